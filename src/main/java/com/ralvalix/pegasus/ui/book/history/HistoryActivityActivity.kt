@@ -1,0 +1,37 @@
+package com.ralvalix.pegasus.ui.book.history
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import com.ralvalix.pegasus.AppActivity2
+import com.mivitra.ashevilletaxi.R
+import dagger.Lazy
+import javax.inject.Inject
+import unnamed.FragmentHelper
+import unnamed.HistoryListFragment
+import unnamed.HistoryViewModel
+
+class HistoryActivityActivity : AppActivity2<HistoryViewModel>() {
+
+    override val layoutResId: Int = R.layout.history_act_act
+    @JvmField
+    @Inject
+    var historyFragment: Lazy<HistoryListFragment>? = null
+    override val viewModelClass = HistoryViewModel::class.java
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Adding only when contentFrame is empty keeps one list across recreation.
+        val content = supportFragmentManager.findFragmentById(R.id.contentFrame)
+        if (content == null) {
+            FragmentHelper.addFragment(this, historyFragment?.get() as Fragment, R.id.contentFrame)
+        }
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        // Each new intent adds the history fragment again without the emptiness check used in
+        // onCreate.
+        FragmentHelper.addFragment(this, historyFragment?.get() as Fragment, R.id.contentFrame)
+    }
+}

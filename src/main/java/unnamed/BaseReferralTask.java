@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker base that joins BaseTask with Job and adds no members.
+ */
+public abstract class BaseReferralTask extends BaseTask implements Job {
+}

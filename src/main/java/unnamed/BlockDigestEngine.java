@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Wraps the given digest; all behaviour comes from DigestBase.
+ */
+public class BlockDigestEngine extends DigestBase {
+    public BlockDigestEngine(Digest digest) {
+        super(1, digest);
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import javax.inject.Provider;
+
+/**
+ * Creates a BonusDialog and injects the DataManager into it, fetching a new one from the provider
+ * on every get call.
+ */
+public final class BonusDialogFactory implements Factory<BonusDialog> {
+  public final Provider<DataManager> dataManagerProvider;
+
+  public BonusDialogFactory(Provider<DataManager> dataManagerProvider) {
+    this.dataManagerProvider = dataManagerProvider;
+  }
+
+  @Override
+  public BonusDialog get() {
+    BonusDialog instance = newInstance();
+    PresenterInjector.inject(instance, dataManagerProvider.get());
+    return instance;
+  }
+
+  public static BonusDialogFactory create(Provider<DataManager> dataManagerProvider) {
+    return new BonusDialogFactory(dataManagerProvider);
+  }
+
+  /**
+   * Returns an instance with nothing injected; get performs the injection.
+   */
+  public static BonusDialog newInstance() {
+    return new BonusDialog();
+  }
+}

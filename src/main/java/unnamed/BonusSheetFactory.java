@@ -1,0 +1,33 @@
+package unnamed;
+
+import javax.inject.Provider;
+
+/**
+ * Creates a BonusSheet and injects the DataManager into it, fetching a new one from the provider
+ * on every get call.
+ */
+public final class BonusSheetFactory implements Factory<BonusSheet> {
+  public final Provider<DataManager> dataManagerProvider;
+
+  public BonusSheetFactory(Provider<DataManager> dataManagerProvider) {
+    this.dataManagerProvider = dataManagerProvider;
+  }
+
+  @Override
+  public BonusSheet get() {
+    BonusSheet instance = newInstance();
+    PresenterInjector.inject(instance, dataManagerProvider.get());
+    return instance;
+  }
+
+  public static BonusSheetFactory create(Provider<DataManager> dataManagerProvider) {
+    return new BonusSheetFactory(dataManagerProvider);
+  }
+
+  /**
+   * Returns an instance with nothing injected; get performs the injection.
+   */
+  public static BonusSheet newInstance() {
+    return new BonusSheet();
+  }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Logs errors from the camera-idle timer subscription.
+ */
+public final class CameraErrorHandler implements Consumer<Throwable> {
+    public static final CameraErrorHandler INSTANCE = new CameraErrorHandler();
+
+    @Override
+    public void accept(Throwable it) {
+        it.printStackTrace();
+    }
+}

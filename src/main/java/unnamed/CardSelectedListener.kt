@@ -1,0 +1,21 @@
+package unnamed
+
+import android.view.View
+import android.widget.AdapterView
+
+class CardSelectedListener(private val adapter: PaymentMethodAdapter, private val confirmView: View) :
+    AdapterView.OnItemClickListener {
+
+    override fun onItemClick(
+        av: AdapterView<*>?,
+        v: View?,
+        position: Int,
+        id: Long
+    ) {
+        // Confirm stays disabled whenever the position has no matching card, for example when the
+        // list is empty.
+        adapter.setSelectedPosition(position)
+        confirmView.isEnabled = adapter.selectedCard != null
+    }
+
+}

@@ -1,0 +1,12 @@
+package unnamed
+
+import android.view.View
+
+/**
+ * Cancels the dialog so its cancel listener also runs.
+ */
+class CloseDialogClick(private val dialog: AlertDialog) : (View) -> Unit{
+    override fun invoke(view: View) {
+        dialog.cancel()
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Binding module with no bindings.
+ */
+@dagger.Module
+public abstract class DependencyModule {}

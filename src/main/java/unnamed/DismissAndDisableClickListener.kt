@@ -1,0 +1,17 @@
+package unnamed
+
+import android.view.View
+import kotlin.jvm.internal.Ref
+
+internal class DismissAndDisableClickListener(
+    private val dialog: Ref.ObjectRef<b0?>,
+    private val fragment: BookingFormFragment,
+) : (View) -> Unit {
+    /**
+     * Cancels the dialog if one is held, then validates the booking with true.
+     */
+    override fun invoke(it: View) {
+        dialog.element?.cancel()
+        fragment.homeViewModel()!!.validateBooking(true)
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed
+
+import android.view.View
+import kotlin.jvm.internal.Ref
+
+internal class DismissAndRefreshClickListener(
+    private val dialog: Ref.ObjectRef<b0?>,
+    private val fragment: BookingFormFragment,
+) : (View) -> Unit {
+    /**
+     * Cancels the dialog if one is held, then redraws from the booking state.
+     */
+    override fun invoke(it: View) {
+        dialog.element?.cancel()
+        fragment.homeViewModel()!!.let { scheduleViewModel ->
+            fragment.showBookingState(scheduleViewModel.bookingState)
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Click listener that closes the given dialog with cancel(), so the dialog's cancel handling runs
+ * too.
+ */
+public final class DismissDialogClickListener extends Lambda implements Function1<View, Unit> {
+
+    private final AlertDialog dialog;
+
+    @Override
+    public Unit invoke(View view) {
+        Intrinsics.checkNotNullParameter(view, "it");
+        dialog.cancel();
+        return Unit.INSTANCE;
+    }
+
+    public DismissDialogClickListener(AlertDialog dialog) {
+        super(1);
+        this.dialog = dialog;
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed
+
+import android.view.View
+
+class DismissDialogIfShownClickHandler(dialog: AlertDialog?) : (View) -> Unit {
+
+    private val dialog = dialog
+
+    /**
+     * A null dialog makes the click a no-op.
+     */
+    override fun invoke(it: View) {
+        dialog?.dismiss()
+    }
+
+}

@@ -1,0 +1,98 @@
+package unnamed;
+
+import java.math.BigInteger;
+import java.security.SecureRandom;
+
+/**
+ * Signs with a private key and verifies with a public key. Each path casts key to the matching
+ * subtype, so init must be called in the matching mode first.
+ */
+public class DsaSigner implements Signer {
+    public DsaKeyParameters key;
+    public SecureRandom random;
+
+    @Override
+    public boolean verifySignature(byte[] data, BigInteger r, BigInteger s) {
+        byte[] raw_data=ArrayHasher.copy(data);
+        // Signum 1 reads the bytes as unsigned, so {0xFF} gives 255, not -1.
+        BigInteger tmp =new BigInteger(1, raw_data);
+        BigInteger n = key.getParameters().getN();
+        // Rejects r or s outside 1..n-1 before any point arithmetic is done.
+        if (r.compareTo(Constants.ONE) < 0 || r.compareTo(n) >= 0 || s.compareTo(Constants.ONE) < 0 || s.compareTo(n) >= 0) {
+            return false;
+        }
+        BigInteger a = BigNumbers.modInverse(n, tmp);
+        BigInteger u1 = s.multiply(a).mod(n);
+        // Since r lies in 1..n-1, n - r is r negated mod n.
+        BigInteger u2 = n.subtract(r).multiply(a).mod(n);
+        CurvePoint p = PointMath.twoScalarMultiply(key.getParameters().getG(), u1, ((DsaPublicKeyParameters) this.key).getY(), u2).normalize();
+        // The point at infinity has no affine x, so it can never match r.
+        if (p.isInfinity()) {
+            return false;
+        }
+        return p.getAffineXCoord().toBigInteger().mod(n).equals(r);
+    }
+
+    @Override
+    public BigInteger[] generateSignature(byte[] data) {
+        BigInteger k;
+        byte[] raw_data=ArrayHasher.copy(data);
+        BigInteger m = new BigInteger(1, raw_data);
+        DomainParameters parameters = this.key.getParameters();
+        BigInteger n = parameters.getN();
+        BigInteger x = ((DsaPrivateKeyParameters) this.key).getX();
+        BigInteger r=null,s=null;
+        Multiplier multiplier = newRandomGenerator();
+        // retry until k, r and s are all non-zero
+        breaker:
+	        while(true){
+	        	while (true) {
+	        		k = BigNumbers.randomBits(n.bitLength(), random);
+	                if (k.equals(Constants.ZERO))
+	                	continue breaker;
+	                else
+	                	break;
+	            } 
+	            r = multiplier.multiply(parameters.getG(), k).normalize().getAffineXCoord().toBigInteger().mod(n);
+	            // s is only computed for a non-zero r, and the else restarts the loop, so the zero
+	            // test below never sees s still null.
+	            if (!r.equals(Constants.ZERO)) {
+	                s = k.multiply(m).add(x.multiply(r)).mod(n);
+	            }
+	            else
+	        		continue breaker;
+	            if (s.equals(Constants.ZERO))
+	            	continue breaker;
+	            else
+	            	break breaker;
+	        }
+        return new BigInteger[]{r, s};
+    }
+
+    public Multiplier newRandomGenerator() {
+        return new DefaultMultiplier();
+    }
+
+	@Override
+	public BigInteger getOrder() {
+        // Throws NullPointerException if called before init has set key.
+        return this.key.getParameters().getN();
+    }
+
+    @Override
+    public void init(boolean forSigning, CodecConfig parameters) {
+        if (forSigning) {
+            if (parameters instanceof ParametersWithRandom) {
+                ParametersWithRandom rParam = (ParametersWithRandom) parameters;
+                this.random = rParam.getRandom();
+                this.key = (DsaPrivateKeyParameters) rParam.getParameters();
+                return;
+            }
+            // Without ParametersWithRandom, signing draws k from CryptoServices.getSecureRandom().
+            this.random = CryptoServices.getSecureRandom();
+            this.key = (DsaPrivateKeyParameters) parameters;
+            return;
+        }
+        this.key = (DsaPublicKeyParameters) parameters;
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import com.ralvalix.pegasus.ui.emergency.add.EmergencyAddActivity;
+
+import dagger.Subcomponent;
+
+/**
+ * Dagger subcomponent for EmergencyAddActivity, created through the nested factory with
+ * EmergencyAddModule bindings.
+ */
+@Subcomponent(modules = {EmergencyAddModule.class})
+public interface EmergencyAddSubcomponent extends AsyncResult<EmergencyAddActivity> {
+    @Subcomponent.Factory
+    public interface EmergencyAddSubcomponentFactory extends AsyncResult.Factory<EmergencyAddActivity> {
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.util.concurrent.Future;
+
+public final class FutureDisposableHandle implements ReleasableHandle{
+    
+    public final Future<?> future;
+    
+    public FutureDisposableHandle(Future<?> future){
+        this.future = future;
+    }
+
+    @Override
+    public void dispose() {
+        // cancel(false) leaves a running task uninterrupted; it only keeps a task that has not
+        // started from running.
+        future.cancel(false);
+    }
+
+    @Override
+    public String toString(){
+        return new String("DisposableFutureHandle[" + future + "]");
+    }
+}

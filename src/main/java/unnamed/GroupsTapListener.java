@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Opens the group picker of the given fragment on each tap, whatever view was tapped.
+ */
+public final class GroupsTapListener implements Function1<View, Unit> {
+    public final FleetCodeFragment fragment;
+
+    public GroupsTapListener(FleetCodeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public Unit invoke(View it) {
+        FleetCodeFragment.invokeShowGroupDialog(this.fragment);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,81 @@
+package unnamed;
+
+import java.math.BigInteger;
+
+public class IntegerAndOctets extends EncodableObject
+{
+    public Asn1Integer integer;
+    public Asn1OctetString octets;
+
+    /**
+     * The sequence is expected to hold octets, optionally preceded by an integer. Any other
+     * element types fail the casts.
+     */
+    public IntegerAndOctets(Asn1Sequence sequence)
+    {
+        // The integer is optional: a single-element sequence holds only the octets
+        if (sequence.size() == 1) {
+            this.integer = null;
+            this.octets = (Asn1OctetString)sequence.getObjectAt(0);
+        } else {
+            this.integer = (Asn1Integer)sequence.getObjectAt(0);
+            this.octets = (Asn1OctetString)sequence.getObjectAt(1);
+        }
+    }
+
+    public IntegerAndOctets(byte[] octets)
+    {
+        this.integer = null;
+        this.octets = new DerOctetString(octets);
+    }
+
+    public IntegerAndOctets(int integer, byte[] octets)
+    {
+        this.integer = new Asn1Integer(integer);
+        this.octets = new DerOctetString(octets);
+    }
+
+    /**
+     * An existing instance is returned as is, and null gives null. Any other object must convert
+     * to an ASN.1 sequence.
+     */
+    public static IntegerAndOctets getInstance(Object object)
+    {
+        if (object instanceof IntegerAndOctets) {
+            return (IntegerAndOctets)object;
+        } else if (object != null) {
+            return new IntegerAndOctets(Asn1Sequence.getInstance(object));
+        }
+
+        return null;
+    }
+
+    /**
+     * An absent integer is left out, producing the one-element form that the sequence constructor
+     * reads back.
+     */
+    @Override
+    public ASN1Primitive getPrimitive()
+    {
+        Asn1EncodableVector vector = new Asn1EncodableVector(2);
+        if (this.integer != null) {
+            vector.add(this.integer);
+        }
+
+        vector.add(this.octets);
+        return new DERSequence(vector);
+    }
+
+    /**
+     * This returns null when the integer is absent.
+     */
+    public BigInteger getValue()
+    {
+        return this.integer == null ? null : this.integer.getValue();
+    }
+
+    public byte[] getOctets()
+    {
+        return this.octets.getOctets();
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed
+
+import androidx.lifecycle.LiveDataScope
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.withContext
+
+internal class LiveDataScopeImpl<T>(
+    var target: CoroutineLiveData<T>,
+    context: CoroutineContext
+): LiveDataScope<T> {
+    val context: CoroutineContext = context + DispatcherHub.dispatcher().contextElement()
+    /**
+     * Every emit runs with the dispatcher element added and clears the current source before
+     * setting the value.
+     */
+    override suspend fun emit(value: T) = withContext(context) {
+        target.clearSource()
+        target.value = value
+    }
+}

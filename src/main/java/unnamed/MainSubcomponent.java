@@ -1,0 +1,17 @@
+package unnamed;
+
+import dagger.Subcomponent;
+
+/**
+ * Injector subcomponent for ServerFragment.
+ */
+@Subcomponent
+public interface MainSubcomponent extends AndroidInjector<ServerFragment> {
+    /**
+     * Dagger generates this factory, which builds the subcomponent that injects ServerFragment.
+     */
+    @Subcomponent.Factory
+    interface Factory extends AndroidInjector.Factory<ServerFragment> {
+
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Callback that does nothing when invoked.
+ */
+internal object NoOpAction : () -> Unit {
+    override fun invoke() = Unit
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Error sink that only prints the stack trace; the error is not rethrown.
+ */
+object PrintStackTraceConsumer: Consumer<Throwable> {
+    override fun accept(t: Throwable) {
+        t.printStackTrace()
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.security.PrivateKey;
+
+/**
+ * Marker interface for a private key.
+ */
+public interface PrivateKeyMarker extends PrivateKey {
+}

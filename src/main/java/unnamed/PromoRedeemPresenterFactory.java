@@ -1,0 +1,33 @@
+package unnamed;
+
+import javax.inject.Provider;
+
+/**
+ * Builds a new PromoPresenter on every get and fills its data manager from the provider.
+ */
+public final class PromoRedeemPresenterFactory implements Factory<PromoPresenter> {
+    public final Provider<DataManager> provider;
+
+    public PromoRedeemPresenterFactory(Provider<DataManager> provider) {
+        this.provider = provider;
+    }
+
+    @Override
+    public PromoPresenter get() {
+        PromoPresenter newInstance = newInstance();
+        // The data manager is fetched from the provider on every call to get, not once.
+        PresenterInjector.injectDataManager(newInstance, this.provider.get());
+        return newInstance;
+    }
+
+    public static PromoRedeemPresenterFactory create(Provider<DataManager> provider) {
+        return new PromoRedeemPresenterFactory(provider);
+    }
+
+    /**
+     * Creates the presenter without injection; callers must set the data manager themselves.
+     */
+    public static PromoPresenter newInstance() {
+        return new PromoPresenter();
+    }
+}

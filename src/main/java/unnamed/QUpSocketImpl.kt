@@ -1,0 +1,802 @@
+package unnamed
+
+import android.content.Context
+import android.content.Intent
+import android.util.Log
+import com.google.firebase.messaging.FirebaseMessaging
+import com.google.gson.Gson
+import com.ralvalix.pegasus.data.source.QUpService
+import com.mivitra.ashevilletaxi.R
+import java.lang.reflect.Type
+import java.util.Locale
+import javax.inject.Inject
+import javax.inject.Singleton
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * Socket client for the passenger session. It registers the stored login after every connect or
+ * reconnect, relays server push events onto the navigator bus, and mirrors each traffic entry to
+ * the socket logger.
+ */
+@Singleton
+class QUpSocketImpl @Inject constructor(
+    private val context: Context,
+    private val notification: NotificationHelper,
+    private val dbSource: FleetRepository,
+    private val bus: ActivityNavigator,
+    private val gson: Gson,
+    httpClient: rw2
+) : SocketWrapper() {
+
+    private val tag = QUpSocketImpl::class.java.simpleName
+    /**
+     * Counts re-init attempts after the socket gives up. It is never reset here, so each later
+     * attempt waits 5 seconds longer than the one before.
+     */
+    private var reInit = 0
+
+    private var listener: ResponseData.ResponseCallback? = null
+    /**
+     * Login payload held until a register call reaches the server. Connect and reconnect send this
+     * first, ahead of the stored login.
+     */
+    private var pendingUserInfo: JSONObject? = null
+
+    // ---- Lifecycle ----
+
+    init {
+        yd2.a(httpClient)
+        yd2.b(httpClient)
+    }
+
+    fun getBus(): ActivityNavigator = bus
+
+    fun getContext(): Context = context
+
+    /**
+     * A failed attempt with a waiting register caller completes that caller with an empty
+     * response, then drops the pending login so it is not sent twice.
+     */
+    override fun onError(e: Exception?, attempt: Int) {
+        if (attempt > 0 && listener != null) {
+            CoroutineScope(Dispatchers.Main).launch {
+                handleReturnCode(listener, ResponseData())
+                pendingUserInfo = null
+                listener = null
+            }
+        }
+        getBus().post(SocketEvent("error"))
+    }
+
+    /**
+     * When reconnection gives up, a delayed re-init is scheduled instead of staying offline.
+     */
+    override fun onGiveUp() = checkConnection()
+
+    override fun onReconnecting(attempt: Int) {
+        getBus().post(SocketEvent("reconnecting"))
+    }
+
+    /**
+     * Handlers are bound only on first open, not on reconnect, so each event gets one handler and
+     * each push is acked once.
+     */
+    override fun onConnected(vararg objects: Any?) {
+        SocketLogger.logEvent(tag, "onOpen")
+        registerEventHandlers()
+        checkUserReAuthorize()
+    }
+
+    override fun onReconnected(vararg objects: Any?) {
+        SocketLogger.logEvent(tag, "reOpen")
+        checkUserReAuthorize()
+    }
+
+    override fun onDisconnect() {}
+
+    // ---- Socket overrides ----
+
+    override fun emitToListeners(type: SocketWrapper.EventType, action: String, obj: Any?) {
+        // These two actions are skipped to keep frequent traffic out of the log stream.
+        if (action in listOf("f4", "f3")) return
+        val target = when (type) {
+            // Outgoing and timed-out frames are logged under "body", and everything else under
+            // "response".
+            SocketWrapper.EventType.SENT, SocketWrapper.EventType.TIMEOUT -> "body"
+            else -> "response"
+        }
+        val json = JSONObject()
+        when (obj) {
+            is JSONObject -> {
+                if (obj.has("x-request-id")) json.put("x-request-id", obj["x-request-id"])
+                if (obj.has("rpTime")) json.put("rpTime", obj["rpTime"])
+                // A copy is stripped, so the payload still in use keeps its card and password
+                // values.
+                val copy = JSONObject(obj.toString())
+                copy.stripSensitiveFields()
+                json.put(target, copy)
+            }
+            else -> json.put(target, JSONArray().put(obj))
+        }
+        json.put("type", type.toString())
+        emitLogged(action, json)
+    }
+
+    override fun emitSocketError(action: String, message: String?, error: Any?) {
+        val e = when (error) {
+            is Throwable -> Log.getStackTraceString(error)
+            is String -> error
+            else -> null
+        }
+        val json = JSONObject()
+        json.put("error", message)
+        json.put("stacktrace", e)
+        emitLogged(action, json)
+    }
+
+    /**
+     * The passed options are ignored. Every connect uses the fixed options built below, which also
+     * set the platform query string and the transport order: websocket first, then polling.
+     */
+    override fun connect(url: String, gson: Gson, options: yd2.a) {
+        val opt = yd2.a().apply {
+            x = false
+            w = false
+            v = -1
+            p = "platform=android-pax"
+            l = arrayOf("websocket", "polling")
+        }
+        super.connect(url, gson, opt)
+    }
+
+    override suspend fun <S> emitTyped(
+        event: String, data: Any?, mode: SocketWrapper.EmitType, type: Type, logged: Boolean
+    ): S {
+        // Emitting while still connecting tells the UI it is reconnecting. The call still proceeds
+        // and waits on the socket.
+        if (getState() == SocketWrapper.ConnectionState.CONNECTING) {
+            getBus().post(SocketEvent("reconnecting"))
+        }
+        return super.emitTyped(event, data, mode, type, logged)
+    }
+
+    // ---- Connection management ----
+
+    private fun checkConnection() {
+        // No re-init while a connect is already in progress, or when sharing is disabled.
+        if (getState() == SocketWrapper.ConnectionState.CONNECTING) return
+        if (!dbSource.isSharingEnabled()) return
+
+        reInit++
+        CoroutineScope(Dispatchers.IO).launch {
+            // The delay grows linearly: for example, the 1st attempt waits 5 s and the 3rd waits
+            // 15 s.
+            delay(reInit * 5000L)
+            val userInfo = dbSource.getUserInfo()?.getUserLogin(context)
+            if (userInfo != null) {
+                val json = JSONObject().put("TimesInit", reInit)
+                emitLogged("SocketReInit", json)
+                // Reconnects to the fleet display name as the URL. Register then resends the
+                // stored login with any waiting callback.
+                connect(dbSource.getFleetDisplayName(), gson, yd2.a())
+                register(userInfo, listener)
+            }
+        }
+    }
+
+    /**
+     * Nothing is sent when there is neither a pending nor a stored login.
+     */
+    private fun checkUserReAuthorize() {
+        val userInfo = pendingUserInfo?.also { pendingUserInfo = null }
+            ?: dbSource.getUserInfo()?.getUserLogin(context)
+            ?: return
+
+        CoroutineScope(Dispatchers.IO).launch {
+            register(userInfo, listener)
+        }
+    }
+
+    // ---- Registration ----
+
+    internal suspend fun register(userInfo: JSONObject, listener: ResponseData.ResponseCallback?) {
+        this.listener = listener
+        pendingUserInfo = userInfo
+        if (!isConnected()) return
+
+        try {
+            val pegasusMessage = emitAsyncBypass("register", userInfo, ResponseData::class.java)
+            // These are cleared before handling, so a reconnect during handling does not register
+            // again.
+            pendingUserInfo = null
+            this.listener = null
+            handleAuthor(userInfo, pegasusMessage, listener)
+        } catch (e: Throwable) {
+            // Any failure, including a timeout, flags a retry and reports code 0 to the caller.
+            isRetry = true
+            handleReturnCode(listener, ResponseData())
+        }
+    }
+
+    /**
+     * Applies a register reply. A non-1 code goes to the shared code handling. On success, the
+     * user profile is refreshed when settings or language changed, bookings are reloaded, the
+     * service is started, and the fleet inbox topic is subscribed.
+     */
+    suspend fun handleAuthor(
+        requestUser: JSONObject?, response: ResponseData, listener: ResponseData.ResponseCallback?
+    ) {
+        if (response.returnCode != 1) {
+            handleReturnCode(listener, response)
+            return
+        }
+        setSuspended(true)
+
+        // The device token, the "ime" value and the social provider come from the request, not
+        // from the reply, so they are copied onto the returned user.
+        val info = response.info!!.also { user ->
+            if (requestUser?.has("deviceToken") == true) user.deviceToken = requestUser.getString("deviceToken")
+            if (requestUser?.has("ime") == true) user.imei = requestUser.getString("ime")
+            if (requestUser?.has("social") == true) {
+                user.provider = requestUser.getJSONObject("social").getString("provider")
+            }
+        }
+        val pegasusSetting = response.rvsSetting
+        val dbSetting = dbSource.getRvsSetting()
+
+        // Sync fleet assets
+        dbSource.saveFleetImage(
+            response.imagesUrl!!, response.tokenMapProvider,
+            response.trackUrl, response.mapUrl
+        )
+
+        // Check if user data needs refresh
+        val currentLang = Locale.getDefault().language
+        val savedLang = dbSource.getCorporateId()
+        val localeChanged = currentLang != (savedLang ?: "")
+        // The profile is refetched when no settings are saved, when the server settings differ, or
+        // when the device language differs from the stored value.
+        val needsRefresh = dbSetting == null || dbSetting.isChanged(pegasusSetting) || localeChanged
+
+        if (needsRefresh) {
+            try {
+                val userProfile = emitAsync("getUserInfo", JSONObject().apply {
+                    put("userId", info.userId)
+                    put("fleetId", info.fleetId)
+                }, UserProfile::class.java)
+                userProfile.userId = info.userId
+                userProfile.deviceToken = info.deviceToken
+                userProfile.fleetId = info.fleetId
+                // The phone format is kept only for non-social logins.
+                if (info.provider?.isNotEmpty() != true) userProfile.phoneFormat = info.phoneFormat
+                userProfile.imei = info.imei
+                userProfile.voipAccount = info.voipAccount
+                userProfile.provider = info.provider
+                userProfile.socialUserId = info.social?.userId
+                dbSource.saveFullUserInfo(userProfile)
+                dbSource.saveResponse(userProfile.referral)
+                dbSource.saveReferral(userProfile.referralHistory)
+                dbSource.saveNotification(userProfile.smsMarketing)
+                dbSource.saveRvsSetting(pegasusSetting!!)
+            } catch (e: Throwable) {
+                // A failed profile fetch aborts login only when sharing is off. With sharing on,
+                // login continues with the old data.
+                if (!dbSource.isSharingEnabled())  {
+                    handleReturnCode(listener, ResponseData()); return
+                }
+            }
+        }
+
+        // Update the stored location mode when it differs
+        val prevCount = dbSource.getPendingMessageCount()
+        val newCount = info.locationMode
+        // A null locationMode also resets the stored value to null.
+        if (newCount == null || prevCount != newCount) {
+            dbSource.setMaxDistance(info.locationMode)
+        }
+        if (!info.language.isNullOrEmpty()) dbSource.saveLanguage(info.language!!)
+
+        getAllBooking()
+
+        withContext(Dispatchers.Main) {
+            try {
+                context.startService(Intent(context, QUpService::class.java))
+            } catch (e: Throwable) { }
+            getBus().post(SocketEvent("reconnect"))
+            listener?.let { getBus().post(response) }
+        }
+
+        FirebaseMessaging.getInstance()
+            .subscribeToTopic("${info.fleetId}_inbox_p")
+            .addOnCompleteListener(TopicSubscribeComplete)
+            .addOnFailureListener(TopicSubscribeFailure)
+    }
+
+    /**
+     * Shared outcome for register replies. Code 0 means no answer: the UI gets an error, and with
+     * sharing on the code is rewritten to 1 before it is posted. Code 14 disconnects and saves the
+     * fleet details. Codes 3, 17 and 19 log out when sharing is on.
+     */
+    private fun handleReturnCode(listener: ResponseData.ResponseCallback?, response: ResponseData) {
+        when (response.returnCode) {
+            0 -> {
+                getBus().post(SocketEvent("error"))
+                if (dbSource.isSharingEnabled()) response.returnCode = 1
+            }
+            14 -> {
+                disconnect()
+                response.info?.let { user ->
+                    dbSource.saveFleetDetails(
+                        if (FeatureFlags.SOCKET_V2) user.dispatchv2 else user.dispatch,
+                        user.map, user.report, user.driver_signup, user.serverMenu
+                    )
+                }
+            }
+            3, 17, 19 -> if (dbSource.isSharingEnabled()) dbSource.logout(context)
+        }
+        listener?.let { getBus().post(response) }
+        // Posted for every code, so the UI always learns the final outcome.
+        getBus().post(SocketEvent("reconnect", response.returnCode, response))
+    }
+
+    // ---- Book status bulk load ----
+
+    suspend fun getAllBooking() {
+        try {
+            val current = emitAsync("getAllBookings", JSONObject(), BookingListResponse::class.java)
+            // A null list keeps the saved bookings. An empty list clears them.
+            if (current.data != null) {
+                dbSource.clearBookings()
+                dbSource.saveBooks(current.data!!)
+                sendBookings(current.data!!)
+            }
+        } catch (e: Throwable) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun sendBookings(books: List<Book>) {
+        try {
+            books.forEach { getBus().post(BookStatusEvent(it)) }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    // ---- Session cleanup ----
+
+    fun clearAccountAndNotify() {
+        dbSource.logout(context)
+        disconnect()
+        getBus().post(SocketEvent("deletedAccount"))
+    }
+
+    // ---- Socket event handler registration ----
+
+    private fun registerEventHandlers() {
+        on("cancel", ee2.a {
+            val data = it[0] as BookCancelResponse
+            // Most pushes are acked first, so the server stops resending even if local handling
+            // then fails.
+            ack(data.id)
+            BookNotificationHelper.onBookCancelled(data, dbSource, notification, context)
+        }, BookCancelResponse::class.java)
+
+        on("cancelResult", ee2.a {
+            val response = it[0] as BookCancelResponse
+            if (response.returnCode == 1) {
+                dbSource.removeFaceMaskWarning(response.bookId)
+                BookNotificationHelper.removeCalendarReminder(context, response.bookId)
+                val bookStatus = Book().apply { bookId = response.bookId; updateStatus = -1 }
+                getBus().post(response)
+                getBus().post(BookStatusEvent(bookStatus))
+                // Only a successful cancel result marks the book with status -1 and clears its
+                // reminder.
+                cancelTimer2(null)
+            }
+        }, BookCancelResponse::class.java)
+
+        on("noDriver", ee2.a {
+            val event = it[0] as BookNoDriverResponse
+            ack(event.id)
+            BookNotificationHelper.onDispatchRetry(event, dbSource, notification, context)
+        }, BookNoDriverResponse::class.java)
+
+        on("stoppedDispatch", ee2.a {
+            val event = it[0] as BookStopDispatchResponse
+            ack(event.id)
+            BookNotificationHelper.onMarketplaceMoved(event, dbSource, notification, context)
+        }, BookStopDispatchResponse::class.java)
+
+        on("dispatchTimeout", ee2.a {
+            val event = it[0] as BookDispatchTimeOutResponse
+            ack(event.id)
+            BookNotificationHelper.onDispatchTimeout(event, dbSource, notification, context)
+        }, BookDispatchTimeOutResponse::class.java)
+
+        on("ccAssigned", ee2.a {
+            val event = it[0] as BookDriverAcceptResponse
+            ack(event.id)
+            BookNotificationHelper.onDriverAccepted(true, event, dbSource, notification, context)
+        }, BookDriverAcceptResponse::class.java)
+
+        on("accept", ee2.a {
+            val event = it[0] as BookDriverAcceptResponse
+            ack(event.id)
+            BookNotificationHelper.onDriverAccepted(false, event, dbSource, notification, context)
+        }, BookDriverAcceptResponse::class.java)
+
+        on("confirmed", ee2.a {
+            val event = it[0] as BookDriverAcceptResponse
+            ack(event.id)
+            BookNotificationHelper.onDriverAccepted(false, event, dbSource, notification, context)
+        }, BookDriverAcceptResponse::class.java)
+
+        on("startedTrip", ee2.a {
+            val event = it[0] as BookStartTripResponse
+            ack(event.id)
+            BookNotificationHelper.onDriverStarted(event, dbSource, notification, context)
+        }, BookStartTripResponse::class.java)
+
+        on("arrive", ee2.a {
+            val event = it[0] as BookDriverArrivedResponse
+            ack(event.id)
+            BookNotificationHelper.onDriverArrived(event, dbSource, notification, context)
+        }, BookDriverArrivedResponse::class.java)
+
+        on("pickup", ee2.a {
+            val bookId = it[0] as String
+            // Unknown book ids are ignored. Status 2 is the picked-up state.
+            val book = dbSource.findBook(bookId) ?: return@a
+            dbSource.updateBookStatusCode(bookId, 2)
+            book.status = 2
+            val statusText = if (!book.superHelper)
+                context.getString(R.string.ride_status_changed, context.getString(R.string.status_pickup))
+            else context.getString(R.string.booking_status_changed_delivering)
+            notification.showTimeoutNotification(book, statusText)
+        }, String::class.java)
+
+        on("drop", ee2.a {
+            val drop = it[0] as BookDropOffResponse
+            val book = dbSource.findBook(drop.bookId) ?: return@a
+            dbSource.setBookPickup(drop.bookId, drop.destination)
+            book.destination = drop.destination
+            // Status 3 is set in memory only. The store saves the destination.
+            book.status = 3
+            val statusText = context.getString(R.string.ride_status_changed, context.getString(R.string.status_drop_off))
+            notification.showBookUpdateNotification(book, statusText, false)
+        }, BookDropOffResponse::class.java)
+
+        on("editBooking", ee2.a {
+            val edit = it[0] as BookUpdateResponse
+            ack(edit.id)
+            BookNotificationHelper.onBookEdited(edit, dbSource, notification, context)
+        }, BookUpdateResponse::class.java)
+
+        on("updateBooking", ee2.a {
+            val edit = it[0] as BookUpdateResponse
+            ack(edit.id)
+            BookNotificationHelper.onBookEdited(edit, dbSource, notification, context)
+        }, BookUpdateResponse::class.java)
+
+        on("complete", ee2.a {
+            val data = it[0] as BookCompletedResponse
+            ack(data.id)
+            BookNotificationHelper.onBookCompleted(data, dbSource, notification, context, false)
+        }, BookCompletedResponse::class.java)
+
+        on("updateBDestination", ee2.a {
+            val event = it[0] as BookUpDestinationResponse
+            event.destination?.let { dest -> applyDestinationEdit(event.bookId, dest, 1) }
+        }, BookUpDestinationResponse::class.java)
+
+        on("updateBExtraDestination", ee2.a {
+            val event = it[0] as BookUpDestinationResponse
+            // Only the first extra stop is applied, and it replaces all stored extra stops.
+            event.extraDestination?.takeIf { it.isNotEmpty() }?.let { stops ->
+                applyDestinationEdit(event.bookId, stops[0], 2)
+            }
+        }, BookUpDestinationResponse::class.java)
+
+        on("updateDestinationMD", ee2.a {
+            val event = it[0] as BookUpDestinationResponse
+            event.destination?.let { dest -> applyDestinationEdit(event.bookId, dest, 3) }
+        }, BookUpDestinationResponse::class.java)
+
+        on("duplicatedAccount", ee2.a {
+            dbSource.logout(context)
+            disconnect()
+            getBus().post(SocketEvent("duplicatedAccount"))
+        }, Any::class.java)
+
+        on("doAnything", ee2.a {
+            val event = it[0] as DoAnyThingResponse
+            if (event.action == "kickOut") {
+                // A "deleted" kick-out clears the account. Any other kick-out code logs out and
+                // shows the server message.
+                if (event.code == "deleted") clearAccountAndNotify()
+                else {
+                    dbSource.logout(context)
+                    disconnect()
+                    getBus().post(SocketEvent("doAnything", msg = event.msg))
+                }
+            }
+        }, DoAnyThingResponse::class.java)
+
+        on("nb", ee2.a {
+            val event = it[0] as BookNewResponse
+            ack(event.id)
+            BookNotificationHelper.onBookAccepted(event.info, dbSource, notification, context)
+        }, BookNewResponse::class.java)
+
+        on("noShow", ee2.a {
+            val event = it[0] as BookNowShowResponse
+            ack(event.id)
+            BookNotificationHelper.onNoShow(event, dbSource, notification, context)
+        }, BookNowShowResponse::class.java)
+
+        on("incident", ee2.a {
+            val event = it[0] as BookIncidentResponse
+            ack(event.id)
+            BookNotificationHelper.onIncident(event, dbSource, notification, context)
+        }, BookIncidentResponse::class.java)
+
+        on("newInbox", ee2.a {
+            val event = it[0] as Notification
+            ack(event.id)
+            BookNotificationHelper.onNewInbox(event, dbSource, notification, context)
+        }, Notification::class.java)
+
+        on("f3", ee2.a { data ->
+            getBus().post(data[0] as UpdateLocationEvent)
+        }, UpdateLocationEvent::class.java)
+
+        on("forceUpdate", ee2.a {
+            checkMinRevision(it[0] as ForceUpdate)
+        }, ForceUpdate::class.java)
+
+        on("getTokenMapProvider", ee2.a { item ->
+            val res = item[0] as TokenMapResponse
+            if (res.returnCode == 1) dbSource.saveTokenMapProvider(res.tokenMapProvider!!)
+        }, TokenMapResponse::class.java)
+
+        on("request_change_payment_method", ee2.a { item ->
+            val event = item[0] as RequestChangeMethodResponse
+            ack(event.id)
+            BookNotificationHelper.onPaymentResult(event, dbSource, notification, context, false)
+        }, RequestChangeMethodResponse::class.java)
+
+        on("sos", ee2.a { cancelTimer2("sos") }, Any::class.java)
+
+        on("chat", ee2.a { item ->
+            val event = item[0] as MessageReceive
+            ack(event.id)
+            BookNotificationHelper.onChatMessage(event, dbSource, notification, context)
+        }, MessageReceive::class.java)
+
+        on("matched_booking", ee2.a { item ->
+            val event = item[0] as BookMatchedResponse
+            ack(event.id)
+            BookNotificationHelper.onRideSharingMatched(event, dbSource, notification, context)
+        }, BookMatchedResponse::class.java)
+
+        on("topupSuccessful", ee2.a { item ->
+            val event = item[0] as TopUpTnGResponse
+            ack(event.id)
+            BookNotificationHelper.onTopUpResult(event, notification, context)
+        }, TopUpTnGResponse::class.java)
+
+        on("driverTopUpForPaxByWallet", ee2.a { item ->
+            val event = item[0] as DriverTopUpForPaxModel
+            ack(event.id)
+            BookNotificationHelper.onPassTopUp(event, notification, context)
+        }, DriverTopUpForPaxModel::class.java)
+
+        on("preauth_result", ee2.a { item ->
+            getBus().post(item[0] as RequestBookResponse)
+        }, RequestBookResponse::class.java)
+
+        on("tip_result", ee2.a { item ->
+            getBus().post(item[0] as RatingResponse)
+        }, RatingResponse::class.java)
+
+        on("pay_outstanding_result", ee2.a { item ->
+            getBus().post(item[0] as PayOutStandingResponse)
+        }, PayOutStandingResponse::class.java)
+
+        on("payByWallet", ee2.a { item ->
+            val event = item[0] as PayTnGModel
+            ack(event.id)
+            BookNotificationHelper.onPassengerPayByTng(event.response!!, notification, context, false)
+        }, PayTnGModel::class.java)
+
+        on("payOutstandingSuccessful", ee2.a { item ->
+            getBus().post(item[0] as PayOutStandingTnGResponse)
+        }, PayOutStandingTnGResponse::class.java)
+
+        on("add_card_senangpay", ee2.a { item ->
+            getBus().post(item[0] as AddCardSenangpayModel)
+        }, AddCardSenangpayModel::class.java)
+
+        on("chargeIntercityBooking_result", ee2.a { item ->
+            getBus().post(ChargeIntercityEvent(item[0] as RequestBookResponse))
+        }, RequestBookResponse::class.java)
+
+        on("arrivedSender", ee2.a { item ->
+            val event = item[0] as BookDriverArrivedSenderResponse
+            ack(event.id)
+            BookNotificationHelper.onDriverArrivedSender(event, dbSource, notification, context)
+        }, BookDriverArrivedSenderResponse::class.java)
+
+        on("arrivedBuyer", ee2.a { item ->
+            val event = item[0] as BookDriverArrivedBuyerResponse
+            ack(event.id)
+            BookNotificationHelper.onDriverArrivedBuyer(event, dbSource, notification, context)
+        }, BookDriverArrivedBuyerResponse::class.java)
+
+        on("arrivedMerchant", ee2.a { item ->
+            val event = item[0] as BookDriverArrivedMerchantResponse
+            ack(event.id)
+            BookNotificationHelper.onDriverArrivedMerchant(event, dbSource, notification, context)
+        }, BookDriverArrivedMerchantResponse::class.java)
+
+        on("arrivedRecipient", ee2.a { item ->
+            val event = item[0] as BookDriverArrivedRecipientResponse
+            ack(event.id)
+            BookNotificationHelper.onDriverArrivedRecipient(event, dbSource, notification, context)
+        }, BookDriverArrivedRecipientResponse::class.java)
+
+        on("collectedGoods", ee2.a { item ->
+            val event = item[0] as BookDriverCollectGoodsResponse
+            ack(event.id)
+            BookNotificationHelper.onDriverCollectedGoods(event, dbSource, notification, context)
+        }, BookDriverCollectGoodsResponse::class.java)
+
+        on("collectedCash", ee2.a { item ->
+            val event = item[0] as BookDriverCollectedCashResponse
+            ack(event.id)
+            BookNotificationHelper.onDriverCollectedCash(event, dbSource, notification, context)
+        }, BookDriverCollectedCashResponse::class.java)
+
+        on("delivered", ee2.a { item ->
+            val event = item[0] as BookDeliveredResponse
+            ack(event.id)
+            BookNotificationHelper.onDriverDelivered(event, dbSource, notification, context)
+        }, BookDeliveredResponse::class.java)
+
+        on("acceptedByAnother", ee2.a { item ->
+            val event = item[0] as AnotherAcceptEvent
+            ack(event.id)
+            BookNotificationHelper.onAnotherDriverAccepted(event, dbSource, notification, context)
+        }, AnotherAcceptEvent::class.java)
+
+        on("canceledTrip", ee2.a { item ->
+            val event = item[0] as TripCancelResponse
+            ack(event.id)
+            BookNotificationHelper.onIntercityCancelled(event, dbSource, notification, context)
+        }, TripCancelResponse::class.java)
+
+        on("updateRemainingAmount", ee2.a { item ->
+            val event = item[0] as RemainingModel
+            ack(event.id)
+            BookNotificationHelper.onRemainingAmountUpdated(event, dbSource, notification, context)
+        }, RemainingModel::class.java)
+
+        on("movedToMarketplace", ee2.a { item ->
+            val event = item[0] as MoveToMarketResponse
+            ack(event.id)
+            BookNotificationHelper.onMarketplaceMove(event, dbSource, notification, context)
+        }, MoveToMarketResponse::class.java)
+
+        on("updatedBalance", ee2.a { item ->
+            val event = item[0] as UpdatedBalanceResponse
+            ack(event.id)
+            BookNotificationHelper.onWalletBalanceUpdated(event, notification, context)
+        }, UpdatedBalanceResponse::class.java)
+
+        on("merchantAccepted", ee2.a { item ->
+            val event = item[0] as MerchantAcceptResponse
+            ack(event.id)
+            BookNotificationHelper.onMerchantAccepted(event, dbSource, notification, context)
+        }, MerchantAcceptResponse::class.java)
+
+        on("merchantDenied", ee2.a { item ->
+            val event = item[0] as MerchantDenyResponse
+            ack(event.id)
+            BookNotificationHelper.onMerchantRejected(event, dbSource, notification, context)
+        }, MerchantDenyResponse::class.java)
+
+        on("popup", ee2.a { item ->
+            val event = item[0] as PopUpModel
+            ack(event.id)
+            BookNotificationHelper.onInfoMessage(event, notification, context)
+        }, PopUpModel::class.java)
+    }
+
+    /**
+     * Fire-and-forget ack. A null id is still emitted, and failures are swallowed by launchSafely.
+     */
+    private fun ack(id: String?) {
+        CoroutineScope(Dispatchers.IO).launchSafely({
+            emitAsyncOnceFlag("ack", id, Any::class.java, false)
+        })
+    }
+
+    // ---- Typed requests ----
+
+    suspend fun requestTyped(event: String, data: JSONObject?, type: Class<ChatMessage>): ChatMessage {
+        return emitAsyncOnce(event, data, type)
+    }
+
+    // ---- Utilities ----
+
+    // Clears card, password and document values before a payload is logged
+    fun JSONObject.stripSensitiveFields(): JSONObject {
+        val keys = arrayOf("verificationDocument", "dataObjEncode", "cardNumber", "cvv", "expiredDate", "password")
+        for (key in keys) {
+            if (has(key)) put(key, null)
+        }
+        return this
+    }
+
+    @Throws(JSONException::class)
+    private fun emitLogged(event: String, data: JSONObject?) {
+        // Reparses through a string so the caller's object is not changed. A null payload becomes
+        // the text "null" and throws.
+        val json = JSONObject(data.toString())
+        json.put("status", isConnected())
+        json.put("socketId", getSocketId())
+        try {
+            val config = dbSource.getSettingsMap()
+            json.put("fleetId", config["fleetId"])
+            json.put("userId", config["userId"])
+            json.put("phone", dbSource.getLastUserId())
+        } catch (e: Throwable) { }
+
+        SocketLogger.sendBroadcast(tag, event, json)
+    }
+
+    /**
+     * Actor 2 is an extra-stop edit by the driver, 3 is a destination edit by the dispatcher, and
+     * any other value is a destination edit by the driver.
+     */
+    private fun applyDestinationEdit(bookId: String, dest: BookingLocation, actor: Int) {
+        val book = dbSource.findBook(bookId) ?: return
+        val message = when (actor) {
+            2 -> {
+                val stops = listOf(dest)
+                dbSource.saveBookLocations(bookId, stops)
+                book.extraDestinations = stops
+                context.getString(R.string.booking_edit_by_driver)
+            }
+            3 -> {
+                dbSource.saveBookDestination(bookId, dest)
+                book.destination = dest
+                context.getString(R.string.booking_edit_by_dispatcher)
+            }
+            else -> {
+                dbSource.saveBookDestination(bookId, dest)
+                book.destination = dest
+                context.getString(R.string.booking_edit_by_driver)
+            }
+        }
+        notification.showTimeoutNotification(book, message)
+    }
+
+    private fun checkMinRevision(forceUpdate: ForceUpdate) {
+        try {
+            // The pushed minimum revision is compared with the built-in version. Code 7 tells the
+            // UI an update is required, and a missing minimum is caught and ignored.
+            if (VersionUtils.isUpdateAvailable(forceUpdate.minRevSupport!!, "4.6.5100")) {
+                getBus().post(SocketEvent("reconnect", 7, forceUpdate))
+            }
+        } catch (e: Exception) { e.printStackTrace() }
+    }
+}

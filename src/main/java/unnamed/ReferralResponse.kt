@@ -1,0 +1,13 @@
+package unnamed
+
+import java.io.Serializable
+
+/**
+ * A non-null firstPackage must itself be serializable for this object to be written.
+ */
+data class ReferralResponse(
+    var isActive: Boolean = false,
+    var firstPackage: TripBooking? = null,
+    var expiryDate: String? = null,
+    var isExpired: Boolean? = false
+):Serializable

@@ -1,0 +1,35 @@
+package unnamed
+
+import android.view.View
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.mivitra.ashevilletaxi.R
+import com.mivitra.lib.ui.TextView
+
+internal class ResetPickTimeClickListener(
+    private val tripViewModel: TripViewModel,
+    private val fragment: BookingFormFragment,
+    private val dialog: BottomSheetDialog,
+    private val fromHourly: Boolean,
+) : (View) -> Unit {
+    /**
+     * Sets the pick time back to now on both the trip and the booking state.
+     */
+    override fun invoke(it: View) {
+        tripViewModel.fleetLive.value?.pickTime = null
+        // Time is still flagged as set, with a null date meaning now.
+        tripViewModel.setTimeSet(true)
+        tripViewModel.setPickDate(null)
+        val viewModel = fragment.homeViewModel()!!
+        viewModel.bookingState.setPickDate(null)
+        fragment.view!!.findViewById<TextView>(ViewIds.tv_time).text = fragment.getString(R.string.now)
+        fragment.view!!.findViewById<TextView>(ViewIds.tvSetTime).text = fragment.getString(R.string.now)
+        fragment.view!!.findViewById<View>(ViewIds.imvTime).hideView()
+        dialog.cancel()
+        fragment.setTipRequest(TipRequest(-1))
+        // Same pickup confirmation rule as when confirming a picked time, without the route
+        // refresh branch.
+        if (fromHourly || (tripViewModel.dropoffLocation != null && !tripViewModel.isScheduled)) {
+            viewModel.confirmPickup(true)
+        }
+    }
+}

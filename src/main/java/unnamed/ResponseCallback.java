@@ -1,0 +1,11 @@
+package unnamed;
+
+import java.io.IOException;
+
+public interface ResponseCallback {
+	void onFailure(Call call, IOException e);
+	/**
+	 * Unlike onFailure, this may throw IOException back to the caller.
+	 */
+	void onResponse(Call call, Response response) throws IOException;
+}

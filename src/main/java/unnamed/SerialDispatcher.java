@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * Runs blocks one after another through a single queue.
+ */
+public final class SerialDispatcher extends CoroutineDispatcher {
+    public final TaskQueue dispatcher = new TaskQueue();
+
+    @Override
+    public void dispatch(CoroutineContext context, Runnable block) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(block, "block");
+        this.dispatcher.enqueue(context, block);
+    }
+
+    @Override
+    public boolean isDispatchNeeded(CoroutineContext context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        // Still dispatches while the queue has work, so a new block never runs ahead of blocks
+        // already queued.
+        return DispatcherHub.getInstance().getMain().isDispatchNeeded(context) || !this.dispatcher.isEmpty();
+    }
+}

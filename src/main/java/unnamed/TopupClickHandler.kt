@@ -1,0 +1,34 @@
+package unnamed
+
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.ralvalix.pegasus.ui.wallet.topup.TopupActivity
+
+class TopupClickHandler(
+    private val returnCode: Int,
+    private val fragment: IntercityPaymentFragment,
+    private val activity: FragmentActivity,
+    private val imvClose: View,
+    private val dialog: BottomSheetDialog
+) : (View) -> Unit {
+
+    /**
+     * A return code of 519 means top up and open the top-up screen; any other code retries
+     * booking.
+     */
+    override fun invoke(it: View) {
+        if (returnCode == 519) {
+            fragment.viewModel!!.updateCurrency()
+            fragment.startActivity(TopupActivity.newIntent(activity, null))
+        } else {
+            imvClose.hideView()
+            // The true flag is passed only on this retry path; the select-method path passes
+            // false.
+            fragment.viewModel!!.validateAndBook(fragment.requireContext(), true)
+        }
+        // The dialog is cancelled on both branches.
+        dialog.cancel()
+    }
+
+}

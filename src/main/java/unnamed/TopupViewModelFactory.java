@@ -1,0 +1,30 @@
+package unnamed;
+
+import javax.inject.Provider;
+
+public final class TopupViewModelFactory implements Factory<TopupViewModel> {
+  public final Provider<DataRepositoryImpl> dependencyProvider;
+
+  public TopupViewModelFactory(Provider<DataRepositoryImpl> dependencyProvider) {
+    this.dependencyProvider = dependencyProvider;
+  }
+
+  public static TopupViewModelFactory create(Provider<DataRepositoryImpl> dependencyProvider) {
+    return new TopupViewModelFactory(dependencyProvider);
+  }
+
+  public static TopupViewModel newInstance() {
+    return new TopupViewModel();
+  }
+
+  /**
+   * Each call builds a new view model and injects the repository after construction, taking a
+   * fresh value from the provider every time.
+   */
+  @Override
+  public TopupViewModel get() {
+    TopupViewModel instance = newInstance();
+    FragmentInjector2.injectDataRepository(instance, dependencyProvider.get());
+    return instance;
+  }
+}

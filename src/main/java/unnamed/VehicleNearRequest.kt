@@ -1,0 +1,6 @@
+package unnamed
+
+import org.json.JSONObject
+
+suspend fun HomeViewModel.vehicleNearRequest(queries: JSONObject) =
+    repository.fetchVehicleNear(queries, true)
