@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.internal.fuseable.QueueDisposable;
+
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**

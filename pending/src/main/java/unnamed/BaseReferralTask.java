@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlinx.coroutines.Job;
+
 /**
  * Marker base that joins BaseTask with Job and adds no members.
  */

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Strings start empty and bonus at zero. The setters reject null, so only direct field writes can
  * make a string null.

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.transition.Scene;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import unnamed.Glide;
+import com.bumptech.glide.Glide;
 import com.mivitra.ashevilletaxi.R;
 import com.mivitra.lib.ui.ImageView;
 

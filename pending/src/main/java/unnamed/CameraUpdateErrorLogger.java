@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Error handler for the 600 ms idle timer; prints the stack trace and nothing else.
  */

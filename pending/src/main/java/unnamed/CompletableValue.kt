@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.Job
+
 internal class CompletableValue<T>(parent: Job?) : CompletableBase<T>(active = true), DeferredResult<T> {
 
     /**

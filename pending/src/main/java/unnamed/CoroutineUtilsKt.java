@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
 public final class CoroutineUtilsKt {
     /**
      * Throws the job's cancellation exception when the context holds a job that is no longer

@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.appcompat.app.AlertDialog
+
 import android.view.View
 
 class DismissDialogIfShownClickHandler(dialog: AlertDialog?) : (View) -> Unit {

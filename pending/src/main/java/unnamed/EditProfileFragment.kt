@@ -21,7 +21,7 @@ import android.widget.DatePicker
 
 import androidx.lifecycle.Observer
 
-import unnamed.Glide
+import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.google.android.gms.maps.model.LatLng

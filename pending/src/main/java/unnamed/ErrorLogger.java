@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Shared error handler for subscriptions, which just prints the stack trace.
  */

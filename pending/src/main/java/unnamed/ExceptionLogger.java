@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Shared Rx error consumer that only prints the stack trace; the error is not rethrown or reported
  * further.

@@ -27,7 +27,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.bumptech.glide.BitmapTypeRequest;
-import unnamed.Glide;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.ralvalix.pegasus.ui.home.HomeActivity;

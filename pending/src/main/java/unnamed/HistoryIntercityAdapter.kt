@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.ImageView
 import android.widget.TextView
-import unnamed.Glide
+import com.bumptech.glide.Glide
 import com.mivitra.ashevilletaxi.R
 import java.util.Locale
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.crypto.Mac;
+
 /**
  * HMAC over a digest with a fixed block size of 64 bytes.
  */

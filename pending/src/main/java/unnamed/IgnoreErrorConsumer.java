@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Drops errors from the debounced search so a failed timer does not crash the app.
  */

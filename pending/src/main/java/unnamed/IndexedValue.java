@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable pairing of a position with a value. Equality and hashing use both fields, so equal
  * values at different indexes are different entries.

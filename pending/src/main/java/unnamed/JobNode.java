@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * A node must get its job through setJob before dispose, toString or getJob is called. Each of
  * them throws an uninitialized-property exception otherwise.

@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import unnamed.Glide
+import com.bumptech.glide.Glide
 import com.mivitra.ashevilletaxi.R
 import java.util.Date
 import java.util.Locale

@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.appcompat.app.AlertDialog
+
 import android.content.Intent
 import android.view.View
 import androidx.fragment.app.FragmentActivity

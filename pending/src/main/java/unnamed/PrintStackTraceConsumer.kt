@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.functions.Consumer
+
 /**
  * Error sink that only prints the stack trace; the error is not rethrown.
  */

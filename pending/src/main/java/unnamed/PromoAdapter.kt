@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import unnamed.Glide
+import com.bumptech.glide.Glide
 import com.mivitra.ashevilletaxi.R
 import java.util.concurrent.TimeUnit
 

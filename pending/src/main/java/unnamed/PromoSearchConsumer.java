@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Runs once the debounce timer fires and searches for the text captured when the timer started.
  */

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 import com.ralvalix.pegasus.ui.payment_completed.rate_detail_frag.RateDetailActivity;
 
 import dagger.Provides;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Error handler for the polling timer that prints the throwable so an error reaches an error
  * consumer.

@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.RequestBody;
+
 import com.google.gson.JsonElement;
 import com.google.gson.annotations.SerializedName;
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Logs errors from the location interval, so a failure ends that subscription without crashing.
  */

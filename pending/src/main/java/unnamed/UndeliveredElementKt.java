@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 public final class UndeliveredElementKt {
   /**
    * The returned function ignores the cancellation cause. It passes the element to the handler and

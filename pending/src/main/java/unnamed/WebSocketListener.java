@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Every callback is a no-op after its null checks. Subclasses override only the events they need.
  */
