@@ -1,0 +1,40 @@
+// Stand-in for the Huawei HMS Map Kit's SupportMapFragment (not served by any registry): shows an empty FrameLayout and hands its HuaweiMap to getMapAsync callbacks on the main looper.
+package com.huawei.hms.maps;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SupportMapFragment extends Fragment {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final List<OnMapReadyCallback> waiting = new ArrayList<>();
+    private HuaweiMap map;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        FrameLayout view = new FrameLayout(inflater.getContext());
+        map = new HuaweiMap(view);
+        for (OnMapReadyCallback callback : waiting) deliver(callback);
+        waiting.clear();
+        return view;
+    }
+
+    public void getMapAsync(OnMapReadyCallback callback) {
+        if (map != null) deliver(callback);
+        else waiting.add(callback);
+    }
+
+    private void deliver(OnMapReadyCallback callback) {
+        HuaweiMap ready = map;
+        handler.post(() -> callback.onMapReady(ready));
+    }
+}

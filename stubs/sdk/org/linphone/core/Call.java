@@ -1,0 +1,21 @@
+// Stand-in for the linphone SDK's Call (not served by any registry): the call the VoIP service reports, with only the states and members the code reads.
+package org.linphone.core;
+
+public interface Call {
+    enum State {
+        IncomingReceived,
+        OutgoingInit,
+        Error,
+        End,
+        Released
+    }
+
+    enum Status {
+        Success,
+        Missed
+    }
+
+    CallLog getCallLog();
+
+    Address getRemoteAddress();
+}
