@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Observer;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;

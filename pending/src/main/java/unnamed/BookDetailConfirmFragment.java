@@ -1,5 +1,11 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.transition.AutoTransition;
+import androidx.transition.Transition;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 import androidx.appcompat.app.AlertDialog;
 import androidx.transition.Scene;
 

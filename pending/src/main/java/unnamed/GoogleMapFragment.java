@@ -1,5 +1,12 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentActivity;
+import io.reactivex.functions.Consumer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 import io.reactivex.disposables.Disposable;
 
 import android.annotation.SuppressLint;

@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentActivity;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 import androidx.appcompat.app.AlertDialog;
 
 import android.annotation.SuppressLint;

@@ -1,5 +1,12 @@
 package unnamed;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.StringCompanionObject;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;

@@ -1,5 +1,7 @@
 package unnamed
 
+import retrofit2.HttpException
+
 import android.location.Location
 import com.facebook.AccessToken
 import com.google.gson.Gson

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlinx.coroutines.Dispatchers;
+
 import java.util.concurrent.locks.LockSupport;
 
 /**

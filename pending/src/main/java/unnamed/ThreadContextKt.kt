@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.jvm.internal.Lambda
+
 /**
  * Returned when the context has no ContextElement, so restoring does nothing.
  */

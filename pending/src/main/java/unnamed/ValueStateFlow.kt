@@ -1,5 +1,8 @@
 package unnamed
 
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.FlowCollector
+
 import kotlinx.coroutines.flow.MutableStateFlow
 
 import kotlin.coroutines.coroutineContext
