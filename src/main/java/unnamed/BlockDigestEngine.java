@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.bouncycastle.crypto.Digest;
+
 /**
  * Wraps the given digest; all behaviour comes from DigestBase.
  */

@@ -1,6 +1,6 @@
 package unnamed;
 
-import javax.crypto.Mac;
+import org.bouncycastle.crypto.Digest;
 
 /**
  * HMAC over a digest with a fixed block size of 64 bytes.

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker for the parameters handed to a cipher on init.
+ */
+public interface CipherParams {
+}

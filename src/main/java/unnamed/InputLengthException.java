@@ -1,0 +1,7 @@
+package unnamed;
+
+public class InputLengthException extends RuntimeException {
+    public InputLengthException(String message) {
+        super(message);
+    }
+}
