@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface KeyPairProducer {
+    void init(KeyGenParams params);
+
+    AsymmetricKeyPair generateKeyPair();
+}
