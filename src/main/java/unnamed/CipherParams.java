@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Marker for the parameters handed to a cipher on init.
  */
-public interface CipherParams {
+public interface CipherParams extends CodecConfig {
 }

@@ -52,7 +52,7 @@ implements CodecStage {
     }
 
     @Override
-    public void init(boolean forEncryption, CipherParams params) {
+    public void init(boolean forEncryption, CodecConfig params) {
         // The core gets the params as passed, wrapper included. If it rejects them, the key and
         // random held here keep their previous values.
         this.core.init(forEncryption, params);
