@@ -1,0 +1,7 @@
+package unnamed;
+
+public class KeyWrapException extends Exception {
+    public KeyWrapException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
