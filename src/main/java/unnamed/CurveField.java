@@ -25,6 +25,11 @@ public abstract class CurveField {
 
     public abstract Point2 getInfinity();
 
+    /** Same as getInfinity. */
+    public Point2 u() {
+        return getInfinity();
+    }
+
     public ECFieldElement getA() {
         return coefficientA;
     }

@@ -63,6 +63,21 @@ public abstract class ECFieldElement {
         return toBigInteger().testBit(0);
     }
 
+    /** Same as isZero. */
+    public boolean i() {
+        return isZero();
+    }
+
+    /** Same as isOne. */
+    public boolean h() {
+        return isOne();
+    }
+
+    /** Same as negate. */
+    public ECFieldElement m() {
+        return negate();
+    }
+
     @Override
     public String toString() {
         return toBigInteger().toString(16);

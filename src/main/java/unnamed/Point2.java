@@ -106,6 +106,31 @@ public abstract class Point2 {
         }
     }
 
+    /** Same as isInfinity. */
+    public boolean u() {
+        return isInfinity();
+    }
+
+    /** Same as getCurve. */
+    public CurveField i() {
+        return getCurve();
+    }
+
+    /** Same as getRawXCoord. */
+    public ECFieldElement q() {
+        return getRawXCoord();
+    }
+
+    /** Same as getRawYCoord. */
+    public ECFieldElement r() {
+        return getRawYCoord();
+    }
+
+    /** Same as getZCoord. */
+    public ECFieldElement s(int index) {
+        return getZCoord(index);
+    }
+
     public abstract Point2 add(Point2 b);
 
     public abstract Point2 twice();
@@ -135,5 +160,40 @@ public abstract class Point2 {
 
         /** The bit of y kept in the compressed encoding. */
         public abstract boolean getCompressionYTilde();
+    }
+
+    /**
+     * Base of points kept in Jacobian form over word-array field elements, with the coordinates
+     * also under the short names a (curve), b (x), c (y) and d (zs).
+     */
+    public abstract static class CurvePointBase extends Point2 {
+        public final CurveField a;
+        public final ECFieldElement b;
+        public final ECFieldElement c;
+        public final ECFieldElement[] d;
+
+        protected CurvePointBase(CurveField curve, ECFieldElement x, ECFieldElement y) {
+            super(curve, x, y);
+            this.a = this.curve;
+            this.b = this.x;
+            this.c = this.y;
+            this.d = this.zs;
+        }
+
+        protected CurvePointBase(CurveField curve, ECFieldElement x, ECFieldElement y, ECFieldElement[] zs) {
+            super(curve, x, y, zs);
+            this.a = this.curve;
+            this.b = this.x;
+            this.c = this.y;
+            this.d = this.zs;
+        }
+
+        /** 3 * this */
+        public Point2 threefold() {
+            return twicePlus(this);
+        }
+
+        /** A copy of the normalized point, not tied to the curve. */
+        public abstract Point2 detachedCopy();
     }
 }
