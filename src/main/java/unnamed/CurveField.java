@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.math.BigInteger;
+import java.security.SecureRandom;
 
 /**
  * Elliptic curve: its coefficients a and b, group order and cofactor, and the coordinate system its
@@ -40,5 +41,43 @@ public abstract class CurveField {
 
     public int getCoordinateSystem() {
         return coordinateSystem;
+    }
+
+    /**
+     * Curve over the prime field of q, with points built from word-array field elements.
+     */
+    public abstract static class ECCurve extends CurveField {
+        public final BigInteger q;
+
+        protected ECCurve(BigInteger q) {
+            this.q = q;
+        }
+
+        public BigInteger getQ() {
+            return q;
+        }
+
+        public abstract int getFieldSize();
+
+        public abstract ECFieldElement randomFieldElement(SecureRandom random);
+
+        public abstract boolean supportsCoordinateSystem(int coord);
+
+        public abstract CurveField cloneCurve();
+
+        /** A table of points[off] .. points[off + len - 1]. */
+        public abstract LookupTable createLookupTable(Point2[] points, int off, int len);
+
+        /** Same as createRawPointWithZs. */
+        public Point2 createRawPointWithZ(ECFieldElement x, ECFieldElement y, ECFieldElement[] zs) {
+            return createRawPointWithZs(x, y, zs);
+        }
+
+        /** The point (x, y) with the projective coordinates zs. */
+        public Point2 createRawPointWithZs(ECFieldElement x, ECFieldElement y, ECFieldElement[] zs) {
+            Point2 p = createRawPoint(x, y);
+            p.zs = zs;
+            return p;
+        }
     }
 }
