@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An efficiently computable endomorphism of an elliptic curve, used to split scalars (GLV).
+ */
+public interface Curve {
+}
