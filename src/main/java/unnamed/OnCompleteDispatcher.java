@@ -2,14 +2,17 @@ package unnamed;
 
 import java.util.concurrent.Executor;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 public final class OnCompleteDispatcher<T> implements TaskCompletionHandler<T>
 {
 
     public final Object lock = new Object();
-    public TaskCompleteListener<T> listener;
+    public OnCompleteListener<T> listener;
     public Executor executor;
 
-    public OnCompleteDispatcher(Executor executor, TaskCompleteListener<T> completeListener) {
+    public OnCompleteDispatcher(Executor executor, OnCompleteListener<T> completeListener) {
         listener = completeListener;
         this.executor = executor;
     }
@@ -21,12 +24,12 @@ public final class OnCompleteDispatcher<T> implements TaskCompletionHandler<T>
         return dispatcher.lock;
     }
 
-    public static TaskCompleteListener getListener(OnCompleteDispatcher dispatcher) {
+    public static OnCompleteListener getListener(OnCompleteDispatcher dispatcher) {
         return dispatcher.listener;
     }
 
     @Override
-    public final void onComplete(final TaskResult<T> task) {
+    public final void onComplete(final Task<T> task) {
         // The listener runs on the executor, not the calling thread, while holding lock; a null
         // listener drops the result silently.
         executor.execute(new Runnable() {

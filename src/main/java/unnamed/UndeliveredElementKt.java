@@ -1,7 +1,9 @@
 package unnamed;
 
 import kotlin.Unit;
+import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 public final class UndeliveredElementKt {
   /**
@@ -10,7 +12,7 @@ public final class UndeliveredElementKt {
    */
   public static final <E> Function1<Throwable, Unit> bindCancellationFun(Function1<? super E, Unit> handler, E element, CoroutineContext context) {
     // Cancellation callback that hands the element to the handler.
-    final class CancellationHandler extends FunctionBase implements Function1 {
+    final class CancellationHandler extends Lambda implements Function1 {
       CancellationHandler() {
         super(1);
       }
@@ -31,7 +33,7 @@ public final class UndeliveredElementKt {
   public static final <E> void callUndeliveredElementHandler(Function1<? super E, Unit> handler, E element, CoroutineContext context) {
     WrappedException exception = callUndeliveredElementCatchingException(handler, element, null);
     if (exception != null) {
-      ExceptionsKt.handleCoroutineException(context, exception);
+      CoroutineExceptionsKt.handleCoroutineException(context, exception);
     }
 
   }

@@ -2,9 +2,12 @@ package unnamed;
 
 import java.util.concurrent.CancellationException;
 
-public final class CoroutineCancellationException extends CancellationException implements CopyableException<CoroutineCancellationException> {
+import kotlinx.coroutines.CopyableThrowable;
+import kotlinx.coroutines.Job;
 
-    public final JobHandle coroutine;
+public final class CoroutineCancellationException extends CancellationException implements CopyableThrowable<CoroutineCancellationException> {
+
+    public final Job coroutine;
 
     /**
      * A null message becomes "". The copy keeps the same coroutine handle and has this exception
@@ -21,7 +24,7 @@ public final class CoroutineCancellationException extends CancellationException 
         return coroutineCancellationException;
     }
 
-    public CoroutineCancellationException(String str, JobHandle jobHandle) {
+    public CoroutineCancellationException(String str, Job jobHandle) {
         super(str);
         this.coroutine = jobHandle;
     }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.internal.concurrent.TaskQueue;
+
 public abstract class QueuedTask {
     public final String name;
 
@@ -33,7 +37,7 @@ public abstract class QueuedTask {
     }
 
     public QueuedTask(String name, boolean daemon) {
-        Intrinsics.g(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.name = name;
         this.daemon = daemon;
         // Starts at -1 until setExecuteAt is called.
@@ -50,7 +54,7 @@ public abstract class QueuedTask {
      * here.
      */
     public final void attachToQueue(TaskQueue queue) {
-        Intrinsics.g(queue, "queue");
+        Intrinsics.checkNotNullParameter(queue, "queue");
         if (this.queue == queue) {
             return;
         } else if (this.queue != null) {

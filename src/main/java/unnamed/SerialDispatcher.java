@@ -1,6 +1,9 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Runs blocks one after another through a single queue.
@@ -20,6 +23,6 @@ public final class SerialDispatcher extends CoroutineDispatcher {
         Intrinsics.checkNotNullParameter(context, "context");
         // Still dispatches while the queue has work, so a new block never runs ahead of blocks
         // already queued.
-        return DispatcherHub.getInstance().getMain().isDispatchNeeded(context) || !this.dispatcher.isEmpty();
+        return Dispatchers.getMain().isDispatchNeeded(context) || !this.dispatcher.isEmpty();
     }
 }
