@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.airbnb.lottie.value.Keyframe;
+import com.airbnb.lottie.utils.MiscUtils;
+import com.airbnb.lottie.utils.GammaEvaluator;
 import java.util.List;
 
 public class IntegerKeyframeAnimator extends KeyframeAnimation<Integer> {
@@ -12,7 +15,7 @@ public class IntegerKeyframeAnimator extends KeyframeAnimation<Integer> {
    * Returns the value at the current keyframe progress.
    */
   public int getCurrentValue() {
-    return getValueAt(b(), d());
+    return getValueAt(getCurrentKeyframe(), getInterpolatedProgress());
   }
 
   /**
@@ -20,21 +23,21 @@ public class IntegerKeyframeAnimator extends KeyframeAnimation<Integer> {
    * and plain interpolation is used only when it returns null.
    */
   public int getValueAt(Keyframe<Integer> keyframe, float keyframeProgress) {
-    if (keyframe.b == null || keyframe.c == null) {
+    if (keyframe.startValue == null || keyframe.endValue == null) {
       throw new IllegalStateException("Missing values for keyframe.");
     }
 
-    ValueCallbackKeyframeAnimation<Integer> valueCallback = this.e;
+    Accumulator<Integer> valueCallback = this.valueCallback;
     if (valueCallback != null) {
-      Integer value = valueCallback.b(keyframe.e, keyframe.f, keyframe.b, keyframe.c, keyframeProgress,
-          e(), f());
+      Integer value = valueCallback.compute(keyframe.startFrame, keyframe.endFrame, keyframe.startValue, keyframe.endValue, keyframeProgress,
+          getLinearProgress(), getProgress());
       if (value != null) {
         return value.intValue();
       }
     }
 
     // Blend the start and end values by the progress clamped to [0, 1].
-    return InterpolationUtils.c(MiscUtils.c(keyframeProgress, 0f, 1f), keyframe.b, keyframe.c);
+    return GammaEvaluator.evaluate(MiscUtils.clamp(keyframeProgress, 0f, 1f), keyframe.startValue, keyframe.endValue);
   }
 
   /**

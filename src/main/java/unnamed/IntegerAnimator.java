@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.airbnb.lottie.value.Keyframe;
 import java.util.List;
 
 public class IntegerAnimator extends AnimatorBase<Integer, Integer> {
@@ -9,8 +10,8 @@ public class IntegerAnimator extends AnimatorBase<Integer, Integer> {
   }
 
   @Override
-  public AnimatableValue<Integer, Integer> createAnimator() {
+  public Binding<Integer, Integer> createAnimation() {
     // Returns a new animator on every call.
-    return new IntegerKeyframeAnimator(a);
+    return new IntegerKeyframeAnimator(keyframes);
   }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.airbnb.lottie.value.Keyframe;
+import com.airbnb.lottie.utils.MiscUtils;
 import java.util.List;
 
 public class FloatAnimation extends KeyframeAnimation<Float> {
@@ -8,7 +10,7 @@ public class FloatAnimation extends KeyframeAnimation<Float> {
     }
 
     public float getCurrentValue() {
-        return interpolateValue(getCurrentKeyframe(), getProgress());
+        return interpolateValue(getCurrentKeyframe(), getInterpolatedProgress());
     }
 
     /**
@@ -19,13 +21,13 @@ public class FloatAnimation extends KeyframeAnimation<Float> {
         if (keyframe.startValue == null || keyframe.endValue == null) {
             throw new IllegalStateException("Missing values for keyframe.");
         }
-        if (this.callback != null) {
-            Float value = (Float) this.callback.compute(keyframe.startFrame, keyframe.endFrame, keyframe.startValue, keyframe.endValue, progress, getLinearProgress(), getInterpolatedProgress());
+        if (this.valueCallback != null) {
+            Float value = (Float) this.valueCallback.compute(keyframe.startFrame, keyframe.endFrame, keyframe.startValue, keyframe.endValue, progress, getLinearProgress(), getProgress());
             if (value != null) {
                 return value.floatValue();
             }
         }
-        return MiscUtils.lerp(keyframe.getStartFloatValue(), keyframe.getEndFloatValue(), progress);
+        return MiscUtils.lerp(keyframe.getStartValueFloat(), keyframe.getEndValueFloat(), progress);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class Accumulator<T> {
      */
     public final T compute(float alpha, float version, T defaultA, T defaultB, float versionA, float versionB, float time) {
         Sampler<T> sampler = engine;
-        sampler.update(alpha, version, defaultA, defaultB, versionA, versionB, time);
+        sampler.setValues(alpha, version, defaultA, defaultB, versionA, versionB, time);
         return getValue(sampler);
     }
 
