@@ -19,7 +19,7 @@ interface ContextElement : CoroutineContext.Element {
     @OptIn(ExperimentalStdlibApi::class)
     @Suppress("UNCHECKED_CAST")
     override operator fun <E : CoroutineContext.Element> get(key: CoroutineContext.Key<E>): E? =
-        if (key is AbstractCoroutineContextKey<*, *>) getPolymorphicElement(key)
+        if (key is AbstractCoroutineContextKey<*, *>) getPolymorphicElement(key as CoroutineContext.Key<E>)
         else if (Key == key) this as E else null
 
     /**

@@ -1,15 +1,19 @@
 package unnamed
 
+import kotlin.coroutines.CoroutineContext
+import kotlin.jvm.internal.Lambda
+import kotlinx.coroutines.ThreadContextElement
+
 /**
  * Returned when the context has no ContextElement, so restoring does nothing.
  */
 private val noThreadElements = SymbolMarker("NO_THREAD_ELEMENTS")
 
-private val countFold: FoldOperation<Any, CoroutineContext.Element, Any> = countFold()
+private val countFold: Function2<Any, CoroutineContext.Element, Any> = countFold()
 
-private val findElementFold: FoldOperation<ContextElement<*>?, CoroutineContext.Element, ContextElement<*>?> = findElementFold()
+private val findElementFold: Function2<ThreadContextElement<*>?, CoroutineContext.Element, ThreadContextElement<*>?> = findElementFold()
 
-private val updateElementFold: FoldOperation<ElementCounter, CoroutineContext.Element, ElementCounter> = updateElementFold()
+private val updateElementFold: Function2<ElementCounter, CoroutineContext.Element, ElementCounter> = updateElementFold()
 
 internal fun restoreThreadContext(context: CoroutineContext, oldState: Any?) {
     if (oldState === noThreadElements) return
@@ -17,7 +21,7 @@ internal fun restoreThreadContext(context: CoroutineContext, oldState: Any?) {
     if (oldState is ElementCounter) {
         oldState.release(context)
     } else {
-        val element = context.fold(null, findElementFold) as ContextElement<Any?>
+        val element = context.fold(null, findElementFold) as ThreadContextElement<Any?>
         element.restoreThreadContext(context, oldState)
     }
 }
@@ -42,12 +46,12 @@ internal fun prepareThreadContext(context: CoroutineContext, oldState: Any?): An
         return context.fold(ElementCounter(context, oldState as Int), updateElementFold)
     }
 
-    return (oldState as ContextElement<Any?>).updateThreadContext(context)
+    return (oldState as ThreadContextElement<Any?>).updateThreadContext(context)
 }
 
-private fun countFold() = object : Lambda<Any>(2), FoldOperation<Any, CoroutineContext.Element, Any> {
+private fun countFold() = object : Lambda<Any>(2), Function2<Any, CoroutineContext.Element, Any> {
     override fun invoke(countOrElement: Any, element: CoroutineContext.Element): Any {
-        if (element is ContextElement<*>) {
+        if (element is ThreadContextElement<*>) {
             // A non-Int accumulator is the single element found so far, so it counts as 1.
             val count = countOrElement as? Int ?: 1
             // A zero count hands back the element itself
@@ -58,17 +62,17 @@ private fun countFold() = object : Lambda<Any>(2), FoldOperation<Any, CoroutineC
     }
 }
 
-private fun findElementFold() = object : Lambda<ContextElement<*>?>(2), FoldOperation<ContextElement<*>?, CoroutineContext.Element, ContextElement<*>?> {
-    override operator fun invoke(found: ContextElement<*>?, element: CoroutineContext.Element): ContextElement<*>? {
+private fun findElementFold() = object : Lambda<ThreadContextElement<*>?>(2), Function2<ThreadContextElement<*>?, CoroutineContext.Element, ThreadContextElement<*>?> {
+    override operator fun invoke(found: ThreadContextElement<*>?, element: CoroutineContext.Element): ThreadContextElement<*>? {
         if (found != null) return found
-        if (element is ContextElement<*>) return element
+        if (element is ThreadContextElement<*>) return element
         return null
     }
 }
 
-private fun updateElementFold() = object : Lambda<ElementCounter>(2), FoldOperation<ElementCounter, CoroutineContext.Element, ElementCounter> {
+private fun updateElementFold() = object : Lambda<ElementCounter>(2), Function2<ElementCounter, CoroutineContext.Element, ElementCounter> {
     override fun invoke(state: ElementCounter, element: CoroutineContext.Element): ElementCounter {
-        if (element is ContextElement<*>) {
+        if (element is ThreadContextElement<*>) {
             val threadElement = element
             // Each element's previous thread state is kept so release can put it back.
             state.record(threadElement, threadElement.updateThreadContext(state.context))
