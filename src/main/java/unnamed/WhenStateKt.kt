@@ -1,8 +1,6 @@
 package unnamed
 
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleController
-import androidx.lifecycle.PausingDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -39,10 +37,10 @@ suspend fun <T> Lifecycle.whenStateAtLeast(minState: Lifecycle.State, block: sus
         // The parent job is handed to the controller so the block can be cancelled when the
         // lifecycle is destroyed; calling from a context without a Job fails here.
         val job = coroutineContext[Job] ?: error("when[State] methods should have a parent job")
-        val pausingDispatcher = PausingDispatcher()
+        val pausingDispatcher = SerialDispatcher()
         // The controller pauses the dispatch queue whenever the lifecycle drops below minState and
         // resumes it once the state is reached again.
-        val controller = LifecycleController(this@whenStateAtLeast, minState, pausingDispatcher.dispatchQueue, job)
+        val controller = LifecycleController(this@whenStateAtLeast, minState, pausingDispatcher.dispatcher, job)
         try {
             withContext(pausingDispatcher, block)
         } finally {
