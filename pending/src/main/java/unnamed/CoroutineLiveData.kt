@@ -1,6 +1,7 @@
 package unnamed
 
-import androidx.lifecycle.LiveData
+import androidx.lifecycle.EmittedSource
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.LiveDataScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -10,7 +11,7 @@ import kotlin.coroutines.CoroutineContext
 
 class CoroutineLiveData<T>(context: CoroutineContext,
                               timeoutInMs: Long,
-                              block: suspend LiveDataScope<T>.() -> Unit) : LiveData<T>() {
+                              block: suspend LiveDataScope<T>.() -> Unit) : MediatorLiveData<T>() {
 
     private var blockRunner: BlockRunner<T>? = null
     private var emittedSource: EmittedSource? = null
@@ -32,20 +33,20 @@ class CoroutineLiveData<T>(context: CoroutineContext,
     }
 
     suspend fun clearSource() {
-        emittedSource?.a()
+        emittedSource?.disposeNow()
         emittedSource = null
     }
 
     override fun onActive() {
         super.onActive()
         // Starts or resumes the block when the first observer becomes active.
-        blockRunner?.h()
+        blockRunner?.maybeRun()
     }
 
     override fun onInactive() {
         super.onInactive()
         // Called when the last observer goes away; what happens to the block is left to the
         // runner.
-        blockRunner?.g()
+        blockRunner?.cancel()
     }
 }
