@@ -1,0 +1,143 @@
+// Backend stand-in for the app's server: the state its handlers share, seeded by tests and filled by what the app sends.
+package backend;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import org.json.JSONObject;
+
+public final class Store {
+
+    private final Map<String, JSONObject> fleets = new LinkedHashMap<>();
+    private final Map<String, Integer> logLevels = new HashMap<>();
+    private final Map<String, JSONObject> users = new LinkedHashMap<>();
+    private final Map<String, String> verifyCodes = new HashMap<>();
+    private final Map<String, List<JSONObject>> bookings = new HashMap<>();
+    /** socket id → userId of the signed-in user */
+    private final Map<String, String> sessions = new HashMap<>();
+    /** REST path or socket event → payloads received, in order */
+    private final Map<String, List<Object>> received = new HashMap<>();
+
+    // ---- fleets (fields as the app reads them: fleetId, name, isActive, logo, phone, ... ; imagesUrl, trackUrl,
+    // mapUrl, tokenMapProvider, currentRev, rvsSetting go into the register reply) ----
+
+    public synchronized JSONObject addFleet(JSONObject fleet) {
+        fleets.put(fleet.optString("fleetId"), fleet);
+        return fleet;
+    }
+
+    /** An active fleet; put further fields on the returned object. */
+    public JSONObject addFleet(String fleetId, String name) {
+        return addFleet(BackendStandIn.json("fleetId", fleetId, "name", name, "isActive", true));
+    }
+
+    public synchronized JSONObject fleet(String fleetId) {
+        return fleetId == null ? null : fleets.get(fleetId);
+    }
+
+    public synchronized List<JSONObject> fleets() {
+        return new ArrayList<>(fleets.values());
+    }
+
+    public synchronized void setLogLevel(String fleetId, int level) {
+        logLevels.put(fleetId, level);
+    }
+
+    public synchronized Integer logLevel(String fleetId) {
+        return logLevels.get(fleetId);
+    }
+
+    // ---- users (UserProfile JSON: userId, fleetId, phoneFormat{country,number}, firstName, editedProfile, ...) ----
+
+    public synchronized JSONObject addUser(JSONObject user) {
+        users.put(user.optString("userId"), user);
+        return user;
+    }
+
+    public JSONObject addUser(String userId, String fleetId, String country, String number) {
+        JSONObject phone = BackendStandIn.json("country", country, "number", number);
+        return addUser(BackendStandIn.json("userId", userId, "fleetId", fleetId, "phoneFormat", phone, "phone", number));
+    }
+
+    public synchronized JSONObject user(String userId) {
+        return userId == null ? null : users.get(userId);
+    }
+
+    /** The user of this fleet whose phone has the same digits (and the same country, when both are known). */
+    public synchronized JSONObject userByPhone(String fleetId, String country, String number) {
+        String digits = digits(number);
+        if (digits.isEmpty()) return null;
+        for (JSONObject user : users.values()) {
+            JSONObject phone = user.optJSONObject("phoneFormat");
+            if (phone == null || !digits.equals(digits(phone.optString("number")))) continue;
+            if (fleetId != null && !fleetId.equals(user.optString("fleetId"))) continue;
+            String userCountry = phone.optString("country");
+            if (country == null || country.isEmpty() || userCountry.isEmpty() || userCountry.equalsIgnoreCase(country)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The SMS code sent to this phone number. */
+    public synchronized void setVerifyCode(String number, String code) {
+        verifyCodes.put(digits(number), code);
+    }
+
+    /** True when the code is the one sent to this number; a matching code is used up. */
+    public synchronized boolean useVerifyCode(String number, String code) {
+        String key = digits(number);
+        if (code == null || !code.equals(verifyCodes.get(key))) return false;
+        verifyCodes.remove(key);
+        return true;
+    }
+
+    // ---- bookings (Book JSON) ----
+
+    public synchronized JSONObject addBooking(String userId, JSONObject book) {
+        bookings.computeIfAbsent(userId, id -> new ArrayList<>()).add(book);
+        return book;
+    }
+
+    public synchronized List<JSONObject> bookings(String userId) {
+        return new ArrayList<>(bookings.getOrDefault(userId, List.of()));
+    }
+
+    // ---- socket sessions ----
+
+    public synchronized void startSession(String socketId, String userId) {
+        sessions.put(socketId, userId);
+    }
+
+    public synchronized void endSession(String socketId) {
+        sessions.remove(socketId);
+    }
+
+    public synchronized String userIdOf(String socketId) {
+        return sessions.get(socketId);
+    }
+
+    public synchronized List<String> socketsOf(String userId) {
+        List<String> ids = new ArrayList<>();
+        sessions.forEach((socketId, id) -> {
+            if (id.equals(userId)) ids.add(socketId);
+        });
+        return ids;
+    }
+
+    // ---- what the app sent ----
+
+    public synchronized void record(String name, Object payload) {
+        received.computeIfAbsent(name, n -> new ArrayList<>()).add(payload);
+    }
+
+    public synchronized List<Object> received(String name) {
+        return new ArrayList<>(received.getOrDefault(name, List.of()));
+    }
+
+    private static String digits(String number) {
+        return number == null ? "" : number.replaceAll("[^0-9]", "");
+    }
+}
