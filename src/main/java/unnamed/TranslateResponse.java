@@ -1,0 +1,5 @@
+package unnamed;
+
+public class TranslateResponse extends BaseResponse {
+    public TranslatedMessage response;
+}
