@@ -17,6 +17,9 @@ import java.util.List;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
 import org.json.JSONObject;
 
 /**
@@ -74,13 +77,13 @@ public final class DataRepositoryImpl implements AppDataSource {
 
     @Nullable
     public Object fetchFromJson(@Nullable JSONObject requestParameters,
-                                @NonNull Continuation<? super RetryResponse> $completion) {
+                                @NonNull Continuation<? super DispatchResponse> $completion) {
         return remoteDataSource.retryDispatch(requestParameters, $completion);
     }
 
     @Nullable
     public Object submitJson(@Nullable JSONObject requestParameters,
-                             @NonNull Continuation<? super ShareLocationResponse> $completion) {
+                             @NonNull Continuation<? super UpdateShareLocationResponse> $completion) {
         return remoteDataSource.updateShareLocation(requestParameters, $completion);
     }
 
@@ -109,7 +112,7 @@ public final class DataRepositoryImpl implements AppDataSource {
         return localDataSource.isGeofenceEnabled();
     }
 
-    public FleetSettings.RoundingCurrency getCachedSetting(@Nullable String configKey) {
+    public AppConfig.RoundingCurrency getCachedSetting(@Nullable String configKey) {
         return localDataSource.getFleetSetting(configKey);
     }
 
@@ -132,7 +135,7 @@ public final class DataRepositoryImpl implements AppDataSource {
         return remoteDataSource.getInboxDetail(requestId, $completion);
     }
 
-    public FleetSettings.ReferralSetting getReferralSetting() {
+    public AppConfig.ReferralSetting getReferralSetting() {
         return localDataSource.getCarType();
     }
 
@@ -196,7 +199,7 @@ public final class DataRepositoryImpl implements AppDataSource {
         return remoteDataSource.getBanners(requestParameters, $completion);
     }
 
-    public FleetSettings.IntercitySetting getCachedFlags() {
+    public AppConfig.IntercitySetting getCachedFlags() {
         return localDataSource.getFleetNotice();
     }
 
@@ -230,7 +233,7 @@ public final class DataRepositoryImpl implements AppDataSource {
 
     @Nullable
     public Object fetchGifts(@Nullable HashMap<String, Object> params,
-                             @NonNull Continuation<? super BonusTopUpResponse> $completion) {
+                             @NonNull Continuation<? super BonusTopupResponse> $completion) {
         return remoteDataSource.getBonusTopUp(params, $completion);
     }
 
@@ -263,7 +266,7 @@ public final class DataRepositoryImpl implements AppDataSource {
 
     @Nullable
     public Object fetchMapResult(@Nullable HashMap<String, Object> name,
-                                 @NonNull Continuation<? super AddPlaceResponse> $completion) {
+                                 @NonNull Continuation<? super PlaceResponse> $completion) {
         return remoteDataSource.addPlace(name, $completion);
     }
 
@@ -295,7 +298,7 @@ public final class DataRepositoryImpl implements AppDataSource {
 
     @Nullable
     public Object fetchJsonResult(@Nullable JSONObject jsonObject,
-                                  @NonNull Continuation<? super CheckPromoResponse> $completion) {
+                                  @NonNull Continuation<? super PromoResponse> $completion) {
         return remoteDataSource.checkPromotion(jsonObject, $completion);
     }
 
@@ -303,7 +306,7 @@ public final class DataRepositoryImpl implements AppDataSource {
         return localDataSource.getAuthId();
     }
 
-    public FleetSettings.LimitPobDistance getLimitPobDistance() {
+    public AppConfig.LimitPobDistance getLimitPobDistance() {
         return localDataSource.getFleetPolicy();
     }
 
@@ -327,13 +330,13 @@ public final class DataRepositoryImpl implements AppDataSource {
 
     @Nullable
     public Object fetchJsonSecond(@Nullable JSONObject jsonObject,
-                                  @NonNull Continuation<? super CheckPromoResponse> $completion) {
+                                  @NonNull Continuation<? super PromoResponse> $completion) {
         return remoteDataSource.checkPromotionFromServer(jsonObject, $completion);
     }
 
     @Nullable
     public Object fetchTransaction(@Nullable JSONObject jsonObject,
-                                   @NonNull Continuation<? super TransactionResponse> $completion) {
+                                   @NonNull Continuation<? super CancelAmountResponse> $completion) {
         return remoteDataSource.getCancelAmount(jsonObject, $completion);
     }
 
@@ -392,8 +395,8 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     @Nullable
-    public Object fetchTokens(@Nullable UploadForm.UploadPart files,
-                              @Nullable UploadSource tokens, @NonNull Continuation<? super List<String>> $completion) {
+    public Object fetchTokens(@Nullable MultipartBody.Part files,
+                              @Nullable RequestBody tokens, @NonNull Continuation<? super List<String>> $completion) {
         // Both upload methods with this signature go to different remote endpoints: this one to
         // delivery photos, fetchTokensAlt to chat images. Keep each caller on the right one.
         return remoteDataSource.uploadDeliveryPhoto(files, tokens, $completion);
@@ -429,8 +432,8 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     @Nullable
-    public Object fetchTokensAlt(@Nullable UploadForm.UploadPart files,
-                                 @Nullable UploadSource tokens, @NonNull Continuation<? super List<String>> $completion) {
+    public Object fetchTokensAlt(@Nullable MultipartBody.Part files,
+                                 @Nullable RequestBody tokens, @NonNull Continuation<? super List<String>> $completion) {
         return remoteDataSource.uploadChatImage(files, tokens, $completion);
     }
 
@@ -442,7 +445,7 @@ public final class DataRepositoryImpl implements AppDataSource {
 
     @Nullable
     public Object fetchDetails(@Nullable HashMap<String, Object> requestParameters,
-                               @NonNull Continuation<? super ChangeDesEtaResponse> $completion) {
+                               @NonNull Continuation<? super ChangeDestinationEtaResponse> $completion) {
         return remoteDataSource.getChangeDesETA(requestParameters, $completion);
     }
 
@@ -522,7 +525,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     @Nullable
-    public Object fetchNoParams(@NonNull Continuation<? super RatingReminderResponse> $completion) {
+    public Object fetchNoParams(@NonNull Continuation<? super ForceRateResponse> $completion) {
         return remoteDataSource.remindRatingBooking($completion);
     }
 
@@ -553,7 +556,7 @@ public final class DataRepositoryImpl implements AppDataSource {
 
     @Nullable
     public Object fetchCount(@Nullable HashMap<String, Object> requestParameters,
-                             @NonNull Continuation<? super CountResponse> $completion) {
+                             @NonNull Continuation<? super InboxResponse> $completion) {
         return remoteDataSource.getListInbox(requestParameters, $completion);
     }
 
@@ -599,7 +602,7 @@ public final class DataRepositoryImpl implements AppDataSource {
 
     @Nullable
     public Object fetchProviderSwitch(@Nullable JSONObject jsonObject,
-                                      @NonNull Continuation<? super ProviderSwitchResponse> $completion) {
+                                      @NonNull Continuation<? super SwitchResponse> $completion) {
         return remoteDataSource.switchProvider(jsonObject, $completion);
     }
 
@@ -630,7 +633,7 @@ public final class DataRepositoryImpl implements AppDataSource {
 
     @Nullable
     public Object fetchTopUp(@Nullable HashMap<String, Object> amount,
-                             @NonNull Continuation<? super TopUpResponse> $completion) {
+                             @NonNull Continuation<? super TopupResponse> $completion) {
         return remoteDataSource.topup(amount, $completion);
     }
 
@@ -661,7 +664,7 @@ public final class DataRepositoryImpl implements AppDataSource {
 
     @Nullable
     public Object fetchDriverTracking(@Nullable HashMap<String, Object> drvID,
-                                      @NonNull Continuation<? super TopUpResponse> $completion) {
+                                      @NonNull Continuation<? super TrackingDrvResponse> $completion) {
         return remoteDataSource.getTrackingDrv(drvID, $completion);
     }
 
@@ -719,13 +722,13 @@ public final class DataRepositoryImpl implements AppDataSource {
     public Object fetchSecure(@Nullable String booked, @Nullable String country,
                               @Nullable String distance, @Nullable String _clientId,
                               @Nullable String _secret,
-                              @NonNull Continuation<? super ShareLinkResponse> $completion) {
+                              @NonNull Continuation<? super TranslateResponse> $completion) {
         return remoteDataSource.translate(booked, country, distance, _clientId, _secret, $completion);
     }
 
     @Nullable
     public Object fetchProfile(@Nullable HashMap<String, Object> message,
-                               @NonNull Continuation<? super ProfileResponse> $completion) {
+                               @NonNull Continuation<? super CheckBookResponse> $completion) {
         return remoteDataSource.checkBookStatus(message, $completion);
     }
 
@@ -763,7 +766,7 @@ public final class DataRepositoryImpl implements AppDataSource {
         return remoteDataSource.checkFleetCode(activeFleet, country, category, metadata, bookId, $completion);
     }
 
-    public FleetSettings.PaymentSetting getPaymentSetting() {
+    public AppConfig.PaymentSetting getPaymentSetting() {
         return localDataSource.getFleetPaymentInfo();
     }
 
@@ -781,13 +784,13 @@ public final class DataRepositoryImpl implements AppDataSource {
         return localDataSource.shouldShowToolTip();
     }
 
-    public void setAdditionalService(@Nullable FleetSettings.AdditionalService service) {
+    public void setAdditionalService(@Nullable AppConfig.AdditionalService service) {
         localDataSource.saveBookingOption(service);
     }
 
     @Nullable
     public Object fetchPromoCode(@Nullable JSONObject jsonObject,
-                                 @NonNull Continuation<? super CheckPromoResponse> $completion) {
+                                 @NonNull Continuation<? super PromoResponse> $completion) {
         return remoteDataSource.checkPromotionCode(jsonObject, $completion);
     }
 
@@ -829,7 +832,7 @@ public final class DataRepositoryImpl implements AppDataSource {
         return localDataSource.getPaymentMethods();
     }
 
-    public FleetSettings.RideOption getRideOption() {
+    public AppConfig.RideOption getRideOption() {
         return localDataSource.getRideOptions();
     }
 
@@ -928,7 +931,7 @@ public final class DataRepositoryImpl implements AppDataSource {
 
     @Nullable
     public Object fetchCreditTokenUpdate(@Nullable JSONObject jsonObject,
-                                         @NonNull Continuation<? super RemoteCreditToken> $completion) {
+                                         @NonNull Continuation<? super CreditToken> $completion) {
         return remoteDataSource.updateCreditToken(jsonObject, $completion);
     }
 
@@ -943,7 +946,7 @@ public final class DataRepositoryImpl implements AppDataSource {
         localDataSource.clearPendingBooks();
     }
 
-    public FleetSettings.EventSetting getEventSetting() {
+    public AppConfig.EventSetting getEventSetting() {
         return localDataSource.getFleetBilling();
     }
 
@@ -953,7 +956,7 @@ public final class DataRepositoryImpl implements AppDataSource {
 
     @Nullable
     public Object fetchTicketDetail(@Nullable HashMap<String, Object> requestParameters,
-                                    @NonNull Continuation<? super TicketDetail> $completion) {
+                                    @NonNull Continuation<? super ReceiptResponse> $completion) {
         return remoteDataSource.getTicketDetailFromServer(requestParameters, $completion);
     }
 
@@ -977,7 +980,7 @@ public final class DataRepositoryImpl implements AppDataSource {
 
     @Nullable
     public Object fetchFaceMaskAuth(@Nullable HashMap<String, Object> requestParameters,
-                                    @NonNull Continuation<? super FleetSettings.FaceMaskAuth> $completion) {
+                                    @NonNull Continuation<? super AppConfig.FaceMaskAuth> $completion) {
         return remoteDataSource.getFaceMaskAuthSetting(requestParameters, $completion);
     }
 
@@ -1010,11 +1013,11 @@ public final class DataRepositoryImpl implements AppDataSource {
         localDataSource.logout(context);
     }
 
-    public FleetSettings.FaceMaskAuth getFaceMaskAuth() {
+    public AppConfig.FaceMaskAuth getFaceMaskAuth() {
         return localDataSource.getFleetSettings();
     }
 
-    public FleetSettings.FoodSetting getFoodSetting() {
+    public AppConfig.FoodSetting getFoodSetting() {
         return localDataSource.getFleetConfig();
     }
 
@@ -1060,7 +1063,7 @@ public final class DataRepositoryImpl implements AppDataSource {
 
     @Nullable
     public Object fetchDestinationUpdate(@Nullable JSONObject jsonObject,
-                                         @NonNull Continuation<? super DestinationUpdateResponse> $completion) {
+                                         @NonNull Continuation<? super PsgUpdateResponse> $completion) {
         return remoteDataSource.updateDestinationPsg(jsonObject, $completion);
     }
 
@@ -1107,7 +1110,7 @@ public final class DataRepositoryImpl implements AppDataSource {
 
     @Nullable
     public Object fetchCreditToken(@Nullable JSONObject jsonObject,
-                                   @NonNull Continuation<? super RemoteCreditToken> $completion) {
+                                   @NonNull Continuation<? super CreditToken> $completion) {
         return remoteDataSource.createCreditToken(jsonObject, $completion);
     }
 
@@ -1123,7 +1126,7 @@ public final class DataRepositoryImpl implements AppDataSource {
 
     @Nullable
     public Object fetchTracking(@Nullable JSONObject jsonObject,
-                                @NonNull Continuation<? super TrackingResponse> $completion) {
+                                @NonNull Continuation<? super TrackingDrvResponse> $completion) {
         return remoteDataSource.getTrackingInfo(jsonObject, $completion);
     }
 
@@ -1164,7 +1167,7 @@ public final class DataRepositoryImpl implements AppDataSource {
 
     @Nullable
     public Object fetchTransactionHistory(@Nullable HashMap<String, Object> requestParameters,
-                                          @NonNull Continuation<? super TransactionHistory> $completion) {
+                                          @NonNull Continuation<? super TransactionHistoryResponse> $completion) {
         return remoteDataSource.getTransactionHistory(requestParameters, $completion);
     }
 
@@ -1176,7 +1179,7 @@ public final class DataRepositoryImpl implements AppDataSource {
 
     @Nullable
     public Object fetchExtraDestinationUpdate(@Nullable JSONObject jsonObject,
-                                              @NonNull Continuation<? super DestinationUpdateResponse> $completion) {
+                                              @NonNull Continuation<? super PsgUpdateResponse> $completion) {
         return remoteDataSource.updateExtraDestinationPsg(jsonObject, $completion);
     }
 
@@ -1208,7 +1211,7 @@ public final class DataRepositoryImpl implements AppDataSource {
         return remoteDataSource.sendLogLevel(drvID, $completion);
     }
 
-    public void setFleetSetting(@NonNull FleetSettings.FaceMaskAuth setting) {
+    public void setFleetSetting(@NonNull AppConfig.FaceMaskAuth setting) {
         localDataSource.saveFleetSetting(setting);
     }
 
@@ -1230,7 +1233,7 @@ public final class DataRepositoryImpl implements AppDataSource {
         return localDataSource.getSubscriptionPlan();
     }
 
-    public FleetSettings.SupportSocial getSupportSocial() {
+    public AppConfig.SupportSocial getSupportSocial() {
         return localDataSource.getSupportSocial();
     }
 
@@ -1311,18 +1314,18 @@ public final class DataRepositoryImpl implements AppDataSource {
 
     @Nullable
     public Object fetchRideQuote(@Nullable JSONObject jsonObject,
-                                 @NonNull Continuation<? super RideQuote> $completion) {
+                                 @NonNull Continuation<? super RideQuoteResponse> $completion) {
         return remoteDataSource.getRideQuote(jsonObject, $completion);
     }
 
     @Nullable
-    public Object fetchSuperHelperTokens(@Nullable UploadForm.UploadPart files,
-                                         @Nullable UploadSource tokens, @NonNull Continuation<? super List<String>> $completion) {
+    public Object fetchSuperHelperTokens(@Nullable MultipartBody.Part files,
+                                         @Nullable RequestBody tokens, @NonNull Continuation<? super List<String>> $completion) {
         return remoteDataSource.uploadSuperHelper(files, tokens, $completion);
     }
 
     @Override
-    public FleetSettings.AppConfig getSettings() {
+    public AppConfig getSettings() {
         return localDataSource.getAppConfig();
     }
 
@@ -1330,7 +1333,7 @@ public final class DataRepositoryImpl implements AppDataSource {
         localDataSource.saveHomeAddress(address);
     }
 
-    public FleetSettings.FoodSetting getFleetFoodSetting() {
+    public AppConfig.FoodSetting getFleetFoodSetting() {
         return localDataSource.getFleetInfo();
     }
 
@@ -1352,7 +1355,7 @@ public final class DataRepositoryImpl implements AppDataSource {
 
     @Nullable
     public Object fetchPaxEdit(@Nullable JSONObject jsonObject,
-                               @NonNull Continuation<? super PaxResponse> $completion) {
+                               @NonNull Continuation<? super PaxEditResponse> $completion) {
         return remoteDataSource.paxEditBooking(jsonObject, $completion);
     }
 
@@ -1371,7 +1374,7 @@ public final class DataRepositoryImpl implements AppDataSource {
         return localDataSource.isAutoRenewEnabled();
     }
 
-    public FleetSettings.SyncPaxProfileSetting getSyncPaxProfileSetting() {
+    public AppConfig.SyncPaxProfileSetting getSyncPaxProfileSetting() {
         return localDataSource.getPriceInfo();
     }
 
@@ -1401,12 +1404,12 @@ public final class DataRepositoryImpl implements AppDataSource {
         remoteDataSource.reset();
     }
 
-    public FleetSettings.GeneralSetting getGeneralSetting() {
+    public AppConfig.GeneralSetting getGeneralSetting() {
         return localDataSource.getServerSettings();
     }
 
     @Nullable
-    public Object fetchCompletedBookings(@NonNull Continuation<? super StatusResponse> $completion) {
+    public Object fetchCompletedBookings(@NonNull Continuation<? super BookingCountResponse> $completion) {
         return remoteDataSource.getNumberOfCompletedBookings($completion);
     }
 
@@ -1452,8 +1455,8 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     @Nullable
-    public Object fetchDocumentUpload(@Nullable UploadForm.UploadPart files,
-                                      @Nullable UploadSource tokens, @NonNull Continuation<? super DocumentUploadResponse> $completion) {
+    public Object fetchDocumentUpload(@Nullable MultipartBody.Part files,
+                                      @Nullable RequestBody tokens, @NonNull Continuation<? super UploadDocumentResponse> $completion) {
         return remoteDataSource.uploadUserDocument(files, tokens, $completion);
     }
 
@@ -1464,7 +1467,7 @@ public final class DataRepositoryImpl implements AppDataSource {
 
     @Nullable
     public Object fetchFavoritePlace(@Nullable HashMap<String, Object> drvID,
-                                     @NonNull Continuation<? super AddPlaceResponse> $completion) {
+                                     @NonNull Continuation<? super PlaceResponse> $completion) {
         return remoteDataSource.addFavoritePlace(drvID, $completion);
     }
 
@@ -1478,7 +1481,7 @@ public final class DataRepositoryImpl implements AppDataSource {
 
     @Nullable
     public Object fetchPointInfo(@Nullable String drvID,
-                                 @NonNull Continuation<? super PointConfigResponse> $completion) {
+                                 @NonNull Continuation<? super PointInfo> $completion) {
         return remoteDataSource.getPointInfo(drvID, $completion);
     }
 
@@ -1512,13 +1515,13 @@ public final class DataRepositoryImpl implements AppDataSource {
         return localDataSource.getRewardInfo();
     }
 
-    public List<FleetSettings.ServiceOption> getServiceOptions() {
+    public List<AppConfig.ServiceOption> getServiceOptions() {
         return localDataSource.getServiceOptions();
     }
 
     @Nullable
     public Object fetchPromoCheck(@Nullable HashMap<String, Object> amount,
-                                  @NonNull Continuation<? super CheckPromoResponse> $completion) {
+                                  @NonNull Continuation<? super PromoResponse> $completion) {
         return remoteDataSource.checkPromo(amount, $completion);
     }
 
@@ -1526,7 +1529,7 @@ public final class DataRepositoryImpl implements AppDataSource {
         localDataSource.saveBookNote(bookId, note);
     }
 
-    public void setSetting(@Nullable FleetSettings.AboutSetting setting) {
+    public void setSetting(@Nullable AppConfig.AboutSetting setting) {
         localDataSource.setSetting(setting);
     }
 
@@ -1631,7 +1634,7 @@ public final class DataRepositoryImpl implements AppDataSource {
         return localDataSource.hasCreditCard(creditCard);
     }
 
-    public FleetSettings.AboutSetting getAboutSetting() {
+    public AppConfig.AboutSetting getAboutSetting() {
         return localDataSource.getAboutSetting();
     }
 
@@ -1639,7 +1642,7 @@ public final class DataRepositoryImpl implements AppDataSource {
         return localDataSource.getStoredValue();
     }
 
-    public FleetSettings.DriverSetting getDriverSetting() {
+    public AppConfig.DriverSetting getDriverSetting() {
         return localDataSource.getDriverSetting();
     }
 
@@ -1697,7 +1700,7 @@ public final class DataRepositoryImpl implements AppDataSource {
         localDataSource.saveCode(c);
     }
 
-    public FleetSettings.AdditionalService getAdditionalService() {
+    public AppConfig.AdditionalService getAdditionalService() {
         return localDataSource.getAdditionalService();
     }
 
@@ -1749,7 +1752,7 @@ public final class DataRepositoryImpl implements AppDataSource {
 
     @Nullable
     public Object fetchPaxInfoRequest(@Nullable JSONObject jsonObject, boolean status,
-                                      @NonNull Continuation<? super PaxInfoResponse> $completion) {
+                                      @NonNull Continuation<? super VehicleNearResult> $completion) {
         // The status flag is forwarded alongside the body to sendRequest.
         return remoteDataSource.sendRequest(jsonObject, status, $completion);
     }

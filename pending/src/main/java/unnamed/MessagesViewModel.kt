@@ -16,14 +16,14 @@ import okhttp3.RequestBody.Companion.toRequestBody
 
 class MessagesViewModel @Inject constructor() : BaseViewModel() {
     var translatingIds: ArrayList<String> = ArrayList()
-    val message = SingleLiveEvent<ChatEntity>()
-    val messages = SingleLiveEvent<List<ChatEntity>>()
+    val message = SingleLiveEvent<ChatMessage>()
+    val messages = SingleLiveEvent<List<ChatMessage>>()
     val imageUrls = SingleLiveEvent<List<String>>()
     val audioUrls = SingleLiveEvent<List<String>>()
     val requestChatStack = HashMap<String, Disposable>()
 
     fun getBook(id: String): Book = dataManager.getBook(id)
-    fun getMessagesByBook(bookId: String): ArrayList<ChatEntity> = dataManager.getMessagesFor(bookId)
+    fun getMessagesByBook(bookId: String): ArrayList<ChatMessage> = dataManager.getMessagesFor(bookId)
     val translationUrl: String?
         get() = dataManager.getCachedJ()?.translationURL
 
@@ -34,7 +34,7 @@ class MessagesViewModel @Inject constructor() : BaseViewModel() {
             { messages.call() },
             { bookMessages ->
                 val userId = dataManager.getCachedMap()["userId"] as String?
-                val arrayList = ArrayList<ChatEntity>(bookMessages.size)
+                val arrayList = ArrayList<ChatMessage>(bookMessages.size)
                 for (messageEntity in bookMessages) {
                     // Ownership is decided by comparing with the cached userId; a missing userId
                     // makes every message count as received, status 3.
@@ -58,12 +58,12 @@ class MessagesViewModel @Inject constructor() : BaseViewModel() {
             .subscribe({
                 dataManager.setMessagesCount(id, 0)
                 // The id is expected to contain a "-"; the part after the first one becomes the
-                // first ChatEntity argument, and an id without a "-" throws here.
-                message.value = ChatEntity(id.split("-")[1], id, true, null, null, 0)
+                // first ChatMessage argument, and an id without a "-" throws here.
+                message.value = ChatMessage(id.split("-")[1], id, true, null, null, 0)
             }, NoOpErrorHandler)
     }
 
-    fun sendMessage(model: ChatEntity, book: Book) {
+    fun sendMessage(model: ChatMessage, book: Book) {
         // The message is stored locally before any of the book fields are checked, so it is saved
         // even if a null driver, fleet or book id throws below.
         storeMessage(model, book)
@@ -140,7 +140,7 @@ class MessagesViewModel @Inject constructor() : BaseViewModel() {
         }
     }
 
-    fun storeMessage(chatEntity: ChatEntity, book: Book) {
+    fun storeMessage(chatEntity: ChatMessage, book: Book) {
         dataManager.saveMessageForBook(chatEntity, book.bookId!!)
     }
 

@@ -54,7 +54,7 @@ class MyBookDetailViewModel @Inject constructor() : BaseViewModel() {
 
     val shareLocationEnabled = LiveData2<Boolean>()
 
-    val shareLocationResult = LiveData2<ShareLocationResponse>()
+    val shareLocationResult = LiveData2<UpdateShareLocationResponse>()
 
     val tipResult = LiveData2<FareResponse>()
 

@@ -22,7 +22,7 @@ class RemoteDataSource @Inject constructor(
     val authRepository: LocalStore
 ) {
 
-    suspend fun getListOutStandingReceipt(queries: HashMap<String, Any>): EtaState = retryIO {
+    suspend fun getListOutStandingReceipt(queries: HashMap<String, Any>): OutstandingReceiptResponse = retryIO {
         apiService.getOutstandingTickets(
             "${baseUrl}/api/v3/payment/get_outstanding_ticket",
             queries
@@ -190,8 +190,8 @@ class RemoteDataSource @Inject constructor(
         return apiClient.emitAsyncNoTimeout("f4", payload, Any::class.java)
     }
 
-    suspend fun chat(payload: JSONObject): ChatEntity {
-        return apiClient.requestTyped("chat", payload, ChatEntity::class.java)
+    suspend fun chat(payload: JSONObject): ChatMessage {
+        return apiClient.requestTyped("chat", payload, ChatMessage::class.java)
     }
 
     suspend fun getLb(payload: JSONObject): LbResponse {

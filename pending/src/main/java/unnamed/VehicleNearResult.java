@@ -1,0 +1,5 @@
+package unnamed;
+
+public class VehicleNearResult extends BaseResponse {
+    public VehicleList result;
+}

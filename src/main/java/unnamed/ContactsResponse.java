@@ -1,0 +1,4 @@
+package unnamed;
+
+public class ContactsResponse extends BaseResponse {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public class LogLevelResponse extends BaseResponse {
+    public int level;
+}
