@@ -329,15 +329,15 @@ public final class BookingAdapter extends BaseListAdapter<ItemBooking, BaseViewH
       TextView tvDestination = view.findViewById(R.id.tvDestination);
       DeliveryInfo deliveryInfo = book.getDeliveryInfo();
       if (book.isFood()) {
-        ArrayList<DeliveryInfo.Location> merchants = deliveryInfo == null ? null : deliveryInfo.getMerchants();
+        ArrayList<DeliveryInfo.DeliveryPoint> merchants = deliveryInfo == null ? null : deliveryInfo.getMerchants();
         // get(0) throws on an empty, non-null merchant list, unlike the recipients branch, which
         // checks for emptiness.
-        DeliveryInfo.Location merchant = merchants != null ? merchants.get(0) : null;
+        DeliveryInfo.DeliveryPoint merchant = merchants != null ? merchants.get(0) : null;
         if (merchant != null) {
           tvDestination.setText(merchant.getName());
         }
       } else {
-        ArrayList<DeliveryInfo.Location> recipients = deliveryInfo == null ? null : deliveryInfo.getRecipients();
+        ArrayList<DeliveryInfo.DeliveryPoint> recipients = deliveryInfo == null ? null : deliveryInfo.getRecipients();
         if (recipients != null && !recipients.isEmpty()) {
           Place firstAddress = recipients.get(0).getAddress();
           String address = firstAddress == null ? null : firstAddress.shortAddress(presenter.getPendingCount());
@@ -364,10 +364,10 @@ public final class BookingAdapter extends BaseListAdapter<ItemBooking, BaseViewH
       // overwrites the COD tag on the same view.
       if (deliveryInfo != null) {
         // order mode
-        ArrayList<DeliveryInfo.Location> recipients = deliveryInfo.getRecipients();
+        ArrayList<DeliveryInfo.DeliveryPoint> recipients = deliveryInfo.getRecipients();
         boolean orderModeCod = false;
         if (recipients != null) {
-          for (DeliveryInfo.Location recipient : recipients) {
+          for (DeliveryInfo.DeliveryPoint recipient : recipients) {
             if (recipient.isCOD()) {
               orderModeCod = true;
               break;
@@ -381,10 +381,10 @@ public final class BookingAdapter extends BaseListAdapter<ItemBooking, BaseViewH
           tvOrderMode.setTextColor(ViewExtensions.getColorRes(tvOrderMode.getContext(), R.color.txt_cod));
           tvOrderMode.setText(tvOrderMode.getContext().getString(R.string.cod));
         }
-        ArrayList<DeliveryInfo.Location> merchants = deliveryInfo.getMerchants();
+        ArrayList<DeliveryInfo.DeliveryPoint> merchants = deliveryInfo.getMerchants();
         boolean orderModeCop = false;
         if (merchants != null) {
-          for (DeliveryInfo.Location merchant : merchants) {
+          for (DeliveryInfo.DeliveryPoint merchant : merchants) {
             if (merchant.isCOP()) {
               orderModeCop = true;
               break;

@@ -326,7 +326,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
         val deliveryInfo = DeliveryInfo()
 
         // handle pickup
-        deliveryInfo.pickup = DeliveryInfo.DeliveryParty().apply {
+        deliveryInfo.pickup = DeliveryInfo.DeliveryPoint().apply {
             address = pickupLocation
             name = pickupLocation?.customerName
             phone = pickupLocation?.customerPhone
@@ -341,22 +341,22 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
 
         // handle merchants
         if (merchantLocations.any { it != null }) {
-            deliveryInfo.merchants = arrayListOf<DeliveryInfo.DeliveryParty>().apply {
+            deliveryInfo.merchants = arrayListOf<DeliveryInfo.DeliveryPoint>().apply {
                 merchantLocations.forEachIndexed { index, address ->
                     if (address != null) {
-                        add(DeliveryInfo.DeliveryParty().apply {
+                        add(DeliveryInfo.DeliveryPoint().apply {
                             // Order is 1-based: slot 0 is order 1 and slot 1 is order 2. An empty
                             // slot leaves a gap, so a lone merchant in slot 1 is sent as order 2.
                             order = index + 1
                             this.address = address
                             name = address.customerName
                             phone = address.customerPhone
-                            val menu = menuData[index]
+                            val menu = this@DeliveryViewModel.menuData[index]
                             // In shop-for-you mode the menu goes with the merchant; otherwise it
                             // goes with the recipient of the same index (see below). A slot's menu
                             // is never sent twice.
                             if (isShopForYou() && menu != null) {
-                                deliveryMenu = DeliveryInfo.DeliveryMenu().apply {
+                                menuData = DeliveryInfo.MenuData().apply {
                                     this.menuId = this@DeliveryViewModel.menuId
                                     this.selectedItems = menu
                                 }
@@ -369,7 +369,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
 
         // handle recipients
         if (recipientLocations.any { it != null }) {
-            deliveryInfo.recipients = arrayListOf<DeliveryInfo.DeliveryParty>().apply {
+            deliveryInfo.recipients = arrayListOf<DeliveryInfo.DeliveryPoint>().apply {
                 recipientLocations.forEachIndexed { index,  address ->
                     if (address != null) {
                         // A recipient without a phone number stops the whole order, and its slot
@@ -382,14 +382,14 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
                             emitChangeLocation(ChangeLocation(address, index + 2, menuData[index]), 1)
                             return
                         }
-                        add(DeliveryInfo.DeliveryParty().apply {
+                        add(DeliveryInfo.DeliveryPoint().apply {
                             order = index + 1
                             this.address = address
                             name = address.customerName
                             phone = address.customerPhone
-                            val menu = menuData[index]
+                            val menu = this@DeliveryViewModel.menuData[index]
                             if (!isShopForYou() && menu != null) {
-                                deliveryMenu = DeliveryInfo.DeliveryMenu().apply {
+                                menuData = DeliveryInfo.MenuData().apply {
                                     this.menuId = this@DeliveryViewModel.menuId
                                     this.selectedItems = menu
                                 }

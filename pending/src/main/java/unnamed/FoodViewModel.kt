@@ -1,5 +1,6 @@
 package unnamed
 
+import unnamed.DeliveryInfo.DeliveryPoint
 import android.content.Context
 import android.location.Location
 import android.os.SystemClock

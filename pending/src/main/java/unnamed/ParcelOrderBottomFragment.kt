@@ -1,5 +1,6 @@
 package unnamed
 
+import unnamed.DeliveryInfo.DeliveryPoint
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.Bitmap

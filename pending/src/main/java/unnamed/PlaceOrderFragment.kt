@@ -636,7 +636,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
         // tag.
         if (typeLocation == 0 && viewModel!!.isMultiLocation && viewModel!!.packageInfos[0] != null) {
             val info = DeliveryInfo.DeliveryPoint()
-            val items = DeliveryInfo.Items()
+            val items = DeliveryInfo.MenuData()
             items.selectedItems = viewModel!!.packageInfos[0]
             info.menuData = items
             val ma: String = info.amountCOP
@@ -657,7 +657,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
 
         if (list != null) {
             val info = DeliveryInfo.DeliveryPoint()
-            val items = DeliveryInfo.Items()
+            val items = DeliveryInfo.MenuData()
             items.selectedItems = list
             info.menuData = items
             // The COD amount and tag appear only when the package's items are flagged cash on
