@@ -320,7 +320,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
         // error is shown.
         val vehicle = serviceType?.let {
             (tripViewModel.getVehicleList()
-                    .getValue() as VehicleList?)?.getVehicleNearByType(it, VehicleList.ServiceType.DELIVERY)
+                    .getValue() as FleetConfig?)?.getVehicleNearByType(it, FleetConfig.ServiceType.DELIVERY)
         } ?: return
         book = Book()
         val deliveryInfo = DeliveryInfo()
@@ -468,7 +468,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
     val currency: String
         get() {
             val list = tripViewModel.getVehicleList()
-                    .getValue() as VehicleList?
+                    .getValue() as FleetConfig?
             return list?.currency?.asJsonObject?.get("iso")?.asString ?: "USD"
         }
 
@@ -515,7 +515,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
     fun callEta(context: Context) {
         val vehicle = serviceType?.let {
             (tripViewModel.getVehicleList()
-                    .getValue() as VehicleList?)?.getVehicleNearByType(it, VehicleList.ServiceType.DELIVERY)
+                    .getValue() as FleetConfig?)?.getVehicleNearByType(it, FleetConfig.ServiceType.DELIVERY)
         } ?: return
         val data = HashMap<String, Any?>().apply {
             // Each quote request gets a new session key, and makeOrder sends the latest one, so
@@ -790,7 +790,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
                     if (response.returnCode == 1 && response.result?.vehicleTypes?.isNotEmpty() == true) {
                         // A service area that has vehicles but no delivery menu is rejected with
                         // the same event 21 as an empty answer.
-                        if (!response.result!!.menuTypes.contains(VehicleList.MenuType.DELIVERY)) {
+                        if (!response.result!!.menuTypes.contains(FleetConfig.MenuType.DELIVERY)) {
                             navigationLiveData.value = 21
                             return@launchRequest
                         }

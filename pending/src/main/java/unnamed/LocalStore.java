@@ -576,7 +576,7 @@ public final class LocalStore implements AppDataSource {
         return FleetInfoDao.Companion.getPaymentMethods(getDatabase());
     }
 
-    public List<AppConfig.ServiceType> getServiceTypes() {
+    public List<ServiceSetting> getServiceTypes() {
         return FleetInfoDao.Companion.getServiceTypes(getDatabase());
     }
 

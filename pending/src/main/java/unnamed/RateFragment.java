@@ -1,6 +1,7 @@
 package unnamed;
 
 import kotlin.jvm.internal.Intrinsics;
+import unnamed.FleetConfig.ServiceType;
 
 import android.os.Bundle;
 import android.text.TextUtils;

@@ -1,5 +1,5 @@
 package unnamed;
 
 public class VehicleNearResult extends BaseResponse {
-    public VehicleList result;
+    public FleetConfig result;
 }

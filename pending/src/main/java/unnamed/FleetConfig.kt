@@ -12,7 +12,7 @@ import java.util.Collections
 import java.util.Comparator
 import java.util.Date
 
-class VehicleList : Serializable {
+class FleetConfig : Serializable {
     private var affiliationSetting: JsonElement? = null
     var fleetId: String? = null
     var drivers: JsonElement? = null
