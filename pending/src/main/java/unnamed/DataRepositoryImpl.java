@@ -243,7 +243,7 @@ public final class DataRepositoryImpl implements AppDataSource {
         return remoteDataSource.getIntercityZoneName(zoneToken, $completion);
     }
 
-    public ReferralResponse getResponse() {
+    public Referral getResponse() {
         return localDataSource.getLastResponse();
     }
 
@@ -1723,7 +1723,7 @@ public final class DataRepositoryImpl implements AppDataSource {
         return remoteDataSource.getPaxDetails(drvID, $completion);
     }
 
-    public void saveResponse(@NonNull ReferralResponse response) {
+    public void saveResponse(@NonNull Referral response) {
         localDataSource.saveResponseData(response);
     }
 

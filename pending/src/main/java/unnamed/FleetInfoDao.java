@@ -565,12 +565,12 @@ public final class FleetInfoDao {
     public final boolean isReferralEligible(SQLiteDatabase db){
         boolean isGranted= true;
         Referral referralInfoModel=null;
-        ReferralCode2 referralModel=null;
+        Referral referralModel=null;
         Cursor cursor=db.rawQuery("SELECT referralModel, referralInfoModel FROM FleetInfo", null);
         if(cursor.moveToFirst()){
             String value= cursor.getString(0);
             if(!TextUtils.isEmpty(value))
-                referralModel=(new Gson()).fromJson(value,ReferralCode2.class);
+                referralModel=(new Gson()).fromJson(value,Referral.class);
             String value2= cursor.getString(1);
             if(!TextUtils.isEmpty(value2))
                 referralInfoModel=(new Gson()).fromJson(value2,Referral.class);
@@ -1325,19 +1325,19 @@ public final class FleetInfoDao {
         db.update("FleetInfo",values, null, null);
     }
 
-    public final ReferralCode2 getReferralModel(SQLiteDatabase db){
-        ReferralCode2 m=null;
+    public final Referral getReferralModel(SQLiteDatabase db){
+        Referral m=null;
         Cursor cursor=db.rawQuery("SELECT referralModel FROM FleetInfo", null);
         if(cursor.moveToFirst()){
             String referralModel= cursor.getString(0);
             if(!TextUtils.isEmpty(referralModel)){
-                m = (new Gson()).fromJson(referralModel, ReferralCode2.class);
+                m = (new Gson()).fromJson(referralModel, Referral.class);
             }
         }
         cursor.close();
         return m;
     }
-    public final void setReferralModel(SQLiteDatabase db, ReferralCode2 response){
+    public final void setReferralModel(SQLiteDatabase db, Referral response){
         ContentValues values=new ContentValues();
         values.put("referralModel", (new Gson()).toJson(response));
 
@@ -1346,7 +1346,7 @@ public final class FleetInfoDao {
     /**
      * Null clears the column. Upserts the single row like the other save methods.
      */
-    public final void saveReferralModel(SQLiteDatabase db, ReferralCode2 referralModel) {
+    public final void saveReferralModel(SQLiteDatabase db, Referral referralModel) {
         ContentValues values=new ContentValues();
         values.put("referralModel", referralModel==null?null:(new Gson()).toJson(referralModel));
 

@@ -393,7 +393,7 @@ public final class LocalStore implements AppDataSource {
         return FleetInfoDao.Companion.getMinCharge(getDatabase());
     }
 
-    public void saveResponse(ReferralCode2 response) {
+    public void saveResponse(Referral response) {
         FleetInfoDao.Companion.saveResponse(getDatabase(), response);
     }
 
@@ -896,7 +896,7 @@ public final class LocalStore implements AppDataSource {
         return UserDao.Companion.isNewUser(getDatabase());
     }
 
-    public void saveResponseData(ReferralCode2 response) {
+    public void saveResponseData(Referral response) {
         FleetInfoDao.Companion.saveResponseData(getDatabase(), response);
     }
 
@@ -1058,7 +1058,7 @@ public final class LocalStore implements AppDataSource {
         return FleetInfoDao.Companion.getFaceMaskAuth(getDatabase());
     }
 
-    public ReferralCode2 getReferralResponse() {
+    public Referral getReferralResponse() {
         return FleetInfoDao.Companion.getReferralResponse(getDatabase());
     }
 

@@ -9,7 +9,7 @@ class ReferViewModel @Inject constructor() : BaseViewModel() {
     val shareLiveData: SingleLiveEvent<ShareContent>
     val codeLiveData: SingleLiveEvent<ReferralCodeResponse>
     val codeErrorLiveData: SingleLiveEvent<ReferralCodeResponse>
-    val keyLiveData: SingleLiveEvent<ReferralInfo>
+    val keyLiveData: SingleLiveEvent<ReferralCode>
     val historyLiveData: SingleLiveEvent<ReferHistoryResponse>
 
     fun isEnabled(): Boolean {
@@ -42,7 +42,7 @@ class ReferViewModel @Inject constructor() : BaseViewModel() {
 
     val referralKey: String
         get() = dataManager.getServerUrl()
-    val keyResponse: ReferralInfo?
+    val keyResponse: ReferralCode?
         get() = dataManager.getReferralInfo()
     val settings: Session
         get() = dataManager.getUserInfo()
@@ -80,7 +80,7 @@ class ReferViewModel @Inject constructor() : BaseViewModel() {
         showLoading()
         launchRequest(viewModelScope, {
             dataManager.updateReferralKey(HashMap<String, Any>(), dataManager.getServerUrl())
-        }, { response: ReferralInfo ->
+        }, { response: ReferralCode ->
             hideLoading()
             //refreshing the response
             saveReferralCode(this@ReferViewModel.keyResponse?.getCode())
@@ -186,7 +186,7 @@ class ReferViewModel @Inject constructor() : BaseViewModel() {
      * Always stores the flag as true; a null code is stored as given.
      */
     fun saveReferralCode(code: String?) {
-        dataManager.setReferralInfo(ReferralInfo(code, true))
+        dataManager.setReferralInfo(ReferralCode(code, true))
     }
 
     /**

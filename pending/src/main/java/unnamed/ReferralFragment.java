@@ -185,7 +185,7 @@ public final class ReferralFragment extends BaseFragment<ReferViewModel> {
     public final boolean isReferralEligible() {
         ReferViewModel viewModel = (ReferViewModel)this.getViewModel();
         Intrinsics.checkNotNull(viewModel);
-        ReferralInfo referralInfo = viewModel.getReferralInfo();
+        ReferralCode referralInfo = viewModel.getReferralInfo();
         boolean eligible = true;
         String expiryDate;
         boolean expired;

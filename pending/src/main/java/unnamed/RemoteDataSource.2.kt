@@ -172,7 +172,7 @@ class RemoteDataSource @Inject constructor(
         return apiService.getAppToken(getBaseUrlFromDataSource() + "/oauth/app/token", map)
     }
 
-    suspend fun updateKeyReferralEdited(queries: HashMap<String, Any?>, server: String): ReferralEditedResponse {
+    suspend fun updateKeyReferralEdited(queries: HashMap<String, Any?>, server: String): ReferralCode {
         // The host comes from the caller rather than from a stored base URL, so referral edits can
         // target a server other than the current one.
         return retryIO { apiService.updateReferralEditedCode(server + "/api/v3/referral/edited_code", queries) }

@@ -51,7 +51,7 @@ class UserProfile : Serializable {
     var locationMode: Int? = null
     var referral: Referral? = null
     var referralHistory: ReferralHistory? = null
-    var referralInfo: ReferralInfo? = null
+    var referralInfo: ReferralCode? = null
     var paxReferral: PaxReferral? = null
 
     var map: String? = null

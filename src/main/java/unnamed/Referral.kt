@@ -5,7 +5,7 @@ import java.io.Serializable
 /**
  * A non-null firstPackage must itself be serializable for this object to be written.
  */
-data class ReferralResponse(
+data class Referral(
     var isActive: Boolean = false,
     var firstPackage: TripBooking? = null,
     var expiryDate: String? = null,
