@@ -27,7 +27,7 @@ class AppConfig : Serializable {
      */
     var googleAddress: Int = 0
     var limitItemValue: Boolean = false
-    var limitItemByCurrencies: ArrayList<CurrencyAmount>? = null
+    var limitItemByCurrencies: ArrayList<Price>? = null
     var homeHeading: String? = null
     var paxCreditWallet: WalletDetails? = null
     var syncPaxProfile: SyncPaxProfileSetting? = null
@@ -108,7 +108,7 @@ class AppConfig : Serializable {
      * serializes that AppConfig.
      */
     inner class TipDefaultValue: Serializable {
-        var values: ArrayList<CurrencyAmount>? = null
+        var values: ArrayList<Price>? = null
     }
 
     inner class AdditionalService: Serializable {

@@ -1408,13 +1408,13 @@ public final class FleetInfoDao {
         return update!=0;
     }
 
-    public final WalletSetting getWalletSettingModel(SQLiteDatabase db){
-        WalletSetting m=null;
+    public final WalletDetails getWalletSettingModel(SQLiteDatabase db){
+        WalletDetails m=null;
         Cursor cursor=db.rawQuery("SELECT walletSettingModel FROM FleetInfo", null);
         if(cursor.moveToFirst()){
             String value= cursor.getString(0);
             if(!TextUtils.isEmpty(value)){
-                m = new Gson().fromJson(value, WalletSetting.class);
+                m = new Gson().fromJson(value, WalletDetails.class);
             }
         }
         cursor.close();
@@ -1481,7 +1481,7 @@ public final class FleetInfoDao {
     /**
      * Null clears the column; the row is inserted if the table is empty.
      */
-    public final void setSmsMarketing(SQLiteDatabase db, SmsMarketing response){
+    public final void setSmsMarketing(SQLiteDatabase db, SmsSettings response){
         ContentValues values=new ContentValues();
         values.put("SMSMarketing", response == null ? null :(new Gson()).toJson(response));
 

@@ -425,7 +425,7 @@ public final class LocalStore implements AppDataSource {
         return FleetInfoDao.Companion.getFleetPolicy(getDatabase());
     }
 
-    public void saveNotification(SmsMarketing notify) {
+    public void saveNotification(SmsSettings notify) {
         FleetInfoDao.Companion.saveNotification(getDatabase(), notify);
     }
 
@@ -481,7 +481,7 @@ public final class LocalStore implements AppDataSource {
         return UserDao.Companion.getModel(getDatabase());
     }
 
-    public AppConfig.WalletSetting getWalletSetting() {
+    public AppConfig.WalletDetails getWalletSetting() {
         return FleetInfoDao.Companion.getWalletSetting(getDatabase());
     }
 

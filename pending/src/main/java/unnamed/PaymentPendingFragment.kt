@@ -219,7 +219,7 @@ class PaymentPendingFragment @Inject constructor() : BaseFragment<PaymentPending
     /**
      * Returns null when no currency has been set.
      */
-    fun buildPaymentConfig(): CurrencyAmount? {
+    fun buildPaymentConfig(): Price? {
         val currency = currency ?: return null
         return presenter!!.getCardList()?.findWallet(currency)
     }

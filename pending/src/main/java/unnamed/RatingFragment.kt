@@ -94,8 +94,8 @@ class RatingFragment @Inject constructor() : BaseFragment<RatingViewModel>() {
     }
 
     // Picks the amount matching the booking currency
-    private fun findCurrencyAmount(values: ArrayList<CurrencyAmount>): CurrencyAmount? {
-        var result: CurrencyAmount? = null
+    private fun findCurrencyAmount(values: ArrayList<Price>): Price? {
+        var result: Price? = null
         for (value in values) {
             result = values.filter { currency == it.currencyISO }.getOrNull(0)
         }

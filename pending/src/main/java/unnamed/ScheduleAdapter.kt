@@ -14,7 +14,7 @@ import java.util.Date
 
 class ScheduleAdapter(
     private val presenter: IntercityViewModel,
-    private val extraPrice: CurrencyAmount?, private val price: CurrencyAmount?, private val use24Hour: Boolean,
+    private val extraPrice: Price?, private val price: Price?, private val use24Hour: Boolean,
     private val timeZone: String, private val selectedDate: Date, private val onItemClick: (ScheduleItem) -> Unit
 ): BaseListAdapter<ScheduleItem, BaseViewHolder>() {
 

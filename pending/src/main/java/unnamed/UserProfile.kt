@@ -12,7 +12,7 @@ class UserProfile : Serializable {
 
     var frequentAddress: Address? = null
 
-    var smsMarketing: SmsMarketing? = null
+    var smsMarketing: SmsSettings? = null
     var addBannerAdsPegasus: Boolean = false
 
 
@@ -227,7 +227,7 @@ class UserProfile : Serializable {
         var promoCode: String? = null
         var promoId: String? = null
         var type: String? = null
-        var valueByCurrencies: ArrayList<CurrencyAmount>? = null
+        var valueByCurrencies: ArrayList<Price>? = null
     }
     class PaxReferral : Serializable {
         var expiryDate: String? = null
@@ -239,13 +239,13 @@ class UserProfile : Serializable {
         var isActive: Boolean? = false
     }
     class RefereeReward : Serializable {
-        var money: ArrayList<CurrencyAmount>? = null
+        var money: ArrayList<Price>? = null
         var promo: PromoInfo? = null
         var type: String? = null
         var paidByDriver: Boolean? = false
     }
     class RefererReward : Serializable {
-        var money: ArrayList<CurrencyAmount>? = null
+        var money: ArrayList<Price>? = null
     }
 
 }
