@@ -1,4 +1,7 @@
 package unnamed;
 
+import com.google.gson.JsonObject;
+
 public class CreditToken extends BaseResponse {
+    public JsonObject response;
 }
