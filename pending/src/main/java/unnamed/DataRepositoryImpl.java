@@ -800,7 +800,7 @@ public final class DataRepositoryImpl implements AppDataSource {
 
     @Nullable
     public Object fetchOutstandingReceipts(@Nullable HashMap<String, Object> requestParameters,
-                                           @NonNull Continuation<? super OutstandingReceiptResponse> $completion) {
+                                           @NonNull Continuation<? super OutstandingResponse> $completion) {
         return remoteDataSource.getListOutStandingReceipt(requestParameters, $completion);
     }
 

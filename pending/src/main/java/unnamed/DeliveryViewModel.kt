@@ -486,11 +486,11 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
             return RequestBodyBuilder.buildPromoParams(flid, "", pickupTime, coordinate, city, 2, transactionType, eta).toString()
         }
 
-    fun getOutstandingReceipts(): LiveData<OutstandingReceiptResponse?> {
+    fun getOutstandingReceipts(): LiveData<OutstandingResponse?> {
         return liveData {
             showLoading()
             val params = RequestBodyBuilder.buildCurrencyParams(currency)
-            val result = ViewUtils.networkBoundResource<OutstandingReceiptResponse>  { repository.getReceiptsOfUser(params) }
+            val result = ViewUtils.networkBoundResource<OutstandingResponse>  { repository.getReceiptsOfUser(params) }
             hideLoading()
             // Only a result with an outstanding balance is emitted, after being tagged with the
             // current currency and zone; anything else emits null.

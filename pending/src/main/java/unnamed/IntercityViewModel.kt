@@ -1206,7 +1206,7 @@ constructor(private val tripViewModel: TripViewModel) : BaseViewModel() {
 
     fun getValidationLive() = validationLive
 
-    fun getListOutStandingReceipt(): LiveData<OutstandingReceiptResponse?> = liveData {
+    fun getListOutStandingReceipt(): LiveData<OutstandingResponse?> = liveData {
         showLoading()
         val queries = ServiceUtils.getOutstandingQueries(getCurrencyISO())
         val response = safeApiCall { dataRepository().getListOutStandingReceipt(queries) }

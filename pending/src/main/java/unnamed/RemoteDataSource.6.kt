@@ -22,7 +22,7 @@ class RemoteDataSource @Inject constructor(
     val authRepository: LocalStore
 ) {
 
-    suspend fun getListOutStandingReceipt(queries: HashMap<String, Any>): OutstandingReceiptResponse = retryIO {
+    suspend fun getListOutStandingReceipt(queries: HashMap<String, Any>): OutstandingResponse = retryIO {
         apiService.getOutstandingTickets(
             "${baseUrl}/api/v3/payment/get_outstanding_ticket",
             queries
