@@ -887,7 +887,7 @@ public final class BookDetailFragment extends BaseFragment<MyBookDetailViewModel
                 if ((v == null ? null : v.getResponse()) != null) {
                     EtaResponse etaResponse = v.getResponse();
                     Intrinsics.checkNotNull(etaResponse);
-                    EtaResponse.EtaInfo etaInfo = etaResponse.getEta();
+                    EtaResponse.Eta etaInfo = etaResponse.getEta();
                     Intrinsics.checkNotNull(etaInfo);
                     booking.setBookETA(etaInfo.getFare());
                     MyBookDetailViewModel mybookSummaryVM2 = BookDetailFragment.this.getViewModel();

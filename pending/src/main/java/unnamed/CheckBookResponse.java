@@ -1,4 +1,5 @@
 package unnamed;
 
 public class CheckBookResponse extends BaseResponse {
+    public Book response;
 }

@@ -1,0 +1,9 @@
+package unnamed;
+
+public class FareResponse extends BaseResponse {
+    public EtaResponse response;
+
+    public EtaResponse getResponse() {
+        return response;
+    }
+}
