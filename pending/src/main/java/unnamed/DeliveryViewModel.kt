@@ -320,13 +320,13 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
         // error is shown.
         val vehicle = serviceType?.let {
             (tripViewModel.getVehicleList()
-                    .getValue() as VehicleList?)?.getVehicleNearByType(it, VehicleList.ServiceType.DELIVERY)
+                    .getValue() as FleetConfig?)?.getVehicleNearByType(it, FleetConfig.ServiceType.DELIVERY)
         } ?: return
         book = Book()
         val deliveryInfo = DeliveryInfo()
 
         // handle pickup
-        deliveryInfo.pickup = DeliveryInfo.DeliveryParty().apply {
+        deliveryInfo.pickup = DeliveryInfo.DeliveryPoint().apply {
             address = pickupLocation
             name = pickupLocation?.customerName
             phone = pickupLocation?.customerPhone
@@ -341,22 +341,22 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
 
         // handle merchants
         if (merchantLocations.any { it != null }) {
-            deliveryInfo.merchants = arrayListOf<DeliveryInfo.DeliveryParty>().apply {
+            deliveryInfo.merchants = arrayListOf<DeliveryInfo.DeliveryPoint>().apply {
                 merchantLocations.forEachIndexed { index, address ->
                     if (address != null) {
-                        add(DeliveryInfo.DeliveryParty().apply {
+                        add(DeliveryInfo.DeliveryPoint().apply {
                             // Order is 1-based: slot 0 is order 1 and slot 1 is order 2. An empty
                             // slot leaves a gap, so a lone merchant in slot 1 is sent as order 2.
                             order = index + 1
                             this.address = address
                             name = address.customerName
                             phone = address.customerPhone
-                            val menu = menuData[index]
+                            val menu = this@DeliveryViewModel.menuData[index]
                             // In shop-for-you mode the menu goes with the merchant; otherwise it
                             // goes with the recipient of the same index (see below). A slot's menu
                             // is never sent twice.
                             if (isShopForYou() && menu != null) {
-                                deliveryMenu = DeliveryInfo.DeliveryMenu().apply {
+                                menuData = DeliveryInfo.MenuData().apply {
                                     this.menuId = this@DeliveryViewModel.menuId
                                     this.selectedItems = menu
                                 }
@@ -369,7 +369,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
 
         // handle recipients
         if (recipientLocations.any { it != null }) {
-            deliveryInfo.recipients = arrayListOf<DeliveryInfo.DeliveryParty>().apply {
+            deliveryInfo.recipients = arrayListOf<DeliveryInfo.DeliveryPoint>().apply {
                 recipientLocations.forEachIndexed { index,  address ->
                     if (address != null) {
                         // A recipient without a phone number stops the whole order, and its slot
@@ -382,14 +382,14 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
                             emitChangeLocation(ChangeLocation(address, index + 2, menuData[index]), 1)
                             return
                         }
-                        add(DeliveryInfo.DeliveryParty().apply {
+                        add(DeliveryInfo.DeliveryPoint().apply {
                             order = index + 1
                             this.address = address
                             name = address.customerName
                             phone = address.customerPhone
-                            val menu = menuData[index]
+                            val menu = this@DeliveryViewModel.menuData[index]
                             if (!isShopForYou() && menu != null) {
-                                deliveryMenu = DeliveryInfo.DeliveryMenu().apply {
+                                menuData = DeliveryInfo.MenuData().apply {
                                     this.menuId = this@DeliveryViewModel.menuId
                                     this.selectedItems = menu
                                 }
@@ -468,7 +468,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
     val currency: String
         get() {
             val list = tripViewModel.getVehicleList()
-                    .getValue() as VehicleList?
+                    .getValue() as FleetConfig?
             return list?.currency?.asJsonObject?.get("iso")?.asString ?: "USD"
         }
 
@@ -486,11 +486,11 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
             return RequestBodyBuilder.buildPromoParams(flid, "", pickupTime, coordinate, city, 2, transactionType, eta).toString()
         }
 
-    fun getOutstandingReceipts(): LiveData<EtaState?> {
+    fun getOutstandingReceipts(): LiveData<OutstandingResponse?> {
         return liveData {
             showLoading()
             val params = RequestBodyBuilder.buildCurrencyParams(currency)
-            val result = ViewUtils.networkBoundResource<EtaState>  { repository.getReceiptsOfUser(params) }
+            val result = ViewUtils.networkBoundResource<OutstandingResponse>  { repository.getReceiptsOfUser(params) }
             hideLoading()
             // Only a result with an outstanding balance is emitted, after being tagged with the
             // current currency and zone; anything else emits null.
@@ -515,7 +515,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
     fun callEta(context: Context) {
         val vehicle = serviceType?.let {
             (tripViewModel.getVehicleList()
-                    .getValue() as VehicleList?)?.getVehicleNearByType(it, VehicleList.ServiceType.DELIVERY)
+                    .getValue() as FleetConfig?)?.getVehicleNearByType(it, FleetConfig.ServiceType.DELIVERY)
         } ?: return
         val data = HashMap<String, Any?>().apply {
             // Each quote request gets a new session key, and makeOrder sends the latest one, so
@@ -790,7 +790,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
                     if (response.returnCode == 1 && response.result?.vehicleTypes?.isNotEmpty() == true) {
                         // A service area that has vehicles but no delivery menu is rejected with
                         // the same event 21 as an empty answer.
-                        if (!response.result!!.menuTypes.contains(VehicleList.MenuType.DELIVERY)) {
+                        if (!response.result!!.menuTypes.contains(FleetConfig.MenuType.DELIVERY)) {
                             navigationLiveData.value = 21
                             return@launchRequest
                         }

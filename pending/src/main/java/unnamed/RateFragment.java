@@ -8,6 +8,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.StringCompanionObject;
 
 import kotlin.jvm.internal.Intrinsics;
+import unnamed.FleetConfig.ServiceType;
 
 import android.os.Bundle;
 import android.text.TextUtils;
