@@ -249,7 +249,7 @@ class RemoteDataSource @Inject constructor(
         return apiService.getAppToken(getBaseUrlFromDataSource() + "/oauth/app/token", map)
     }
 
-    suspend fun updateKeyReferralEdited(queries: HashMap<String, Any?>, server: String): ReferralEditedResponse {
+    suspend fun updateKeyReferralEdited(queries: HashMap<String, Any?>, server: String): ReferralCode {
         // The host comes from the caller rather than from a stored base URL, so referral edits can
         // target a server other than the current one.
         return retryIO { apiService.updateReferralEditedCode(server + "/api/v3/referral/edited_code", queries) }
@@ -699,7 +699,7 @@ class RemoteDataSource @Inject constructor(
     }
 
 
-    suspend fun getListOutStandingReceipt(queries: HashMap<String, Any>): EtaState = retryIO {
+    suspend fun getListOutStandingReceipt(queries: HashMap<String, Any>): OutstandingResponse = retryIO {
         apiService.getOutstandingTickets(
             "${baseUrl}/api/v3/payment/get_outstanding_ticket",
             queries
@@ -867,8 +867,8 @@ class RemoteDataSource @Inject constructor(
         return apiClient.emitAsyncNoTimeout("f4", payload, Any::class.java)
     }
 
-    suspend fun chat(payload: JSONObject): ChatEntity {
-        return apiClient.requestTyped("chat", payload, ChatEntity::class.java)
+    suspend fun chat(payload: JSONObject): ChatMessage {
+        return apiClient.requestTyped("chat", payload, ChatMessage::class.java)
     }
 
     suspend fun getLb(payload: JSONObject): LbResponse {
