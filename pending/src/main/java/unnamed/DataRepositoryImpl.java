@@ -760,7 +760,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     public Object fetchLocation(@Nullable String activeFleet, @Nullable String country,
                                 @Nullable String category, @Nullable Location metadata,
                                 @Nullable String bookId,
-                                @NonNull Continuation<? super Outcome<LocationResponse>> $completion) {
+                                @NonNull Continuation<? super ApiResult<FleetInfo>> $completion) {
         // This goes to checkFleetCode. The result is wrapped in Outcome, so callers must unwrap
         // success or failure themselves.
         return remoteDataSource.checkFleetCode(activeFleet, country, category, metadata, bookId, $completion);
