@@ -500,7 +500,7 @@ public final class DataRepositoryImpl implements AppDataSource {
 
     @Nullable
     public Object fetchVoid(@Nullable HashMap<String, Object> requestParameters,
-                            @NonNull Continuation<? super ApiResponse<Void>> $completion) {
+                            @NonNull Continuation<? super ApiResult<Void>> $completion) {
         // This goes to skipRate, which records a skip rather than fetching data.
         return remoteDataSource.skipRate(requestParameters, $completion);
     }
@@ -1535,7 +1535,7 @@ public final class DataRepositoryImpl implements AppDataSource {
 
     @Nullable
     public Object fetchPaxEditPayload(@Nullable JSONObject jsonObject,
-                                      @NonNull Continuation<? super ApiResponse<Void>> $completion) {
+                                      @NonNull Continuation<? super ApiResult<Void>> $completion) {
         return remoteDataSource.getPaxEditPayload(jsonObject, $completion);
     }
 
@@ -1688,7 +1688,7 @@ public final class DataRepositoryImpl implements AppDataSource {
 
     @Nullable
     public Object fetchPaxGroups(@Nullable HashMap<String, Object> drvID,
-                                 @NonNull Continuation<? super ApiResponse<Void>> $completion) {
+                                 @NonNull Continuation<? super ApiResult<Void>> $completion) {
         return remoteDataSource.getPaxGroups(drvID, $completion);
     }
 

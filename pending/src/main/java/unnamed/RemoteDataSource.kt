@@ -32,9 +32,9 @@ class RemoteDataSource @Inject constructor(
     suspend fun unlinkToSocial(map: HashMap<String, Any>): ApiResponse = retryIO { appApi.unlinkSocial(getBaseUrlFromDataSource() + "/api/v3/profile/unlink_social",map) }
     /**
      * Any::class.java is passed as the response type while the declared result is
-     * CallResult<Void>, so the payload is not read as a typed object.
+     * ApiResult<Void>, so the payload is not read as a typed object.
      */
-    suspend fun changePaymentMethod(json: JSONObject): CallResult<Void> = socket.request("change_payment_method",json,
+    suspend fun changePaymentMethod(json: JSONObject): ApiResult<Void> = socket.request("change_payment_method",json,
         Any::class.java)
     /**
      * This overload takes two ids and hits route-pricing, while the three-argument overload reads
