@@ -304,7 +304,7 @@ class PaymentCompletedFragment2 @Inject constructor()
             // A 113 code carries a Stripe client secret. It is wrapped as a change-method response
             // so it follows the same confirm path as the one onPaymentRequestResponse uses.
             113 -> {
-                val cs = RequestChangeMethodResponse().apply {
+                val cs = ChangePaymentMethodEvent().apply {
                     clientSecret = wz1.clientSecret
                     returnCode = 113
                 }
@@ -1056,7 +1056,7 @@ class PaymentCompletedFragment2 @Inject constructor()
                     adapter.notifyDataSetChanged()
                 } else showChangePaymentSheet()
             } else {
-                onPaymentRequestResponse(args!!.data as RequestChangeMethodResponse)
+                onPaymentRequestResponse(args!!.data as ChangePaymentMethodEvent)
                 args!!.data = null
             }
         }
@@ -1166,7 +1166,7 @@ class PaymentCompletedFragment2 @Inject constructor()
      * it after the view is rebuilt.
      */
     @Subscribe
-    fun onPaymentRequestResponse(response: RequestChangeMethodResponse) {
+    fun onPaymentRequestResponse(response: ChangePaymentMethodEvent) {
         args?.data = response
         args?.msg = response.msg
         // With neither a client secret nor a redirect URL there is nothing to confirm. The card
@@ -1209,7 +1209,7 @@ class PaymentCompletedFragment2 @Inject constructor()
         // Action mode 1 replays a change-method response and 2 reopens the TnG dialog.
         when (args?.actionMode) {
             1 -> {
-                onPaymentRequestResponse(args?.data as RequestChangeMethodResponse)
+                onPaymentRequestResponse(args?.data as ChangePaymentMethodEvent)
             }
             2 -> {
                 showTngDialog(args?.data as PayByWalletEvent.PayByWalletInfo?)

@@ -404,52 +404,52 @@ class QUpSocketImpl @Inject constructor(
         }, BookCancelResponse::class.java)
 
         on("noDriver", ee2.a {
-            val event = it[0] as BookNoDriverResponse
+            val event = it[0] as NoDriverEvent
             ack(event.id)
             BookNotificationHelper.onDispatchRetry(event, dbSource, notification, context)
-        }, BookNoDriverResponse::class.java)
+        }, NoDriverEvent::class.java)
 
         on("stoppedDispatch", ee2.a {
-            val event = it[0] as BookStopDispatchResponse
+            val event = it[0] as StoppedDispatchEvent
             ack(event.id)
             BookNotificationHelper.onMarketplaceMoved(event, dbSource, notification, context)
-        }, BookStopDispatchResponse::class.java)
+        }, StoppedDispatchEvent::class.java)
 
         on("dispatchTimeout", ee2.a {
-            val event = it[0] as BookDispatchTimeOutResponse
+            val event = it[0] as DispatchTimeoutEvent
             ack(event.id)
             BookNotificationHelper.onDispatchTimeout(event, dbSource, notification, context)
-        }, BookDispatchTimeOutResponse::class.java)
+        }, DispatchTimeoutEvent::class.java)
 
         on("ccAssigned", ee2.a {
-            val event = it[0] as BookDriverAcceptResponse
+            val event = it[0] as AcceptBooking
             ack(event.id)
             BookNotificationHelper.onDriverAccepted(true, event, dbSource, notification, context)
-        }, BookDriverAcceptResponse::class.java)
+        }, AcceptBooking::class.java)
 
         on("accept", ee2.a {
-            val event = it[0] as BookDriverAcceptResponse
+            val event = it[0] as AcceptBooking
             ack(event.id)
             BookNotificationHelper.onDriverAccepted(false, event, dbSource, notification, context)
-        }, BookDriverAcceptResponse::class.java)
+        }, AcceptBooking::class.java)
 
         on("confirmed", ee2.a {
-            val event = it[0] as BookDriverAcceptResponse
+            val event = it[0] as AcceptBooking
             ack(event.id)
             BookNotificationHelper.onDriverAccepted(false, event, dbSource, notification, context)
-        }, BookDriverAcceptResponse::class.java)
+        }, AcceptBooking::class.java)
 
         on("startedTrip", ee2.a {
-            val event = it[0] as BookStartTripResponse
+            val event = it[0] as StartedTripEvent
             ack(event.id)
             BookNotificationHelper.onDriverStarted(event, dbSource, notification, context)
-        }, BookStartTripResponse::class.java)
+        }, StartedTripEvent::class.java)
 
         on("arrive", ee2.a {
-            val event = it[0] as BookDriverArrivedResponse
+            val event = it[0] as ArriveEvent
             ack(event.id)
             BookNotificationHelper.onDriverArrived(event, dbSource, notification, context)
-        }, BookDriverArrivedResponse::class.java)
+        }, ArriveEvent::class.java)
 
         on("pickup", ee2.a {
             val bookId = it[0] as String
@@ -475,22 +475,22 @@ class QUpSocketImpl @Inject constructor(
         }, BookDropOffResponse::class.java)
 
         on("editBooking", ee2.a {
-            val edit = it[0] as BookUpdateResponse
+            val edit = it[0] as EditBookingEvent
             ack(edit.id)
             BookNotificationHelper.onBookEdited(edit, dbSource, notification, context)
-        }, BookUpdateResponse::class.java)
+        }, EditBookingEvent::class.java)
 
         on("updateBooking", ee2.a {
-            val edit = it[0] as BookUpdateResponse
+            val edit = it[0] as EditBookingEvent
             ack(edit.id)
             BookNotificationHelper.onBookEdited(edit, dbSource, notification, context)
-        }, BookUpdateResponse::class.java)
+        }, EditBookingEvent::class.java)
 
         on("complete", ee2.a {
-            val data = it[0] as BookCompletedResponse
+            val data = it[0] as CompleteEvent
             ack(data.id)
             BookNotificationHelper.onBookCompleted(data, dbSource, notification, context, false)
-        }, BookCompletedResponse::class.java)
+        }, CompleteEvent::class.java)
 
         on("updateBDestination", ee2.a {
             val event = it[0] as BookUpDestinationResponse
@@ -537,22 +537,22 @@ class QUpSocketImpl @Inject constructor(
         }, BookNewResponse::class.java)
 
         on("noShow", ee2.a {
-            val event = it[0] as BookNowShowResponse
+            val event = it[0] as NoShowEvent
             ack(event.id)
             BookNotificationHelper.onNoShow(event, dbSource, notification, context)
-        }, BookNowShowResponse::class.java)
+        }, NoShowEvent::class.java)
 
         on("incident", ee2.a {
-            val event = it[0] as BookIncidentResponse
+            val event = it[0] as IncidentEvent
             ack(event.id)
             BookNotificationHelper.onIncident(event, dbSource, notification, context)
-        }, BookIncidentResponse::class.java)
+        }, IncidentEvent::class.java)
 
         on("newInbox", ee2.a {
-            val event = it[0] as Notification
+            val event = it[0] as NewInboxPsgEvent
             ack(event.id)
             BookNotificationHelper.onNewInbox(event, dbSource, notification, context)
-        }, Notification::class.java)
+        }, NewInboxPsgEvent::class.java)
 
         on("f3", ee2.a { data ->
             getBus().post(data[0] as UpdateLocationEvent)
@@ -568,36 +568,36 @@ class QUpSocketImpl @Inject constructor(
         }, TokenMapResponse::class.java)
 
         on("request_change_payment_method", ee2.a { item ->
-            val event = item[0] as RequestChangeMethodResponse
+            val event = item[0] as ChangePaymentMethodEvent
             ack(event.id)
             BookNotificationHelper.onPaymentResult(event, dbSource, notification, context, false)
-        }, RequestChangeMethodResponse::class.java)
+        }, ChangePaymentMethodEvent::class.java)
 
         on("sos", ee2.a { cancelTimer2("sos") }, Any::class.java)
 
         on("chat", ee2.a { item ->
-            val event = item[0] as MessageReceive
+            val event = item[0] as ChatEvent
             ack(event.id)
             BookNotificationHelper.onChatMessage(event, dbSource, notification, context)
-        }, MessageReceive::class.java)
+        }, ChatEvent::class.java)
 
         on("matched_booking", ee2.a { item ->
-            val event = item[0] as BookMatchedResponse
+            val event = item[0] as MatchedBookingEvent
             ack(event.id)
             BookNotificationHelper.onRideSharingMatched(event, dbSource, notification, context)
-        }, BookMatchedResponse::class.java)
+        }, MatchedBookingEvent::class.java)
 
         on("topupSuccessful", ee2.a { item ->
-            val event = item[0] as TopUpTnGResponse
+            val event = item[0] as PaymentStatusResponse
             ack(event.id)
             BookNotificationHelper.onTopUpResult(event, notification, context)
-        }, TopUpTnGResponse::class.java)
+        }, PaymentStatusResponse::class.java)
 
         on("driverTopUpForPaxByWallet", ee2.a { item ->
-            val event = item[0] as DriverTopUpForPaxModel
+            val event = item[0] as DriverTopUpEvent
             ack(event.id)
             BookNotificationHelper.onPassTopUp(event, notification, context)
-        }, DriverTopUpForPaxModel::class.java)
+        }, DriverTopUpEvent::class.java)
 
         on("preauth_result", ee2.a { item ->
             getBus().post(item[0] as RequestBookResponse)
@@ -612,10 +612,10 @@ class QUpSocketImpl @Inject constructor(
         }, PayOutStandingResponse::class.java)
 
         on("payByWallet", ee2.a { item ->
-            val event = item[0] as PayTnGModel
+            val event = item[0] as PayByWalletEvent
             ack(event.id)
             BookNotificationHelper.onPassengerPayByTng(event.response!!, notification, context, false)
-        }, PayTnGModel::class.java)
+        }, PayByWalletEvent::class.java)
 
         on("payOutstandingSuccessful", ee2.a { item ->
             getBus().post(item[0] as PayOutStandingTnGResponse)
@@ -630,94 +630,94 @@ class QUpSocketImpl @Inject constructor(
         }, RequestBookResponse::class.java)
 
         on("arrivedSender", ee2.a { item ->
-            val event = item[0] as BookDriverArrivedSenderResponse
+            val event = item[0] as ArrivedSenderEvent
             ack(event.id)
             BookNotificationHelper.onDriverArrivedSender(event, dbSource, notification, context)
-        }, BookDriverArrivedSenderResponse::class.java)
+        }, ArrivedSenderEvent::class.java)
 
         on("arrivedBuyer", ee2.a { item ->
-            val event = item[0] as BookDriverArrivedBuyerResponse
+            val event = item[0] as ArrivedBuyerEvent
             ack(event.id)
             BookNotificationHelper.onDriverArrivedBuyer(event, dbSource, notification, context)
-        }, BookDriverArrivedBuyerResponse::class.java)
+        }, ArrivedBuyerEvent::class.java)
 
         on("arrivedMerchant", ee2.a { item ->
-            val event = item[0] as BookDriverArrivedMerchantResponse
+            val event = item[0] as ArrivedMerchantEvent
             ack(event.id)
             BookNotificationHelper.onDriverArrivedMerchant(event, dbSource, notification, context)
-        }, BookDriverArrivedMerchantResponse::class.java)
+        }, ArrivedMerchantEvent::class.java)
 
         on("arrivedRecipient", ee2.a { item ->
-            val event = item[0] as BookDriverArrivedRecipientResponse
+            val event = item[0] as ArrivedRecipientEvent
             ack(event.id)
             BookNotificationHelper.onDriverArrivedRecipient(event, dbSource, notification, context)
-        }, BookDriverArrivedRecipientResponse::class.java)
+        }, ArrivedRecipientEvent::class.java)
 
         on("collectedGoods", ee2.a { item ->
-            val event = item[0] as BookDriverCollectGoodsResponse
+            val event = item[0] as CollectedGoodsEvent
             ack(event.id)
             BookNotificationHelper.onDriverCollectedGoods(event, dbSource, notification, context)
-        }, BookDriverCollectGoodsResponse::class.java)
+        }, CollectedGoodsEvent::class.java)
 
         on("collectedCash", ee2.a { item ->
-            val event = item[0] as BookDriverCollectedCashResponse
+            val event = item[0] as CollectedCashEvent
             ack(event.id)
             BookNotificationHelper.onDriverCollectedCash(event, dbSource, notification, context)
-        }, BookDriverCollectedCashResponse::class.java)
+        }, CollectedCashEvent::class.java)
 
         on("delivered", ee2.a { item ->
-            val event = item[0] as BookDeliveredResponse
+            val event = item[0] as DeliveredEvent
             ack(event.id)
             BookNotificationHelper.onDriverDelivered(event, dbSource, notification, context)
-        }, BookDeliveredResponse::class.java)
+        }, DeliveredEvent::class.java)
 
         on("acceptedByAnother", ee2.a { item ->
-            val event = item[0] as AnotherAcceptEvent
+            val event = item[0] as DriverUpdateEvent
             ack(event.id)
             BookNotificationHelper.onAnotherDriverAccepted(event, dbSource, notification, context)
-        }, AnotherAcceptEvent::class.java)
+        }, DriverUpdateEvent::class.java)
 
         on("canceledTrip", ee2.a { item ->
-            val event = item[0] as TripCancelResponse
+            val event = item[0] as CanceledTripEvent
             ack(event.id)
             BookNotificationHelper.onIntercityCancelled(event, dbSource, notification, context)
-        }, TripCancelResponse::class.java)
+        }, CanceledTripEvent::class.java)
 
         on("updateRemainingAmount", ee2.a { item ->
-            val event = item[0] as RemainingModel
+            val event = item[0] as UpdateRemainingAmountEvent
             ack(event.id)
             BookNotificationHelper.onRemainingAmountUpdated(event, dbSource, notification, context)
-        }, RemainingModel::class.java)
+        }, UpdateRemainingAmountEvent::class.java)
 
         on("movedToMarketplace", ee2.a { item ->
-            val event = item[0] as MoveToMarketResponse
+            val event = item[0] as MovedToMarketplaceEvent
             ack(event.id)
             BookNotificationHelper.onMarketplaceMove(event, dbSource, notification, context)
-        }, MoveToMarketResponse::class.java)
+        }, MovedToMarketplaceEvent::class.java)
 
         on("updatedBalance", ee2.a { item ->
-            val event = item[0] as UpdatedBalanceResponse
+            val event = item[0] as UpdatedBalanceEvent
             ack(event.id)
             BookNotificationHelper.onWalletBalanceUpdated(event, notification, context)
-        }, UpdatedBalanceResponse::class.java)
+        }, UpdatedBalanceEvent::class.java)
 
         on("merchantAccepted", ee2.a { item ->
-            val event = item[0] as MerchantAcceptResponse
+            val event = item[0] as MerchantAcceptedEvent
             ack(event.id)
             BookNotificationHelper.onMerchantAccepted(event, dbSource, notification, context)
-        }, MerchantAcceptResponse::class.java)
+        }, MerchantAcceptedEvent::class.java)
 
         on("merchantDenied", ee2.a { item ->
-            val event = item[0] as MerchantDenyResponse
+            val event = item[0] as MerchantDeniedEvent
             ack(event.id)
             BookNotificationHelper.onMerchantRejected(event, dbSource, notification, context)
-        }, MerchantDenyResponse::class.java)
+        }, MerchantDeniedEvent::class.java)
 
         on("popup", ee2.a { item ->
-            val event = item[0] as PopUpModel
+            val event = item[0] as PopupEvent
             ack(event.id)
             BookNotificationHelper.onInfoMessage(event, notification, context)
-        }, PopUpModel::class.java)
+        }, PopupEvent::class.java)
     }
 
     /**

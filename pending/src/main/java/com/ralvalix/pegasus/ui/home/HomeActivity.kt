@@ -67,7 +67,7 @@ import unnamed.NavigateTabEvent
 import unnamed.NumberUtils
 import unnamed.PaymentFallbackFragment
 import unnamed.PointInfo
-import unnamed.PopUpModel
+import unnamed.PopupEvent
 import unnamed.PopupEvent
 import unnamed.PromoResponse
 import unnamed.RequestMethod
@@ -967,7 +967,7 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
                     startActivity(deepLinkIntent(s, this))
                 }
             }
-            val popUpModel = intent?.getSerializableExtra("PopUpModel") as PopUpModel?
+            val popUpModel = intent?.getSerializableExtra("PopUpModel") as PopupEvent?
             if (popUpModel != null) {
                 showPopUp(popUpModel)
             }

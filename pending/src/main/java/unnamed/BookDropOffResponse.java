@@ -1,0 +1,5 @@
+package unnamed;
+
+public class BookDropOffResponse extends BaseResponse {
+    public BookingLocation destination;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public class BookNewResponse extends BaseResponse {
+    public Book info;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public class TokenMapResponse extends BaseResponse {
+    public String tokenMapProvider;
+}
