@@ -1164,7 +1164,7 @@ public final class BookNotificationHelper {
             // defaults if absent.
             NoteData instructions = book.getInstructions();
             if (instructions == null) {
-                instructions = new NoteData(null, null, null, 7, null);
+                instructions = new NoteData();
             }
             if (data.getInstructions().getContent() != null) {
                 instructions.setContent(data.getInstructions().getContent());
