@@ -32,7 +32,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
     val uploadResultLiveData = SingleLiveEvent<Pair<Boolean, ArrayList<String>?>>()
     private val quoteLiveData = SingleLiveEvent<DeliveryQuote?>()
     private val promoListLiveData = SingleLiveEvent<PromoListResponse>()
-    private val promoCheckedLiveData = SingleLiveEvent<Pair<String, Promo>>()
+    private val promoCheckedLiveData = SingleLiveEvent<Pair<String, CityInfo>>()
     private val errorLiveData = SingleLiveEvent<String?>()
     private val navigationLiveData = SingleLiveEvent<Any>()
     private val bookResultLiveData = SingleLiveEvent<BookResult>()
@@ -62,7 +62,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
     var pickupLocation: Address? = null
     var pickupDate:  Date? = null
     var quote: DeliveryQuote? = null
-    var promo: Promo? = null
+    var promo: CityInfo? = null
     private var cashOnPickUp = false
 
     override fun onAttach(context: Context) {
@@ -188,7 +188,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
         )
     }
 
-    fun checkPromoCode(promo: Promo, context: Context, auto: Boolean?) {
+    fun checkPromoCode(promo: CityInfo, context: Context, auto: Boolean?) {
         promo.promotionCode?.let {
             showLoading()
 

@@ -349,7 +349,7 @@ class FoodViewModel @Inject constructor(val tripViewModel: TripViewModel) : Base
 
     fun getRequestTimeout() = getRepository().getCachedTimestamp()
 
-    fun checkPromoCode(promo: Promo, arguments: Any?, jobType: String) = liveData<Pair<String, PromoResponse?>?> {
+    fun checkPromoCode(promo: CityInfo, arguments: Any?, jobType: String) = liveData<Pair<String, PromoResponse?>?> {
         val list: ArrayList<*>? = arguments as? ArrayList<*>
         // Index 1 of the argument list holds the location and index 2 the ETA time, unlike callETA
         // and createOrder which read index 0. get throws if the list is shorter.

@@ -183,7 +183,7 @@ public final class PromoRedeemFragment extends BaseFragment<PromoRedeemViewModel
                             // The response is marked before being passed to the result listener,
                             // with action set to "use" and the new balance.
                             promoResponse.setReturnCode(1);
-                            Promo promo = promoResponse.getResponse();
+                            CityInfo promo = promoResponse.getResponse();
                             if (promo != null) {
                                 promo.setAction("use");
                             }

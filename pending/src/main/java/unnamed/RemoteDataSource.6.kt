@@ -54,7 +54,7 @@ class RemoteDataSource @Inject constructor(
         apiService.postSms("${baseUrl}/api/v3/emergency/send_sms", queries)
     }
 
-    suspend fun searchPromo(code: String): List<Promo> = retryIO {
+    suspend fun searchPromo(code: String): List<CityInfo> = retryIO {
         apiService.getPromoByCode("${baseUrl}/api/v3/promotion/search", code)
     }
 
