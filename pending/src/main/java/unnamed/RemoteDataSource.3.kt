@@ -31,8 +31,8 @@ class RemoteDataSource @Inject constructor(private val apiService: ApiClientProv
      * Sent with emitWithAck rather than request, so the result is the acknowledgement for the
      * "getFleetInfo" event.
      */
-    suspend fun getFleetInfo(payload: JSONObject): EditDestinationEvent {
-        return apiClient.emitWithAck("getFleetInfo", payload, EditDestinationEvent::class.java)
+    suspend fun getFleetInfo(payload: JSONObject): DestinationEvent {
+        return apiClient.emitWithAck("getFleetInfo", payload, DestinationEvent::class.java)
     }
 
 

@@ -70,7 +70,7 @@ class RemoteDataSource @Inject constructor(
     suspend fun search3rdLocation(
         keyword: CharSequence,
         placeType: String
-    ): List<Place3rdLocation> {
+    ): List<PlaceGroup> {
         val json = JSONObject()
         // A JSONException here is only printed; the request is still sent with whatever fields
         // were put before the failure.
@@ -81,11 +81,11 @@ class RemoteDataSource @Inject constructor(
             e.printStackTrace()
         }
         // Goes through the event client rather than HTTP; the TypeToken keeps the List element
-        // type so the reply parses as Place3rdLocation items.
+        // type so the reply parses as PlaceGroup items.
         return apiClient.emitAsync(
             "search3rdLocation",
             json,
-            object : TypeToken<List<Place3rdLocation>>() {}.type
+            object : TypeToken<List<PlaceGroup>>() {}.type
         )
     }
 
