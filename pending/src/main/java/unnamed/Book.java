@@ -102,7 +102,7 @@ public final class Book implements Serializable {
     public Double remainingAmount = 0.0;
     public String iata = "";
     public double meetDriverFee;
-    public List<DeliveryQuote.RecipientQuote> recipientsFare;
+    public List<DeliveryQuote.RecipientsItem> recipientsFare;
     public DeliveryInfo deliveryInfo;
     public String pickUpTimeFrom;
     public NoteData instructions;
@@ -1556,11 +1556,11 @@ public final class Book implements Serializable {
     public final boolean isOfflinePayment() {
         return Arrays.asList(CASH, CASH_BY_SENDER, CASH_BY_RECIPIENT).contains(getPaymentType());
     }
-    public final List<DeliveryQuote.RecipientQuote> getRecipientsFare() {
+    public final List<DeliveryQuote.RecipientsItem> getRecipientsFare() {
         return recipientsFare;
     }
 
-    public void setRecipientsFare(List<DeliveryQuote.RecipientQuote> recipientsFare) {
+    public void setRecipientsFare(List<DeliveryQuote.RecipientsItem> recipientsFare) {
         this.recipientsFare = recipientsFare;
     }
     /**

@@ -755,7 +755,7 @@ public final class BookDao {
 
         value = cursor.getString(cursor.getColumnIndex("recipients_fare"));
         if (value != null && value.length() != 0) {
-            RecipientFare.RecipientQuote.RecipientQuoteFactory factory = RecipientFare.RecipientQuote.Companion;
+            DeliveryQuote.RecipientsItem.Companion factory = DeliveryQuote.RecipientsItem.Companion;
             Intrinsics.checkNotNullExpressionValue(value, "model");
             book.setRecipientsFare(factory.parseList(value));
         }
