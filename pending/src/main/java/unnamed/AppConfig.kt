@@ -73,7 +73,7 @@ class AppConfig : Serializable {
     var remindPaxToRate: Boolean = false
     var outstandingPayment: OutstandingPayment? = null
     var multiGateway: Boolean = false
-    var menuAPI: MenuApi? = null
+    var menuAPI: FleetConfig.MenuApi? = null
     var bookLaterLabel: String? = null
     var bookNowLabel: String? = null
     var waitingForProcessLabel: String? = null

@@ -1529,7 +1529,7 @@ public final class DataRepositoryImpl implements AppDataSource {
         localDataSource.saveBookNote(bookId, note);
     }
 
-    public void setSetting(@Nullable AppConfig.AboutSetting setting) {
+    public void setSetting(@Nullable AppConfig.About setting) {
         localDataSource.setSetting(setting);
     }
 
@@ -1634,7 +1634,7 @@ public final class DataRepositoryImpl implements AppDataSource {
         return localDataSource.hasCreditCard(creditCard);
     }
 
-    public AppConfig.AboutSetting getAboutSetting() {
+    public AppConfig.About getAboutSetting() {
         return localDataSource.getAboutSetting();
     }
 

@@ -791,13 +791,13 @@ public final class FleetInfoDao {
         return maskedNumbers;
     }
 
-    public final MenuConfig.MenuApi getMenuId(SQLiteDatabase db){
-        MenuConfig.MenuApi menu=null;
+    public final FleetConfig.MenuApi getMenuId(SQLiteDatabase db){
+        FleetConfig.MenuApi menu=null;
         Cursor cursor=db.rawQuery("SELECT menuId FROM FleetInfo", null);
         if(cursor.moveToFirst()){
             String masked= cursor.getString(0);
             if(!(masked==null||masked.length()==0))
-                menu = new Gson().fromJson(masked, MenuConfig.MenuApi.class);
+                menu = new Gson().fromJson(masked, FleetConfig.MenuApi.class);
         }
         cursor.close();
         return menu;
@@ -1036,13 +1036,13 @@ public final class FleetInfoDao {
         return m;
     }
 
-    public final AppConfig.AboutSetting getAboutSetting(SQLiteDatabase db){
-        AppConfig.AboutSetting m=null;
+    public final AppConfig.About getAboutSetting(SQLiteDatabase db){
+        AppConfig.About m=null;
         Cursor cursor=db.rawQuery("SELECT aboutSetting FROM FleetInfo", null);
         if(cursor.moveToFirst()){
             String aboutSetting= cursor.getString(0);
             if(!TextUtils.isEmpty(aboutSetting)){
-                m = new Gson().fromJson(aboutSetting, AppConfig.AboutSetting.class);
+                m = new Gson().fromJson(aboutSetting, AppConfig.About.class);
             }
         }
         cursor.close();
