@@ -779,7 +779,7 @@ public final class LocalStore implements AppDataSource {
         return ReceiptDao.Companion.getReceipt(getDatabase(), bookId);
     }
 
-    public List<FleetCurrency> getCurrencies() {
+    public List<CurrencyItem> getCurrencies() {
         return FleetInfoDao.Companion.getCurrencies(getDatabase());
     }
 
