@@ -500,7 +500,7 @@ public final class DataRepositoryImpl implements AppDataSource {
 
     @Nullable
     public Object fetchVoid(@Nullable HashMap<String, Object> requestParameters,
-                            @NonNull Continuation<? super ApiResponse<Void>> $completion) {
+                            @NonNull Continuation<? super ApiResult<Void>> $completion) {
         // This goes to skipRate, which records a skip rather than fetching data.
         return remoteDataSource.skipRate(requestParameters, $completion);
     }
@@ -760,7 +760,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     public Object fetchLocation(@Nullable String activeFleet, @Nullable String country,
                                 @Nullable String category, @Nullable Location metadata,
                                 @Nullable String bookId,
-                                @NonNull Continuation<? super Outcome<LocationResponse>> $completion) {
+                                @NonNull Continuation<? super ApiResult<FleetInfo>> $completion) {
         // This goes to checkFleetCode. The result is wrapped in Outcome, so callers must unwrap
         // success or failure themselves.
         return remoteDataSource.checkFleetCode(activeFleet, country, category, metadata, bookId, $completion);
@@ -1529,13 +1529,13 @@ public final class DataRepositoryImpl implements AppDataSource {
         localDataSource.saveBookNote(bookId, note);
     }
 
-    public void setSetting(@Nullable AppConfig.AboutSetting setting) {
+    public void setSetting(@Nullable AppConfig.About setting) {
         localDataSource.setSetting(setting);
     }
 
     @Nullable
     public Object fetchPaxEditPayload(@Nullable JSONObject jsonObject,
-                                      @NonNull Continuation<? super ApiResponse<Void>> $completion) {
+                                      @NonNull Continuation<? super ApiResult<Void>> $completion) {
         return remoteDataSource.getPaxEditPayload(jsonObject, $completion);
     }
 
@@ -1634,7 +1634,7 @@ public final class DataRepositoryImpl implements AppDataSource {
         return localDataSource.hasCreditCard(creditCard);
     }
 
-    public AppConfig.AboutSetting getAboutSetting() {
+    public AppConfig.About getAboutSetting() {
         return localDataSource.getAboutSetting();
     }
 
@@ -1688,7 +1688,7 @@ public final class DataRepositoryImpl implements AppDataSource {
 
     @Nullable
     public Object fetchPaxGroups(@Nullable HashMap<String, Object> drvID,
-                                 @NonNull Continuation<? super ApiResponse<Void>> $completion) {
+                                 @NonNull Continuation<? super ApiResult<Void>> $completion) {
         return remoteDataSource.getPaxGroups(drvID, $completion);
     }
 
