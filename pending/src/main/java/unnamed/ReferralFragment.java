@@ -192,7 +192,7 @@ public final class ReferralFragment extends BaseFragment<ReferViewModel> {
         // Expired only when the flag is set and the expiry date has already passed
         if(referralInfo != null && (expiryDate = referralInfo.getExpiryDate()) != null && expiryDate.length() > 0
                 && Intrinsics.areEqual(referralInfo.isExpired(), Boolean.TRUE)
-                && DateUtils.Companion.parseDate(expiryDate).getTime() - System.currentTimeMillis() < 0L) {
+                && DateUtils.INSTANCE.parseDate(expiryDate).getTime() - System.currentTimeMillis() < 0L) {
             expired = true;
         }
         else {
