@@ -43,7 +43,7 @@ public final class BookNotificationHelper {
         String message;
         // The result 0 shows the image label, 1 shows the voice label, and anything else shows the
         // body text.
-        switch (StringExtensions.checkPhotoUrl(chatEvent.getBody())) {
+        switch (UtilsKt.getMediaType(chatEvent.getBody())) {
             case 0:
                 message = context.getString(R.string.chat_image);
                 break;

@@ -26,6 +26,8 @@ import java.util.Locale;
 import java.util.Objects;
 
 import javax.inject.Inject;
+import kotlin.collections.ArraysKt;
+import kotlin.text.StringsKt;
 
 public final class BookTransportFragment extends BaseFragment<MyBookDetailViewModel> {
     @Inject
@@ -211,7 +213,7 @@ public final class BookTransportFragment extends BaseFragment<MyBookDetailViewMo
                 // Only masks longer than four characters are shortened, e.g. "4111111111111234"
                 // becomes "*1234"; shorter masks are shown unchanged.
                 if (cardMask != null && cardMask.length() > 4) {
-                    cardMask = "*" + StringExtensions.takeLast(cardMask, 4);
+                    cardMask = "*" + StringsKt.takeLast(cardMask, 4);
                 }
                 ((TextView) this.getView().findViewById(ViewIds.tvMethod)).setText(cardMask);
                 ((TextView) this.getView().findViewById(ViewIds.tvMethod)).setCompoundDrawablesRelativeWithIntrinsicBounds(UtilsKt.getPaymentMethodIcon(book.getCardType(), Boolean.valueOf(isWallet)), 0, 0, 0);
@@ -363,7 +365,7 @@ public final class BookTransportFragment extends BaseFragment<MyBookDetailViewMo
 
         // The meet-at-pickup text is set for statuses 1, 6 and 5 but stays visible only when the
         // pickup has an instruction link.
-        if (CollectionUtils.contains(new Integer[]{1, 6, 5}, book.getStatus())) {
+        if (ArraysKt.contains(new Integer[]{1, 6, 5}, book.getStatus())) {
             ((TextView) this.getView().findViewById(ViewIds.tvPickupInstruction)).setText(this.getString(R.string.meet_at_pickup, LocationFormatter.format(book.getPickup())));
             BookingLocation pickup = book.getPickup();
             String link = pickup == null ? null : pickup.getInstructionLink();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.net.InetAddress;
@@ -33,7 +34,7 @@ public interface DnsResolver {
             @Override
             public List<InetAddress> resolve(final String hostname) throws UnknownHostException {
                 try {
-                    return CollectionUtils.toList(InetAddress.getAllByName(hostname));
+                    return ArraysKt.toList(InetAddress.getAllByName(hostname));
                 } catch (NullPointerException e) {
                     // a failing platform lookup is reported as an unknown host
                     UnknownHostException unknownHost = new UnknownHostException("Broken system behaviour for dns lookup of "

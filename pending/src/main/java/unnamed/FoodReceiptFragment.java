@@ -528,7 +528,7 @@ public final class FoodReceiptFragment extends BaseFragment<ReceiptViewModel> {
             UtilsKt.hideView(requireView().findViewById(R.id.viewNote));
         } else {
             ((android.widget.TextView) requireView().findViewById(R.id.tvNote)).setText(receipt.getBookingNotes());
-            TextViewUtils.addEllipsisIcon(requireView().findViewById(R.id.tvNote), R.drawable.ic_note, new Function0<Unit>() {
+            UiHelpersKt.addEllipsisIcon(requireView().findViewById(R.id.tvNote), R.drawable.ic_note, new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
                     FragmentActivity evt = getActivity();

@@ -25,6 +25,7 @@ import javax.inject.Inject;
 
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
 public class InboxDetailFragment extends BaseFragment<InboxDetailViewModel> {
@@ -156,11 +157,11 @@ public class InboxDetailFragment extends BaseFragment<InboxDetailViewModel> {
             Intrinsics.checkNotNull(notification);
             String id = notification.get_id();
             Intrinsics.checkNotNull(id);
-            vm.deleteNotifications(ArrayUtils.toArrayList(id), null);
+            vm.deleteNotifications(CollectionsKt.arrayListOf(id), null);
         } else {
             InboxDetailViewModel vm = getViewModel();
             if (vm != null) {
-                vm.deleteNotifications(null, ArrayUtils.toArrayList(inboxId != null ? inboxId : ""));
+                vm.deleteNotifications(null, CollectionsKt.arrayListOf(inboxId != null ? inboxId : ""));
             }
         }
     }

@@ -50,7 +50,7 @@ public final class PaxItemRowView extends FieldRow {
 
         String modifierNames = StringPadUtils.join(modifiers,",");
         TextView textView = (TextView)view.findViewById(R.id.tvValue);
-        textView.setText(SpanUtils.fromHtml(context.getString(R.string.format_item_row, name, modifierNames),0));
+        textView.setText(HtmlFormatter.fromHtml(context.getString(R.string.format_item_row, name, modifierNames),0));
         Intrinsics.checkNotNullExpressionValue(view, "view");
         return view;
     }

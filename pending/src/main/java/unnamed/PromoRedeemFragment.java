@@ -148,7 +148,7 @@ public final class PromoRedeemFragment extends BaseFragment<PromoRedeemViewModel
 
     public final void showPoints(long availablePoints) {
         View view = getView();
-        ((TextView) (view == null ? null : view.findViewById(ViewIds.tv_point))).setText(SpanUtils.fromHtml(getString(com.mivitra.ashevilletaxi.R.string.points_available_to_use, String.valueOf(availablePoints)), 63));
+        ((TextView) (view == null ? null : view.findViewById(ViewIds.tv_point))).setText(HtmlFormatter.fromHtml(getString(com.mivitra.ashevilletaxi.R.string.points_available_to_use, String.valueOf(availablePoints)), 63));
     }
 
     public final void updateRedeemButton() {

@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Objects;
 
 import net.sqlcipher.database.SQLiteDatabase;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Data access for the single-row User table and the Card table. Every User update passes a null
@@ -652,7 +653,7 @@ public final class UserDao {
       PaymentMethod.Companion companion = PaymentMethod.Companion;
       // Types not in this list sort to the end (rank MAX_VALUE). Example: cash, Vipps, prepaid
       // sorts to Vipps, cash, prepaid.
-      ArrayList cardTypeOrder = ArrayUtils.arrayListOf(new String[]{"Vipps",
+      ArrayList cardTypeOrder = CollectionsKt.arrayListOf(new String[]{"Vipps",
             "PaxWallet", "TnGeWallet", "cash",
             "prepaid", "directBilling", "fleetCard"});
       ArrayList<CreditCard> sortedCards = new ArrayList<>(CollectionSorter.sortedWith(paymentCards,
