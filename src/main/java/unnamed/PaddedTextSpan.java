@@ -25,9 +25,9 @@ public final class PaddedTextSpan extends ReplacementSpan {
 
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
-        Intrinsics.g(canvas, "canvas");
-        Intrinsics.g(text, "text");
-        Intrinsics.g(paint, "paint");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(paint, "paint");
         StringBuilder builder = new StringBuilder();
         int leftCount = 0;
         int leftPad = this.leftPad;
@@ -56,8 +56,8 @@ public final class PaddedTextSpan extends ReplacementSpan {
 
     @Override
     public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fontMetricsInt) {
-        Intrinsics.g(paint, "paint");
-        Intrinsics.g(text, "text");
+        Intrinsics.checkNotNullParameter(paint, "paint");
+        Intrinsics.checkNotNullParameter(text, "text");
         // Reserves one space width per pad. For example, a 10px space, pads 2 and 3, and 80px of
         // text give 130. The int cast truncates any fraction.
         float padWidth = paint.measureText(" ", 0, 1);

@@ -200,7 +200,7 @@ class MonthYearEditText(context: Context, attrs: AttributeSet) :
         // The catch also covers an unset listener, since reading an uninitialized lateinit throws.
         try {
             if (s.length == maxLength)
-                listener.onFieldFilled(1)
+                listener.onFieldComplete(1)
         } catch (e: Exception) {
         }
 
