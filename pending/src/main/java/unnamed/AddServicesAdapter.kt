@@ -35,7 +35,7 @@ class AddServicesAdapter(private val mContext: Context, currencyISO: String) :
         // Formats the item's price in the adapter's currency, using the item's entry for that
         // currency.
         viewHolder.priceView.text =
-            CurrencyFormatter.formatCurrency(currencyISO, item!!.filterModelByCurrencyISO(currencyISO).getValue())
+            FormatUtils.formatCurrency(currencyISO, item!!.filterModelByCurrencyISO(currencyISO).getValue())
         viewHolder.checkBox.setText(item.getServiceName())
         // Compulsory services, or every row while the adapter is locked, cannot be toggled by the
         // user.

@@ -505,7 +505,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
         // zero, and status 1, 6, 5 or 2. A null remaining amount counts as 0.
         if (viewModel!!.isOutstandingPaymentEnabled && book.paymentType == 13 && (book.remainingAmount ?: 0.0) > 0.0) {
             if (arrayOf(1, 6, 5, 2).contains(book.status)) {
-                val amount = CurrencyUtils.formatCurrency(book.currencyISO, book.remainingAmount ?: 0.0)
+                val amount = FormatUtils.formatCurrency(book.currencyISO, book.remainingAmount ?: 0.0)
                 requireView().findViewById<TextView>(ViewIds.tvStatusBalance).text =
                     getString(R.string.warning_pay_remain_amount, amount)
                 requireView().findViewById<View>(ViewIds.tvStatusBalance).showView()
@@ -963,7 +963,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
     private fun showCancelClick(cancelFee: CancelFeeEvent?) {
         clearSnackbars()
         val policies = if (cancelFee != null && cancelFee.charge) {
-            CurrencyUtils.formatCurrency(cancelFee.currencyISO, cancelFee.value)
+            FormatUtils.formatCurrency(cancelFee.currencyISO, cancelFee.value)
         } else {
             " "
         }
@@ -982,7 +982,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
             var message = getString(R.string.confirm_cancel_book)
             if (cancelFee != null && cancelFee.charge) {
                 message = getString(R.string.confirm_cancel_book_charge,
-                    CurrencyUtils.formatCurrency(cancelFee.currencyISO, cancelFee.value))
+                    FormatUtils.formatCurrency(cancelFee.currencyISO, cancelFee.value))
             }
             val dialogView = layoutInflater.inflate(R.layout.dialog_confirm, null)
             val bottomSheetDialog = createBottomSheetDialog(requireContext())

@@ -30,7 +30,7 @@ class CheckboxOptionRow(
         if (item.isSellable == true) {
             item.price?.let {
                 view.findViewById<TextView>(R.id.checkbox).text =
-                    CurrencyFormatter.formatCurrency(it.iso, it.value)
+                    FormatUtils.formatCurrency(it.iso, it.value)
             }
         }
 
@@ -145,7 +145,7 @@ class CheckboxOptionRow(
                 // selected priced ones, so nothing selected shows 0.0 in that currency.
                 val iso = modifiers?.filter { it.price != null }?.lastOrNull()?.price?.iso
                 val value = modifiers?.filter { it.price != null }?.filter { it.isSelected }?.sumOf { it.price!!.value }
-                view.findViewById<TextView>(R.id.checkbox).text = CurrencyFormatter.formatCurrency(iso, value ?: 0.0)
+                view.findViewById<TextView>(R.id.checkbox).text = FormatUtils.formatCurrency(iso, value ?: 0.0)
             }
             if (item.isFieldable == true) {
                 val selectItem = modifiers?.firstOrNull { it.isSelected }

@@ -266,10 +266,10 @@ public final class FlightInfoFragment extends BaseFragment<OptionViewModel> {
                         updateSelection(getViewModel().getFlightOptions().getMeetOption());
                         root = getView();
                         ((TextView) (root == null ? null : root.findViewById(ViewIds.tv_value_on_curb)))
-                                .setText(PriceFormatter.Companion.format(currency, meetDriver.getOnCurb(currency)));
+                                .setText(FormatUtils.INSTANCE.formatCurrency(currency, meetDriver.getOnCurb(currency)));
                         root = getView();
                         ((TextView) (root == null ? null : root.findViewById(ViewIds.tv_value_meet_greet)))
-                                .setText(PriceFormatter.Companion.format(currency, meetDriver.getMeetDrv(currency)));
+                                .setText(FormatUtils.INSTANCE.formatCurrency(currency, meetDriver.getMeetDrv(currency)));
                         break;
                     }
                     hideOptions();

@@ -341,8 +341,8 @@ public final class PaymentCompletedFragment extends BaseFragment<PaymentComplete
             if (activity != null) {
                 UtilsKt.showSnackbar(activity,
                         getString(R.string.pre_auth_pax_paid,
-                                NumberUtils.INSTANCE.roundNumber(receipt.getCurrencyISO(), receipt.getTotalCharged()),
-                                NumberUtils.INSTANCE.roundNumber(receipt.getCurrencyISO(), receipt.getTotal())),
+                                FormatUtils.INSTANCE.formatCurrency(receipt.getCurrencyISO(), receipt.getTotalCharged()),
+                                FormatUtils.INSTANCE.formatCurrency(receipt.getCurrencyISO(), receipt.getTotal())),
                         0, false, null, 14, null);
             }
         } else {
@@ -361,7 +361,7 @@ public final class PaymentCompletedFragment extends BaseFragment<PaymentComplete
             showView(getView() == null ? null : getView().findViewById(R.id.ctlFareDetailFood));
             hideView(getView() == null ? null : getView().findViewById(R.id.ctlFareDetail));
             ((TextView) (getView() == null ? null : getView().findViewById(R.id.tvTotalValue)))
-                    .setText(NumberUtils.INSTANCE.roundNumber(receipt.getCurrencyISO(), receipt.getTotalOrder()));
+                    .setText(FormatUtils.INSTANCE.formatCurrency(receipt.getCurrencyISO(), receipt.getTotalOrder()));
 
             String status = receipt.getTransactionStatus();
             if (status != null) {
@@ -389,15 +389,15 @@ public final class PaymentCompletedFragment extends BaseFragment<PaymentComplete
             hideView(getView() == null ? null : getView().findViewById(R.id.ctlFareDetailFood));
             showView(getView() == null ? null : getView().findViewById(R.id.ctlFareDetail));
             ((TextView) (getView() == null ? null : getView().findViewById(R.id.tv_fare_value)))
-                    .setText(NumberUtils.INSTANCE.roundNumber(receipt.getCurrencyISO(), receipt.getTotal()));
+                    .setText(FormatUtils.INSTANCE.formatCurrency(receipt.getCurrencyISO(), receipt.getTotal()));
 
             ((TextView) (getView() == null ? null : getView().findViewById(R.id.tv_sub_total_value)))
-                    .setText(NumberUtils.INSTANCE.roundNumber(receipt.getCurrencyISO(), receipt.getSubTotal()));
+                    .setText(FormatUtils.INSTANCE.formatCurrency(receipt.getCurrencyISO(), receipt.getSubTotal()));
 
 
             if (receipt.getTechFeeValue() > 0) {
                 ((TextView) (getView() == null ? null : getView().findViewById(R.id.tv_tech_fee_value)))
-                        .setText(NumberUtils.INSTANCE.roundNumber(receipt.getCurrencyISO(), receipt.getTechFeeValue()));
+                        .setText(FormatUtils.INSTANCE.formatCurrency(receipt.getCurrencyISO(), receipt.getTechFeeValue()));
             } else {
                 hideView(getView() == null ? null : getView().findViewById(R.id.tv_tech_fee_value));
                 hideView(getView() == null ? null : getView().findViewById(R.id.tv_tech_fee));
@@ -406,7 +406,7 @@ public final class PaymentCompletedFragment extends BaseFragment<PaymentComplete
 
             if (receipt.getTax() > 0) {
                 ((TextView) (getView() == null ? null : getView().findViewById(R.id.tv_tax_value)))
-                        .setText(NumberUtils.INSTANCE.roundNumber(receipt.getCurrencyISO(), receipt.getTax()));
+                        .setText(FormatUtils.INSTANCE.formatCurrency(receipt.getCurrencyISO(), receipt.getTax()));
             } else {
                 hideView(getView() == null ? null : getView().findViewById(R.id.tv_tax_value));
                 hideView(getView() == null ? null : getView().findViewById(R.id.tv_tax));
@@ -419,7 +419,7 @@ public final class PaymentCompletedFragment extends BaseFragment<PaymentComplete
             // receipt's currency.
             if (receipt.getPromoAmount() > 0) {
                 String format = "-%s";
-                Object[] args = new Object[]{NumberUtils.INSTANCE.roundNumber(currencyIso, receipt.getPromoAmount())};
+                Object[] args = new Object[]{FormatUtils.INSTANCE.formatCurrency(currencyIso, receipt.getPromoAmount())};
                 String promo = String.format(format, args);
                 ((TextView) (getView() == null ? null : getView().findViewById(R.id.tv_promo_value)))
                         .setText(promo);
@@ -432,7 +432,7 @@ public final class PaymentCompletedFragment extends BaseFragment<PaymentComplete
 
         ((TextView) (getView() == null ? null : getView().findViewById(R.id.tvTitleAddTip)))
                 .setText(getString(R.string.question_ask_for_tip,
-                        NumberUtils.INSTANCE.parseCurrency(receipt.getCurrencyISO()).getSymbol()));
+                        FormatUtils.INSTANCE.parseCurrency(receipt.getCurrencyISO()).getSymbol()));
 
         // Zero or negative points hide both point rows, the food one and the ride one, together
         // with their separators.
@@ -503,7 +503,7 @@ public final class PaymentCompletedFragment extends BaseFragment<PaymentComplete
             bindTipOptions();
             ((TextView) (getView() == null ? null : getView().findViewById(R.id.tvTitleAddTip)))
                     .setText(getString(R.string.question_ask_for_tip,
-                            NumberUtils.INSTANCE.parseCurrency(book.getCurrencyISO()).getSymbol()));
+                            FormatUtils.INSTANCE.parseCurrency(book.getCurrencyISO()).getSymbol()));
         } else {
             hideView(getView() == null ? null : getView().findViewById(R.id.viewTip));
         }
@@ -513,7 +513,7 @@ public final class PaymentCompletedFragment extends BaseFragment<PaymentComplete
             showView(getView() == null ? null : getView().findViewById(R.id.ctlFareDetailFood));
             hideView(getView() == null ? null : getView().findViewById(R.id.ctlFareDetail));
             ((TextView) (getView() == null ? null : getView().findViewById(R.id.tvTotalValue)))
-                    .setText(NumberUtils.INSTANCE.roundNumber(book.getCurrencyISO(), book.getBookETA() == null ? 0 : book.getBookETA().getTotalOrder()));
+                    .setText(FormatUtils.INSTANCE.formatCurrency(book.getCurrencyISO(), book.getBookETA() == null ? 0 : book.getBookETA().getTotalOrder()));
 
             // Payment types without their own label fall through to the card mask.
             switch (book.getPaymentType()) {
@@ -573,13 +573,13 @@ public final class PaymentCompletedFragment extends BaseFragment<PaymentComplete
             hideView(getView() == null ? null : getView().findViewById(R.id.ctlFareDetailFood));
             showView(getView() == null ? null : getView().findViewById(R.id.ctlFareDetail));
             ((TextView) (getView() == null ? null : getView().findViewById(R.id.tv_sub_total_value)))
-                    .setText(NumberUtils.INSTANCE.roundNumber(book.getCurrencyISO(), book.getBookETA() == null ? 0 : book.getBookETA().getSubTotal()));
+                    .setText(FormatUtils.INSTANCE.formatCurrency(book.getCurrencyISO(), book.getBookETA() == null ? 0 : book.getBookETA().getSubTotal()));
 
             // Each optional row, with its label and separator, is hidden when the ETA is missing
             // or the amount is not positive.
             if (book.getBookETA() != null && book.getBookETA().getTechFee() > 0) {
                 ((TextView) (getView() == null ? null : getView().findViewById(R.id.tv_tech_fee_value)))
-                        .setText(NumberUtils.INSTANCE.roundNumber(book.getCurrencyISO(), book.getBookETA() == null ? 0 : book.getBookETA().getTechFee()));
+                        .setText(FormatUtils.INSTANCE.formatCurrency(book.getCurrencyISO(), book.getBookETA() == null ? 0 : book.getBookETA().getTechFee()));
             } else {
                 hideView(getView() == null ? null : getView().findViewById(R.id.tv_tech_fee_value));
                 hideView(getView() == null ? null : getView().findViewById(R.id.tv_tech_fee));
@@ -588,7 +588,7 @@ public final class PaymentCompletedFragment extends BaseFragment<PaymentComplete
 
             if (book.getBookETA() != null && book.getBookETA().getTax() > 0) {
                 ((TextView) (getView() == null ? null : getView().findViewById(R.id.tv_tax_value)))
-                        .setText(NumberUtils.INSTANCE.roundNumber(book.getCurrencyISO(), book.getBookETA() == null ? 0 : book.getBookETA().getTax()));
+                        .setText(FormatUtils.INSTANCE.formatCurrency(book.getCurrencyISO(), book.getBookETA() == null ? 0 : book.getBookETA().getTax()));
             } else {
                 hideView(getView() == null ? null : getView().findViewById(R.id.tv_tax_value));
                 hideView(getView() == null ? null : getView().findViewById(R.id.tv_tax));
@@ -597,7 +597,7 @@ public final class PaymentCompletedFragment extends BaseFragment<PaymentComplete
 
             if (book.getBookETA() != null && book.getBookETA().getPromoAmount() > 0) {
                 ((TextView) (getView() == null ? null : getView().findViewById(R.id.tv_promo_value)))
-                        .setText(NumberUtils.INSTANCE.roundNumber(book.getCurrencyISO(), book.getBookETA() == null ? 0 : book.getBookETA().getPromoAmount()));
+                        .setText(FormatUtils.INSTANCE.formatCurrency(book.getCurrencyISO(), book.getBookETA() == null ? 0 : book.getBookETA().getPromoAmount()));
             } else {
                 hideView(getView() == null ? null : getView().findViewById(R.id.tv_promo));
                 hideView(getView() == null ? null : getView().findViewById(R.id.tv_promo_value));
@@ -610,7 +610,7 @@ public final class PaymentCompletedFragment extends BaseFragment<PaymentComplete
             etaFare = book.getBookETA().getEtaFare();
         }
         ((TextView) (getView() == null ? null : getView().findViewById(R.id.tv_fare_value)))
-                .setText(NumberUtils.INSTANCE.roundNumber(book.getCurrencyISO(), etaFare));
+                .setText(FormatUtils.INSTANCE.formatCurrency(book.getCurrencyISO(), etaFare));
 
         String avatar = book.getDriverAvatar();
         final String url;
@@ -687,7 +687,7 @@ public final class PaymentCompletedFragment extends BaseFragment<PaymentComplete
                 Price price = findItemForCurrency(balance.getValues());
                 Double tipValue = price == null ? null : price.getValue();
                 if (tipValue != null && tipValue > 0) {
-                    String balanceStr = NumberUtils.INSTANCE.formatCompact(tipValue);
+                    String balanceStr = FormatUtils.INSTANCE.formatCompact(tipValue);
                     switch (i) {
                         case 0:
                             ((RadioButton) (getView() == null ? null : getView().findViewById(R.id.rdb5)))
@@ -744,7 +744,7 @@ public final class PaymentCompletedFragment extends BaseFragment<PaymentComplete
         EditText edtTipAmount = view.findViewById(R.id.edtTipValue);
         Button btnSave = view.findViewById(R.id.btnSave);
         TextView tvTipType = view.findViewById(R.id.tvType);
-        tvTipType.setText(NumberUtils.INSTANCE.parseCurrency(receipt != null ? receipt.getCurrencyISO() : null).getSymbol());
+        tvTipType.setText(FormatUtils.INSTANCE.parseCurrency(receipt != null ? receipt.getCurrencyISO() : null).getSymbol());
         btnSave.setText(R.string.apply);
         Button btnCancel = view.findViewById(R.id.btnCancel);
 

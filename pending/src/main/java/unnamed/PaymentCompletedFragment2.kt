@@ -183,7 +183,7 @@ class PaymentCompletedFragment2 @Inject constructor()
                 val wv = findMatchingPrice(tips.values!!)
                 val value = wv?.value
                 if (value == null || value <= 0.0) return@forEachIndexed
-                val printValue = NumberUtils.formatCompact(value)
+                val printValue = FormatUtils.formatCompact(value)
                 when (index) {
                     0 -> {
                         rdb5.text = printValue
@@ -400,7 +400,7 @@ class PaymentCompletedFragment2 @Inject constructor()
         val tvTotal = view.findViewById<TextView>(R.id.tvTotal)
         val btnPay = view.findViewById<Button>(R.id.btnPay)
         tvBookId.text = ticket?.bookId
-        tvTotal.text = NumberUtils.roundNumber(ticket?.currencyISO, ticket?.total ?: 0.0)
+        tvTotal.text = FormatUtils.formatCurrency(ticket?.currencyISO, ticket?.total ?: 0.0)
 
         builder.setView(view)
         tngDialog = builder.create()
@@ -460,7 +460,7 @@ class PaymentCompletedFragment2 @Inject constructor()
         }
         val btnCancel = view.findViewById<Button>(R.id.btnCancel)
         val tvType:TextView = view.findViewById(R.id.tvType)
-        tvType.text = NumberUtils.parseCurrency(receipt?.currencyISO).symbol
+        tvType.text = FormatUtils.parseCurrency(receipt?.currencyISO).symbol
 
         builder.setView(view)
         val dialog = builder.create()
@@ -638,7 +638,7 @@ class PaymentCompletedFragment2 @Inject constructor()
         tipChanging = false
         tip = x1
         tvTipChooses.let {
-            it.text = NumberUtils.roundNumber(receipt?.currencyISO, tip)
+            it.text = FormatUtils.formatCurrency(receipt?.currencyISO, tip)
             it.visible()
         }
         btnSubmit.text = getString(R.string.submit_with_tip)
@@ -735,12 +735,12 @@ class PaymentCompletedFragment2 @Inject constructor()
 
     private fun updateTotalLabels() {
         val zu = viewModel!!.getBookInfoById(bookId) ?: return
-        tvTotalAmount.text = NumberUtils.roundNumber(receipt?.currencyISO, receipt?.total?:0.0)
+        tvTotalAmount.text = FormatUtils.formatCurrency(receipt?.currencyISO, receipt?.total?:0.0)
 
         // The cash-remainder warning applies only to wallet payment (type 13) with an amount left
         // to pay, and only where a receipt is required.
         if (viewModel!!.isReceiptRequired() && zu.paymentType == 13 && receipt!!.remainingAmount > 0.0) {
-            val formattedCurrency = NumberUtils.roundNumber(receipt?.currencyISO, receipt?.remainingAmount ?: 0.0)
+            val formattedCurrency = FormatUtils.formatCurrency(receipt?.currencyISO, receipt?.remainingAmount ?: 0.0)
             tvWarningBalance.text = getString(R.string.warning_pay_remain_amount_in_cash, formattedCurrency)
             tvWarningBalance.visible()
         } else {
@@ -1246,8 +1246,8 @@ class PaymentCompletedFragment2 @Inject constructor()
                 activity?.run {
                     val msg = getString(
                         R.string.pre_auth_pax_paid,
-                        NumberUtils.roundNumber(h1.currencyISO, h1.totalCharged),
-                        NumberUtils.roundNumber(h1.currencyISO, h1.total)
+                        FormatUtils.formatCurrency(h1.currencyISO, h1.totalCharged),
+                        FormatUtils.formatCurrency(h1.currencyISO, h1.total)
                     )
                     showSnackbar(msg)
                 }
@@ -1270,7 +1270,7 @@ class PaymentCompletedFragment2 @Inject constructor()
         }
         tvBookID.text = String.format("#%s", h1.bookId)
         tvDriverName.text = h1.driverFirstOrFullName
-        tvTotalAmount.text = NumberUtils.roundNumber(h1.currencyISO, h1.total)
+        tvTotalAmount.text = FormatUtils.formatCurrency(h1.currencyISO, h1.total)
 
         // hideFare hides the total and the detail button, even after updateDetailButton has shown
         // it.

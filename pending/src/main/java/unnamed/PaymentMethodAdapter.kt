@@ -105,7 +105,7 @@ class PaymentMethodAdapter(private val mContext: Context, private val compact: B
         // The wallet shows its balance instead of a mask, but only once an amount has been set.
         if (type == "paxwallet" && amount != null) {
             holder.tvCardNumber.showView()
-            holder.tvCardNumber.text = CurrencyUtils.currency(amount.currencyISO, amount.value)
+            holder.tvCardNumber.text = FormatUtils.formatCurrency(amount.currencyISO, amount.value)
         } else if (!card.cardMask.isNullOrEmpty()) {
             pnumber = card.cardMask
             if (card.type == 1) {

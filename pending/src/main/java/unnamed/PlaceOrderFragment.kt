@@ -919,7 +919,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
         val etaFare = quoteResponse.etaFare
         val currencyCode = quoteResponse.currencyISO
         view!!.findViewById<TextView>(R.id.tv_fare).text =
-            CurrencyUtils.formatCurrency(currencyCode, etaFare)
+            FormatUtils.formatCurrency(currencyCode, etaFare)
 
         val imvExpand = view!!.findViewById<View>(R.id.imv_expand)
         setClickTrackingListener(imvExpand) { viewModel!!.expandEta() }

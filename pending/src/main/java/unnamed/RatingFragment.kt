@@ -50,7 +50,7 @@ class RatingFragment @Inject constructor() : BaseFragment<RatingViewModel>() {
         skipCheckChange = false
         tip = (booking?.subTotal!! * amount / 100)
         tip = amount
-        requireView().findViewById<TextView>(ViewIds.tvTipChooses).setText(CurrencyUtils.formatCurrency(booking?.currencyISO,tip?:0.0))
+        requireView().findViewById<TextView>(ViewIds.tvTipChooses).setText(FormatUtils.formatCurrency(booking?.currencyISO,tip?:0.0))
         showView(requireView().findViewById<View>(ViewIds.tvTipChooses))
         requireView().findViewById<Button>(ViewIds.btnSubmit).setText(getString(R.string.submit_with_tip))
         // Choosing a tip with no stars yet defaults the driver rating to five, so submitRating's
@@ -67,7 +67,7 @@ class RatingFragment @Inject constructor() : BaseFragment<RatingViewModel>() {
         val edtTipAmount = view.findViewById<EditText>(R.id.edtTipValue)
         val btnSave = view.findViewById<Button>(R.id.btnSave)
         val tvType = view.findViewById<TextView>(R.id.tvType)
-        tvType.text = CurrencyUtils.parseCurrency(booking?.currencyISO).symbol
+        tvType.text = FormatUtils.parseCurrency(booking?.currencyISO).symbol
         btnSave.setText(R.string.apply)
         val btnCancel = view.findViewById<Button>(R.id.btnCancel)
         builder.setView(view)
@@ -108,7 +108,7 @@ class RatingFragment @Inject constructor() : BaseFragment<RatingViewModel>() {
             tipValues.forEachIndexed { index, pricing ->
                 val amount = findCurrencyAmount(pricing.values!!)?.value ?: 0.0
                 if (amount > 0) {
-                    val display = CurrencyUtils.formatCompact(CurrencyUtils.roundTo(amount, 2))
+                    val display = FormatUtils.formatCompact(FormatUtils.roundTo(amount, 2))
                     // Only the first three tip entries map to buttons. Any further entries are
                     // ignored.
                     when (index) {
@@ -470,7 +470,7 @@ class RatingFragment @Inject constructor() : BaseFragment<RatingViewModel>() {
         }
 
         requireView().findViewById<TextView>(ViewIds.tvTitleAddTip).text = getString(R.string.question_ask_for_tip,
-            CurrencyUtils.parseCurrency(currency).symbol)
+            FormatUtils.parseCurrency(currency).symbol)
         if (isFood) {
             addRatingTags()
         }

@@ -125,7 +125,7 @@ class ReferViewModel @Inject constructor() : BaseViewModel() {
         } else {
             // Throws if the money list is null or empty when the type is not a promo one.
             val currencyISO = config.getMoney()!!.get(0).getCurrencyISO()
-            amount = CurrencyFormatter.formatCurrency(
+            amount = FormatUtils.formatCurrency(
                 currencyISO ?: "",
                 config.getMoney()!!.get(0).getValue()
             )

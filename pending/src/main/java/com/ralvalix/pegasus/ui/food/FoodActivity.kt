@@ -66,7 +66,7 @@ import unnamed.MessageChannel
 import unnamed.MethodCall
 import unnamed.MethodChannel
 import unnamed.NavigationAction
-import unnamed.NumberUtils
+import unnamed.FormatUtils
 import unnamed.PaymentAction
 import unnamed.Price
 import unnamed.PromoSelectionAdapter
@@ -486,7 +486,7 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
         val message = if (priceView != null)
             getString(
                 R.string.error_limit_item_value,
-                NumberUtils.roundNumber(priceView.currencyISO, priceView.value)
+                FormatUtils.formatCurrency(priceView.currencyISO, priceView.value)
             )
         else getString(R.string.error_limit_item_value)
         showSnackbar(message) {}
@@ -649,7 +649,7 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
         if (book.preAuthorizedAmount > 0.00) {
             val message = getString(
                 R.string.pre_auth_pax_success,
-                NumberUtils.roundNumber(book.currencyISO, book.preAuthorizedAmount)
+                FormatUtils.formatCurrency(book.currencyISO, book.preAuthorizedAmount)
             )
             showSnackbar(message) {
                 result?.success(params)

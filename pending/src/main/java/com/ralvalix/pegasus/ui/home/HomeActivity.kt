@@ -64,7 +64,7 @@ import unnamed.MerchantChannelType
 import unnamed.MerchantMethod
 import unnamed.MessageType
 import unnamed.NavigateTabEvent
-import unnamed.NumberUtils
+import unnamed.FormatUtils
 import unnamed.PaymentFallbackFragment
 import unnamed.PointInfo
 import unnamed.PopUpModel
@@ -329,7 +329,7 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
             currencyInfo["isWalletEnabled"] = true
             currencyInfo["balance"] = paxWallet.value
             currencyInfo["currencySymbol"] =
-                NumberUtils.getCurrency(paxWallet.currencyISO).symbol
+                FormatUtils.parseCurrency(paxWallet.currencyISO).symbol
             // A customized wallet uses its own name, and a missing name becomes an empty string
             // rather than the default label.
             val walletName = if (routeSettings.customizeWallet == true) {
