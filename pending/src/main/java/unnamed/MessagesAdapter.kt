@@ -109,7 +109,7 @@ class MessagesAdapter(private val mContext: Context, val fragment: MessagesFragm
                 viewHolder.playButton?.setImageResource(R.drawable.ic_pause)
             }
         } else {
-            viewHolder.durationText?.text = TimeFormatter.format(0, "mm:ss")
+            viewHolder.durationText?.text = DurationFormatter.formatDuration(0, "mm:ss")
             viewHolder.playButton?.setImageResource(R.drawable.ic_play)
         }
         run {
@@ -220,11 +220,11 @@ class MessagesAdapter(private val mContext: Context, val fragment: MessagesFragm
                     player.prepare()
                     player.setOnCompletionListener {
                         playButton.setImageResource(R.drawable.ic_play)
-                        durationView.text = TimeFormatter.format(0, "mm:ss")
+                        durationView.text = DurationFormatter.formatDuration(0, "mm:ss")
                     }
                     // Shows the full length before playback starts; the updater then counts down
                     // every 500 ms.
-                    durationView.text = TimeFormatter.format(player.duration.toLong(), "mm:ss")
+                    durationView.text = DurationFormatter.formatDuration(player.duration.toLong(), "mm:ss")
                     durationUpdater = DurationUpdater(player, durationView)
                 }
                 durationView.postDelayed(durationUpdater, 500)
@@ -253,7 +253,7 @@ class MessagesAdapter(private val mContext: Context, val fragment: MessagesFragm
 
         override fun run() {
             if (media.isPlaying) {
-                tvDuration.text = TimeFormatter.format(media.duration.toLong() - media.currentPosition.toLong(), "mm:ss")
+                tvDuration.text = DurationFormatter.formatDuration(media.duration.toLong() - media.currentPosition.toLong(), "mm:ss")
                 tvDuration.postDelayed(this, 500)
             } else {
                 tvDuration.removeCallbacks(this)

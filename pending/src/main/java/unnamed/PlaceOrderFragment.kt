@@ -1156,7 +1156,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
     private fun updatePickupTime() {
         val date = viewModel!!.scheduledDate
         val pickupTime: String = if (date != null) {
-            TimeFormatter.formatDateTime(date, viewModel!!.is24HourFormat())
+            DateUtils.formatDateTime(date, viewModel!!.is24HourFormat())
         } else {
             getString(R.string.today_asap)
         }

@@ -24,7 +24,7 @@ class PromoAdapter(
      */
     fun getExpiredTimeLeft(promo: CityInfo): Long {
         val currentTime = System.currentTimeMillis()
-        val endTime: Long = Utils.parseUtcDate(promo.validTo!!).time
+        val endTime: Long = DateUtils.parseUtcDate(promo.validTo!!).time
         val diff = endTime - currentTime
         if (diff < 0L) {
             return -1
@@ -95,7 +95,7 @@ class PromoAdapter(
                 1 -> {
                     //Expired this day
                     val firstText =
-                        Utils.formatTime(promo.validTo!!, presenter.isPromoFeatureOn())
+                        DateUtils.formatTime(promo.validTo!!, presenter.isPromoFeatureOn())
                     viewHolder.validText.text =
                         String.format(context.getString(R.string.valid_until), firstText)
                     viewHolder.validText.setTextColor(
@@ -117,7 +117,7 @@ class PromoAdapter(
             // Six or more days left: validFrom must be non-null here.
             viewHolder.validText.show()
             viewHolder.validText.text = String.format(
-                context.getString(R.string.valid_from_to), Utils.formatDateOnly(promo.validFrom!!), Utils.formatDateOnly(promo.validTo!!)
+                context.getString(R.string.valid_from_to), DateUtils.formatDateOnly(promo.validFrom!!), DateUtils.formatDateOnly(promo.validTo!!)
             )
         }
 

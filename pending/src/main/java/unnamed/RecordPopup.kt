@@ -149,7 +149,7 @@ class RecordPopup(
         timer = object : CountDownTimer(maxTime, 1000) {
 
             override fun onTick(millisUntilFinished: Long) {
-                tvTime.text = TimeFormatter.format(maxTime - millisUntilFinished, "mm:ss")
+                tvTime.text = DurationFormatter.formatDuration(maxTime - millisUntilFinished, "mm:ss")
             }
 
             override fun onFinish() {
