@@ -12,12 +12,12 @@ import org.json.JSONObject
  */
 class PaymentCompletedViewModel @Inject constructor() : BaseViewModel() {
 
-    val ticketDetailLiveData = ClearableLiveData<ReceiptResponse>()
-    val ratingLiveData = ClearableLiveData<PaymentResultEvent>()
-    val paymentChangeLiveData = ClearableLiveData<Int>()
-    val cardListLiveData = ClearableLiveData<CardListResponse>()
-    val eventLiveData = ClearableLiveData<Any>()
-    val contactsLiveData = ClearableLiveData<List<EmergencyContact>>()
+    val ticketDetailLiveData = LiveData2<ReceiptResponse>()
+    val ratingLiveData = LiveData2<PaymentResultEvent>()
+    val paymentChangeLiveData = LiveData2<Int>()
+    val cardListLiveData = LiveData2<CardListResponse>()
+    val eventLiveData = LiveData2<Any>()
+    val contactsLiveData = LiveData2<List<EmergencyContact>>()
 
     fun getPaymentMethod(): PaymentMethods? {
         // Payment methods are returned only while the repository reports a link, and null

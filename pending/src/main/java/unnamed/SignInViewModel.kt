@@ -29,18 +29,18 @@ class SignInViewModel @Inject constructor(): BaseViewModel(){
 
     private val countries = ArrayList<Country>()
 
-    private val step = StateLiveData<Int>()
+    private val step = LiveData2<Int>()
     fun getStep() = step
-    val filteredCountries = StateLiveData<List<Country>>()
+    val filteredCountries = LiveData2<List<Country>>()
 
-    private val selectedCountry = StateLiveData<Country?>()
+    private val selectedCountry = LiveData2<Country?>()
     fun getSelectedCountry() = selectedCountry
 
     // saved account
-    private val savedAccount = StateLiveData<Array<String>?>()
+    private val savedAccount = LiveData2<Array<String>?>()
     fun getSavedAccount() = savedAccount
 
-    private val initialized = StateLiveData<Boolean>()
+    private val initialized = LiveData2<Boolean>()
     fun getInitialized() = initialized
 
     init {
