@@ -263,7 +263,7 @@ public class AboutFragment extends BaseFragment<AboutPresenter> {
                         intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                         startActivity(intent);
                     } catch (Throwable th) {
-                        UtilsKt.showMessage(activity, R.string.device_not_support_call, true);
+                        UtilsKt.showToastFromResource(activity, R.string.device_not_support_call, true);
                     }
                     return true;
                 } else if (StringUtils.containsText(url, "mailto:", false, 2, null)) {

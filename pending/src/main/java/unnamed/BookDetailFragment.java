@@ -905,7 +905,7 @@ public final class BookDetailFragment extends BaseFragment<MyBookDetailViewModel
         View tvPickUp = view2 == null ? null : view2.findViewById(ViewIds.tvPickUp);
         // The peek height is three and a half pickup-row heights, for example a 40 px row gives
         // 140.
-        int peekHeight = (int)((double)UtilsKt.measureViewHeight(tvPickUp) * 3.5);
+        int peekHeight = (int)((double)UtilsKt.getViewHeight(tvPickUp) * 3.5);
         BottomSheetBehavior<?> bottomSheet = this.bottomSheetBehavior;
         if (bottomSheet != null) {
             bottomSheet.setPeekHeight(peekHeight);

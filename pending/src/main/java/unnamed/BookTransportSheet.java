@@ -417,7 +417,7 @@ public final class BookTransportSheet extends BaseFragment<MyBookDetailViewModel
                     cardMask = "*" + StringsKt.takeLast(cardMask, 4);
                 }
                 ((TextView) requireView().findViewById(ViewIds.tvMethod)).setText(cardMask);
-                ((TextView) requireView().findViewById(ViewIds.tvMethod)).setCompoundDrawablesRelativeWithIntrinsicBounds(UtilsKt.getCardIcon(book.getCardType(), Boolean.valueOf(isWalletCustomized)), 0, 0, 0);
+                ((TextView) requireView().findViewById(ViewIds.tvMethod)).setCompoundDrawablesRelativeWithIntrinsicBounds(UtilsKt.getPaymentMethodIcon(book.getCardType(), Boolean.valueOf(isWalletCustomized)), 0, 0, 0);
                 break;
         }
         // Controls the action buttons. Status 2 hides call, chat and cancel. In the default

@@ -560,7 +560,7 @@ public final class DeliveryDetailFragment extends BaseFragment<MyBookDetailViewM
         }
 
         if (packageInfoBehavior != null) {
-            UtilsKt.setOnStateChangedListener(packageInfoBehavior, new Function1<Integer, Unit>() {
+            UtilsKt.setBottomSheetListener(packageInfoBehavior, new Function1<Integer, Unit>() {
                 @Override
                 public Unit invoke(Integer newState) {
                     // Reacts to the behavior's current state, not to the reported value

@@ -128,7 +128,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
         return true
     }
 
-    private fun fetchCompletedCount() = ViewUtils.launchRequest(
+    private fun fetchCompletedCount() = launchRequest(
             viewModelScope,
             repository::getCompletedCount,
             {
@@ -139,7 +139,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
 
     fun getPromoList(shouldCalculate: Boolean, context: Context?) {
         showLoading()
-        ViewUtils.launchRequest(
+        launchRequest(
                 viewModelScope,
                 repository::getPromotionList,
                 { response ->
@@ -168,7 +168,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
         val queries = JSONObject()
         queries.put("promoCode", code)
         queries.put("bookFrom", "paxApp")
-        ViewUtils.launchRequest(
+        launchRequest(
                 viewModelScope,
                 {repository.applyPromoCode(queries)},
                 { response ->
@@ -200,11 +200,11 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
             // The chosen address must have coordinates; a missing geo throws.
             val coordinate = add.geo!!
             val city = add.city
-            val transactionType = ViewUtils.mapTransactionType(paymentCard)
+            val transactionType = mapTransactionType(paymentCard)
             val eta: Double? = book.bookETA?.etaFare
 
             val obj = RequestBodyBuilder.buildPromoParams(flid, it, pickupTime, coordinate, city, 2, transactionType, eta)
-            ViewUtils.launchRequest(
+            launchRequest(
                     viewModelScope,
                     {repository.checkPromoCode(obj)},
                     { response ->
@@ -438,7 +438,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
         val gson = GsonBuilder().registerTypeAdapter(Book::class.java, Book.BookJsonAdapter()).create()
         val jsonObject = JSONObject(gson.toJson(book))
         showLoading()
-        ViewUtils.launchRequest(
+        launchRequest(
                 viewModelScope,
                 {repository.createOrder(jsonObject)},
                 { paymentMethod -> onOrderCreated(context, paymentMethod)},
@@ -481,7 +481,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
             val add = pickupLocation ?: merchantLocations[0] ?: return null
             val coordinate = add.geo!!
             val city = add.city
-            val transactionType = ViewUtils.mapTransactionType(paymentCard)
+            val transactionType = mapTransactionType(paymentCard)
             val eta: Double? = quote?.response?.etaFare
             return RequestBodyBuilder.buildPromoParams(flid, "", pickupTime, coordinate, city, 2, transactionType, eta).toString()
         }
@@ -490,7 +490,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
         return liveData {
             showLoading()
             val params = RequestBodyBuilder.buildCurrencyParams(currency)
-            val result = ViewUtils.networkBoundResource<EtaState>  { repository.getReceiptsOfUser(params) }
+            val result = networkBoundResource<EtaState>  { repository.getReceiptsOfUser(params) }
             hideLoading()
             // Only a result with an outstanding balance is emitted, after being tagged with the
             // current currency and zone; anything else emits null.
@@ -575,7 +575,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
             }
         }
 
-        ViewUtils.launchRequest(
+        launchRequest(
                 viewModelScope,
                 {repository.getQuoteDelivery(data)},
                 { response ->
@@ -623,7 +623,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
         }
     }
 
-    private fun checkBook(bookId: String, bookStatus: Int) = ViewUtils.launchRequest(
+    private fun checkBook(bookId: String, bookStatus: Int) = launchRequest(
             viewModelScope,
             { repository.checkBook(HashMap<String, Any>().apply {
                 put("bookId", bookId)
@@ -718,7 +718,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
     fun getMenu(id: String) {
         showLoading()
         this.menuId = id
-        ViewUtils.launchRequest(
+        launchRequest(
                 viewModelScope,
                 {repository.getMenu(id, currency)},
                 { response ->
@@ -783,7 +783,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
             state.put("di", JSONArray(tripViewModel.getDispatchIds()))
         }
 
-        ViewUtils.launchRequest(
+        launchRequest(
                 viewModelScope,
                 {repository.checkServiceType(state, false)},
                 { response ->

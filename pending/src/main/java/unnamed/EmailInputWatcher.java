@@ -28,11 +28,11 @@ public final class EmailInputWatcher extends Lambda implements Function1 {
         if (txt.length() == 0) {
             ImageButton vEmpty = clearButton;
             Intrinsics.checkNotNullExpressionValue(vEmpty, "imvClear");
-            UiExtensions.gone(vEmpty);
+            UtilsKt.gone(vEmpty);
         } else {
             ImageButton vShown = clearButton;
             Intrinsics.checkNotNullExpressionValue(vShown, "imvClear");
-            UiExtensions.visible(vShown);
+            UtilsKt.visible(vShown);
         }
     }
 

@@ -752,7 +752,7 @@ public final class PaymentCompletedFragment extends BaseFragment<PaymentComplete
         AlertDialog tipDialog = builder.create();
         tipDialog.setCanceledOnTouchOutside(false);
 
-        UtilsKt.onTextChanged(edtTipAmount, (it) -> {
+        UtilsKt.addTextChangedCallback(edtTipAmount, (it) -> {
             btnSave.setEnabled(it.length() > 0);
             return Unit.INSTANCE;
         });

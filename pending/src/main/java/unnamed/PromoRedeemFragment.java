@@ -63,7 +63,7 @@ public final class PromoRedeemFragment extends BaseFragment<PromoRedeemViewModel
                 super(1);
             }
         }
-        ViewUtils.setClickTrackingListener(view3, new RedeemClickListener());
+        UtilsKt.setClickTrackingListener(view3, new RedeemClickListener());
     }
 
     public final void setupPromoList() {

@@ -137,7 +137,7 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
             Intrinsics.throwUninitializedPropertyAccessException("behavior");
             throw null;
         }
-        UiExtensions.onStateChanged(behv, new Function1<Integer, Unit>() {
+        UtilsKt.setBottomSheetListener(behv, new Function1<Integer, Unit>() {
             @Override
             public Unit invoke(Integer state) {
                 BottomSheetBehavior<?> innerBehavior = behavior;
@@ -198,24 +198,24 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
             View tipSection = getView();
             View emptyAddTip = tipSection != null ? tipSection.findViewById(ViewIds.viewAddTip) : null;
             Intrinsics.checkNotNullExpressionValue(emptyAddTip, "viewAddTip");
-            UiExtensions.visible(emptyAddTip);
+            UtilsKt.visible(emptyAddTip);
             boolean hasTipCard = hasTipPaidByCard();
             if (hasTipCard) {
                 View tipViewPaid = getView();
                 View paidTipView = tipViewPaid != null ? tipViewPaid.findViewById(ViewIds.viewTip) : null;
                 Intrinsics.checkNotNullExpressionValue(paidTipView, "viewTip");
-                UiExtensions.visible(paidTipView);
+                UtilsKt.visible(paidTipView);
             } else {
                 View tipViewHide = getView();
                 View hiddenTip = tipViewHide != null ? tipViewHide.findViewById(ViewIds.viewTip) : null;
                 Intrinsics.checkNotNullExpressionValue(hiddenTip, "viewTip");
-                UiExtensions.gone(hiddenTip);
+                UtilsKt.gone(hiddenTip);
             }
         } else {
             View tipSection = getView();
             View hiddenAddTip = tipSection != null ? tipSection.findViewById(ViewIds.viewAddTip) : null;
             Intrinsics.checkNotNullExpressionValue(hiddenAddTip, "viewAddTip");
-            UiExtensions.gone(hiddenAddTip);
+            UtilsKt.gone(hiddenAddTip);
         }
         View rtb = getView();
         ((RatingBar) (rtb != null ? rtb.findViewById(ViewIds.rtbDriver) : null)).setIsIndicator(false);
@@ -266,7 +266,7 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
                     View viewById = getView();
                     View choose = viewById != null ? viewById.findViewById(ViewIds.tvTipChooses) : null;
                     Intrinsics.checkNotNullExpressionValue(choose, "tvTipChooses");
-                    UiExtensions.gone(choose);
+                    UtilsKt.gone(choose);
                 }
             }
         });
@@ -324,12 +324,12 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
         View emptyAv = getView();
         View av = emptyAv != null ? emptyAv.findViewById(ViewIds.imvDriverAvatar) : null;
         Intrinsics.checkNotNullExpressionValue(av, "imvDriverAvatar");
-        UiExtensions.gone(av);
+        UtilsKt.gone(av);
 
         View pg = getView();
         View avatarPg = pg != null ? pg.findViewById(ViewIds.pgAvatarDriver) : null;
         Intrinsics.checkNotNullExpressionValue(avatarPg, "pgAvatarDriver");
-        UiExtensions.gone(avatarPg);
+        UtilsKt.gone(avatarPg);
 
         // Shows "today" or "tomorrow" beside the completion time by comparing day-of-month in the
         // device calendar. Example: completed on the 14th and viewed on the 14th gives "(today)".
@@ -398,7 +398,7 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
             View dinf = getView();
             View infoBlock = dinf != null ? dinf.findViewById(ViewIds.ctlDriverInfo) : null;
             Intrinsics.checkNotNullExpressionValue(infoBlock, "ctlDriverInfo");
-            UiExtensions.visible(infoBlock);
+            UtilsKt.visible(infoBlock);
 
             View nameView = getView();
             AppCompatTextView tvName = (AppCompatTextView) (nameView != null ? nameView.findViewById(ViewIds.tvName) : null);
@@ -414,7 +414,7 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
                 View carInfo = getView();
                 View carInfoGone = carInfo != null ? carInfo.findViewById(ViewIds.tvCarInfo) : null;
                 Intrinsics.checkNotNullExpressionValue(carInfoGone, "tvCarInfo");
-                UiExtensions.gone(carInfoGone);
+                UtilsKt.gone(carInfoGone);
             }
 
             String plate = receipt.getPlateNumber();
@@ -426,7 +426,7 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
                 View plateGone = getView();
                 View plateGoneView = plateGone != null ? plateGone.findViewById(ViewIds.tvLicensePlate) : null;
                 Intrinsics.checkNotNullExpressionValue(plateGoneView, "tvLicensePlate");
-                UiExtensions.gone(plateGoneView);
+                UtilsKt.gone(plateGoneView);
             }
 
             String avatarUrl = receipt.getAvatar();
@@ -435,7 +435,7 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
             if (avatarUrl != null) {
                 ReceiptViewModel avatarPresenter = getPresenter();
                 Intrinsics.checkNotNull(avatarPresenter);
-                avatarUrl = UiExtensions.toFullUrl(avatarUrl, avatarPresenter.getSelectedCurrency());
+                avatarUrl = UtilsKt.appendCacheBuster(avatarUrl, avatarPresenter.getSelectedCurrency());
             }
             if (!(avatarUrl == null || avatarUrl.isEmpty())) {
                 BitmapTypeRequest<String> req = Glide.with(getActivity()).load(avatarUrl).asBitmap();
@@ -448,7 +448,7 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
                         View vx = getView();
                         View pgx = vx != null ? vx.findViewById(ViewIds.pgAvatarDriver1) : null;
                         Intrinsics.checkNotNullExpressionValue(pgx, "pgAvatarDriver1");
-                        UiExtensions.gone(pgx);
+                        UtilsKt.gone(pgx);
                         return false;
                     }
 
@@ -460,7 +460,7 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
                         View vx = getView();
                         View pgReady = vx != null ? vx.findViewById(ViewIds.pgAvatarDriver1) : null;
                         Intrinsics.checkNotNullExpressionValue(pgReady, "pgAvatarDriver1");
-                        UiExtensions.gone(pgReady);
+                        UtilsKt.gone(pgReady);
                         return false;
                     }
                 });
@@ -470,13 +470,13 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
                 View avatarSpin = getView();
                 View pgAvatar = avatarSpin != null ? avatarSpin.findViewById(ViewIds.pgAvatarDriver1) : null;
                 Intrinsics.checkNotNullExpressionValue(pgAvatar, "pgAvatarDriver1");
-                UiExtensions.gone(pgAvatar);
+                UtilsKt.gone(pgAvatar);
             }
         } else {
             View infoGone = getView();
             View ctlHide = infoGone != null ? infoGone.findViewById(ViewIds.ctlDriverInfo) : null;
             Intrinsics.checkNotNullExpressionValue(ctlHide, "ctlDriverInfo");
-            UiExtensions.gone(ctlHide);
+            UtilsKt.gone(ctlHide);
         }
 
         View fareView = getView();
@@ -492,28 +492,28 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
             View pointLabel = getView();
             View ptLab = pointLabel != null ? pointLabel.findViewById(ViewIds.tvPoint) : null;
             Intrinsics.checkNotNullExpressionValue(ptLab, "tvPoint");
-            UiExtensions.visible(ptLab);
+            UtilsKt.visible(ptLab);
             View pointValView = getView();
             View ptValView = pointValView != null ? pointValView.findViewById(ViewIds.tvPointValue) : null;
             Intrinsics.checkNotNullExpressionValue(ptValView, "tvPointValue");
-            UiExtensions.visible(ptValView);
+            UtilsKt.visible(ptValView);
             View pointDiv = getView();
             View divPt = pointDiv != null ? pointDiv.findViewById(ViewIds.viewPoint) : null;
             Intrinsics.checkNotNullExpressionValue(divPt, "viewPoint");
-            UiExtensions.visible(divPt);
+            UtilsKt.visible(divPt);
         } else {
             View pointGone = getView();
             View hiddenTv = pointGone != null ? pointGone.findViewById(ViewIds.tvPoint) : null;
             Intrinsics.checkNotNullExpressionValue(hiddenTv, "tvPoint");
-            UiExtensions.gone(hiddenTv);
+            UtilsKt.gone(hiddenTv);
             View pointValGoneView = getView();
             View hiddenVal = pointValGoneView != null ? pointValGoneView.findViewById(ViewIds.tvPointValue) : null;
             Intrinsics.checkNotNullExpressionValue(hiddenVal, "tvPointValue");
-            UiExtensions.gone(hiddenVal);
+            UtilsKt.gone(hiddenVal);
             View pointSep = getView();
             View hiddenSep = pointSep != null ? pointSep.findViewById(ViewIds.viewPoint) : null;
             Intrinsics.checkNotNullExpressionValue(hiddenSep, "viewPoint");
-            UiExtensions.gone(hiddenSep);
+            UtilsKt.gone(hiddenSep);
         }
 
         // A driver rate of 0 means not rated. Any other value shows the read-only rated block.
@@ -521,13 +521,13 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
             View rbSection = getView();
             View viewRated = rbSection != null ? rbSection.findViewById(ViewIds.viewRatted) : null;
             Intrinsics.checkNotNullExpressionValue(viewRated, "viewRatted");
-            UiExtensions.visible(viewRated);
+            UtilsKt.visible(viewRated);
             bindDriverRating((float) receipt.getDriverRate(), receipt.getRatingComment());
         } else {
             View rbHide = getView();
             View viewRatedHide = rbHide != null ? rbHide.findViewById(ViewIds.viewRatted) : null;
             Intrinsics.checkNotNullExpressionValue(viewRatedHide, "viewRatted");
-            UiExtensions.gone(viewRatedHide);
+            UtilsKt.gone(viewRatedHide);
         }
 
         bindPaymentStatus(receipt);
@@ -544,7 +544,7 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
             View rb = getView();
             View addTip = rb != null ? rb.findViewById(ViewIds.viewAddTip) : null;
             Intrinsics.checkNotNullExpressionValue(addTip, "viewAddTip");
-            UiExtensions.gone(addTip);
+            UtilsKt.gone(addTip);
             return;
         }
 
@@ -616,11 +616,11 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
             View lv = getView();
             View line = lv != null ? lv.findViewById(ViewIds.viewLine) : null;
             Intrinsics.checkNotNullExpressionValue(line, "viewLine");
-            UiExtensions.gone(line);
+            UtilsKt.gone(line);
             View lv2 = getView();
             View tvc = lv2 != null ? lv2.findViewById(ViewIds.tvComment) : null;
             Intrinsics.checkNotNullExpressionValue(tvc, "tvComment");
-            UiExtensions.gone(tvc);
+            UtilsKt.gone(tvc);
         } else {
             View lv3 = getView();
             ((TextView) (lv3 != null ? lv3.findViewById(ViewIds.tvComment) : null)).setText(comment);
@@ -638,7 +638,7 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
             View p = getView();
             View tvPending = p != null ? p.findViewById(ViewIds.tv_partial_payment) : null;
             Intrinsics.checkNotNullExpressionValue(tvPending, "tv_partial_payment");
-            UiExtensions.visible(tvPending);
+            UtilsKt.visible(tvPending);
             View p2 = getView();
             ((TextView) (p2 != null ? p2.findViewById(ViewIds.tv_partial_payment) : null)).setText(R.string.pending_payment);
 
@@ -654,7 +654,7 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
             View p1 = getView();
             View tvPartial = p1 != null ? p1.findViewById(ViewIds.tv_partial_payment) : null;
             Intrinsics.checkNotNullExpressionValue(tvPartial, "tv_partial_payment");
-            UiExtensions.visible(tvPartial);
+            UtilsKt.visible(tvPartial);
 
             String totalCharged = FormatUtils.INSTANCE.formatCurrency(r.getCurrencyISO(), r.getTotalCharged());
             String totalPrice = FormatUtils.INSTANCE.formatCurrency(r.getCurrencyISO(), r.getTotal());
@@ -695,7 +695,7 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
                     View p1 = getView();
                     View ppm = p1 != null ? p1.findViewById(ViewIds.tv_partial_payment) : null;
                     Intrinsics.checkNotNullExpressionValue(ppm, "tv_partial_payment");
-                    UiExtensions.visible(ppm);
+                    UtilsKt.visible(ppm);
                     View p2 = getView();
                     TextView partialView = (TextView) (p2 != null ? p2.findViewById(ViewIds.tv_partial_payment) : null);
                     Intrinsics.checkNotNull(partialView);
@@ -703,7 +703,7 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
                     View p3 = getView();
                     View hidePm = p3 != null ? p3.findViewById(ViewIds.tv_payment_method) : null;
                     Intrinsics.checkNotNullExpressionValue(hidePm, "tv_payment_method");
-                    UiExtensions.gone(hidePm);
+                    UtilsKt.gone(hidePm);
                     break;
                 }
                 case "cash":
@@ -799,7 +799,7 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
                     View p2b = getView();
                     AppCompatTextView methodView = (AppCompatTextView) (p2b != null ? p2b.findViewById(ViewIds.tv_payment_method) : null);
                     CreditCard cc = r.getCreditInfo();
-                    int display = UiExtensions.cardIcon(cc != null ? cc.getCardType() : null, Boolean.valueOf(customWallet));
+                    int display = UtilsKt.getPaymentMethodIcon(cc != null ? cc.getCardType() : null, Boolean.valueOf(customWallet));
                     methodView.setCompoundDrawablesWithIntrinsicBounds(display, 0, 0, 0);
                     break;
                 }
@@ -935,11 +935,11 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
             View adT = getView();
             View add = adT != null ? adT.findViewById(ViewIds.viewAddTip) : null;
             Intrinsics.checkNotNullExpressionValue(add, "viewAddTip");
-            UiExtensions.gone(add);
+            UtilsKt.gone(add);
             View rv = getView();
             View rated = rv != null ? rv.findViewById(ViewIds.viewRatted) : null;
             Intrinsics.checkNotNullExpressionValue(rated, "viewRatted");
-            UiExtensions.visible(rated);
+            UtilsKt.visible(rated);
             bindDriverRating(star, txt);
         }
     }
@@ -985,7 +985,7 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
         if (currentReceipt == null)
             return;
 
-        AlertDialog.Builder b = UiExtensions.createDialogBuilder(act);
+        AlertDialog.Builder b = UtilsKt.createSnackbarBuilder(act);
         LayoutInflater inflater = getLayoutInflater();
         View vD = inflater.inflate(R.layout.dialog_send_email, null);
         EditText edt = (EditText) vD.findViewById(R.id.edtEmail);
@@ -1007,9 +1007,9 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
         AlertDialog mailDialog = b.create();
         Intrinsics.checkNotNullExpressionValue(mailDialog, "builder.create()");
         Intrinsics.checkNotNullExpressionValue(edt, "edtEmail");
-        UiExtensions.onTextChanged(edt, new EmailInputWatcher(sendMail, clr));
+        UtilsKt.addTextChangedCallback(edt, new EmailInputWatcher(sendMail, clr));
         Intrinsics.checkNotNullExpressionValue(sendMail, "btnSendMail");
-        UiExtensions.onClick(sendMail, new Function1<View, Unit>() {
+        UtilsKt.onClick(sendMail, new Function1<View, Unit>() {
             @Override
             public Unit invoke(View ignored) {
                 Intrinsics.checkNotNullParameter(ignored, "it");
@@ -1047,13 +1047,13 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
                     rvm.sendReceiptEmail(em, id, 6);
                     mailDialog.cancel();
                 } else {
-                    UiExtensions.showMessageRes(act, R.string.invalidate_email, false);
+                    UtilsKt.showToastFromResource(act, R.string.invalidate_email, false);
                 }
                 return Unit.INSTANCE;
             }
         });
         Intrinsics.checkNotNullExpressionValue(cancel, "btnCancel");
-        UiExtensions.onClick(cancel, new Function1<View, Unit>() {
+        UtilsKt.onClick(cancel, new Function1<View, Unit>() {
             @Override
             public Unit invoke(View ignored) {
                 Intrinsics.checkNotNullParameter(ignored, "it");
@@ -1063,7 +1063,7 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
             }
         });
         Intrinsics.checkNotNullExpressionValue(clr, "imvClear");
-        UiExtensions.onClick(clr, new ClearEmailClick(edt));
+        UtilsKt.onClick(clr, new ClearEmailClick(edt));
         showKeyboard(edt);
         mailDialog.show();
     }
@@ -1080,11 +1080,11 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
             Intrinsics.checkNotNullExpressionValue(ok, "getString(R.string.send_receipt_ok)");
             String message = String.format(ok, Arrays.copyOf(new Object[]{email}, 1));
             Intrinsics.checkNotNullExpressionValue(message, "java.lang.String.format(format, *args)");
-            UiExtensions.showMessage(act, message, true);
+            UtilsKt.showToast(act, message, true);
         } else {
             FragmentActivity act = requireActivity();
             Intrinsics.checkNotNullExpressionValue(act, "requireActivity()");
-            UiExtensions.showMessageRes(act, R.string.send_receipt_error, true);
+            UtilsKt.showToastFromResource(act, R.string.send_receipt_error, true);
         }
     }
 
@@ -1093,7 +1093,7 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
         FragmentActivity act = getActivity();
         if (act == null)
             return;
-        AlertDialog.Builder b = UiExtensions.createDialogBuilder(act);
+        AlertDialog.Builder b = UtilsKt.createSnackbarBuilder(act);
         LayoutInflater inflater = getLayoutInflater();
         View vD = inflater.inflate(R.layout.set_tip_dialog, null);
         EditText edt = (EditText) vD.findViewById(R.id.edtTipValue);
@@ -1114,10 +1114,10 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
         tipDialog.setCanceledOnTouchOutside(false);
 
         Intrinsics.checkNotNullExpressionValue(edt, "edtTipAmount");
-        UiExtensions.onTextChanged(edt, new TipInputWatcher(save));
+        UtilsKt.addTextChangedCallback(edt, new TipInputWatcher(save));
 
         Intrinsics.checkNotNullExpressionValue(save, "btnSave");
-        UiExtensions.onClick(save, new Function1<View, Unit>() {
+        UtilsKt.onClick(save, new Function1<View, Unit>() {
             @Override
             public Unit invoke(View ignored) {
                 Intrinsics.checkNotNullParameter(ignored, "it");
@@ -1132,7 +1132,7 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
         });
 
         Intrinsics.checkNotNullExpressionValue(cancel, "btnCancel");
-        UiExtensions.onClick(cancel, new Function1<View, Unit>() {
+        UtilsKt.onClick(cancel, new Function1<View, Unit>() {
             @Override
             public Unit invoke(View ignored) {
                 Intrinsics.checkNotNullParameter(ignored, "it");
@@ -1169,7 +1169,7 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
                     if (!firstBlank) {
                         FragmentActivity act = getActivity();
                         if (act != null)
-                            UiExtensions.showError(act, sec, false);
+                            UtilsKt.showLongToast(act, sec, false);
                     }
                     return Unit.INSTANCE;
                 }
@@ -1257,7 +1257,7 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
             ic = wl ? R.drawable.ic_wallet_brand : R.drawable.ic_wallet;
         } else {
             CreditCard cc = r.getCreditInfo();
-            ic = UiExtensions.cardIcon(cc != null ? cc.getCardType() : null, wl);
+            ic = UtilsKt.getPaymentMethodIcon(cc != null ? cc.getCardType() : null, wl);
         }
         return ic;
     }

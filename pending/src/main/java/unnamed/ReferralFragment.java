@@ -45,7 +45,7 @@ public final class ReferralFragment extends BaseFragment<ReferViewModel> {
             // Each lookup throws when the view is gone or the id is missing from the layout, so
             // this handler runs only while the view exists.
             Intrinsics.checkNotNullExpressionValue(((Object)view_line), "line");
-            ViewUtils.hideView(((View)view_line));
+            UtilsKt.hideView(((View)view_line));
             View view1 = this.getView();
             if(view1 == null) {
                 view_tvreferreferral = null;
@@ -54,7 +54,7 @@ public final class ReferralFragment extends BaseFragment<ReferViewModel> {
                 view_tvreferreferral = view1.findViewById(ViewIds.tvReferReferral);
             }
             Intrinsics.checkNotNullExpressionValue(((Object)view_tvreferreferral), "tvReferReferral");
-            ViewUtils.hideView(((View)view_tvreferreferral));
+            UtilsKt.hideView(((View)view_tvreferreferral));
             View view2 = this.getView();
             if(view2 == null) {
                 view_btnreferral = null;
@@ -63,7 +63,7 @@ public final class ReferralFragment extends BaseFragment<ReferViewModel> {
                 view_btnreferral = view2.findViewById(ViewIds.btnReferral);
             }
             Intrinsics.checkNotNullExpressionValue(((Object)view_btnreferral), "btnReferral");
-            ViewUtils.hideView(((View)view_btnreferral));
+            UtilsKt.hideView(((View)view_btnreferral));
         }
     }
 
@@ -107,7 +107,7 @@ public final class ReferralFragment extends BaseFragment<ReferViewModel> {
                 super(1);
             }
         }
-        ViewUtils.setClickTrackingListener(bshare, new ShareClickAction());
+        UtilsKt.setClickTrackingListener(bshare, new ShareClickAction());
         View view2 = this.getView();
         View btn = view2 == null ? null : view2.findViewById(ViewIds.btnReferral);
         Intrinsics.checkNotNullExpressionValue(btn, "btnReferral");
@@ -132,7 +132,7 @@ public final class ReferralFragment extends BaseFragment<ReferViewModel> {
                 super(1);
             }
         }
-        ViewUtils.setClickTrackingListener(btn, new ReferralClickAction());
+        UtilsKt.setClickTrackingListener(btn, new ReferralClickAction());
         ReferViewModel contentViewModel = (ReferViewModel)this.getViewModel();
         Intrinsics.checkNotNull(contentViewModel);
         // Observing with the fragment as owner stops delivery once it is destroyed; each new value
@@ -149,15 +149,15 @@ public final class ReferralFragment extends BaseFragment<ReferViewModel> {
             View view3 = this.getView();
             View view_line = view3 == null ? null : view3.findViewById(ViewIds.line);
             Intrinsics.checkNotNullExpressionValue(((Object)view_line), "line");
-            ViewUtils.showView(((View)view_line));
+            UtilsKt.showView(((View)view_line));
             View view4 = this.getView();
             View view_referreferral = view4 == null ? null : view4.findViewById(ViewIds.tvReferReferral);
             Intrinsics.checkNotNullExpressionValue(((Object)view_referreferral), "tvReferReferral");
-            ViewUtils.showView(((View)view_referreferral));
+            UtilsKt.showView(((View)view_referreferral));
             View view5 = this.getView();
             View view_btnreferral = view5 == null ? null : view5.findViewById(ViewIds.btnReferral);
             Intrinsics.checkNotNullExpressionValue(((Object)view_btnreferral), "btnReferral");
-            ViewUtils.showView(((View)view_btnreferral));
+            UtilsKt.showView(((View)view_btnreferral));
             View view6 = this.getView();
             ((TextView)(view6 == null ? null : view6.findViewById(ViewIds.tvReferReferral))).setText(this.getString(R.string.enter_code_to_get_bonus));
             return;
@@ -165,15 +165,15 @@ public final class ReferralFragment extends BaseFragment<ReferViewModel> {
         View view7 = this.getView();
         View view_line1 = view7 == null ? null : view7.findViewById(ViewIds.line);
         Intrinsics.checkNotNullExpressionValue(((Object)view_line1), "line");
-        ViewUtils.hideView(((View)view_line1));
+        UtilsKt.hideView(((View)view_line1));
         View view8 = this.getView();
         View view_referreferral1 = view8 == null ? null : view8.findViewById(ViewIds.tvReferReferral);
         Intrinsics.checkNotNullExpressionValue(((Object)view_referreferral1), "tvReferReferral");
-        ViewUtils.hideView(((View)view_referreferral1));
+        UtilsKt.hideView(((View)view_referreferral1));
         View view9 = this.getView();
         View view_btnreferral1 = view9 == null ? null : view9.findViewById(ViewIds.btnReferral);
         Intrinsics.checkNotNullExpressionValue(((Object)view_btnreferral1), "btnReferral");
-        ViewUtils.hideView(((View)view_btnreferral1));
+        UtilsKt.hideView(((View)view_btnreferral1));
     }
 
     /**

@@ -180,6 +180,50 @@ fun ViewGroup.slideFromTop() {
     TransitionManager.beginDelayedTransition(this, Slide(Gravity.TOP))
 }
 
+fun View.gone() {
+    visibility = View.GONE
+}
+
+fun View.visible() {
+    visibility = View.VISIBLE
+}
+
+fun View.invisible() {
+    visibility = View.INVISIBLE
+}
+
+fun View.hide() {
+    gone()
+}
+
+fun View.show() {
+    visible()
+}
+
+fun View.setClickTrackingListener(listener: ((View) -> Unit)? = null) {
+    setDebouncedClickListener(listener)
+}
+
+fun View.clickWithDebounce(listener: (View) -> Unit) {
+    setDebouncedClickListener(listener)
+}
+
+fun View.setOnClickCallback(listener: (View) -> Unit) {
+    setDebouncedClickListener(listener)
+}
+
+fun View.setOnClick(listener: (View) -> Unit) {
+    setDebouncedClickListener(listener)
+}
+
+fun View.onClick(listener: (View) -> Unit) {
+    setDebouncedClickListener(listener)
+}
+
+fun clearSnackbars() {
+    dismissDialog()
+}
+
 fun View.resetView() {
     invisible()
 }

@@ -28,6 +28,7 @@ import unnamed.ImagePickerFragment;
 import unnamed.PackageDetailsFragment;
 import unnamed.PlaceOrderFragment;
 import unnamed.SenderRecipientFragment;
+import unnamed.UiHelpersKt;
 import unnamed.UtilsKt;
 import unnamed.ViewIds;
 
@@ -257,7 +258,7 @@ public final class DeliveryActivity extends AppActivity2<BookingDetails> {
                     String string = getString(R.string.confirm_change_service);
                     // Leaving only happens through the dialog callback; dismissing the dialog
                     // keeps the user here.
-                    UtilsKt.showConfirmDialog(this, string, 0, 0, false, null, new Function0<Unit>() {
+                    UiHelpersKt.showConfirmDialog(this, string, 0, 0, false, null, new Function0<Unit>() {
                         @Override
                         public Unit invoke() {
                             DeliveryActivity.super.onBackPressed();
