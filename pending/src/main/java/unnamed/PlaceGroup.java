@@ -9,6 +9,7 @@ import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.jvm.internal.StringCompanionObject;
 
 /**
  * deserialize fills only locations; location stays null on the returned group.
@@ -70,7 +71,7 @@ public final class PlaceGroup implements Serializable, JsonDeserializer<PlaceGro
 					for (BookingLocation location : places) {
 						location.setLocationType(BookingLocation.LocationType.CHILD);
 						if(place != null) {
-							StringFormatter sf = StringFormatter.INSTANCE;
+							StringCompanionObject sf = StringCompanionObject.INSTANCE;
 							String address = String.format("%s - %s", new Object[]{location.getName(), place.getAddress()});
 							location.setAddress(address);
 						}

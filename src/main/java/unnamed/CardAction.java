@@ -5,6 +5,9 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.Arrays;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 /**
  * Gson-mapped card. Equality depends only on id, so two cards with the same id are equal whatever
@@ -69,12 +72,12 @@ public final class CardAction implements Serializable {
         if (action != null) {
             switch (action) {
                 case "Book late":
-                    StringFormatter stringFormatter = StringFormatter.INSTANCE;
+                    StringCompanionObject stringFormatter = StringCompanionObject.INSTANCE;
                     String format = String.format("%s://transport?bookingType=later", Arrays.copyOf(new Object[]{"samplefleet"}, 1));
                     Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
                     return format;
                 case "Book now":
-                    StringFormatter stringFormatter2 = StringFormatter.INSTANCE;
+                    StringCompanionObject stringFormatter2 = StringCompanionObject.INSTANCE;
                     String format2 = String.format("%s://transport?bookingType=now", Arrays.copyOf(new Object[]{"samplefleet"}, 1));
                     Intrinsics.checkNotNullExpressionValue(format2, "java.lang.String.format(format, *args)");
                     return format2;
@@ -82,17 +85,17 @@ public final class CardAction implements Serializable {
                     // Returned as stored, so this may be null.
                     return this.actionContent;
                 case "Make a call":
-                    StringFormatter stringFormatter3 = StringFormatter.INSTANCE;
+                    StringCompanionObject stringFormatter3 = StringCompanionObject.INSTANCE;
                     String format3 = String.format("tel://%s", Arrays.copyOf(new Object[]{this.actionContent}, 1));
                     Intrinsics.checkNotNullExpressionValue(format3, "java.lang.String.format(format, *args)");
                     return format3;
                 case "Referral":
-                    StringFormatter stringFormatter4 = StringFormatter.INSTANCE;
+                    StringCompanionObject stringFormatter4 = StringCompanionObject.INSTANCE;
                     String format4 = String.format("%s://refer", Arrays.copyOf(new Object[]{"samplefleet"}, 1));
                     Intrinsics.checkNotNullExpressionValue(format4, "java.lang.String.format(format, *args)");
                     return format4;
                 case "Send an email":
-                    StringFormatter stringFormatter5 = StringFormatter.INSTANCE;
+                    StringCompanionObject stringFormatter5 = StringCompanionObject.INSTANCE;
                     String format5 = String.format("mailto:%s", Arrays.copyOf(new Object[]{this.actionContent}, 1));
                     Intrinsics.checkNotNullExpressionValue(format5, "java.lang.String.format(format, *args)");
                     return format5;

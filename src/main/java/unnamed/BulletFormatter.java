@@ -4,6 +4,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 import java.util.Arrays;
+import kotlin.jvm.internal.StringCompanionObject;
 
 /**
  * Bullet Formatter
@@ -18,7 +19,7 @@ public final class BulletFormatter extends Lambda<CharSequence> implements Funct
      */
     @Override
     public final CharSequence invoke(String it) {
-        StringFormatter formatter = StringFormatter.INSTANCE;
+        StringCompanionObject formatter = StringCompanionObject.INSTANCE;
         String format = "- %s";
         Object[] args = new Object[]{it};
         it = String.format(format, Arrays.copyOf(args, args.length));
