@@ -22,6 +22,31 @@ public final class DateFormatter {
 
     public static final DateFormatter INSTANCE = new DateFormatter();
 
+    // Labels of the intercity date strip, in the device zone.
+
+    /** Day of the month, e.g. "07". */
+    @NotNull
+    public static String formatDate(@NotNull Date date) {
+        return new SimpleDateFormat("dd", Locale.getDefault()).format(date);
+    }
+
+    /** Short weekday name, e.g. "Mon". */
+    @NotNull
+    public static String formatDay(@NotNull Date date) {
+        return new SimpleDateFormat("EEE", Locale.getDefault()).format(date);
+    }
+
+    /** Full month name, e.g. "July". */
+    @NotNull
+    public static String formatMonth(@NotNull Date date) {
+        return new SimpleDateFormat("MMMM", Locale.getDefault()).format(date);
+    }
+
+    @NotNull
+    public static String formatYear(@NotNull Date date) {
+        return new SimpleDateFormat("yyyy", Locale.getDefault()).format(date);
+    }
+
     /**
      * @param date Date in GMT Timezone
      * @return formatted date

@@ -121,7 +121,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
             // expired, and its expiry date is already past. An active membership with no expiry
             // date stays valid.
             if (expiryDate.isNullOrEmpty() || membership.isExpired != true ||
-                    DateFormatter.parseDate(expiryDate).time - System.currentTimeMillis() >= 0L) {
+                    DateUtils.parseDate(expiryDate).time - System.currentTimeMillis() >= 0L) {
                 return false
             }
         }
@@ -192,7 +192,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
         promo.promotionCode?.let {
             showLoading()
 
-            val pickupTime = if (pickupDate != null) DateFormatter.formatDate(pickupDate!!) else "Now"
+            val pickupTime = if (pickupDate != null) DateUtils.formatDate(pickupDate!!) else "Now"
             val flid = repository.getFleetId()
             // With no pickup and no first merchant, the method returns early while the loading
             // indicator stays on.
@@ -267,7 +267,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
             book!!.bookId = newBook.bookId
             book!!.pickUpTime = newBook.pickUpTime
             book!!.pickup = newBook.pickup
-            book!!.createdTime = DateFormatter.formatCreatedTime(Date())
+            book!!.createdTime = DateUtils.formatCreatedTime(Date())
             // Status 4 is set here whatever status makeOrder chose, so the flag passed to
             // BookResult below is always true.
             book!!.status = 4
@@ -411,7 +411,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
         (book as Book).sessionKey = sessionKey
         (book as Book).pickUpTime = if (pickupDate != null) {
             (book as Book).status = 4
-            DateFormatter.formatDate(pickupDate!!)
+            DateUtils.formatDate(pickupDate!!)
         } else {
             (book as Book).status = 0
             "Now"
@@ -474,7 +474,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
 
     val eTAParams: String?
         get() {
-            val pickupTime = if (pickupDate != null) DateFormatter.formatDate(pickupDate!!) else "Now"
+            val pickupTime = if (pickupDate != null) DateUtils.formatDate(pickupDate!!) else "Now"
             val flid = repository.getFleetId()
             // The same fallback as in checkPromoCode: pickup first, then the first merchant; with
             // neither, there are no params.
@@ -537,7 +537,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
             pickupLocation?.let {
                 put("pickup", it)
             }
-            val timestamp = if (pickupDate != null) DateFormatter.formatDate(pickupDate!!) else "Now"
+            val timestamp = if (pickupDate != null) DateUtils.formatDate(pickupDate!!) else "Now"
             put("pickupTime", timestamp)
 
             if (merchantLocations.any { it != null }) {
