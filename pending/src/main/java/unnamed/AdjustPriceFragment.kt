@@ -234,7 +234,7 @@ class AdjustPriceFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
 
         // The seekbar is given the bounds before the progress so the starting price falls inside
         // its range.
-        sbPrice?.r(minPrice, maxPrice)
+        sbPrice?.setRange(minPrice, maxPrice)
         sbPrice?.setProgress(currentPrice)
         updateEmojiLevel(currentPrice)
         tvAmount?.text =
@@ -341,7 +341,7 @@ class AdjustPriceFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
                 // Reads the final thumb value again when the drag ends, so currentPrice matches
                 // where it was released.
                 this@AdjustPriceFragment.currentPrice =
-                    view!!.leftSeekBar.j().toFloat()
+                    view!!.leftSeekBar.progress.toFloat()
             }
         })
         if (weblink.isEmpty()) {
