@@ -281,12 +281,12 @@ class MessagesFragment @Inject constructor() : BaseFragment<MessagesViewModel>()
         // results against this same list.
         this.permissionList = ArrayList()
         val cameraContext = this.requireContext()
-        if (PermissionUtils.hasPermission(cameraContext, "android.permission.CAMERA")) {
+        if (DeviceUtils.hasPermission(cameraContext, "android.permission.CAMERA")) {
             permissionList!!.add("android.permission.CAMERA")
         }
 
         val storageContext = this.requireContext()
-        if (PermissionUtils.hasPermission(storageContext, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (DeviceUtils.hasPermission(storageContext, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             permissionList!!.add("android.permission.WRITE_EXTERNAL_STORAGE")
         }
 
@@ -342,7 +342,7 @@ class MessagesFragment @Inject constructor() : BaseFragment<MessagesViewModel>()
     private fun startRecording() {
         this.permissionList = ArrayList()
         val context = this.requireContext()
-        if (PermissionUtils.hasPermission(context, "android.permission.RECORD_AUDIO")) {
+        if (DeviceUtils.hasPermission(context, "android.permission.RECORD_AUDIO")) {
             permissionList!!.add("android.permission.RECORD_AUDIO")
         }
 
@@ -453,7 +453,7 @@ class MessagesFragment @Inject constructor() : BaseFragment<MessagesViewModel>()
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode != 103) {
             if (requestCode == 104) {
-                if (PermissionUtils.areAllPermissionsGranted(
+                if (DeviceUtils.areAllPermissionsGranted(
                         permissions,
                         grantResults,
                         permissionList!!.toTypedArray()
@@ -471,7 +471,7 @@ class MessagesFragment @Inject constructor() : BaseFragment<MessagesViewModel>()
                     }
                 }
             }
-        } else if (PermissionUtils.areAllPermissionsGranted(
+        } else if (DeviceUtils.areAllPermissionsGranted(
                 permissions,
                 grantResults,
                 permissionList!!.toTypedArray()

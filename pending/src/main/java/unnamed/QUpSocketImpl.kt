@@ -794,7 +794,7 @@ class QUpSocketImpl @Inject constructor(
         try {
             // The pushed minimum revision is compared with the built-in version. Code 7 tells the
             // UI an update is required, and a missing minimum is caught and ignored.
-            if (VersionUtils.isUpdateAvailable(forceUpdate.minRevSupport!!, "4.6.5100")) {
+            if (FormatUtils.isUpdateAvailable(forceUpdate.minRevSupport!!, "4.6.5100")) {
                 getBus().post(SocketEvent("reconnect", 7, forceUpdate))
             }
         } catch (e: Exception) { e.printStackTrace() }

@@ -149,7 +149,7 @@ class UserProfile : Serializable {
             // Null, empty or "unknown" (any case) count as missing and are replaced by the device
             // or Android id.
             if (imeiToUse == null || imeiToUse.isEmpty() || imeiToUse.equals("unknown", ignoreCase = true)) {
-                imeiToUse = PermissionUtils.getDeviceIdOrAndroidId(context)
+                imeiToUse = DeviceUtils.getDeviceIdOrAndroidId(context)
             }
             payload.put("ime", imeiToUse)
             // Sends the device locale's language, not the profile's language field.

@@ -59,7 +59,6 @@ import unnamed.HomeViewModel
 import unnamed.InboxEvent
 import unnamed.InboxTabFragment
 import unnamed.InboxUpdateEvent
-import unnamed.LogUtils
 import unnamed.MerchantChannelType
 import unnamed.MerchantMethod
 import unnamed.MessageType
@@ -73,7 +72,7 @@ import unnamed.PromoResponse
 import unnamed.RequestMethod
 import unnamed.ShareModel
 import unnamed.TabPaymentFragment
-import unnamed.TimeUtils
+import unnamed.DateUtils
 import unnamed.TopupEvent
 import unnamed.WalletInfo
 import unnamed.WalletUpdatedEvent
@@ -619,7 +618,7 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
 
         if (pages.isNotEmpty()) {
             // newest bookings first
-            val filterList = pages.sortedByDescending { TimeUtils.toDate(it.createdTime ?: "").time }
+            val filterList = pages.sortedByDescending { DateUtils.parseDate(it.createdTime ?: "").time }
             for (book in filterList) {
                 when {
                     book.isFood() -> bookings.add(buildFoodBookingMap(book))
@@ -1101,7 +1100,7 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
             engine.dartExecutor.binaryMessenger,
             ChannelType.REQUEST.rawValue
         ).setMethodCallHandler { call: MethodCall, result: Result ->
-            LogUtils.d("methodHandler", call.method)
+            Log.d("methodHandler", call.method)
             when (call.method) {
                 RequestMethod.GET_WALLET_INFO.rawValue -> {
                     // With the wallet off, Flutter gets {isWalletEnabled: false} instead of an
