@@ -131,6 +131,10 @@ object DateUtils {
     @JvmStatic
     fun format(date: Date, use24Hour: Boolean): String = formatter.formatMonthDayTime(date, use24Hour)
 
+    /** Month, day, year and time in the device zone, e.g. for inbox messages. */
+    @JvmStatic
+    fun formatDate(date: Date, use24Hour: Boolean): String = formatter.formatDateTimeYearDate(date, use24Hour)
+
     @JvmStatic
     fun format(date: Date, use24Hour: Boolean, zoneId: String?): String =
         formatter.formatTimeInZone(date, use24Hour, zoneId)
