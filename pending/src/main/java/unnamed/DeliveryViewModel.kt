@@ -121,14 +121,14 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
             // expired, and its expiry date is already past. An active membership with no expiry
             // date stays valid.
             if (expiryDate.isNullOrEmpty() || membership.isExpired != true ||
-                    DateFormatter.parseDate(expiryDate).time - System.currentTimeMillis() >= 0L) {
+                    DateUtils.parseDate(expiryDate).time - System.currentTimeMillis() >= 0L) {
                 return false
             }
         }
         return true
     }
 
-    private fun fetchCompletedCount() = ViewUtils.launchRequest(
+    private fun fetchCompletedCount() = launchRequest(
             viewModelScope,
             repository::getCompletedCount,
             {
@@ -139,7 +139,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
 
     fun getPromoList(shouldCalculate: Boolean, context: Context?) {
         showLoading()
-        ViewUtils.launchRequest(
+        launchRequest(
                 viewModelScope,
                 repository::getPromotionList,
                 { response ->
@@ -168,7 +168,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
         val queries = JSONObject()
         queries.put("promoCode", code)
         queries.put("bookFrom", "paxApp")
-        ViewUtils.launchRequest(
+        launchRequest(
                 viewModelScope,
                 {repository.applyPromoCode(queries)},
                 { response ->
@@ -192,7 +192,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
         promo.promotionCode?.let {
             showLoading()
 
-            val pickupTime = if (pickupDate != null) DateFormatter.formatDate(pickupDate!!) else "Now"
+            val pickupTime = if (pickupDate != null) DateUtils.formatDate(pickupDate!!) else "Now"
             val flid = repository.getFleetId()
             // With no pickup and no first merchant, the method returns early while the loading
             // indicator stays on.
@@ -200,11 +200,11 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
             // The chosen address must have coordinates; a missing geo throws.
             val coordinate = add.geo!!
             val city = add.city
-            val transactionType = ViewUtils.mapTransactionType(paymentCard)
+            val transactionType = mapTransactionType(paymentCard)
             val eta: Double? = book.bookETA?.etaFare
 
             val obj = RequestBodyBuilder.buildPromoParams(flid, it, pickupTime, coordinate, city, 2, transactionType, eta)
-            ViewUtils.launchRequest(
+            launchRequest(
                     viewModelScope,
                     {repository.checkPromoCode(obj)},
                     { response ->
@@ -267,7 +267,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
             book!!.bookId = newBook.bookId
             book!!.pickUpTime = newBook.pickUpTime
             book!!.pickup = newBook.pickup
-            book!!.createdTime = DateFormatter.formatCreatedTime(Date())
+            book!!.createdTime = DateUtils.formatCreatedTime(Date())
             // Status 4 is set here whatever status makeOrder chose, so the flag passed to
             // BookResult below is always true.
             book!!.status = 4
@@ -411,7 +411,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
         (book as Book).sessionKey = sessionKey
         (book as Book).pickUpTime = if (pickupDate != null) {
             (book as Book).status = 4
-            DateFormatter.formatDate(pickupDate!!)
+            DateUtils.formatDate(pickupDate!!)
         } else {
             (book as Book).status = 0
             "Now"
@@ -438,7 +438,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
         val gson = GsonBuilder().registerTypeAdapter(Book::class.java, Book.BookJsonAdapter()).create()
         val jsonObject = JSONObject(gson.toJson(book))
         showLoading()
-        ViewUtils.launchRequest(
+        launchRequest(
                 viewModelScope,
                 {repository.createOrder(jsonObject)},
                 { paymentMethod -> onOrderCreated(context, paymentMethod)},
@@ -474,14 +474,14 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
 
     val eTAParams: String?
         get() {
-            val pickupTime = if (pickupDate != null) DateFormatter.formatDate(pickupDate!!) else "Now"
+            val pickupTime = if (pickupDate != null) DateUtils.formatDate(pickupDate!!) else "Now"
             val flid = repository.getFleetId()
             // The same fallback as in checkPromoCode: pickup first, then the first merchant; with
             // neither, there are no params.
             val add = pickupLocation ?: merchantLocations[0] ?: return null
             val coordinate = add.geo!!
             val city = add.city
-            val transactionType = ViewUtils.mapTransactionType(paymentCard)
+            val transactionType = mapTransactionType(paymentCard)
             val eta: Double? = quote?.response?.etaFare
             return RequestBodyBuilder.buildPromoParams(flid, "", pickupTime, coordinate, city, 2, transactionType, eta).toString()
         }
@@ -490,7 +490,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
         return liveData {
             showLoading()
             val params = RequestBodyBuilder.buildCurrencyParams(currency)
-            val result = ViewUtils.networkBoundResource<OutstandingResponse>  { repository.getReceiptsOfUser(params) }
+            val result = networkBoundResource<OutstandingResponse>  { repository.getReceiptsOfUser(params) }
             hideLoading()
             // Only a result with an outstanding balance is emitted, after being tagged with the
             // current currency and zone; anything else emits null.
@@ -537,7 +537,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
             pickupLocation?.let {
                 put("pickup", it)
             }
-            val timestamp = if (pickupDate != null) DateFormatter.formatDate(pickupDate!!) else "Now"
+            val timestamp = if (pickupDate != null) DateUtils.formatDate(pickupDate!!) else "Now"
             put("pickupTime", timestamp)
 
             if (merchantLocations.any { it != null }) {
@@ -575,7 +575,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
             }
         }
 
-        ViewUtils.launchRequest(
+        launchRequest(
                 viewModelScope,
                 {repository.getQuoteDelivery(data)},
                 { response ->
@@ -623,7 +623,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
         }
     }
 
-    private fun checkBook(bookId: String, bookStatus: Int) = ViewUtils.launchRequest(
+    private fun checkBook(bookId: String, bookStatus: Int) = launchRequest(
             viewModelScope,
             { repository.checkBook(HashMap<String, Any>().apply {
                 put("bookId", bookId)
@@ -718,7 +718,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
     fun getMenu(id: String) {
         showLoading()
         this.menuId = id
-        ViewUtils.launchRequest(
+        launchRequest(
                 viewModelScope,
                 {repository.getMenu(id, currency)},
                 { response ->
@@ -783,7 +783,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
             state.put("di", JSONArray(tripViewModel.getDispatchIds()))
         }
 
-        ViewUtils.launchRequest(
+        launchRequest(
                 viewModelScope,
                 {repository.checkServiceType(state, false)},
                 { response ->

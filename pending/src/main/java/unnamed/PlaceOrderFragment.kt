@@ -919,7 +919,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
         val etaFare = quoteResponse.etaFare
         val currencyCode = quoteResponse.currencyISO
         view!!.findViewById<TextView>(R.id.tv_fare).text =
-            CurrencyUtils.formatCurrency(currencyCode, etaFare)
+            FormatUtils.formatCurrency(currencyCode, etaFare)
 
         val imvExpand = view!!.findViewById<View>(R.id.imv_expand)
         setClickTrackingListener(imvExpand) { viewModel!!.expandEta() }
@@ -1156,7 +1156,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
     private fun updatePickupTime() {
         val date = viewModel!!.scheduledDate
         val pickupTime: String = if (date != null) {
-            TimeFormatter.formatDateTime(date, viewModel!!.is24HourFormat())
+            DateUtils.formatDateTime(date, viewModel!!.is24HourFormat())
         } else {
             getString(R.string.today_asap)
         }

@@ -69,7 +69,7 @@ public final class PromoRedeemFragment extends BaseFragment<PromoRedeemViewModel
                 super(1);
             }
         }
-        ViewUtils.setClickTrackingListener(view3, new RedeemClickListener());
+        UtilsKt.setClickTrackingListener(view3, new RedeemClickListener());
     }
 
     public final void setupPromoList() {
@@ -154,7 +154,7 @@ public final class PromoRedeemFragment extends BaseFragment<PromoRedeemViewModel
 
     public final void showPoints(long availablePoints) {
         View view = getView();
-        ((TextView) (view == null ? null : view.findViewById(ViewIds.tv_point))).setText(SpanUtils.fromHtml(getString(com.mivitra.ashevilletaxi.R.string.points_available_to_use, String.valueOf(availablePoints)), 63));
+        ((TextView) (view == null ? null : view.findViewById(ViewIds.tv_point))).setText(HtmlFormatter.fromHtml(getString(com.mivitra.ashevilletaxi.R.string.points_available_to_use, String.valueOf(availablePoints)), 63));
     }
 
     public final void updateRedeemButton() {
