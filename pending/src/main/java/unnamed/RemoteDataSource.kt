@@ -288,8 +288,8 @@ class RemoteDataSource @Inject constructor(
      * Sent with emitWithAck rather than request, so the result is the acknowledgement for the
      * "getFleetInfo" event.
      */
-    suspend fun getFleetInfo(payload: JSONObject): EditDestinationEvent {
-        return apiClient.emitWithAck("getFleetInfo", payload, EditDestinationEvent::class.java)
+    suspend fun getFleetInfo(payload: JSONObject): DestinationEvent {
+        return apiClient.emitWithAck("getFleetInfo", payload, DestinationEvent::class.java)
     }
 
 
@@ -731,7 +731,7 @@ class RemoteDataSource @Inject constructor(
         apiService.postSms("${baseUrl}/api/v3/emergency/send_sms", queries)
     }
 
-    suspend fun searchPromo(code: String): List<Promo> = retryIO {
+    suspend fun searchPromo(code: String): List<CityInfo> = retryIO {
         apiService.getPromoByCode("${baseUrl}/api/v3/promotion/search", code)
     }
 
@@ -747,7 +747,7 @@ class RemoteDataSource @Inject constructor(
     suspend fun search3rdLocation(
         keyword: CharSequence,
         placeType: String
-    ): List<Place3rdLocation> {
+    ): List<PlaceGroup> {
         val json = JSONObject()
         // A JSONException here is only printed; the request is still sent with whatever fields
         // were put before the failure.
@@ -758,11 +758,11 @@ class RemoteDataSource @Inject constructor(
             e.printStackTrace()
         }
         // Goes through the event client rather than HTTP; the TypeToken keeps the List element
-        // type so the reply parses as Place3rdLocation items.
+        // type so the reply parses as PlaceGroup items.
         return apiClient.emitAsync(
             "search3rdLocation",
             json,
-            object : TypeToken<List<Place3rdLocation>>() {}.type
+            object : TypeToken<List<PlaceGroup>>() {}.type
         )
     }
 
