@@ -1,6 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import org.robolectric.RuntimeEnvironment;
@@ -30,5 +32,35 @@ public class FormattersTest {
         Date d = DateFormatter.INSTANCE.parseUtcDate("2024-05-01T10:00:00.000Z");
         assertEquals(1714557600000L, d.getTime());
         assertEquals(1714557600000L, DateFormatter.INSTANCE.parseUtcDate("2024-05-01 10:00:00").getTime());
+    }
+
+    @Test
+    public void compactNumbersTakeASuffix() {
+        assertEquals("1.5K", FormatUtils.INSTANCE.formatCompact(1500));
+        assertEquals("123K", FormatUtils.INSTANCE.formatCompact(123400));
+    }
+
+    @Test
+    public void versionPartsCompareAsNumbers() {
+        assertTrue(FormatUtils.INSTANCE.isUpdateAvailable("1.10", "1.9"));
+        assertTrue(FormatUtils.INSTANCE.isUpdateAvailable("1.0.1", "1.0"));
+        assertFalse(FormatUtils.INSTANCE.isUpdateAvailable("4.6.5100", "4.6.5100"));
+        assertFalse(FormatUtils.INSTANCE.isUpdateAvailable("4.5.9", "4.6.0"));
+    }
+
+    @Test
+    public void roundingFollowsTheFleetMode() {
+        assertEquals(2.68, FormatUtils.INSTANCE.roundTo(2.675, 2), 0);
+        assertEquals(2.67, FormatUtils.INSTANCE.roundWithMode(2.675, 2, "roundDown"), 0);
+        assertEquals(2.7, FormatUtils.INSTANCE.roundWithMode(2.61, 1, "roundUp"), 0);
+        assertEquals(0.0, FormatUtils.INSTANCE.roundTo(2.6, -1), 0);
+    }
+
+    @Test
+    public void moneyUsesTheCurrencyDigits() {
+        assertEquals("$12.50", FormatUtils.INSTANCE.formatCurrency("USD", 12.5));
+        assertEquals("\u00a51,250", FormatUtils.INSTANCE.formatCurrency("JPY", 1250));
+        // an empty code falls back to USD
+        assertEquals("$3.00", FormatUtils.INSTANCE.formatCurrency("", 3));
     }
 }
