@@ -6,6 +6,7 @@ import dagger.Provides
 import java.security.KeyStore
 import java.util.Arrays
 import java.util.concurrent.TimeUnit
+import javax.inject.Named
 import javax.inject.Singleton
 import javax.net.ssl.TrustManager
 import javax.net.ssl.TrustManagerFactory
@@ -24,7 +25,7 @@ class NetworkModule {
      */
     @Provides
     @Singleton
-    fun provideAppApi(dbSource: FleetRepository, client: OkHttpClient, builder: GsonBuilder): AppApi {
+    fun provideAppApi(dbSource: LocalStore, client: OkHttpClient, builder: GsonBuilder): AppApi {
         val builder = Retrofit.Builder()
             .baseUrl(dbSource.getFleetDisplayName())
             .addConverterFactory(GsonConverterFactory.create(builder.create()))
@@ -35,14 +36,14 @@ class NetworkModule {
     }
     @Provides
     @Singleton
-    fun provideMenuApi(dbSource: FleetRepository, client: OkHttpClient, builder: GsonBuilder): MenuApi {
+    fun provideMenuApi(dbSource: LocalStore, @Named("alt") client: OkHttpClient, builder: GsonBuilder): ApiClientFactory {
         val builder = Retrofit.Builder()
             .baseUrl(dbSource.getFleetDisplayName())
             .addConverterFactory(GsonConverterFactory.create(builder.create()))
 
         return builder.client(client)
             .build()
-            .create<MenuApi>(MenuApi::class.java)
+            .create<ApiClientFactory>(ApiClientFactory::class.java)
     }
 
 
@@ -58,12 +59,12 @@ class NetworkModule {
 
     @Provides
     @Singleton
-    fun provideHttpClient(dbSource: FleetRepository): OkHttpClient {
+    fun provideHttpClient(dbSource: LocalStore): OkHttpClient {
         // Interceptors run in the order added, so the logging interceptor sees requests after
         // DbInterceptor has changed them.
         val builder = OkHttpClient.Builder()
             .addInterceptor(DbInterceptor(dbSource))
-            .addInterceptor(LoggingInterceptor())
+            .addInterceptor(RetryLoggingInterceptor())
             .connectTimeout(30000, TimeUnit.MILLISECONDS)
             .readTimeout(30000, TimeUnit.MILLISECONDS)
             .writeTimeout(30000, TimeUnit.MILLISECONDS)
@@ -90,11 +91,12 @@ class NetworkModule {
 
     @Provides
     @Singleton
-    fun provideHttpClientAlt(dbSource: FleetRepository): OkHttpClient {
+    @Named("alt")
+    fun provideHttpClientAlt(dbSource: LocalStore): OkHttpClient {
         // Same as the primary client except that it uses DbInterceptorAlt.
         val builder = OkHttpClient.Builder()
             .addInterceptor(DbInterceptorAlt(dbSource))
-            .addInterceptor(LoggingInterceptor())
+            .addInterceptor(RetryLoggingInterceptor())
             .connectTimeout(30000, TimeUnit.MILLISECONDS)
             .readTimeout(30000, TimeUnit.MILLISECONDS)
             .writeTimeout(30000, TimeUnit.MILLISECONDS)

@@ -7,6 +7,8 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
 import com.ralvalix.pegasus.data.source.QUpService
 import com.mivitra.ashevilletaxi.R
+import io.socket.client.IO
+import io.socket.emitter.Emitter
 import java.lang.reflect.Type
 import java.util.Locale
 import javax.inject.Inject
@@ -16,6 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import okhttp3.OkHttpClient
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -29,10 +32,10 @@ import org.json.JSONObject
 class QUpSocketImpl @Inject constructor(
     private val context: Context,
     private val notification: NotificationHelper,
-    private val dbSource: FleetRepository,
+    private val dbSource: LocalStore,
     private val bus: ActivityNavigator,
     private val gson: Gson,
-    httpClient: rw2
+    httpClient: OkHttpClient
 ) : SocketWrapper() {
 
     private val tag = QUpSocketImpl::class.java.simpleName
@@ -52,8 +55,8 @@ class QUpSocketImpl @Inject constructor(
     // ---- Lifecycle ----
 
     init {
-        yd2.a(httpClient)
-        yd2.b(httpClient)
+        IO.setDefaultOkHttpWebSocketFactory(httpClient)
+        IO.setDefaultOkHttpCallFactory(httpClient)
     }
 
     fun getBus(): ActivityNavigator = bus
@@ -89,13 +92,13 @@ class QUpSocketImpl @Inject constructor(
      * each push is acked once.
      */
     override fun onConnected(vararg objects: Any?) {
-        SocketLogger.logEvent(tag, "onOpen")
+        Logger.logEvent(tag, "onOpen")
         registerEventHandlers()
         checkUserReAuthorize()
     }
 
     override fun onReconnected(vararg objects: Any?) {
-        SocketLogger.logEvent(tag, "reOpen")
+        Logger.logEvent(tag, "reOpen")
         checkUserReAuthorize()
     }
 
@@ -103,7 +106,7 @@ class QUpSocketImpl @Inject constructor(
 
     // ---- Socket overrides ----
 
-    override fun emitToListeners(type: SocketWrapper.EventType, action: String, obj: Any?) {
+    override fun emitToListeners(type: SocketWrapper.EventType, action: String?, obj: Any?) {
         // These two actions are skipped to keep frequent traffic out of the log stream.
         if (action in listOf("f4", "f3")) return
         val target = when (type) {
@@ -126,10 +129,10 @@ class QUpSocketImpl @Inject constructor(
             else -> json.put(target, JSONArray().put(obj))
         }
         json.put("type", type.toString())
-        emitLogged(action, json)
+        emitLogged(action ?: "", json)
     }
 
-    override fun emitSocketError(action: String, message: String?, error: Any?) {
+    override fun onSocketEvent(action: String, message: String, error: Any?) {
         val e = when (error) {
             is Throwable -> Log.getStackTraceString(error)
             is String -> error
@@ -145,33 +148,33 @@ class QUpSocketImpl @Inject constructor(
      * The passed options are ignored. Every connect uses the fixed options built below, which also
      * set the platform query string and the transport order: websocket first, then polling.
      */
-    override fun connect(url: String, gson: Gson, options: yd2.a) {
-        val opt = yd2.a().apply {
-            x = false
-            w = false
-            v = -1
-            p = "platform=android-pax"
-            l = arrayOf("websocket", "polling")
+    override fun connect(url: String, gson: Gson, options: IO.Options) {
+        val opt = IO.Options().apply {
+            multiplex = false
+            forceNew = false
+            timeout = -1
+            query = "platform=android-pax"
+            transports = arrayOf("websocket", "polling")
         }
         super.connect(url, gson, opt)
     }
 
-    override suspend fun <S> emitTyped(
-        event: String, data: Any?, mode: SocketWrapper.EmitType, type: Type, logged: Boolean
-    ): S {
+    override suspend fun <S : Any> emitAsyncWithMode(
+        event: String?, data: Any?, mode: SocketWrapper.EmitMode?, type: Type?, logged: Boolean
+    ): S? {
         // Emitting while still connecting tells the UI it is reconnecting. The call still proceeds
         // and waits on the socket.
-        if (getState() == SocketWrapper.ConnectionState.CONNECTING) {
+        if (state == SocketWrapper.ConnectionState.CONNECTING) {
             getBus().post(SocketEvent("reconnecting"))
         }
-        return super.emitTyped(event, data, mode, type, logged)
+        return super.emitAsyncWithMode(event, data, mode, type, logged)
     }
 
     // ---- Connection management ----
 
     private fun checkConnection() {
         // No re-init while a connect is already in progress, or when sharing is disabled.
-        if (getState() == SocketWrapper.ConnectionState.CONNECTING) return
+        if (state == SocketWrapper.ConnectionState.CONNECTING) return
         if (!dbSource.isSharingEnabled()) return
 
         reInit++
@@ -185,7 +188,7 @@ class QUpSocketImpl @Inject constructor(
                 emitLogged("SocketReInit", json)
                 // Reconnects to the fleet display name as the URL. Register then resends the
                 // stored login with any waiting callback.
-                connect(dbSource.getFleetDisplayName(), gson, yd2.a())
+                connect(dbSource.getFleetDisplayName(), gson, IO.Options())
                 register(userInfo, listener)
             }
         }
@@ -220,7 +223,7 @@ class QUpSocketImpl @Inject constructor(
             handleAuthor(userInfo, pegasusMessage, listener)
         } catch (e: Throwable) {
             // Any failure, including a timeout, flags a retry and reports code 0 to the caller.
-            isRetry = true
+            setAutoRetry(true)
             handleReturnCode(listener, ResponseData())
         }
     }
@@ -381,7 +384,7 @@ class QUpSocketImpl @Inject constructor(
     // ---- Socket event handler registration ----
 
     private fun registerEventHandlers() {
-        on("cancel", ee2.a {
+        onEvent("cancel", Emitter.Listener {
             val data = it[0] as BookCancelResponse
             // Most pushes are acked first, so the server stops resending even if local handling
             // then fails.
@@ -389,7 +392,7 @@ class QUpSocketImpl @Inject constructor(
             BookNotificationHelper.onBookCancelled(data, dbSource, notification, context)
         }, BookCancelResponse::class.java)
 
-        on("cancelResult", ee2.a {
+        onEvent("cancelResult", Emitter.Listener {
             val response = it[0] as BookCancelResponse
             if (response.returnCode == 1) {
                 dbSource.removeFaceMaskWarning(response.bookId)
@@ -403,58 +406,58 @@ class QUpSocketImpl @Inject constructor(
             }
         }, BookCancelResponse::class.java)
 
-        on("noDriver", ee2.a {
+        onEvent("noDriver", Emitter.Listener {
             val event = it[0] as NoDriverEvent
             ack(event.id)
             BookNotificationHelper.onDispatchRetry(event, dbSource, notification, context)
         }, NoDriverEvent::class.java)
 
-        on("stoppedDispatch", ee2.a {
+        onEvent("stoppedDispatch", Emitter.Listener {
             val event = it[0] as StoppedDispatchEvent
             ack(event.id)
             BookNotificationHelper.onMarketplaceMoved(event, dbSource, notification, context)
         }, StoppedDispatchEvent::class.java)
 
-        on("dispatchTimeout", ee2.a {
+        onEvent("dispatchTimeout", Emitter.Listener {
             val event = it[0] as DispatchTimeoutEvent
             ack(event.id)
             BookNotificationHelper.onDispatchTimeout(event, dbSource, notification, context)
         }, DispatchTimeoutEvent::class.java)
 
-        on("ccAssigned", ee2.a {
+        onEvent("ccAssigned", Emitter.Listener {
             val event = it[0] as AcceptBooking
             ack(event.id)
             BookNotificationHelper.onDriverAccepted(true, event, dbSource, notification, context)
         }, AcceptBooking::class.java)
 
-        on("accept", ee2.a {
+        onEvent("accept", Emitter.Listener {
             val event = it[0] as AcceptBooking
             ack(event.id)
             BookNotificationHelper.onDriverAccepted(false, event, dbSource, notification, context)
         }, AcceptBooking::class.java)
 
-        on("confirmed", ee2.a {
+        onEvent("confirmed", Emitter.Listener {
             val event = it[0] as AcceptBooking
             ack(event.id)
             BookNotificationHelper.onDriverAccepted(false, event, dbSource, notification, context)
         }, AcceptBooking::class.java)
 
-        on("startedTrip", ee2.a {
+        onEvent("startedTrip", Emitter.Listener {
             val event = it[0] as StartedTripEvent
             ack(event.id)
             BookNotificationHelper.onDriverStarted(event, dbSource, notification, context)
         }, StartedTripEvent::class.java)
 
-        on("arrive", ee2.a {
+        onEvent("arrive", Emitter.Listener {
             val event = it[0] as ArriveEvent
             ack(event.id)
             BookNotificationHelper.onDriverArrived(event, dbSource, notification, context)
         }, ArriveEvent::class.java)
 
-        on("pickup", ee2.a {
+        onEvent("pickup", Emitter.Listener {
             val bookId = it[0] as String
             // Unknown book ids are ignored. Status 2 is the picked-up state.
-            val book = dbSource.findBook(bookId) ?: return@a
+            val book = dbSource.findBook(bookId) ?: return@Listener
             dbSource.updateBookStatusCode(bookId, 2)
             book.status = 2
             val statusText = if (!book.superHelper)
@@ -463,9 +466,9 @@ class QUpSocketImpl @Inject constructor(
             notification.showTimeoutNotification(book, statusText)
         }, String::class.java)
 
-        on("drop", ee2.a {
+        onEvent("drop", Emitter.Listener {
             val drop = it[0] as BookDropOffResponse
-            val book = dbSource.findBook(drop.bookId) ?: return@a
+            val book = dbSource.findBook(drop.bookId) ?: return@Listener
             dbSource.setBookPickup(drop.bookId, drop.destination)
             book.destination = drop.destination
             // Status 3 is set in memory only. The store saves the destination.
@@ -474,30 +477,30 @@ class QUpSocketImpl @Inject constructor(
             notification.showBookUpdateNotification(book, statusText, false)
         }, BookDropOffResponse::class.java)
 
-        on("editBooking", ee2.a {
+        onEvent("editBooking", Emitter.Listener {
             val edit = it[0] as EditBookingEvent
             ack(edit.id)
             BookNotificationHelper.onBookEdited(edit, dbSource, notification, context)
         }, EditBookingEvent::class.java)
 
-        on("updateBooking", ee2.a {
+        onEvent("updateBooking", Emitter.Listener {
             val edit = it[0] as EditBookingEvent
             ack(edit.id)
             BookNotificationHelper.onBookEdited(edit, dbSource, notification, context)
         }, EditBookingEvent::class.java)
 
-        on("complete", ee2.a {
+        onEvent("complete", Emitter.Listener {
             val data = it[0] as CompleteEvent
             ack(data.id)
             BookNotificationHelper.onBookCompleted(data, dbSource, notification, context, false)
         }, CompleteEvent::class.java)
 
-        on("updateBDestination", ee2.a {
+        onEvent("updateBDestination", Emitter.Listener {
             val event = it[0] as BookUpDestinationResponse
             event.destination?.let { dest -> applyDestinationEdit(event.bookId, dest, 1) }
         }, BookUpDestinationResponse::class.java)
 
-        on("updateBExtraDestination", ee2.a {
+        onEvent("updateBExtraDestination", Emitter.Listener {
             val event = it[0] as BookUpDestinationResponse
             // Only the first extra stop is applied, and it replaces all stored extra stops.
             event.extraDestination?.takeIf { it.isNotEmpty() }?.let { stops ->
@@ -505,18 +508,18 @@ class QUpSocketImpl @Inject constructor(
             }
         }, BookUpDestinationResponse::class.java)
 
-        on("updateDestinationMD", ee2.a {
+        onEvent("updateDestinationMD", Emitter.Listener {
             val event = it[0] as BookUpDestinationResponse
             event.destination?.let { dest -> applyDestinationEdit(event.bookId, dest, 3) }
         }, BookUpDestinationResponse::class.java)
 
-        on("duplicatedAccount", ee2.a {
+        onEvent("duplicatedAccount", Emitter.Listener {
             dbSource.logout(context)
             disconnect()
             getBus().post(SocketEvent("duplicatedAccount"))
         }, Any::class.java)
 
-        on("doAnything", ee2.a {
+        onEvent("doAnything", Emitter.Listener {
             val event = it[0] as DoAnyThingResponse
             if (event.action == "kickOut") {
                 // A "deleted" kick-out clears the account. Any other kick-out code logs out and
@@ -530,190 +533,190 @@ class QUpSocketImpl @Inject constructor(
             }
         }, DoAnyThingResponse::class.java)
 
-        on("nb", ee2.a {
+        onEvent("nb", Emitter.Listener {
             val event = it[0] as BookNewResponse
             ack(event.id)
             BookNotificationHelper.onBookAccepted(event.info, dbSource, notification, context)
         }, BookNewResponse::class.java)
 
-        on("noShow", ee2.a {
+        onEvent("noShow", Emitter.Listener {
             val event = it[0] as NoShowEvent
             ack(event.id)
             BookNotificationHelper.onNoShow(event, dbSource, notification, context)
         }, NoShowEvent::class.java)
 
-        on("incident", ee2.a {
+        onEvent("incident", Emitter.Listener {
             val event = it[0] as IncidentEvent
             ack(event.id)
             BookNotificationHelper.onIncident(event, dbSource, notification, context)
         }, IncidentEvent::class.java)
 
-        on("newInbox", ee2.a {
+        onEvent("newInbox", Emitter.Listener {
             val event = it[0] as NewInboxPsgEvent
             ack(event.id)
             BookNotificationHelper.onNewInbox(event, dbSource, notification, context)
         }, NewInboxPsgEvent::class.java)
 
-        on("f3", ee2.a { data ->
+        onEvent("f3", Emitter.Listener { data ->
             getBus().post(data[0] as UpdateLocationEvent)
         }, UpdateLocationEvent::class.java)
 
-        on("forceUpdate", ee2.a {
+        onEvent("forceUpdate", Emitter.Listener {
             checkMinRevision(it[0] as ForceUpdate)
         }, ForceUpdate::class.java)
 
-        on("getTokenMapProvider", ee2.a { item ->
+        onEvent("getTokenMapProvider", Emitter.Listener { item ->
             val res = item[0] as TokenMapResponse
             if (res.returnCode == 1) dbSource.saveTokenMapProvider(res.tokenMapProvider!!)
         }, TokenMapResponse::class.java)
 
-        on("request_change_payment_method", ee2.a { item ->
+        onEvent("request_change_payment_method", Emitter.Listener { item ->
             val event = item[0] as ChangePaymentMethodEvent
             ack(event.id)
             BookNotificationHelper.onPaymentResult(event, dbSource, notification, context, false)
         }, ChangePaymentMethodEvent::class.java)
 
-        on("sos", ee2.a { cancelTimer2("sos") }, Any::class.java)
+        onEvent("sos", Emitter.Listener { cancelTimer2("sos") }, Any::class.java)
 
-        on("chat", ee2.a { item ->
+        onEvent("chat", Emitter.Listener { item ->
             val event = item[0] as ChatEvent
             ack(event.id)
             BookNotificationHelper.onChatMessage(event, dbSource, notification, context)
         }, ChatEvent::class.java)
 
-        on("matched_booking", ee2.a { item ->
+        onEvent("matched_booking", Emitter.Listener { item ->
             val event = item[0] as MatchedBookingEvent
             ack(event.id)
             BookNotificationHelper.onRideSharingMatched(event, dbSource, notification, context)
         }, MatchedBookingEvent::class.java)
 
-        on("topupSuccessful", ee2.a { item ->
+        onEvent("topupSuccessful", Emitter.Listener { item ->
             val event = item[0] as PaymentStatusResponse
             ack(event.id)
             BookNotificationHelper.onTopUpResult(event, notification, context)
         }, PaymentStatusResponse::class.java)
 
-        on("driverTopUpForPaxByWallet", ee2.a { item ->
+        onEvent("driverTopUpForPaxByWallet", Emitter.Listener { item ->
             val event = item[0] as DriverTopUpEvent
             ack(event.id)
             BookNotificationHelper.onPassTopUp(event, notification, context)
         }, DriverTopUpEvent::class.java)
 
-        on("preauth_result", ee2.a { item ->
+        onEvent("preauth_result", Emitter.Listener { item ->
             getBus().post(item[0] as RequestBookResponse)
         }, RequestBookResponse::class.java)
 
-        on("tip_result", ee2.a { item ->
+        onEvent("tip_result", Emitter.Listener { item ->
             getBus().post(item[0] as RatingResponse)
         }, RatingResponse::class.java)
 
-        on("pay_outstanding_result", ee2.a { item ->
+        onEvent("pay_outstanding_result", Emitter.Listener { item ->
             getBus().post(item[0] as PayOutStandingResponse)
         }, PayOutStandingResponse::class.java)
 
-        on("payByWallet", ee2.a { item ->
+        onEvent("payByWallet", Emitter.Listener { item ->
             val event = item[0] as PayByWalletEvent
             ack(event.id)
             BookNotificationHelper.onPassengerPayByTng(event.response!!, notification, context, false)
         }, PayByWalletEvent::class.java)
 
-        on("payOutstandingSuccessful", ee2.a { item ->
+        onEvent("payOutstandingSuccessful", Emitter.Listener { item ->
             getBus().post(item[0] as PayOutStandingTnGResponse)
         }, PayOutStandingTnGResponse::class.java)
 
-        on("add_card_senangpay", ee2.a { item ->
+        onEvent("add_card_senangpay", Emitter.Listener { item ->
             getBus().post(item[0] as AddCardSenangpayModel)
         }, AddCardSenangpayModel::class.java)
 
-        on("chargeIntercityBooking_result", ee2.a { item ->
+        onEvent("chargeIntercityBooking_result", Emitter.Listener { item ->
             getBus().post(ChargeIntercityEvent(item[0] as RequestBookResponse))
         }, RequestBookResponse::class.java)
 
-        on("arrivedSender", ee2.a { item ->
+        onEvent("arrivedSender", Emitter.Listener { item ->
             val event = item[0] as ArrivedSenderEvent
             ack(event.id)
             BookNotificationHelper.onDriverArrivedSender(event, dbSource, notification, context)
         }, ArrivedSenderEvent::class.java)
 
-        on("arrivedBuyer", ee2.a { item ->
+        onEvent("arrivedBuyer", Emitter.Listener { item ->
             val event = item[0] as ArrivedBuyerEvent
             ack(event.id)
             BookNotificationHelper.onDriverArrivedBuyer(event, dbSource, notification, context)
         }, ArrivedBuyerEvent::class.java)
 
-        on("arrivedMerchant", ee2.a { item ->
+        onEvent("arrivedMerchant", Emitter.Listener { item ->
             val event = item[0] as ArrivedMerchantEvent
             ack(event.id)
             BookNotificationHelper.onDriverArrivedMerchant(event, dbSource, notification, context)
         }, ArrivedMerchantEvent::class.java)
 
-        on("arrivedRecipient", ee2.a { item ->
+        onEvent("arrivedRecipient", Emitter.Listener { item ->
             val event = item[0] as ArrivedRecipientEvent
             ack(event.id)
             BookNotificationHelper.onDriverArrivedRecipient(event, dbSource, notification, context)
         }, ArrivedRecipientEvent::class.java)
 
-        on("collectedGoods", ee2.a { item ->
+        onEvent("collectedGoods", Emitter.Listener { item ->
             val event = item[0] as CollectedGoodsEvent
             ack(event.id)
             BookNotificationHelper.onDriverCollectedGoods(event, dbSource, notification, context)
         }, CollectedGoodsEvent::class.java)
 
-        on("collectedCash", ee2.a { item ->
+        onEvent("collectedCash", Emitter.Listener { item ->
             val event = item[0] as CollectedCashEvent
             ack(event.id)
             BookNotificationHelper.onDriverCollectedCash(event, dbSource, notification, context)
         }, CollectedCashEvent::class.java)
 
-        on("delivered", ee2.a { item ->
+        onEvent("delivered", Emitter.Listener { item ->
             val event = item[0] as DeliveredEvent
             ack(event.id)
             BookNotificationHelper.onDriverDelivered(event, dbSource, notification, context)
         }, DeliveredEvent::class.java)
 
-        on("acceptedByAnother", ee2.a { item ->
+        onEvent("acceptedByAnother", Emitter.Listener { item ->
             val event = item[0] as DriverUpdateEvent
             ack(event.id)
             BookNotificationHelper.onAnotherDriverAccepted(event, dbSource, notification, context)
         }, DriverUpdateEvent::class.java)
 
-        on("canceledTrip", ee2.a { item ->
+        onEvent("canceledTrip", Emitter.Listener { item ->
             val event = item[0] as CanceledTripEvent
             ack(event.id)
             BookNotificationHelper.onIntercityCancelled(event, dbSource, notification, context)
         }, CanceledTripEvent::class.java)
 
-        on("updateRemainingAmount", ee2.a { item ->
+        onEvent("updateRemainingAmount", Emitter.Listener { item ->
             val event = item[0] as UpdateRemainingAmountEvent
             ack(event.id)
             BookNotificationHelper.onRemainingAmountUpdated(event, dbSource, notification, context)
         }, UpdateRemainingAmountEvent::class.java)
 
-        on("movedToMarketplace", ee2.a { item ->
+        onEvent("movedToMarketplace", Emitter.Listener { item ->
             val event = item[0] as MovedToMarketplaceEvent
             ack(event.id)
             BookNotificationHelper.onMarketplaceMove(event, dbSource, notification, context)
         }, MovedToMarketplaceEvent::class.java)
 
-        on("updatedBalance", ee2.a { item ->
+        onEvent("updatedBalance", Emitter.Listener { item ->
             val event = item[0] as UpdatedBalanceEvent
             ack(event.id)
             BookNotificationHelper.onWalletBalanceUpdated(event, notification, context)
         }, UpdatedBalanceEvent::class.java)
 
-        on("merchantAccepted", ee2.a { item ->
+        onEvent("merchantAccepted", Emitter.Listener { item ->
             val event = item[0] as MerchantAcceptedEvent
             ack(event.id)
             BookNotificationHelper.onMerchantAccepted(event, dbSource, notification, context)
         }, MerchantAcceptedEvent::class.java)
 
-        on("merchantDenied", ee2.a { item ->
+        onEvent("merchantDenied", Emitter.Listener { item ->
             val event = item[0] as MerchantDeniedEvent
             ack(event.id)
             BookNotificationHelper.onMerchantRejected(event, dbSource, notification, context)
         }, MerchantDeniedEvent::class.java)
 
-        on("popup", ee2.a { item ->
+        onEvent("popup", Emitter.Listener { item ->
             val event = item[0] as PopupEvent
             ack(event.id)
             BookNotificationHelper.onInfoMessage(event, notification, context)
@@ -731,7 +734,7 @@ class QUpSocketImpl @Inject constructor(
 
     // ---- Typed requests ----
 
-    suspend fun requestTyped(event: String, data: JSONObject?, type: Class<ChatMessage>): ChatMessage {
+    suspend fun <T : Any> requestTyped(event: String, data: JSONObject?, type: Class<T>): T {
         return emitAsyncOnce(event, data, type)
     }
 
@@ -760,7 +763,7 @@ class QUpSocketImpl @Inject constructor(
             json.put("phone", dbSource.getLastUserId())
         } catch (e: Throwable) { }
 
-        SocketLogger.sendBroadcast(tag, event, json)
+        Logger.log(tag, event, json)
     }
 
     /**

@@ -7,6 +7,7 @@ import com.facebook.AccessToken
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.reflect.TypeToken
+import io.socket.client.IO
 import java.net.HttpURLConnection
 import java.util.HashMap
 import javax.inject.Inject
@@ -20,6 +21,7 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import org.json.JSONException
 import org.json.JSONObject
+import unnamed.SocketWrapper.ConnectionState
 
 @Singleton
 class RemoteDataSource @Inject constructor(
@@ -33,6 +35,22 @@ class RemoteDataSource @Inject constructor(
     private val apiService get() = appApi
     private val socket get() = apiClient
     private val authRepository get() = dbSource
+
+    // Base-URL names used across this class: MAIN, secondary (menu) and tertiary (report).
+    private val baseUrl: String get() = getBaseUrlFromDataSource()
+    @JvmName("mainBaseUrl")
+    private fun getBaseUrl(): String = getBaseUrlFromDataSource()
+    private fun getBaseUrl(source: RemoteDataSource): String = source.getBaseUrlFromDataSource()
+    private val secondUrl: String get() = getSecondaryBaseUrlFromDataSource()
+    private val secondaryBaseUrl: String get() = getSecondaryBaseUrlFromDataSource()
+    @JvmName("menuBaseUrl")
+    private fun getSecondaryBaseUrl(): String = getSecondaryBaseUrlFromDataSource()
+    private val tertiaryUrl: String get() = getTertiaryBaseUrlFromDataSource()
+    private val tertiaryBaseUrl: String get() = getTertiaryBaseUrlFromDataSource()
+    @JvmName("reportBaseUrl")
+    private fun getTertiaryBaseUrl(): String = getTertiaryBaseUrlFromDataSource()
+    private fun getTertiaryBaseUrl(source: RemoteDataSource): String = source.getTertiaryBaseUrlFromDataSource()
+    private fun getAppApi(source: RemoteDataSource): AppApi = source.appApi
 
     companion object {
         const val SOCKET_REFER = "refer_user"
@@ -63,7 +81,7 @@ class RemoteDataSource @Inject constructor(
      * ApiResult<Void>, so the payload is not read as a typed object.
      */
     suspend fun changePaymentMethod(json: JSONObject): ApiResult<Void> = socket.request("change_payment_method",json,
-        Any::class.java)
+        ApiResult::class.java)
     /**
      * This overload takes two ids and hits route-pricing, while the three-argument overload reads
      * one route by id.
@@ -114,7 +132,7 @@ class RemoteDataSource @Inject constructor(
     }
 
     fun isConnected(): Boolean {
-        return apiClient.isConnected
+        return apiClient.isConnected()
     }
 
     suspend fun editProfile(json: JSONObject): EditProfileResponse {
@@ -206,11 +224,11 @@ class RemoteDataSource @Inject constructor(
     suspend fun requestAppToken(map: HashMap<String, Any?>): AppTokenResponse {
         // With no saved login info the map goes out unchanged, so the token request carries only
         // what the caller put in it, with no grant type or client credentials added here.
-        val loginInfo = authRepository.getLoginInfo()
+        val loginInfo = authRepository.getUserInfo()
         if (loginInfo != null) {
-            if (loginInfo.provider == LoginInfo.Provider.FaceBook.value) {
+            if (loginInfo.provider == LoginProvider.FaceBook.value) {
                 map["grant_type"] = "social_token"
-                map["social_provider"] = LoginInfo.Provider.FaceBook.value
+                map["social_provider"] = LoginProvider.FaceBook.value
                 map["social_id"] = loginInfo.socialUserId ?: ""
                 // A missing current access token becomes an empty string rather than dropping the
                 // key, so the server always sees a social_token field for these users.
@@ -230,13 +248,13 @@ class RemoteDataSource @Inject constructor(
                     map["phone"] = phone
                 }
             }
-            val clientId = AppConfig.getClientId(loginInfo.fleetId)
+            val clientId = ApiRequests.INSTANCE.getClientId(loginInfo.fleetId)
             // Index 1 of the saved credentials holds the client secret; a null or empty entry
             // counts as not stored.
             val savedCredentials = authRepository.getSavedClientCredentials()
             // Fall back to the generated secret when none is stored.
             val clientSecret = if (savedCredentials[1].isNullOrEmpty()) {
-                AppConfig.getClientSecret(clientId)
+                ApiRequests.INSTANCE.getClientSecret(clientId)
             } else {
                 // The non-null assertion is backed by the isNullOrEmpty check above.
                 savedCredentials[1]!!
@@ -484,7 +502,7 @@ class RemoteDataSource @Inject constructor(
     /**
      * Sent through the socket client and, unlike most calls here, not wrapped in retryIO.
      */
-    suspend fun readInbox(body: JSONObject) =
+    suspend fun readInbox(body: JSONObject): Any =
         apiClient.request(
             "readInbox",
             body,
@@ -524,7 +542,7 @@ class RemoteDataSource @Inject constructor(
         // ordering between them.
         CoroutineScope(Dispatchers.Main).launchSafely(
             {
-                getTokenMapProvider(JsonBuilder.buildDeviceTokenJson(dbSource.getSessionId()))
+                getTokenMapProvider(ApiRequests.INSTANCE.buildDeviceTokenJson(dbSource.getSessionId()))
             })
 
         instance = CoroutineScope(Dispatchers.Main).launchSafely(
@@ -537,6 +555,9 @@ class RemoteDataSource @Inject constructor(
             }
         )
     }
+
+    /** The OAuth app token request of [refreshToken]. */
+    private suspend fun fetchOauthToken(map: HashMap<String, Any?>): AppTokenResponse = requestAppToken(map)
 
     suspend fun getListBookings(page: Int, limit: Int) =
         retryIO {
@@ -558,8 +579,8 @@ class RemoteDataSource @Inject constructor(
         }
     }
 
-    suspend fun getListCard(json: JSONObject): CardListModel =
-        apiClient.post("getListCard", json, CardListModel::class.java)
+    suspend fun getListCard(json: JSONObject): CardListResponse =
+        apiClient.post("getListCard", json, CardListResponse::class.java)
 
     /**
      * Unlike the calls around it, this one is not wrapped in retryIO, so an expired token fails at
@@ -912,7 +933,7 @@ class RemoteDataSource @Inject constructor(
         if (apiClient.isConnected()) return
         // A fresh SocketOptions is built on every connect, so options are never carried over from
         // an earlier connection.
-        apiClient.connect(server, gson, SocketOptions())
+        apiClient.connect(server, gson, IO.Options())
     }
     
     /**
@@ -1126,4 +1147,48 @@ class RemoteDataSource @Inject constructor(
             menuApi.fetchMerchantDetail("${getSecondaryBaseUrl()}/merchant/$merchantId", currencyISO)
         }
     }
+
+    // ========== Names DataRepositoryImpl calls ==========
+
+    suspend fun getReferralHistory(map: HashMap<String, Any>): ReferHistoryResponse = getReferralHistoryNew(map)
+
+    suspend fun getRoutePricing(fromId: String, toId: String): IntercityRouteInfo = getRouteDetail(fromId, toId)
+
+    suspend fun getNumberOfCompletedBookings(): BookingCountResponse = getNumberOfCompletedBooking()
+
+    suspend fun getEta(queries: HashMap<String, Any>): EtaResponse = getETA(queries)
+
+    suspend fun getDeliveryEta(queries: HashMap<String, Any>): DeliveryQuote = getETADelivery(queries)
+
+    suspend fun uploadChatImage(part: MultipartBody.Part, description: RequestBody): List<String> =
+        uploadImageChat(part, description)
+
+    suspend fun uploadSuperHelper(part: MultipartBody.Part, body: RequestBody): List<String> =
+        uploadSuperHelperImages(part, body)
+
+    suspend fun uploadUserDocument(part: MultipartBody.Part, body: RequestBody): UploadDocumentResponse =
+        uploadDocument(part, body)
+
+    suspend fun loadChatMessages(bookId: String): List<ChatMessage> = loadMessage(bookId)
+
+    suspend fun getPaxWallet(queries: HashMap<String, Any>): WalletInfo = getWalletInfo(queries)
+
+    suspend fun updateTip(queries: HashMap<String, Any>): Any = updateTipToServer(queries)
+
+    suspend fun addFavoritePlace(queries: HashMap<String, Any>): PlaceResponse = addPlace(queries)
+
+    suspend fun checkPromo(queries: HashMap<String, Any>): PromoResponse = checkPromotion(JSONObject(queries as Map<*, *>))
+
+    suspend fun getTrackingInfo(json: JSONObject): TrackingDrvResponse = getTrackingDrv(json)
+
+    /** The menu home component (`/home/{homeId}`). */
+    suspend fun getServerInfo(homeId: String, currencyISO: String): HashMap<String, Any> =
+        getHomeComponent(homeId, currencyISO)
+
+    suspend fun getServiceData(map: HashMap<String, Any>): ServiceResponse = getGeoLocations(map)
+
+    suspend fun getShareContent(fleetId: String, promo: String, amount: String, code: String, server: String): ShareContent =
+        getContentShareReferral(fleetId, promo, amount, code, server)
+
+    suspend fun getFaceMaskInfo(queries: HashMap<String, Any>): Any = getFaceMaskAuthSetting(queries)
 }

@@ -9,6 +9,17 @@ import java.nio.charset.Charset;
 import java.nio.charset.UnsupportedCharsetException;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.jvm.functions.Function1;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.http.HttpHeaders;
+import okio.Buffer;
+import okio.BufferedSource;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -16,57 +27,42 @@ import org.json.JSONObject;
  * Logs each call as one JSON entry (URL, body, timing, status, response) and retries timed-out
  * calls when allowed. Any throwable is rethrown unchanged after its entry is logged.
  */
-public final class RetryLoggingInterceptor implements ow2 {
-    static {
-        new Companion(null);
-    }
-
-    public static final class Companion {
-        public Companion() {
-        }
-
-        public Companion(oj2 marker) {
-            this();
-        }
-    }
-
+public final class RetryLoggingInterceptor implements Interceptor {
     @Override
-    public vw2 a(ow2.a chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         try {
-            tj2.g(chain, "chain");
-            Charset UTF8 = Charset.forName("UTF-8");
-            tw2 request = chain.s();
+                        Charset UTF8 = Charset.forName("UTF-8");
+            Request request = chain.request();
             JSONObject requestJson = new JSONObject();
-            String apiUrl = request.j().toString();
+            String apiUrl = request.url().toString();
             requestJson.put("api", apiUrl);
             // URLs containing "/booking/accept" are logged under the key "accept"; all others use
             // "RestApi".
-            String logKey = sm2.K(apiUrl, "/booking/accept", false, 2, null) ? "accept" : "RestApi";
+            String logKey = apiUrl.contains("/booking/accept") ? "accept" : "RestApi";
 
-            uw2 requestBody = request.a();
+            RequestBody requestBody = request.body();
             if (requestBody != null) {
-                l03 buffer = new l03();
-                requestBody.h(buffer);
-                pw2 contentType = requestBody.b();
-                Charset charset = contentType != null ? contentType.c(UTF8) : UTF8;
+                Buffer buffer = new Buffer();
+                requestBody.writeTo(buffer);
+                MediaType contentType = requestBody.contentType();
+                Charset charset = contentType != null ? contentType.charset(UTF8) : UTF8;
                 // Only bodies whose start looks like text are logged. Parse failures are
                 // swallowed, so logging never stops the request.
                 if (isPlaintext(buffer)) {
                     try {
-                        l03 bodyCopy = buffer.clone();
-                        tj2.e(charset);
-                        requestJson.put("body", UiHelpersKt.parseJsonOrArray(bodyCopy.J(charset)));
+                        Buffer bodyCopy = buffer.clone();
+                                                requestJson.put("body", UiHelpersKt.parseJsonOrArray(bodyCopy.readString(charset)));
                     } catch (Throwable ignored) {
                     }
                 }
             }
 
             long startTimeNs = System.nanoTime();
-            boolean isGet = tj2.c(request.g(), "GET");
+            boolean isGet = "GET".equals(request.method());
             boolean allowRetry;
             // Only GET requests may retry, or requests whose "allowRetry" value parses as true. A
             // missing or unparsable value counts as false.
-            if (!isGet && !Boolean.parseBoolean(request.d("allowRetry"))) {
+            if (!isGet && !Boolean.parseBoolean(request.header("allowRetry"))) {
                 allowRetry = false;
             } else {
                 allowRetry = true;
@@ -74,48 +70,46 @@ public final class RetryLoggingInterceptor implements ow2 {
 
             requestJson.put("allowRetry", String.valueOf(allowRetry));
 
-            vw2 response;
+            Response response;
             try {
                 response = proceedWithRetries(allowRetry, requestJson, (new RetryProceedFunction(chain, request)));
             } catch (Throwable throwable) {
                 long durationMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startTimeNs);
                 requestJson.put("rpTime", durationMs + " ms");
                 String stackTrace = Log.getStackTraceString(throwable);
-                tj2.f(stackTrace, "getStackTraceString(throwable)");
-                requestJson.put("stacktrace", stackTrace);
+                                requestJson.put("stacktrace", stackTrace);
                 this.logEntry(apiUrl, logKey, requestJson);
                 throw throwable;
             }
 
             long durationMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startTimeNs);
-            requestJson.put("returnCode", String.valueOf(response.m()));
-            requestJson.put("msg", " " + response.B());
+            requestJson.put("returnCode", String.valueOf(response.code()));
+            requestJson.put("msg", " " + response.message());
             requestJson.put("rpTime", durationMs + " ms");
 
-            CharSequence requestId = request.d("x-request-id");
+            CharSequence requestId = request.header("x-request-id");
             // Request ids are logged only when present and non-empty.
             if (!((requestId == null) || requestId.length() == 0)) {
                 requestJson.put("x-request-id", requestId);
             }
 
-            CharSequence traceRequestId = request.d("x-trace-request-id");
+            CharSequence traceRequestId = request.header("x-trace-request-id");
             if (!((traceRequestId == null) || traceRequestId.length() == 0)) {
                 requestJson.put("x-trace-request-id", traceRequestId);
             }
 
-            if (cy2.b(response)) {
-                ww2 responseBody = response.a();
-                tj2.e(responseBody);
-                long contentLength = responseBody.j();
-                n03 source = responseBody.p();
-                source.b(Long.MAX_VALUE);
-                l03 responseBuffer = source.getBuffer();
+            if (HttpHeaders.promisesBody(response)) {
+                ResponseBody responseBody = response.body();
+                                long contentLength = responseBody.contentLength();
+                BufferedSource source = responseBody.source();
+                source.request(Long.MAX_VALUE);
+                Buffer responseBuffer = source.getBuffer();
 
                 Charset responseCharset = UTF8;
-                pw2 responseBodyContentType = responseBody.m();
+                MediaType responseBodyContentType = responseBody.contentType();
                 if (responseBodyContentType != null) {
                     try {
-                        responseCharset = responseBodyContentType.c(UTF8);
+                        responseCharset = responseBodyContentType.charset(UTF8);
                     } catch (UnsupportedCharsetException e) {
                         String message = "Couldn't decode the response body; charset is likely malformed.";
                         requestJson.put("stacktrace", message);
@@ -126,7 +120,7 @@ public final class RetryLoggingInterceptor implements ow2 {
 
                 // Non-text bodies are logged only by their byte count.
                 if (!isPlaintext(responseBuffer)) {
-                    String binaryBody = "<-- END HTTP (binary " + responseBuffer.f0() + "-byte body omitted)";
+                    String binaryBody = "<-- END HTTP (binary " + responseBuffer.size() + "-byte body omitted)";
                     requestJson.put("response", binaryBody);
                     this.logEntry(apiUrl, logKey, requestJson);
                     return response;
@@ -135,12 +129,11 @@ public final class RetryLoggingInterceptor implements ow2 {
                 // Any nonzero length, including a negative one, reaches here. Heatmap responses
                 // are never logged.
                 if (contentLength != 0L) {
-                    if (!sm2.K(apiUrl, "/api/v3/heatmap", false, 2, null)) {
+                    if (!apiUrl.contains("/api/v3/heatmap")) {
                         try {
                             // Reading from a clone leaves responseBuffer's bytes in place.
-                            l03 responseCopy = responseBuffer.clone();
-                            tj2.e(responseCharset);
-                            String responseString = responseCopy.J(responseCharset);
+                            Buffer responseCopy = responseBuffer.clone();
+                                                        String responseString = responseCopy.readString(responseCharset);
                             requestJson.put("response", UiHelpersKt.parseJsonOrArray(responseString));
                         } catch (Throwable ignored) {
                         }
@@ -161,18 +154,18 @@ public final class RetryLoggingInterceptor implements ow2 {
      * than whitespace meaning binary. An empty buffer counts as text. A code point cut at the
      * 64-byte limit throws EOFException and counts as binary.
      */
-    public final boolean isPlaintext(l03 buffer) {
+    public final boolean isPlaintext(Buffer buffer) {
         try {
-            l03 prefix = new l03();
-            long byteCount = buffer.f0() < 64L ? buffer.f0() : 64L;
-            buffer.p(prefix, 0L, byteCount);
+            Buffer prefix = new Buffer();
+            long byteCount = buffer.size() < 64L ? buffer.size() : 64L;
+            buffer.copyTo(prefix, 0L, byteCount);
 
             for (int i = 0; i < 16; ++i) {
-                if (prefix.G()) {
+                if (prefix.exhausted()) {
                     return true;
                 }
 
-                int codePoint = prefix.d0();
+                int codePoint = prefix.readUtf8CodePoint();
                 if (Character.isISOControl(codePoint) && !Character.isWhitespace(codePoint)) {
                     return false;
                 }
@@ -189,7 +182,7 @@ public final class RetryLoggingInterceptor implements ow2 {
      * retry, attempts run at 10000, 20000 and 30000 ms. A timeout on the third attempt propagates.
      * "retries" holds the attempt number, 0 to 2.
      */
-    public final vw2 proceedWithRetries(boolean allowRetry, JSONObject requestJson, wi2<? super Integer, vw2> proceed) throws SocketTimeoutException, JSONException {
+    public final Response proceedWithRetries(boolean allowRetry, JSONObject requestJson, Function1<? super Integer, Response> proceed) throws SocketTimeoutException, JSONException {
         int x = 0;
 
         while (true) {
@@ -216,7 +209,7 @@ public final class RetryLoggingInterceptor implements ow2 {
 
                 int currentTimeout = retryTimeout(allowRetry ? x : 2);
                 requestJson.put("retries", x);
-                vw2 response = proceed.invoke(currentTimeout);
+                Response response = proceed.invoke(currentTimeout);
                 return response;
             }
         }
@@ -224,7 +217,7 @@ public final class RetryLoggingInterceptor implements ow2 {
 
     public final void logEntry(String apiUrl, String logKey, JSONObject entry) {
         // socket.io and "/api/location/f1" URLs are never logged.
-        if (!sm2.K(apiUrl, "/socket.io/", false, 2, null) && !sm2.K(apiUrl, "/api/location/f1", false, 2, null)) {
+        if (!apiUrl.contains("/socket.io/") && !apiUrl.contains("/api/location/f1")) {
             Logger logger = Logger.INSTANCE;
             Logger.log("HttpLogging", logKey, entry);
         }

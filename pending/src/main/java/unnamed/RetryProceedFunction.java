@@ -2,29 +2,35 @@ package unnamed;
 
 import java.util.concurrent.TimeUnit;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * One-argument function that proceeds with the request after passing the same millisecond timeout
  * to three chained chain calls.
  */
-public final class RetryProceedFunction extends uj2 implements wi2 {
-    public final ow2.a chain;
-    public final tw2 request;
+public final class RetryProceedFunction extends Lambda<Response> implements Function1<Object, Response> {
+    public final Interceptor.Chain chain;
+    public final Request request;
 
     @Override
-    public Object invoke(Object timeout) {
+    public Response invoke(Object timeout) {
         // Boxed entry point; the argument must be a Number.
         return invoke(((Number) timeout).intValue());
     }
 
-    public final vw2 invoke(int timeout) {
+    public final Response invoke(int timeout) {
         try {
-            return this.chain.a(timeout, TimeUnit.MILLISECONDS).d(timeout, TimeUnit.MILLISECONDS).c(timeout, TimeUnit.MILLISECONDS).b(this.request);
+            return this.chain.withConnectTimeout(timeout, TimeUnit.MILLISECONDS).withReadTimeout(timeout, TimeUnit.MILLISECONDS).withWriteTimeout(timeout, TimeUnit.MILLISECONDS).proceed(this.request);
         } catch (Throwable undeclared) {
             throw sneakyThrow(undeclared);
         }
     }
 
-    public RetryProceedFunction(ow2.a chain, tw2 request) {
+    public RetryProceedFunction(Interceptor.Chain chain, Request request) {
         super(1);
         this.chain = chain;
         this.request = request;

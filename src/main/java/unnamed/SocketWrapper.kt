@@ -197,10 +197,20 @@ abstract class SocketWrapper {
             // Ack 回调处理
             val ackCallback = object : Ack {
                 override fun call(vararg args: Any?) {
-                    if (!deferred.isCancelled && action == "chat" && args.size > 1 && args[1] != null) {
+                    if (deferred.isCancelled) return
+                    if (action == "chat") {
+                        if (args.size > 1 && args[1] != null) {
+                            zt.cancelTimer2(action)
+                            val result = if (args[1] is String) args[1]
+                            else getGson(zt).fromJson<Any>(args[1].toString(), type)
+                            deferred.complete(result)
+                        }
+                    } else if (mode in listOf(EmitMode.WOO, EmitMode.WOOL)) {
+                        // Without a reply listener the ack is the answer.
                         zt.cancelTimer2(action)
-                        val result = if (args[1] is String) args[1]
-                        else getGson(zt).fromJson<Any>(args[1].toString(), type)
+                        val reply = args.firstOrNull() ?: JSONObject()
+                        val result = if (reply is String) reply
+                        else getGson(zt).fromJson<Any>(reply.toString(), type)
                         deferred.complete(result)
                     }
                 }
@@ -232,7 +242,7 @@ abstract class SocketWrapper {
         private fun handleSocketEvent(zt: SocketWrapper, action: String, os: Array<Any?>) = zt.handleEvent(action, os)
     }
 
-    fun <S> onEvent(action: String, listener: Emitter.Listener, type: Type): SocketWrapper {
+    fun onEvent(action: String, listener: Emitter.Listener, type: Type): SocketWrapper {
         socket?.on(action) { args ->
             // 带 ack 时用 action 应答
             if (args.size > 1) {
@@ -354,7 +364,8 @@ abstract class SocketWrapper {
         CONNECTED
     }
 
-    private var state = ConnectionState.NOT_CONNECTED
+    var state = ConnectionState.NOT_CONNECTED
+        private set
 
 
     open suspend fun <S : Any> emitAsyncWithMode(
@@ -365,34 +376,60 @@ abstract class SocketWrapper {
         timeout: Boolean
     ): S? = emitAsyncImpl(this, action, any, mode, type, timeout)
 
+    private fun <S> replyOf(action: String?, reply: S?): S =
+        reply ?: throw IllegalStateException("empty reply to $action")
 
-    suspend fun <S : Any> emitAsync(action: String?, any: Any?, type: Type?) =
-        emitAsyncWithMode<S>(action, any, EmitMode.ON, type, true)
 
-    suspend fun <S : Any> emitAsyncBypass(action: String?, any: Any?, type: Type?) =
-        emitAsyncWithMode<S>(action, any, EmitMode.WOA, type, true)
+    suspend fun <S : Any> emitAsync(action: String?, any: Any?, type: Type?): S =
+        replyOf(action, emitAsyncWithMode<S>(action, any, EmitMode.ON, type, true))
 
-    suspend fun <S : Any> emitAsyncNoTimeout(action: String?, any: Any?, type: Type?) =
-        emitAsyncWithMode<S>(action, any, EmitMode.WOE, type, false)
+    suspend fun <S : Any> emitAsync(action: String?, any: Any?, type: Class<S>): S =
+        emitAsync<S>(action, any, type as Type)
 
-    suspend fun <S : Any> emitAsyncOnce(action: String?, any: Any?, type: Type?) =
-        emitAsyncWithMode<S>(action, any, EmitMode.WOO, type, true)
+    suspend fun <S : Any> emitAsyncBypass(action: String?, any: Any?, type: Type?): S =
+        replyOf(action, emitAsyncWithMode<S>(action, any, EmitMode.WOA, type, true))
+
+    suspend fun <S : Any> emitAsyncBypass(action: String?, any: Any?, type: Class<S>): S =
+        emitAsyncBypass<S>(action, any, type as Type)
+
+    suspend fun <S : Any> emitAsyncNoTimeout(action: String?, any: Any?, type: Type?): S =
+        replyOf(action, emitAsyncWithMode<S>(action, any, EmitMode.WOE, type, false))
+
+    suspend fun <S : Any> emitAsyncNoTimeout(action: String?, any: Any?, type: Class<S>): S =
+        emitAsyncNoTimeout<S>(action, any, type as Type)
+
+    suspend fun <S : Any> emitAsyncOnce(action: String?, any: Any?, type: Type?): S =
+        replyOf(action, emitAsyncWithMode<S>(action, any, EmitMode.WOO, type, true))
+
+    suspend fun <S : Any> emitAsyncOnce(action: String?, any: Any?, type: Class<S>): S =
+        emitAsyncOnce<S>(action, any, type as Type)
 
     suspend fun <S : Any> emitAsyncOnceFlag(
         action: String?,
         any: Any?,
         type: Type?,
         timeout: Boolean
-    ) =
-        emitAsyncWithMode<S>(action, any, EmitMode.WOO, type, timeout)
+    ): S = replyOf(action, emitAsyncWithMode<S>(action, any, EmitMode.WOO, type, timeout))
+
+    suspend fun <S : Any> emitAsyncOnceFlag(action: String?, any: Any?, type: Class<S>, timeout: Boolean): S =
+        emitAsyncOnceFlag<S>(action, any, type as Type, timeout)
+
+    // Request/response names used by the data source: every one but emitWithAck waits for the
+    // same-name reply (ON); emitWithAck takes the ack as the answer (WOO).
+
+    suspend fun <S : Any> request(action: String?, any: Any?, type: Type): S = emitAsync(action, any, type)
+
+    suspend fun <S : Any> post(action: String?, any: Any?, type: Type): S = emitAsync(action, any, type)
+
+    suspend fun <S : Any> get(action: String?, any: Any?, type: Type): S = emitAsync(action, any, type)
+
+    suspend fun <S : Any> emitWithAck(action: String?, any: Any?, type: Type): S = emitAsyncOnce(action, any, type)
 
 
     private fun notifyEvent(mode: EventType, action: String?, message: Any?) {
         emitToListeners(mode, action, message)
 
     }
-
-    fun getState() = state
 
     fun getSocketId(): String? = socket?.id()
 
