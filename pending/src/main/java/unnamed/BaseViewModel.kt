@@ -26,6 +26,22 @@ abstract class BaseViewModel : ViewModel() {
     @Inject
     lateinit var repository: DataRepositoryImpl
 
+    // The other names the view models use for the repository.
+    fun repository(): DataRepositoryImpl = repository
+
+    fun dataRepository(): DataRepositoryImpl = repository
+
+    val dataRepository: DataRepositoryImpl
+        get() = repository
+
+    @JvmName("repositoryAccessor")
+    fun getRepository(): DataRepositoryImpl = repository
+
+    val dataManager: DataRepositoryImpl
+        get() = repository
+
+    fun dataManager(): DataRepositoryImpl = repository
+
     private val disposables: CompositeDisposable = CompositeDisposable()
 
     private val _loadingState: LiveData2<Boolean> = LiveData2<Boolean>()

@@ -7,9 +7,9 @@ import javax.inject.Provider;
  * on every get call.
  */
 public final class BonusDialogFactory implements Factory<BonusDialog> {
-  public final Provider<DataManager> dataManagerProvider;
+  public final Provider<DataRepositoryImpl> dataManagerProvider;
 
-  public BonusDialogFactory(Provider<DataManager> dataManagerProvider) {
+  public BonusDialogFactory(Provider<DataRepositoryImpl> dataManagerProvider) {
     this.dataManagerProvider = dataManagerProvider;
   }
 
@@ -20,7 +20,7 @@ public final class BonusDialogFactory implements Factory<BonusDialog> {
     return instance;
   }
 
-  public static BonusDialogFactory create(Provider<DataManager> dataManagerProvider) {
+  public static BonusDialogFactory create(Provider<DataRepositoryImpl> dataManagerProvider) {
     return new BonusDialogFactory(dataManagerProvider);
   }
 

@@ -7,9 +7,9 @@ import javax.inject.Provider;
  * on every get call.
  */
 public final class BonusSheetFactory implements Factory<BonusSheet> {
-  public final Provider<DataManager> dataManagerProvider;
+  public final Provider<DataRepositoryImpl> dataManagerProvider;
 
-  public BonusSheetFactory(Provider<DataManager> dataManagerProvider) {
+  public BonusSheetFactory(Provider<DataRepositoryImpl> dataManagerProvider) {
     this.dataManagerProvider = dataManagerProvider;
   }
 
@@ -20,7 +20,7 @@ public final class BonusSheetFactory implements Factory<BonusSheet> {
     return instance;
   }
 
-  public static BonusSheetFactory create(Provider<DataManager> dataManagerProvider) {
+  public static BonusSheetFactory create(Provider<DataRepositoryImpl> dataManagerProvider) {
     return new BonusSheetFactory(dataManagerProvider);
   }
 

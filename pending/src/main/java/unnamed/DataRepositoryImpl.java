@@ -8,7 +8,9 @@ import android.location.Location;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1792,5 +1794,467 @@ public final class DataRepositoryImpl implements AppDataSource {
 
     public void setBookSynced(@NonNull String bookId, boolean synced) {
         localDataSource.setBookSynced(bookId, synced);
+    }
+
+    // Names the view models call. Each one joins an existing member above, or the local store
+    // member that holds the value. Suspending calls are in DataRepositoryExt.kt.
+
+    public String getFleetId() {
+        return localDataSource.getFleetId();
+    }
+
+    public String getCachedZ() {
+        return getFleetId();
+    }
+
+    public String getDefaultFleetId() {
+        return getFleetId();
+    }
+
+    public String getCachedLoginValue() {
+        // buildLoginPayload takes it as the current fleet id.
+        return getFleetId();
+    }
+
+    public String getValueDefaultQuery() {
+        // getValueDefault is asked per fleet.
+        return getFleetId();
+    }
+
+    public String getAuthToken() {
+        // FleetViewModel passes it where checkFleetCode takes the server url.
+        return getServerUrl();
+    }
+
+    public String getCachedU() {
+        return localDataSource.getTokenMapProvider();
+    }
+
+    public String[] getCachedArray3() {
+        // googleKey, pClientId, pSecretKey, clientId, secretKey, pGoogleKey
+        return localDataSource.getGoogleKeys();
+    }
+
+    public String getCachedA() {
+        return getSessionToken();
+    }
+
+    public AppConfig.PlaybackSetting getCachedQ() {
+        return localDataSource.getPlaybackSetting();
+    }
+
+    public boolean isZ() {
+        AppConfig.GeneralSetting setting = getGeneralSetting();
+        return setting != null && setting.getAddBannerAds();
+    }
+
+    public HashMap<String, String> getCachedMap() {
+        return getSettingsMap();
+    }
+
+    public HashMap<String, String> getUserData() {
+        return getSettingsMap();
+    }
+
+    public HashMap<String, String> getCachedData() {
+        return localDataSource.getUserSettings();
+    }
+
+    public ArrayList<ServiceSetting> getCachedMv() {
+        return getServiceSettings();
+    }
+
+    public ReferralCode getCachedCw() {
+        return getStoredReferralCode();
+    }
+
+    public List<PopupEvent> getCachedOu() {
+        return localDataSource.getPopupEvents();
+    }
+
+    public AccountSettings getAccountSettings() {
+        return localDataSource.getAccountSettings();
+    }
+
+    public AccountSettings getCachedN1() {
+        return getAccountSettings();
+    }
+
+    public AppConfig.SyncPaxProfileSetting getCachedW() {
+        return getSyncPaxProfileSetting();
+    }
+
+    public int getBadgeCount() {
+        // The tip is stored through setBadgeCount, in the retry-interval slot.
+        return localDataSource.getRetryInterval();
+    }
+
+    public int getCachedCount2() {
+        return getBadgeCount();
+    }
+
+    public String getLocalToken() {
+        // setLocalToken writes the time-zone slot, so this reads it back.
+        return localDataSource.getTimezone();
+    }
+
+    public ArrayList<UserProfile.SocialAccount> getCachedItemsI() {
+        String json = getLocalToken();
+        if (json == null || json.isEmpty()) return null;
+        return new Gson().fromJson(json, new TypeToken<ArrayList<UserProfile.SocialAccount>>() {}.getType());
+    }
+
+    public AppConfig getCachedH2() {
+        return getSettings();
+    }
+
+    public UserProfile.Translation getCachedJ() {
+        return getTranslation();
+    }
+
+    public List<Book> getCachedBooks2(int page, int size) {
+        return getBookPage(page, size);
+    }
+
+    public List<Book> getBookings(int page, int size) {
+        return getBookPage(page, size);
+    }
+
+    public void fetchQueries(@NonNull HashMap<String, Object> queries) {
+        submitQueries(queries);
+    }
+
+    public String[] getStoredPhone() {
+        // [0] phone number, [1] country json, as written by storePhone.
+        return localDataSource.getPhoneNumberAndCountry();
+    }
+
+    public void setVerifiedPhone(@Nullable String phone) {
+        saveNumber(phone);
+    }
+
+    public String getCurrency() {
+        return getCachedName();
+    }
+
+    public String getDefaultCurrency() {
+        return getCachedName();
+    }
+
+    public String getCountryCode() {
+        return getStoredToken();
+    }
+
+    public String getAccountId() {
+        return getCachedUrl();
+    }
+
+    public String getUserId() {
+        UserProfile userInfo = getUserInfo();
+        return userInfo == null ? "" : userInfo.getUserId();
+    }
+
+    public UserProfile getUserProfile() {
+        return getUserInfo();
+    }
+
+    public String getUserName() {
+        return localDataSource.getUserName();
+    }
+
+    public String getCorporateId() {
+        return localDataSource.getCorporateId();
+    }
+
+    public UserProfile.AccountInfo getAccountStatus() {
+        return getAccountInfo();
+    }
+
+    public UserProfile.Membership getMembership() {
+        ArrayList<UserProfile.Membership> memberships = localDataSource.getMemberships();
+        return memberships == null || memberships.isEmpty() ? null : memberships.get(0);
+    }
+
+    public int getTotalBookings() {
+        return localDataSource.getRideCount();
+    }
+
+    public int getActiveBookingCount() {
+        return localDataSource.getRideCount();
+    }
+
+    public int getBookCount() {
+        return localDataSource.getRideCount();
+    }
+
+    public long getSavedTime() {
+        return getCachedTimestamp();
+    }
+
+    public boolean isRecentOrder() {
+        return localDataSource.isRecentOrder();
+    }
+
+    public boolean isWalletEnabled() {
+        return isRegistered();
+    }
+
+    public boolean isBusinessProfile() {
+        return localDataSource.isCorporateUser();
+    }
+
+    public boolean isPaxAppEnabled() {
+        return localDataSource.isPaxAppEnabled();
+    }
+
+    public boolean isShowFare() {
+        AppConfig settings = getSettings();
+        return settings != null && settings.getShowEstimatedFare();
+    }
+
+    public boolean isShareLocation() {
+        return isSaved();
+    }
+
+    public void setShareLocation(boolean shareLocation) {
+        localDataSource.setTripSharingEnabled(shareLocation);
+    }
+
+    public void saveShareLocation(@NonNull String bookId, boolean shareLocation) {
+        localDataSource.updateShareLocation(bookId, shareLocation);
+    }
+
+    public void saveBookDraft(@NonNull Book book) {
+        saveBook(book);
+    }
+
+    public Double getCreditBalance() {
+        return getCachedBalance();
+    }
+
+    public String getDistanceUnit() {
+        AppConfig settings = getSettings();
+        return settings == null ? null : settings.getUnitDistance();
+    }
+
+    public Integer getRateNumber() {
+        return getUserRating();
+    }
+
+    public String getTimeOffset() {
+        return localDataSource.getTimezone();
+    }
+
+    public AppConfig.TransportSetting getAirportSettings() {
+        return localDataSource.getTransportSetting();
+    }
+
+    public AppConfig.SupportSocial getSupportContact() {
+        return getSupportSocial();
+    }
+
+    public PaymentMethod getPaymentInfo(@Nullable String card) {
+        return getPaymentMethod(card);
+    }
+
+    public AppConfig.PaymentSetting getPaymentSettings() {
+        return getPaymentSetting();
+    }
+
+    public PaymentMethods getPaymentMethods() {
+        // The tip payment methods (credit, wallet, ...) of the fleet.
+        AppConfig settings = getSettings();
+        return settings == null ? null : settings.getTipPaymentMethod();
+    }
+
+    public boolean hasCreditCard(boolean isCrossZone) {
+        return !getCreditCards(isCrossZone).isEmpty();
+    }
+
+    public String[] getPaymentMethodNames() {
+        return getPaymentOptions();
+    }
+
+    public ArrayList<AppConfig.TipDefaultValue> getTipDefaultValues() {
+        AppConfig settings = getSettings();
+        return settings == null ? new ArrayList<>() : settings.getTipDefaultValues();
+    }
+
+    public ArrayList<CreditCard> getBookingCards(boolean isStripe) {
+        return getCreditCards(isStripe);
+    }
+
+    public ArrayList<CreditCard> getSavedCards(boolean isStripe) {
+        return getCreditCards(isStripe);
+    }
+
+    public boolean hasDefaultCard(boolean isCorporate) {
+        return getCreditCard(isCorporate) != null;
+    }
+
+    public void selectLocalCard(@NonNull String localToken) {
+        setLocalToken(localToken);
+    }
+
+    public void selectCrossZoneCard(@NonNull String crossToken) {
+        setCrossToken(crossToken);
+    }
+
+    public void setCrossToken(@NonNull String crossToken) {
+        setLocalTokenRemote(crossToken);
+    }
+
+    public String getCardToken() {
+        return getToken();
+    }
+
+    public void setCurrencyISO(@Nullable String currencyISO) {
+        localDataSource.setCurrencyISO(currencyISO);
+    }
+
+    public String getSelectedPaymentType() {
+        return localDataSource.getSelectedPaymentType();
+    }
+
+    public AppConfig.WalletDetails getWalletSettings() {
+        return localDataSource.getWalletSetting();
+    }
+
+    public AppConfig.WalletDetails getStoredWalletDetails() {
+        return getWalletSettings();
+    }
+
+    public AppConfig.WalletDetails getFieldOption() {
+        return getWalletSettings();
+    }
+
+    public AppConfig.WalletDetails getRpMyInfo() {
+        return getWalletSettings();
+    }
+
+    public AppConfig.FaceMaskAuth getVerifyConfig() {
+        return getFaceMaskAuth();
+    }
+
+    public AppConfig.OutstandingPayment getOutstandingSettings() {
+        AppConfig settings = getSettings();
+        return settings == null ? null : settings.getOutstandingPayment();
+    }
+
+    public Object getRecurrentSettings() {
+        return localDataSource.getRecurrentSettings();
+    }
+
+    public FleetConfig.MenuApi getMenuApi() {
+        AppConfig settings = getSettings();
+        return settings == null ? null : settings.getMenuAPI();
+    }
+
+    // The history tabs: transport, intercity (getCachedFlags), delivery, mart and food.
+    public AppConfig.TransportSetting getInsuranceSetting() {
+        return localDataSource.getTransportSetting();
+    }
+
+    public AppConfig.DeliverySetting getCouponSetting() {
+        return localDataSource.getDeliverySetting();
+    }
+
+    public AppConfig.FoodSetting getWalletSetting() {
+        return localDataSource.getMartSetting();
+    }
+
+    public AppConfig.FoodSetting getCreditSetting() {
+        return getFoodSetting();
+    }
+
+    public int getMaxPageSize() {
+        // Pages of history are asked 20 at a time, as in BaseViewModel.refreshAllBook.
+        return 20;
+    }
+
+    public Referral getReferralInfo() {
+        return getReferral();
+    }
+
+    public UserProfile.PaxReferral getReferralSettings() {
+        return localDataSource.getPaxReferral();
+    }
+
+    public UserProfile.PaxReferral getPaxReferralConfig() {
+        return getReferralSettings();
+    }
+
+    public UserProfile.PaxReferral getCachedSettings() {
+        return getReferralSettings();
+    }
+
+    public boolean isReferralEnabled() {
+        return localDataSource.isReferralEnabled();
+    }
+
+    public int getReferralCount() {
+        return localDataSource.getReferralCount();
+    }
+
+    public String getReferralId() {
+        return getCachedReferral();
+    }
+
+    public String getReferralText() {
+        ReferralCode code = getStoredReferralCode();
+        return code == null ? null : code.code;
+    }
+
+    public Referral getUserReferrer() {
+        return getResponse();
+    }
+
+    public void setReferralInfo(@NonNull ReferralCode referralCode) {
+        saveReferralModel(referralCode);
+    }
+
+    public int getStoredPosition() {
+        return getCachedLevel();
+    }
+
+    public UserProfile.PointConfig getPointConfig() {
+        return localDataSource.getPointConfig();
+    }
+
+    public int addressFormat() {
+        AppConfig settings = getSettings();
+        return settings == null ? 0 : settings.getGoogleAddress();
+    }
+
+    public List<BookingLocation> favoritePlaces() {
+        return getSavedLocations();
+    }
+
+    public void saveSearchAddress(@NonNull String address) {
+        saveHomeAddress(address);
+    }
+
+    public boolean isCheckEnabled() {
+        return localDataSource.isCheckEnabled();
+    }
+
+    public boolean isThirdPartySearchEnabled() {
+        return localDataSource.isThirdPartySearchEnabled();
+    }
+
+    public String getDirectionModeName() {
+        return localDataSource.getDirectionModeName();
+    }
+
+    public String getManualDispatchState() {
+        return localDataSource.getManualDispatchState();
+    }
+
+    public int getMaxStops() {
+        return localDataSource.getMaxStops();
+    }
+
+    public String getTrackingId() {
+        return localDataSource.getTrackingId();
     }
 }

@@ -6,9 +6,9 @@ import javax.inject.Provider;
  * Builds a new PromoPresenter on every get and fills its data manager from the provider.
  */
 public final class PromoRedeemPresenterFactory implements Factory<PromoPresenter> {
-    public final Provider<DataManager> provider;
+    public final Provider<DataRepositoryImpl> provider;
 
-    public PromoRedeemPresenterFactory(Provider<DataManager> provider) {
+    public PromoRedeemPresenterFactory(Provider<DataRepositoryImpl> provider) {
         this.provider = provider;
     }
 
@@ -20,7 +20,7 @@ public final class PromoRedeemPresenterFactory implements Factory<PromoPresenter
         return newInstance;
     }
 
-    public static PromoRedeemPresenterFactory create(Provider<DataManager> provider) {
+    public static PromoRedeemPresenterFactory create(Provider<DataRepositoryImpl> provider) {
         return new PromoRedeemPresenterFactory(provider);
     }
 
