@@ -2,14 +2,21 @@ package unnamed;
 
 import java.security.spec.AlgorithmParameterSpec;
 
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.cryptopro.CryptoProObjectIdentifiers;
+import org.bouncycastle.asn1.cryptopro.GOST3410NamedParameters;
+import org.bouncycastle.asn1.cryptopro.GOST3410ParamSetParameters;
+import org.bouncycastle.asn1.cryptopro.GOST3410PublicKeyAlgParameters;
+import org.bouncycastle.jce.spec.GOST3410PublicKeyParameterSetSpec;
+
 /**
  * Parameter spec carrying public key parameters plus the names of the key, encryption and digest
  * parameter sets.
  */
 public class GostKeySpec
-    implements AlgorithmParameterSpec, AppInfoSource
+    implements AlgorithmParameterSpec, GostParams
 {   
-    public KeyParams     publicKeyParams;
+    public GOST3410PublicKeyParameterSetSpec     publicKeyParams;
     public String        keyName;
     public String        encryptionParamSet;
     public String        digestParamSet;
@@ -18,10 +25,10 @@ public class GostKeySpec
      * Leaves encryptionParamSet null and uses the default key name.
      */
     public GostKeySpec(
-            KeyParams publicKeyParams)
+            GOST3410PublicKeyParameterSetSpec publicKeyParams)
     {
         this.publicKeyParams = publicKeyParams;
-        this.keyName = OidConstants.p.u();
+        this.keyName = CryptoProObjectIdentifiers.gostR3411_94_CryptoProParamSet.getId();
         this.digestParamSet = null;
     }
 
@@ -31,7 +38,7 @@ public class GostKeySpec
     public GostKeySpec(
         String            name)
     {
-        this(name, OidConstants.p.u(), null);
+        this(name, CryptoProObjectIdentifiers.gostR3411_94_CryptoProParamSet.getId(), null);
     }
 
     public GostKeySpec(
@@ -52,22 +59,22 @@ public class GostKeySpec
             String            keyName,
             String            digestParamSet)
     {
-        KeyParameterSet param;
+        GOST3410ParamSetParameters param;
         try
         {
-            ObjectIdentifier oid = new ObjectIdentifier(name);  // this is to catch the case where an oid is passed in as a String
+            ASN1ObjectIdentifier oid = new ASN1ObjectIdentifier(name);  // this is to catch the case where an oid is passed in as a String
 
-            param = CryptoLookup.a(oid);
+            param = GOST3410NamedParameters.getByOID(oid);
         }
         catch (IllegalArgumentException ex)
         {
-            ObjectIdentifier        oid = CryptoLookup.b(name);
+            ASN1ObjectIdentifier        oid = GOST3410NamedParameters.getOID(name);
 
             if (oid != null)
             {
                 // From here on, name holds the OID string.
-                name = oid.u();
-                param = CryptoLookup.a(oid);
+                name = oid.getId();
+                param = GOST3410NamedParameters.getByOID(oid);
             }
             else
             {
@@ -80,7 +87,7 @@ public class GostKeySpec
             throw new IllegalArgumentException("no key parameter set for passed in name/OID.");
         }
 
-        this.publicKeyParams = new KeyParams(param.i(), param.j(), param.h());
+        this.publicKeyParams = new GOST3410PublicKeyParameterSetSpec(param.getP(), param.getQ(), param.getA());
         this.encryptionParamSet = name;
         this.keyName = keyName;
         this.digestParamSet = digestParamSet;
@@ -88,22 +95,22 @@ public class GostKeySpec
 
 
     public static GostKeySpec getInstance(
-        KeyAlgorithmParameters params)
+        GOST3410PublicKeyAlgParameters params)
     {
         // The digest parameter set is optional and is passed on only when present.
-        if (params.i() != null)
+        if (params.getEncryptionParamSet() != null)
         {
-            return new GostKeySpec(params.k().u(), params.h().u(), params.i().u());
+            return new GostKeySpec(params.getPublicKeyParamSet().getId(), params.getDigestParamSet().getId(), params.getEncryptionParamSet().getId());
         }
         else
         {
-            return new GostKeySpec(params.k().u(), params.h().u());
+            return new GostKeySpec(params.getPublicKeyParamSet().getId(), params.getDigestParamSet().getId());
         }
     }
 
     
     @Override
-	public KeyParams getPublicKeyParams() {
+	public GOST3410PublicKeyParameterSetSpec getPublicKeyParams() {
 		return publicKeyParams;
 	}
 

@@ -1,5 +1,14 @@
 package unnamed;
 
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.BERSequence;
+import org.bouncycastle.asn1.BERTaggedObject;
+
 /**
  * Holds an INTEGER version together with a payload wrapped in explicit tag [0].
  */
@@ -14,17 +23,17 @@ public class VersionedPayload
      *   Payload [0] EXPLICIT
      */
     public VersionedPayload(
-        Asn1Sequence as)
+        ASN1Sequence as)
     {
         // The parse step reads element 1 as an octet string and keeps its inner object, while
-        // getPrimitive writes the payload under a tagged object, so a value may not survive being
+        // toASN1Primitive writes the payload under a tagged object, so a value may not survive being
         // written and then read back in the same form.
-        version = IntegerValue.getInstance(as.getObjectAt(0));
-        payload = OctetStringValue.getInstance(as.getObjectAt(1)).getObject();
+        version = ASN1ObjectIdentifier.getInstance(as.getObjectAt(0));
+        payload = ASN1TaggedObject.getInstance(as.getObjectAt(1)).getObject();
     }
 
     public VersionedPayload(
-        IntegerValue version,
+        ASN1ObjectIdentifier version,
         ASN1Encodable payload)
     {
         this.version = version;
@@ -44,13 +53,13 @@ public class VersionedPayload
 
         if (o != null)
         {
-            return new VersionedPayload(Asn1Sequence.getInstance(o));
+            return new VersionedPayload(ASN1Sequence.getInstance(o));
         }
 
         return null;
     }
 
-    public IntegerValue getVersion()
+    public ASN1ObjectIdentifier getVersion()
     {
         return version;
     }
@@ -65,12 +74,12 @@ public class VersionedPayload
      * </pre>
      */
     @Override
-    public ASN1Primitive getPrimitive()
+    public ASN1Primitive toASN1Primitive()
     {
-        Asn1EncodableVector v = new Asn1EncodableVector(2);
+        ASN1EncodableVector v = new ASN1EncodableVector(2);
         v.add(version);
-        v.add(new TaggedObject(0, payload));
-        return new EncodedSequence(v);
+        v.add(new BERTaggedObject(0, payload));
+        return new BERSequence(v);
     }
 
     public ASN1Encodable getPayload()
@@ -78,6 +87,6 @@ public class VersionedPayload
         return payload;
     }
 
-    public IntegerValue version;
+    public ASN1ObjectIdentifier version;
     public ASN1Encodable payload;
 }

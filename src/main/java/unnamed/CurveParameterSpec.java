@@ -4,6 +4,11 @@ import java.security.spec.AlgorithmParameterSpec;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.cryptopro.CryptoProObjectIdentifiers;
+import org.bouncycastle.asn1.rosstandart.RosstandartObjectIdentifiers;
+import org.bouncycastle.crypto.engines.GOST28147Engine;
+
 public class CurveParameterSpec
     implements AlgorithmParameterSpec
 {
@@ -14,16 +19,16 @@ public class CurveParameterSpec
     public static Map oidNames = new HashMap();
     static
     {
-        oidNames.put(OidConstants.PARAM_SET_A, "E-A");
-        oidNames.put(OidConstants.PARAM_SET_B, "E-B");
-        oidNames.put(OidConstants.PARAM_SET_C, "E-C");
-        oidNames.put(OidConstants.PARAM_SET_D, "E-D");
-        oidNames.put(ParamConstants.PARAM_SET_Z, "Param-Z");
+        oidNames.put(CryptoProObjectIdentifiers.id_Gost28147_89_CryptoPro_A_ParamSet, "E-A");
+        oidNames.put(CryptoProObjectIdentifiers.id_Gost28147_89_CryptoPro_B_ParamSet, "E-B");
+        oidNames.put(CryptoProObjectIdentifiers.id_Gost28147_89_CryptoPro_C_ParamSet, "E-C");
+        oidNames.put(CryptoProObjectIdentifiers.id_Gost28147_89_CryptoPro_D_ParamSet, "E-D");
+        oidNames.put(RosstandartObjectIdentifiers.id_tc26_gost_28147_param_Z, "Param-Z");
     }
     public byte[] extra = null;
     public byte[] data = null;
 
-    public CurveParameterSpec(IntegerValue oid, byte[] extra)
+    public CurveParameterSpec(ASN1ObjectIdentifier oid, byte[] extra)
     {
         this(nameOf(oid));
         this.extra = ArrayHasher.copyOf(extra);
@@ -31,7 +36,7 @@ public class CurveParameterSpec
 
     public CurveParameterSpec(String hex)
     {
-        data = HexUtils.fromHex(hex);
+        data = GOST28147Engine.getSBox(hex);
     }
 
     /**
@@ -57,7 +62,7 @@ public class CurveParameterSpec
     /**
      * Throws IllegalArgumentException for an OID with no entry, rather than returning null.
      */
-    public static String nameOf(IntegerValue oid)
+    public static String nameOf(ASN1ObjectIdentifier oid)
     {
         String name = (String)oidNames.get(oid);
         if (name == null)

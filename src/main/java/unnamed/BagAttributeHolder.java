@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+
 /**
  * Base for types that expose their attributes value through getAttributes().
  */
@@ -8,9 +10,9 @@ public abstract class BagAttributeHolder
     /**
      * Public and null until assigned; the getter returns it as is.
      */
-    public IntegerValue attributes;
+    public ASN1ObjectIdentifier attributes;
 
-    public IntegerValue getAttributes()
+    public ASN1ObjectIdentifier getAttributes()
     {
         return attributes;
     }

@@ -1,29 +1,37 @@
 package unnamed;
 
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
+
 /**
  * ASN.1 SEQUENCE of an algorithm OBJECT IDENTIFIER followed by an OCTET STRING of key data.
  */
 public class AlgorithmKeyInfo extends EncodableObject
 {
-    public final ObjectIdentifier algorithm;
-    public final Asn1OctetString   keyData;
+    public final ASN1ObjectIdentifier algorithm;
+    public final ASN1OctetString   keyData;
 
     public AlgorithmKeyInfo(
-            ObjectIdentifier algorithm,
+            ASN1ObjectIdentifier algorithm,
             byte[]              keyData)
     {
         this.algorithm = algorithm;
         // The bytes are copied, so later changes to the caller's array have no effect.
-        this.keyData = new DerOctetString(Bytes.clone(keyData));
+        this.keyData = new DEROctetString(Bytes.clone(keyData));
     }
 
     /**
      * Reads only elements 0 and 1, and ignores any extra elements.
      */
-    public AlgorithmKeyInfo(Asn1Sequence seq)
+    public AlgorithmKeyInfo(ASN1Sequence seq)
     {
-        this.algorithm = ObjectIdentifier.getInstance(seq.getObjectAt(0));
-        this.keyData = Asn1OctetString.getInstance(seq.getObjectAt(1));
+        this.algorithm = ASN1ObjectIdentifier.getInstance(seq.getObjectAt(0));
+        this.keyData = ASN1OctetString.getInstance(seq.getObjectAt(1));
     }
 
     /**
@@ -38,7 +46,7 @@ public class AlgorithmKeyInfo extends EncodableObject
         }
         else if (obj != null)
         {
-            return new AlgorithmKeyInfo(Asn1Sequence.getInstance(obj));
+            return new AlgorithmKeyInfo(ASN1Sequence.getInstance(obj));
         }
 
         return null;
@@ -47,15 +55,15 @@ public class AlgorithmKeyInfo extends EncodableObject
     @Override
     public ASN1Primitive toASN1Primitive()
     {
-        Asn1EncodableVector v = new Asn1EncodableVector(2);
+        ASN1EncodableVector v = new ASN1EncodableVector(2);
 
         v.add(algorithm);
         v.add(keyData);
 
-        return new SimpleSequence(v);
+        return new DERSequence(v);
     }
 
-    public ObjectIdentifier getAlgorithm()
+    public ASN1ObjectIdentifier getAlgorithm()
     {
         return algorithm;
     }

@@ -1,5 +1,13 @@
 package unnamed;
 
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+
 /**
  * EncryptedKeyInfo structure
  * <pre>
@@ -11,21 +19,21 @@ package unnamed;
 public class EncryptedKeyInfo
         extends EncodableObject {
     public final AlgorithmIdentifier algorithm;
-    public final Asn1OctetString encryptedData;
+    public final ASN1OctetString encryptedData;
 
     public EncryptedKeyInfo(AlgorithmIdentifier algorithm,
                             byte[] encryptedData) {
         this.algorithm = algorithm;
         // Copies the input so later changes to the caller's array do not alter this object.
-        this.encryptedData = new DerOctetString(ArrayHasher.copyOf(encryptedData));
+        this.encryptedData = new DEROctetString(ArrayHasher.copyOf(encryptedData));
     }
 
     /**
      * Expects the algorithm at index 0 and the data at index 1.
      */
-    public EncryptedKeyInfo(Asn1Sequence seq) {
+    public EncryptedKeyInfo(ASN1Sequence seq) {
         algorithm = AlgorithmIdentifier.getInstance(seq.getObjectAt(0));
-        encryptedData = Asn1OctetString.getInstance(seq.getObjectAt(1));
+        encryptedData = ASN1OctetString.getInstance(seq.getObjectAt(1));
     }
 
     /**
@@ -36,7 +44,7 @@ public class EncryptedKeyInfo
         if (obj instanceof EncryptedKeyInfo) {
             return (EncryptedKeyInfo) obj;
         } else if (obj != null) {
-            return new EncryptedKeyInfo(Asn1Sequence.getInstance(obj));
+            return new EncryptedKeyInfo(ASN1Sequence.getInstance(obj));
         }
 
         return null;
@@ -52,8 +60,8 @@ public class EncryptedKeyInfo
     }
 
     @Override
-    public ASN1Primitive getPrimitive() {
-        Asn1EncodableVector v = new Asn1EncodableVector(2);
+    public ASN1Primitive toASN1Primitive() {
+        ASN1EncodableVector v = new ASN1EncodableVector(2);
 
         // Order must match the ASN.1 definition: algorithm first, then data.
         v.add(algorithm);

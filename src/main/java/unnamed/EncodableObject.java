@@ -1,12 +1,16 @@
 package unnamed;
 
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1OutputStream;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.util.Encodable;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
 /**
  * Base for encodable objects; equality and hashing are both taken from the primitive returned by
- * c().
+ * toASN1Primitive().
  */
 public abstract class EncodableObject
     implements ASN1Encodable, Encodable
@@ -28,20 +32,20 @@ public abstract class EncodableObject
 
         ASN1Encodable other = (ASN1Encodable)obj;
 
-        return c().l(other.c());
+        return toASN1Primitive().equals(other.toASN1Primitive());
     }
 
     /**
      * @return the underlying primitive type.
      */
     @Override
-    public abstract ASN1Primitive c();
+    public abstract ASN1Primitive toASN1Primitive();
 
     @Override
     public int hashCode()
     {
         // Must agree with equals, so it hashes the same primitive that equals compares.
-        return c().hashCode();
+        return toASN1Primitive().hashCode();
     }
 
     public byte[] encodeToBytes(String encoding)
@@ -59,13 +63,13 @@ public abstract class EncodableObject
     public void writeTo(OutputStream out)
         throws IOException
     {
-        (Encoders.a(out)).s(this);
+        ASN1OutputStream.create(out).writeObject(this);
     }
 
     public void writeToWithEncoding(OutputStream out, String encoding)
         throws IOException
     {
-        (Encoders.b(out, encoding)).s(this);
+        ASN1OutputStream.create(out, encoding).writeObject(this);
     }
 
     /**

@@ -1,38 +1,45 @@
 package unnamed;
 
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
 import java.math.BigInteger;
 
 public class IntegerAndOctets extends EncodableObject
 {
-    public Asn1Integer integer;
-    public Asn1OctetString octets;
+    public ASN1Integer integer;
+    public ASN1OctetString octets;
 
     /**
      * The sequence is expected to hold octets, optionally preceded by an integer. Any other
      * element types fail the casts.
      */
-    public IntegerAndOctets(Asn1Sequence sequence)
+    public IntegerAndOctets(ASN1Sequence sequence)
     {
         // The integer is optional: a single-element sequence holds only the octets
         if (sequence.size() == 1) {
             this.integer = null;
-            this.octets = (Asn1OctetString)sequence.getObjectAt(0);
+            this.octets = (ASN1OctetString)sequence.getObjectAt(0);
         } else {
-            this.integer = (Asn1Integer)sequence.getObjectAt(0);
-            this.octets = (Asn1OctetString)sequence.getObjectAt(1);
+            this.integer = (ASN1Integer)sequence.getObjectAt(0);
+            this.octets = (ASN1OctetString)sequence.getObjectAt(1);
         }
     }
 
     public IntegerAndOctets(byte[] octets)
     {
         this.integer = null;
-        this.octets = new DerOctetString(octets);
+        this.octets = new DEROctetString(octets);
     }
 
     public IntegerAndOctets(int integer, byte[] octets)
     {
-        this.integer = new Asn1Integer(integer);
-        this.octets = new DerOctetString(octets);
+        this.integer = new ASN1Integer(integer);
+        this.octets = new DEROctetString(octets);
     }
 
     /**
@@ -44,7 +51,7 @@ public class IntegerAndOctets extends EncodableObject
         if (object instanceof IntegerAndOctets) {
             return (IntegerAndOctets)object;
         } else if (object != null) {
-            return new IntegerAndOctets(Asn1Sequence.getInstance(object));
+            return new IntegerAndOctets(ASN1Sequence.getInstance(object));
         }
 
         return null;
@@ -55,9 +62,9 @@ public class IntegerAndOctets extends EncodableObject
      * reads back.
      */
     @Override
-    public ASN1Primitive getPrimitive()
+    public ASN1Primitive toASN1Primitive()
     {
-        Asn1EncodableVector vector = new Asn1EncodableVector(2);
+        ASN1EncodableVector vector = new ASN1EncodableVector(2);
         if (this.integer != null) {
             vector.add(this.integer);
         }
