@@ -5,12 +5,12 @@ package unnamed;
  * field named y holds L (lambda) and zs[0] holds Z. An X of zero marks the special point of order
  * two.
  */
-public class ProjectivePoint extends Point2.Base {
-    public ProjectivePoint(Curve curve, FieldElement x, FieldElement y) {
+public class ProjectivePoint extends Point2.ECPointBase {
+    public ProjectivePoint(CurveField curve, ECFieldElement x, ECFieldElement y) {
         super(curve, x, y);
     }
 
-    public ProjectivePoint(Curve curve, FieldElement x, FieldElement y, FieldElement[] zs) {
+    public ProjectivePoint(CurveField curve, ECFieldElement x, ECFieldElement y, ECFieldElement[] zs) {
         super(curve, x, y, zs);
     }
 
@@ -21,39 +21,39 @@ public class ProjectivePoint extends Point2.Base {
             return this;
         }
 
-        Curve curve = getCurve();
-        FieldElement y1 = x;
+        CurveField curve = getCurve();
+        ECFieldElement y1 = x;
         // With X zero the point has order two, so doubling it yields infinity.
         if (y1.isZero()) {
             return curve.getInfinity();
         }
 
-        FieldElement x1 = this.y;
-        FieldElement z1 = zs[0];
+        ECFieldElement x1 = this.y;
+        ECFieldElement z1 = zs[0];
         boolean z1one = z1.isOne();
 
         // When Z is one the multiplications by Z are skipped; the formulas are the same.
-        FieldElement z1z1 = z1one ? x1 : x1.multiply(z1);
-        FieldElement z1z1z1 = z1one ? z1 : z1.square();
+        ECFieldElement z1z1 = z1one ? x1 : x1.multiply(z1);
+        ECFieldElement z1z1z1 = z1one ? z1 : z1.square();
 
-        FieldElement a = curve.getA();
-        FieldElement w = z1one ? a : a.multiply(z1z1z1);
+        ECFieldElement a = curve.getA();
+        ECFieldElement w = z1one ? a : a.multiply(z1z1z1);
 
-        FieldElement s = x1.square().add(z1z1).add(w);
+        ECFieldElement s = x1.square().add(z1z1).add(w);
         // A zero T gives X3 of zero, so the result is the order-two point (0, sqrt(b)) in affine
         // form.
         if (s.isZero()) {
             return new ProjectivePoint(curve, s, curve.getB().sqrt());
         }
 
-        FieldElement ss = s.square();
-        FieldElement sz1 = z1one ? s : s.multiply(z1z1z1);
+        ECFieldElement ss = s.square();
+        ECFieldElement sz1 = z1one ? s : s.multiply(z1z1z1);
 
         // Through the add chain, L3 = (X1*Z1)^2 + T*(L1*Z1) + T^2 + T*Z1^2, with the Z1 factors
         // dropped when Z1 is one.
-        FieldElement l3 = (!z1one ? y1.multiply(z1) : y1).squarePlusProduct(s, z1z1).add(ss).add(sz1);
+        ECFieldElement l3 = (!z1one ? y1.multiply(z1) : y1).squarePlusProduct(s, z1z1).add(ss).add(sz1);
 
-        return new ProjectivePoint(curve, ss, l3, new FieldElement[] { sz1 });
+        return new ProjectivePoint(curve, ss, l3, new ECFieldElement[] { sz1 });
     }
 
     @Override
@@ -67,16 +67,16 @@ public class ProjectivePoint extends Point2.Base {
             return twice();
         }
 
-        Curve curve = getCurve();
+        CurveField curve = getCurve();
 
-        FieldElement y1 = x;
+        ECFieldElement y1 = x;
         // Doubling an order-two point gives infinity, so the sum is b itself.
         if (y1.isZero()) {
             return b;
         }
 
-        FieldElement x2 = b.getRawXCoord();
-        FieldElement y2 = b.getZCoord(0);
+        ECFieldElement x2 = b.getRawXCoord();
+        ECFieldElement y2 = b.getZCoord(0);
 
         // The combined formula needs a non-zero x and a second point with z == 1.
         if (x2.isZero() || !y2.isOne()) {
@@ -84,19 +84,19 @@ public class ProjectivePoint extends Point2.Base {
             return twice().add(b);
         }
 
-        FieldElement x1 = this.y;
-        FieldElement z1 = zs[0];
-        FieldElement l2 = b.getRawYCoord();
-        FieldElement y1Sq = y1.square();
-        FieldElement x1Sq = x1.square();
-        FieldElement z1Sq = z1.square();
-        FieldElement x1z1 = x1.multiply(z1);
+        ECFieldElement x1 = this.y;
+        ECFieldElement z1 = zs[0];
+        ECFieldElement l2 = b.getRawYCoord();
+        ECFieldElement y1Sq = y1.square();
+        ECFieldElement x1Sq = x1.square();
+        ECFieldElement z1Sq = z1.square();
+        ECFieldElement x1z1 = x1.multiply(z1);
 
-        FieldElement T = curve.getA().multiply(z1Sq).add(x1Sq).add(x1z1);
-        FieldElement l2plus1 = l2.addOne();
-        FieldElement A = curve.getA().add(l2plus1).multiply(z1Sq).add(x1Sq).multiplyPlusProduct(T, y1Sq, z1Sq);
-        FieldElement x2z1Sq = x2.multiply(z1Sq);
-        FieldElement B = x2z1Sq.add(T).square();
+        ECFieldElement T = curve.getA().multiply(z1Sq).add(x1Sq).add(x1z1);
+        ECFieldElement l2plus1 = l2.addOne();
+        ECFieldElement A = curve.getA().add(l2plus1).multiply(z1Sq).add(x1Sq).multiplyPlusProduct(T, y1Sq, z1Sq);
+        ECFieldElement x2z1Sq = x2.multiply(z1Sq);
+        ECFieldElement B = x2z1Sq.add(T).square();
 
         // A zero B together with a zero A means b equals 2*this, so the sum is 2b; a zero B alone
         // means b equals -2*this, so the sum is infinity.
@@ -112,11 +112,11 @@ public class ProjectivePoint extends Point2.Base {
             return new ProjectivePoint(curve, A, curve.getB().sqrt());
         }
 
-        FieldElement x3 = A.square().multiply(x2z1Sq);
-        FieldElement z3 = A.multiply(B).multiply(z1Sq);
-        FieldElement l3 = A.add(B).square().multiplyPlusProduct(T, l2plus1, z3);
+        ECFieldElement x3 = A.square().multiply(x2z1Sq);
+        ECFieldElement z3 = A.multiply(B).multiply(z1Sq);
+        ECFieldElement l3 = A.add(B).square().multiplyPlusProduct(T, l2plus1, z3);
 
-        return new ProjectivePoint(curve, x3, l3, new FieldElement[] { z3 });
+        return new ProjectivePoint(curve, x3, l3, new ECFieldElement[] { z3 });
     }
 
     @Override
@@ -129,9 +129,9 @@ public class ProjectivePoint extends Point2.Base {
             return this;
         }
 
-        Curve curve = getCurve();
-        FieldElement y1 = x;
-        FieldElement x2 = b.getRawXCoord();
+        CurveField curve = getCurve();
+        ECFieldElement y1 = x;
+        ECFieldElement x2 = b.getRawXCoord();
         // If this point has order two, two order-two points sum to infinity; otherwise the
         // operands are swapped so that the general path handles b.
         if (y1.isZero()) {
@@ -142,17 +142,17 @@ public class ProjectivePoint extends Point2.Base {
             return b.add(this);
         }
 
-        FieldElement x1 = this.y;
-        FieldElement z1 = zs[0];
+        ECFieldElement x1 = this.y;
+        ECFieldElement z1 = zs[0];
 
-        FieldElement y2 = b.getRawYCoord();
-        FieldElement l = b.getZCoord(0);
+        ECFieldElement y2 = b.getRawYCoord();
+        ECFieldElement l = b.getZCoord(0);
 
         // Both operands are cross-multiplied by the other's Z so that no division is needed on
         // this path.
         boolean z1one = z1.isOne();
-        FieldElement x2z1;
-        FieldElement y2z1;
+        ECFieldElement x2z1;
+        ECFieldElement y2z1;
         if (!z1one) {
             x2z1 = x2.multiply(z1);
             y2z1 = y2.multiply(z1);
@@ -162,7 +162,7 @@ public class ProjectivePoint extends Point2.Base {
         }
 
         boolean lOne = l.isOne();
-        FieldElement x1l;
+        ECFieldElement x1l;
         if (!lOne) {
             y1 = y1.multiply(l);
             x1l = x1.multiply(l);
@@ -170,9 +170,9 @@ public class ProjectivePoint extends Point2.Base {
             x1l = x1;
         }
 
-        FieldElement lambdaA = x1l.add(y2z1);
+        ECFieldElement lambdaA = x1l.add(y2z1);
 
-        FieldElement lambdaB = y1.add(x2z1);
+        ECFieldElement lambdaB = y1.add(x2z1);
 
         // Equal X means the points are equal (lambdaA also zero, so double) or negatives of each
         // other (sum is infinity).
@@ -183,18 +183,18 @@ public class ProjectivePoint extends Point2.Base {
             return curve.getInfinity();
         }
 
-        FieldElement x3;
-        FieldElement y3;
-        FieldElement z3;
+        ECFieldElement x3;
+        ECFieldElement y3;
+        ECFieldElement z3;
 
         // With b of order two, this point is normalized and the sum is taken in affine form, so
         // the result has Z = 1.
         if (x2.isZero()) {
             Point2 ya = normalize();
 
-            FieldElement lambdaAa = ya.getXCoord();
-            FieldElement lambdaBa = ya.getYCoord();
-            FieldElement z2z2 = lambdaBa.add(y2).divide(lambdaAa);
+            ECFieldElement lambdaAa = ya.getXCoord();
+            ECFieldElement lambdaBa = ya.getYCoord();
+            ECFieldElement z2z2 = lambdaBa.add(y2).divide(lambdaAa);
 
             x3 = z2z2.square().add(z2z2).add(lambdaAa).add(curve.getA());
 
@@ -206,17 +206,17 @@ public class ProjectivePoint extends Point2.Base {
             y3 = z2z2.multiply(lambdaAa.add(x3)).add(x3).add(lambdaBa).divide(x3).add(x3);
             z3 = curve.fromBigInteger(Constants.ONE);
         } else {
-            FieldElement lambdaBsquared = lambdaB.square();
+            ECFieldElement lambdaBsquared = lambdaB.square();
 
-            FieldElement u = lambdaA.multiply(y1);
-            FieldElement u2 = lambdaA.multiply(x2z1);
+            ECFieldElement u = lambdaA.multiply(y1);
+            ECFieldElement u2 = lambdaA.multiply(x2z1);
 
             x3 = u.multiply(u2);
             if (x3.isZero()) {
                 return new ProjectivePoint(curve, x3, curve.getB().sqrt());
             }
 
-            FieldElement lambdaAb = lambdaA.multiply(lambdaBsquared);
+            ECFieldElement lambdaAb = lambdaA.multiply(lambdaBsquared);
             if (!lOne) {
                 lambdaAb = lambdaAb.multiply(l);
             }
@@ -226,7 +226,7 @@ public class ProjectivePoint extends Point2.Base {
             z3 = !z1one ? lambdaAb.multiply(z1) : lambdaAb;
         }
 
-        return new ProjectivePoint(curve, x3, y3, new FieldElement[] { z3 });
+        return new ProjectivePoint(curve, x3, y3, new ECFieldElement[] { z3 });
     }
 
     @Override
@@ -237,7 +237,7 @@ public class ProjectivePoint extends Point2.Base {
 
     @Override
     public boolean getCompressionYTilde() {
-        FieldElement X = getRawXCoord();
+        ECFieldElement X = getRawXCoord();
         // The order-two point always compresses with a tilde of false.
         if (X.isZero()) {
             return false;
@@ -249,17 +249,17 @@ public class ProjectivePoint extends Point2.Base {
     }
 
     @Override
-    public FieldElement getYCoord() {
-        FieldElement y1 = x;
-        FieldElement x1 = y;
+    public ECFieldElement getYCoord() {
+        ECFieldElement y1 = x;
+        ECFieldElement x1 = y;
         // For an X of zero the stored L field holds y itself, so it is returned unconverted.
         if (isInfinity() || y1.isZero()) {
             return x1;
         }
 
         // (L + X) * X, divided by Z unless Z is one.
-        FieldElement root = x1.add(y1).multiply(y1);
-        FieldElement z = zs[0];
+        ECFieldElement root = x1.add(y1).multiply(y1);
+        ECFieldElement z = zs[0];
         return !z.isOne() ? root.divide(z) : root;
     }
 
@@ -269,16 +269,16 @@ public class ProjectivePoint extends Point2.Base {
             return this;
         }
 
-        FieldElement y1 = x;
+        ECFieldElement y1 = x;
         if (y1.isZero()) {
             // The order-two point is its own negative.
             return this;
         }
 
         // Negation adds Z to the second coordinate.
-        FieldElement x1 = this.y;
+        ECFieldElement x1 = this.y;
 
-        FieldElement z = zs[0];
-        return new ProjectivePoint(curve, y1, x1.add(z), new FieldElement[] { z });
+        ECFieldElement z = zs[0];
+        return new ProjectivePoint(curve, y1, x1.add(z), new ECFieldElement[] { z });
     }
 }
