@@ -3,12 +3,25 @@ package unnamed;
 import java.math.BigInteger;
 import java.security.SecureRandom;
 
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.DSAExt;
+import org.bouncycastle.crypto.params.ECDomainParameters;
+import org.bouncycastle.crypto.params.ECKeyParameters;
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.crypto.params.ParametersWithRandom;
+import org.bouncycastle.math.ec.ECAlgorithms;
+import org.bouncycastle.math.ec.ECMultiplier;
+import org.bouncycastle.math.ec.ECPoint;
+import org.bouncycastle.math.ec.FixedPointCombMultiplier;
+import org.bouncycastle.util.BigIntegers;
+
 /**
  * Signs with a private key and verifies with a public key. Each path casts key to the matching
  * subtype, so init must be called in the matching mode first.
  */
-public class DsaSigner implements Signer {
-    public DsaKeyParameters key;
+public class DsaSigner implements DSAExt {
+    public ECKeyParameters key;
     public SecureRandom random;
 
     @Override
@@ -21,11 +34,11 @@ public class DsaSigner implements Signer {
         if (r.compareTo(Constants.ONE) < 0 || r.compareTo(n) >= 0 || s.compareTo(Constants.ONE) < 0 || s.compareTo(n) >= 0) {
             return false;
         }
-        BigInteger a = BigNumbers.modInverse(n, tmp);
+        BigInteger a = BigIntegers.modOddInverse(n, tmp);
         BigInteger u1 = s.multiply(a).mod(n);
         // Since r lies in 1..n-1, n - r is r negated mod n.
         BigInteger u2 = n.subtract(r).multiply(a).mod(n);
-        CurvePoint p = PointMath.twoScalarMultiply(key.getParameters().getG(), u1, ((DsaPublicKeyParameters) this.key).getY(), u2).normalize();
+        ECPoint p = ECAlgorithms.sumOfTwoMultiplies(key.getParameters().getG(), u1, ((ECPublicKeyParameters) this.key).getQ(), u2).normalize();
         // The point at infinity has no affine x, so it can never match r.
         if (p.isInfinity()) {
             return false;
@@ -38,16 +51,16 @@ public class DsaSigner implements Signer {
         BigInteger k;
         byte[] raw_data=ArrayHasher.copy(data);
         BigInteger m = new BigInteger(1, raw_data);
-        DomainParameters parameters = this.key.getParameters();
+        ECDomainParameters parameters = this.key.getParameters();
         BigInteger n = parameters.getN();
-        BigInteger x = ((DsaPrivateKeyParameters) this.key).getX();
+        BigInteger x = ((ECPrivateKeyParameters) this.key).getD();
         BigInteger r=null,s=null;
-        Multiplier multiplier = newRandomGenerator();
+        ECMultiplier multiplier = newRandomGenerator();
         // retry until k, r and s are all non-zero
         breaker:
 	        while(true){
 	        	while (true) {
-	        		k = BigNumbers.randomBits(n.bitLength(), random);
+	        		k = BigIntegers.createRandomBigInteger(n.bitLength(), random);
 	                if (k.equals(Constants.ZERO))
 	                	continue breaker;
 	                else
@@ -69,8 +82,8 @@ public class DsaSigner implements Signer {
         return new BigInteger[]{r, s};
     }
 
-    public Multiplier newRandomGenerator() {
-        return new DefaultMultiplier();
+    public ECMultiplier newRandomGenerator() {
+        return new FixedPointCombMultiplier();
     }
 
 	@Override
@@ -80,19 +93,19 @@ public class DsaSigner implements Signer {
     }
 
     @Override
-    public void init(boolean forSigning, CodecConfig parameters) {
+    public void init(boolean forSigning, CipherParameters parameters) {
         if (forSigning) {
             if (parameters instanceof ParametersWithRandom) {
                 ParametersWithRandom rParam = (ParametersWithRandom) parameters;
                 this.random = rParam.getRandom();
-                this.key = (DsaPrivateKeyParameters) rParam.getParameters();
+                this.key = (ECPrivateKeyParameters) rParam.getParameters();
                 return;
             }
             // Without ParametersWithRandom, signing draws k from CryptoServices.getSecureRandom().
             this.random = CryptoServices.getSecureRandom();
-            this.key = (DsaPrivateKeyParameters) parameters;
+            this.key = (ECPrivateKeyParameters) parameters;
             return;
         }
-        this.key = (DsaPublicKeyParameters) parameters;
+        this.key = (ECPublicKeyParameters) parameters;
     }
 }
