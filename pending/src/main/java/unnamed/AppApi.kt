@@ -36,7 +36,7 @@ interface AppApi {
         @Url url: String,
         @Query("appName") appName: String,
         @Query("platform") platform: String
-    ): List<Group>
+    ): List<FleetItem>
 
     @GET
     suspend fun fetchSocialMedia(

@@ -34,7 +34,7 @@ public final class BookNotificationHelper {
     private BookNotificationHelper() {
     }
 
-    public final void onChatMessage(ChatEvent chatEvent, AppDataSource dbSource, NotificationHelper notification, Context context) {
+    public static void onChatMessage(ChatEvent chatEvent, AppDataSource dbSource, NotificationHelper notification, Context context) {
         String bookId = chatEvent.getBookId();
         // Chats for books not stored locally are dropped without saving.
         if (dbSource.getBook(bookId) == null) {
@@ -60,7 +60,7 @@ public final class BookNotificationHelper {
         notification.showChatNotification(bookId, message, chatMessage);
     }
 
-    public final void onBookAccepted(Book book, AppDataSource dbSource, NotificationHelper notification, Context context) {
+    public static void onBookAccepted(Book book, AppDataSource dbSource, NotificationHelper notification, Context context) {
         // A null book or an empty book id stores and shows nothing.
         if (book != null && !TextUtils.isEmpty(book.getBookId())) {
             dbSource.insertBook(book);
@@ -70,7 +70,7 @@ public final class BookNotificationHelper {
         }
     }
 
-    public final void onNewInbox(NewInboxPsgEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
+    public static void onNewInbox(NewInboxPsgEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
         String title = model.getSubject();
         // A null subject falls back to a generic title. An empty subject is kept as is.
         if (title == null) {
@@ -81,7 +81,7 @@ public final class BookNotificationHelper {
         notification.showInboxNotification(model, title, model.getImage());
     }
 
-    public final void onNoShow(NoShowEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
+    public static void onNoShow(NoShowEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
         Book book = dbSource.getBook(model.getBookId());
         if (book == null) {
             return;
@@ -109,11 +109,11 @@ public final class BookNotificationHelper {
         }
     }
 
-    public final void onInfoMessage(PopupEvent model, NotificationHelper notification, Context context) {
+    public static void onInfoMessage(PopupEvent model, NotificationHelper notification, Context context) {
         notification.showPopUpNotification(context, model);
     }
 
-    public final void onDriverStarted(StartedTripEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
+    public static void onDriverStarted(StartedTripEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
         Book book = dbSource.getBook(model.getBookId());
         if (book == null) {
             return;
@@ -165,7 +165,7 @@ public final class BookNotificationHelper {
         notification.showTimeoutNotification(book, message);
     }
 
-    public final void onMarketplaceMoved(StoppedDispatchEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
+    public static void onMarketplaceMoved(StoppedDispatchEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
         Book book = dbSource.getBook(model.getBookId());
         if (book == null) {
             return;
@@ -177,12 +177,12 @@ public final class BookNotificationHelper {
         notification.showBookActions(book, message);
     }
 
-    public final void onPassengerPayByTng(PayByWalletEvent.PayByWalletInfo model, NotificationHelper notification, Context context, boolean isShowNotification) {
+    public static void onPassengerPayByTng(PayByWalletEvent.PayByWalletInfo model, NotificationHelper notification, Context context, boolean isShowNotification) {
         String message = context.getString(R.string.passenger_pay_by_tng);
         notification.showTicketPaymentNotification(model, message, isShowNotification);
     }
 
-    public final void onTopUpResult(PaymentStatusResponse model, NotificationHelper notificationManager, Context context) {
+    public static void onTopUpResult(PaymentStatusResponse model, NotificationHelper notificationManager, Context context) {
         String message;
         // The status comparison ignores case. Any other status, including null, counts as failure.
         if ("success".equalsIgnoreCase(model.getStatus())) {
@@ -210,7 +210,7 @@ public final class BookNotificationHelper {
         notificationManager.showWalletNotification(model, message);
     }
 
-    public final void onVoipCall(IncomingCallEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
+    public static void onVoipCall(IncomingCallEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
         // The timestamp is epoch milliseconds sent as a string.
         long startTime = model.getTimestamp() == null ? 0 : Long.parseLong(model.getTimestamp());
         long currentTime = System.currentTimeMillis();
@@ -223,7 +223,7 @@ public final class BookNotificationHelper {
         notification.showIncomingCall(message, model.getCallId(), model.getName());
     }
 
-    public final void onRemainingAmountUpdated(UpdateRemainingAmountEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
+    public static void onRemainingAmountUpdated(UpdateRemainingAmountEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
         String bookId = model.getBookId();
         Book book = dbSource.getBook(bookId);
         if (book == null) {
@@ -253,16 +253,16 @@ public final class BookNotificationHelper {
         notification.showBookNotification(context, message, model);
     }
 
-    public final void onWalletBalanceUpdated(UpdatedBalanceEvent model, NotificationHelper notification, Context context) {
+    public static void onWalletBalanceUpdated(UpdatedBalanceEvent model, NotificationHelper notification, Context context) {
         String message = context.getString(R.string.notify_updated_wallet_balance);
         notification.showBalanceNotification(context, message, model);
     }
 
-    public final void showNotification(NotifyEvent data, NotificationHelper notification, Context context) {
+    public static void showNotification(NotifyEvent data, NotificationHelper notification, Context context) {
         notification.showRichNotification(data);
     }
 
-    public final void addCalendarReminder(Context context, int reminderMinute, Book book) {
+    public static void addCalendarReminder(Context context, int reminderMinute, Book book) {
         ContentResolver cr = context.getContentResolver();
         ContentValues values = new ContentValues();
         // The start time is the parsed pickup time in epoch milliseconds.
@@ -302,7 +302,7 @@ public final class BookNotificationHelper {
         } catch (Exception ex) {}
     }
 
-    public final void removeCalendarReminder(Context context, String bookId) {
+    public static void removeCalendarReminder(Context context, String bookId) {
         String[] projection = new String[]{"_id"};
         ContentResolver cr = context.getContentResolver();
         Cursor cursor;
@@ -327,7 +327,7 @@ public final class BookNotificationHelper {
         cursor.close();
     }
 
-    public final void onRideSharingMatched(MatchedBookingEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
+    public static void onRideSharingMatched(MatchedBookingEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
         List<MatchedBookingEvent.MatchedBookingItem> datas = model.getData();
         if (datas == null) {
             return;
@@ -345,7 +345,7 @@ public final class BookNotificationHelper {
         }
     }
 
-    public final void onMerchantAccepted(MerchantAcceptedEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
+    public static void onMerchantAccepted(MerchantAcceptedEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
         MerchantAcceptedEvent.MerchantAcceptedInfo info = model.getInfo();
         if (info == null) {
             return;
@@ -372,7 +372,7 @@ public final class BookNotificationHelper {
         notification.showTimeoutNotification(book, message);
     }
 
-    public final void onMerchantRejected(MerchantDeniedEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
+    public static void onMerchantRejected(MerchantDeniedEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
         MerchantDeniedEvent.MerchantDeniedInfo info = model.getInfo();
         if (info == null) {
             return;
@@ -400,7 +400,7 @@ public final class BookNotificationHelper {
         }
     }
 
-    public final void onMarketplaceMove(MovedToMarketplaceEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
+    public static void onMarketplaceMove(MovedToMarketplaceEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
         Book book = dbSource.getBook(model.getBookId());
         if (book == null) {
             return;
@@ -413,7 +413,7 @@ public final class BookNotificationHelper {
         notification.showMoveToMpNotification(context, message, model, book);
     }
 
-    public final void onDispatchRetry(NoDriverEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
+    public static void onDispatchRetry(NoDriverEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
         Book book = dbSource.getBook(model.getBookId());
         if (book == null) {
             return;
@@ -427,7 +427,7 @@ public final class BookNotificationHelper {
         notification.showTimeoutNotification(book, message);
     }
 
-    public final void onDriverAccepted(Boolean isCCBook, AcceptBooking model, AppDataSource dbSource, NotificationHelper notification, Context context) {
+    public static void onDriverAccepted(Boolean isCCBook, AcceptBooking model, AppDataSource dbSource, NotificationHelper notification, Context context) {
         AcceptBooking.AcceptBookingInfo info = model.getInfo();
         if (info == null) {
             return;
@@ -552,7 +552,7 @@ public final class BookNotificationHelper {
         notification.showTimeoutNotification(book, message);
     }
 
-    public final void onAnotherDriverAccepted(DriverUpdateEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
+    public static void onAnotherDriverAccepted(DriverUpdateEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
         String bookId = model.getBookId();
         DriverInfo data = model.getDrvInfo();
         Book book = dbSource.getBook(bookId);
@@ -611,7 +611,7 @@ public final class BookNotificationHelper {
         notification.showMessageNotification(message, book);
     }
 
-    public final void onDriverArrived(ArriveEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
+    public static void onDriverArrived(ArriveEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
         Book book = dbSource.getBook(model.getBookId());
         if (book == null) {
             return;
@@ -624,7 +624,7 @@ public final class BookNotificationHelper {
         notification.showTimeoutNotification(book, message);
     }
 
-    public final void onDriverArrivedBuyer(ArrivedBuyerEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
+    public static void onDriverArrivedBuyer(ArrivedBuyerEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
         ArrivedBuyerEvent.ArrivedBuyerInfo info = model.getInfo();
         if (info == null) {
             return;
@@ -642,7 +642,7 @@ public final class BookNotificationHelper {
         notification.showTimeoutNotification(book, message);
     }
 
-    public final void onDriverArrivedMerchant(ArrivedMerchantEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
+    public static void onDriverArrivedMerchant(ArrivedMerchantEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
         ArrivedMerchantEvent.ArrivedMerchantInfo info = model.getInfo();
         if (info == null) {
             return;
@@ -659,7 +659,7 @@ public final class BookNotificationHelper {
         notification.showTimeoutNotification(book, message);
     }
 
-    public final void onDriverArrivedRecipient(ArrivedRecipientEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
+    public static void onDriverArrivedRecipient(ArrivedRecipientEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
         ArrivedRecipientEvent.ArrivedRecipientInfo info = model.getInfo();
         String bookId = info == null ? null : info.getBookId();
         Book book = dbSource.getBook(bookId == null ? "" : bookId);
@@ -722,7 +722,7 @@ public final class BookNotificationHelper {
         notification.showTimeoutNotification(book, message);
     }
 
-    public final void onDriverArrivedSender(ArrivedSenderEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
+    public static void onDriverArrivedSender(ArrivedSenderEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
         ArrivedSenderEvent.ArrivedSenderInfo info = model.getInfo();
         if (info == null) {
             return;
@@ -739,7 +739,7 @@ public final class BookNotificationHelper {
         notification.showTimeoutNotification(book, message);
     }
 
-    public final void onIntercityCancelled(CanceledTripEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
+    public static void onIntercityCancelled(CanceledTripEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
         CanceledTripEvent.CanceledTripInfo info = model.getInfo();
         if (info == null) {
             return;
@@ -774,7 +774,7 @@ public final class BookNotificationHelper {
         notification.showBookStatusNotification(book, message);
     }
 
-    public final void onBookCancelled(BookCancelResponse model, AppDataSource dbSource, NotificationHelper notification, Context context) {
+    public static void onBookCancelled(BookCancelResponse model, AppDataSource dbSource, NotificationHelper notification, Context context) {
         BookCancelResponse.CancelInfo info = model.getInfo();
         if (info == null) {
             return;
@@ -876,7 +876,7 @@ public final class BookNotificationHelper {
         }
     }
 
-    public final void onPaymentResult(ChangePaymentMethodEvent model, AppDataSource dbSource, NotificationHelper notification, Context context, boolean isShowDialog) {
+    public static void onPaymentResult(ChangePaymentMethodEvent model, AppDataSource dbSource, NotificationHelper notification, Context context, boolean isShowDialog) {
         Book book = dbSource.getBook(model.getBookId());
         if (book == null) {
             return;
@@ -917,7 +917,7 @@ public final class BookNotificationHelper {
         notification.showPaymentNotification(book, message, isShowDialog, model);
     }
 
-    public final void onDriverCollectedCash(CollectedCashEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
+    public static void onDriverCollectedCash(CollectedCashEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
         CollectedCashEvent.CollectedCashInfo info = model.getInfo();
         if (info == null) {
             return;
@@ -934,7 +934,7 @@ public final class BookNotificationHelper {
         notification.showTimeoutNotification(book, message);
     }
 
-    public final void onDriverCollectedGoods(CollectedGoodsEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
+    public static void onDriverCollectedGoods(CollectedGoodsEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
         CollectedGoodsEvent.CollectedGoodsInfo info = model.getInfo();
         if (info == null) {
             return;
@@ -968,7 +968,7 @@ public final class BookNotificationHelper {
         notification.showTimeoutNotification(book, message);
     }
 
-    public final void onBookCompleted(CompleteEvent model, AppDataSource dbSource, NotificationHelper notification, Context context, boolean isShowDialog) {
+    public static void onBookCompleted(CompleteEvent model, AppDataSource dbSource, NotificationHelper notification, Context context, boolean isShowDialog) {
         // The pending flag is cleared on every completion event, even one without a receipt.
         if (dbSource.hasPendingFlag()) {
             dbSource.clearPendingFlag();
@@ -1030,7 +1030,7 @@ public final class BookNotificationHelper {
         }
     }
 
-    public final void onDriverDelivered(DeliveredEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
+    public static void onDriverDelivered(DeliveredEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
         DeliveredEvent.DeliveredInfo info = model.getInfo();
         String bookId = info == null ? null : info.getBookId();
         Book book = dbSource.getBook(bookId == null ? "" : bookId);
@@ -1067,7 +1067,7 @@ public final class BookNotificationHelper {
         notification.showTimeoutNotification(book, message);
     }
 
-    public final void onDispatchTimeout(DispatchTimeoutEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
+    public static void onDispatchTimeout(DispatchTimeoutEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
         DispatchTimeoutEvent.DispatchTimeoutInfo info = model.getInfo();
         String bookId = info == null ? null : info.getBookId();
         Book book = dbSource.getBook(bookId == null ? "" : bookId);
@@ -1082,7 +1082,7 @@ public final class BookNotificationHelper {
         notification.showTimeoutNotification(book, message);
     }
 
-    public final void onPassTopUp(DriverTopUpEvent model, NotificationHelper notification, Context context) {
+    public static void onPassTopUp(DriverTopUpEvent model, NotificationHelper notification, Context context) {
         DriverTopUpEvent.DriverTopUpInfo info = model.getInfo();
         if (info == null) {
             return;
@@ -1092,7 +1092,11 @@ public final class BookNotificationHelper {
         notification.showTopUpNotification(message);
     }
 
-    public final void onBookEdited(EditBookingEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
+    public static void onDriverTopUp(DriverTopUpEvent model, NotificationHelper notification, Context context) {
+        onPassTopUp(model, notification, context);
+    }
+
+    public static void onBookEdited(EditBookingEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
         EditBookingEvent.EditBookingInfo info = model.getInfo();
         if (info == null) {
             return;
@@ -1179,7 +1183,7 @@ public final class BookNotificationHelper {
         notification.showTimeoutNotification(book, message);
     }
 
-    public final void onIncident(IncidentEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
+    public static void onIncident(IncidentEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
         IncidentEvent.IncidentInfo info = model.getInfo();
         if (info == null) {
             return;

@@ -361,7 +361,7 @@ suspend fun DataRepositoryImpl.searchRoute(departure: String?, arrival: String?)
 suspend fun DataRepositoryImpl.updateShareLocationToServer(json: JSONObject?): UpdateShareLocationResponse =
     bridge { submitJson(json, it) }
 
-suspend fun DataRepositoryImpl.validBook(json: JSONObject): ValidBookResponse = remoteDataSource.validBook(json)
+suspend fun DataRepositoryImpl.validBook(json: JSONObject): BookingVerifier = remoteDataSource.validBook(json)
 
 // Delivery and food
 
@@ -389,4 +389,4 @@ suspend fun DataRepositoryImpl.fetchCheckBook(queries: Map<*, *>?): CheckBookRes
 
 suspend fun DataRepositoryImpl.fetchPromoCodes(): PromoListResponse = bridge { fetchPromoList(it) }
 
-suspend fun DataRepositoryImpl.requestBook(json: JSONObject): BookResponse = remoteDataSource.requestBook(json)
+suspend fun DataRepositoryImpl.requestBook(json: JSONObject): BookingVerifier = remoteDataSource.requestBook(json)

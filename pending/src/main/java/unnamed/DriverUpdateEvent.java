@@ -9,6 +9,10 @@ import java.io.Serializable;
  * accepts null.
  */
 public final class DriverUpdateEvent implements Serializable {
+    /** Envelope of the `acceptedByAnother` socket event: acked by id, for booking bookId. */
+    public String id;
+    public String bookId;
+    public DriverInfo drvInfo;
     public String avatar;
     public String caseNumber;
 
@@ -276,5 +280,17 @@ public final class DriverUpdateEvent implements Serializable {
 
     public final void setVoipAccount( String voipAccount) {
         this.voipAccount = voipAccount;
+    }
+
+    public final String getId() {
+        return id;
+    }
+
+    public final String getBookId() {
+        return bookId;
+    }
+
+    public final DriverInfo getDrvInfo() {
+        return drvInfo;
     }
 }

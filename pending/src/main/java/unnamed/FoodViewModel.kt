@@ -214,11 +214,11 @@ class FoodViewModel @Inject constructor(val tripViewModel: TripViewModel) : Base
         processBookResponse(context, bR)
     }
 
-    fun onLivDataRequestBookResponse(context: Context, response: BookResponse) = liveData<Any?> {
+    fun onLivDataRequestBookResponse(context: Context, response: BookingVerifier) = liveData<Any?> {
         processBookResponse(context, response)
     }
 
-    suspend fun LiveDataScope<Any?>.processBookResponse(context: Context, bR: BookResponse) {
+    suspend fun LiveDataScope<Any?>.processBookResponse(context: Context, bR: BookingVerifier) {
         // Stops the loading state before the result is handled; any running poll is disposed below
         // so it cannot report a stale booking.
         clearTimer()

@@ -208,7 +208,7 @@ constructor(private val tripViewModel: TripViewModel) : BaseViewModel() {
 
     fun getBookingConfirmedLive() = bookingConfirmedLive
 
-    fun handleValidBookResponse(context: Context, response: ValidBookResponse) {
+    fun handleValidBookResponse(context: Context, response: BookingVerifier) {
         // Any status poll is stopped before the validation result is applied, so a late checkBook
         // cannot post a second BookResult over this one.
         if (pollDisposable?.isDisposed == false)

@@ -14,7 +14,7 @@ import org.json.JSONObject
 class MyBookDetailViewModel @Inject constructor() : BaseViewModel() {
 
     // ── Data LiveData ─────────────────────────────────────────────────────
-    val bookResult = LiveData2<BookResponse>()
+    val bookResult = LiveData2<BookingVerifier>()
 
     val bookErrorCode = LiveData2<String>()
 

@@ -16,7 +16,7 @@ class ProfileViewModel @Inject constructor() : BaseViewModel() {
     val tipSaved = SingleLiveEvent<Int>()
     val travellerInfo = SingleLiveEvent<TripInfo>()
     val errorCode = SingleLiveEvent<Int>()
-    val groups = SingleLiveEvent<List<Group>>()
+    val groups = SingleLiveEvent<List<FleetItem>>()
     val switchResultCode = SingleLiveEvent<Int>()
     val message = SingleLiveEvent<String>()
     val enabled = SingleLiveEvent<Boolean>()

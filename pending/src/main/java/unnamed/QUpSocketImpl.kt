@@ -611,8 +611,8 @@ class QUpSocketImpl @Inject constructor(
         }, RatingResponse::class.java)
 
         onEvent("pay_outstanding_result", Emitter.Listener { item ->
-            getBus().post(item[0] as PayOutStandingResponse)
-        }, PayOutStandingResponse::class.java)
+            getBus().post(item[0] as PaymentResponse)
+        }, PaymentResponse::class.java)
 
         onEvent("payByWallet", Emitter.Listener { item ->
             val event = item[0] as PayByWalletEvent
@@ -625,8 +625,8 @@ class QUpSocketImpl @Inject constructor(
         }, PayOutStandingTnGResponse::class.java)
 
         onEvent("add_card_senangpay", Emitter.Listener { item ->
-            getBus().post(item[0] as AddCardSenangpayModel)
-        }, AddCardSenangpayModel::class.java)
+            getBus().post(item[0] as CardResultEvent)
+        }, CardResultEvent::class.java)
 
         onEvent("chargeIntercityBooking_result", Emitter.Listener { item ->
             getBus().post(ChargeIntercityEvent(item[0] as RequestBookResponse))

@@ -435,7 +435,7 @@ class RemoteDataSource @Inject constructor(
      * The app name and platform are fixed. Like the other calls without retryIO, this is tried
      * only once.
      */
-    suspend fun getPaxGroups(): List<Group> {
+    suspend fun getPaxGroups(): List<FleetItem> {
         return apiService.fetchPaxGroups(getBaseUrlFromDataSource() + "/api/setting/getPaxGroupByAppName",
             "ashevilletaxi_p",
             "android"
