@@ -8,16 +8,29 @@ import com.google.android.gms.maps.model.Marker
 
 /** Wraps a Google, Tencent or Huawei map marker together with its display options. */
 class MarkerOptions2<T>(
-    var marker : T?,
+    marker : T?,
     var latitude : Double,
     var longitude : Double,
     val priority : Int,
     val anchorU : Float,
     val anchorV : Float,
-    var rotation : Float?,
+    var alpha : Float?,
     val icon : Bitmap?,
-    val badgeCount : Int?
+    val badgeCount : Int?,
+    val iconRes : Int = 0,
+    val tag : Int? = null
 ) {
+
+    /** The map SDK's marker, set once the map has added it. */
+    var marker : T? = marker
+        private set
+
+    /** The stacking order the map engines apply. */
+    val zIndex : Float? get() = priority.toFloat()
+
+    fun setMarker(marker : T?) {
+        this.marker = marker
+    }
 
     /**
      * Read live from the map SDK's marker, not from the latitude and longitude fields; null when
@@ -53,7 +66,7 @@ class MarkerOptions2<T>(
     /**
      * Does nothing when the marker is null or of an unrecognised type.
      */
-    fun remove2() {
+    fun remove() {
         when (marker) {
             is Marker -> {
                 (marker as Marker).remove()
@@ -71,7 +84,7 @@ class MarkerOptions2<T>(
         }
     }
 
-    fun setIcon2(icon: Bitmap) {
+    fun setIcon(icon: Bitmap) {
         when (marker) {
             is Marker -> {
                 (marker as Marker).setIcon(BitmapDescriptorFactory.fromBitmap(icon))
@@ -96,7 +109,7 @@ class MarkerOptions2<T>(
      * The stored coordinates are updated before the marker, so they change even when there is no
      * marker to move.
      */
-    fun setPosition2(latitude : Double, longitude : Double) {
+    fun setPosition(latitude : Double, longitude : Double) {
         this.latitude = latitude
         this.longitude = longitude
         when (marker) {
@@ -122,7 +135,7 @@ class MarkerOptions2<T>(
     /**
      * An empty title also hides the info window, so no blank window stays open.
      */
-    fun setTitle2(title : String) {
+    fun setTitle(title : String) {
         when (marker) {
             is Marker -> {
                 (marker as Marker).setTitle(title)
@@ -150,9 +163,9 @@ class MarkerOptions2<T>(
 
     /**
      * Shown only when the marker already has a non-empty title, matching the hide rule in
-     * setTitle2.
+     * setTitle.
      */
-    fun showInfoWindow2() {
+    fun refresh() {
         when (marker) {
             is Marker -> {
                 if (!TextUtils.isEmpty((marker as Marker).title)) {
@@ -180,11 +193,11 @@ class MarkerOptions2<T>(
 
 
     /**
-     * Defaults: marker null, position (0, 0), priority 0, both anchors 0, rotation 1, no icon and
-     * no badge. There is no setter for marker or rotation, so build() always passes their defaults
+     * Defaults: marker null, position (0, 0), priority 0, both anchors 0, alpha 1, no icon and
+     * no badge. There is no setter for marker or alpha, so build() always passes their defaults
      * unless the properties are assigned directly.
      */
-    class MarkerOptionsBuilder<T>() {
+    class Builder<T>() {
 
         var marker : T? = null
         var latitude : Double = 0.0
@@ -192,48 +205,61 @@ class MarkerOptions2<T>(
         var priority : Int = 0
         var anchorV : Float = 0F
         var anchorU : Float = 0F
-        var rotation : Float = 1F
+        var alpha : Float = 1F
         var icon : Bitmap? = null
         var badgeCount : Int? = null
+        var iconRes : Int = 0
+        var tag : Int? = null
 
 
         /**
          * Each setter returns this builder so calls can be chained.
          */
-        fun setAnchorU(anchorU : Float) : MarkerOptionsBuilder<T> {
+        fun setAnchorU(anchorU : Float) : Builder<T> {
             this.anchorU = anchorU
             return this
         }
 
 
-        fun setAnchorV(anchorV : Float) : MarkerOptionsBuilder<T> {
+        fun setAnchorV(anchorV : Float) : Builder<T> {
             this.anchorV = anchorV
             return this
         }
 
-        fun setPriority(priority : Int) : MarkerOptionsBuilder<T> {
+        fun setPriority(priority : Int) : Builder<T> {
             this.priority = priority
             return this
         }
 
 
-        fun setLongitude(longitude  : Double) : MarkerOptionsBuilder<T> {
+        fun setLongitude(longitude  : Double) : Builder<T> {
             this.longitude = longitude
             return this
         }
 
-        fun setLatitude(latitude : Double) : MarkerOptionsBuilder<T> {
+        fun setLatitude(latitude : Double) : Builder<T> {
             this.latitude = latitude
             return this
         }
 
-        fun setBadgeCount(badgeCount: Int?) : MarkerOptionsBuilder<T> {
+        fun setBadgeCount(badgeCount: Int?) : Builder<T> {
             this.badgeCount = badgeCount
             return this
         }
 
-        fun setIcon3(icon : Bitmap) : MarkerOptionsBuilder<T> {
+        fun setIcon(icon : Bitmap) : Builder<T> {
             this.icon = icon
+            return this
+        }
+
+        /** A drawable resource icon; the map engines prefer it over a bitmap icon. */
+        fun setIconResource(iconRes : Int) : Builder<T> {
+            this.iconRes = iconRes
+            return this
+        }
+
+        fun setTag(tag : Int?) : Builder<T> {
+            this.tag = tag
             return this
         }
 
@@ -242,7 +268,7 @@ class MarkerOptions2<T>(
          * already built.
          */
         fun build() : MarkerOptions2<T> {
-            return MarkerOptions2<T>(marker, latitude, longitude, priority, anchorU, anchorV, rotation, icon, badgeCount)
+            return MarkerOptions2<T>(marker, latitude, longitude, priority, anchorU, anchorV, alpha, icon, badgeCount, iconRes, tag)
         }
     }
 }
