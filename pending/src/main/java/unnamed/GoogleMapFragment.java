@@ -7,7 +7,10 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.annotation.SuppressLint;
 import android.graphics.Color;
@@ -74,7 +77,7 @@ public final class GoogleMapFragment extends SupportMapFragment
     }
 
     @Override
-    public void setMarkerClickListener(@NotNull final Function1<Object, Unit> listener) {
+    public void setOnMarkerClickListener(@NotNull final Function1<Object, Unit> listener) {
         getGoogleMap().setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
             public final boolean onMarkerClick(Marker marker) {
@@ -93,7 +96,7 @@ public final class GoogleMapFragment extends SupportMapFragment
     }
 
     @Override
-    public void setCameraIdleListener(@NotNull final Function0<Unit> listener) {
+    public void setOnCameraIdleListener(@NotNull final Function0<Unit> listener) {
         getGoogleMap().setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
             public final void onCameraIdle() {
@@ -103,7 +106,7 @@ public final class GoogleMapFragment extends SupportMapFragment
     }
 
     @Override
-    public void animateToLatLng(LatLng latLng, boolean animate) {
+    public void moveToLatLng(LatLng latLng, boolean animate) {
         // Quietly does nothing before the map is ready; most other methods here throw through
         // getGoogleMap instead.
         if (googleMap == null) return;
@@ -176,7 +179,7 @@ public final class GoogleMapFragment extends SupportMapFragment
 
     @NotNull
     @Override
-    public LatLng getCameraTarget() {
+    public LatLng getCenterLatLng() {
         LatLng latLng = getGoogleMap().getCameraPosition().target;
         return latLng;
     }
@@ -280,7 +283,7 @@ public final class GoogleMapFragment extends SupportMapFragment
 
     @NotNull
     @Override
-    public Object addMarker4(@NotNull MarkerOptions2<?> marker) {
+    public Object addMarker(@NotNull MarkerOptions2<?> marker) {
         MarkerOptions options = new MarkerOptions();
         options.alpha(marker.getAlpha());
         options.position(new LatLng(marker.getLatitude(), marker.getLongitude()));
@@ -288,8 +291,8 @@ public final class GoogleMapFragment extends SupportMapFragment
         if (marker.getIconRes() > 0) {
             options.icon(BitmapDescriptorFactory.fromResource(marker.getIconRes()));
         }
-        else if (marker.getBitmap() != null) {
-            options.icon(BitmapDescriptorFactory.fromBitmap(marker.getBitmap()));
+        else if (marker.getIcon() != null) {
+            options.icon(BitmapDescriptorFactory.fromBitmap(marker.getIcon()));
         }
 
         // Anchor is applied only when both values are positive; a zero in either coordinate keeps
@@ -312,7 +315,7 @@ public final class GoogleMapFragment extends SupportMapFragment
     }
 
     @Override
-    public void releaseMap() {
+    public void release() {
     }
 
     @Override
@@ -321,7 +324,7 @@ public final class GoogleMapFragment extends SupportMapFragment
     }
 
     @Override
-    public void updateFocus(@NotNull Point focus) {
+    public void setFocus(@NotNull Point focus) {
         focusPoint = focus;
         // Stores the coordinate under the focus point so the next refresh compares against this
         // center.
@@ -348,7 +351,7 @@ public final class GoogleMapFragment extends SupportMapFragment
             public final void onMapReady(GoogleMap map) {
                 googleMap = map;
                 configureUiSettings();
-                // Runs after the map is assigned, since moveToLastLocation calls animateToLatLng,
+                // Runs after the map is assigned, since moveToLastLocation calls moveToLatLng,
                 // which returns early on a null map.
                 moveToLastLocation();
                 setMyLocationEnabled(false);
@@ -385,7 +388,7 @@ public final class GoogleMapFragment extends SupportMapFragment
             int hour = calendar.get(11);
             // The custom style is only applied outside the hours 7 to 17
             if (!(7 <= hour && hour <= 17)) {
-                googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(requireContext(), MapStyleResources.style_json));
+                googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(requireContext(), R.raw.style_json));
             }
         }
         catch (Throwable th) {
@@ -398,7 +401,7 @@ public final class GoogleMapFragment extends SupportMapFragment
         Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
         Location lastLocation = locationHelperFactory.create(requireActivity).getLastLocation();
         if (lastLocation != null) {
-            animateToLatLng(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), false);
+            moveToLatLng(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), false);
         }
     }
 

@@ -5,7 +5,10 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.Manifest;
 import android.graphics.Color;
@@ -57,14 +60,14 @@ public final class HuaweiMapFragment extends SupportMapFragment implements MapCo
      * move check against this spot.
      */
     @Override
-    public void updateCenter(Point focus) {
+    public void setFocus(Point focus) {
         focusPoint = focus;
         lastCenter = map.getProjection().fromScreenLocation(focus);
         mapContainer.setCenterCoordinates(focus);
     }
 
     @Override
-    public Object addMarker2(MarkerOptions2<?> markerOptions2) {
+    public Object addMarker(MarkerOptions2<?> markerOptions2) {
         // Initializes maps with the application context before building options, so markers can be
         // added before the fragment's own map setup.
         MapsInitializer.initialize(requireContext().getApplicationContext());
@@ -77,10 +80,10 @@ public final class HuaweiMapFragment extends SupportMapFragment implements MapCo
 
         options.position(new LatLng(markerOptions2.getLatitude(), markerOptions2.getLongitude()));
         // A resource id wins over a bitmap; with neither, the marker keeps the default icon.
-        if (markerOptions2.getIconResId() > 0) {
-            options.icon(BitmapDescriptorFactory.fromResource(markerOptions2.getIconResId()));
-        } else if (markerOptions2.getIconBitmap() != null) {
-            options.icon(BitmapDescriptorFactory.fromBitmap(markerOptions2.getIconBitmap()));
+        if (markerOptions2.getIconRes() > 0) {
+            options.icon(BitmapDescriptorFactory.fromResource(markerOptions2.getIconRes()));
+        } else if (markerOptions2.getIcon() != null) {
+            options.icon(BitmapDescriptorFactory.fromBitmap(markerOptions2.getIcon()));
         }
         // Anchors are applied only when both are positive, so an anchor of 0 on either axis leaves
         // the default anchor. The info window uses the same point.
@@ -95,7 +98,7 @@ public final class HuaweiMapFragment extends SupportMapFragment implements MapCo
     }
 
     @Override
-    public void startLocationUpdates() {
+    public void onCameraSettled() {
         if (mapListener != null) {
             mapListener.onMyLocationChanged(true);
         }
@@ -108,7 +111,7 @@ public final class HuaweiMapFragment extends SupportMapFragment implements MapCo
     }
 
     @Override
-    public void lockCamera() {
+    public void markReady() {
         locked = true;
     }
 
@@ -128,7 +131,7 @@ public final class HuaweiMapFragment extends SupportMapFragment implements MapCo
      * This replaces any listener set by setOnMarkerClickListener, since the map holds only one.
      */
     @Override
-    public void enableMarkerInfoWindow() {
+    public void clearMarkerClickListener() {
         map.setOnMarkerClickListener(InfoWindowMarkerClickListener.INSTANCE);
     }
 
@@ -158,11 +161,11 @@ public final class HuaweiMapFragment extends SupportMapFragment implements MapCo
     }
 
     /**
-     * Scroll is locked only while zoom gestures are on; onGestureEnd restores it under the same
+     * Scroll is locked only while zoom gestures are on; onZoomEnd restores it under the same
      * condition.
      */
     @Override
-    public void disableScrollGestures() {
+    public void onZoomStart() {
         if (map == null) {
             return;
         }
@@ -179,7 +182,7 @@ public final class HuaweiMapFragment extends SupportMapFragment implements MapCo
     }
 
     @Override
-    public com.google.android.gms.maps.model.LatLng getCameraCenter() {
+    public com.google.android.gms.maps.model.LatLng getCenterLatLng() {
         final LatLng huaweiLatLng = map.getCameraPosition().target;
         return new com.google.android.gms.maps.model.LatLng(huaweiLatLng.latitude, huaweiLatLng.longitude);
     }
@@ -194,7 +197,7 @@ public final class HuaweiMapFragment extends SupportMapFragment implements MapCo
             cameraTimer.dispose();
         }
         if (mapListener != null) {
-            mapListener.onMapTouched();
+            mapListener.onMapLoaded();
         }
     }
 
@@ -232,7 +235,7 @@ public final class HuaweiMapFragment extends SupportMapFragment implements MapCo
     }
 
     @Override
-    public void onEmptyEvent() {
+    public void release() {
 
     }
 
@@ -300,8 +303,8 @@ public final class HuaweiMapFragment extends SupportMapFragment implements MapCo
     public final void startLocationTimer() {
         cancelLocationTimer();
         locationTimer = Observable.interval(100, 5 * 1000, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers2.io())
-                .observeOn(MainThreadScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     if (cameraTimer != null && !cameraTimer.isDisposed()) {
                         cameraTimer.dispose();
@@ -343,8 +346,8 @@ public final class HuaweiMapFragment extends SupportMapFragment implements MapCo
                 // The previous cameraTimer is replaced without being disposed here. Only the
                 // location tick and user touch cancel it.
                 cameraTimer = Observable.timer(600, TimeUnit.MILLISECONDS)
-                        .subscribeOn(Schedulers2.io())
-                        .observeOn(MainThreadScheduler.main())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(aLong -> {
                             if (mapListener != null) {
                                 mapListener.onCameraIdle();
@@ -387,7 +390,7 @@ public final class HuaweiMapFragment extends SupportMapFragment implements MapCo
 
         // Everything that uses map must run here, after the map is assigned. My-location is
         // enabled inside configureUiSettings, then turned off again. The night style applies only
-        // if lockCamera was called earlier.
+        // if markReady was called earlier.
         getMapAsync(map -> {
             this.map = map;
             configureUiSettings();
@@ -398,7 +401,7 @@ public final class HuaweiMapFragment extends SupportMapFragment implements MapCo
             }
             map.setOnMapLoadedCallback(() -> {
                 if (mapListener != null) {
-                    mapListener.onMapLoaded();
+                    mapListener.onCameraMove();
                 }
             });
         });
@@ -432,7 +435,7 @@ public final class HuaweiMapFragment extends SupportMapFragment implements MapCo
      * with no padding.
      */
     @Override
-    public void zoomToBounds(LatLngBounds latLngBounds) {
+    public void fitBounds(LatLngBounds latLngBounds) {
         try {
             newLatLngBounds(latLngBounds, 70);
         } catch (Throwable throwable) {
@@ -465,7 +468,7 @@ public final class HuaweiMapFragment extends SupportMapFragment implements MapCo
     }
 
     @Override
-    public void stopLocationUpdates() {
+    public void onCameraChanging() {
         scrollLocked = false;
         cancelLocationTimer();
         if (mapListener != null) {
@@ -480,16 +483,16 @@ public final class HuaweiMapFragment extends SupportMapFragment implements MapCo
     }
 
     @Override
-    public Float getZoom() {
+    public Float getZoomLevel() {
         return map.getCameraPosition().zoom;
     }
 
     /**
-     * Undoes disableScrollGestures, then reports to the listener through onMapError, as
+     * Undoes onZoomStart, then reports to the listener through onMapError, as
      * onDoubleTap does.
      */
     @Override
-    public void onGestureEnd() {
+    public void onZoomEnd() {
         if (map == null) {
             return;
         }

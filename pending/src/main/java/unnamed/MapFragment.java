@@ -5,7 +5,10 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -52,7 +55,7 @@ public final class MapFragment extends Fragment implements MapControl, MapGestur
     public Point focusPoint;
 
     @Override
-    public void onSelectionCleared() {
+    public void release() {
     }
 
     @Override
@@ -66,7 +69,7 @@ public final class MapFragment extends Fragment implements MapControl, MapGestur
     }
 
     @Override
-    public void pauseForGesture() {
+    public void onZoomStart() {
         // Scroll is disabled only while zoom gestures are on; otherwise the gesture flag and
         // scroll setting stay untouched.
         if (this.tencentMap.getUiSettings().isZoomGesturesEnabled()) {
@@ -76,7 +79,7 @@ public final class MapFragment extends Fragment implements MapControl, MapGestur
     }
 
     @Override
-    public void onTouchDown(MotionEvent motionEvent) {
+    public void onUserTouch(MotionEvent motionEvent) {
         // A new touch drops any pending 600 ms idle report so the listener is not told the camera
         // settled mid gesture.
         if (this.debounceDisposable != null && !this.debounceDisposable.isDisposed()) {
@@ -179,7 +182,7 @@ public final class MapFragment extends Fragment implements MapControl, MapGestur
     }
 
     @Override
-    public void onMapReady() {
+    public void markReady() {
     }
 
     public final void moveToLastLocation() {
@@ -187,7 +190,7 @@ public final class MapFragment extends Fragment implements MapControl, MapGestur
         LocationHelper locationHelper = LocationHelper.Companion.getInstance(context);
         Location location = locationHelper.getLastLocation();
         if (location != null) {
-            this.moveCameraTo(new com.google.android.gms.maps.model.LatLng(location.getLatitude(), location.getLongitude()), false);
+            this.moveToLatLng(new com.google.android.gms.maps.model.LatLng(location.getLatitude(), location.getLongitude()), false);
         }
     }
 
@@ -196,7 +199,7 @@ public final class MapFragment extends Fragment implements MapControl, MapGestur
         this.cancelPolling();
         // First tick after 100 ms, then every 5 s; work runs in the background and results arrive
         // on the main thread.
-        this.pollDisposable = Observable.interval((long) 100, (long) 5000, (TimeUnit) TimeUnit.MILLISECONDS).subscribeOn(Schedulers2.background()).observeOn(MainThreadScheduler.get()).subscribe(new Consumer<Long>(){
+        this.pollDisposable = Observable.interval((long) 100, (long) 5000, (TimeUnit) TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>(){
 
             public final void accept(Long l) {
                 // Each tick drops any pending idle report before checking the camera again.
@@ -236,14 +239,14 @@ public final class MapFragment extends Fragment implements MapControl, MapGestur
             // While a gesture is active the new center is still stored but no idle report is
             // scheduled.
             if (!this.gestureActive) {
-                this.debounceDisposable = Observable.timer((long) 600, (TimeUnit) TimeUnit.MILLISECONDS).subscribeOn(Schedulers2.background()).observeOn(MainThreadScheduler.get()).subscribe(new Consumer<Long>(){
+                this.debounceDisposable = Observable.timer((long) 600, (TimeUnit) TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>(){
 
                     public final void accept(Long l) {
                         if (getListener(MapFragment.this) != null) {
                             QUpMap.MapListener mapListener = getListener(MapFragment.this);
                             mapListener.onCameraIdle();
                         }
-                        // After reporting idle, polling stops until resumeAutoUpdates starts it
+                        // After reporting idle, polling stops until onCameraSettled starts it
                         // again.
                         MapFragment.onDebounceExpired(MapFragment.this);
                     }
@@ -309,7 +312,7 @@ public final class MapFragment extends Fragment implements MapControl, MapGestur
     }
 
     @Override
-    public void pauseCameraCallbacks() {
+    public void onCameraChanging() {
         // Clears the gesture flag and stops polling, then tells the listener that auto updates are
         // off.
         this.gestureActive = false;
@@ -321,8 +324,8 @@ public final class MapFragment extends Fragment implements MapControl, MapGestur
     }
 
     @Override
-    public void resumeCameraCallbacks() {
-        // Scroll is restored only when zoom gestures are on, mirroring pauseForGesture.
+    public void onZoomEnd() {
+        // Scroll is restored only when zoom gestures are on, mirroring onZoomStart.
         if (this.tencentMap.getUiSettings().isZoomGesturesEnabled()) {
             this.gestureActive = false;
             this.tencentMap.getUiSettings().setScrollGesturesEnabled(true);
@@ -334,7 +337,7 @@ public final class MapFragment extends Fragment implements MapControl, MapGestur
     }
 
     @Override
-    public void resumeAutoUpdates() {
+    public void onCameraSettled() {
         if (this.listener != null) {
             QUpMap.MapListener mapListener = this.listener;
             mapListener.onMyLocationChanged(true);
@@ -363,30 +366,30 @@ public final class MapFragment extends Fragment implements MapControl, MapGestur
     }
 
     @Override
-    public void setMarkerClickCallback(Function1<Object, Unit> function1) {
+    public void setOnMarkerClickListener(Function1<Object, Unit> function1) {
         this.tencentMap.setOnMarkerClickListener(new MarkerClickAdapter(function1));
     }
 
     @Override
-    public void clearMarkerClickCallback() {
+    public void clearMarkerClickListener() {
         this.tencentMap.setOnMarkerClickListener(InfoWindowMarkerListener.INSTANCE);
     }
 
     @Override
-    public Object addMarker3(MarkerOptions2<?> markerOptions2) {
+    public Object addMarker(MarkerOptions2<?> markerOptions2) {
         MarkerOptions markerOptions = new MarkerOptions(new LatLng(markerOptions2.getLatitude(), markerOptions2.getLongitude()));
         markerOptions.alpha(markerOptions2.getAlpha());
         // A resource id above zero wins over a bitmap; with neither the default marker icon is
         // used.
         if (markerOptions2.getIconRes() > 0) {
             markerOptions.icon(BitmapDescriptorFactory.fromResource((int) markerOptions2.getIconRes()));
-        } else if (markerOptions2.getIconBitmap() != null) {
-            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(markerOptions2.getIconBitmap()));
+        } else if (markerOptions2.getIcon() != null) {
+            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(markerOptions2.getIcon()));
         }
         // The anchor is applied only when both components are above zero, so an anchor on an edge
         // at 0 is ignored and the default is kept.
-        if (markerOptions2.getAnchorX() > 0.0f && markerOptions2.getAnchorY() > 0.0f) {
-            markerOptions.anchor(markerOptions2.getAnchorX(), markerOptions2.getAnchorY());
+        if (markerOptions2.getAnchorU() > 0.0f && markerOptions2.getAnchorV() > 0.0f) {
+            markerOptions.anchor(markerOptions2.getAnchorU(), markerOptions2.getAnchorV());
         }
         if (markerOptions2.getZIndex() != null) {
             markerOptions.zIndex(markerOptions2.getZIndex().intValue());
@@ -407,7 +410,7 @@ public final class MapFragment extends Fragment implements MapControl, MapGestur
     }
 
     @Override
-    public void setListener(QUpMap.MapListener mapListener) {
+    public void setMapListener(QUpMap.MapListener mapListener) {
         this.listener = mapListener;
     }
 
@@ -430,7 +433,7 @@ public final class MapFragment extends Fragment implements MapControl, MapGestur
     }
 
     @Override
-    public void moveCameraTo(com.google.android.gms.maps.model.LatLng latLng, boolean bl) {
+    public void moveToLatLng(com.google.android.gms.maps.model.LatLng latLng, boolean bl) {
         // Always zooms to level 15 along with centering.
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(latLng.latitude, latLng.longitude), (float) 15.0f);
         if (bl) {

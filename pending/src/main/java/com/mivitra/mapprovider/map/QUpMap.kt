@@ -26,7 +26,7 @@ class QUpMap @JvmOverloads constructor(context: Context, attrs: AttributeSet) : 
     private var listener: MapListener? = null
     /**
      * Null until initialize() runs, then false unless a location was given and found inside the
-     * China polygon; isLocationAllowed() reads null as false.
+     * China polygon; isLocationAllowed reads null as false.
      */
     private var regionChecked: Boolean? = null
     private var attachPending = false
@@ -44,6 +44,9 @@ class QUpMap @JvmOverloads constructor(context: Context, attrs: AttributeSet) : 
         return mapImpl?.addMarker(marker)
     }
 
+    /** Adds the marker and returns the engine's own marker, for MarkerOptions2.setMarker. */
+    fun addMarker(marker: MarkerOptions2<*>): Any? = getMarkerData(marker)
+
     fun addPolyline(rectOptions: PolylineOptions): Any? {
         return mapImpl?.addPolyline(rectOptions)
     }
@@ -55,6 +58,8 @@ class QUpMap @JvmOverloads constructor(context: Context, attrs: AttributeSet) : 
     fun fromScreenPoint(point: Point): LatLng? {
         return mapImpl?.toLatLng(point)
     }
+
+    fun fromScreenLocation(point: Point): LatLng? = fromScreenPoint(point)
 
     fun inflateLayout() {
         LayoutInflater.from(context).inflate(R.layout.qup_map_view, this)
@@ -107,6 +112,25 @@ class QUpMap @JvmOverloads constructor(context: Context, attrs: AttributeSet) : 
         attachMap(fragmentManager, mapControl)
     }
 
+    /**
+     * initialize() with the region check on and a listener that only reports the map load, which
+     * the engines signal through onCameraMove. mapProvider (the view model's place/route client)
+     * plays no part in the engine choice.
+     */
+    fun initMap(fragmentManager: FragmentManager, mapProvider: Any?, currentLatLng: LatLng?, onMapLoaded: () -> Unit) {
+        initialize(fragmentManager, true, currentLatLng, object : MapListener() {
+            override fun onCameraMove() {
+                onMapLoaded()
+            }
+        })
+    }
+
+    /** The settings of an interactive map: pan and zoom on, rotation off. */
+    fun setupMap() {
+        mapImpl?.setRotateGesturesEnabled(false)
+        mapImpl?.setGesturesEnabled(true)
+    }
+
     fun getVisibleRegion(): Any? {
         return mapImpl?.getVisibleRegion()
     }
@@ -115,19 +139,18 @@ class QUpMap @JvmOverloads constructor(context: Context, attrs: AttributeSet) : 
         return mapImpl?.getZoomLevel()
     }
 
-    fun isLocationAllowed(): Boolean {
-        return regionChecked ?: false
-    }
+    val isLocationAllowed: Boolean
+        get() = regionChecked ?: false
 
     fun fitBounds(latLngBounds: LatLngBounds) {
         mapImpl?.fitBounds(latLngBounds)
     }
 
-    fun newLatLngBounds(latLngBounds: LatLngBounds, padding: Int) {
+    fun animateToBounds(latLngBounds: LatLngBounds, padding: Int) {
         mapImpl?.newLatLngBounds(latLngBounds, padding)
     }
 
-    fun moveToLatLng(latLng: LatLng, animate: Boolean) {
+    fun animateToLocation(latLng: LatLng, animate: Boolean) {
         mapImpl?.moveToLatLng(latLng, animate)
     }
 
@@ -157,11 +180,13 @@ class QUpMap @JvmOverloads constructor(context: Context, attrs: AttributeSet) : 
         mapImpl?.release()
     }
 
-    fun getCenterLatLng(): LatLng? {
-        return mapImpl?.getCenterLatLng()
-    }
+    val centerLatLng: LatLng?
+        get() = mapImpl?.getCenterLatLng()
 
-    fun toScreenPoint(latLng: LatLng): Point? {
+    @JvmName("centerLatLngOf")
+    fun getCenterLatLng(): LatLng? = centerLatLng
+
+    fun toScreenLocation(latLng: LatLng): Point? {
         return mapImpl?.toScreenLocation(latLng)
     }
 
