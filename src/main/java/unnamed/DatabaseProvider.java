@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteOpenHelper;
 
@@ -19,7 +21,7 @@ public final class DatabaseProvider extends SQLiteOpenHelper {
     /**
      * The argument is ignored; this only delegates to the no-argument constructor.
      */
-    public Companion(oj2 $constructor_marker) {
+    public Companion(DefaultConstructorMarker $constructor_marker) {
       this();
     }
   }
@@ -105,6 +107,10 @@ public final class DatabaseProvider extends SQLiteOpenHelper {
   public final SQLiteDatabase getEncryptedDatabase(){
     SQLiteDatabase database = getWritableDatabase("YOUR_DATABASE_PASSPHRASE");
     return database;
+  }
+
+  public final SQLiteDatabase getDatabase() {
+    return getEncryptedDatabase();
   }
 
   static {
