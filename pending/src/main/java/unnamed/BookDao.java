@@ -22,6 +22,8 @@ public final class BookDao {
      * Shared instance. insertBooks calls through it.
      */
     public static final BookDao instance = new BookDao();
+    /** The name LocalStore calls it by. */
+    public static final BookDao Companion = instance;
 
     public final void updateExtraDestinations(
             SQLiteDatabase db,

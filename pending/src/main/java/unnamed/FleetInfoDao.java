@@ -24,6 +24,8 @@ public final class FleetInfoDao {
      * Shared instance; the class keeps no state of its own, so one instance serves every caller.
      */
     public static final FleetInfoDao instance = new FleetInfoDao();
+    /** The name LocalStore calls it by. */
+    public static final FleetInfoDao Companion = instance;
 
     /**
      * Writes the whole fleet configuration. Nested settings are stored as Gson JSON text and flags

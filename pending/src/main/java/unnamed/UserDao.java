@@ -25,6 +25,8 @@ import kotlin.collections.CollectionsKt;
  */
 public final class UserDao {
    public static final UserDao INSTANCE = new UserDao();
+    /** The name LocalStore calls it by. */
+    public static final UserDao Companion = INSTANCE;
 
    /**
     * Returns null when there is no user row or the pointConfig column is null or empty; otherwise
@@ -320,7 +322,7 @@ public final class UserDao {
          // The fullPhone column is only read when phone is non-empty, so a phone-less row leaves
          // the phone format unset.
          user.setPhoneFormat(new Phone(cursor.getString(cursor.getColumnIndex("countryPCode")),
-               phone, cursor.getString(cursor.getColumnIndex("fullPhone")), null, 8, null));
+               phone, cursor.getString(cursor.getColumnIndex("fullPhone")), null));
       }
 
       user.setSupportId(cursor.getString(cursor.getColumnIndex("support_id")));

@@ -8,9 +8,9 @@ import java.io.Serializable
 import java.util.Locale
 
 class UserProfile : Serializable {
-    var homeAddressModel: Address? = null
+    var homeAddressModel: BookingLocation? = null
 
-    var frequentAddress: Address? = null
+    var frequentAddress: BookingLocation? = null
 
     var smsMarketing: SmsSettings? = null
     var addBannerAdsPegasus: Boolean = false
@@ -22,19 +22,19 @@ class UserProfile : Serializable {
     var socialUserId: String? = null
     var supportId: String? = null
     var phone: String? = null
-    var phoneFormat: PhoneFormat? = null
+    var phoneFormat: Phone? = null
     var lastName: String? = null
     var firstName: String? = null
     var email: String? = null
     var avatar: String? = null
     var language: String? = null
-    var keyLanguages: List<KeyLanguage>? = null
-    var profile: Profile? = null
-    var googleKeys: Booking.GoogleKeys? = null
+    var keyLanguages: List<PopupEvent>? = null
+    var profile: ProfileDetails? = null
+    var googleKeys: AppConfig.GoogleKey? = null
     var fleetId: String? = null
     var imei: String? = null
     var deviceToken: String? = null
-    var credits: ArrayList<PaymentCard>? = null
+    var credits: ArrayList<CreditCard>? = null
 
 
     var social: ArrayList<SocialAccount>? = null
@@ -50,7 +50,7 @@ class UserProfile : Serializable {
 
     var locationMode: Int? = null
     var referral: Referral? = null
-    var referralHistory: ReferralHistory? = null
+    var referralHistory: Referral? = null
     var referralInfo: ReferralCode? = null
     var paxReferral: PaxReferral? = null
 
@@ -64,7 +64,7 @@ class UserProfile : Serializable {
     var dispatchImmediate: Boolean = false
     var booking: JsonElement? = null
 
-    var fleetInfo: Booking? = null
+    var fleetInfo: AppConfig? = null
 
 
     var nationalIcImg: String? = null
@@ -140,8 +140,8 @@ class UserProfile : Serializable {
             // Fixed client identification values sent on every login.
             payload.put("rv", "4.6.5100")
             payload.put("appName", "cityride_p")
-            payload.put("os", DeviceInfo.osName())
-            payload.put("manufacturer", DeviceInfo.manufacturerName())
+            payload.put("os", DeviceInfo.getOsRelease())
+            payload.put("manufacturer", DeviceInfo.getBrand())
             payload.put("packageId", "com.example.cityride")
 
             // IMEI Logic

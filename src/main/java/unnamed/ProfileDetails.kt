@@ -1,0 +1,9 @@
+package unnamed
+
+import java.io.Serializable
+
+/** The "profile" object of a user: gender code and date of birth. */
+class ProfileDetails : Serializable {
+    var gender: Int? = null
+    var dob: String? = null
+}
