@@ -2,6 +2,8 @@ package unnamed;
 
 import com.mivitra.lib.library.LifecycleTracker;
 
+import dagger.internal.Factory;
+
 /**
  * Only the provider is a singleton. get() returns a new LifecycleTracker on every call.
  */
