@@ -10,6 +10,7 @@ import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.lifecycleScope
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.firebase.iid.FirebaseInstanceId
 import com.huawei.hms.aaid.HmsInstanceId
@@ -22,14 +23,41 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-internal abstract class BaseFragment<T : BaseViewModel>() : InjectableFragment() {
+internal abstract class BaseFragment<T : BaseViewModel>() : InjectorFragment() {
 
     @Inject
     lateinit var bus: ActivityNavigator
 
-    protected abstract val layoutId: Int
+    val eventBus: ActivityNavigator
+        get() = bus
 
-    private var presenter: T? = null
+    /**
+     * The layout of the fragment. Subclasses override one of layoutId, getLayoutId(), layoutResId
+     * or getLayoutResId(); the nullable properties keep them apart on the JVM.
+     */
+    protected open val layoutId: Int?
+        @JvmSynthetic get() = null
+
+    open fun getLayoutId(): Int = layoutId ?: getLayoutResId()
+
+    open val layoutResId: Int?
+        @JvmSynthetic get() = null
+
+    open fun getLayoutResId(): Int = layoutResId ?: getLayoutRes()
+
+    open fun getLayoutRes(): Int = 0
+
+    /** The host activity's ViewModel (shared with the activity). */
+    var viewModel: T? = null
+        @JvmName("viewModelValue") get
+        @JvmName("setViewModelValue") set
+
+    fun getViewModel(): T? = viewModel
+
+    val presenter: T?
+        get() = viewModel
+
+    private var sheetBehavior: BottomSheetBehavior<*>? = null
 
     private var activity: AppActivity2<*>? = null
 
@@ -45,11 +73,11 @@ internal abstract class BaseFragment<T : BaseViewModel>() : InjectableFragment()
 
     private val tag: String = javaClass.simpleName
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = inflater.inflate(layoutId, container, false).also {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = inflater.inflate(getLayoutId(), container, false).also {
         // A hard cast, so a host that is not AppActivity2 throws here. onResume uses a safe cast
         // instead.
         activity = getActivity() as AppActivity2<*>
-        presenter = activity?.createViewModel() as? T
+        viewModel = activity?.createViewModel() as? T
         Logger.logEvent(tag, "onCreateView")
         if (!registered) {
             registered = true
@@ -71,7 +99,7 @@ internal abstract class BaseFragment<T : BaseViewModel>() : InjectableFragment()
             Logger.logEvent(tag, "unregister")
         }
         activity = null
-        presenter = null
+        viewModel = null
         Logger.logEvent(tag, "onDestroy")
         super.onDestroy()
     }
@@ -93,6 +121,8 @@ internal abstract class BaseFragment<T : BaseViewModel>() : InjectableFragment()
         activity?.showKeyboard(view)
     }
 
+    protected fun showKeyboard(view: View) = showKeyboardFor(view)
+
     internal fun clearBackStack() {
         activity?.resetHeader()
     }
@@ -110,6 +140,30 @@ internal abstract class BaseFragment<T : BaseViewModel>() : InjectableFragment()
     }
 
     internal fun getPresenter(): T? = presenter
+
+    /** Hides the loading state of the ViewModel. */
+    fun hideProgress() {
+        viewModel?.hideLoading()
+    }
+
+    fun requestLocation(callback: (Location?) -> Unit) {
+        activity?.requestLocation(callback)
+    }
+
+    fun setToolbarTitle(title: CharSequence?) {
+        activity?.title = title
+    }
+
+    fun setTitleText(title: CharSequence?) {
+        setToolbarTitle(title)
+    }
+
+    open fun setBottomSheetBehavior(behavior: BottomSheetBehavior<*>?) {
+        sheetBehavior = behavior
+    }
+
+    /** True when the fragment handled the back press; the activity then does nothing more. */
+    open fun onBackPressed(): Boolean = false
 
     fun registerFcmToken() {
         // Google services take priority. The HMS path runs only when they are unavailable and the
@@ -144,7 +198,7 @@ internal abstract class BaseFragment<T : BaseViewModel>() : InjectableFragment()
         }
     }
 
-    internal fun setLocationListener(location: (Location) -> Unit) {
+    internal fun setLocationListener(location: (Location?) -> Unit) {
         activity?.requestLocation(location)
     }
 
@@ -157,7 +211,7 @@ internal abstract class BaseFragment<T : BaseViewModel>() : InjectableFragment()
         if (target.isNullOrEmpty()) {
             return null
         }
-        return activity?.getDeeplinkIntent(target)
+        return activity?.let { buildDeepLinkIntent(target, it) }
     }
 
     internal fun refreshActivity() {

@@ -56,6 +56,37 @@ abstract class BaseViewModel : ViewModel() {
         _errorState.value = null
     }
 
+    fun showProgress() = showLoading()
+
+    fun hideProgress() = hideLoading()
+
+    fun startLoading() = showLoading()
+
+    fun stopLoading() = hideLoading()
+
+    /** Ends the loading state and publishes the error (a generic one when none is given). */
+    fun handleError(error: Throwable? = null) {
+        hideLoading()
+        _errorState.value = error ?: Exception()
+    }
+
+    fun showError(error: Throwable? = null) = handleError(error)
+
+    /** Clears the published error before a new request. */
+    fun reset() = clearError()
+
+    /** Called by the fragment each time it resumes in its activity. */
+    fun attach(context: Context) = onAttach(context)
+
+    open fun onAttach(context: Context) {
+        onContextAttached(context)
+        onInit(context)
+    }
+
+    open fun onInit(context: Context) {}
+
+    fun updateToken(token: String, isHuawei: Boolean = false) = updateDeviceToken(token, isHuawei)
+
     open fun onContextAttached(context: Context) {}
 
     @Throws(JSONException::class)

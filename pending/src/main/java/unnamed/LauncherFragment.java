@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * Launcher screen that loads config, resolves the server return code and forwards to fleet,
  * sign-in, profile edit, update or home, finishing the host activity on each route.
  */
-public final class LauncherFragment extends BaseFragment<LaunchViewModel> {
+public final class LauncherFragment extends BaseFragment<LauncherViewModel> {
     /**
      * Counts consecutive null locations; reset to 0 only by the location retry action.
      */
@@ -118,7 +118,7 @@ public final class LauncherFragment extends BaseFragment<LaunchViewModel> {
         if (activity == null) {
             return;
         }
-        startActivity(SignInActivity.Companion.createIntentDefault(SignInActivity.Companion, activity, null, null, 6, null));
+        startActivity(SignInActivity.Companion.createIntent(activity, null, null));
         activity.finish();
     }
 
@@ -151,7 +151,7 @@ public final class LauncherFragment extends BaseFragment<LaunchViewModel> {
                                 showDeletedCustomerError();
                                 return;
                             }
-                            LaunchViewModel viewModel = getViewModel();
+                            LauncherViewModel viewModel = getViewModel();
                             Intrinsics.checkNotNull(viewModel);
                             FragmentActivity requireActivity = requireActivity();
                             Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
@@ -181,7 +181,7 @@ public final class LauncherFragment extends BaseFragment<LaunchViewModel> {
                 return;
             }
         }
-        LaunchViewModel viewModel2 = getViewModel();
+        LauncherViewModel viewModel2 = getViewModel();
         Intrinsics.checkNotNull(viewModel2);
         UserProfile loginData = viewModel2.getLoginData();
         // Code 1 without saved login data still falls back to sign-in.
@@ -203,7 +203,7 @@ public final class LauncherFragment extends BaseFragment<LaunchViewModel> {
                 Intrinsics.checkNotNull(currentRev);
                 // Builds older than the server's revision must update unless the view model accepts this version
                 if (formatUtils.isUpdateAvailable(currentRev, "4.6.5100")) {
-                    LaunchViewModel viewModel3 = getViewModel();
+                    LauncherViewModel viewModel3 = getViewModel();
                     Intrinsics.checkNotNull(viewModel3);
                     if (!viewModel3.isVersionSupported()) {
                         openUpdateScreen(2, responseData);
@@ -335,7 +335,7 @@ public final class LauncherFragment extends BaseFragment<LaunchViewModel> {
     public void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
-        LaunchViewModel viewModel = getViewModel();
+        LauncherViewModel viewModel = getViewModel();
         Intrinsics.checkNotNull(viewModel);
         SingleLiveEvent<Integer> fleetCodeResult = viewModel.getFleetCodeResult();
         LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
@@ -348,7 +348,7 @@ public final class LauncherFragment extends BaseFragment<LaunchViewModel> {
                 LauncherFragment.handleReturnCode$default(LauncherFragment.this, num, null, 2, null);
             }
         });
-        LaunchViewModel viewModel2 = getViewModel();
+        LauncherViewModel viewModel2 = getViewModel();
         Intrinsics.checkNotNull(viewModel2);
         // Registered before loading so a result produced by loadConfig is observed.
         viewModel2.loadConfig();
@@ -376,11 +376,11 @@ public final class LauncherFragment extends BaseFragment<LaunchViewModel> {
                     // then throw.
                     if (LauncherFragment.this.isAdded()) {
                         if (location != null) {
-                            LaunchViewModel viewModel = LauncherFragment.this.getViewModel();
+                            LauncherViewModel viewModel = LauncherFragment.this.getViewModel();
                             if (viewModel != null) {
                                 Context context = LauncherFragment.this.requireContext();
                                 Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
-                                viewModel.onLocationReceived(context, location);
+                                viewModel.checkFleetCode(context, location);
                             }
                         } else if (LauncherFragment.access$getRetryCount$p(LauncherFragment.this) < 5) {
                             // No location yet: retry a few times before asking the user
@@ -444,7 +444,7 @@ public final class LauncherFragment extends BaseFragment<LaunchViewModel> {
             }
 
             public final void invoke2() {
-                LauncherFragment.this.startActivity(SignInActivity.Companion.createIntentDefault(SignInActivity.Companion, this.activity, null, null, 6, null));
+                LauncherFragment.this.startActivity(SignInActivity.Companion.createIntent(this.activity, null, null));
                 this.activity.finish();
             }
         }

@@ -16,7 +16,7 @@ import org.json.JSONObject
 class LauncherViewModel @Inject constructor() :
     BaseViewModel() {
 
-    private val fleetCodeResult = MutableLiveData<Int>()
+    private val fleetCodeResult = SingleLiveEvent<Int>()
     private var location: Location? = null
 
     val isDataAvailable: Boolean
@@ -28,6 +28,11 @@ class LauncherViewModel @Inject constructor() :
     val fleetCodeResultChange: MutableLiveData<Int>
         get() = fleetCodeResult
 
+    fun getFleetCodeResult(): SingleLiveEvent<Int> = fleetCodeResult
+
+    /** True when the user chose to keep this build although a newer revision exists. */
+    fun isVersionSupported(): Boolean = dataRepository().isUpdateDeclined
+
     val loginData: UserProfile?
         get() = dataRepository().userInfo
 
@@ -35,8 +40,8 @@ class LauncherViewModel @Inject constructor() :
         val fleetId = dataRepository().fleetId
 
         launchSafely(viewModelScope, {
-            return@launchSafely dataRepository().fetchConfig(fleetId)
-        }, onLogout = {
+            return@launchSafely dataRepository().fetchLogLevel(fleetId)
+        }, onSuccess = {
             Logger.setConfig(it.level, false)
         })
     }
@@ -73,7 +78,7 @@ class LauncherViewModel @Inject constructor() :
             } else {
                 fleetCodeResult.value = 12
             }
-        }, onApiError = {
+        }, onError = {
             fleetCodeResult.value = -1
         })
     }

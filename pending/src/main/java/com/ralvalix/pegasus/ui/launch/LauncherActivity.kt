@@ -9,17 +9,17 @@ import dagger.Lazy
 import javax.inject.Inject
 import unnamed.ConnectivityReceiver
 import unnamed.FragmentHelper
-import unnamed.LaunchViewModel
+import unnamed.LauncherViewModel
 import unnamed.LauncherFragment
 import unnamed.clearCartPreferences
 
-class LauncherActivity : AppActivity2<LaunchViewModel>() {
+class LauncherActivity : AppActivity2<LauncherViewModel>() {
 
     override val layoutResId: Int
         get() = R.layout.launch_act
 
-    override val viewModelClass: Class<LaunchViewModel>
-        get() = LaunchViewModel::class.java
+    override val viewModelClass: Class<LauncherViewModel>
+        get() = LauncherViewModel::class.java
 
     @Inject
     @JvmField
@@ -43,8 +43,8 @@ class LauncherActivity : AppActivity2<LaunchViewModel>() {
             }
         }
         // Runs on every launch that gets past the root check, before the fragment is added.
-        clearCartPreferences(this)
-        ConnectivityReceiver.PollConsumer.bind(this, eventBus)
+        clearCartPreferences()
+        ConnectivityReceiver.monitorSignal(this, eventBus)
         if (supportFragmentManager.findFragmentById(R.id.contentFrame) == null) {
             FragmentHelper.addFragment(this, fragment?.get() as Fragment, R.id.contentFrame)
         }
@@ -52,6 +52,6 @@ class LauncherActivity : AppActivity2<LaunchViewModel>() {
 
     override fun onLocationReady() {
         // If onCreate has not yet obtained the fragment, get() creates it here.
-        fragment?.get()?.retryLoad()
+        fragment?.get()?.requestLastLocation()
     }
 }

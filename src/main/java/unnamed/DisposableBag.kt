@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Holder of a fragment's Rx subscriptions; BaseFragment creates one per instance.
+ */
+class DisposableBag
