@@ -5,27 +5,43 @@ import java.util.Map;
 import javax.inject.Inject;
 import javax.inject.Provider;
 
+import dagger.MembersInjector;
+
 /**
- * Root injector: finds the subcomponent factory bound for the class of the instance and injects it
- * through a new subcomponent.
+ * Root injector: injects an instance through the subcomponent factory bound for its class (screens
+ * whose modules read the instance, e.g. an activity's extras), else through the members injector
+ * bound for its class (an AsyncResult wrapping Dagger's MembersInjector).
  */
 public final class DispatchingInjector implements AsyncResult<Object> {
 
     private final Map<Class<?>, Provider<AsyncResult.Factory<?>>> factories;
 
+    private final Map<Class<?>, Provider<AsyncResult<?>>> membersInjectors;
+
     @Inject
-    public DispatchingInjector(Map<Class<?>, Provider<AsyncResult.Factory<?>>> factories) {
+    public DispatchingInjector(Map<Class<?>, Provider<AsyncResult.Factory<?>>> factories,
+                               Map<Class<?>, Provider<AsyncResult<?>>> membersInjectors) {
         this.factories = factories;
+        this.membersInjectors = membersInjectors;
     }
 
     @Override
     @SuppressWarnings("unchecked")
     public void inject(Object instance) {
-        Provider<AsyncResult.Factory<?>> provider = factories.get(instance.getClass());
-        if (provider == null) {
-            throw new IllegalArgumentException("No injector factory bound for " + instance.getClass().getName());
+        Provider<AsyncResult.Factory<?>> factory = factories.get(instance.getClass());
+        if (factory != null) {
+            ((AsyncResult.Factory<Object>) factory.get()).create(instance).inject(instance);
+            return;
         }
-        AsyncResult.Factory<Object> factory = (AsyncResult.Factory<Object>) provider.get();
-        factory.create(instance).inject(instance);
+        Provider<AsyncResult<?>> membersInjector = membersInjectors.get(instance.getClass());
+        if (membersInjector == null) {
+            throw new IllegalArgumentException("No injector bound for " + instance.getClass().getName());
+        }
+        ((AsyncResult<Object>) membersInjector.get()).inject(instance);
+    }
+
+    /** A members injector as an AsyncResult, for the members-injector map. */
+    public static <T> AsyncResult<T> wrap(MembersInjector<T> injector) {
+        return injector::injectMembers;
     }
 }

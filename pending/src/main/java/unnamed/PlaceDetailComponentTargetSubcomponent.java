@@ -8,10 +8,10 @@ import dagger.Subcomponent;
  */
 @Subcomponent
 public interface PlaceDetailComponentTargetSubcomponent
-extends AndroidInjector<PlaceDetailComponentTarget> {
+extends AsyncResult<PlaceDetailComponentTarget> {
     @Subcomponent.Factory
     public static interface Factory
-    extends AndroidInjector.Factory<PlaceDetailComponentTarget> {
+    extends AsyncResult.Factory<PlaceDetailComponentTarget> {
     }
 
 }
