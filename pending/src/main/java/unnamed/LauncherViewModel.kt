@@ -40,7 +40,7 @@ class LauncherViewModel @Inject constructor() :
         val fleetId = dataRepository().fleetId
 
         launchSafely(viewModelScope, {
-            return@launchSafely dataRepository().fetchLogLevel(fleetId)
+            return@launchSafely dataRepository().fetchConfig(fleetId)
         }, onSuccess = {
             Logger.setConfig(it.level, false)
         })

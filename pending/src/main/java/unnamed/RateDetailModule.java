@@ -10,7 +10,7 @@ import dagger.Provides;
 /**
  * Gives the activity's booking id to the rate detail graph.
  */
-@dagger.Module
+@dagger.Module(includes = RateDetailModule.BookIdProvider.class)
 public abstract class RateDetailModule {
     public static final BookIdProvider companion = new BookIdProvider(null);
 
