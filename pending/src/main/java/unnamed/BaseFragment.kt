@@ -23,7 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-internal abstract class BaseFragment<T : BaseViewModel>() : InjectorFragment() {
+abstract class BaseFragment<T : BaseViewModel>() : InjectorFragment() {
 
     @Inject
     lateinit var bus: ActivityNavigator

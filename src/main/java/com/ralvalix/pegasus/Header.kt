@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.google.android.material.appbar.AppBarLayout
 
@@ -14,6 +15,11 @@ import com.google.android.material.appbar.AppBarLayout
 class Header @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppBarLayout(context, attrs) {
 
     fun getToolbar(): Toolbar? = findToolbar(this)
+
+    /** Shows or hides the up (back) button of the screen's action bar. */
+    fun showBackButton(show: Boolean) {
+        (context as? AppCompatActivity)?.supportActionBar?.setDisplayHomeAsUpEnabled(show)
+    }
 
     private fun findToolbar(group: ViewGroup): Toolbar? {
         for (i in 0 until group.childCount) {
