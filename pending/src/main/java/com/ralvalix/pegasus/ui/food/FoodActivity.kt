@@ -113,9 +113,7 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
         }
     }
 
-    override fun getViewModelClass(): Class<FoodViewModel> {
-        return FoodViewModel::class.java
-    }
+    override val viewModelClass: Class<FoodViewModel> get() = FoodViewModel::class.java
 
     override fun getLayoutResId(): Int {
         return R.layout.food_act

@@ -182,7 +182,7 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
 
     override fun getLayoutId(): Int = R.layout.home_act_2
 
-    override fun getViewModelClass(): Class<HomeViewModel> = HomeViewModel::class.java
+    override val viewModelClass: Class<HomeViewModel> get() = HomeViewModel::class.java
     private fun setupViewPager() {
         // Swiping is turned off; pages change only through the bottom navigation or the select*Tab
         // helpers, which keep the pager and the menu selection in step.

@@ -110,7 +110,7 @@ class LocationActivity : AppActivity2<LocationViewModel>(), View.OnLayoutChangeL
 
     override fun getLayoutResId() = R.layout.location_act
 
-    override fun getViewModelClass() = LocationViewModel::class.java
+    override val viewModelClass get() = LocationViewModel::class.java
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -51,7 +51,5 @@ class MessagesActivity : AppActivity2<MessagesViewModel>() {
         addFragment(fragmentProvider?.get() as Fragment, R.id.contentFrame)
     }
 
-    override fun getViewModelClass(): Class<MessagesViewModel> {
-        return MessagesViewModel::class.java
-    }
+    override val viewModelClass: Class<MessagesViewModel> get() = MessagesViewModel::class.java
 }

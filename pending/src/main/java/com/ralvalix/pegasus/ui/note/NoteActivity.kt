@@ -50,7 +50,5 @@ class NoteActivity : AppActivity2<NoteViewModel>() {
 
     override fun getLayoutResId(): Int = R.layout.note_act
 
-    override fun getViewModelClass(): Class<NoteViewModel> {
-        return NoteViewModel::class.java
-    }
+    override val viewModelClass: Class<NoteViewModel> get() = NoteViewModel::class.java
 }

@@ -52,6 +52,5 @@ class PackageInfoDetailActivity : AppActivity2<PackageInfoDetailViewModel>() {
 
     override fun getLayoutResId(): Int = R.layout.package_info_detail_act
 
-    override fun getViewModelClass(): Class<PackageInfoDetailViewModel> =
-        PackageInfoDetailViewModel::class.java
+    override val viewModelClass: Class<PackageInfoDetailViewModel> get() = PackageInfoDetailViewModel::class.java
 }

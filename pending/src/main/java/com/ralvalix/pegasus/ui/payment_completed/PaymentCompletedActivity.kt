@@ -92,7 +92,5 @@ class PaymentCompletedActivity : AppActivity2<PaymentCompletedViewModel>() {
 
     override fun getLayoutResId(): Int = R.layout.payment_completed_act
 
-    override fun getViewModelClass(): Class<PaymentCompletedViewModel> {
-        return PaymentCompletedViewModel::class.java
-    }
+    override val viewModelClass: Class<PaymentCompletedViewModel> get() = PaymentCompletedViewModel::class.java
 }

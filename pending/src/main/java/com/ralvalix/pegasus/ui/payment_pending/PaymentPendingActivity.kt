@@ -41,7 +41,7 @@ class PaymentPendingActivity : AppActivity2<PaymentPendingViewModel>() {
 
     override fun getLayoutResId(): Int = R.layout.payment_pending_act
 
-    override fun getViewModelClass(): Class<PaymentPendingViewModel> = PaymentPendingViewModel::class.java
+    override val viewModelClass: Class<PaymentPendingViewModel> get() = PaymentPendingViewModel::class.java
 
     companion object{
         /**

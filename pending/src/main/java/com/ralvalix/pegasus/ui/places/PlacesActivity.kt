@@ -37,6 +37,6 @@ class PlacesActivity : AppActivity2<PlacesViewModel>() {
 
     override fun getLayoutResId(): Int = R.layout.places_act
 
-    override fun getViewModelClass(): Class<PlacesViewModel> = PlacesViewModel::class.java
+    override val viewModelClass: Class<PlacesViewModel> get() = PlacesViewModel::class.java
 
 }

@@ -37,7 +37,7 @@ class ProfileActivity : AppActivity2<ProfileViewModel>() {
 
     override fun getLayoutResId(): Int = R.layout.profile_act
 
-    override fun getViewModelClass(): Class<ProfileViewModel> = ProfileViewModel::class.java
+    override val viewModelClass: Class<ProfileViewModel> get() = ProfileViewModel::class.java
 
     companion object {
 

@@ -23,7 +23,7 @@ class RatingActivity : AppActivity2<RatingViewModel>() {
 
     override fun getLayoutResId(): Int = R.layout.rating_act
 
-    override fun getViewModelClass(): Class<RatingViewModel> = RatingViewModel::class.java
+    override val viewModelClass: Class<RatingViewModel> get() = RatingViewModel::class.java
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -23,7 +23,7 @@ class ReceiptActivity : AppActivity2<ReceiptViewModel>() {
 
     override fun getLayoutResId(): Int = R.layout.receipt_act
 
-    override fun getViewModelClass(): Class<ReceiptViewModel> = ReceiptViewModel::class.java
+    override val viewModelClass: Class<ReceiptViewModel> get() = ReceiptViewModel::class.java
 
 
     @Inject

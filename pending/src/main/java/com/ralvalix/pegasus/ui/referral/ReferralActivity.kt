@@ -20,7 +20,7 @@ class ReferralActivity @Inject constructor() : AppActivity2<ReferralViewModel>()
 
     override fun getLayoutResId(): Int = R.layout.referral_act
 
-    override fun getViewModelClass(): Class<ReferralViewModel> = ReferralViewModel::class.java
+    override val viewModelClass: Class<ReferralViewModel> get() = ReferralViewModel::class.java
 
     @Inject
     @JvmField

@@ -18,7 +18,7 @@ class ServerActivity : AppActivity2<BonusDialog>() {
 
     override fun getLayoutResId(): Int = R.layout.fleet_act
 
-    override fun getViewModelClass(): Class<BonusDialog> = BonusDialog::class.java
+    override val viewModelClass: Class<BonusDialog> get() = BonusDialog::class.java
 
     @Inject
     @JvmField

@@ -21,7 +21,7 @@ class SignInActivity : AppActivity2<SignInViewModel>() {
 
     override fun getLayoutResId(): Int = R.layout.signin_act
 
-    override fun getViewModelClass(): Class<SignInViewModel> = SignInViewModel::class.java
+    override val viewModelClass: Class<SignInViewModel> get() = SignInViewModel::class.java
 
     @Inject
     @JvmField

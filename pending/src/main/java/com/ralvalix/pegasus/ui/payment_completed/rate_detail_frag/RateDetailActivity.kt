@@ -46,6 +46,6 @@ class RateDetailActivity : AppActivity2<RateDetailViewModel>() {
 
     override fun getLayoutResId(): Int = R.layout.rate_datail_act
 
-    override fun getViewModelClass(): Class<RateDetailViewModel> = RateDetailViewModel::class.java
+    override val viewModelClass: Class<RateDetailViewModel> get() = RateDetailViewModel::class.java
 
 }

@@ -38,7 +38,7 @@ class PlaceDetailActivity : AppActivity2<PlaceDetailViewModel>() {
 
     override fun getLayoutResId(): Int = R.layout.place_detail_act
 
-    override fun getViewModelClass(): Class<PlaceDetailViewModel> = PlaceDetailViewModel::class.java
+    override val viewModelClass: Class<PlaceDetailViewModel> get() = PlaceDetailViewModel::class.java
 
     companion object{
         /**

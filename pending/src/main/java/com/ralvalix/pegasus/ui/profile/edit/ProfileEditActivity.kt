@@ -51,7 +51,7 @@ class ProfileEditActivity : AppActivity2<ProfileEditViewModel>() {
 
     override fun getLayoutResId(): Int = R.layout.profile_edt_act
 
-    override fun getViewModelClass(): Class<ProfileEditViewModel> = ProfileEditViewModel::class.java
+    override val viewModelClass: Class<ProfileEditViewModel> get() = ProfileEditViewModel::class.java
 
     companion object {
         /**

@@ -41,5 +41,5 @@ class PersonalInfoActivity : AppActivity2<PersonalInfoViewModel>() {
 
     override fun getLayoutResId(): Int  = R.layout.personal_info_act
 
-    override fun getViewModelClass() : Class<PersonalInfoViewModel> = PersonalInfoViewModel::class.java
+    override val viewModelClass: Class<PersonalInfoViewModel> get() = PersonalInfoViewModel::class.java
 }

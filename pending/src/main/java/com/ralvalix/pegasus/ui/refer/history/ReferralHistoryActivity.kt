@@ -17,7 +17,7 @@ class ReferralHistoryActivity : AppActivity2<ReferViewModel>() {
 
     override fun getLayoutResId(): Int = R.layout.refer_history_act
 
-    override fun getViewModelClass(): Class<ReferViewModel> = ReferViewModel::class.java
+    override val viewModelClass: Class<ReferViewModel> get() = ReferViewModel::class.java
 
     @Inject
     @JvmField

@@ -22,8 +22,7 @@ class TransactionHistoryActivity : AppActivity2<TransactionHistoryViewModel>() {
 
     override fun getLayoutResId(): Int = R.layout.transaction_history_act
 
-    override fun getViewModelClass(): Class<TransactionHistoryViewModel> =
-        TransactionHistoryViewModel::class.java
+    override val viewModelClass: Class<TransactionHistoryViewModel> get() = TransactionHistoryViewModel::class.java
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
