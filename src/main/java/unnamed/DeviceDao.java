@@ -279,4 +279,26 @@ public final class DeviceDao {
         return new String[]{readString(db, "server_image"), readString(db, "tokenMapProvider"),
                 readString(db, "server_location")};
     }
+
+    /** The fleet brand name that FleetInfoDao.saveFleetInfo and updateCountryAndBrand keep in FleetInfo. */
+    public String getBrandName(SQLiteDatabase db) {
+        try (Cursor cursor = db.rawQuery("SELECT brandName FROM FleetInfo LIMIT 1", null)) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
+    }
+
+    /** The fleet country code kept in FleetInfo.getCountryCode (see FleetInfoDao.updateCountryAndBrand). */
+    public String getCountryCode(SQLiteDatabase db) {
+        try (Cursor cursor = db.rawQuery("SELECT getCountryCode FROM FleetInfo LIMIT 1", null)) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
+    }
+
+    public void saveCountryCode(SQLiteDatabase db, String countryCode) {
+        ContentValues values = new ContentValues();
+        values.put("getCountryCode", countryCode);
+        if (db.update("FleetInfo", values, null, null) == 0) {
+            db.insert("FleetInfo", null, values);
+        }
+    }
 }

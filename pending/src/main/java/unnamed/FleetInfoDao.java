@@ -295,7 +295,7 @@ public final class FleetInfoDao {
                 // Column 0 was read already, so it is reused instead of read again.
                 String value= i == 0 ? first : cursor.getString(i);
                 if(!TextUtils.isEmpty(value))
-                    keys[i] = CryptoUtil.decrypt(value, seed + "<KEY_SUFFIX>");
+                    keys[i] = DeviceUtils.decrypt(value, seed + "<KEY_SUFFIX>");
             }
         }
         cursor.close();
@@ -1054,7 +1054,7 @@ public final class FleetInfoDao {
     /**
      * Update only; with no FleetInfo row nothing is written, and a null argument is ignored.
      */
-    public final void saveAboutSetting(SQLiteDatabase db, AppConfig.AboutSetting aboutSetting){
+    public final void saveAboutSetting(SQLiteDatabase db, AppConfig.About aboutSetting){
         if(aboutSetting != null){
             ContentValues values=new ContentValues();
             values.put("aboutSetting", (new Gson()).toJson(aboutSetting));
@@ -1062,13 +1062,13 @@ public final class FleetInfoDao {
         }
     }
 
-    public final AppConfig.ReferralFleetSetting getReferralFleet(SQLiteDatabase db){
-        AppConfig.ReferralFleetSetting m=null;
+    public final AppConfig.ReferralSetting getReferralFleet(SQLiteDatabase db){
+        AppConfig.ReferralSetting m=null;
         Cursor cursor=db.rawQuery("SELECT referralFleet FROM FleetInfo", null);
         if(cursor.moveToFirst()){
             String referralFleet= cursor.getString(0);
             if(!TextUtils.isEmpty(referralFleet)){
-                m = new Gson().fromJson(referralFleet, AppConfig.ReferralFleetSetting.class);
+                m = new Gson().fromJson(referralFleet, AppConfig.ReferralSetting.class);
             }
         }
         cursor.close();
@@ -1605,5 +1605,219 @@ public final class FleetInfoDao {
         return services;
     }
 
+    // ---- Names LocalStore calls; each reads or writes the same column as the member it uses ----
 
+    public final AppConfig.About getAbout(SQLiteDatabase db) {
+        return getAboutSetting(db);
+    }
+
+    public final void savePayment(SQLiteDatabase db, AppConfig.About about) {
+        saveAboutSetting(db, about);
+    }
+
+    public final AppConfig.FoodSetting getFoodSetting(SQLiteDatabase db) {
+        return getFoodActive(db);
+    }
+
+    public final AppConfig.FoodSetting getMartSetting(SQLiteDatabase db) {
+        return getMartActive(db);
+    }
+
+    public final AppConfig.IntercitySetting getIntercitySetting(SQLiteDatabase db) {
+        return getIntercityActive(db);
+    }
+
+    public final AppConfig.DeliverySetting getDeliverySetting(SQLiteDatabase db) {
+        return getDeliveryActive(db);
+    }
+
+    public final AppConfig.TransportSetting getTransportSetting(SQLiteDatabase db) {
+        return getTransportActive(db);
+    }
+
+    public final AppConfig.SyncPaxProfileSetting getSyncPaxProfileSetting(SQLiteDatabase db) {
+        return getSyncPaxProfile(db);
+    }
+
+    public final WalletDetails getWalletSetting(SQLiteDatabase db) {
+        return getWalletSettingModel(db);
+    }
+
+    /** Read by DataRepositoryImpl.getLimitPobDistance. */
+    public final AppConfig.LimitPobDistance getFleetPolicy(SQLiteDatabase db) {
+        return getLimitPobDistance(db);
+    }
+
+    public final UserProfile.Translation getFleetProfile(SQLiteDatabase db) {
+        return getTranslationSetting(db);
+    }
+
+    public final Pair<String, String> getFleetHeaders(SQLiteDatabase db) {
+        return getWorkingTimeRange(db);
+    }
+
+    public final ArrayList<String> getFleetTags(SQLiteDatabase db) {
+        return getMaskedPhoneNumbers(db);
+    }
+
+    public final Double getAverageRating(SQLiteDatabase db) {
+        return getIntercityTripTimeRange(db);
+    }
+
+    public final Integer getMinCharge(SQLiteDatabase db) {
+        return getDriverStartTripBeforeSetTime(db);
+    }
+
+    public final int getDisplayMode(SQLiteDatabase db) {
+        return getGoogleAddress(db);
+    }
+
+    public final String getCurrency(SQLiteDatabase db) {
+        return getCurrencyIso(db);
+    }
+
+    public final String getFleetPhone(SQLiteDatabase db) {
+        return getPhone(db);
+    }
+
+    public final String getFleetWebsite(SQLiteDatabase db) {
+        return getWebsiteAndLogo(db)[0];
+    }
+
+    public final String getFleetLogo(SQLiteDatabase db) {
+        return getWebsiteAndLogo(db)[1];
+    }
+
+    /** The country name saveFleetInfo and updateCountryAndBrand write; null when there is no row. */
+    public final String getFleetCountry(SQLiteDatabase db) {
+        return readText(db, "countryName");
+    }
+
+    /** The support email saveFleetInfo writes; null when there is no row. */
+    public final String getFleetEmail(SQLiteDatabase db) {
+        return readText(db, "fleet_email_support");
+    }
+
+    private String readText(SQLiteDatabase db, String column) {
+        String text = null;
+        Cursor cursor = db.rawQuery("SELECT " + column + " FROM FleetInfo", null);
+        if (cursor.moveToFirst())
+            text = cursor.getString(0);
+        cursor.close();
+        return text;
+    }
+
+    public final List<PaymentMethod> getPaymentMethods(SQLiteDatabase db) {
+        return getActivePaymentMethods(db);
+    }
+
+    public final PaymentMethod getPaymentMethod(SQLiteDatabase db, String pType) {
+        return getPaymentMethodByType(db, pType);
+    }
+
+    public final void saveBookingOption(SQLiteDatabase db, AppConfig.AdditionalService option) {
+        saveAdditionalService(db, option);
+    }
+
+    public final void saveFleetSetting(SQLiteDatabase db, AppConfig.FaceMaskAuth setting) {
+        setFaceMaskAuth(db, setting);
+    }
+
+    public final void saveNotification(SQLiteDatabase db, SmsSettings notify) {
+        setSmsMarketing(db, notify);
+    }
+
+    public final Referral getReferral(SQLiteDatabase db) {
+        return getReferralModel(db);
+    }
+
+    public final void saveReferral(SQLiteDatabase db, Referral referral) {
+        saveReferralModel(db, referral);
+    }
+
+    public final void saveResponse(SQLiteDatabase db, Referral response) {
+        setReferralModel(db, response);
+    }
+
+    public final Referral getReferralResponse(SQLiteDatabase db) {
+        return getReferralInfoModel(db);
+    }
+
+    public final void saveReferralCode(SQLiteDatabase db, Referral referral) {
+        saveReferralInfoModel(db, referral);
+    }
+
+    public final void saveResponseData(SQLiteDatabase db, Referral response) {
+        setReferralInfoModel(db, response);
+    }
+
+    public final ReferralCode getReferralCode(SQLiteDatabase db) {
+        return getUserReferralModel(db);
+    }
+
+    public final void saveReferralInfo(SQLiteDatabase db, ReferralCode model) {
+        saveUserReferralModel(db, model);
+    }
+
+    public final void saveReferralDetail(SQLiteDatabase db, ReferralCode referral) {
+        setUserReferralModel(db, referral);
+    }
+
+    /** Gates the SOS button (PaymentCompletedFragment imvSOS). */
+    public final boolean isCreditCardEnabled(SQLiteDatabase db) {
+        return isSosPassengerEnabled(db);
+    }
+
+    /** Gates vehicle rating on the receipt (ReceiptFragment rateVehicle). */
+    public final boolean isSupportEnabled(SQLiteDatabase db) {
+        return isCarRating(db);
+    }
+
+    /** Gates the advance-info block of CorporateInfoFragment. */
+    public final boolean isFareTrackingEnabled(SQLiteDatabase db) {
+        return isAdvanceInfoCorp(db);
+    }
+
+    /** Gates the sub-total detail dialog on receipts. */
+    public final boolean isLoyaltyEnabled(SQLiteDatabase db) {
+        return isShowFareBreakdown(db);
+    }
+
+    public final boolean isTipEnabled(SQLiteDatabase db) {
+        return isTipActive(db);
+    }
+
+    public final boolean isReferralEnabled(SQLiteDatabase db) {
+        return isReferralEligible(db);
+    }
+
+    public final boolean isTripSharingEnabled(SQLiteDatabase db) {
+        return isShowTrackLink(db);
+    }
+
+    public final boolean isRatingEnabled(SQLiteDatabase db) {
+        return isRemindPaxToRate(db);
+    }
+
+    public final boolean isDeliveryEnabled(SQLiteDatabase db) {
+        AppConfig.DeliverySetting delivery = getDeliveryActive(db);
+        return delivery != null && delivery.getEnable();
+    }
+
+    /** The cashExcessFlow flag saveFleetInfo writes as 1 or 0. */
+    public final boolean isCashEnabled(SQLiteDatabase db) {
+        boolean isCash = false;
+        Cursor cursor = db.rawQuery("SELECT cashExcessFlow FROM FleetInfo", null);
+        if (cursor.moveToFirst())
+            isCash = cursor.getInt(0) > 0;
+
+        cursor.close();
+        return isCash;
+    }
+
+    /** True when the stored face-mask setting is enabled and forced. */
+    public final boolean isFaceMaskRequired(SQLiteDatabase db) {
+        AppConfig.FaceMaskAuth faceMaskAuth = getFaceMaskAuth(db);
+        return faceMaskAuth != null && faceMaskAuth.getEnable() && faceMaskAuth.isForce();
+    }
 }
