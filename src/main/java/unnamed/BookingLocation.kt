@@ -314,5 +314,14 @@ class BookingLocation : Serializable {
             val type = object : TypeToken<ArrayList<BookingLocation>>() {}.type
             return Gson().toJson(extraDestination, type)
         }
+
+        @JvmStatic
+        fun parse(json: Any?): BookingLocation? = json?.let { get(it) }
+
+        @JvmStatic
+        fun parseList(json: Any?): ArrayList<BookingLocation>? = getList(json)
+
+        @JvmStatic
+        fun serialize(extraDestinations: List<BookingLocation>): String = to(extraDestinations)
     }
 }

@@ -1460,6 +1460,12 @@ public final class Book implements Serializable {
                 return code != 1 ? (code != 2 ? (code != 3 ? (code != 4 ? RideMode.ONE_WAY : RideMode.ROUND_TRIP)
                         : RideMode.HOURLY) : RideMode.TO_AIRPORT) : RideMode.FROM_AIRPORT;
             }
+
+            // Inverse of ordinal(), which BookDao stores in the mode column
+            public final RideMode fromOrdinal(int ordinal) {
+                RideMode[] values = RideMode.values();
+                return ordinal >= 0 && ordinal < values.length ? values[ordinal] : RideMode.ONE_WAY;
+            }
         }
     }
 
@@ -1510,6 +1516,17 @@ public final class Book implements Serializable {
                 return code != 0 ? (code != 1 ? (code != 2 ? (code != 3 ? RateType.INTER_CITY : RateType.ROUND_TRIP)
                         : RateType.HOURLY) : RateType.FLAT_RATE)
                         : RateType.REGULAR;
+            }
+
+            // Server rate code, as fromCode
+            public final RateType fromValue(int code) {
+                return fromCode(code);
+            }
+
+            // Inverse of ordinal(), which BookDao stores in the typeRate column
+            public final RateType fromOrdinal(int ordinal) {
+                RateType[] values = RateType.values();
+                return ordinal >= 0 && ordinal < values.length ? values[ordinal] : RateType.REGULAR;
             }
         }
     }
@@ -1940,7 +1957,7 @@ public final class Book implements Serializable {
                     saved.setPaymentType(requestObject.get("paymentType").getAsInt());
                 }
                 if (requestObject.has("services")) {
-                    saved.setBookAddServices(AddService.Companion.parseList(requestObject.get("services")));
+                    saved.setBookAddServices(AddService.Companion.parseServices(requestObject.get("services")));
                 }
                 if (requestObject.has("moreInfo")) {
                     JsonObject info = requestObject.get("moreInfo").getAsJsonObject();
@@ -2590,7 +2607,7 @@ public final class Book implements Serializable {
             // always added.
             requestObject.add("extraDestination", gson.toJsonTree(book.getExtraDestinations(), (new ExtraDestinationType()).getType()));
             if (book.getBookAddServices() != null && !book.getBookAddServices().isEmpty()) {
-                requestObject.add("services", AddService.Companion.toJson(book.getBookAddServices()));
+                requestObject.add("services", AddService.Companion.serializeServices(book.getBookAddServices()));
             }
             if (book.getDestination() != null) {
                 requestObject.add("destination", gson.toJsonTree(book.getDestination()));

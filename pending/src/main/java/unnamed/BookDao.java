@@ -508,7 +508,7 @@ public final class BookDao {
             // Already checked non-null above. This satisfies the Kotlin non-null parameter of
             // toJson.
             Intrinsics.checkNotNull(addServices);
-            values.put("addServices", factory.toJson(addServices).toString());
+            values.put("addServices", factory.serializeServices(addServices).toString());
         }
 
         if (book.getBookETA() != null) {
@@ -568,7 +568,7 @@ public final class BookDao {
         values.put("marketplace", book.getMarketplace() ? "true" : "false");
 
         if (book.getExtraDestinations() != null) {
-            BookingLocation.Parser parser = BookingLocation.Companion;
+            BookingLocation.Companion parser = BookingLocation.Companion;
             List<BookingLocation> extraDestinations = book.getExtraDestinations();
             Intrinsics.checkNotNull(extraDestinations);
             values.put("exDes", parser.serialize(extraDestinations));
@@ -774,7 +774,7 @@ public final class BookDao {
 
         value = cursor.getString(cursor.getColumnIndex("addServices"));
         if (value != null && value.length() != 0) {
-            book.setBookAddServices(AddService.Companion.parseList(value));
+            book.setBookAddServices(AddService.Companion.parseServices(value));
         }
 
         value = cursor.getString(cursor.getColumnIndex("book_eta"));
@@ -1090,6 +1090,107 @@ public final class BookDao {
         values.put("d_lng", geo1 == null ? null : geo1[0]);
         values.put("d_zip_code", destination.getZipCode());
         values.put("d_address_detail", new Gson().toJson(destination.getAddressDetails()));
+
+        db.update("Book", values, "bookId=?", new String[]{bookId});
+    }
+
+    // Names LocalStore calls; each delegates to the member above doing that job.
+
+    public final Book findBook(SQLiteDatabase db, String bookId) {
+        return getBook(db, bookId);
+    }
+
+    public final void removeBook(SQLiteDatabase db, String bookId) {
+        deleteBook(db, bookId);
+    }
+
+    public final void clearBooks(SQLiteDatabase db) {
+        deleteAllBooks(db);
+    }
+
+    public final void saveBooks(SQLiteDatabase db, List<Book> books) {
+        insertBooks(db, books);
+    }
+
+    public final void saveBookNote(SQLiteDatabase db, String bookId, String note) {
+        updateNote(db, bookId, note);
+    }
+
+    public final void updateTimeOut(SQLiteDatabase db, String bookId, boolean isTimeOut) {
+        updateTimeout(db, bookId, isTimeOut);
+    }
+
+    public final List<Book> getBookingHistory(SQLiteDatabase db, int page, int size) {
+        return getBooksPage(db, page, size);
+    }
+
+    public final List<Book> getBookingPage(SQLiteDatabase db, int page, int size) {
+        return getBooksPage(db, page, size);
+    }
+
+    public final String getCurrentBookId(SQLiteDatabase db) {
+        return getActiveBookId(db);
+    }
+
+    public final ArrayList<ChatMessage> getChatMessages(SQLiteDatabase db, String bookId) {
+        return getMessages(db, bookId);
+    }
+
+    public final void storeChatMessage(SQLiteDatabase db, ChatMessage model, String bookId) {
+        upsertReceivedMessage(db, model, bookId);
+    }
+
+    public final void addChatMessage(SQLiteDatabase db, ChatMessage model, String bookId) {
+        upsertSentMessage(db, model, bookId);
+    }
+
+    public final void storeChatMessages(SQLiteDatabase db, List<ChatMessage> messages) {
+        replaceMessages(db, messages);
+    }
+
+    public final void saveTranslatedMessage(SQLiteDatabase db, String messageId, TranslatedMessage translatedMessage) {
+        updateTranslatedMessage(db, messageId, translatedMessage);
+    }
+
+    public final void updateMessageCount(SQLiteDatabase db, String messageId, int status) {
+        updateMessageStatus(db, messageId, status);
+    }
+
+    public final void clearMessages(SQLiteDatabase db) {
+        Intrinsics.checkNotNullParameter(db, "db");
+        db.delete("Message", "1", null);
+    }
+
+    // The reservation column, written as "true"/"false" like toContentValues does
+    public final void updatePrebook(SQLiteDatabase db, String bookId, boolean isPrebook) {
+        Intrinsics.checkNotNullParameter(db, "db");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
+
+        ContentValues values = new ContentValues();
+        values.put("reservation", String.valueOf(isPrebook));
+
+        db.update("Book", values, "bookId=?", new String[]{bookId});
+    }
+
+    // The pickup columns toContentValues writes and cursorToBook reads
+    public final void setBookPickup(SQLiteDatabase db, String bookId, BookingLocation pickup) {
+        Intrinsics.checkNotNullParameter(db, "db");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
+        if (pickup == null) return;
+
+        ContentValues values = new ContentValues();
+        values.put("p_address", pickup.getAddress());
+        // geo is [lng, lat]
+        double[] geo = pickup.getGeo();
+        values.put("p_lng", geo == null ? null : geo[0]);
+        values.put("p_lat", geo == null ? null : geo[1]);
+        values.put("p_timezone", pickup.getTimezone());
+        values.put("p_zip_code", pickup.getZipCode());
+        values.put("p_city", pickup.getCityName());
+        values.put("zoneId", pickup.getZoneId());
+        values.put("p_country", pickup.getCountry());
+        values.put("p_address_detail", new Gson().toJson(pickup.getAddressDetails()));
+        values.put("instructionLink", pickup.getInstructionLink());
 
         db.update("Book", values, "bookId=?", new String[]{bookId});
     }

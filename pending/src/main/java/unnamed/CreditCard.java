@@ -128,8 +128,8 @@ public final class CreditCard implements Serializable {
   @Override
   public boolean equals(Object obj) {
     return obj instanceof CreditCard ? isCrossZone() ?
-      Intrinsics.c(this.crossToken, ((CreditCard) obj).crossToken) :
-      Intrinsics.c(this.localToken, ((CreditCard) obj).localToken) :
+      Intrinsics.areEqual(this.crossToken, ((CreditCard) obj).crossToken) :
+      Intrinsics.areEqual(this.localToken, ((CreditCard) obj).localToken) :
       false;
   }
 
@@ -378,7 +378,7 @@ public final class CreditCard implements Serializable {
    * Only cardMask is set; flags is not read and every other field keeps its default.
    */
   public CreditCard(String cardMask, int flags) {
-    Intrinsics.g(cardMask, "cardMask");
+    Intrinsics.checkNotNullParameter(cardMask, "cardMask");
     this.cardMask = cardMask;
   }
 
@@ -401,7 +401,7 @@ public final class CreditCard implements Serializable {
     }
 
     public final CreditCard filterByTypes(boolean z, CreditCard card, ArrayList<Integer> selectedTypes) {
-      Intrinsics.g(selectedTypes, "selectedTypes");
+      Intrinsics.checkNotNullParameter(selectedTypes, "selectedTypes");
       // Keeps the card if it is null, z is true, or its type is in selectedTypes; otherwise
       // returns null.
       return !(card == null || z || selectedTypes.contains(card.getType())) ? null : card;
@@ -411,7 +411,7 @@ public final class CreditCard implements Serializable {
      * Removes types 1, 3 and 5 from cards in place unless z is true.
      */
     public final ArrayList<CreditCard> removeCorporate(boolean z, ArrayList<CreditCard> cards) {
-      Intrinsics.g(cards, "cards");
+      Intrinsics.checkNotNullParameter(cards, "cards");
       // Iterating a copy lets cards be changed inside the loop without
       // ConcurrentModificationException.
       Iterator it = new ArrayList(cards).iterator();
@@ -433,8 +433,8 @@ public final class CreditCard implements Serializable {
      * Unless z is true, removes in place every card whose type is not in selectedTypes.
      */
     public final ArrayList<CreditCard> retainByTypes(boolean z, ArrayList<CreditCard> cards, ArrayList<Integer> selectedTypes) {
-      Intrinsics.g(cards, "cards");
-      Intrinsics.g(selectedTypes, "selectedTypes");
+      Intrinsics.checkNotNullParameter(cards, "cards");
+      Intrinsics.checkNotNullParameter(selectedTypes, "selectedTypes");
       Iterator it = new ArrayList(cards).iterator();
       while (it.hasNext()) {
         CreditCard card = (CreditCard) it.next();
@@ -451,7 +451,7 @@ public final class CreditCard implements Serializable {
      */
     public final void applyPaymentType(CreditCard card, Book book) {
       Integer n;
-      Intrinsics.g(book, "book");
+      Intrinsics.checkNotNullParameter(book, "book");
       if (card == null) {
         n = null;
       } else {

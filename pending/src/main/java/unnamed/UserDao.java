@@ -658,7 +658,7 @@ public final class UserDao {
       ArrayList cardTypeOrder = CollectionsKt.arrayListOf(new String[]{"Vipps",
             "PaxWallet", "TnGeWallet", "cash",
             "prepaid", "directBilling", "fleetCard"});
-      ArrayList<CreditCard> sortedCards = new ArrayList<>(CollectionSorter.sortedWith(paymentCards,
+      ArrayList<CreditCard> sortedCards = new ArrayList<>(CollectionsKt.sortedWith(paymentCards,
             new CardTypeComparator<CreditCard>(cardTypeOrder)));
 
       // Credit cards go right after cash, else after PaxWallet, else after TnGeWallet, else at the end.
@@ -925,7 +925,7 @@ public final class UserDao {
 
       cursor.close();
       ArrayList<CreditCard> items = new ArrayList<>();
-      CollectionSorter.toCollection(creditCards, items);
+      CollectionsKt.toCollection(creditCards, items);
       return items;
    }
 
@@ -1071,5 +1071,91 @@ public final class UserDao {
 
       cursor.close();
       return email;
+   }
+
+   // Names LocalStore calls; each delegates to the member above doing that job.
+
+   public final String getAccountId(SQLiteDatabase db) {
+      return getUserId(db);
+   }
+
+   public final UserProfile getUserInfo(SQLiteDatabase db) {
+      return getCurrentUser(db);
+   }
+
+   public final String getUserEmail(SQLiteDatabase db) {
+      return getEmail(db);
+   }
+
+   public final void saveLanguage(SQLiteDatabase db, String language) {
+      setLanguage(db, language);
+   }
+
+   public final CardListResponse getModel(SQLiteDatabase db) {
+      return getModelListCard(db);
+   }
+
+   public final void storeModel(SQLiteDatabase db, CardListResponse model) {
+      setModelListCard(db, model);
+   }
+
+   public final ArrayList<CreditCard> getCreditCards(SQLiteDatabase db, boolean isCrossBooking) {
+      return getCards(db, isCrossBooking);
+   }
+
+   public final CreditCard getDefaultCreditCard(SQLiteDatabase db, boolean isCrossBooking) {
+      return getDefaultCard(db, isCrossBooking);
+   }
+
+   public final void updateLocalToken(SQLiteDatabase db, SharedPreferences sharedPref, String localToken) {
+      saveLocalToken(db, sharedPref, localToken);
+   }
+
+   public final String saveCreditCardsAndPayments(SQLiteDatabase db, SharedPreferences sharedPref, ArrayList<CreditCard> creditCards, List<PaymentMethod> paymentMethods) {
+      return syncCardsWithWallets(db, sharedPref, creditCards, paymentMethods);
+   }
+
+   // The Card table has no email column, so email is not stored.
+   public final void saveCreditCard(SQLiteDatabase db, SharedPreferences sharedPref, CreditCard creditCard, String email) {
+      addCreditCard(db, sharedPref, creditCard);
+   }
+
+   public final int getRideCount(SQLiteDatabase db) {
+      return getBookingNumber(db);
+   }
+
+   // Same column and update-or-insert as resetBookingNumber
+   public final void setRideCount(SQLiteDatabase db, int count) {
+      ContentValues contentValues = new ContentValues();
+      contentValues.put("bookingNumber", count);
+      if (db.update("User", contentValues, null, null) == 0) {
+         db.insert("User", null, contentValues);
+      }
+   }
+
+   public final String getPushToken(SQLiteDatabase db) {
+      return getDeviceToken(db);
+   }
+
+   // The deviceToken column getDeviceToken reads; like the other User updates it never inserts.
+   public final void setPushToken(SQLiteDatabase db, String token) {
+      ContentValues contentValues = new ContentValues();
+      contentValues.put("deviceToken", token);
+      db.update("User", contentValues, null, null);
+   }
+
+   public final int getCreditCardCount(SQLiteDatabase db) {
+      int count = 0;
+      Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM Card", null);
+      if (cursor.moveToFirst()) {
+         count = cursor.getInt(0);
+      }
+
+      cursor.close();
+      return count;
+   }
+
+   public final boolean hasCreditCard(SQLiteDatabase db) {
+      return getCreditCardCount(db) > 0;
    }
 }
