@@ -1161,6 +1161,16 @@ public final class BookDao {
         db.delete("Message", "1", null);
     }
 
+    public final void clearChatHistory(SQLiteDatabase db) {
+        clearMessages(db);
+    }
+
+    // Pending books are those with status 0, as getFirstPendingBookId reads them
+    public final void clearPendingBooks(SQLiteDatabase db) {
+        Intrinsics.checkNotNullParameter(db, "db");
+        db.delete("Book", "status=?", new String[]{"0"});
+    }
+
     // The reservation column, written as "true"/"false" like toContentValues does
     public final void updatePrebook(SQLiteDatabase db, String bookId, boolean isPrebook) {
         Intrinsics.checkNotNullParameter(db, "db");
