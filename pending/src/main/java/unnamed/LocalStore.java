@@ -537,7 +537,6 @@ public final class LocalStore implements AppDataSource {
         UserDao.Companion.saveCorporateAccount(getDatabase(), corporateID, balance);
     }
 
-    @Override
     public void setRvsEnabled(boolean enabled) {
         RideSettingsStore.Companion.setRvsEnabled(getDatabase(), enabled);
     }
@@ -558,7 +557,6 @@ public final class LocalStore implements AppDataSource {
         UserDao.Companion.updateLocalToken(getDatabase(), prefs, localToken);
     }
 
-    @Override
     public void removeBook(String bookID) {
         BookDao.Companion.removeBook(getDatabase(), bookID);
         // Same key scheme as consumeFaceMaskWarning, for example book id "B12" gives
@@ -584,13 +582,12 @@ public final class LocalStore implements AppDataSource {
         UserDao.Companion.saveLocalToken(getDatabase(), prefs, localToken);
     }
 
-    @Override
     public void updatePrebook(String bookId, boolean isPrebook) {
         BookDao.Companion.updatePrebook(getDatabase(), bookId, isPrebook);
     }
 
     public void addCreditCard(CreditCard creditCard) {
-        UserDao.Companion.addCreditCard(getDatabase(), creditCard);
+        UserDao.Companion.addCreditCard(getDatabase(), prefs, creditCard);
     }
 
     public List<Book> getCanceledBooks(int page, int pageSize) {
@@ -629,7 +626,7 @@ public final class LocalStore implements AppDataSource {
         return UserDao.Companion.getRideCount(getDatabase());
     }
 
-    public ValuePair<String, String> getFleetHeaders() {
+    public Pair<String, String> getFleetHeaders() {
         return FleetInfoDao.Companion.getFleetHeaders(getDatabase());
     }
 
@@ -637,7 +634,6 @@ public final class LocalStore implements AppDataSource {
         BookDao.Companion.updateExtraDestinations(getDatabase(), bookId, locations);
     }
 
-    @Override
     public void clearSession() {
         UserDao.Companion.clearSession(getDatabase());
     }
@@ -669,7 +665,6 @@ public final class LocalStore implements AppDataSource {
         FleetInfoDao.Companion.saveFleetSetting(getDatabase(), setting);
     }
 
-    @Override
     public void saveBook(Book book) {
         BookDao.Companion.saveBook(getDatabase(), book);
     }
@@ -690,7 +685,6 @@ public final class LocalStore implements AppDataSource {
         DeviceDao.Companion.setFleetId(getDatabase(), fleetId);
     }
 
-    @Override
     public boolean isFleetRegistered() {
         return FleetInfoDao.Companion.isFleetRegistered(getDatabase());
     }
@@ -711,7 +705,6 @@ public final class LocalStore implements AppDataSource {
         UserDao.Companion.setAccountToken(getDatabase(), token);
     }
 
-    @Override
     public void addChatMessage(ChatMessage model, String bookId) {
         BookDao.Companion.addChatMessage(getDatabase(), model, bookId);
     }
@@ -732,7 +725,6 @@ public final class LocalStore implements AppDataSource {
         UserDao.Companion.saveLanguage(getDatabase(), language);
     }
 
-    @Override
     public void updateShareLocation(String bookId, boolean shareLocation) {
         BookDao.Companion.updateShareLocation(getDatabase(), bookId, shareLocation);
     }
@@ -774,7 +766,6 @@ public final class LocalStore implements AppDataSource {
         BookDao.Companion.updateMessageStatus(getDatabase(), messagesId, status);
     }
 
-    @Override
     public Booking getReceipt(String bookId) {
         return ReceiptDao.Companion.getReceipt(getDatabase(), bookId);
     }
@@ -795,7 +786,6 @@ public final class LocalStore implements AppDataSource {
         BookDao.Companion.saveBookNote(getDatabase(), bookId, note);
     }
 
-    @Override
     public Book findBook(String bookID) {
         return BookDao.Companion.findBook(getDatabase(), bookID);
     }
@@ -816,7 +806,6 @@ public final class LocalStore implements AppDataSource {
         UserDao.Companion.updateUserInfo(getDatabase(), userInfo);
     }
 
-    @Override
     public AppConfig.ZoneSetting getZoneSetting() {
         return FleetInfoDao.Companion.getZoneSetting(getDatabase());
     }
@@ -837,7 +826,6 @@ public final class LocalStore implements AppDataSource {
         BookDao.Companion.updateBookDetails(getDatabase(), bookId, status, fullName, code);
     }
 
-    @Override
     public void saveReceipt(Booking receipt) {
         ReceiptDao.Companion.saveReceipt(getDatabase(), receipt);
     }
@@ -858,7 +846,6 @@ public final class LocalStore implements AppDataSource {
         UserDao.Companion.setPushToken(getDatabase(), token);
     }
 
-    @Override
     public void updateTimeOut(String bookId, boolean isTimeOut) {
         BookDao.Companion.updateTimeOut(getDatabase(), bookId, isTimeOut);
     }
@@ -900,7 +887,6 @@ public final class LocalStore implements AppDataSource {
         FleetInfoDao.Companion.saveResponseData(getDatabase(), response);
     }
 
-    @Override
     public String getFleetCode() {
         return DeviceDao.Companion.getFleetCode(getDatabase());
     }
@@ -921,7 +907,6 @@ public final class LocalStore implements AppDataSource {
         DeviceDao.Companion.setFleetSelected(getDatabase(), selected);
     }
 
-    @Override
     public void setFleetActive(boolean isFleetActive) {
         DeviceDao.Companion.setFleetActive(getDatabase(), isFleetActive);
     }
@@ -1037,21 +1022,22 @@ public final class LocalStore implements AppDataSource {
         BookDao.Companion.updateBookCount(getDatabase(), bookId, count);
     }
 
-    public void saveFleetConfig(String fleetCode, String countryCode,
-                                FleetLocation fleetLocation, boolean isFleet, String server,
-                                AccountSettings accountSettings, String country, String brandName,
-                                String globalZoneDisplayName, boolean isNewFleet) {
+    /** Stores the reply of /api/fleet/info; read back through findFleetServer. */
+    public void saveFleetConfig(String fleetId, String fleetName,
+                                FleetLocation fleetSettings, boolean autoAccept, String fleetServer,
+                                AccountSettings rules, String branchCode, String token,
+                                String currency, boolean ridesharing) {
         DeviceDao.Companion.saveDevice(getDatabase(),
-                fleetCode,
-                countryCode,
-                fleetLocation,
-                isFleet,
-                server,
-                accountSettings,
-                country,
-                brandName,
-                globalZoneDisplayName,
-                isNewFleet);
+                fleetId,
+                fleetName,
+                fleetSettings,
+                autoAccept,
+                fleetServer,
+                rules,
+                branchCode,
+                token,
+                currency,
+                ridesharing);
     }
 
     public AppConfig.FaceMaskAuth getFaceMaskAuth() {
@@ -1128,5 +1114,394 @@ public final class LocalStore implements AppDataSource {
 
     public boolean isDeliveryEnabled() {
         return FleetInfoDao.Companion.isDeliveryEnabled(getDatabase());
+    }
+
+    // AppDataSource
+
+    @Override
+    public Book getBook(String bookId) {
+        return findBook(bookId);
+    }
+
+    @Override
+    public void insertBook(Book book) {
+        saveBook(book);
+    }
+
+    @Override
+    public void setMarketplace(String bookId, boolean isMarketplace) {
+        updateMarketplace(bookId, isMarketplace);
+    }
+
+    @Override
+    public void setStoppedDispatch(String bookId, boolean stoppedDispatch) {
+        BookDao.Companion.setStoppedDispatch(getDatabase(), bookId, stoppedDispatch);
+    }
+
+    @Override
+    public void setTimeoutDispatch(String bookId, boolean isTimeout) {
+        updateTimeOut(bookId, isTimeout);
+    }
+
+    @Override
+    public void saveChatMessage(ChatMessage message, String bookId) {
+        addChatMessage(message, bookId);
+    }
+
+    @Override
+    public Booking getTicket(String bookId) {
+        return getReceipt(bookId);
+    }
+
+    @Override
+    public void updateTicket(Booking ticket) {
+        saveReceipt(ticket);
+    }
+
+    @Override
+    public void removeTicket(String bookId) {
+        removeReceipt(bookId);
+    }
+
+    /** The unread-inbox flag; setSoundEnabled is the repository's name for the same flag. */
+    @Override
+    public void setNewInbox(boolean hasNewInbox) {
+        prefs.edit().putBoolean("newInbox", hasNewInbox).apply();
+    }
+
+    public void setSoundEnabled(boolean hasNewInbox) {
+        setNewInbox(hasNewInbox);
+    }
+
+    /** The WL/BL update flag that updateFlagWLBL raises, cleared on each completed booking. */
+    @Override
+    public boolean hasPendingFlag() {
+        return DeviceDao.Companion.isFlagWLBL(getDatabase());
+    }
+
+    @Override
+    public void clearPendingFlag() {
+        updateFlagWLBL(false);
+    }
+
+    @Override
+    public void updateFlagWLBL(boolean isUpdated) {
+        DeviceDao.Companion.updateFlagWLBL(getDatabase(), isUpdated);
+    }
+
+    @Override
+    public AppConfig getSettings() {
+        return getAppConfig();
+    }
+
+    @Override
+    public String getToken() {
+        return getFleetToken();
+    }
+
+    // Server URLs and session
+
+    /** The MAIN server (REST and socket). */
+    public String getFleetDisplayName() {
+        return DeviceDao.Companion.getServerUrl(getDatabase());
+    }
+
+    public String getServerUrl() {
+        return DeviceDao.Companion.getServerUrl(getDatabase());
+    }
+
+    /** The menu server, used as the secondary base URL. */
+    public String getTermsUrl() {
+        return getMenuUrl();
+    }
+
+    public String getSessionId() {
+        return getSessionToken();
+    }
+
+    /** Client id and client secret, in that order. */
+    public String[] getSavedClientCredentials() {
+        return new String[]{DeviceDao.Companion.getClientId(getDatabase()),
+                DeviceDao.Companion.getClientSecret(getDatabase())};
+    }
+
+    /** access_token of the token reply that saveAddition stores; null when none is stored. */
+    public String getAccessToken() {
+        String addition = DeviceDao.Companion.getAddition(getDatabase());
+        if (addition == null || addition.isEmpty()) {
+            return null;
+        }
+        try {
+            return new org.json.JSONObject(addition).optString("access_token", null);
+        } catch (org.json.JSONException e) {
+            return null;
+        }
+    }
+
+    public FleetRecord findFleetServer(String fleetId, String server) {
+        return getFleetRecord(fleetId, server);
+    }
+
+    public void saveTokenMapProvider(String token) {
+        setTokenMapProvider(token);
+    }
+
+    public void setActiveFleet(String fleetId) {
+        setFleetId(fleetId);
+    }
+
+    public String getLastUserId() {
+        return UserDao.Companion.getUserId(getDatabase());
+    }
+
+    public String getCorporateId() {
+        return UserDao.Companion.getCorporateId(getDatabase());
+    }
+
+    // Tip
+
+    /** The user's default tip (the repository calls it badge count). */
+    public void setRetryInterval(int tip) {
+        prefs.edit().putInt("defaultTip", tip).apply();
+    }
+
+    public int getRetryInterval() {
+        return prefs.getInt("defaultTip", 0);
+    }
+
+    // Books and messages
+
+    public void addBook(Book book) {
+        insertBook(book);
+    }
+
+    public void saveBookDetails(Book book) {
+        saveBook(book);
+    }
+
+    public List<Book> getBookPage(int page, int pageSize) {
+        return getBookingPage(page, pageSize);
+    }
+
+    public void clearBookings() {
+        clearBooks();
+    }
+
+    public void removeFaceMaskWarning(String bookId) {
+        prefs.edit().remove("firstFaceMaskWarning" + bookId).apply();
+    }
+
+    public void updateBookStatusCode(String bookId, int status) {
+        updateStatus(bookId, status);
+    }
+
+    public void updateBookingEta(String bookId, int minute, BookEta bookETA) {
+        updateBookEta(bookId, minute, bookETA);
+    }
+
+    public void saveBookLocations(String bookId, List<BookingLocation> stops) {
+        updateExtraDestinations(bookId, stops);
+    }
+
+    public void saveBookDestination(String bookId, BookingLocation destination) {
+        updateDestination(bookId, destination);
+    }
+
+    public void storeChatMessageForBook(ChatMessage model, String bookId) {
+        addChatMessage(model, bookId);
+    }
+
+    public ArrayList<ChatMessage> getBookMessages(String bookId) {
+        return getChatMessages(bookId);
+    }
+
+    public void setMessagesCount(String messagesId, int count) {
+        updateMessageStatus(messagesId, count);
+    }
+
+    public int getPendingMessageCount() {
+        return getUnreadCount();
+    }
+
+    public List<Book> getBooks(int status, int bookingType) {
+        return BookDao.Companion.getBooks(getDatabase(), status, bookingType);
+    }
+
+    public List<Book> getBookingsByStatus(int status, int bookingType) {
+        return BookDao.Companion.getBookingsByStatus(getDatabase(), status, bookingType);
+    }
+
+    public void storeBookInfo(Book book) {
+        BookDao.Companion.storeBookInfo(getDatabase(), book);
+    }
+
+    public void setBookingFlag(String bookId, boolean status) {
+        BookDao.Companion.setBookingFlag(getDatabase(), bookId, status);
+    }
+
+    public void setBookState(String bookId, boolean status) {
+        BookDao.Companion.setBookState(getDatabase(), bookId, status);
+    }
+
+    public void setBookCompleted(String bookId, boolean status) {
+        BookDao.Companion.setBookCompleted(getDatabase(), bookId, status);
+    }
+
+    public void setBookSynced(String bookId, boolean synced) {
+        BookDao.Companion.setBookSynced(getDatabase(), bookId, synced);
+    }
+
+    public boolean isBookDownloaded(String bookId) {
+        return BookDao.Companion.isBookDownloaded(getDatabase(), bookId);
+    }
+
+    public String getDriverName() {
+        return BookDao.Companion.getDriverName(getDatabase());
+    }
+
+    public String getTrackingId() {
+        return BookDao.Companion.getTrackingId(getDatabase());
+    }
+
+    // Fleet settings under the repository's names
+
+    public AppConfig getAppConfig() {
+        return FleetInfoDao.Companion.getAppConfig(getDatabase());
+    }
+
+    public AppConfig.IntercitySetting getFleetNotice() {
+        return getIntercitySetting();
+    }
+
+    public Referral getLastResponse() {
+        return getReferralResponse();
+    }
+
+    public List<CurrencyItem> getDiscounts() {
+        return getCurrencies();
+    }
+
+    public ArrayList<ServiceSetting> getPromotions() {
+        return new ArrayList<>(getServiceTypes());
+    }
+
+    public AppConfig.EventSetting getFleetBilling() {
+        return getEventSetting();
+    }
+
+    public AppConfig.FaceMaskAuth getFleetSettings() {
+        return getFaceMaskAuth();
+    }
+
+    public AppConfig.FoodSetting getFleetConfig() {
+        return getFoodSetting();
+    }
+
+    public AppConfig.FoodSetting getFleetInfo() {
+        return getFoodSetting();
+    }
+
+    public AppConfig.SyncPaxProfileSetting getPriceInfo() {
+        return getSyncPaxProfileSetting();
+    }
+
+    public AppConfig.GeneralSetting getServerSettings() {
+        return getGeneralSetting();
+    }
+
+    public AppConfig.About getAboutSetting() {
+        return getAbout();
+    }
+
+    public void setSetting(AppConfig.About setting) {
+        saveFleetAddress(setting);
+    }
+
+    public ArrayList<String> getFavoritePlaces() {
+        return getFleetTags();
+    }
+
+    public long getLastSyncTime() {
+        return getMaximumBookAhead();
+    }
+
+    public Pair<String, String> getStoredPair() {
+        return getFleetHeaders();
+    }
+
+    public void saveCode(String countryCode) {
+        saveCountryCode(countryCode);
+    }
+
+    public void setCount(int count) {
+        setRideCount(count);
+    }
+
+    public HashMap<String, String> getSettingsMap() {
+        return getUserSettings();
+    }
+
+    public boolean hasCreditCard(CreditCard creditCard) {
+        return UserDao.Companion.hasCreditCard(getDatabase(), creditCard);
+    }
+
+    public String getFleetToken() {
+        return FleetInfoDao.Companion.getFleetToken(getDatabase());
+    }
+
+    public String[] getGoogleKeys() {
+        return FleetInfoDao.Companion.getGoogleKeys(getDatabase());
+    }
+
+    public List<PopupEvent> getPopupEvents() {
+        return FleetInfoDao.Companion.getPopupEvents(getDatabase());
+    }
+
+    public boolean isRecentOrder() {
+        return FleetInfoDao.Companion.isRecentOrder(getDatabase());
+    }
+
+    public boolean isPaxAppEnabled() {
+        return FleetInfoDao.Companion.isPaxAppEnabled(getDatabase());
+    }
+
+    public void setTripSharingEnabled(boolean enabled) {
+        FleetInfoDao.Companion.setTripSharingEnabled(getDatabase(), enabled);
+    }
+
+    public void setCurrencyISO(String currencyISO) {
+        UserDao.Companion.setCurrencyISO(getDatabase(), currencyISO);
+    }
+
+    public String getSelectedPaymentType() {
+        return UserDao.Companion.getSelectedPaymentType(getDatabase());
+    }
+
+    public int getReferralCount() {
+        return FleetInfoDao.Companion.getReferralCount(getDatabase());
+    }
+
+    public UserProfile.PointConfig getPointConfig() {
+        return FleetInfoDao.Companion.getPointConfig(getDatabase());
+    }
+
+    public boolean isCheckEnabled() {
+        return FleetInfoDao.Companion.isCheckEnabled(getDatabase());
+    }
+
+    public boolean isThirdPartySearchEnabled() {
+        return FleetInfoDao.Companion.isThirdPartySearchEnabled(getDatabase());
+    }
+
+    public String getDirectionModeName() {
+        return FleetInfoDao.Companion.getDirectionModeName(getDatabase());
+    }
+
+    public String getManualDispatchState() {
+        return FleetInfoDao.Companion.getManualDispatchState(getDatabase());
+    }
+
+    public int getMaxStops() {
+        return FleetInfoDao.Companion.getMaxStops(getDatabase());
     }
 }
