@@ -35,7 +35,7 @@ public final class DataRepositoryImpl implements AppDataSource {
      * talks to the same pair. As a singleton, that pair is shared by every caller that injects
      * this repository.
      */
-    public final FleetRepository localDataSource;
+    public final LocalStore localDataSource;
     public final RemoteDataSource remoteDataSource;
 
     /**
@@ -43,7 +43,7 @@ public final class DataRepositoryImpl implements AppDataSource {
      * building this class has no side effects.
      */
     @Inject
-    public DataRepositoryImpl(@NonNull FleetRepository mLocalDataSource,
+    public DataRepositoryImpl(@NonNull LocalStore mLocalDataSource,
                               @NonNull RemoteDataSource mRemoteDataSource) {
         this.localDataSource = mLocalDataSource;
         this.remoteDataSource = mRemoteDataSource;

@@ -35,7 +35,7 @@ import unnamed.DeliveredEvent;
 import unnamed.DispatchTimeoutEvent;
 import unnamed.DriverTopUpEvent;
 import unnamed.EditBookingEvent;
-import unnamed.FleetRepository;
+import unnamed.LocalStore;
 import unnamed.IncidentEvent;
 import unnamed.IncomingCallEvent;
 import unnamed.Injector;
@@ -69,7 +69,7 @@ import unnamed.UserProfile;
  */
 public final class NotificationService extends FirebaseMessagingService {
     @Inject
-    public FleetRepository dbSource;
+    public LocalStore dbSource;
     @Inject
     public Gson gson;
 
@@ -77,8 +77,8 @@ public final class NotificationService extends FirebaseMessagingService {
      * Throws instead of returning null if injection has not run yet. The same rule applies to
      * getGson and getNotification.
      */
-    public final FleetRepository getDbSource() {
-      FleetRepository repository = this.dbSource;
+    public final LocalStore getDbSource() {
+      LocalStore repository = this.dbSource;
       if (repository == null) {
          Intrinsics.throwUninitializedPropertyAccessException("dbSource");
       }
