@@ -200,7 +200,7 @@ object DeviceUtils {
         if (!granted) {
             val op = AppOpsManagerCompat.permissionToOp(permission)
             if (op != null && !op.isEmpty()) {
-                if (AppOpsManagerCompat.a(
+                if (AppOpsManagerCompat.noteOpNoThrow(
                         context,
                         op,
                         Process.myUid(),
@@ -295,7 +295,7 @@ object DeviceUtils {
             )
 
             var count = 0
-            for (line in ii2.e(reader!!)) {
+            for (line in reader!!.lineSequence()) {
                 val country = Country(line, count++)
                 countries.add(country)
                 var countriesWithSameCode = countriesByCountryCode.get(country.mCountryCode)
