@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.Serializable;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class Phone implements Serializable {
     public String country;
@@ -48,7 +49,7 @@ public final class Phone implements Serializable {
     }
 
     // Defaults countryCode to "" when bit 8 of the mask is set.
-    public Phone(String str, String str2, String str3, String str4, int mask, ConstructorMarker marker) {
+    public Phone(String str, String str2, String str3, String str4, int mask, DefaultConstructorMarker marker) {
         // Mask 8 or 9 replaces str4 with "". Mask 7 keeps str4.
         this(str, str2, str3, (mask & 8) != 0 ? "" : str4);
     }
