@@ -137,6 +137,7 @@ class VehicleType(@SerializedName("ty") var vehicleType: String?) : Serializable
             FleetConfig.ServiceType.MART -> return mart
             // Super help is offered only to superHelper types that do not allow bNb bookings.
             FleetConfig.ServiceType.SUPER_HELP -> return if (superHelper && !bNb) true else false
+            null -> {}
         }
         // A null type and any unlisted type fall through to supported.
         return true
