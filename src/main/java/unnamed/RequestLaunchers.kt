@@ -4,6 +4,7 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -76,3 +77,10 @@ fun <T> launchSafely(
     next: ((T) -> Unit)? = null,
     errorBlock: ((Throwable) -> Unit)? = null,
 ): Job = launchResolved(scope, block ?: request, onSuccess ?: next, null, onError ?: errorBlock)
+
+/** The same as the scope's extension, for the data sources' `scope.launchSafely(block, …)`. */
+fun <T> CoroutineScope.launchSafely(
+    block: suspend CoroutineScope.() -> T,
+    onSuccess: (T) -> Unit = {},
+    onError: (Throwable) -> Unit = {},
+): Job = launchResolved(this, { coroutineScope { block() } }, onSuccess, null, onError)
