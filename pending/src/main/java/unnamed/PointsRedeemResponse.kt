@@ -39,7 +39,7 @@ class PointsRedeemResponse : BaseResponse() {
         return if (response != null && response!!.redeems != null) {
             // The cast relies on Kotlin's map returning a java.util.ArrayList; toItem is an
             // extension not shown, so each RedeemOffer is converted with the caller's count.
-            response!!.redeems!!.map { it.toItem(context, supportedCount) } as ArrayList<PointItem>
+            response!!.redeems!!.map { RewardMappingKt.toPointsItem(it, context, supportedCount) } as ArrayList<PointItem>
         } else null
     }
 

@@ -90,8 +90,8 @@ class UserProfile : Serializable {
             fleetId,
             imei,
             fleetIdOverride,
-            provider,
-            accessToken
+            provider = provider,
+            accessToken = accessToken
         )
         // Marks the request as a repeat login of a stored profile, with a fixed verify code.
         payload.put("reLogin", true)
@@ -108,6 +108,8 @@ class UserProfile : Serializable {
             currentFleetId: String?,
             currentImei: String?,
             overrideFleetId: String? = null,
+            referenceCode: String? = null,
+            referrerCode: String? = null,
             provider: String? = null,
             accessToken: String? = null
         ): JSONObject {
@@ -134,6 +136,8 @@ class UserProfile : Serializable {
             // A null or empty override falls back to the stored fleetId, which may itself be null.
             payload.put("fleetId", fleetIdToUse)
             payload.put("deviceToken", deviceToken)
+            payload.put("referenceCode", referenceCode)
+            payload.put("referrerCode", referrerCode)
 
             payload.put("appType", "passenger")
             payload.put("platform", "android")
@@ -210,6 +214,12 @@ class UserProfile : Serializable {
             return result
         }
 
+    }
+
+    class Membership : Serializable {
+        var isActive: Boolean = false
+        var isExpired: Boolean? = null
+        var expiryDate: String? = null
     }
 
     class VoipAccount : Serializable {

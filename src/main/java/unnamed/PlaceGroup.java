@@ -53,7 +53,7 @@ public final class PlaceGroup implements Serializable, JsonDeserializer<PlaceGro
 			place = BookingLocation.Companion.parse(jsonObject.get("location"));
 			if (place != null) {
 				if(jsonObject.has("locationType")) {
-					BookingLocation.LocationType.LocationTypeParser locationTypeParser = BookingLocation.LocationType.Companion;
+					BookingLocation.LocationType.Companion locationTypeParser = BookingLocation.LocationType.Companion;
 					String value = jsonObject.get("locationType").getAsString();
 					place.setLocationType(locationTypeParser.fromValue(value));
 				}

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.Serializable;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * An immutable class that holds the arguments of a booking search.
  * <pre>
@@ -161,7 +163,7 @@ public final class BookingParams implements Serializable{
                  String destination ,
                           String routeId ,
                           String routeNumber ,
-                         String date, int constructorMask, DefaultsMarker xg){
+                         String date, int constructorMask, DefaultConstructorMarker xg){
         // Bit values map to the arguments in order: 1 actionMode, 2 modeTransport, 4 promoFromFCM,
         // and so on up to 1024 date. Ints default to -1 and strings to null; xg is ignored. Mask 5
         // resets only actionMode and promoFromFCM.
@@ -193,14 +195,14 @@ public final class BookingParams implements Serializable{
         null,
         null,
         2047,
-        (DefaultsMarker)null);
+        (DefaultConstructorMarker)null);
     }
 
     public static final class Companion {
         /**
-         * The DefaultsMarker argument is never read.
+         * The DefaultConstructorMarker argument is never read.
          */
-        public Companion(DefaultsMarker xg) {
+        public Companion(DefaultConstructorMarker xg) {
             this();
         }
 

@@ -24,7 +24,7 @@ class ResponseData {
         var deviceToken: String? = null
         var imei: String? = null
         var provider: String? = null
-        var phoneFormat: PhoneFormat? = null
+        var phoneFormat: Phone? = null
         var voipAccount: UserProfile.VoipAccount? = null
         var social: UserProfile.SocialAccount? = null
         var locationMode: Int? = null

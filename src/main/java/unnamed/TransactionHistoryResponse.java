@@ -3,6 +3,9 @@ package unnamed;
 import java.io.Serializable;
 import java.util.List;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class TransactionHistoryResponse implements Serializable
 {
     public Integer from;
@@ -91,7 +94,7 @@ public final class TransactionHistoryResponse implements Serializable
         public boolean equals(final Object o) {
             // Equality depends on id alone. Two transactions that differ in every other field are
             // still equal when their ids match.
-            return (o instanceof Transaction && tj2.c(((Transaction)o).id, this.id));
+            return (o instanceof Transaction && Intrinsics.areEqual(((Transaction)o).id, this.id));
         }
         
         public final Double getAmount() {
@@ -157,7 +160,7 @@ public final class TransactionHistoryResponse implements Serializable
         }
         
         // Defaults currencyISO to "" when bit 2 of the mask is set
-        public Transaction(final String type, final String date, final String currencyISO, final String currencySymbol, final String bookId, final Double amount, final String transactionId, final String channelLog, final String cardNumber, final String reason, final String id, final String serviceType, final int mask, final oj2 marker) {
+        public Transaction(final String type, final String date, final String currencyISO, final String currencySymbol, final String bookId, final Double amount, final String transactionId, final String channelLog, final String cardNumber, final String reason, final String id, final String serviceType, final int mask, final DefaultConstructorMarker marker) {
             // Bit 2 (value 4) replaces currencyISO with "", and the other bits of the mask are
             // ignored here.
             this(type, date, (mask & 4) != 0 ? "" : currencyISO, currencySymbol, bookId, amount, transactionId, channelLog, cardNumber, reason, id, serviceType);

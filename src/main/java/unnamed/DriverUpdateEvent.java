@@ -12,7 +12,7 @@ public final class DriverUpdateEvent implements Serializable {
     /** Envelope of the `acceptedByAnother` socket event: acked by id, for booking bookId. */
     public String id;
     public String bookId;
-    public DriverInfo drvInfo;
+    public DriverUpdateEvent drvInfo;
     public String avatar;
     public String caseNumber;
 
@@ -290,7 +290,7 @@ public final class DriverUpdateEvent implements Serializable {
         return bookId;
     }
 
-    public final DriverInfo getDrvInfo() {
+    public final DriverUpdateEvent getDrvInfo() {
         return drvInfo;
     }
 }
