@@ -301,4 +301,24 @@ public final class DeviceDao {
             db.insert("FleetInfo", null, values);
         }
     }
+
+    /** The WL/BL update flag. */
+    public boolean isFlagWLBL(SQLiteDatabase db) {
+        return readFlag(db, "isWLBLUpdate");
+    }
+
+    public void updateFlagWLBL(SQLiteDatabase db, boolean isUpdated) {
+        writeFlag(db, "isWLBLUpdate", isUpdated);
+    }
+
+    /**
+     * The fleet saved for fleetCode on server: isSuccess when the stored fleet id and MAIN server
+     * match them, isActive from the stored active flag.
+     */
+    public FleetInfo getFleetRecord(SQLiteDatabase db, String fleetCode, String server) {
+        FleetInfo info = new FleetInfo();
+        info.isSuccess = fleetCode != null && fleetCode.equals(getFleetCode(db)) && TextUtils.equals(server, getServerUrl(db));
+        info.isActive = isFleetActive(db);
+        return info;
+    }
 }

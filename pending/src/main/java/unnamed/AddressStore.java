@@ -20,12 +20,13 @@ import net.sqlcipher.database.SQLiteDatabase;
  */
 public final class AddressStore {
     public static final AddressStore instance = new AddressStore();
+    public static final AddressStore Companion = instance;
 
     /**
      * Upserts the type-4 slot: every type-4 row is updated, and a row is inserted only when none
      * matched.
      */
-    public final void saveType4(SQLiteDatabase db, Address address) {
+    public final void saveType4(SQLiteDatabase db, BookingLocation address) {
         ContentValues toContentValues = toContentValues(address, 4);
         if (db.update("RecentLocation", toContentValues, "searchType =? ", new String[]{"4"}) == 0) {
             db.insert("RecentLocation", null, toContentValues);
@@ -35,7 +36,7 @@ public final class AddressStore {
     /**
      * Same single-slot upsert as saveType4, for searchType 3.
      */
-    public final void saveType3(SQLiteDatabase db, Address address) {
+    public final void saveType3(SQLiteDatabase db, BookingLocation address) {
         ContentValues toContentValues = toContentValues(address, 3);
         if (db.update("RecentLocation", toContentValues, "searchType =?", new String[]{"3"}) == 0) {
             db.insert("RecentLocation", null, toContentValues);
@@ -46,8 +47,8 @@ public final class AddressStore {
      * Each slot is written only for a non-null address with non-empty text. A null or blank
      * argument leaves that stored slot as it was.
      */
-    public final void saveLocations(SQLiteDatabase db, Address address, Address address2) {
-        Intrinsics.g(db, "db");
+    public final void saveLocations(SQLiteDatabase db, BookingLocation address, BookingLocation address2) {
+        Intrinsics.checkNotNullParameter(db, "db");
         if (!(address == null || TextUtils.isEmpty(address.getAddress()))) {
             saveType3(db, address);
         }
@@ -60,13 +61,13 @@ public final class AddressStore {
      * Only the first extra destination is recorded. The history is then trimmed.
      */
     public final void saveBook(SQLiteDatabase db, Book book) {
-        Intrinsics.g(db, "db");
-        Intrinsics.g(book, "book");
-        Address pickup = book.getPickup();
-        Intrinsics.e(pickup);
+        Intrinsics.checkNotNullParameter(db, "db");
+        Intrinsics.checkNotNullParameter(book, "book");
+        BookingLocation pickup = book.getPickup();
+        Intrinsics.checkNotNull(pickup);
         savePickup(db, pickup);
         saveDestination(db, book.getDestination());
-        List<Address> extraDestinations = book.getExtraDestinations();
+        List<BookingLocation> extraDestinations = book.getExtraDestinations();
         saveDestination(db, extraDestinations == null || extraDestinations.isEmpty() ? null : extraDestinations.get(0));
         // Trim the pickup/destination history down to five entries
         Cursor rawQuery = db.rawQuery("select id FROM RecentLocation WHERE searchType =? OR searchType =?", new String[]{"1", "2"});
@@ -87,17 +88,17 @@ public final class AddressStore {
     }
 
     public final void deleteByAddress(SQLiteDatabase db, String str) {
-        Intrinsics.g(db, "db");
-        Intrinsics.g(str, "address");
+        Intrinsics.checkNotNullParameter(db, "db");
+        Intrinsics.checkNotNullParameter(str, "address");
         db.delete("RecentLocation", "address=?", new String[]{str});
     }
 
     /**
-     * Builds an Address from the current cursor row and marks it as history. addressDetails is
+     * Builds a BookingLocation from the current cursor row and marks it as history. addressDetails is
      * parsed as JSON only when the column is non-empty.
      */
-    public final Address cursorToLocation(Cursor cursor) {
-        Address address = new Address();
+    public final BookingLocation cursorToLocation(Cursor cursor) {
+        BookingLocation address = new BookingLocation();
         address.setAddress(cursor.getString(cursor.getColumnIndex("address")));
         address.setCity(cursor.getString(cursor.getColumnIndex("city")));
         address.setZipCode(cursor.getString(cursor.getColumnIndex("zipCode")));
@@ -109,7 +110,7 @@ public final class AddressStore {
             hasDetails = true;
         }
         if (hasDetails) {
-            address.setAddressDetails(new Gson().fromJson(string, Address.AddressDetail.class));
+            address.setAddressDetails(new Gson().fromJson(string, BookingLocation.AddressDetail.class));
         }
         address.setCountry(cursor.getString(cursor.getColumnIndex("country")));
         // geo is kept as [lng, lat]
@@ -118,7 +119,7 @@ public final class AddressStore {
         return address;
     }
 
-    public final Address readLocation(Cursor cursor) {
+    public final BookingLocation readLocation(Cursor cursor) {
         return cursorToLocation(cursor);
     }
 
@@ -127,7 +128,7 @@ public final class AddressStore {
      * addressDetails is left out when null, so an update keeps the old column value instead of
      * clearing it.
      */
-    public final ContentValues toContentValues(Address address, Integer num) {
+    public final ContentValues toContentValues(BookingLocation address, Integer num) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("zipCode", address.getZipCode());
         contentValues.put("address", address.getAddress());
@@ -153,13 +154,13 @@ public final class AddressStore {
     /**
      * Returns pickup and destination rows in query order. The list is empty when there are none.
      */
-    public final List<Address> getRecentLocations(SQLiteDatabase db) {
-        Intrinsics.g(db, "db");
-        ArrayList<Address> arrayList = new ArrayList<>();
+    public final List<BookingLocation> getRecentLocations(SQLiteDatabase db) {
+        Intrinsics.checkNotNullParameter(db, "db");
+        ArrayList<BookingLocation> arrayList = new ArrayList<>();
         Cursor rawQuery = db.rawQuery("select  * FROM RecentLocation WHERE searchType=? OR searchType =?", new String[]{"1", "2"});
         if (rawQuery.moveToFirst()) {
             while (!rawQuery.isAfterLast()) {
-                Intrinsics.f(rawQuery, "cursor");
+                Intrinsics.checkNotNullExpressionValue(rawQuery, "cursor");
                 arrayList.add(readLocation(rawQuery));
                 rawQuery.moveToNext();
             }
@@ -172,8 +173,8 @@ public final class AddressStore {
      * Skipped for null or saved addresses. Matching is on address text alone, so an existing row
      * with the same text has its searchType changed to 2.
      */
-    public final void saveDestination(SQLiteDatabase db, Address address) {
-        if (!(address == null || Intrinsics.c(address.getSavedAddress(), Boolean.TRUE))) {
+    public final void saveDestination(SQLiteDatabase db, BookingLocation address) {
+        if (!(address == null || Intrinsics.areEqual(address.getSavedAddress(), Boolean.TRUE))) {
             ContentValues toContentValues = toContentValues(address, 2);
             if (db.update("RecentLocation", toContentValues, "address=?", new String[]{address.getAddress()}) == 0) {
                 db.insert("RecentLocation", null, toContentValues);
@@ -184,8 +185,8 @@ public final class AddressStore {
     /**
      * The address must be non-null. A matching row of any type becomes searchType 1.
      */
-    public final void savePickup(SQLiteDatabase db, Address address) {
-        if (!Intrinsics.c(address.getSavedAddress(), Boolean.TRUE)) {
+    public final void savePickup(SQLiteDatabase db, BookingLocation address) {
+        if (!Intrinsics.areEqual(address.getSavedAddress(), Boolean.TRUE)) {
             ContentValues toContentValues = toContentValues(address, 1);
             if (db.update("RecentLocation", toContentValues, "address=?", new String[]{address.getAddress()}) == 0) {
                 db.insert("RecentLocation", null, toContentValues);

@@ -21,7 +21,7 @@ public final class CurrentLegacyDbHelper extends SQLiteOpenHelper {
 
     public CurrentLegacyDbHelper(Context context) {
         super(context, "QUp.db", (SQLiteDatabase.CursorFactory) null, DATABASE_VERSION);
-        Intrinsics.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     /**
@@ -78,7 +78,7 @@ public final class CurrentLegacyDbHelper extends SQLiteOpenHelper {
         if (!readableDatabase.isOpen()) {
             readableDatabase = SQLiteDatabase.openOrCreateDatabase(readableDatabase.getPath(), (SQLiteDatabase.CursorFactory) null);
         }
-        Intrinsics.f(readableDatabase, "db");
+        Intrinsics.checkNotNullExpressionValue(readableDatabase, "db");
         return readableDatabase;
     }
 
@@ -89,20 +89,20 @@ public final class CurrentLegacyDbHelper extends SQLiteOpenHelper {
         if (!writableDatabase.isOpen()) {
             writableDatabase = SQLiteDatabase.openOrCreateDatabase(writableDatabase.getPath(), (SQLiteDatabase.CursorFactory) null);
         }
-        Intrinsics.f(writableDatabase, "db");
+        Intrinsics.checkNotNullExpressionValue(writableDatabase, "db");
         return writableDatabase;
     }
 
     @Override
     public void onCreate(SQLiteDatabase sQLiteDatabase) {
         // On a fresh file this builds every table, including User.
-        Intrinsics.g(sQLiteDatabase, "db");
+        Intrinsics.checkNotNullParameter(sQLiteDatabase, "db");
         createTables(sQLiteDatabase);
     }
 
     @Override
     public void onDowngrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
-        Intrinsics.g(sQLiteDatabase, "db");
+        Intrinsics.checkNotNullParameter(sQLiteDatabase, "db");
         dropTables(sQLiteDatabase);
         createTables(sQLiteDatabase);
         createUserTable(sQLiteDatabase);
@@ -110,7 +110,7 @@ public final class CurrentLegacyDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
-        Intrinsics.g(sQLiteDatabase, "db");
+        Intrinsics.checkNotNullParameter(sQLiteDatabase, "db");
         // The drop must come first, or the plain CREATE TABLE statements fail on tables that
         // already exist.
         dropTables(sQLiteDatabase);

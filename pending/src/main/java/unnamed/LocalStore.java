@@ -44,7 +44,7 @@ public final class LocalStore implements AppDataSource {
         // migration happens at most once per install.
         if (file.exists()) {
             CurrentLegacyDbHelper helper = new CurrentLegacyDbHelper(context);
-            UserProfile userProfile = UserDao.Companion.getCurrentUser(helper.getWritableDatabase());
+            UserProfile userProfile = UserDao.Companion.getUserRecord(helper.getWritableDatabase());
             // A legacy database with no current user is still deleted below. Nothing is copied in
             // that case.
             if (userProfile != null) {
@@ -78,7 +78,7 @@ public final class LocalStore implements AppDataSource {
     }
 
     public boolean isSharingEnabled() {
-        return FleetInfoDao.Companion.isSharingEnabled(getDatabase());
+        return UserDao.Companion.hasUserId(getDatabase());
     }
 
     public boolean isFaceMaskRequired() {
@@ -105,7 +105,7 @@ public final class LocalStore implements AppDataSource {
         BookDao.Companion.storeChatMessage(getDatabase(), model, bookId);
     }
 
-    public FleetRecord getFleetRecord(String fleetCode, String server) {
+    public FleetInfo getFleetRecord(String fleetCode, String server) {
         return DeviceDao.Companion.getFleetRecord(getDatabase(), fleetCode, server);
     }
 
@@ -205,7 +205,7 @@ public final class LocalStore implements AppDataSource {
     }
 
     public void saveBookAddress(Book book) {
-        AddressDao.Companion.saveBookAddress(getDatabase(), book);
+        AddressStore.Companion.saveBook(getDatabase(), book);
     }
 
     public AppConfig.GeneralSetting getGeneralSetting() {
@@ -329,7 +329,7 @@ public final class LocalStore implements AppDataSource {
         }
         // The user is saved after the fleet info. Addresses are saved last.
         UserDao.Companion.saveUser(getDatabase(), prefs, userInfo);
-        AddressDao.Companion.saveAddresses(getDatabase(), userInfo.getHomeAddressModel(), userInfo.getFrequentAddress());
+        AddressStore.Companion.saveLocations(getDatabase(), userInfo.getHomeAddressModel(), userInfo.getFrequentAddress());
     }
 
     public String getLastMessageId() {
@@ -421,7 +421,7 @@ public final class LocalStore implements AppDataSource {
         return FleetInfoDao.Companion.getIntercitySetting(getDatabase());
     }
 
-    public FleetPolicy getFleetPolicy() {
+    public AppConfig.LimitPobDistance getFleetPolicy() {
         return FleetInfoDao.Companion.getFleetPolicy(getDatabase());
     }
 
@@ -481,7 +481,7 @@ public final class LocalStore implements AppDataSource {
         return UserDao.Companion.getModel(getDatabase());
     }
 
-    public AppConfig.WalletDetails getWalletSetting() {
+    public WalletDetails getWalletSetting() {
         return FleetInfoDao.Companion.getWalletSetting(getDatabase());
     }
 
@@ -542,7 +542,7 @@ public final class LocalStore implements AppDataSource {
     }
 
     public void saveHomeAddress(String address) {
-        AddressDao.Companion.saveHomeAddress(getDatabase(), address);
+        AddressStore.Companion.deleteByAddress(getDatabase(), address);
     }
 
     public List<Book> getCompletedBooks(int page, int pageSize) {
@@ -814,7 +814,7 @@ public final class LocalStore implements AppDataSource {
         return FleetInfoDao.Companion.getFleetWebsite(getDatabase());
     }
 
-    public UserProfile.FleetProfile getFleetProfile() {
+    public UserProfile.Translation getFleetProfile() {
         return FleetInfoDao.Companion.getFleetProfile(getDatabase());
     }
 
@@ -937,7 +937,7 @@ public final class LocalStore implements AppDataSource {
     }
 
     public List<BookingLocation> getSavedLocations() {
-        return AddressDao.Companion.getSavedLocations(getDatabase());
+        return AddressStore.Companion.getRecentLocations(getDatabase());
     }
 
     public boolean isCashEnabled() {
@@ -1238,7 +1238,7 @@ public final class LocalStore implements AppDataSource {
         }
     }
 
-    public FleetRecord findFleetServer(String fleetId, String server) {
+    public FleetInfo findFleetServer(String fleetId, String server) {
         return getFleetRecord(fleetId, server);
     }
 
@@ -1417,8 +1417,9 @@ public final class LocalStore implements AppDataSource {
         saveFleetAddress(setting);
     }
 
+    /** The saved rating: driver stars, vehicle stars, comment and rating id. */
     public ArrayList<String> getFavoritePlaces() {
-        return getFleetTags();
+        return new ArrayList<>(java.util.Arrays.asList(getRatingInfo()));
     }
 
     public long getLastSyncTime() {

@@ -390,7 +390,7 @@ public final class UserDao {
       values.put("addBannerAdsPegasus", info.getAddBannerAdsPegasus() ? 1 : -1);
       values.put("profileModel", (new Gson()).toJson(info.getProfile()));
       String avatar = info.getAvatar();
-      String encodedAvatar = avatar == null ? null : UtilsKt.appendCacheBuster$default(avatar, null, 1, null);
+      String encodedAvatar = avatar == null ? null : UtilsKtKt.appendCacheBuster(avatar, null);
       // An empty or null avatar leaves the stored dataObjEncode untouched rather than clearing it.
       if (!(encodedAvatar == null || encodedAvatar.length() == 0)) {
          values.put("dataObjEncode", encodedAvatar);
@@ -468,7 +468,7 @@ public final class UserDao {
       values.put("email", info.getEmail());
       values.put("firstName", info.getFirstName());
       String avatar = info.getAvatar();
-      String encodedAvatar = avatar == null ? null : UtilsKt.appendCacheBuster$default(avatar, null, 1, null);
+      String encodedAvatar = avatar == null ? null : UtilsKtKt.appendCacheBuster(avatar, null);
       if (!(encodedAvatar == null || encodedAvatar.length() == 0)) {
          values.put("dataObjEncode", encodedAvatar);
       }
