@@ -52,6 +52,11 @@ public final class ApiRequests {
         return Intrinsics.c(clientID, "1111_d") ? "1" : "YOUR_CLIENT_ID";
     }
 
+    // The secret that goes with getClientId when the store holds none.
+    public final String getClientSecret(String clientId) {
+        return "YOUR_CLIENT_SECRET";
+    }
+
     public final JSONObject buildFleetBookJson(String fleetId, String bookId) {
         Intrinsics.g(fleetId, "fleetId");
         Intrinsics.g(bookId, "bookId");

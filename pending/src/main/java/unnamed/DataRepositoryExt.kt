@@ -51,7 +51,7 @@ suspend fun DataRepositoryImpl.fetchEta(queries: Map<*, *>?): EtaResponse =
 suspend fun DataRepositoryImpl.fetchFromJson(json: JSONObject?): DispatchResponse =
     bridge { fetchFromJson(json, it) }
 
-suspend fun DataRepositoryImpl.fetchGifts(queries: Map<*, *>?): BonusTopupResponse =
+suspend fun DataRepositoryImpl.fetchGifts(queries: Map<*, *>?): BonusTopUpResponse =
     bridge { fetchGifts(queries?.query(), it) }
 
 suspend fun DataRepositoryImpl.fetchHashMapObject(queries: Map<*, *>?): Any =
@@ -165,10 +165,10 @@ suspend fun DataRepositoryImpl.checkFleet(
 // fetchPaxGroups is typed ApiResult<Void>; the groups list comes from getPaxGroups.
 suspend fun DataRepositoryImpl.getGroupByAppId() = remoteDataSource.getPaxGroups()
 
-// The referral token's phone lookup; RemoteDataSource.fetchUserInfo is still to be written.
-suspend fun DataRepositoryImpl.fetchUserInfo(json: JSONObject): ReferralPhoneResponse = remoteDataSource.fetchUserInfo(json)
+// The referral token's phone lookup (socket refer_user).
+suspend fun DataRepositoryImpl.fetchUserInfo(json: JSONObject): ReferralPhoneResponse = bridge { fetchReferUser(json, it) }
 
-suspend fun DataRepositoryImpl.fetchX1(): GroupsResponse = bridge { fetchGroupsOverview(it) }
+suspend fun DataRepositoryImpl.fetchX1(): List<FleetItem> = bridge { fetchGroupsOverview(it) }
 
 suspend fun DataRepositoryImpl.fetchM0(): TripInfo = bridge { fetchTripInfo(it) }
 
@@ -367,7 +367,8 @@ suspend fun DataRepositoryImpl.validBook(json: JSONObject): BookingVerifier = re
 
 suspend fun DataRepositoryImpl.applyPromoCode(json: JSONObject?): PromoResponse = bridge { fetchPromoCode(json, it) }
 
-suspend fun DataRepositoryImpl.createOrder(json: JSONObject): PaymentMethod = remoteDataSource.createOrder(json)
+// The delivery order is a booking like the food order.
+suspend fun DataRepositoryImpl.createOrder(json: JSONObject): BookingVerifier = remoteDataSource.requestBook(json)
 
 suspend fun DataRepositoryImpl.getReceiptsOfUser(queries: Map<*, *>?): OutstandingResponse =
     bridge { fetchOutstandingReceipts(queries?.query(), it) }

@@ -235,7 +235,7 @@ public final class DataRepositoryImpl implements AppDataSource {
 
     @Nullable
     public Object fetchGifts(@Nullable HashMap<String, Object> params,
-                             @NonNull Continuation<? super BonusTopupResponse> $completion) {
+                             @NonNull Continuation<? super BonusTopUpResponse> $completion) {
         return remoteDataSource.getBonusTopUp(params, $completion);
     }
 
@@ -256,7 +256,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     @Nullable
     public Object fetchJsonObject(@Nullable JSONObject jsonObject,
                                   @NonNull Continuation<Object> $completion) {
-        return remoteDataSource.submitJsonObject(jsonObject, $completion);
+        return remoteDataSource.postF5(jsonObject, $completion);
     }
 
     @Nullable
@@ -465,7 +465,7 @@ public final class DataRepositoryImpl implements AppDataSource {
 
     @Nullable
     public Object fetchSummary(@Nullable JSONObject jsonObject, @NonNull Continuation<Object> $completion) {
-        return remoteDataSource.postSummary(jsonObject, $completion);
+        return remoteDataSource.postF4(jsonObject, $completion);
     }
 
     @Nullable
@@ -904,7 +904,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     @Override
-    public void setEnabled(boolean enabled) {
+    public void setNewInbox(boolean enabled) {
         localDataSource.setSoundEnabled(enabled);
     }
 
@@ -938,9 +938,8 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     @Override
-    public void markBook(@NonNull String bookID) {
-        // Marking a book here removes its face-mask warning entry locally.
-        localDataSource.removeFaceMaskWarning(bookID);
+    public void removeTicket(@NonNull String bookID) {
+        localDataSource.removeTicket(bookID);
     }
 
     public void clearTokens() {
@@ -971,8 +970,8 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     @Override
-    public void setBookFlag(@NonNull String bookId, boolean status) {
-        localDataSource.setBookingFlag(bookId, status);
+    public void setMarketplace(@NonNull String bookId, boolean status) {
+        localDataSource.setMarketplace(bookId, status);
     }
 
     public void clearSearch() {
@@ -1036,10 +1035,8 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     @Override
-    public void close() {
-        // close wipes user data through clearUserData, so it is a destructive call, not a resource
-        // release.
-        localDataSource.clearUserData();
+    public void clearPendingFlag() {
+        localDataSource.clearPendingFlag();
     }
 
     public void clearDatabase() {
@@ -1070,10 +1067,8 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     @Override
-    public void removeBook(@NonNull Book book) {
-        // removeBook stores the book through storeBookInfo instead of deleting it. Use deleteBook
-        // to remove by id.
-        localDataSource.storeBookInfo(book);
+    public void updateBook(@NonNull Book book) {
+        localDataSource.updateBook(book);
     }
 
     public void registerServer(@NonNull String server) {
@@ -1105,9 +1100,13 @@ public final class DataRepositoryImpl implements AppDataSource {
         return remoteDataSource.updateDeviceToken(jsonObject, $completion);
     }
 
-    @Override
     public boolean isOpen() {
         return localDataSource.isBiometricEnabled();
+    }
+
+    @Override
+    public boolean hasPendingFlag() {
+        return localDataSource.hasPendingFlag();
     }
 
     @Nullable
@@ -1142,8 +1141,8 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     @Override
-    public void updateMessage(@NonNull ChatMessage model, @NonNull String bookId) {
-        localDataSource.storeChatMessageForBook(model, bookId);
+    public void saveChatMessage(@NonNull ChatMessage model, @NonNull String bookId) {
+        localDataSource.saveChatMessage(model, bookId);
     }
 
     @Nullable
@@ -1185,9 +1184,14 @@ public final class DataRepositoryImpl implements AppDataSource {
         return remoteDataSource.updateExtraDestinationPsg(jsonObject, $completion);
     }
 
-    @Override
+    // Cleared when dispatch is retried after a dispatch timeout.
     public void setBookState(@NonNull String bookId, boolean status) {
-        localDataSource.setBookState(bookId, status);
+        setTimeoutDispatch(bookId, status);
+    }
+
+    @Override
+    public void setTimeoutDispatch(@NonNull String bookId, boolean isTimeout) {
+        localDataSource.setTimeoutDispatch(bookId, isTimeout);
     }
 
     public void saveCreditCard(@NonNull CreditCard creditCard, @Nullable String fleetId) {
@@ -1218,8 +1222,8 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     @Override
-    public void setProgress(@NonNull String bookId, int code) {
-        localDataSource.updateBookStatusCode(bookId, code);
+    public void updateStatus(@NonNull String bookId, int code) {
+        localDataSource.updateStatus(bookId, code);
     }
 
     @Nullable
@@ -1242,7 +1246,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     /**
      * Points the remote source at the stored server before sending the queries.
      */
-    public void syncQueries(@NonNull JSONObject queries, @Nullable LoginResponse.ResponseCallback callback) {
+    public void syncQueries(@NonNull JSONObject queries, @Nullable ResponseData.ResponseCallback callback) {
         // The server must be registered before login so the request goes to the stored server URL.
         // If these two calls are swapped, login uses whichever server the remote source held
         // before.
@@ -1256,9 +1260,13 @@ public final class DataRepositoryImpl implements AppDataSource {
         localDataSource.setActiveFleet(fleetId);
     }
 
-    @Override
-    public Receipt getReceipt(@NonNull String bookId) {
+    public Booking getReceipt(@NonNull String bookId) {
         return localDataSource.getReceipt(bookId);
+    }
+
+    @Override
+    public Booking getTicket(@NonNull String bookId) {
+        return getReceipt(bookId);
     }
 
     public void clearHistory() {
@@ -1345,7 +1353,7 @@ public final class DataRepositoryImpl implements AppDataSource {
 
     @Nullable
     public Object fetchReferUser(@Nullable JSONObject jsonObject,
-                                 @NonNull Continuation<? super ReferUserResponse> $completion) {
+                                 @NonNull Continuation<? super ReferralPhoneResponse> $completion) {
         return remoteDataSource.referUser(jsonObject, $completion);
     }
 
@@ -1361,9 +1369,13 @@ public final class DataRepositoryImpl implements AppDataSource {
         return remoteDataSource.paxEditBooking(jsonObject, $completion);
     }
 
-    @Override
-    public void saveReceipt(@NonNull Receipt receipt) {
+    public void saveReceipt(@NonNull Booking receipt) {
         localDataSource.saveReceipt(receipt);
+    }
+
+    @Override
+    public void updateTicket(@NonNull Booking ticket) {
+        saveReceipt(ticket);
     }
 
     public void clearAllBooks() {
@@ -1397,8 +1409,8 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     @Override
-    public void setBookCompleted(@NonNull String bookId, boolean status) {
-        localDataSource.setBookCompleted(bookId, status);
+    public void setStoppedDispatch(@NonNull String bookId, boolean status) {
+        localDataSource.setStoppedDispatch(bookId, status);
     }
 
     public void resetRemote() {
@@ -1429,9 +1441,13 @@ public final class DataRepositoryImpl implements AppDataSource {
         localDataSource.setMessagesCount(messagesId, messageCount);
     }
 
-    @Override
     public void addBook(@NonNull Book book) {
         localDataSource.addBook(book);
+    }
+
+    @Override
+    public void insertBook(@NonNull Book book) {
+        addBook(book);
     }
 
     public void removeCreditCard(@NonNull CreditCard creditCard) {
@@ -1484,12 +1500,12 @@ public final class DataRepositoryImpl implements AppDataSource {
     @Nullable
     public Object fetchPointInfo(@Nullable String drvID,
                                  @NonNull Continuation<? super PointInfo> $completion) {
-        return remoteDataSource.getPointInfo(drvID, $completion);
+        return remoteDataSource.getPointInfo($completion);
     }
 
     @Nullable
     public Object fetchPointList(@Nullable JSONObject jsonObject, @NonNull Continuation<Object> $completion) {
-        return remoteDataSource.getPointList(jsonObject, $completion);
+        return remoteDataSource.getPointList($completion);
     }
 
     @Nullable
@@ -1498,9 +1514,13 @@ public final class DataRepositoryImpl implements AppDataSource {
         return remoteDataSource.getPointHistory(jsonObject, $completion);
     }
 
-    @Override
     public void setReady(boolean isActive) {
         localDataSource.setReady(isActive);
+    }
+
+    @Override
+    public void updateFlagWLBL(boolean isUpdated) {
+        localDataSource.updateFlagWLBL(isUpdated);
     }
 
     @Nullable
@@ -1538,7 +1558,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     @Nullable
     public Object fetchPaxEditPayload(@Nullable JSONObject jsonObject,
                                       @NonNull Continuation<? super ApiResult<Void>> $completion) {
-        return remoteDataSource.getPaxEditPayload(jsonObject, $completion);
+        return remoteDataSource.changePaymentMethod(jsonObject, $completion);
     }
 
     public String[] getStoredCodes() {
@@ -1551,14 +1571,14 @@ public final class DataRepositoryImpl implements AppDataSource {
 
     @Nullable
     public Object fetchPaxAccount(@Nullable HashMap<String, Object> drvID,
-                                  @NonNull Continuation<? super PaxAccountResponse> $completion) {
-        return remoteDataSource.getPaxAccount(drvID, $completion);
+                                  @NonNull Continuation<? super SessionAccount> $completion) {
+        return remoteDataSource.checkCompanyAvailable(drvID, $completion);
     }
 
     public void submitQueries(@NonNull HashMap<String, Object> queries) {
         // This is fire-and-forget. It has no continuation or callback, so the caller gets no
         // result or failure signal.
-        remoteDataSource.submitQueries(queries);
+        remoteDataSource.refreshToken(queries);
     }
 
     public void setUserInfo(@NonNull UserProfile userInfo) {
@@ -1591,7 +1611,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     @Nullable
     public Object fetchPaymentFee(@Nullable HashMap<String, Object> drvID,
                                   @NonNull Continuation<? super TripInfo> $completion) {
-        return remoteDataSource.getPaymentFee(drvID, $completion);
+        return remoteDataSource.registerTraveler(drvID, $completion);
     }
 
     public void setBookDetails(@NonNull String bookId, int state, @Nullable String value, @Nullable String extra) {
@@ -1661,8 +1681,8 @@ public final class DataRepositoryImpl implements AppDataSource {
 
     @Nullable
     public Object fetchPaxProfile(@Nullable JSONObject jsonObject,
-                                  @NonNull Continuation<? super PaxProfileResponse> $completion) {
-        return remoteDataSource.getPaxProfile(jsonObject, $completion);
+                                  @NonNull Continuation<? super EditProfileResponse> $completion) {
+        return remoteDataSource.editProfile(jsonObject, $completion);
     }
 
     public void saveCards(@NonNull List<CreditCard> creditCards, @NonNull List<PaymentMethod> paymentMethods) {
@@ -1672,8 +1692,8 @@ public final class DataRepositoryImpl implements AppDataSource {
 
     @Nullable
     public Object fetchWalletDetails(@Nullable HashMap<String, Object> drvID,
-                                     @NonNull Continuation<? super WalletResponse> $completion) {
-        return remoteDataSource.getWalletDetails(drvID, $completion);
+                                     @NonNull Continuation<? super WalletInfo> $completion) {
+        return remoteDataSource.getWalletInfo(drvID, $completion);
     }
 
     public boolean isLoaded() {
@@ -1712,8 +1732,8 @@ public final class DataRepositoryImpl implements AppDataSource {
 
     @Nullable
     public Object fetchPointPage(int page, int size, @Nullable String link,
-                                 @NonNull Continuation<? super PointInfoResponse> $completion) {
-        return remoteDataSource.getPointInfoPage(page, size, link, $completion);
+                                 @NonNull Continuation<? super PointHistoryResponse> $completion) {
+        return remoteDataSource.getPointHistory(page, size, link, $completion);
     }
 
     public boolean isVerified() {
@@ -1744,8 +1764,8 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     @Nullable
-    public Object fetchGroupsOverview(@NonNull Continuation<? super GroupsResponse> $completion) {
-        return remoteDataSource.getGroupsOverview($completion);
+    public Object fetchGroupsOverview(@NonNull Continuation<? super List<FleetItem>> $completion) {
+        return remoteDataSource.getPaxGroups($completion);
     }
 
     public boolean isOnline() {

@@ -48,13 +48,14 @@ class NetworkModule {
 
 
     /**
-     * A single shared builder, so both APIs parse Book through BookingTypeAdapter.
+     * A single shared builder, so both APIs parse Book through BookJsonAdapter.
      */
     @Provides
     @Singleton
     fun provideGsonBuilder(): GsonBuilder {
         return GsonBuilder()
-            .registerTypeAdapter(Book::class.java, Book.BookingTypeAdapter())
+            .registerTypeAdapter(Book::class.java, Book.BookJsonAdapter())
+            .registerTypeAdapter(BookingVerifier::class.java, BookingVerifier.BookingDeserializer())
     }
 
     @Provides

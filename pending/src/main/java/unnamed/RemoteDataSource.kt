@@ -22,6 +22,7 @@ import okhttp3.RequestBody
 import org.json.JSONException
 import org.json.JSONObject
 import unnamed.SocketWrapper.ConnectionState
+import unnamed.UserProfile.LoginProvider
 
 @Singleton
 class RemoteDataSource @Inject constructor(
@@ -159,7 +160,7 @@ class RemoteDataSource @Inject constructor(
         )
     }
 
-    suspend fun referUser(json: JSONObject): ReferUserResponse {
+    suspend fun referUser(json: JSONObject): ReferralPhoneResponse {
         // The socket server is switched to the data-source base URL before this emit, so later
         // socket calls keep that server too.
         setServer(getBaseUrlFromDataSource())
@@ -167,7 +168,7 @@ class RemoteDataSource @Inject constructor(
         return apiClient.emitAsyncBypass(
             SOCKET_REFER,
             json,
-            ReferUserResponse::class.java,
+            ReferralPhoneResponse::class.java,
         )
     }
 
@@ -180,6 +181,13 @@ class RemoteDataSource @Inject constructor(
             TrackingDrvResponse::class.java
         )
     }
+
+    // The booking checks and the booking itself; the reply is read by BookingVerifier's deserializer.
+    suspend fun validBook(json: JSONObject): BookingVerifier =
+        apiClient.emitAsync("validBook", json, BookingVerifier::class.java)
+
+    suspend fun requestBook(json: JSONObject): BookingVerifier =
+        apiClient.emitAsync("requestBook", json, BookingVerifier::class.java)
 
     suspend fun getCancelAmount(json: JSONObject): CancelAmountResponse {
         return apiClient.emitAsync(SOCKET_CANCEL_AMOUNT, json, CancelAmountResponse::class.java)

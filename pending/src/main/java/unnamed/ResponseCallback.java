@@ -2,6 +2,9 @@ package unnamed;
 
 import java.io.IOException;
 
+import okhttp3.Call;
+import okhttp3.Response;
+
 public interface ResponseCallback {
 	void onFailure(Call call, IOException e);
 	/**
