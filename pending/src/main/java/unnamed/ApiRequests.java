@@ -28,28 +28,28 @@ public final class ApiRequests {
     public final String brandKey(String keyBase) {
         // Each branch compares two string literals, so only the final fallback can match here: the
         // result is keyBase plus "_p", e.g. "token" gives "token_p".
-        if (Intrinsics.c("asheville", "paxplus")) {
+        if (Intrinsics.areEqual("asheville", "paxplus")) {
             return "paxplus_" + keyBase + "_p";
         }
-        if (Intrinsics.c("asheville", "pegasuspax") || Intrinsics.c("asheville", "pegasusmenpax")
-                || Intrinsics.c("asheville", "pegasussingpax")) {
+        if (Intrinsics.areEqual("asheville", "pegasuspax") || Intrinsics.areEqual("asheville", "pegasusmenpax")
+                || Intrinsics.areEqual("asheville", "pegasussingpax")) {
             return "pegasusplus_" + keyBase + "_p";
         }
-        if (Intrinsics.c("asheville", "myrideplus")) {
+        if (Intrinsics.areEqual("asheville", "myrideplus")) {
             return "myrideplus_" + keyBase + "_p";
         }
-        if (Intrinsics.c("asheville", "abgplus")) {
+        if (Intrinsics.areEqual("asheville", "abgplus")) {
             return "abgplus_" + keyBase + "_p";
         }
-        if (Intrinsics.c("asheville", "avis")) {
+        if (Intrinsics.areEqual("asheville", "avis")) {
             return "avisplus_" + keyBase + "_p";
         }
-        return Intrinsics.c("asheville", "avisdemo") ? ("avisplusdemo_" + keyBase + "_p") : Intrinsics.n(keyBase, "_p");
+        return Intrinsics.areEqual("asheville", "avisdemo") ? ("avisplusdemo_" + keyBase + "_p") : Intrinsics.stringPlus(keyBase, "_p");
     }
 
     // The debug client "1111_d" maps to "1", every other client to the fixed client id.
     public final String getClientId(String clientID) {
-        return Intrinsics.c(clientID, "1111_d") ? "1" : "YOUR_CLIENT_ID";
+        return Intrinsics.areEqual(clientID, "1111_d") ? "1" : "YOUR_CLIENT_ID";
     }
 
     // The secret that goes with getClientId when the store holds none.
@@ -58,8 +58,8 @@ public final class ApiRequests {
     }
 
     public final JSONObject buildFleetBookJson(String fleetId, String bookId) {
-        Intrinsics.g(fleetId, "fleetId");
-        Intrinsics.g(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(fleetId, "fleetId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         JSONObject json = new JSONObject();
         try {
             json.put("fleetId", fleetId);
@@ -71,7 +71,7 @@ public final class ApiRequests {
     }
 
     public final JSONObject buildDeviceTokenJson(String token) {
-        Intrinsics.g(token, "token");
+        Intrinsics.checkNotNullParameter(token, "token");
         JSONObject json = new JSONObject();
         try {
             json.put("deviceToken", token);
@@ -98,7 +98,7 @@ public final class ApiRequests {
             ArrayList arr = new ArrayList();
             // A null latLng fails here, before any key is put, rather than as a later
             // NullPointerException.
-            Intrinsics.e(latLng);
+            Intrinsics.checkNotNull(latLng);
             // Longitude goes first, then latitude, so the array reads [lng, lat], e.g. [-82.55,
             // 35.59].
             arr.add(Double.valueOf(latLng.longitude));
@@ -112,8 +112,8 @@ public final class ApiRequests {
     }
 
     public final HashMap<String, Object> buildSearchParams(int counter, int currentCounter, String fleetId, String userId) {
-        Intrinsics.g(fleetId, "fleetId");
-        Intrinsics.g(userId, "userId");
+        Intrinsics.checkNotNullParameter(fleetId, "fleetId");
+        Intrinsics.checkNotNullParameter(userId, "userId");
         HashMap<String, Object> params = new HashMap<>();
         HashMap criteria = new HashMap();
         try {
@@ -124,7 +124,7 @@ public final class ApiRequests {
             // The zone id is URL-encoded twice, so "America/New_York" becomes
             // "America%252FNew_York"; the server must decode twice to recover the slash.
             String url = urlEncode(urlEncode(TimeZone.getDefault().getID()));
-            Intrinsics.e(url);
+            Intrinsics.checkNotNull(url);
             criteria.put("timezone", url);
             // "from" is the start offset and "size" the page length; the map is sent as-is,
             // without JSON conversion.
@@ -151,9 +151,9 @@ public final class ApiRequests {
     }
 
     public final JSONObject buildPromotionJson(String fleetId, String promotionCode, String date, double[] geoPoint, String pickupAreaId, int type, Integer paymentType, Double estimatedFare) {
-        Intrinsics.g(fleetId, "fleetId");
-        Intrinsics.g(promotionCode, "promotionCode");
-        Intrinsics.g(date, "date");
+        Intrinsics.checkNotNullParameter(fleetId, "fleetId");
+        Intrinsics.checkNotNullParameter(promotionCode, "promotionCode");
+        Intrinsics.checkNotNullParameter(date, "date");
         JSONObject promotionObj = new JSONObject();
         try {
             promotionObj.put("fleetId", fleetId);
@@ -187,16 +187,16 @@ public final class ApiRequests {
     }
 
     public final JSONObject buildCardJson(String cardNumber, String expiredDate, String cardHolder, String postalCode, String cvv, String gateWay, String street, String city, String state, String country) {
-        Intrinsics.g(cardNumber, "cardNumber");
-        Intrinsics.g(expiredDate, "expiredDate");
-        Intrinsics.g(cardHolder, "cardHolder");
-        Intrinsics.g(postalCode, "postalCode");
-        Intrinsics.g(cvv, "cvv");
-        Intrinsics.g(gateWay, "gateWay");
-        Intrinsics.g(street, "street");
-        Intrinsics.g(city, "city");
-        Intrinsics.g(state, "state");
-        Intrinsics.g(country, "country");
+        Intrinsics.checkNotNullParameter(cardNumber, "cardNumber");
+        Intrinsics.checkNotNullParameter(expiredDate, "expiredDate");
+        Intrinsics.checkNotNullParameter(cardHolder, "cardHolder");
+        Intrinsics.checkNotNullParameter(postalCode, "postalCode");
+        Intrinsics.checkNotNullParameter(cvv, "cvv");
+        Intrinsics.checkNotNullParameter(gateWay, "gateWay");
+        Intrinsics.checkNotNullParameter(street, "street");
+        Intrinsics.checkNotNullParameter(city, "city");
+        Intrinsics.checkNotNullParameter(state, "state");
+        Intrinsics.checkNotNullParameter(country, "country");
         JSONObject cardObj = new JSONObject();
         try {
             cardObj.put("cardNumber", cardNumber);
@@ -216,8 +216,8 @@ public final class ApiRequests {
     }
 
     public final JSONObject buildBookPaymentJson(String fleetId, String bookId, int paymentType, PaymentCard pickedCard, boolean isWller) {
-        Intrinsics.g(fleetId, "fleetId");
-        Intrinsics.g(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(fleetId, "fleetId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         JSONObject json = new JSONObject();
         try {
             json.put("bookId", bookId);
@@ -252,8 +252,8 @@ public final class ApiRequests {
     }
 
     public final JSONObject buildProfileJson(String dataEncode, String email, String firstName, String lastName, int tips, Integer sex, String birthday, String street, String city, String state, String zipCode, String country, String idCard, LatLng curLocation) {
-        Intrinsics.g(dataEncode, "dataEncode");
-        Intrinsics.g(email, "email");
+        Intrinsics.checkNotNullParameter(dataEncode, "dataEncode");
+        Intrinsics.checkNotNullParameter(email, "email");
         JSONObject profileObj = new JSONObject();
         try {
             profileObj.put("dataObjEncode", dataEncode);
@@ -292,11 +292,11 @@ public final class ApiRequests {
     }
 
     public final JSONObject buildDriverMessageJson(String userId, String fleetId, String bookId, String phone, String message, String id) {
-        Intrinsics.g(userId, "userId");
-        Intrinsics.g(fleetId, "fleetId");
-        Intrinsics.g(bookId, "bookId");
-        Intrinsics.g(phone, "phone");
-        Intrinsics.g(id, "id");
+        Intrinsics.checkNotNullParameter(userId, "userId");
+        Intrinsics.checkNotNullParameter(fleetId, "fleetId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(phone, "phone");
+        Intrinsics.checkNotNullParameter(id, "id");
         JSONObject json = new JSONObject();
         try {
             json.put("bookId", bookId);
@@ -327,7 +327,7 @@ public final class ApiRequests {
 
     // Copies the elements of any array, primitive or not, into a list.
     public final ArrayList<Object> toList(Object array) {
-        Intrinsics.g(array, "array");
+        Intrinsics.checkNotNullParameter(array, "array");
         int length = Array.getLength(array);
         ArrayList<Object> arr = new ArrayList<>(length);
         // The loop body runs first and the check comes after, so an empty array has to be skipped
@@ -349,11 +349,11 @@ public final class ApiRequests {
     }
 
     public final HashMap<String, Object> buildPaymentParams(String paymentType, String token, String corporateId, double amount, String currencyISO, String zoneId, boolean isWallet) {
-        Intrinsics.g(paymentType, "paymentType");
-        Intrinsics.g(token, "token");
-        Intrinsics.g(corporateId, "corporateId");
-        Intrinsics.g(currencyISO, "currencyISO");
-        Intrinsics.g(zoneId, "zoneId");
+        Intrinsics.checkNotNullParameter(paymentType, "paymentType");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(corporateId, "corporateId");
+        Intrinsics.checkNotNullParameter(currencyISO, "currencyISO");
+        Intrinsics.checkNotNullParameter(zoneId, "zoneId");
         HashMap<String, Object> params = new HashMap<>();
         params.put("currencyISO", currencyISO);
         params.put("paymentType", paymentType);
@@ -366,10 +366,10 @@ public final class ApiRequests {
     }
 
     public final HashMap<String, Object> buildTopupParams(String data3ds, double amount, double eta, String currencyISO, String type, String email, String phone, String paymentGateway, String paymentParameter) {
-        Intrinsics.g(data3ds, "data3ds");
-        Intrinsics.g(currencyISO, "currencyISO");
-        Intrinsics.g(email, "email");
-        Intrinsics.g(phone, "phone");
+        Intrinsics.checkNotNullParameter(data3ds, "data3ds");
+        Intrinsics.checkNotNullParameter(currencyISO, "currencyISO");
+        Intrinsics.checkNotNullParameter(email, "email");
+        Intrinsics.checkNotNullParameter(phone, "phone");
         HashMap<String, Object> params = new HashMap<>();
         params.put("data3ds", data3ds);
         // Gateway, parameter and reason are each added only when non-null and non-empty.
@@ -388,30 +388,30 @@ public final class ApiRequests {
         params.put("phone", phone);
         params.put("topupTo", "paxWallet");
         // Records the Android release in the form "Android 13".
-        params.put("osType", Intrinsics.n("Android ", Build.VERSION.RELEASE));
+        params.put("osType", Intrinsics.stringPlus("Android ", Build.VERSION.RELEASE));
         params.put("appVersion", "4.6.5100");
         return params;
     }
 
     public final HashMap<String, Object> buildCurrencyParams(String currencyISO) {
-        Intrinsics.g(currencyISO, "currencyISO");
+        Intrinsics.checkNotNullParameter(currencyISO, "currencyISO");
         HashMap<String, Object> params = new HashMap<>();
         params.put("currencyISO", currencyISO);
         return params;
     }
 
     public final HashMap<String, Object> buildVerifyParams(String data3ds, String type, double amount, String token, String currencyISO) {
-        Intrinsics.g(data3ds, "data3ds");
-        Intrinsics.g(type, "type");
-        Intrinsics.g(token, "token");
-        Intrinsics.g(currencyISO, "currencyISO");
+        Intrinsics.checkNotNullParameter(data3ds, "data3ds");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(currencyISO, "currencyISO");
         HashMap<String, Object> params = new HashMap<>();
         params.put("data3ds", data3ds);
         params.put("type", type);
         params.put("amount", Double.valueOf(amount));
         params.put("token", token);
         params.put("currencyISO", currencyISO);
-        params.put("osType", Intrinsics.n("Android ", Build.VERSION.RELEASE));
+        params.put("osType", Intrinsics.stringPlus("Android ", Build.VERSION.RELEASE));
         params.put("appVersion", "4.6.5100");
         return params;
     }

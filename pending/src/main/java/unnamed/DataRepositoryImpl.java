@@ -173,7 +173,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public Referral getReferral() {
-        return localDataSource.getReferralCode();
+        return localDataSource.getReferral();
     }
 
     public boolean isNotificationsOn() {
@@ -908,6 +908,10 @@ public final class DataRepositoryImpl implements AppDataSource {
         localDataSource.setSoundEnabled(enabled);
     }
 
+    public void setEnabled(boolean enabled) {
+        setNewInbox(enabled);
+    }
+
     public void clearSession() {
         // Despite the name, this only clears stored messages.
         localDataSource.clearMessages();
@@ -1064,6 +1068,12 @@ public final class DataRepositoryImpl implements AppDataSource {
     public Object fetchDestinationUpdate(@Nullable JSONObject jsonObject,
                                          @NonNull Continuation<? super PsgUpdateResponse> $completion) {
         return remoteDataSource.updateDestinationPsg(jsonObject, $completion);
+    }
+
+    public void removeBook(@NonNull Book book) {
+        // removeBook stores the book through storeBookInfo instead of deleting it. Use deleteBook
+        // to remove by id.
+        localDataSource.storeBookInfo(book);
     }
 
     @Override
