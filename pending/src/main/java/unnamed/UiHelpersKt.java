@@ -17,6 +17,11 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.core.text.HtmlCompat;
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.Arrays;
@@ -24,6 +29,14 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.StringCompanionObject;
 
 /**
  * Static helpers for views, dialogs, toasts, text templates and opening links; dialog tracking
@@ -34,14 +47,14 @@ public final class UiHelpersKt {
      * Holds the one tracked dialog; showDialog replaces it and dismissCurrentDialog cancels it and
      * sets it back to null.
      */
-    public static b0 currentDialog;
+    public static AlertDialog currentDialog;
 
     /**
      * Tries an object first, then an array, and returns the input string unchanged when neither
      * parses, so callers must check the returned type.
      */
     public static final Object parseJsonOrArray(String str) {
-        tj2.g(str, "<this>");
+        Intrinsics.checkNotNullParameter(str, "<this>");
         try {
             return new JSONObject(str);
         } catch (Throwable unused) {
@@ -54,17 +67,17 @@ public final class UiHelpersKt {
     }
 
     public static final void showView(View view) {
-        tj2.g(view, "<this>");
+        Intrinsics.checkNotNullParameter(view, "<this>");
         view.setVisibility(View.VISIBLE);
     }
 
     public static final void hideView(View view) {
-        tj2.g(view, "<this>");
+        Intrinsics.checkNotNullParameter(view, "<this>");
         view.setVisibility(View.GONE);
     }
 
     public static final void setInvisible(View view) {
-        tj2.g(view, "<this>");
+        Intrinsics.checkNotNullParameter(view, "<this>");
         view.setVisibility(View.INVISIBLE);
     }
 
@@ -72,9 +85,9 @@ public final class UiHelpersKt {
      * Adds the trailing detail icon and click handler only when the last line is ellipsized, which
      * is known only after layout.
      */
-    public static final void addEllipsisIcon(TextView textView, int iconRes, li2<tf2> listener) {
-        tj2.g(textView, "<this>");
-        tj2.g(listener, "listener");
+    public static final void addEllipsisIcon(TextView textView, int iconRes, Function0<Unit> listener) {
+        Intrinsics.checkNotNullParameter(textView, "<this>");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         // The listener is never removed, so it runs on every layout pass and may set the icon and
         // click listener again each time.
         textView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -102,17 +115,17 @@ public final class UiHelpersKt {
     /**
      * Bit 1 of mask means iconRes was omitted, which gives 0 and so no start icon.
      */
-    public static void addEllipsisIcon$default(TextView textView, int iconRes, li2 listener, int mask, Object marker) {
+    public static void addEllipsisIcon$default(TextView textView, int iconRes, Function0 listener, int mask, Object marker) {
         addEllipsisIcon(textView, (mask & 1) != 0 ? 0 : iconRes, listener);
     }
 
     /**
      * A null action still installs the debounce and simply does nothing on click.
      */
-    public static final void setDebouncedClickListener(View view, wi2<? super View, tf2> action) {
-        tj2.g(view, "<this>");
+    public static final void setDebouncedClickListener(View view, Function1<? super View, Unit> action) {
+        Intrinsics.checkNotNullParameter(view, "<this>");
         // Each view gets its own timestamp, so the debounce does not span separate views.
-        ck2 lastClick = new ck2();
+        Ref.LongRef lastClick = new Ref.LongRef();
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -123,9 +136,9 @@ public final class UiHelpersKt {
                 // The time is stored before the callback runs, so a second click arriving during a
                 // slow callback is still dropped.
                 lastClick.element = SystemClock.elapsedRealtime();
-                wi2<? super View, tf2> callback = action;
+                Function1<? super View, Unit> callback = action;
                 if (callback != null) {
-                    tj2.f(view, "it");
+                    Intrinsics.checkNotNullExpressionValue(view, "it");
                     callback.invoke(view);
                 }
             }
@@ -138,11 +151,11 @@ public final class UiHelpersKt {
      */
     public static final void dismissCurrentDialog() {
         try {
-            b0 alertDialog = currentDialog;
+            AlertDialog alertDialog = currentDialog;
             if (alertDialog != null) {
                 if (alertDialog.isShowing()) {
                     if (currentDialog != null) {
-                        b0 alertDialog2 = currentDialog;
+                        AlertDialog alertDialog2 = currentDialog;
                         alertDialog2.cancel();
                     }
                 }
@@ -153,18 +166,18 @@ public final class UiHelpersKt {
     }
 
     public static final BottomSheetDialog createBottomSheetDialog(Context context) {
-        tj2.g(context, "<this>");
+        Intrinsics.checkNotNullParameter(context, "<this>");
         return new BottomSheetDialog(context, R.style.BaseBottomSheetDialog);
     }
 
     public static final BottomSheetDialog createBottomSheetDialogAlt(Context context) {
-        tj2.g(context, "<this>");
+        Intrinsics.checkNotNullParameter(context, "<this>");
         return new BottomSheetDialog(context, R.style.BottomSheetDialogTheme2);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
     public static final void configureWebView(WebView webView) {
-        tj2.g(webView, "<this>");
+        Intrinsics.checkNotNullParameter(webView, "<this>");
         webView.getSettings().setDefaultTextEncodingName("utf-8");
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -176,9 +189,9 @@ public final class UiHelpersKt {
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
     }
 
-    public static final b0.a createAlertDialogBuilder(xd fragmentActivity) {
-        tj2.g(fragmentActivity, "<this>");
-        return new b0.a(fragmentActivity, R.style.AppCompat_AlertDialog);
+    public static final AlertDialog.Builder createAlertDialogBuilder(FragmentActivity fragmentActivity) {
+        Intrinsics.checkNotNullParameter(fragmentActivity, "<this>");
+        return new AlertDialog.Builder(fragmentActivity, R.style.AppCompat_AlertDialog);
     }
 
     /**
@@ -186,17 +199,17 @@ public final class UiHelpersKt {
      * miles, and with anything else gives 3.218688 km before formatDecimal.
      */
     public static final String formatDistance(Context context, double meters, String unitDistance) {
-        tj2.g(context, "context");
-        tj2.g(unitDistance, "unitDistance");
-        if (tj2.c("mi", unitDistance)) {
-            gk2 stringCompanion = gk2.a;
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(unitDistance, "unitDistance");
+        if (Intrinsics.areEqual("mi", unitDistance)) {
+            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             String format = String.format("%s %s", Arrays.copyOf(new Object[]{FormatUtils.INSTANCE.formatDecimal(meters / 1609.344d), context.getString(R.string.mi)}, 2));
-            tj2.f(format, "java.lang.String.format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
             return format;
         } else {
-            gk2 stringCompanion2 = gk2.a;
+            StringCompanionObject stringCompanion2 = StringCompanionObject.INSTANCE;
             String format2 = String.format("%s %s", Arrays.copyOf(new Object[]{FormatUtils.INSTANCE.formatDecimal(meters / 1000), context.getString(R.string.km)}, 2));
-            tj2.f(format2, "java.lang.String.format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(format2, "java.lang.String.format(format, *args)");
             return format2;
         }
     }
@@ -206,12 +219,12 @@ public final class UiHelpersKt {
      * get the default icon.
      */
     public static final int getShortcutIconRes(String name) {
-        tj2.g(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         Locale locale = Locale.US;
-        tj2.f(locale, "US");
+        Intrinsics.checkNotNullExpressionValue(locale, "US");
         // A fixed locale keeps lowercasing the same under every device locale.
         String lowerCase = name.toLowerCase(locale);
-        tj2.f(lowerCase, "(this as java.lang.String).toLowerCase(locale)");
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "(this as java.lang.String).toLowerCase(locale)");
         switch (lowerCase) {
             case "activity":
                 return R.drawable.ic_shortcut_activity;
@@ -243,8 +256,8 @@ public final class UiHelpersKt {
     /**
      * Returns 0 when the platform exposes no status_bar_height dimen.
      */
-    public static final int getStatusBarHeight(xd fragmentActivity) {
-        tj2.g(fragmentActivity, "<this>");
+    public static final int getStatusBarHeight(FragmentActivity fragmentActivity) {
+        Intrinsics.checkNotNullParameter(fragmentActivity, "<this>");
         int identifier = fragmentActivity.getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (identifier > 0) {
             return fragmentActivity.getResources().getDimensionPixelSize(identifier);
@@ -255,7 +268,7 @@ public final class UiHelpersKt {
     /**
      * Bit 2 of mask means untracked was omitted, so the dialog is tracked.
      */
-    public static b0 showDialog$default(xd fragmentActivity, b0.a builder, boolean untracked, int mask, Object marker) {
+    public static AlertDialog showDialog$default(FragmentActivity fragmentActivity, AlertDialog.Builder builder, boolean untracked, int mask, Object marker) {
         if ((mask & 2) != 0) {
             untracked = false;
         }
@@ -263,9 +276,9 @@ public final class UiHelpersKt {
     }
 
     // An untracked dialog is not stored in currentDialog, so dismissCurrentDialog() leaves it open
-    public static final b0 showDialog(xd fragmentActivity, b0.a builder, boolean untracked) {
-        tj2.g(fragmentActivity, "<this>");
-        tj2.g(builder, "builder");
+    public static final AlertDialog showDialog(FragmentActivity fragmentActivity, AlertDialog.Builder builder, boolean untracked) {
+        Intrinsics.checkNotNullParameter(fragmentActivity, "<this>");
+        Intrinsics.checkNotNullParameter(builder, "builder");
         // Returns null instead of showing on a finishing activity, so callers must allow a null
         // dialog.
         if (fragmentActivity.isFinishing()) {
@@ -275,7 +288,7 @@ public final class UiHelpersKt {
             // Any previously tracked dialog is closed first, even when the new one will be
             // untracked.
             dismissCurrentDialog();
-            b0 alertDialog;
+            AlertDialog alertDialog;
             if (untracked) {
                 alertDialog = builder.show();
             } else {
@@ -292,7 +305,7 @@ public final class UiHelpersKt {
      * Mask bits 2, 4, 8 and 16 mean buttonTextRes, titleRes, untracked and listener were omitted;
      * a resource id of 0 keeps the layout's own text.
      */
-    public static b0 showInformDialog$default(xd fragmentActivity, String message, int buttonTextRes, int titleRes, boolean untracked, li2 listener, int mask, Object marker) {
+    public static AlertDialog showInformDialog$default(FragmentActivity fragmentActivity, String message, int buttonTextRes, int titleRes, boolean untracked, Function0 listener, int mask, Object marker) {
         int resolvedTitleRes = 0;
         int resolvedButtonTextRes = (mask & 2) != 0 ? 0 : buttonTextRes;
         if ((mask & 4) == 0) {
@@ -309,18 +322,18 @@ public final class UiHelpersKt {
      * Shows a single-button, non-cancelable message dialog; the title view is shown only when
      * titleRes is nonzero.
      */
-    public static final b0 showInformDialog(xd fragmentActivity, String message, int buttonTextRes, int titleRes, boolean untracked, li2<tf2> listener) {
-        tj2.g(fragmentActivity, "<this>");
-        tj2.g(message, "message");
-        tj2.g(listener, "listener");
+    public static final AlertDialog showInformDialog(FragmentActivity fragmentActivity, String message, int buttonTextRes, int titleRes, boolean untracked, Function0<Unit> listener) {
+        Intrinsics.checkNotNullParameter(fragmentActivity, "<this>");
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         LayoutInflater layoutInflater = fragmentActivity.getLayoutInflater();
-        tj2.f(layoutInflater, "this.layoutInflater");
+        Intrinsics.checkNotNullExpressionValue(layoutInflater, "this.layoutInflater");
         View content = layoutInflater.inflate(R.layout.dialog_inform, null);
         TextView messageView = (TextView) content.findViewById(R.id.tv_content_mess);
         TextView titleView = (TextView) content.findViewById(R.id.tvTitle);
         Button button = (Button) content.findViewById(R.id.btnOK);
         if (titleRes != 0) {
-            tj2.f(titleView, "tvTitle");
+            Intrinsics.checkNotNullExpressionValue(titleView, "tvTitle");
             showView(titleView);
             titleView.setText(titleRes);
         }
@@ -330,17 +343,17 @@ public final class UiHelpersKt {
         }
         // With setCancelable(false), back press does not close the dialog, so the button is the
         // only way out.
-        b0.a builder = createAlertDialogBuilder(fragmentActivity).setView(content).setCancelable(false);
-        tj2.f(builder, "builder");
-        b0 alertDialog = showDialog(fragmentActivity, builder, untracked);
-        tj2.f(button, "btnOK");
+        AlertDialog.Builder builder = createAlertDialogBuilder(fragmentActivity).setView(content).setCancelable(false);
+        Intrinsics.checkNotNullExpressionValue(builder, "builder");
+        AlertDialog alertDialog = showDialog(fragmentActivity, builder, untracked);
+        Intrinsics.checkNotNullExpressionValue(button, "btnOK");
         // Cancels its own dialog and the tracked one, then runs the listener, so the listener sees
         // no open tracked dialog.
-        final class DialogButtonDismissHandler extends uj2 implements wi2 {
-            public final b0 $dialog;
-            public final li2<tf2> $listener;
+        final class DialogButtonDismissHandler extends Lambda implements Function1 {
+            public final AlertDialog $dialog;
+            public final Function0<Unit> $listener;
 
-            public DialogButtonDismissHandler(b0 dialog, li2<tf2> listener) {
+            public DialogButtonDismissHandler(AlertDialog dialog, Function0<Unit> listener) {
                 super(1);
                 $dialog = dialog;
                 $listener = listener;
@@ -349,11 +362,11 @@ public final class UiHelpersKt {
             @Override
             public Object invoke(Object o) {
                 invoke((View) o);
-                return tf2.a;
+                return Unit.INSTANCE;
             }
 
             public final void invoke(View it) {
-                tj2.g(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 Dialog dialog = $dialog;
                 // The dialog is null when showDialog did not show it.
                 if (dialog != null) {
@@ -371,7 +384,7 @@ public final class UiHelpersKt {
      * Mask bits 2, 4, 8, 16 and 32 mean noTextRes, yesTextRes, untracked, listenerBottom and
      * listenerTop were omitted.
      */
-    public static b0 showConfirmDialog$default(xd fragmentActivity, String message, int noTextRes, int yesTextRes, boolean untracked, li2 listenerBottom, li2 listenerTop, int mask, Object marker) {
+    public static AlertDialog showConfirmDialog$default(FragmentActivity fragmentActivity, String message, int noTextRes, int yesTextRes, boolean untracked, Function0 listenerBottom, Function0 listenerTop, int mask, Object marker) {
         int resolvedYesTextRes = 0;
         int resolvedNoTextRes = (mask & 2) != 0 ? 0 : noTextRes;
         if ((mask & 4) == 0) {
@@ -379,46 +392,46 @@ public final class UiHelpersKt {
         }
         boolean resolvedUntracked = (mask & 8) != 0 ? false : untracked;
         if ((mask & 16) != 0) {
-            listenerBottom = NoOpBottomAction.INSTANCE;
+            listenerBottom = NoOpAction.INSTANCE;
         }
         if ((mask & 32) != 0) {
-            listenerTop = NoOpTopAction.INSTANCE;
+            listenerTop = NoOpAction.INSTANCE;
         }
         return showConfirmDialog(fragmentActivity, message, resolvedNoTextRes, resolvedYesTextRes, resolvedUntracked, listenerBottom, listenerTop);
     }
 
     /**
      * Yes and No both close the dialog before running their listener; the message goes through
-     * ca.a like the toasts do.
+     * HtmlCompat.fromHtml like the toasts do.
      */
-    public static final b0 showConfirmDialog(xd fragmentActivity, String message, int noTextRes, int yesTextRes, boolean untracked, li2<tf2> listenerBottom, li2<tf2> listenerTop) {
-        tj2.g(fragmentActivity, "<this>");
-        tj2.g(message, "message");
-        tj2.g(listenerBottom, "listenerBottom");
-        tj2.g(listenerTop, "listenerTop");
+    public static final AlertDialog showConfirmDialog(FragmentActivity fragmentActivity, String message, int noTextRes, int yesTextRes, boolean untracked, Function0<Unit> listenerBottom, Function0<Unit> listenerTop) {
+        Intrinsics.checkNotNullParameter(fragmentActivity, "<this>");
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(listenerBottom, "listenerBottom");
+        Intrinsics.checkNotNullParameter(listenerTop, "listenerTop");
         LayoutInflater layoutInflater = fragmentActivity.getLayoutInflater();
-        tj2.f(layoutInflater, "this.layoutInflater");
+        Intrinsics.checkNotNullExpressionValue(layoutInflater, "this.layoutInflater");
         View content = layoutInflater.inflate(R.layout.dialog_confirm, null);
         TextView messageView = (TextView) content.findViewById(R.id.tv_content_mess);
         Button button = (Button) content.findViewById(R.id.btnYes);
         Button button2 = (Button) content.findViewById(R.id.btnNo);
-        messageView.setText(ca.a(message, 0));
+        messageView.setText(HtmlCompat.fromHtml(message, 0));
         if (yesTextRes != 0) {
             button.setText(yesTextRes);
         }
         if (noTextRes != 0) {
             button2.setText(noTextRes);
         }
-        b0.a builder = createAlertDialogBuilder(fragmentActivity).setView(content).setCancelable(false);
-        tj2.f(builder, "builder");
-        b0 alertDialog = showDialog(fragmentActivity, builder, untracked);
-        tj2.f(button, "btnYes");
+        AlertDialog.Builder builder = createAlertDialogBuilder(fragmentActivity).setView(content).setCancelable(false);
+        Intrinsics.checkNotNullExpressionValue(builder, "builder");
+        AlertDialog alertDialog = showDialog(fragmentActivity, builder, untracked);
+        Intrinsics.checkNotNullExpressionValue(button, "btnYes");
         // Handles the Yes button, which runs listenerTop.
-        final class ConfirmTopButtonHandler extends uj2 implements wi2 {
-            public final b0 $dialog;
-            public final li2<tf2> $listenerTop;
+        final class ConfirmTopButtonHandler extends Lambda implements Function1 {
+            public final AlertDialog $dialog;
+            public final Function0<Unit> $listenerTop;
 
-            public ConfirmTopButtonHandler(b0 dialog, li2<tf2> listener) {
+            public ConfirmTopButtonHandler(AlertDialog dialog, Function0<Unit> listener) {
                 super(1);
                 $dialog = dialog;
                 $listenerTop = listener;
@@ -427,11 +440,11 @@ public final class UiHelpersKt {
             @Override
             public Object invoke(Object o) {
                 invoke((View) o);
-                return tf2.a;
+                return Unit.INSTANCE;
             }
 
             public final void invoke(View it) {
-                tj2.g(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 Dialog dialog = $dialog;
                 if (dialog != null) {
                     dialog.cancel();
@@ -441,13 +454,13 @@ public final class UiHelpersKt {
             }
         }
         setDebouncedClickListener(button, new ConfirmTopButtonHandler(alertDialog, listenerTop));
-        tj2.f(button2, "btnNo");
+        Intrinsics.checkNotNullExpressionValue(button2, "btnNo");
         // Handles the No button, which runs listenerBottom.
-        final class ConfirmBottomButtonHandler extends uj2 implements wi2 {
-            public final b0 $dialog;
-            public final li2<tf2> $listenerBottom;
+        final class ConfirmBottomButtonHandler extends Lambda implements Function1 {
+            public final AlertDialog $dialog;
+            public final Function0<Unit> $listenerBottom;
 
-            public ConfirmBottomButtonHandler(b0 dialog, li2<tf2> listener) {
+            public ConfirmBottomButtonHandler(AlertDialog dialog, Function0<Unit> listener) {
                 super(1);
                 $dialog = dialog;
                 $listenerBottom = listener;
@@ -456,11 +469,11 @@ public final class UiHelpersKt {
             @Override
             public Object invoke(Object o) {
                 invoke((View) o);
-                return tf2.a;
+                return Unit.INSTANCE;
             }
 
             public final void invoke(View it) {
-                tj2.g(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 Dialog dialog = $dialog;
                 if (dialog != null) {
                     dialog.cancel();
@@ -478,47 +491,47 @@ public final class UiHelpersKt {
         // An empty or null template is returned as it is.
         String result = template;
         if (!(template == null || template.length() == 0)) {
-            if (sm2.K(template, "{POLICY_AMOUNT}", false, 2, null) && !(policyAmount == null || policyAmount.length() == 0)) {
-                result = rm2.z(template, "{POLICY_AMOUNT}", policyAmount, false, 4, null);
+            if (template.contains("{POLICY_AMOUNT}") && !(policyAmount == null || policyAmount.length() == 0)) {
+                result = template.replace("{POLICY_AMOUNT}", policyAmount);
             }
-            if (sm2.K(template, "{WARN_CREDIT_AMOUNT}", false, 2, null) && !(warnCreditAmount == null || warnCreditAmount.length() == 0)) {
-                result = rm2.z(template, "{WARN_CREDIT_AMOUNT}", warnCreditAmount, false, 4, null);
+            if (template.contains("{WARN_CREDIT_AMOUNT}") && !(warnCreditAmount == null || warnCreditAmount.length() == 0)) {
+                result = template.replace("{WARN_CREDIT_AMOUNT}", warnCreditAmount);
             }
-            if (sm2.K(template, "{FLEET_NAME}", false, 2, null) && !(fleetName == null || fleetName.length() == 0)) {
-                result = rm2.z(template, "{FLEET_NAME}", fleetName, false, 4, null);
+            if (template.contains("{FLEET_NAME}") && !(fleetName == null || fleetName.length() == 0)) {
+                result = template.replace("{FLEET_NAME}", fleetName);
             }
-            if (sm2.K(template, "{BOOK_ID}", false, 2, null) && !(bookId == null || bookId.length() == 0)) {
-                result = rm2.z(template, "{BOOK_ID}", bookId, false, 4, null);
+            if (template.contains("{BOOK_ID}") && !(bookId == null || bookId.length() == 0)) {
+                result = template.replace("{BOOK_ID}", bookId);
             }
-            if (sm2.K(template, "{PAX_NAME}", false, 2, null) && !(paxName == null || paxName.length() == 0)) {
-                result = rm2.z(template, "{PAX_NAME}", paxName, false, 4, null);
+            if (template.contains("{PAX_NAME}") && !(paxName == null || paxName.length() == 0)) {
+                result = template.replace("{PAX_NAME}", paxName);
             }
-            if (sm2.K(template, "{DRIVER_NAME}", false, 2, null) && !(driverName == null || driverName.length() == 0)) {
-                result = rm2.z(template, "{DRIVER_NAME}", driverName, false, 4, null);
+            if (template.contains("{DRIVER_NAME}") && !(driverName == null || driverName.length() == 0)) {
+                result = template.replace("{DRIVER_NAME}", driverName);
             }
-            if (sm2.K(template, "{EMAIL}", false, 2, null) && !(email == null || email.length() == 0)) {
-                result = rm2.z(template, "{EMAIL}", email, false, 4, null);
+            if (template.contains("{EMAIL}") && !(email == null || email.length() == 0)) {
+                result = template.replace("{EMAIL}", email);
             }
-            if (sm2.K(template, "{QUEUE_NAME}", false, 2, null) && !(queueName == null || queueName.length() == 0)) {
-                result = rm2.z(template, "{QUEUE_NAME}", queueName, false, 4, null);
+            if (template.contains("{QUEUE_NAME}") && !(queueName == null || queueName.length() == 0)) {
+                result = template.replace("{QUEUE_NAME}", queueName);
             }
-            if (sm2.K(template, "{MINUTE}", false, 2, null) && !(minute == null || minute.length() == 0)) {
-                result = rm2.z(template, "{MINUTE}", minute, false, 4, null);
+            if (template.contains("{MINUTE}") && !(minute == null || minute.length() == 0)) {
+                result = template.replace("{MINUTE}", minute);
             }
-            if (sm2.K(template, "{TIME}", false, 2, null) && !(time == null || time.length() == 0)) {
-                result = rm2.z(template, "{TIME}", time, false, 4, null);
+            if (template.contains("{TIME}") && !(time == null || time.length() == 0)) {
+                result = template.replace("{TIME}", time);
             }
-            if (sm2.K(template, "{PICKUP}", false, 2, null) && !(pickup == null || pickup.length() == 0)) {
-                result = rm2.z(template, "{PICKUP}", pickup, false, 4, null);
+            if (template.contains("{PICKUP}") && !(pickup == null || pickup.length() == 0)) {
+                result = template.replace("{PICKUP}", pickup);
             }
-            if (sm2.K(template, "{DESTINATION}", false, 2, null) && !(destination == null || destination.length() == 0)) {
-                result = rm2.z(template, "{DESTINATION}", destination, false, 4, null);
+            if (template.contains("{DESTINATION}") && !(destination == null || destination.length() == 0)) {
+                result = template.replace("{DESTINATION}", destination);
             }
-            if (sm2.K(template, "{MAX_OF_RESERVATION}", false, 2, null) && !(maxOfReservation == null || maxOfReservation.length() == 0)) {
-                result = rm2.z(template, "{MAX_OF_RESERVATION}", maxOfReservation, false, 4, null);
+            if (template.contains("{MAX_OF_RESERVATION}") && !(maxOfReservation == null || maxOfReservation.length() == 0)) {
+                result = template.replace("{MAX_OF_RESERVATION}", maxOfReservation);
             }
-            if (sm2.K(template, "{MAX_OF_JOBS}", false, 2, null) && !(maxOfJobs == null || maxOfJobs.length() == 0)) {
-                result = rm2.z(template, "{MAX_OF_JOBS}", maxOfJobs, false, 4, null);
+            if (template.contains("{MAX_OF_JOBS}") && !(maxOfJobs == null || maxOfJobs.length() == 0)) {
+                result = template.replace("{MAX_OF_JOBS}", maxOfJobs);
             }
         }
         return result;
@@ -581,9 +594,9 @@ public final class UiHelpersKt {
      * Same as showToast but inflates transient_notification_p; it does nothing if the activity is
      * finishing.
      */
-    public static final void showCustomToast(final xd fragmentActivity, String message, boolean longDuration) {
-        tj2.g(fragmentActivity, "<this>");
-        tj2.g(message, "message");
+    public static final void showCustomToast(final FragmentActivity fragmentActivity, String message, boolean longDuration) {
+        Intrinsics.checkNotNullParameter(fragmentActivity, "<this>");
+        Intrinsics.checkNotNullParameter(message, "message");
         if (fragmentActivity.isFinishing()) {
             return;
         }
@@ -592,8 +605,8 @@ public final class UiHelpersKt {
             View content = fragmentActivity.getLayoutInflater().inflate(R.layout.transient_notification_p, null, false);
             ImageButton imageButton = (ImageButton) content.findViewById(R.id.btn_close);
             TextView textView = (TextView) content.findViewById(R.id.message);
-            tj2.f(imageButton, "btnClose");
-            final class CustomToastCloseHandler extends uj2 implements wi2 {
+            Intrinsics.checkNotNullExpressionValue(imageButton, "btnClose");
+            final class CustomToastCloseHandler extends Lambda implements Function1 {
                 public final Toast $toast;
 
                 public CustomToastCloseHandler(Toast toast) {
@@ -604,11 +617,11 @@ public final class UiHelpersKt {
                 @Override
                 public Object invoke(Object o) {
                     invoke((View) o);
-                    return tf2.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void invoke(View it) {
-                    tj2.g(it, "it");
+                    Intrinsics.checkNotNullParameter(it, "it");
                     $toast.cancel();
                 }
             }
@@ -618,7 +631,7 @@ public final class UiHelpersKt {
             // LENGTH_SHORT.
             toast.setGravity(48, 0, 40);
             toast.setDuration(longDuration ? 1 : 0);
-            textView.setText(ca.a(message, 0));
+            textView.setText(HtmlCompat.fromHtml(message, 0));
             // The tracked dialog is closed before the toast is shown.
             dismissCurrentDialog();
             toast.show();
@@ -631,16 +644,16 @@ public final class UiHelpersKt {
      * system default if it returns null.
      */
     public static final void openCustomTab(Context context, String url) {
-        tj2.g(context, "context");
-        f4.a builder = new f4.a();
-        builder.f(false);
-        f4 customTabsIntent = builder.a();
-        tj2.f(customTabsIntent, "builder.build()");
+        Intrinsics.checkNotNullParameter(context, "context");
+        CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+        builder.setShowTitle(false);
+        CustomTabsIntent customTabsIntent = builder.build();
+        Intrinsics.checkNotNullExpressionValue(customTabsIntent, "builder.build()");
         String packageName = CustomTabsPackageHelper.INSTANCE.getPackageName(context);
         if (packageName != null) {
-            customTabsIntent.a.setPackage(packageName);
+            customTabsIntent.intent.setPackage(packageName);
         }
-        customTabsIntent.a(context, Uri.parse(url));
+        customTabsIntent.launchUrl(context, Uri.parse(url));
     }
 
     /**
@@ -648,7 +661,7 @@ public final class UiHelpersKt {
      * Custom Tab.
      */
     public static final void openVippsMtApp(Activity activity, String url) {
-        tj2.g(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         try {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
             intent.setPackage("no.dnb.vipps.mt");
@@ -662,7 +675,7 @@ public final class UiHelpersKt {
      * If this package cannot handle the intent, the next package in the chain is tried.
      */
     public static final void openVippsApp(Activity activity, String url) {
-        tj2.g(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         try {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
             intent.setPackage("no.dnb.vipps");
@@ -677,7 +690,7 @@ public final class UiHelpersKt {
      * Tab.
      */
     public static final void openTngApp(Activity activity, String url) {
-        tj2.g(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         try {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
             intent.setPackage("my.com.tngdigital.ewallet");
@@ -691,9 +704,9 @@ public final class UiHelpersKt {
      * Shows a top-aligned custom toast with a close button; it does nothing if the activity is
      * finishing.
      */
-    public static final void showToast(final xd fragmentActivity, String message, boolean longDuration) {
-        tj2.g(fragmentActivity, "<this>");
-        tj2.g(message, "message");
+    public static final void showToast(final FragmentActivity fragmentActivity, String message, boolean longDuration) {
+        Intrinsics.checkNotNullParameter(fragmentActivity, "<this>");
+        Intrinsics.checkNotNullParameter(message, "message");
         if (fragmentActivity.isFinishing()) {
             return;
         }
@@ -702,8 +715,8 @@ public final class UiHelpersKt {
             View content = fragmentActivity.getLayoutInflater().inflate(R.layout.transient_notification, null, false);
             ImageButton imageButton = (ImageButton) content.findViewById(R.id.btn_close);
             TextView textView = (TextView) content.findViewById(R.id.message);
-            tj2.f(imageButton, "btnClose");
-            final class ToastCloseHandler extends uj2 implements wi2 {
+            Intrinsics.checkNotNullExpressionValue(imageButton, "btnClose");
+            final class ToastCloseHandler extends Lambda implements Function1 {
                 public final Toast $toast;
 
                 public ToastCloseHandler(Toast toast) {
@@ -714,11 +727,11 @@ public final class UiHelpersKt {
                 @Override
                 public Object invoke(Object o) {
                     invoke((View) o);
-                    return tf2.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void invoke(View it) {
-                    tj2.g(it, "it");
+                    Intrinsics.checkNotNullParameter(it, "it");
                     $toast.cancel();
                 }
             }
@@ -726,7 +739,7 @@ public final class UiHelpersKt {
             toast.setView(content);
             toast.setGravity(48, 0, 40);
             toast.setDuration(longDuration ? 1 : 0);
-            textView.setText(ca.a(message, 0));
+            textView.setText(HtmlCompat.fromHtml(message, 0));
             dismissCurrentDialog();
             toast.show();
         } catch (Throwable unused) {
@@ -737,15 +750,15 @@ public final class UiHelpersKt {
      * Shows a non-cancelable tracked spinner, so it can be closed only through
      * dismissCurrentDialog or by showing another tracked dialog.
      */
-    public static final void showProgressDialog(xd fragmentActivity) {
-        tj2.g(fragmentActivity, "<this>");
+    public static final void showProgressDialog(FragmentActivity fragmentActivity) {
+        Intrinsics.checkNotNullParameter(fragmentActivity, "<this>");
         if (fragmentActivity.isFinishing()) {
             return;
         }
         dismissCurrentDialog();
         View content = fragmentActivity.getLayoutInflater().inflate(R.layout.progress_bar, null, false);
-        b0.a builder = new b0.a(fragmentActivity, R.style.AppCompat_Progress).setCancelable(false).setView(content);
-        tj2.f(builder, "builder");
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragmentActivity, R.style.AppCompat_Progress).setCancelable(false).setView(content);
+        Intrinsics.checkNotNullExpressionValue(builder, "builder");
         showDialog$default(fragmentActivity, builder, false, 2, null);
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("UtilsKt")
+
 package unnamed
 
 import android.annotation.SuppressLint
@@ -71,7 +73,7 @@ fun FragmentActivity.showSnackbarFromResource(
     @StringRes message: Int,
     @StringRes messageTextResId: Int = 0,
     listener: () -> Unit = {},
-): AlertDialog = showInformDialog(this, getString(message), messageTextResId, dismiss = listener)
+): AlertDialog = UiHelpersKt.showInformDialog(this, getString(message), messageTextResId, 0, false, listener)
 
 fun FragmentActivity.showSnackbar(
     message: String,
@@ -79,7 +81,7 @@ fun FragmentActivity.showSnackbar(
     isCancelable: Boolean = false,
     listener: () -> Unit = {},
 ): AlertDialog {
-    return showInformDialog(this, message, messageTextResId, isCancelable = isCancelable, dismiss = listener)
+    return UiHelpersKt.showInformDialog(this, message, messageTextResId, 0, isCancelable, listener)
 }
 
 fun FragmentActivity.showDualActionSnackbarFromResource(
@@ -89,7 +91,7 @@ fun FragmentActivity.showDualActionSnackbarFromResource(
     isCancelable: Boolean = false,
     listenerBottom: () -> Unit = {},
     listenerTop: () -> Unit = {}
-): AlertDialog = showConfirmDialog(this, getString(message),
+): AlertDialog = UiHelpersKt.showConfirmDialog(this, getString(message),
     actionResId, actionTextResId, isCancelable, listenerBottom, listenerTop)
 
 fun FragmentActivity.showDualActionSnackbar(
@@ -99,23 +101,23 @@ fun FragmentActivity.showDualActionSnackbar(
     isCancelable: Boolean = false,
     listenerBottom: () -> Unit = {},
     listenerTop: () -> Unit = {}
-): AlertDialog = showConfirmDialog(this, message,
+): AlertDialog = UiHelpersKt.showConfirmDialog(this, message,
     actionResId, actionTextResId, isCancelable, listenerBottom, listenerTop)
 
 fun FragmentActivity.showToastFromResource(@StringRes message: Int, isCancelable: Boolean) {
-    showCustomToast(this, getString(message), isCancelable)
+    UiHelpersKt.showCustomToast(this, getString(message), isCancelable)
 }
 
 fun FragmentActivity.showToast(message: String, isCancelable: Boolean) {
-    showCustomToast(this, message, isCancelable)
+    UiHelpersKt.showCustomToast(this, message, isCancelable)
 }
 
 fun FragmentActivity.showLongToastFromResource(@StringRes message: Int, isCancelable: Boolean) {
-    showCustomLongToast(this, getString(message), isCancelable)
+    UiHelpersKt.showToast(this, getString(message), isCancelable)
 }
 
 fun FragmentActivity.showLongToast(message: String, isCancelable: Boolean) {
-    showCustomLongToast(this, message, isCancelable)
+    UiHelpersKt.showToast(this, message, isCancelable)
 }
 
 fun FragmentActivity.hideKeyboard() {
@@ -123,13 +125,13 @@ fun FragmentActivity.hideKeyboard() {
 }
 
 fun dismissDialog() {
-    dismissCurrentDialog()
+    UiHelpersKt.dismissCurrentDialog()
 }
 
 fun View.setDebouncedClickListener(listener: ((View) -> Unit)? = null) {
-    this.logClick {
+    UiHelpersKt.setDebouncedClickListener(this) {
         listener?.invoke(it)
-        AppLogger.log(it.javaClass.name, "userClick: " + (it as? TextView)?.text)
+        Logger.logEvent(it.javaClass.name, "userClick: " + (it as? TextView)?.text)
     }
 }
 
@@ -274,7 +276,7 @@ fun String.getMediaType(): Int {
 /**
  * A null item or an unknown type maps to 1.
  */
-fun getScreenType(item: TypedItem?): Int = when (item?.type) {
+fun getScreenType(item: CreditCard?): Int = when (item?.type) {
     0 -> 2
     1 -> 4
     2 -> 1
@@ -648,7 +650,7 @@ fun buildDeepLinkIntent(deepLink: String?, context: Context): Intent? {
                 val pickup = uri.getQueryParameter("routeNumber")
                 // The first argument tells the booking kind: 0 for transport, 1 for delivery, 2
                 // for intercity.
-                val event = BookingParams(2, promo = promo, routeId = kiosk, routeNumber = pickup)
+                val event = BookingParams(2, -1, promo, null, null, null, null, null, kiosk, pickup, null)
                 intent.putExtra("event", event)
                 intent.setClass(context, HomeActivity::class.java)
             }
@@ -668,7 +670,7 @@ fun buildDeepLinkIntent(deepLink: String?, context: Context): Intent? {
                         it?.toLowerCase(Locale.US).equals("hourly") -> 2
                         else -> -1
                     }
-                }, promo, delay = delay, pickupLocation = pickup, destination = dest, bookingDate = date)
+                }, promo, null, null, delay, pickup, dest, null, null, date)
                 intent.putExtra("event", event)
                 intent.setClass(context, HomeActivity::class.java)
             }
@@ -676,7 +678,7 @@ fun buildDeepLinkIntent(deepLink: String?, context: Context): Intent? {
                 val promo = uri.getQueryParameter("promo")
                 val type = uri.getQueryParameter("serviceType")
                 val merchantID = uri.getQueryParameter("merchantId")
-                val event = BookingParams(1, promo = promo, serviceType = type, merchantId = merchantID)
+                val event = BookingParams(1, -1, promo, type, merchantID, null, null, null, null, null, null)
                 intent.putExtra("event", event)
                 intent.setClass(context, HomeActivity::class.java)
             }
@@ -726,16 +728,16 @@ fun Context.clearCartPreferences() {
     editor.apply()
 }
 
-fun Context.createBottomSheetDialog(): BottomSheetDialog = bottomSheetDialog()
+fun Context.createBottomSheetDialog(): BottomSheetDialog = UiHelpersKt.createBottomSheetDialog(this)
 
-fun Context.createBottomSheetDialogAlt(): BottomSheetDialog = bottomSheetDialogAlt()
+fun Context.createBottomSheetDialogAlt(): BottomSheetDialog = UiHelpersKt.createBottomSheetDialogAlt(this)
 
 @SuppressLint("InflateParams")
-fun FragmentActivity.createExtraMarker(latLng: LatLng, tag: Int?, map: QUpMap, iconRes: Int): MapMarker<Any> {
+fun FragmentActivity.createExtraMarker(latLng: LatLng, tag: Int?, map: QUpMap, iconRes: Int): MarkerOptions2<Any> {
     // The view is inflated without a parent, so it has to be measured and laid out by hand before
     // it can be drawn into a bitmap.
     val view = layoutInflater.inflate(R.layout.qup_marker_extra, null, false)
-    view.findViewById<ImageView>(R.id.pinView).setImageResource(iconRes)
+    view.findViewById<ImageView>(R.id.pinView)!!.setImageResource(iconRes)
     // UNSPECIFIED lets the view take its natural wrap size. A zero size would make
     // Bitmap.createBitmap throw.
     val measureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
@@ -748,7 +750,7 @@ fun FragmentActivity.createExtraMarker(latLng: LatLng, tag: Int?, map: QUpMap, i
     // see-through on the map.
     icon.eraseColor(Color.TRANSPARENT)
     view.draw(Canvas(icon))
-    val builder = MapMarker.Builder<Any>()
+    val builder = MarkerOptions2.Builder<Any>()
     builder.setIcon(icon)
     builder.setLatitude(latLng.latitude)
     builder.setLongitude(latLng.longitude)
@@ -772,12 +774,12 @@ fun FragmentActivity.createLocationMarker(
     addressLength: Int = 0,
     showIcon: Boolean? = true,
     address: String? = null,
-): MapMarker<Any> {
+): MarkerOptions2<Any> {
     val view = layoutInflater.inflate(R.layout.qup_marker, null, false)
-    val pinView = view.findViewById<ImageView>(R.id.pinView)
-    val tvDestination = view.findViewById<com.mivitra.lib.ui.TextView>(R.id.tvDestination)
-    val tvTime = view.findViewById<com.mivitra.lib.ui.TextView>(R.id.tvTime)
-    val v1 = view.findViewById<View>(R.id.v1)
+    val pinView = view.findViewById<ImageView>(R.id.pinView)!!
+    val tvDestination = view.findViewById<com.mivitra.lib.ui.TextView>(R.id.tvDestination)!!
+    val tvTime = view.findViewById<com.mivitra.lib.ui.TextView>(R.id.tvTime)!!
+    val v1 = view.findViewById<View>(R.id.v1)!!
     // Text precedence: an explicit address, then the short form when details exist, then the full
     // address.
     if (address != null) {
@@ -785,10 +787,10 @@ fun FragmentActivity.createLocationMarker(
     } else if (bookingLocation.addressDetails != null) {
         tvDestination.text = bookingLocation.shortAddress(addressLength)
     } else {
-        tvDestination.text = bookingLocation.fullAddress()
+        tvDestination.text = bookingLocation.address
     }
     if (showIcon == true) {
-        view.findViewById<ImageView>(R.id.imv1).visible()
+        view.findViewById<ImageView>(R.id.imv1)!!.visible()
     }
     if (hidePin) {
         pinView.gone()
@@ -813,7 +815,7 @@ fun FragmentActivity.createLocationMarker(
     // An explicit latLng overrides the booking location. createLocationMarkers relies on this to
     // place the label.
     val position = latLng ?: bookingLocation.latLng
-    val builder = MapMarker.Builder<Any>()
+    val builder = MarkerOptions2.Builder<Any>()
     builder.setIcon(icon)
     builder.setLatitude(position.latitude)
     builder.setLongitude(position.longitude)
@@ -832,15 +834,15 @@ fun FragmentActivity.createLocationMarkers(
     map: QUpMap,
     time: String? = null,
     addressLength: Int = 0,
-): Pair<MapMarker<Any>, MapMarker<Any>?> {
+): Pair<MarkerOptions2<Any>, MarkerOptions2<Any>?> {
     val marker = createIconMarker(iconRes, bookingLocation, map, tag)
     // createIconMarker has just set a position, so the non-null assertion depends on getPosition
     // reflecting it at once.
-    val position = marker.getPosition()!!
+    val position = marker.latLngArray!!
     // The label is moved up on screen by the icon height so that it sits directly above the pin.
     // If the map cannot project the point yet, no label marker is made.
     val point = map.toScreenLocation(LatLng(position[0], position[1]))
-    val labelPosition = point?.let { map.fromScreenLocation(Point(it.x, it.y - marker.getIconHeight())) }
+    val labelPosition = point?.let { map.fromScreenLocation(Point(it.x, it.y - marker.iconHeight)) }
     val labelMarker = if (labelPosition != null) {
         // The pin is hidden in the label marker because the icon marker below already draws it.
         createLocationMarker(iconRes, bookingLocation, map, labelPosition, true, labelTag, time, addressLength)
@@ -850,9 +852,9 @@ fun FragmentActivity.createLocationMarkers(
     return Pair(marker, labelMarker)
 }
 
-fun FragmentActivity.createIconMarker(iconRes: Int, bookingLocation: BookingLocation, map: QUpMap, tag: Int?): MapMarker<Any> {
+fun FragmentActivity.createIconMarker(iconRes: Int, bookingLocation: BookingLocation, map: QUpMap, tag: Int?): MarkerOptions2<Any> {
     val icon = drawableToBitmap(iconRes)!!
-    val builder = MapMarker.Builder<Any>()
+    val builder = MarkerOptions2.Builder<Any>()
     builder.setIcon(icon)
     builder.setLatitude(bookingLocation.latLng.latitude)
     builder.setLongitude(bookingLocation.latLng.longitude)
@@ -866,12 +868,12 @@ fun FragmentActivity.createIconMarker(iconRes: Int, bookingLocation: BookingLoca
 fun FragmentActivity.createReferralExportBitmap(codeBitmap: Bitmap, logo: Bitmap?, website: String, description: String, code: String, name: String): Bitmap {
     val referralView = layoutInflater.inflate(R.layout.referral_export_image_view_2, null, false)
 
-    val codeImage = referralView.findViewById<ImageView>(R.id.imvCodeToExport)
-    val imvName = referralView.findViewById<TextView>(R.id.tvDriverName)
-    val imvCode = referralView.findViewById<TextView>(R.id.tvCode)
-    val imvWebsite = referralView.findViewById<TextView>(R.id.tvWebsite)
-    val imvDesc = referralView.findViewById<TextView>(R.id.tvDescription)
-    val imvLogo = referralView.findViewById<ImageView>(R.id.imvLogo)
+    val codeImage = referralView.findViewById<ImageView>(R.id.imvCodeToExport)!!
+    val imvName = referralView.findViewById<TextView>(R.id.tvDriverName)!!
+    val imvCode = referralView.findViewById<TextView>(R.id.tvCode)!!
+    val imvWebsite = referralView.findViewById<TextView>(R.id.tvWebsite)!!
+    val imvDesc = referralView.findViewById<TextView>(R.id.tvDescription)!!
+    val imvLogo = referralView.findViewById<ImageView>(R.id.imvLogo)!!
     if (logo != null) imvLogo.setImageBitmap(logo)
     codeImage.setImageBitmap(codeBitmap)
     imvName.text = name
@@ -930,7 +932,7 @@ fun Context.drawableToBitmap(drawableId: Int): Bitmap? {
     return bitmap
 }
 
-fun FragmentActivity.createSnackbarBuilder(): AlertDialog.Builder = createAlertDialogBuilder()
+fun FragmentActivity.createSnackbarBuilder(): AlertDialog.Builder = UiHelpersKt.createAlertDialogBuilder(this)
 
 fun BottomSheetBehavior<*>.setBottomSheetListener(listener: (Int) -> Unit) {
     setBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {

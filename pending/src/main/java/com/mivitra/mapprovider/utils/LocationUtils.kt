@@ -26,7 +26,7 @@ import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.LocationSettingsRequest
 import com.mivitra.mapprovider.R
 import unnamed.LocationRequests
-import unnamed.configureWebView
+import unnamed.UiHelpersKt
 import kotlin.system.exitProcess
 
 object LocationUtils {
@@ -247,7 +247,7 @@ object LocationUtils {
 
             val requiredMode = intent.getIntExtra("requiredMode", 13)
 
-            val webView = findViewById<WebView>(R.id.wvTerm)
+            val webView = findViewById<WebView>(R.id.wvTerm)!!
 
             setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
 
@@ -256,7 +256,7 @@ object LocationUtils {
                 title = ""
             }
 
-            webView.configureWebView()
+            UiHelpersKt.configureWebView(webView)
 
             // API 28 and later use the 9.0 guides, and older versions use the 4.4 guides. Any mode
             // other than 3 or 13, including 1, shows the high-accuracy page.
