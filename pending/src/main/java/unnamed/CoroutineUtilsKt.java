@@ -2,6 +2,9 @@ package unnamed;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.YieldKt;
 
 public final class CoroutineUtilsKt {
     /**
@@ -9,55 +12,14 @@ public final class CoroutineUtilsKt {
      * active. A context with no job never throws.
      */
     public static final void ensureActive(CoroutineContext coroutineContext) {
-        JobHandle jobHandle = coroutineContext.get(JobHandle.Key);
-        if (jobHandle != null && !jobHandle.isActive()) {
-            throw jobHandle.getCancellationException();
-        }
+        JobKt.ensureActive(coroutineContext);
     }
 
     /**
-     * Checks for cancellation first. Returns Unit without suspending when the intercepted
-     * continuation is not a DispatchedContinuation. Otherwise it redispatches and returns the
-     * suspended marker, unless the unconfined path's executeUnconfined returns false.
+     * Checks for cancellation first, then yields the thread to other coroutines of the same
+     * dispatcher; returns the suspended marker when it redispatched.
      */
     public static final Object yieldIfNeeded(Continuation<? super Unit> continuation) {
-        Object result;
-        CoroutineContext context = continuation.getContext();
-        ensureActive(context);
-        Continuation intercepted = IntrinsicsKt.intercepted(continuation);
-        if (!(intercepted instanceof DispatchedContinuation)) {
-            intercepted = null;
-        }
-        DispatchedContinuation dispatchedContinuation = (DispatchedContinuation) intercepted;
-        Object obj = Unit.INSTANCE;
-        if (dispatchedContinuation != null) {
-            if (dispatchedContinuation.dispatcher.isDispatchNeeded(context)) {
-                dispatchedContinuation.dispatchResume(context, Unit.INSTANCE);
-                obj = CoroutineIntrinsics.getCoroutineSuspended();
-            } else {
-                // The marker records whether the dispatch ran undispatched, which decides the
-                // branch below.
-                UnconfinedMarker unconfinedMarker = new UnconfinedMarker();
-                dispatchedContinuation.dispatchResume(context.plus(unconfinedMarker), Unit.INSTANCE);
-                if (unconfinedMarker.undispatched) {
-                    if (DispatchedContinuationKt.executeUnconfined(dispatchedContinuation)) {
-                        result = CoroutineIntrinsics.getCoroutineSuspended();
-                    } else {
-                        result = Unit.INSTANCE;
-                    }
-                } else {
-                    result = CoroutineIntrinsics.getCoroutineSuspended();
-                }
-                obj = result;
-            }
-        }
-        // Reports the suspension to the debug probes before the marker is returned.
-        if (obj == CoroutineIntrinsics.getCoroutineSuspended()) {
-            DebugProbes.probeCoroutineSuspended(continuation);
-        }
-        if (obj == CoroutineIntrinsics.getCoroutineSuspended()) {
-            return obj;
-        }
-        return Unit.INSTANCE;
+        return YieldKt.yield(continuation);
     }
 }

@@ -3,51 +3,57 @@ package unnamed;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.Future;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.DisposableHandle;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
+
 /**
- * This class holds no state. Each method passes its arguments unchanged to JobSupportFunctions,
- * except cancelFutureOnCompletion, which uses FutureSupportFunctions.
+ * This class holds no state. Each method passes its arguments unchanged to kotlinx.coroutines'
+ * JobKt.
  */
 public final class CoroutineUtilsKt2 {
-  public static final JobHandle getJob(StateHolder state) {
-    return JobSupportFunctions.getJob(state);
+  public static final Job getJob(Job state) {
+    return JobKt.Job(state);
   }
   
   /**
-   * The extra int and Object are forwarded as received; this class never reads them.
+   * Bit 1 of n means the parent was omitted, so the new job has none; object is never read.
    */
-  public static JobHandle getJob(StateHolder stateHolder, int n, Object object) {
-    return JobSupportFunctions.getJob(stateHolder, n, object);
+  public static Job getJob(Job stateHolder, int n, Object object) {
+    return JobKt.Job((n & 1) != 0 ? null : stateHolder);
   }
   
-  public static final void cancelChildren(ExecutionContext coroutineContext, CancellationException cancellationException) {
-    JobSupportFunctions.cancelChildren(coroutineContext, cancellationException);
+  public static final void cancelChildren(CoroutineContext coroutineContext, CancellationException cancellationException) {
+    JobKt.cancelChildren(coroutineContext, cancellationException);
   }
   
-  public static void cancelChildren(ExecutionContext coroutineContext, CancellationException cancellationException, int n, Object object) {
-    JobSupportFunctions.cancelChildren(coroutineContext, cancellationException, n, object);
+  public static void cancelChildren(CoroutineContext coroutineContext, CancellationException cancellationException, int n, Object object) {
+    JobKt.cancelChildren(coroutineContext, (n & 1) != 0 ? null : cancellationException);
   }
   
-  public static final void cancelWithException(ExecutionContext coroutineContext, CancellationException cancellationException) {
-    JobSupportFunctions.cancelWithException(coroutineContext, cancellationException);
+  public static final void cancelWithException(CoroutineContext coroutineContext, CancellationException cancellationException) {
+    JobKt.cancel(coroutineContext, cancellationException);
   }
   
-  public static void cancelWithException(ExecutionContext coroutineContext, CancellationException cancellationException, int n, Object object) {
-    JobSupportFunctions.cancelWithException(coroutineContext, cancellationException, n, object);
+  public static void cancelWithException(CoroutineContext coroutineContext, CancellationException cancellationException, int n, Object object) {
+    JobKt.cancel(coroutineContext, (n & 1) != 0 ? null : cancellationException);
   }
   
-  public static final void cancelFutureOnCompletion(CancellableTask<?> task, Future<?> future) {
-    FutureSupportFunctions.cancelFutureOnCompletion(task, future);
+  public static final void cancelFutureOnCompletion(CancellableContinuation<?> task, Future<?> future) {
+    JobKt.cancelFutureOnCancellation(task, future);
   }
   
-  public static final ReleasableHandle attachDisposable(StateHolder stateHolder, ReleasableHandle handle) {
-    return JobSupportFunctions.attachDisposable(stateHolder, handle);
+  public static final DisposableHandle attachDisposable(Job stateHolder, DisposableHandle handle) {
+    return JobKt.disposeOnCompletion(stateHolder, handle);
   }
   
-  public static final void completeJob(ExecutionContext coroutineContext) {
-    JobSupportFunctions.completeJob(coroutineContext);
+  public static final void completeJob(CoroutineContext coroutineContext) {
+    JobKt.cancel(coroutineContext);
   }
   
-  public static final void cancelScope(StateHolder stateHolder) {
-    JobSupportFunctions.cancelScope(stateHolder);
+  public static final void cancelScope(Job stateHolder) {
+    JobKt.cancelChildren(stateHolder);
   }
 }

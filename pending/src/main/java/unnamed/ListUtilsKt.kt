@@ -1,4 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
+
+import kotlinx.coroutines.ASSERTIONS_ENABLED
 
 internal fun identity(value: Any? = null): Any? = value
 
@@ -7,7 +11,7 @@ internal fun identity(value: Any? = null): Any? = value
  */
 internal fun appendValue(existing: Any?, value: Any?): Any? {
     // lists cannot be stored as single values
-    if (areAssertionsEnabled() && value is List<*>) throw AssertionError()
+    if (ASSERTIONS_ENABLED && value is List<*>) throw AssertionError()
     return when (existing) {
         null -> identity(value)                          // first add: store the single value
         is ArrayList<*> -> {

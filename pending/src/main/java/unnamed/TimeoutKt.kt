@@ -2,17 +2,19 @@ package unnamed
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.TimeoutCancellationException
 
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 /**
  * Creates a [TimeoutCancellationException] for the given [coroutine] after [time] milliseconds.
  */
-@Suppress("FunctionName")
+@Suppress("FunctionName", "INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 public fun TimeoutCancellationException(
     time: Long,
     coroutine: Job
-): TimeoutCancellationException = TimeoutCancellationException("Timed out waiting for $time ms", coroutine)
+): TimeoutCancellationException =
+    kotlinx.coroutines.TimeoutCancellationException(time, coroutine)
 
 /**
  * The timer handle is disposed when the coroutine completes, so a block that finishes early never
@@ -38,22 +40,7 @@ public suspend fun <T> withTimeoutOrNull(
     timeoutMillis: Long,
     block: suspend CoroutineScope.() -> T
 ): T? {
-    // A zero or negative timeout returns null without running the block.
-    if (timeoutMillis <= 0L) return null
-    var coroutine: TimeoutCoroutine<T?, T>? = null
-    try {
-        return suspendCoroutineUninterceptedOrReturn { uCont ->
-            val timeoutCoroutine = TimeoutCoroutine(timeoutMillis, uCont)
-            // Kept so the catch below only swallows this call's own timeout; a nested timeout's
-            // exception is rethrown.
-            coroutine = timeoutCoroutine
-            setupTimeout(timeoutCoroutine, block)
-        }
-    } catch (e: TimeoutCancellationException) {
-        // Return null if it's our exception, otherwise propagate it upstream (e.g. in case of nested withTimeouts)
-        if (e.coroutine === coroutine) {
-            return null
-        }
-        throw e
-    }
+    // A zero or negative timeout returns null without running the block; the library's own
+    // withTimeoutOrNull only swallows its own timeout and rethrows a nested one.
+    return kotlinx.coroutines.withTimeoutOrNull(timeoutMillis, block)
 }
