@@ -50,10 +50,10 @@ public final class CoroutineUtilsKt2 {
   }
   
   public static final void completeJob(CoroutineContext coroutineContext) {
-    JobKt.cancel(coroutineContext);
+    JobKt.cancel(coroutineContext, null);
   }
   
   public static final void cancelScope(Job stateHolder) {
-    JobKt.cancelChildren(stateHolder);
+    JobKt.cancelChildren(stateHolder, (CancellationException) null);
   }
 }
