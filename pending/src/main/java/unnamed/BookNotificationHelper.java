@@ -195,8 +195,7 @@ public final class BookNotificationHelper {
             // Card failures are described by their return code. Other sources get a generic
             // failure message.
             if ("cc".equals(model.getFrom())) {
-                // resolves the message resource with getErrorCode's default arguments
-                message = context.getString(ErrorCode.getErrorCode$default(ErrorCode.INSTANCE, model.getReturnCode(), 0, false, 6, null));
+                message = context.getString(ErrorCode.getErrorCode(model.getReturnCode()));
             } else {
                 message = context.getString(R.string.topup_failed);
             }
@@ -218,7 +217,7 @@ public final class BookNotificationHelper {
         if (currentTime - startTime >= 30 * 1000) {
             return;
         }
-        QUpVoipImpl.Companion.handleIncomingCall(context, dbSource);
+        QUpVoipImpl.Companion.startVoIPService(context, dbSource);
         String message = context.getString(R.string.voip_is_calling, model.getName());
         notification.showIncomingCall(message, model.getCallId(), model.getName());
     }

@@ -10,6 +10,8 @@ import android.telephony.PhoneStateListener
 import android.telephony.SignalStrength
 import android.telephony.TelephonyManager
 import com.squareup.otto.Bus
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
@@ -17,12 +19,12 @@ import javax.inject.Inject
 
 /**
  * Re-checks connection type and signal strength about one second after each connectivity broadcast
- * and updates DeviceInfo.instance.
+ * and updates AppInfo.instance.
  */
 class ConnectivityReceiver : BroadcastReceiver() {
 
     @Inject
-    lateinit var mBus: EventBus
+    lateinit var mBus: ActivityNavigator
 
     var tickDisposable: Disposable? = null
 
@@ -35,9 +37,9 @@ class ConnectivityReceiver : BroadcastReceiver() {
         if (tickDisposable != null && tickDisposable?.isDisposed == false) tickDisposable?.dispose()
         // Keeping the disposable means a burst of broadcasts yields one check, one second after
         // the last broadcast this instance received.
-        tickDisposable = ia2.E(1000, TimeUnit.MILLISECONDS)
-            .d(SchedulerProvider.instance.scheduler())
-            .A(PollConsumer(context, this), ErrorConsumer)
+        tickDisposable = Observable.timer(1000, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(PollConsumer(context, this), ErrorConsumer)
     }
 
     companion object {
@@ -45,15 +47,15 @@ class ConnectivityReceiver : BroadcastReceiver() {
          * CONNECTING counts as connected, so a network still coming up already reports MOBILE or
          * WIFI; no active network gives NOT_CONNECTED.
          */
-        fun getConnectionType(context: Context): DeviceInfo.ConnectionType {
+        fun getConnectionType(context: Context): AppInfo.ConnectionType {
             val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val networkInfo = connectivityManager.activeNetworkInfo
             return networkInfo?.let {
                 when (it.state) {
                     NetworkInfo.State.CONNECTED, NetworkInfo.State.CONNECTING -> {
                         when (it.type) {
-                            ConnectivityManager.TYPE_MOBILE -> DeviceInfo.ConnectionType.MOBILE
-                            else -> DeviceInfo.ConnectionType.WIFI
+                            ConnectivityManager.TYPE_MOBILE -> AppInfo.ConnectionType.MOBILE
+                            else -> AppInfo.ConnectionType.WIFI
                         }
                     }
                     else -> {
@@ -62,46 +64,46 @@ class ConnectivityReceiver : BroadcastReceiver() {
                         when (it.detailedState) {
                             NetworkInfo.DetailedState.BLOCKED,
                             NetworkInfo.DetailedState.IDLE -> {
-                                DeviceInfo.ConnectionType.BLOCKED
+                                AppInfo.ConnectionType.BLOCKED
                             }
 
                             else -> {
-                                DeviceInfo.ConnectionType.NOT_CONNECTED
+                                AppInfo.ConnectionType.NOT_CONNECTED
                             }
                         }
                     }
                 }
-            } ?: DeviceInfo.ConnectionType.NOT_CONNECTED
+            } ?: AppInfo.ConnectionType.NOT_CONNECTED
         }
 
         fun monitorSignal(context: Context, bus: Bus) {
             val connectionType = getConnectionType(context)
             // The type is stored before branching so SignalStrengthListener reports the current
             // type in its event.
-            DeviceInfo.instance.connectionType = connectionType
+            AppInfo.instance.connectionType = connectionType
             when (connectionType) {
 
-                DeviceInfo.ConnectionType.MOBILE -> {
+                AppInfo.ConnectionType.MOBILE -> {
                     val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
                     // A new listener is registered on each mobile check and none is unregistered
                     // here, so repeated checks can leave several listeners posting events.
                     telephonyManager?.listen(SignalStrengthListener(bus), PhoneStateListener.LISTEN_SIGNAL_STRENGTHS)
                 }
 
-                DeviceInfo.ConnectionType.WIFI -> {
+                AppInfo.ConnectionType.WIFI -> {
                     val wifiManager = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
                     val rssi = wifiManager.connectionInfo.rssi
                     // Five buckets give levels 0 to 4: 4 is STRONG, 2 or 3 WEAK, 0 or 1 POOR.
                     val signalLevel = WifiManager.calculateSignalLevel(rssi, 5)
-                    DeviceInfo.instance.signalLevel = when {
-                        signalLevel >= 4 -> DeviceInfo.SignalLevel.STRONG
-                        signalLevel >= 2 -> DeviceInfo.SignalLevel.WEAK
-                        else -> DeviceInfo.SignalLevel.POOR
+                    AppInfo.instance.signalLevel = when {
+                        signalLevel >= 4 -> AppInfo.SignalLevel.STRONG
+                        signalLevel >= 2 -> AppInfo.SignalLevel.WEAK
+                        else -> AppInfo.SignalLevel.POOR
                     }
                 }
 
                 else -> {
-                    DeviceInfo.instance.signalLevel = DeviceInfo.SignalLevel.NO
+                    AppInfo.instance.signalLevel = AppInfo.SignalLevel.NO
                 }
             }
         }
@@ -125,14 +127,14 @@ class ConnectivityReceiver : BroadcastReceiver() {
             // GSM strength is an ASU value, 0 to 31, or 99 when unknown; 99 passes the first test
             // and reads as STRONG. Example: 15 is WEAK.
             val connectionStrength = signalStrength.gsmSignalStrength
-            DeviceInfo.instance.signalLevel = when {
-                connectionStrength >= 20 -> DeviceInfo.SignalLevel.STRONG
-                connectionStrength >= 10 -> DeviceInfo.SignalLevel.WEAK
-                else -> DeviceInfo.SignalLevel.POOR
+            AppInfo.instance.signalLevel = when {
+                connectionStrength >= 20 -> AppInfo.SignalLevel.STRONG
+                connectionStrength >= 10 -> AppInfo.SignalLevel.WEAK
+                else -> AppInfo.SignalLevel.POOR
             }
             // The event carries the ordinal, so reordering ConnectionType changes what subscribers
             // receive.
-            bus.i(NetworkSignalEvent(DeviceInfo.instance.connectionType.ordinal))
+            bus.post(NetworkSignalEvent(AppInfo.instance.connectionType.ordinal))
         }
     }
 }

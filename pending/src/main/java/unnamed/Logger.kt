@@ -15,7 +15,7 @@ object Logger {
     fun logEvent(tag: String, event: String) {
         // Events go out when local logging is on or analytics is enabled; log then picks console
         // or analytics by the enabled flag alone.
-        if (enabled || Analytics.isEnabled())
+        if (enabled || ReportManager.isEnabled())
             log(tag, event, null)
     }
 
@@ -41,9 +41,9 @@ object Logger {
             if (info != null)
                 // With info, the bare event name is tracked; without it, the name is prefixed as
                 // "tag-event".
-                Analytics.track(event, info)
+                ReportManager.reportEvent(event, info)
             else
-                Analytics.track("$tag-$event", null)
+                ReportManager.reportEvent("$tag-$event", null)
         }
     }
 

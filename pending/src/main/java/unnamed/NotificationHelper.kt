@@ -25,6 +25,7 @@ import com.ralvalix.pegasus.ui.messages.MessagesActivity
 import com.ralvalix.pegasus.ui.payment_completed.PaymentCompletedActivity
 import com.ralvalix.pegasus.ui.receipt.ReceiptActivity
 import com.ralvalix.pegasus.ui.voip.CallActivity
+import unnamed.PayByWalletEvent.PayByWalletInfo
 import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
@@ -74,7 +75,7 @@ class NotificationHelper @Inject constructor(private val context: Context, priva
 
     fun showPaymentNotification(book: Book, message: String, isAppActive: Boolean, data: ChangePaymentMethodEvent) {
         val mContext = context2
-        val intent: Intent = PaymentCompletedActivity.newIntent(book.isDelivery, mContext, book.bookId!!, message, 1, data)
+        val intent: Intent = PaymentCompletedActivity.createIntent(book.isDelivery, mContext, book.bookId!!, message, 1, data)
         // In the foreground the payment screen opens at once with no notification, unless it is
         // already showing or the current context is a LauncherActivity. The event is still posted
         // on bus before the early return.
@@ -100,12 +101,12 @@ class NotificationHelper @Inject constructor(private val context: Context, priva
         // in the background.
         if (DeviceUtils.isAppInForeground(mContext)) {
             if (mContext !is MessagesActivity) {
-                val intent = Intent(MessagesActivity.newIntent(mContext, bookId))
+                val intent = Intent(MessagesActivity.createIntent(mContext, bookId))
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 mContext.startActivity(intent)
             }
         } else {
-            val intent = Intent(MessagesActivity.newIntent(mContext, bookId))
+            val intent = Intent(MessagesActivity.createIntent(mContext, bookId))
             showNotification(bookId.hashCode(), msg, intent, null)
         }
     }
@@ -240,7 +241,7 @@ class NotificationHelper @Inject constructor(private val context: Context, priva
 
     fun showIncomingCall(msg: String, phoneNumber: String?, ringingNumber: String?) {
         val mContext = context2
-        val intent = CallActivity.newIntent(mContext, Call.State.IncomingReceived, phoneNumber, ringingNumber)
+        val intent = CallActivity.createIntent(mContext, Call.State.IncomingReceived, callName = ringingNumber, callId = phoneNumber)
         // The call screen is started directly and the notification is posted as well, so the call
         // stays reachable if the activity launch is blocked or the screen is left.
         mContext.startActivity(intent)
@@ -249,7 +250,7 @@ class NotificationHelper @Inject constructor(private val context: Context, priva
 
     fun showWalletNotification(model: PaymentStatusResponse, msg: String) {
         val mContext = context2
-        val intent = HomeActivity.newIntent(mContext, "Wallet")
+        val intent = HomeActivity.createIntent(mContext, "Wallet")
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         showNotification(model.id.hashCode(), msg, intent, null)
@@ -264,10 +265,10 @@ class NotificationHelper @Inject constructor(private val context: Context, priva
         // A positive changed amount sends the user to the wallet instead of the receipt flow, and
         // no foreground launch is tried.
         if (receipt.changedAmount > 0) {
-            val intent = HomeActivity.newIntent(mContext, "Wallet")
+            val intent = HomeActivity.createIntent(mContext, "Wallet")
             showNotification(receipt.hashCode(), message, intent, null)
         } else {
-            val intent: Intent = PaymentCompletedActivity.newIntent(receipt.delivery, mContext, book.bookId!!, message)
+            val intent: Intent = PaymentCompletedActivity.createIntent(receipt.delivery, mContext, book.bookId!!, message)
             if (mContext !is PaymentCompletedActivity && mContext !is LauncherActivity && DeviceUtils.isAppInForeground(mContext)) {
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -294,7 +295,7 @@ class NotificationHelper @Inject constructor(private val context: Context, priva
     fun showTicketPaymentNotification(model: PayByWalletInfo, message: String, isAppActive: Boolean) {
         val mContext = context2
         // A missing ticket or bookId returns before anything is shown or posted on bus.
-        val intent: Intent = PaymentCompletedActivity.newIntent(model.ticket?.delivery, mContext, model.ticket?.bookId ?: return, message, 2, model)
+        val intent: Intent = PaymentCompletedActivity.createIntent(model.ticket?.delivery, mContext, model.ticket?.bookId ?: return, message, 2, model)
         if (DeviceUtils.isAppInForeground(mContext)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -385,7 +386,7 @@ class NotificationHelper @Inject constructor(private val context: Context, priva
 
     fun showBookUpdateNotification(book: Book, message: String, isAppActive: Boolean) {
         val mContext = context2
-        val intent: Intent = PaymentCompletedActivity.newIntent(book.isDelivery, mContext, book.bookId!!)
+        val intent: Intent = PaymentCompletedActivity.createIntent(book.isDelivery, mContext, book.bookId!!)
         if (!isAppActive) {
             lastIntent = intent
         }
@@ -502,7 +503,7 @@ class NotificationHelper @Inject constructor(private val context: Context, priva
             // Once a channel exists its sound cannot be changed by the app, so keeping it silent
             // lets each campaign choose its own sound through the manual playback above.
             channel.setSound(null, null)
-            val notificationManager = mContext.getSystemService(NotificationManager::class.java)
+            val notificationManager = mContext.getSystemService(NotificationManager::class.java)!!
             notificationManager.createNotificationChannel(channel)
         }
 
@@ -561,7 +562,7 @@ class NotificationHelper @Inject constructor(private val context: Context, priva
 
     fun showWalletMessage(msg: String) {
         val mContext = context2
-        val intent = HomeActivity.newIntent(mContext, "Wallet")
+        val intent = HomeActivity.createIntent(mContext, "Wallet")
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         showNotification(System.currentTimeMillis().toInt(), msg, intent, null)

@@ -558,8 +558,8 @@ class QUpSocketImpl @Inject constructor(
         }, NewInboxPsgEvent::class.java)
 
         onEvent("f3", Emitter.Listener { data ->
-            getBus().post(data[0] as UpdateLocationEvent)
-        }, UpdateLocationEvent::class.java)
+            getBus().post(data[0] as DriverLocationEvent)
+        }, DriverLocationEvent::class.java)
 
         onEvent("forceUpdate", Emitter.Listener {
             checkMinRevision(it[0] as ForceUpdate)

@@ -99,6 +99,9 @@ object ReportManager {
         }
     }
 
+    /** Reports are collected once init has run. */
+    fun isEnabled(): Boolean = store != null
+
     fun isTestServer(): Boolean {
         return testServer
     }

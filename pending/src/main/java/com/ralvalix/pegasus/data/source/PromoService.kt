@@ -6,12 +6,12 @@ import android.os.Binder
 import android.os.IBinder
 import com.mivitra.lib.library.LifecycleTracker
 import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
 import unnamed.DataRepositoryImpl
 import unnamed.Injector
-import unnamed.io2
 import unnamed.launchRequest
-import unnamed.wo2
 
 /**
  * Started to send one promo code request, then stops itself on both success and error, so it never
@@ -60,7 +60,7 @@ class PromoService : Service(), LifecycleTracker.Listener {
         val queries = JSONObject()
         queries.put("promoCode", promoCode)
         queries.put("bookFrom", "paxApp")
-        launchRequest(io2.a(wo2.b()),
+        launchRequest(CoroutineScope(Dispatchers.IO),
             { repository.fetchJsonSecond(queries) },
             {
                 stopSelf()

@@ -12,11 +12,18 @@ import android.location.Location
 import android.os.Binder
 import android.os.Build
 import android.os.IBinder
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 import com.google.android.gms.maps.model.LatLng
 import com.mivitra.lib.library.LifecycleTracker
 import com.mivitra.mapprovider.utils.LocationUtils
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlin.system.exitProcess
 import org.json.JSONArray
 import org.json.JSONObject
@@ -25,15 +32,8 @@ import unnamed.DataRepositoryImpl
 import unnamed.GeoPolygon
 import unnamed.Injector
 import unnamed.LocationHelper
-import unnamed.SchedulerProvider
 import unnamed.UserLocationProvider
-import unnamed.bh
-import unnamed.fb2
-import unnamed.ia2
-import unnamed.io2
 import unnamed.launchRequest
-import unnamed.ta2
-import unnamed.wo2
 
 class QUpService : Service(), LifecycleTracker.Listener {
 
@@ -43,8 +43,8 @@ class QUpService : Service(), LifecycleTracker.Listener {
     @Inject
     lateinit var lifecycleTracker: LifecycleTracker
 
-    private var locationTimer: ta2? = null
-    private var shareTimer: ta2? = null
+    private var locationTimer: Disposable? = null
+    private var shareTimer: Disposable? = null
 
     /**
      * Null means no location seen yet, so the first fix always pushes the zone state to
@@ -163,9 +163,9 @@ class QUpService : Service(), LifecycleTracker.Listener {
 
             // After 3 minutes in the background the remote connection is reset, unless
             // onAppForeground disposes this first.
-            locationTimer = ia2.E(3, TimeUnit.MINUTES)
-                .d(SchedulerProvider.get())
-                .A({
+            locationTimer = Observable.timer(3, TimeUnit.MINUTES)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     repository.resetRemote()
                 }, ErrorLogger)
         }
@@ -219,7 +219,7 @@ class QUpService : Service(), LifecycleTracker.Listener {
                 it.add(location.latitude)
             }
             regQueries.put("geo", JSONArray(regGeo))
-            launchRequest(io2.a(wo2.b()), { repository.fetchJsonObject(regQueries) })
+            launchRequest(CoroutineScope(Dispatchers.IO), { repository.fetchJsonObject(regQueries) })
         }
 
         var sharing = false
@@ -239,7 +239,7 @@ class QUpService : Service(), LifecycleTracker.Listener {
                 shareQueries.put("bookId", book.bookId)
                 shareQueries.put("geo", JSONArray(geo))
 
-                launchRequest(io2.a(wo2.b()), { repository.fetchSummary(shareQueries) })
+                launchRequest(CoroutineScope(Dispatchers.IO), { repository.fetchSummary(shareQueries) })
             }
         }
 
@@ -248,9 +248,9 @@ class QUpService : Service(), LifecycleTracker.Listener {
         if (shareTimer?.isDisposed == false) shareTimer?.dispose()
 
         if (sharing) {
-            shareTimer = ia2.r(25, TimeUnit.SECONDS)
-                .d(SchedulerProvider.get())
-                .A({
+            shareTimer = Observable.interval(25, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     // Each repeat asks for a fresh location and calls back into shareLocation,
                     // which reschedules itself.
                     requestLocation {
@@ -278,11 +278,11 @@ class QUpService : Service(), LifecycleTracker.Listener {
     }
 
     private fun registerLocationReceiver(receiver: BroadcastReceiver, filter: IntentFilter) {
-        bh.b(applicationContext).c(receiver, filter)
+        LocalBroadcastManager.getInstance(applicationContext).registerReceiver(receiver, filter)
     }
 
     private fun unregisterLocationReceiver(receiver: BroadcastReceiver) {
-        bh.b(applicationContext).e(receiver)
+        LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(receiver)
     }
 
     companion object
@@ -295,12 +295,12 @@ class QUpService : Service(), LifecycleTracker.Listener {
         shareLocation(location)
     }
 
-    private object IgnoreErrors : fb2<Throwable> {
+    private object IgnoreErrors : Consumer<Throwable> {
         override fun accept(t: Throwable?) {
         }
     }
 
-    private object ErrorLogger : fb2<Throwable> {
+    private object ErrorLogger : Consumer<Throwable> {
         override fun accept(t: Throwable?) {
             t?.printStackTrace()
         }

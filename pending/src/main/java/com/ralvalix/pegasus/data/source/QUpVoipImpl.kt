@@ -83,14 +83,14 @@ class QUpVoipImpl : Service() {
             config = repository.getCachedH2()?.voip?.let {
                 // With no cached voip settings, config is null.
                 VoipConfig(
-                    enableIPv6 = it.enableIPv6,
-                    enableStun = it.enableStun,
-                    enableTurn = it.enableTurn,
-                    enableICE = it.enableICE,
-                    enableTLS = it.enableTLS,
-                    stunServer = it.stunServer,
-                    turnUser = it.turnUser,
-                    turnPassword = it.turnPassword
+                    it.enableIPv6,
+                    it.enableStun,
+                    it.enableTurn,
+                    it.enableICE,
+                    it.enableTLS,
+                    it.stunServer,
+                    it.turnUser,
+                    it.turnPassword
                 )
             }
         )

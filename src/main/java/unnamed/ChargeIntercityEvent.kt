@@ -1,0 +1,4 @@
+package unnamed
+
+/** Posted on the bus with the result of an intercity booking charge. */
+class ChargeIntercityEvent(val response: RequestBookResponse)

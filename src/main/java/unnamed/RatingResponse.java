@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Result of a tip payment pushed over the socket (`tip_result`). */
+public class RatingResponse extends BaseResponse {
+}
