@@ -24,12 +24,10 @@ class AppInfo private constructor() {
         val instance = AppInfo()
 
         /** The GPS signal, graded by the location service from the fix accuracy. */
-        @JvmStatic
         fun setSignalLevel(level: SignalLevel) {
             instance.gpsSignal = level
         }
 
-        @JvmStatic
         fun setLocationMode(mode: LocationMode) {
             instance.locationMode = mode
         }
@@ -41,8 +39,9 @@ class AppInfo private constructor() {
     private var versionName = ""
     private var ime: String? = null
 
-    var reporterId: String? = null
-    var from: String? = null
+    /** Who reports and from which app; nothing sets them yet, so crash reports stay off. */
+    private var reporterId: String? = null
+    private var from: String? = null
     var connectionType = ConnectionType.NOT_CONNECTED
     /** The network signal, graded by ConnectivityReceiver. */
     var signalLevel = SignalLevel.NO
@@ -60,6 +59,10 @@ class AppInfo private constructor() {
         }
         ime = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
     }
+
+    fun getReporterId(): String? = reporterId
+
+    fun getFrom(): String? = from
 
     fun getVersion(): String = version
 

@@ -58,7 +58,7 @@ import unnamed.StoppedDispatchEvent;
 import unnamed.UiHelpersKt;
 import unnamed.UpdateRemainingAmountEvent;
 import unnamed.UpdatedBalanceEvent;
-import unnamed.AcceptedByAnotherEvent;
+import unnamed.DriverUpdateEvent;
 import unnamed.BookCancelResponse;
 import unnamed.UserProfile;
 
@@ -358,7 +358,7 @@ public final class NotificationService extends FirebaseMessagingService {
                   break;
                }
                case "acceptedByAnother": {
-                  AcceptedByAnotherEvent model = gson.fromJson(data, AcceptedByAnotherEvent.class);
+                  DriverUpdateEvent model = gson.fromJson(data, DriverUpdateEvent.class);
                   Intrinsics.checkNotNullExpressionValue(model, "model");
                   BookNotificationHelper.INSTANCE.onAnotherDriverAccepted(model, dbSource, notification, context);
                   break;
