@@ -31,6 +31,9 @@ abstract class BaseFragment<T : BaseViewModel>() : InjectorFragment() {
     val eventBus: ActivityNavigator
         get() = bus
 
+    val activityNavigator: ActivityNavigator
+        get() = bus
+
     /**
      * The layout of the fragment. Subclasses override one of layoutId, getLayoutId(), layoutResId
      * or getLayoutResId(); the nullable properties keep them apart on the JVM.
@@ -55,6 +58,9 @@ abstract class BaseFragment<T : BaseViewModel>() : InjectorFragment() {
     fun getViewModel(): T? = viewModel
 
     val presenter: T?
+        get() = viewModel
+
+    val vm: T?
         get() = viewModel
 
     private var sheetBehavior: BottomSheetBehavior<*>? = null
@@ -236,7 +242,22 @@ abstract class BaseFragment<T : BaseViewModel>() : InjectorFragment() {
     }
 
     protected fun setTitleRes(@StringRes resourceId: Int) {
-        activity?.setHeaderVisibility(resourceId)
+        activity?.setTitle(resourceId)
+    }
+
+    /** Shows or hides the host's app bar (View.VISIBLE, View.GONE). */
+    fun setHeaderVisibility(visibility: Int) {
+        activity?.setHeaderVisibility(visibility)
+    }
+
+    fun setToolbarVisible(visible: Boolean) {
+        setHeaderVisibility(if (visible) View.VISIBLE else View.GONE)
+    }
+
+    fun showBackButton(visible: Boolean) = setBackEnabled(visible)
+
+    fun hideKeyboard() {
+        activity?.hideKeyboard()
     }
 
     protected fun setTitle(title: CharSequence) {

@@ -5,6 +5,8 @@ import androidx.lifecycle.Observer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -82,7 +84,7 @@ public final class FleetCodeFragment extends BaseFragment<FleetViewModel> {
         }
         // Once the code is accepted, sign-in starts and this activity finishes, so back does not
         // return to code entry.
-        startActivity(SignInActivity.Companion.newIntent$default(SignInActivity.companion, activity, null, null, 6, null));
+        startActivity(SignInActivity.Companion.createIntent(activity, null, null));
         activity.finish();
     }
 
@@ -92,7 +94,7 @@ public final class FleetCodeFragment extends BaseFragment<FleetViewModel> {
         View view = getView();
         AppCompatEditText edtFleetCode = view == null ? null : view.findViewById(ViewIds.edtFleetCode);
         // The raw text is sent without trimming; only the enable check trims it.
-        fleetViewModel.checkFleetCode(String.valueOf(edtFleetCode.getText()));
+        fleetViewModel.checkFleetInfo(String.valueOf(edtFleetCode.getText()));
     }
 
     @SuppressLint("InflateParams")
@@ -113,7 +115,7 @@ public final class FleetCodeFragment extends BaseFragment<FleetViewModel> {
                 Intrinsics.checkNotNull(viewModel);
                 // Try again reloads the fleets and closes this dialog; a new failure opens a fresh
                 // dialog.
-                viewModel.loadFleets();
+                viewModel.getGroupByAppId();
                 errorDialog.cancel();
                 return Unit.INSTANCE;
             }
@@ -220,7 +222,7 @@ public final class FleetCodeFragment extends BaseFragment<FleetViewModel> {
         });
         FleetViewModel viewModel = getViewModel();
         Intrinsics.checkNotNull(viewModel);
-        viewModel.getMessage().observe(this, new Observer<Integer>() {
+        viewModel.getErrorMessage().observe(this, new Observer<Integer>() {
             @Override
             public final void onChanged(Integer messageId) {
                 // A null or non-zero id is shown as a message; only an explicit 0 means the fleet
@@ -236,7 +238,7 @@ public final class FleetCodeFragment extends BaseFragment<FleetViewModel> {
         });
         FleetViewModel viewModel2 = getViewModel();
         Intrinsics.checkNotNull(viewModel2);
-        viewModel2.getFleetList().observe(this, new Observer<List<FleetItem>>() {
+        viewModel2.getGroups().observe(this, new Observer<List<FleetItem>>() {
             @Override
             public void onChanged(List<FleetItem> list) {
                 // A null list means loading failed and brings up the server error dialog; an empty
@@ -293,7 +295,7 @@ public final class FleetCodeFragment extends BaseFragment<FleetViewModel> {
         });
         FleetViewModel viewModel3 = getViewModel();
         Intrinsics.checkNotNull(viewModel3);
-        viewModel3.getServerError().observe(this, new Observer<Boolean>() {
+        viewModel3.getGroupsError().observe(this, new Observer<Boolean>() {
             @Override
             public final void onChanged(Boolean failed) {
                 invokeShowServerError(FleetCodeFragment.this);
@@ -302,7 +304,7 @@ public final class FleetCodeFragment extends BaseFragment<FleetViewModel> {
         FleetViewModel viewModel4 = getViewModel();
         Intrinsics.checkNotNull(viewModel4);
         // Loading starts only after all observers are attached, so the first result is not missed.
-        viewModel4.loadFleets();
+        viewModel4.getGroupByAppId();
     }
 
     @Override

@@ -19,8 +19,8 @@ class FleetViewModel @Inject constructor() : BaseViewModel() {
      */
     fun getGroupByAppId() {
         showLoading()
-        viewModelScope.use(
-            callback = { repository.getGroupByAppId() },
+        viewModelScope.launchSafely(
+            block = { repository.getGroupByAppId() },
             onSuccess = { response ->
                 hideLoading()
                 groups.value = response
@@ -33,8 +33,8 @@ class FleetViewModel @Inject constructor() : BaseViewModel() {
 
     fun checkFleetInfo(fleetCode: String) {
         showLoading()
-        viewModelScope.use(
-            callback = {
+        viewModelScope.launchSafely(
+            block = {
                 repository.checkFleet(getAuthToken(), fleetCode, null, null, null)
             },
             onSuccess = { fleetResponse ->

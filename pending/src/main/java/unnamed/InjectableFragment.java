@@ -1,6 +1,8 @@
 package unnamed;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -12,6 +14,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+
+import androidx.annotation.Nullable;
 
 import com.ralvalix.pegasus.ui.home.HomeActivity;
 import com.ralvalix.pegasus.ui.profile.edit.ProfileEditActivity;
@@ -25,11 +29,13 @@ import javax.inject.Inject;
 /**
  * Injectable fragment representing the update app screen
  */
-public final class InjectableFragment extends BaseFragment<UpdatePresenter>
+public final class InjectableFragment extends BaseFragment<UpdateViewModel>
 {
     @Inject
+    @Nullable
     public String appPackageName;
     @Inject
+    @Nullable
     public ArrayList<String> whatIsNewList;
     @Inject
     public int fromScreen;
@@ -136,9 +142,9 @@ public final class InjectableFragment extends BaseFragment<UpdatePresenter>
         // Each item becomes "- item" and items are joined with newlines, e.g. ["A","B"] gives "-
         // A\n- B"; a null list clears the text.
         CharSequence whatIsNewText = whatIsNewItems != null ?
-                CollectionSorter.joinToString$default(whatIsNewItems, "\n",
-                        null, null, 0,
-                        null, BulletFormatter.INSTANCE, 30, null) : null;
+                CollectionsKt.joinToString(whatIsNewItems, "\n",
+                        "", "", -1,
+                        "...", BulletFormatter.INSTANCE) : null;
         tv_WhatIsNew.setText(whatIsNewText);
         // In mode 0, only Update now stays visible, and the message is replaced with the
         // forced-update text.

@@ -2,6 +2,8 @@ package unnamed;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -93,7 +95,7 @@ public final class LauncherFragment extends BaseFragment<LauncherViewModel> {
         if (activity == null) {
             return;
         }
-        UtilsKt.showSnackbar$default(activity, str, 0, false, new ErrorMessageDismissAction(activity), 6, null);
+        UtilsKt.showSnackbar(activity, str, 0, false, new ErrorMessageDismissAction(activity));
     }
 
     public final void showFleetInactiveError() {
@@ -101,7 +103,7 @@ public final class LauncherFragment extends BaseFragment<LauncherViewModel> {
         if (activity == null) {
             return;
         }
-        UtilsKt.showSnackbarFromResource$default(activity, R.string.error_fleet_inactive, 0, new FleetInactiveDismissAction(activity), 2, null);
+        UtilsKt.showSnackbarFromResource(activity, R.string.error_fleet_inactive, 0, new FleetInactiveDismissAction(activity));
     }
 
     public final void openFleetScreen() {
@@ -252,7 +254,7 @@ public final class LauncherFragment extends BaseFragment<LauncherViewModel> {
         if (activity == null) {
             return;
         }
-        final class ServerUnavailableRetryAction extends Lambda implements Function0<Unit> {
+        final class ServerUnavailableRetryAction extends Lambda<Unit> implements Function0<Unit> {
             public ServerUnavailableRetryAction() {
                 super(0);
             }
@@ -268,8 +270,8 @@ public final class LauncherFragment extends BaseFragment<LauncherViewModel> {
                 LauncherFragment.scheduleRetry$default(LauncherFragment.this, 0L, 1, null);
             }
         }
-        UtilsKt.showDualActionSnackbarFromResource$default(activity, R.string.error_server_unavailable, R.string.cancel, R.string.try_again, false,
-                new ServerUnavailableCancelAction(activity), new ServerUnavailableRetryAction(), 8, null);
+        UtilsKt.showDualActionSnackbarFromResource(activity, R.string.error_server_unavailable, R.string.cancel, R.string.try_again, false,
+                new ServerUnavailableCancelAction(activity), new ServerUnavailableRetryAction());
     }
 
     /**
@@ -286,7 +288,7 @@ public final class LauncherFragment extends BaseFragment<LauncherViewModel> {
                 disposable2.dispose();
             }
         }
-        this.retryDisposable = Observable.timer(delay, TimeUnit.MILLISECONDS).observeOn(SchedulerProvider.mainThread.get()).subscribe(new Consumer<Long>() {
+        this.retryDisposable = Observable.timer(delay, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public final void accept(Long tick) {
                 LauncherFragment.onRetryTick(LauncherFragment.this);
@@ -299,7 +301,7 @@ public final class LauncherFragment extends BaseFragment<LauncherViewModel> {
         if (activity == null) {
             return;
         }
-        UtilsKt.showSnackbarFromResource$default(activity, R.string.error_server_maintenance, 0, new MaintenanceDismissAction(activity), 2, null);
+        UtilsKt.showSnackbarFromResource(activity, R.string.error_server_maintenance, 0, new MaintenanceDismissAction(activity));
     }
 
     public final void openProfileEditScreen() {
@@ -359,7 +361,7 @@ public final class LauncherFragment extends BaseFragment<LauncherViewModel> {
      * count and let the user cancel or retry.
      */
     public final void requestLastLocation() {
-        final class LocationHandler extends Lambda implements Function1<Location, Unit> {
+        final class LocationHandler extends Lambda<Unit> implements Function1<Location, Unit> {
             public LocationHandler() {
                 super(1);
             }
@@ -390,13 +392,13 @@ public final class LauncherFragment extends BaseFragment<LauncherViewModel> {
                         } else {
                             JSONObject object = new JSONObject();
                             object.put("retryCount", LauncherFragment.access$getRetryCount$p(LauncherFragment.this));
-                            EventLogger.logEvent("LauncherFragment", "getLastLocation", object);
+                            Logger.log("LauncherFragment", "getLastLocation", object);
                             FragmentActivity activity = LauncherFragment.this.getActivity();
                             if (activity != null) {
-                                UtilsKt.showDualActionSnackbarFromResource$default(activity, R.string.location_cannot_determined,
+                                UtilsKt.showDualActionSnackbarFromResource(activity, R.string.location_cannot_determined,
                                         R.string.cancel, R.string.try_again, false,
                                         new LocationErrorCancelAction(LauncherFragment.this),
-                                        new LocationErrorRetryAction(LauncherFragment.this), 8, null);
+                                        new LocationErrorRetryAction(LauncherFragment.this));
                             }
                         }
                     }
@@ -429,7 +431,7 @@ public final class LauncherFragment extends BaseFragment<LauncherViewModel> {
         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.app_name)");
         String string2 = getString(R.string.deleted_customer, string);
         Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.deleted_customer, appName)");
-        final class SignInAction extends Lambda implements Function0<Unit> {
+        final class SignInAction extends Lambda<Unit> implements Function0<Unit> {
             public final FragmentActivity activity;
 
             public SignInAction(FragmentActivity activity) {
@@ -448,7 +450,7 @@ public final class LauncherFragment extends BaseFragment<LauncherViewModel> {
                 this.activity.finish();
             }
         }
-        UtilsKt.showSnackbar$default(activity, string2, 0, false, new SignInAction(activity), 6, null);
+        UtilsKt.showSnackbar(activity, string2, 0, false, new SignInAction(activity));
     }
 
     @Override
@@ -468,7 +470,7 @@ public final class LauncherFragment extends BaseFragment<LauncherViewModel> {
     /**
      * Cancel on the location prompt closes the launcher activity.
      */
-    public static final class LocationErrorCancelAction extends Lambda implements Function0<Unit> {
+    public static final class LocationErrorCancelAction extends Lambda<Unit> implements Function0<Unit> {
         public final LauncherFragment fragment;
 
         public LocationErrorCancelAction(LauncherFragment fragment) {
@@ -494,7 +496,7 @@ public final class LauncherFragment extends BaseFragment<LauncherViewModel> {
      * Try again restarts the count at 0, giving another 5 silent retries before the prompt
      * returns.
      */
-    public static final class LocationErrorRetryAction extends Lambda implements Function0<Unit> {
+    public static final class LocationErrorRetryAction extends Lambda<Unit> implements Function0<Unit> {
         public final LauncherFragment fragment;
 
         public LocationErrorRetryAction(LauncherFragment fragment) {
@@ -514,7 +516,7 @@ public final class LauncherFragment extends BaseFragment<LauncherViewModel> {
         }
     }
 
-    public static final class ErrorMessageDismissAction extends Lambda implements Function0<Unit> {
+    public static final class ErrorMessageDismissAction extends Lambda<Unit> implements Function0<Unit> {
         public final FragmentActivity activity;
 
         public ErrorMessageDismissAction(FragmentActivity activity) {
@@ -533,7 +535,7 @@ public final class LauncherFragment extends BaseFragment<LauncherViewModel> {
         }
     }
 
-    public static final class FleetInactiveDismissAction extends Lambda implements Function0<Unit> {
+    public static final class FleetInactiveDismissAction extends Lambda<Unit> implements Function0<Unit> {
         public final FragmentActivity activity;
 
         public FleetInactiveDismissAction(FragmentActivity activity) {
@@ -552,7 +554,7 @@ public final class LauncherFragment extends BaseFragment<LauncherViewModel> {
         }
     }
 
-    public static final class ServerUnavailableCancelAction extends Lambda implements Function0<Unit> {
+    public static final class ServerUnavailableCancelAction extends Lambda<Unit> implements Function0<Unit> {
         public final FragmentActivity activity;
 
         public ServerUnavailableCancelAction(FragmentActivity activity) {
@@ -571,7 +573,7 @@ public final class LauncherFragment extends BaseFragment<LauncherViewModel> {
         }
     }
 
-    public static final class MaintenanceDismissAction extends Lambda implements Function0<Unit> {
+    public static final class MaintenanceDismissAction extends Lambda<Unit> implements Function0<Unit> {
         public final FragmentActivity activity;
 
         public MaintenanceDismissAction(FragmentActivity activity) {

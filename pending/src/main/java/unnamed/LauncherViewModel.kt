@@ -120,6 +120,6 @@ class LauncherViewModel @Inject constructor() :
     }
 
     fun submitLogin(loginJson: JSONObject) {
-        dataRepository().syncQueries(loginJson, object : ResponseCallback {})
+        dataRepository().syncQueries(loginJson, object : ResponseData.ResponseCallback {})
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.ralvalix.pegasus.ui.about.AboutActivity;
 import com.ralvalix.pegasus.ui.book.history.HistoryActivityActivity;
+import com.ralvalix.pegasus.ui.card.AddCardActivity;
 import com.ralvalix.pegasus.ui.corporate.CorporateActivity;
 import com.ralvalix.pegasus.ui.delivery.DeliveryActivity;
 import com.ralvalix.pegasus.ui.emergency.EmergencyActivity;
@@ -23,6 +24,7 @@ import com.ralvalix.pegasus.ui.server.ServerActivity;
 import com.ralvalix.pegasus.ui.sign.SignInActivity;
 import com.ralvalix.pegasus.ui.term.TermActivity;
 import com.ralvalix.pegasus.ui.transport.TransportActivity;
+import com.ralvalix.pegasus.ui.update.UpdateActivity;
 import com.ralvalix.pegasus.ui.emergency.add.EmergencyAddActivity;
 import com.ralvalix.pegasus.ui.payment_completed.rate_detail_frag.RateDetailActivity;
 
@@ -38,7 +40,8 @@ import dagger.multibindings.IntoMap;
  * screen's intent), and the activities and fragments whose injected members all come from the app
  * graph, through Dagger's members injector.
  */
-@Module(subcomponents = {EmergencyAddSubcomponent.class, RateDetailComponent.class, ScopedSubcomponent.class})
+@Module(subcomponents = {EmergencyAddSubcomponent.class, RateDetailComponent.class, ScopedSubcomponent.class,
+        UpdateSubcomponent.class})
 public abstract class ScreenBindingsModule {
 
     @Binds
@@ -55,6 +58,29 @@ public abstract class ScreenBindingsModule {
     @IntoMap
     @ClassKey(ProgressFragment.class)
     abstract AsyncResult.Factory<?> progressFragment(ScopedSubcomponent.Factory factory);
+
+    @Binds
+    @IntoMap
+    @ClassKey(UpdateActivity.class)
+    abstract AsyncResult.Factory<?> updateActivity(UpdateSubcomponent.Factory factory);
+
+    /** The update fragment gets the values of its host UpdateActivity's intent. */
+    @Provides
+    @IntoMap
+    @ClassKey(InjectableFragment.class)
+    static AsyncResult.Factory<?> injectableFragment(UpdateSubcomponent.Factory factory) {
+        return (AsyncResult.Factory<InjectableFragment>) fragment -> {
+            UpdateSubcomponent component = (UpdateSubcomponent) factory.create((UpdateActivity) fragment.requireActivity());
+            return component::inject;
+        };
+    }
+
+    @Provides
+    @IntoMap
+    @ClassKey(AddCardActivity.class)
+    static AsyncResult<?> addCardActivity(MembersInjector<AddCardActivity> injector) {
+        return DispatchingInjector.wrap(injector);
+    }
 
     @Provides
     @IntoMap
