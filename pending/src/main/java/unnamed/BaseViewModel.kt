@@ -247,7 +247,7 @@ abstract class BaseViewModel : ViewModel() {
         get() = repository!!.cachedZ
 
     fun getMapToken(repository: DataRepositoryImpl) {
-        val jsonObject = ApiRequests.buildDeviceTokenJson(
+        val jsonObject = ApiRequests.INSTANCE.buildDeviceTokenJson(
             repository.cachedDefault
         )
 
