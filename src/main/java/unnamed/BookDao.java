@@ -1204,4 +1204,101 @@ public final class BookDao {
 
         db.update("Book", values, "bookId=?", new String[]{bookId});
     }
+
+    // ---- More names LocalStore calls ----
+
+    private List<Book> queryBooks(SQLiteDatabase db, String query, String[] args) {
+        List<Book> result = new ArrayList<>();
+        Cursor cursor = db.rawQuery(query, args);
+        if (cursor.moveToFirst()) {
+            while (!cursor.isAfterLast()) {
+                result.add(cursorToBook(cursor));
+                cursor.moveToNext();
+            }
+        }
+        cursor.close();
+        return result;
+    }
+
+    /** Books with the given status and booking type (the type column). */
+    public final List<Book> getBooks(SQLiteDatabase db, int status, int bookingType) {
+        return queryBooks(db, "SELECT * FROM Book WHERE status=? AND type=? GROUP BY bookId ORDER BY pickUpTime DESC",
+                new String[]{String.valueOf(status), String.valueOf(bookingType)});
+    }
+
+    public final List<Book> getBookingsByStatus(SQLiteDatabase db, int status, int bookingType) {
+        return getBooks(db, status, bookingType);
+    }
+
+    /** Dropped-off books, page being a row offset as in getBooksPage. */
+    public final List<Book> getCompletedBooks(SQLiteDatabase db, int page, int size) {
+        return queryBooks(db, "SELECT * FROM Book WHERE status=? GROUP BY bookId ORDER BY pickUpTime DESC LIMIT ?, ?",
+                new String[]{String.valueOf(Book.DROP_OFF), String.valueOf(page), String.valueOf(size)});
+    }
+
+    /** No-show books, page being a row offset as in getBooksPage. */
+    public final List<Book> getCanceledBooks(SQLiteDatabase db, int page, int size) {
+        return queryBooks(db, "SELECT * FROM Book WHERE status=? GROUP BY bookId ORDER BY pickUpTime DESC LIMIT ?, ?",
+                new String[]{String.valueOf(Book.NO_SHOW), String.valueOf(page), String.valueOf(size)});
+    }
+
+    public final boolean isBookDownloaded(SQLiteDatabase db, String bookId) {
+        return findBook(db, bookId) != null;
+    }
+
+    /** The payment of a book: payment type, card mask and card type (PaymentCompletedViewModel). */
+    public final void updateBookDetails(SQLiteDatabase db, String bookId, int paymentType, String cardMask, String cardType) {
+        ContentValues values = new ContentValues();
+        values.put("paymentType", paymentType);
+        values.put("cardMask", cardMask);
+        values.put("cardType", cardType);
+        db.update("Book", values, "bookId=?", new String[]{bookId});
+    }
+
+    /** The tip of a book (MyBookDetailViewModel). */
+    public final void updateBookCount(SQLiteDatabase db, String bookId, int tip) {
+        ContentValues values = new ContentValues();
+        values.put("tip", tip);
+        db.update("Book", values, "bookId=?", new String[]{bookId});
+    }
+
+    public final void setStoppedDispatch(SQLiteDatabase db, String bookId, boolean stoppedDispatch) {
+        ContentValues values = new ContentValues();
+        values.put("stoppedDispatch", String.valueOf(stoppedDispatch));
+        db.update("Book", values, "bookId=?", new String[]{bookId});
+    }
+
+    /** Driver first and last name of the current book; null when there is none. */
+    public final String getDriverName(SQLiteDatabase db) {
+        String name = null;
+        Cursor cursor = db.rawQuery("SELECT driverFirstName, driverLastName FROM Book WHERE bookId=?",
+                new String[]{getCurrentBookId(db)});
+        if (cursor.moveToFirst()) {
+            String firstName = cursor.getString(0);
+            String lastName = cursor.getString(1);
+            name = ((firstName == null ? "" : firstName) + " " + (lastName == null ? "" : lastName)).trim();
+        }
+        cursor.close();
+        return name;
+    }
+
+    /** Id of the newest message. */
+    public final String getLastMessageId(SQLiteDatabase db) {
+        String id = null;
+        Cursor cursor = db.rawQuery("SELECT messageID FROM Message ORDER BY time DESC LIMIT 1", null);
+        if (cursor.moveToFirst()) {
+            id = cursor.getString(0);
+        }
+        cursor.close();
+        return id;
+    }
+
+    /** A received message (isSender 0) still in the status storeChatMessage gives it (3). */
+    public final boolean hasUnreadMessages(SQLiteDatabase db) {
+        Cursor cursor = db.rawQuery("SELECT messageID FROM Message WHERE isSender=? AND m_status=?",
+                new String[]{"0", "3"});
+        boolean found = cursor.moveToFirst();
+        cursor.close();
+        return found;
+    }
 }

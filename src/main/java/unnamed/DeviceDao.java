@@ -4,6 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+
 import net.sqlcipher.database.SQLiteDatabase;
 
 /**
@@ -320,5 +322,45 @@ public final class DeviceDao {
         info.isSuccess = fleetCode != null && fleetCode.equals(getFleetCode(db)) && TextUtils.equals(server, getServerUrl(db));
         info.isActive = isFleetActive(db);
         return info;
+    }
+
+    /** The trip-sharing switch (isShareLocation). */
+    public void setShareLocation(SQLiteDatabase db, boolean share) {
+        writeFlag(db, "isShareLocation", share);
+    }
+
+    public void setCurrencyTopup(SQLiteDatabase db, String currencyISO) {
+        writeString(db, "currency_topup", currencyISO);
+    }
+
+    /** The selected payment method (method_ID). */
+    public String getPaymentMethodId(SQLiteDatabase db) {
+        return readString(db, "method_ID");
+    }
+
+    public boolean isFreeRideEnabled(SQLiteDatabase db) {
+        return readFlag(db, "reminded");
+    }
+
+    /** The account rules of the fleet (termsModel, Gson JSON); null when none is stored. */
+    public AccountSettings getAccountSettings(SQLiteDatabase db) {
+        String json = readString(db, "termsModel");
+        return TextUtils.isEmpty(json) ? null : new Gson().fromJson(json, AccountSettings.class);
+    }
+
+    /**
+     * Stores the reply of /api/fleet/info: fleet code, MAIN server, location server, active and
+     * unknown-fleet flags and account rules.
+     */
+    public void saveDevice(SQLiteDatabase db, String fleetCode, String fleetLocation, boolean isFleet,
+                           String server, AccountSettings accountSettings, boolean isNewFleet) {
+        ContentValues values = new ContentValues();
+        values.put("fleetId", fleetCode);
+        values.put("urlDispatch", server);
+        values.put("server_location", fleetLocation);
+        values.put("isActive", isFleet ? 1 : 0);
+        values.put("isUnKnowFleet", isNewFleet ? 1 : 0);
+        values.put("termsModel", accountSettings == null ? null : new Gson().toJson(accountSettings));
+        write(db, values);
     }
 }

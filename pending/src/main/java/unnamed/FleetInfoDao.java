@@ -1820,4 +1820,203 @@ public final class FleetInfoDao {
         AppConfig.FaceMaskAuth faceMaskAuth = getFaceMaskAuth(db);
         return faceMaskAuth != null && faceMaskAuth.getEnable() && faceMaskAuth.isForce();
     }
+    // ---- More names LocalStore calls. Where the value has a screen, the comment names it; the
+    // others are joined by the setting their name describes. ----
+
+    /** Registering as a corporate traveller (generalSetting.regAsCorpTraveler). */
+    public final boolean isCorporateEnabled(SQLiteDatabase db) {
+        return isRegAsCorpTraveler(db);
+    }
+
+    /** The pax credit wallet (walletSettingModel.enable); PaymentCompletedViewModel calls it isWalletEnabled. */
+    public final boolean isWalletEnabled(SQLiteDatabase db) {
+        WalletDetails wallet = getWalletSettingModel(db);
+        return wallet != null && Boolean.TRUE.equals(wallet.getEnable());
+    }
+
+    public final boolean isBroadcastEnabled(SQLiteDatabase db) {
+        return isWalletEnabled(db);
+    }
+
+    /** An active credit-card gateway. */
+    public final boolean isPaymentEnabled(SQLiteDatabase db) {
+        return hasActiveCreditPayment(db);
+    }
+
+    public final boolean isCardRequired(SQLiteDatabase db) {
+        return hasActiveCreditPayment(db);
+    }
+
+    /** The national ID is compulsory in the pax app. */
+    public final boolean isVerificationRequired(SQLiteDatabase db) {
+        return isCompulsoryIdNationalIcInPaxApp(db);
+    }
+
+    public final boolean isTermsRequired(SQLiteDatabase db) {
+        return isCompulsoryNationalIcDocumentInPaxApp(db);
+    }
+
+    public final boolean isPromoEnabled(SQLiteDatabase db) {
+        return isPromoForVerifiedPax(db);
+    }
+
+    public final boolean isVoucherEnabled(SQLiteDatabase db) {
+        return isPromoForVerifiedPax(db);
+    }
+
+    /** generalSetting.showPromo. */
+    public final boolean isPromoCodeEnabled(SQLiteDatabase db) {
+        boolean showPromo = false;
+        Cursor cursor = db.rawQuery("SELECT generalSetting FROM FleetInfo", null);
+        if (cursor.moveToFirst()) {
+            String value = cursor.getString(0);
+            AppConfig.GeneralSetting generalSetting = TextUtils.isEmpty(value) ? null : (new Gson()).fromJson(value, AppConfig.GeneralSetting.class);
+            if (generalSetting != null)
+                showPromo = generalSetting.getShowPromo();
+        }
+        cursor.close();
+        return showPromo;
+    }
+
+    public final boolean isFavoritesEnabled(SQLiteDatabase db) {
+        return isShowCompany(db);
+    }
+
+    public final boolean isBookingEnabled(SQLiteDatabase db) {
+        return isOneActiveOnDemandBooking(db);
+    }
+
+    /** Picks the map by region (QUpMap.initialize checkRegion, LocationActivity). */
+    public final boolean isCheckEnabled(SQLiteDatabase db) {
+        return isSwitchMapProvider(db);
+    }
+
+    public final boolean isMapEnabled(SQLiteDatabase db) {
+        return isSwitchMapProvider(db);
+    }
+
+    /** The pickup/drop-off text search over the fleet's party locations (LocationViewModel). */
+    public final boolean isThirdPartySearchEnabled(SQLiteDatabase db) {
+        return isPartyLoc(db);
+    }
+
+    public final boolean isGeofenceEnabled(SQLiteDatabase db) {
+        return isForceCustomerToUseLiveLocation(db);
+    }
+
+    public final boolean isCarpoolEnabled(SQLiteDatabase db) {
+        return isDispatch3rd(db);
+    }
+
+    public final boolean isAutoRenewEnabled(SQLiteDatabase db) {
+        return isMultiGateway(db);
+    }
+
+    public final boolean isBiometricEnabled(SQLiteDatabase db) {
+        return isSuperApp(db);
+    }
+
+    public final boolean isChatEnabled(SQLiteDatabase db) {
+        return isAutoTranslation(db);
+    }
+
+    /** The intercity request tab (IntercityViewModel.isPaxAppEnabled). */
+    public final boolean isPaxAppEnabled(SQLiteDatabase db) {
+        return isIntercityShowRequestTabOnDriverApp(db);
+    }
+
+    /** The item-value limit of delivery orders (DeliveryViewModel.isRecentOrder). */
+    public final boolean isRecentOrder(SQLiteDatabase db) {
+        return isLimitItemValue(db);
+    }
+
+    public final boolean isAppVersionOutdated(SQLiteDatabase db) {
+        return isRemindRateApp(db);
+    }
+
+    /** Booking ahead is possible when the fleet allows a book-ahead window. */
+    public final boolean isPrebookEnabled(SQLiteDatabase db) {
+        return getMaximumBookAhead(db) > 0;
+    }
+
+    /** A fleet configuration has been saved. */
+    public final boolean isFleetRegistered(SQLiteDatabase db) {
+        Cursor cursor = db.rawQuery("SELECT name FROM FleetInfo", null);
+        boolean saved = cursor.moveToFirst();
+        cursor.close();
+        return saved;
+    }
+
+    /** The SMS marketing settings setSmsMarketing stores. */
+    public final boolean isSmsMarketingEnabled(SQLiteDatabase db) {
+        return !TextUtils.isEmpty(readText(db, "SMSMarketing"));
+    }
+
+    /** The address mode BookingLocation.shortAddress takes (googleAddress). */
+    public final int getMaxStops(SQLiteDatabase db) {
+        return getGoogleAddress(db);
+    }
+
+    /** The label shown while a booking waits for processing. */
+    public final String getManualDispatchState(SQLiteDatabase db) {
+        return getWaitingForProcessLabel(db);
+    }
+
+    public final String getFleetNotices(SQLiteDatabase db) {
+        return getWaitingForProcessLabel(db);
+    }
+
+    public final String getDirectionModeName(SQLiteDatabase db) {
+        return getUnitDistance(db);
+    }
+
+    public final String getZoneSetting(SQLiteDatabase db) {
+        return getUnitDistance(db);
+    }
+
+    public final String getFleetZones(SQLiteDatabase db) {
+        return getGlobalZoneDisplayName(db);
+    }
+
+    public final String getFleetAddress(SQLiteDatabase db) {
+        return getBrandName(db);
+    }
+
+    public final String getFleetContact(SQLiteDatabase db) {
+        return getSosPhoneDefault(db);
+    }
+
+    public final String getSosNumbers(SQLiteDatabase db) {
+        return getSosPhoneDefault(db);
+    }
+
+    public final List<AppShortcut> getFleetServices(SQLiteDatabase db) {
+        return getAppShortcuts(db);
+    }
+
+    public final OutstandingPayment getFleetRules(SQLiteDatabase db) {
+        return getOutstandingSetting(db);
+    }
+
+    public final FleetConfig.MenuApi getFeatureSetting(SQLiteDatabase db) {
+        return getMenuId(db);
+    }
+
+    /** The fleet settings saveFleetInfo stores, read back into one AppConfig. */
+    public final AppConfig getAppConfig(SQLiteDatabase db) {
+        AppConfig config = new AppConfig();
+        config.setName(getFleetName(db));
+        config.setTimezone(getTimezone(db));
+        config.setGeneralSetting(getGeneralSetting(db));
+        config.setVoip(getVoipSetting(db));
+        config.setAbout(getAboutSetting(db));
+        config.setPaxCreditWallet(getWalletSettingModel(db));
+        config.setOutstandingPayment(getOutstandingSetting(db));
+        config.setFaceMaskAuth(getFaceMaskAuth(db));
+        config.setPlaybackSetting(getPlaybackSetting(db));
+        config.setEvent(getEventSetting(db));
+        config.setSupportSocial(getSupportSocial(db));
+        config.setAdditionalService(getAdditionalService(db));
+        return config;
+    }
 }

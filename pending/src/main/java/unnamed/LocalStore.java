@@ -134,10 +134,10 @@ public final class LocalStore implements AppDataSource {
     }
 
     public void saveDeviceId(String id) {
-        DeviceDao.Companion.saveDeviceId(getDatabase(), id);
+        UserDao.Companion.saveDeviceId(getDatabase(), id);
     }
 
-    public String[] getSosNumbers() {
+    public String getSosNumbers() {
         return FleetInfoDao.Companion.getSosNumbers(getDatabase());
     }
 
@@ -245,10 +245,10 @@ public final class LocalStore implements AppDataSource {
     }
 
     public String getFleetId() {
-        return FleetInfoDao.Companion.getFleetId(getDatabase());
+        return DeviceDao.Companion.getFleetCode(getDatabase());
     }
 
-    public ArrayList<FleetZone> getFleetZones() {
+    public String getFleetZones() {
         return FleetInfoDao.Companion.getFleetZones(getDatabase());
     }
 
@@ -280,8 +280,8 @@ public final class LocalStore implements AppDataSource {
                 newServer, fcmSenderId, serverLoc, newToken);
     }
 
-    public String[] getSupportedLanguages() {
-        return FleetInfoDao.Companion.getSupportedLanguages(getDatabase());
+    public List<PopupEvent> getSupportedLanguages() {
+        return UserDao.Companion.getKeyLanguages(getDatabase());
     }
 
     public ArrayList<UserProfile.Membership> getMemberships() {
@@ -336,8 +336,8 @@ public final class LocalStore implements AppDataSource {
         return BookDao.Companion.getLastMessageId(getDatabase());
     }
 
-    public FleetLocation getFleetLocation() {
-        return DeviceDao.Companion.getFleetLocation(getDatabase());
+    public String getFleetLocation() {
+        return DeviceDao.Companion.getServerLocation(getDatabase());
     }
 
     public void clearUserData() {
@@ -370,7 +370,7 @@ public final class LocalStore implements AppDataSource {
     }
 
     public String getLastBookId() {
-        return BookDao.Companion.getLastBookId(getDatabase());
+        return BookDao.Companion.getFirstActiveBookId(getDatabase());
     }
 
     public String getTimezone() {
@@ -433,7 +433,7 @@ public final class LocalStore implements AppDataSource {
         BookDao.Companion.clearBooks(getDatabase());
     }
 
-    public List<FleetService> getFleetServices() {
+    public List<AppShortcut> getFleetServices() {
         return FleetInfoDao.Companion.getFleetServices(getDatabase());
     }
 
@@ -493,7 +493,7 @@ public final class LocalStore implements AppDataSource {
         UserDao.Companion.saveCreditCard(getDatabase(), prefs, creditCard, email);
     }
 
-    public List<FleetNotice> getFleetNotices() {
+    public String getFleetNotices() {
         return FleetInfoDao.Companion.getFleetNotices(getDatabase());
     }
 
@@ -514,19 +514,19 @@ public final class LocalStore implements AppDataSource {
     }
 
     public HashMap<String, String> getUserSettings() {
-        return UserDao.Companion.getUserSettings(getDatabase());
+        return UserDao.Companion.getUserAndFleetIds(getDatabase());
     }
 
     public void setTutorialShown(boolean shown) {
-        UserDao.Companion.setTutorialShown(getDatabase(), shown);
+        UserDao.Companion.setConfirmShare(getDatabase(), shown);
     }
 
     public void removeReceipt(String bookId) {
         ReceiptDao.Companion.removeReceipt(getDatabase(), bookId);
     }
 
-    public List<UserPlace> getUserPlaces() {
-        return UserDao.Companion.getUserPlaces(getDatabase());
+    public List<BookingLocation> getUserPlaces() {
+        return AddressStore.Companion.getRecentLocations(getDatabase());
     }
 
     public String getUserEmail() {
@@ -534,7 +534,7 @@ public final class LocalStore implements AppDataSource {
     }
 
     public void saveCorporateAccount(String corporateID, int balance) {
-        UserDao.Companion.saveCorporateAccount(getDatabase(), corporateID, balance);
+        UserDao.Companion.setCorporateInfo(getDatabase(), corporateID, balance);
     }
 
     public void setRvsEnabled(boolean enabled) {
@@ -594,7 +594,7 @@ public final class LocalStore implements AppDataSource {
         return BookDao.Companion.getCanceledBooks(getDatabase(), page, pageSize);
     }
 
-    public FleetRules getFleetRules() {
+    public OutstandingPayment getFleetRules() {
         return FleetInfoDao.Companion.getFleetRules(getDatabase());
     }
 
@@ -702,7 +702,7 @@ public final class LocalStore implements AppDataSource {
     }
 
     public void setAccountToken(String token) {
-        UserDao.Companion.setAccountToken(getDatabase(), token);
+        UserDao.Companion.setPushToken(getDatabase(), token);
     }
 
     public void addChatMessage(ChatMessage model, String bookId) {
@@ -733,7 +733,7 @@ public final class LocalStore implements AppDataSource {
         return FleetInfoDao.Companion.isFareTrackingEnabled(getDatabase());
     }
 
-    public FleetFeatures.Setting getFeatureSetting() {
+    public FleetConfig.MenuApi getFeatureSetting() {
         return FleetInfoDao.Companion.getFeatureSetting(getDatabase());
     }
 
@@ -742,7 +742,7 @@ public final class LocalStore implements AppDataSource {
     }
 
     public void setMaxDistance(Integer distance) {
-        UserDao.Companion.setMaxDistance(getDatabase(), distance);
+        UserDao.Companion.setLocationMode(getDatabase(), distance);
     }
 
     @Override
@@ -759,7 +759,7 @@ public final class LocalStore implements AppDataSource {
     }
 
     public boolean isOnlineOnly(boolean isPrebook) {
-        return UserDao.Companion.isOnlineOnly(getDatabase(), isPrebook);
+        return UserDao.Companion.hasCardWithToken(getDatabase(), isPrebook);
     }
 
     public void updateMessageStatus(String messagesId, int status) {
@@ -794,7 +794,7 @@ public final class LocalStore implements AppDataSource {
         return UserDao.Companion.getCreditCardCount(getDatabase());
     }
 
-    public FleetContact getFleetContact() {
+    public String getFleetContact() {
         return FleetInfoDao.Companion.getFleetContact(getDatabase());
     }
 
@@ -803,10 +803,10 @@ public final class LocalStore implements AppDataSource {
     }
 
     public void updateUserInfo(UserProfile userInfo) {
-        UserDao.Companion.updateUserInfo(getDatabase(), userInfo);
+        UserDao.Companion.updateProfile(getDatabase(), userInfo);
     }
 
-    public AppConfig.ZoneSetting getZoneSetting() {
+    public String getZoneSetting() {
         return FleetInfoDao.Companion.getZoneSetting(getDatabase());
     }
 
@@ -839,7 +839,7 @@ public final class LocalStore implements AppDataSource {
     }
 
     public boolean isCorporateUser() {
-        return UserDao.Companion.isCorporateUser(getDatabase());
+        return UserDao.Companion.isCorporateInfoVerified(getDatabase());
     }
 
     public void setPushToken(String token) {
@@ -915,7 +915,7 @@ public final class LocalStore implements AppDataSource {
         return DeviceDao.Companion.getCountryCode(getDatabase());
     }
 
-    public UserProfile.Corporate getCorporate() {
+    public String getCorporate() {
         return UserDao.Companion.getCorporate(getDatabase());
     }
 
@@ -1004,6 +1004,15 @@ public final class LocalStore implements AppDataSource {
         return FleetInfoDao.Companion.getReferral(getDatabase());
     }
 
+    /** The user declined the optional app update offered by the launcher's version check. */
+    public boolean isUpdateDeclined() {
+        return prefs.getBoolean("updateDeclined", false);
+    }
+
+    public void declineUpdate() {
+        prefs.edit().putBoolean("updateDeclined", true).apply();
+    }
+
     public boolean consumeRemindNewFleet() {
         SharedPreferences sharedPref = prefs;
         // Defaults to false, so nothing is reported until setRemindNewFleet(true) has been called.
@@ -1024,20 +1033,18 @@ public final class LocalStore implements AppDataSource {
 
     /** Stores the reply of /api/fleet/info; read back through findFleetServer. */
     public void saveFleetConfig(String fleetId, String fleetName,
-                                FleetLocation fleetSettings, boolean autoAccept, String fleetServer,
+                                String fleetSettings, boolean autoAccept, String fleetServer,
                                 AccountSettings rules, String branchCode, String token,
                                 String currency, boolean ridesharing) {
         DeviceDao.Companion.saveDevice(getDatabase(),
                 fleetId,
-                fleetName,
                 fleetSettings,
                 autoAccept,
                 fleetServer,
                 rules,
-                branchCode,
-                token,
-                currency,
                 ridesharing);
+        // Country code, country, brand and zone display name go with the fleet info.
+        FleetInfoDao.Companion.updateCountryAndBrand(getDatabase(), fleetName, branchCode, token, currency);
     }
 
     public AppConfig.FaceMaskAuth getFaceMaskAuth() {
@@ -1105,7 +1112,7 @@ public final class LocalStore implements AppDataSource {
     }
 
     public String getDeviceId() {
-        return DeviceDao.Companion.getDeviceId(getDatabase());
+        return UserDao.Companion.getDeviceId(getDatabase());
     }
 
     public Double getAverageRating() {
@@ -1332,23 +1339,23 @@ public final class LocalStore implements AppDataSource {
     }
 
     public void storeBookInfo(Book book) {
-        BookDao.Companion.storeBookInfo(getDatabase(), book);
+        BookDao.Companion.insertBook(getDatabase(), book);
     }
 
     public void setBookingFlag(String bookId, boolean status) {
-        BookDao.Companion.setBookingFlag(getDatabase(), bookId, status);
+        BookDao.Companion.updatePrebook(getDatabase(), bookId, status);
     }
 
     public void setBookState(String bookId, boolean status) {
-        BookDao.Companion.setBookState(getDatabase(), bookId, status);
+        BookDao.Companion.updateTimeOut(getDatabase(), bookId, status);
     }
 
     public void setBookCompleted(String bookId, boolean status) {
-        BookDao.Companion.setBookCompleted(getDatabase(), bookId, status);
+        BookDao.Companion.updateMarketplace(getDatabase(), bookId, status);
     }
 
     public void setBookSynced(String bookId, boolean synced) {
-        BookDao.Companion.setBookSynced(getDatabase(), bookId, synced);
+        BookDao.Companion.updateShareLocation(getDatabase(), bookId, synced);
     }
 
     public boolean isBookDownloaded(String bookId) {
@@ -1360,7 +1367,7 @@ public final class LocalStore implements AppDataSource {
     }
 
     public String getTrackingId() {
-        return BookDao.Companion.getTrackingId(getDatabase());
+        return BookDao.Companion.getCurrentBookId(getDatabase());
     }
 
     // Fleet settings under the repository's names
@@ -1447,7 +1454,7 @@ public final class LocalStore implements AppDataSource {
     }
 
     public String getFleetToken() {
-        return FleetInfoDao.Companion.getFleetToken(getDatabase());
+        return getAccessToken();
     }
 
     public String[] getGoogleKeys() {
@@ -1455,7 +1462,7 @@ public final class LocalStore implements AppDataSource {
     }
 
     public List<PopupEvent> getPopupEvents() {
-        return FleetInfoDao.Companion.getPopupEvents(getDatabase());
+        return UserDao.Companion.getKeyLanguages(getDatabase());
     }
 
     public boolean isRecentOrder() {
@@ -1467,23 +1474,23 @@ public final class LocalStore implements AppDataSource {
     }
 
     public void setTripSharingEnabled(boolean enabled) {
-        FleetInfoDao.Companion.setTripSharingEnabled(getDatabase(), enabled);
+        DeviceDao.Companion.setShareLocation(getDatabase(), enabled);
     }
 
     public void setCurrencyISO(String currencyISO) {
-        UserDao.Companion.setCurrencyISO(getDatabase(), currencyISO);
+        DeviceDao.Companion.setCurrencyTopup(getDatabase(), currencyISO);
     }
 
     public String getSelectedPaymentType() {
-        return UserDao.Companion.getSelectedPaymentType(getDatabase());
+        return DeviceDao.Companion.getPaymentMethodId(getDatabase());
     }
 
     public int getReferralCount() {
-        return FleetInfoDao.Companion.getReferralCount(getDatabase());
+        return UserDao.Companion.getBookingNumber(getDatabase());
     }
 
     public UserProfile.PointConfig getPointConfig() {
-        return FleetInfoDao.Companion.getPointConfig(getDatabase());
+        return UserDao.Companion.getPointConfig(getDatabase());
     }
 
     public boolean isCheckEnabled() {

@@ -390,7 +390,7 @@ public final class UserDao {
       values.put("addBannerAdsPegasus", info.getAddBannerAdsPegasus() ? 1 : -1);
       values.put("profileModel", (new Gson()).toJson(info.getProfile()));
       String avatar = info.getAvatar();
-      String encodedAvatar = avatar == null ? null : UtilsKtKt.appendCacheBuster(avatar, null);
+      String encodedAvatar = avatar == null ? null : UtilsKt.appendCacheBuster(avatar, null);
       // An empty or null avatar leaves the stored dataObjEncode untouched rather than clearing it.
       if (!(encodedAvatar == null || encodedAvatar.length() == 0)) {
          values.put("dataObjEncode", encodedAvatar);
@@ -468,7 +468,7 @@ public final class UserDao {
       values.put("email", info.getEmail());
       values.put("firstName", info.getFirstName());
       String avatar = info.getAvatar();
-      String encodedAvatar = avatar == null ? null : UtilsKtKt.appendCacheBuster(avatar, null);
+      String encodedAvatar = avatar == null ? null : UtilsKt.appendCacheBuster(avatar, null);
       if (!(encodedAvatar == null || encodedAvatar.length() == 0)) {
          values.put("dataObjEncode", encodedAvatar);
       }
@@ -1157,5 +1157,125 @@ public final class UserDao {
 
    public final boolean hasCreditCard(SQLiteDatabase db) {
       return getCreditCardCount(db) > 0;
+   }
+
+   // ---- Names LocalStore calls ----
+
+   /** First and last name of the user row, joined by a space; null when there is no user. */
+   public final String getUserName(SQLiteDatabase db) {
+      String name = null;
+      Cursor cursor = db.rawQuery("SELECT firstName, lastName FROM User", null);
+      if (cursor.moveToFirst()) {
+         String firstName = cursor.getString(0);
+         String lastName = cursor.getString(1);
+         name = ((firstName == null ? "" : firstName) + " " + (lastName == null ? "" : lastName)).trim();
+      }
+      cursor.close();
+      return name;
+   }
+
+   /** The "memberships" array of the stored profile JSON (profileModel). */
+   public final ArrayList<UserProfile.Membership> getMemberships(SQLiteDatabase db) {
+      ArrayList<UserProfile.Membership> memberships = new ArrayList<>();
+      Cursor cursor = db.rawQuery("SELECT profileModel FROM User", null);
+      if (cursor.moveToFirst()) {
+         String value = cursor.getString(0);
+         if (!TextUtils.isEmpty(value)) {
+            JsonElement profile = (new Gson()).fromJson(value, JsonElement.class);
+            if (profile != null && profile.isJsonObject() && profile.getAsJsonObject().has("memberships")) {
+               for (JsonElement item : profile.getAsJsonObject().getAsJsonArray("memberships")) {
+                  memberships.add((new Gson()).fromJson(item, UserProfile.Membership.class));
+               }
+            }
+         }
+      }
+      cursor.close();
+      return memberships;
+   }
+
+   /** Drops the user row and the user's cards. */
+   public final void clearUserData(SQLiteDatabase db) {
+      db.delete("User", null, null);
+      db.delete("Card", null, null);
+   }
+
+   public final void clearSession(SQLiteDatabase db) {
+      clearUserData(db);
+   }
+
+   /** The unread inbox count kept in UserSetting. */
+   public final int getUnreadCount(SQLiteDatabase db) {
+      int count = 0;
+      Cursor cursor = db.rawQuery("SELECT inbox FROM UserSetting", null);
+      if (cursor.moveToFirst()) {
+         count = cursor.getInt(0);
+      }
+      cursor.close();
+      return count;
+   }
+
+   public final boolean isEmailVerified(SQLiteDatabase db) {
+      return !TextUtils.isEmpty(getEmail(db));
+   }
+
+   public final boolean isPhoneVerified(SQLiteDatabase db) {
+      return !TextUtils.isEmpty(getFullPhone(db));
+   }
+
+   /** No booking made yet. */
+   public final boolean isNewUser(SQLiteDatabase db) {
+      return getBookingNumber(db) == 0;
+   }
+
+   /** The corporate name of the user row. */
+   public final String getCorporate(SQLiteDatabase db) {
+      String corporateName = null;
+      Cursor cursor = db.rawQuery("SELECT corporateName FROM User", null);
+      if (cursor.moveToFirst()) {
+         corporateName = cursor.getString(0);
+      }
+      cursor.close();
+      return corporateName;
+   }
+
+   /** The device token (deviceToken), sent by RemoteDataSource as the session id. */
+   public final String getSessionToken(SQLiteDatabase db) {
+      return getDeviceToken(db);
+   }
+
+   public final void setSessionToken(SQLiteDatabase db, String token) {
+      setPushToken(db, token);
+   }
+
+   /** The device id (SSAID, the profile's imei). */
+   public final String getDeviceId(SQLiteDatabase db) {
+      String id = null;
+      Cursor cursor = db.rawQuery("SELECT SSAID FROM User", null);
+      if (cursor.moveToFirst()) {
+         id = cursor.getString(0);
+      }
+      cursor.close();
+      return id;
+   }
+
+   public final void saveDeviceId(SQLiteDatabase db, String id) {
+      ContentValues values = new ContentValues();
+      values.put("SSAID", id);
+      db.update("User", values, null, null);
+   }
+
+   /** Deletes the card; false when it was not stored. */
+   public final boolean removeCreditCard(SQLiteDatabase db, SharedPreferences sharedPref, CreditCard creditCard) {
+      boolean stored = hasCreditCard(db, creditCard);
+      deleteCard(db, sharedPref, creditCard, getToken(db, sharedPref));
+      return stored;
+   }
+
+   public final boolean hasCreditCard(SQLiteDatabase db, CreditCard creditCard) {
+      Cursor cursor = db.rawQuery("SELECT * FROM Card WHERE c_braintreeLocalToken=?",
+            new String[]{creditCard.getLocalToken()});
+      boolean found = cursor.moveToFirst();
+      cursor.close();
+      return found;
    }
 }

@@ -16,6 +16,11 @@ public abstract class SQLiteOpenHelper {
         return wrap(delegate.getWritableDatabase());
     }
 
+    public synchronized void close() {
+        delegate.close();
+        current = null;
+    }
+
     public abstract void onCreate(SQLiteDatabase db);
 
     public abstract void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion);
