@@ -5,9 +5,16 @@ package unnamed;
  */
 public class ApiResult<T> {
     public T data;
+    // The HTTP-like status and the return code of a REST reply.
+    public int status;
+    public int returnCode;
 
     public ApiResult(T data) {
         this.data = data;
+    }
+
+    public int statusCode() {
+        return status;
     }
 
     public static <T> ApiResult<T> success(T data) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.JsonObject;
+
 import java.io.Serializable;
 
 /**
@@ -8,4 +10,14 @@ import java.io.Serializable;
 public class FleetInfo implements Serializable {
     public boolean isActive;
     public boolean isSuccess;
+    // The fleet fields of the /api/fleet/info reply (its "data" object).
+    public String fleetId;
+    public String name;
+    public JsonObject fleetSettings;
+    public boolean autoAccept;
+    public JsonObject rules;
+    public String branchCode;
+    public String token;
+    public String currency;
+    public boolean ridesharing;
 }

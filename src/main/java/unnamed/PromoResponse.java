@@ -33,6 +33,10 @@ public final class PromoResponse extends BaseResponse {
 		return ErrorMessages.getMessageResIdDefault(Companion, this.getReturnCode(), (String)null, 2, (Object)null);
 	}
 
+	public static int getMessageResId(int errorCode) {
+		return Companion.getMessageResId(errorCode, null);
+	}
+
 	public final long getPoint() {
 		return this.point;
 	}

@@ -215,7 +215,7 @@ public final class ApiRequests {
         return cardObj;
     }
 
-    public final JSONObject buildBookPaymentJson(String fleetId, String bookId, int paymentType, PaymentCard pickedCard, boolean isWller) {
+    public final JSONObject buildBookPaymentJson(String fleetId, String bookId, int paymentType, CreditCard pickedCard, boolean isWller) {
         Intrinsics.checkNotNullParameter(fleetId, "fleetId");
         Intrinsics.checkNotNullParameter(bookId, "bookId");
         JSONObject json = new JSONObject();

@@ -847,24 +847,26 @@ class RemoteDataSource @Inject constructor(
             map
         )
         // Only a successful lookup updates the stored fleet configuration
-        if (response.statusCode() == HttpURLConnection.HTTP_OK) {
+        // The fleet values are in the reply's data object.
+        val fleet = response.data
+        if (response.statusCode() == HttpURLConnection.HTTP_OK && fleet != null) {
             authRepository.saveFleetConfig(
-                response.fleetId(),
-                response.fleetName(),
-                response.fleetSettings(),
-                response.autoAccept(),
+                fleet.fleetId,
+                fleet.name,
+                fleet.fleetSettings,
+                fleet.autoAccept,
                 fleetServer,
-                response.rules(),
-                response.branchCode(),
-                response.token(),
-                response.currency(),
-                response.ridesharing()
+                fleet.rules,
+                fleet.branchCode,
+                fleet.token,
+                fleet.currency,
+                fleet.ridesharing
             )
         }
         // Returns success even when the status is not 200, reading whatever the store holds for
         // this fleetId and server, so a failed lookup yields the earlier saved config.
         return ApiResult.success(
-            authRepository.findFleetServer(response.fleetId(), fleetServer)
+            authRepository.findFleetServer(fleet?.fleetId ?: fleetId, fleetServer)
         )
     }
 
