@@ -94,7 +94,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public boolean isSyncEnabled() {
-        return localDataSource.isTermsAccepted();
+        return localDataSource.isTermsRequired();
     }
 
     @NonNull
@@ -107,7 +107,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     public String getStoredUserId() {
         // This returns the local device token. Any change to how user ids are stored must account
         // for this.
-        return localDataSource.getDeviceToken();
+        return localDataSource.getPushToken();
     }
 
     public boolean isSubscribed() {
@@ -121,7 +121,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     public void setLocalToken(@Nullable String remoteToken) {
         // The argument is written through setTimeZone, so the value lands in the time-zone slot of
         // local storage.
-        localDataSource.setTimeZone(remoteToken);
+        localDataSource.updateLocalToken(remoteToken);
     }
 
     public void saveMessages(@NonNull List<ChatMessage> messages) {
@@ -129,7 +129,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public List<AppShortcut> getCachedOrders() {
-        return localDataSource.getLoyaltyCards();
+        return localDataSource.getAppShortcuts();
     }
 
     @Nullable
@@ -138,11 +138,11 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public AppConfig.ReferralSetting getReferralSetting() {
-        return localDataSource.getCarType();
+        return localDataSource.getReferralFleet();
     }
 
     public boolean isLoggedIn() {
-        return localDataSource.isFirstLaunch();
+        return localDataSource.isNewUser();
     }
 
     public void setReferral(@Nullable Referral referral) {
@@ -157,7 +157,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     public void deleteById(@NonNull String id) {
         // The id is passed to removeFleet, so this deletes a fleet entry locally and makes no
         // remote call.
-        localDataSource.removeFleet(id);
+        localDataSource.deleteCard(id);
     }
 
     @Nullable
@@ -177,7 +177,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public boolean isNotificationsOn() {
-        return localDataSource.isSignedUp();
+        return localDataSource.isEmailVerified();
     }
 
     @Nullable
@@ -250,7 +250,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public boolean isPremium() {
-        return localDataSource.isRideSharingActive();
+        return localDataSource.isNewFleet();
     }
 
     @Nullable
@@ -273,11 +273,11 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public int getCachedCount() {
-        return localDataSource.getFleetCount();
+        return localDataSource.getRideCount();
     }
 
     public List<Price> getCachedCards() {
-        return localDataSource.getPrices();
+        return localDataSource.getLimitItemByCurrencies();
     }
 
     public boolean isCached() {
@@ -305,7 +305,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public String getCachedAddress() {
-        return localDataSource.getAuthId();
+        return localDataSource.getFleetAddress();
     }
 
     public AppConfig.LimitPobDistance getLimitPobDistance() {
@@ -372,7 +372,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public boolean isActive() {
-        return localDataSource.isInitialized();
+        return localDataSource.isFleetActive();
     }
 
     @Nullable
@@ -383,17 +383,17 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public boolean isSignedIn() {
-        return localDataSource.isCorporateAccount();
+        return localDataSource.isCorporateUser();
     }
 
     public boolean isRated() {
-        return localDataSource.isSetupComplete();
+        return localDataSource.isFleetSelected();
     }
 
     public void clearAll() {
         // This clears only fleet details, not user data or the cache. See close, clearCache and
         // resetSync for the other clears.
-        localDataSource.clearFleetDetails();
+        localDataSource.clearServerCache();
     }
 
     @Nullable
@@ -456,11 +456,11 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public boolean hasPendingChanges() {
-        return localDataSource.isNotificationsEnabled();
+        return localDataSource.isSmsMarketingEnabled();
     }
 
     public boolean isExpired() {
-        return localDataSource.isRegistrationDone();
+        return localDataSource.isAppVersionOutdated();
     }
 
     @Nullable
@@ -539,7 +539,7 @@ public final class DataRepositoryImpl implements AppDataSource {
 
     public boolean isWritable() {
         // This uses the local source's isConnected, not the remote one.
-        return localDataSource.isConnected();
+        return localDataSource.isCashEnabled();
     }
 
     @Nullable
@@ -599,7 +599,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public boolean isSynced() {
-        return localDataSource.isNotified();
+        return localDataSource.isFormat24Hour();
     }
 
     @Nullable
@@ -661,7 +661,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public boolean isAuthorized() {
-        return localDataSource.isAuthorized();
+        return localDataSource.isFaceMaskRequired();
     }
 
     @Nullable
@@ -680,8 +680,8 @@ public final class DataRepositoryImpl implements AppDataSource {
         return localDataSource.getCurrency();
     }
 
-    public List<SavedPlace> getSavedPlaces() {
-        return localDataSource.getSavedPlaces();
+    public List<UserPlace> getSavedPlaces() {
+        return localDataSource.getUserPlaces();
     }
 
     public String getCachedRegion() {
@@ -717,7 +717,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public boolean isCapable() {
-        return localDataSource.isCorporateSupported();
+        return localDataSource.isCorporateEnabled();
     }
 
     @Nullable
@@ -735,7 +735,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public String getCachedToken() {
-        return localDataSource.getFleetRegion();
+        return localDataSource.getAccessToken();
     }
 
     public List<Book> getCachedBooksPage(int page, int size) {
@@ -749,7 +749,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public boolean isDeleted() {
-        return localDataSource.isCreditCardSaved();
+        return localDataSource.hasCreditCard();
     }
 
     @Nullable
@@ -768,8 +768,12 @@ public final class DataRepositoryImpl implements AppDataSource {
         return remoteDataSource.checkFleetCode(activeFleet, country, category, metadata, bookId, $completion);
     }
 
-    public AppConfig.PaymentSetting getPaymentSetting() {
-        return localDataSource.getFleetPaymentInfo();
+    public AppConfig.FoodSetting getPaymentSetting() {
+        return localDataSource.getFoodSetting();
+    }
+
+    public PaymentMethod getPaymentSetting(@Nullable String card) {
+        return getPaymentMethod(card);
     }
 
     @Nullable
@@ -806,8 +810,8 @@ public final class DataRepositoryImpl implements AppDataSource {
         return remoteDataSource.getListOutStandingReceipt(requestParameters, $completion);
     }
 
-    public ArrayList<UserProfile.Address> getAddresses() {
-        return localDataSource.getAddresses();
+    public ArrayList<String> getAddresses() {
+        return localDataSource.getFleetTags();
     }
 
     public boolean isFinished() {
@@ -834,12 +838,12 @@ public final class DataRepositoryImpl implements AppDataSource {
         return localDataSource.getPaymentMethods();
     }
 
-    public AppConfig.RideOption getRideOption() {
-        return localDataSource.getRideOptions();
+    public AppConfig.ZoneSetting getRideOption() {
+        return localDataSource.getZoneSetting();
     }
 
     public boolean isHandled() {
-        return localDataSource.isHandled();
+        return localDataSource.isRatingEnabled();
     }
 
     public void setFlag(boolean shown) {
@@ -864,12 +868,12 @@ public final class DataRepositoryImpl implements AppDataSource {
         return remoteDataSource.getListReceipt(requestParameters, $completion);
     }
 
-    public FleetStatus getFleetStatus() {
-        return localDataSource.getFleetStatus();
+    public FleetRules getFleetStatus() {
+        return localDataSource.getFleetRules();
     }
 
     public boolean isEditable() {
-        return localDataSource.isPromoApplied();
+        return localDataSource.isPromoCodeEnabled();
     }
 
     @Nullable
@@ -878,7 +882,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public void clearCache() {
-        localDataSource.clearCache();
+        localDataSource.clearBooks();
     }
 
     @Nullable
@@ -892,7 +896,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public String[] getCachedStrings() {
-        return localDataSource.getServerCodes();
+        return localDataSource.getServerUrls();
     }
 
     public boolean isValid() {
@@ -932,7 +936,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public boolean isLinked() {
-        return localDataSource.isDriverAssigned();
+        return localDataSource.isPaymentEnabled();
     }
 
     @Nullable
@@ -966,7 +970,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public boolean isPending() {
-        return localDataSource.isPending();
+        return localDataSource.isAutoTranslation();
     }
 
     public void setLocalTokenRemote(@NonNull String localToken) {
@@ -1000,7 +1004,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public boolean isBusy() {
-        return localDataSource.hasFleetConfig();
+        return localDataSource.isServerChanged();
     }
 
     public void setLocalTokenStored(@NonNull String localToken) {
@@ -1027,7 +1031,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public int getUserRating() {
-        return localDataSource.getUserRating();
+        return localDataSource.getDisplayMode();
     }
 
     public boolean isAvailable() {
@@ -1049,15 +1053,15 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public String getNoticeText() {
-        return localDataSource.getNoticeText();
+        return localDataSource.getFleetName();
     }
 
     public ArrayList<String> getCachedStringList() {
         return localDataSource.getFavoritePlaces();
     }
 
-    public TripConfig getTripConfig() {
-        return localDataSource.getTripSettings();
+    public AppConfig.GeneralSetting getTripConfig() {
+        return localDataSource.getGeneralSetting();
     }
 
     public boolean isDirty() {
@@ -1088,7 +1092,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public String getRegistrationId() {
-        return localDataSource.getRegistrationId();
+        return localDataSource.getClientId();
     }
 
     public long getCachedTimestamp() {
@@ -1126,7 +1130,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public String getPhoneCode() {
-        return localDataSource.getPhoneCode();
+        return localDataSource.getCountry();
     }
 
     @Nullable
@@ -1219,7 +1223,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public UserProfile.Translation getTranslation() {
-        return localDataSource.getAccountProfile();
+        return localDataSource.getFleetProfile();
     }
 
     @Nullable
@@ -1245,8 +1249,8 @@ public final class DataRepositoryImpl implements AppDataSource {
         return localDataSource.getFleetCode();
     }
 
-    public Subscription.Plan getSubscriptionPlan() {
-        return localDataSource.getSubscriptionPlan();
+    public AppConfig.VoipSetting getSubscriptionPlan() {
+        return localDataSource.getVoipSetting();
     }
 
     public AppConfig.SupportSocial getSupportSocial() {
@@ -1306,7 +1310,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public void setRegion(@Nullable String server) {
-        localDataSource.setRegion(server);
+        localDataSource.saveCountryCode(server);
     }
 
     @Override
@@ -1319,7 +1323,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public String[] getCachedArray() {
-        return localDataSource.getFleetCodes();
+        return localDataSource.getSupportedLanguages();
     }
 
     @Nullable
@@ -1438,7 +1442,9 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public String getCachedReferral() {
-        return localDataSource.getReferral();
+        // The user's own referral code.
+        ReferralCode referralCode = localDataSource.getReferralCode();
+        return referralCode == null ? null : referralCode.getCode();
     }
 
     @Nullable
@@ -1465,15 +1471,15 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public String[] getPaymentOptions() {
-        return localDataSource.getPaymentOptions();
+        return localDataSource.getRatingInfo();
     }
 
-    public ClientConfig getClientConfig() {
-        return localDataSource.getClientConfig();
+    public FleetLocation getClientConfig() {
+        return localDataSource.getFleetLocation();
     }
 
     public ReferralCode getStoredReferralCode() {
-        return localDataSource.getReferralCodeInfo();
+        return localDataSource.getReferralCode();
     }
 
     @Nullable
@@ -1500,11 +1506,11 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public String getCachedLabel() {
-        return localDataSource.getCachedLabel();
+        return localDataSource.getBrandName();
     }
 
-    public UserProfile.AccountInfo getAccountInfo() {
-        return localDataSource.getAccountInfo();
+    public UserProfile.Corporate getAccountInfo() {
+        return localDataSource.getCorporate();
     }
 
     @Nullable
@@ -1525,7 +1531,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public void setReady(boolean isActive) {
-        localDataSource.setReady(isActive);
+        localDataSource.setFleetActive(isActive);
     }
 
     @Override
@@ -1540,15 +1546,15 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public int getCachedLevel() {
-        return localDataSource.getLevel();
+        return localDataSource.getUnreadCount();
     }
 
-    public RewardInfo getRewardInfo() {
-        return localDataSource.getRewardInfo();
+    public AppConfig.EventSetting getRewardInfo() {
+        return localDataSource.getEventSetting();
     }
 
-    public List<AppConfig.ServiceOption> getServiceOptions() {
-        return localDataSource.getServiceOptions();
+    public List<FleetService> getServiceOptions() {
+        return localDataSource.getFleetServices();
     }
 
     @Nullable
@@ -1572,7 +1578,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public String[] getStoredCodes() {
-        return localDataSource.getStoredCodes();
+        return localDataSource.getServerImageInfo();
     }
 
     public PaymentMethod getPaymentMethod(@NonNull String pType) {
@@ -1611,11 +1617,11 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public String[] getOptionCodes() {
-        return localDataSource.getOptionCodes();
+        return localDataSource.getSosNumbers();
     }
 
-    public PaymentFeeSetting getPaymentFeeSetting() {
-        return localDataSource.getPaymentFeeSetting();
+    public RvsSetting getPaymentFeeSetting() {
+        return localDataSource.getRvsSetting();
     }
 
     @Nullable
@@ -1640,7 +1646,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public boolean isOptionEnabled() {
-        return localDataSource.isOptionEnabled();
+        return localDataSource.isPrebookEnabled();
     }
 
     @Nullable
@@ -1659,7 +1665,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public void setDuration(@Nullable String duration) {
-        localDataSource.setDuration(duration);
+        localDataSource.saveLanguage(duration);
     }
 
     public boolean hasCreditCard(@NonNull CreditCard creditCard) {
@@ -1671,17 +1677,17 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public String getStoredValue() {
-        return localDataSource.getStoredValue();
+        return localDataSource.getUserEmail();
     }
 
-    public AppConfig.DriverSetting getDriverSetting() {
-        return localDataSource.getDriverSetting();
+    public FleetFeatures.Setting getDriverSetting() {
+        return localDataSource.getFeatureSetting();
     }
 
     public void reset() {
         // reset, resetSync, resetCache, clearCache and clearAll each call a different local clear.
         // Check which data each one removes before swapping them.
-        localDataSource.reset();
+        localDataSource.clearUserData();
     }
 
     public void resetSync() {
@@ -1707,15 +1713,15 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public boolean isLoaded() {
-        return localDataSource.isLoaded();
+        return localDataSource.isChatEnabled();
     }
 
-    public UserProfile.ContactInfo getContactInfo() {
-        return localDataSource.getContactInfo();
+    public FleetContact getContactInfo() {
+        return localDataSource.getFleetContact();
     }
 
     public boolean isStale() {
-        return localDataSource.isStale();
+        return localDataSource.isWalletEnabled();
     }
 
     @Nullable
@@ -1737,7 +1743,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public String getSelectedCode() {
-        return localDataSource.getSelectedCode();
+        return localDataSource.getFleetCountry();
     }
 
     @Nullable
@@ -1747,7 +1753,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public boolean isVerified() {
-        return localDataSource.isVerified();
+        return localDataSource.isPhoneVerified();
     }
 
     @Nullable
@@ -1770,7 +1776,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public boolean isStarted() {
-        return localDataSource.isStarted();
+        return localDataSource.isTipEnabled();
     }
 
     @Nullable
@@ -1779,7 +1785,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public boolean isOnline() {
-        return localDataSource.isOnline();
+        return localDataSource.isTripSharingEnabled();
     }
 
     @Nullable
@@ -1790,7 +1796,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public void setOnline(boolean online) {
-        localDataSource.setOnline(online);
+        localDataSource.setTripSharingEnabled(online);
     }
 
     public void saveBooks(@NonNull List<Book> books) {
@@ -1815,11 +1821,19 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public boolean isFlagSet() {
-        return localDataSource.isFlagSet();
+        return localDataSource.isPromoEnabled();
+    }
+
+    public boolean isUpdateDeclined() {
+        return localDataSource.isUpdateDeclined();
+    }
+
+    public void declineUpdate() {
+        localDataSource.declineUpdate();
     }
 
     public void resetCache() {
-        localDataSource.resetCache();
+        localDataSource.clearBookings();
     }
 
     public void setBookSynced(@NonNull String bookId, boolean synced) {
@@ -1996,7 +2010,7 @@ public final class DataRepositoryImpl implements AppDataSource {
         return localDataSource.getCorporateId();
     }
 
-    public UserProfile.AccountInfo getAccountStatus() {
+    public UserProfile.Corporate getAccountStatus() {
         return getAccountInfo();
     }
 
@@ -2087,7 +2101,7 @@ public final class DataRepositoryImpl implements AppDataSource {
         return getPaymentMethod(card);
     }
 
-    public AppConfig.PaymentSetting getPaymentSettings() {
+    public AppConfig.FoodSetting getPaymentSettings() {
         return getPaymentSetting();
     }
 
@@ -2146,19 +2160,19 @@ public final class DataRepositoryImpl implements AppDataSource {
         return localDataSource.getSelectedPaymentType();
     }
 
-    public AppConfig.WalletDetails getWalletSettings() {
+    public WalletDetails getWalletSettings() {
         return localDataSource.getWalletSetting();
     }
 
-    public AppConfig.WalletDetails getStoredWalletDetails() {
+    public WalletDetails getStoredWalletDetails() {
         return getWalletSettings();
     }
 
-    public AppConfig.WalletDetails getFieldOption() {
+    public WalletDetails getFieldOption() {
         return getWalletSettings();
     }
 
-    public AppConfig.WalletDetails getRpMyInfo() {
+    public WalletDetails getRpMyInfo() {
         return getWalletSettings();
     }
 
@@ -2166,13 +2180,13 @@ public final class DataRepositoryImpl implements AppDataSource {
         return getFaceMaskAuth();
     }
 
-    public AppConfig.OutstandingPayment getOutstandingSettings() {
+    public OutstandingPayment getOutstandingSettings() {
         AppConfig settings = getSettings();
         return settings == null ? null : settings.getOutstandingPayment();
     }
 
-    public Object getRecurrentSettings() {
-        return localDataSource.getRecurrentSettings();
+    public AppConfig.FoodSetting getRecurrentSettings() {
+        return localDataSource.getMartSetting();
     }
 
     public FleetConfig.MenuApi getMenuApi() {
