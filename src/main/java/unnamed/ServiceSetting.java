@@ -4,8 +4,18 @@ import java.io.Serializable;
 
 public class ServiceSetting implements Serializable {
     public String keyName;
+    public String name;
+    public String icon;
 
     public String getKeyName() {
         return keyName;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getIcon() {
+        return icon;
     }
 }

@@ -1,4 +1,9 @@
 package unnamed;
 
 public class ShortLinkResponse extends BaseResponse {
+    public String short_url;
+
+    public String getShort_url() {
+        return short_url;
+    }
 }

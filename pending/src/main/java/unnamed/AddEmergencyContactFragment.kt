@@ -27,6 +27,7 @@ import javax.inject.Inject
  */
 internal class AddEmergencyContactFragment @Inject constructor() : BaseFragment<EmergencyContactViewModel>() {
     @Inject
+    @JvmField
     var contact: EmergencyContact? = null
     private var saveMenuItem: MenuItem? = null
     private var selectedCountry: Country? = null

@@ -10,6 +10,8 @@ import dagger.Subcomponent;
  */
 @Subcomponent(modules = {EmergencyAddModule.class})
 public interface EmergencyAddSubcomponent extends AsyncResult<EmergencyAddActivity> {
+    void inject(AddEmergencyContactFragment fragment);
+
     @Subcomponent.Factory
     public interface EmergencyAddSubcomponentFactory extends AsyncResult.Factory<EmergencyAddActivity> {
     }

@@ -10,6 +10,8 @@ import dagger.Subcomponent;
  */
 @Subcomponent(modules = {RateDetailModule.class})
 public interface RateDetailComponent extends AsyncResult<RateDetailActivity> {
+    void inject(RateDetailFragment fragment);
+
     @Subcomponent.Factory
     public interface RateDetailComponentBuilder extends AsyncResult.Factory<RateDetailActivity> {
     }

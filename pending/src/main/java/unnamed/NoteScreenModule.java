@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.ralvalix.pegasus.ui.note.NoteActivity;
+
+import dagger.MembersInjector;
+import dagger.Module;
+import dagger.Provides;
+import dagger.multibindings.ClassKey;
+import dagger.multibindings.IntoMap;
+
+/**
+ * What DispatchingInjector and ViewModelFactory need for the Note screen: NoteActivity,
+ * NoteFragment.
+ */
+@Module
+public abstract class NoteScreenModule {
+    @Provides
+    @IntoMap
+    @ClassKey(NoteActivity.class)
+    static AsyncResult<?> noteActivity(MembersInjector<NoteActivity> injector) {
+        return DispatchingInjector.wrap(injector);
+    }
+
+    @Provides
+    @IntoMap
+    @ClassKey(NoteFragment.class)
+    static AsyncResult<?> noteFragment(MembersInjector<NoteFragment> injector) {
+        return DispatchingInjector.wrap(injector);
+    }
+}

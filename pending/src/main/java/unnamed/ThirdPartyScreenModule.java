@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.ralvalix.pegasus.ui.third_party.ThirdPartyActivity;
+
+import dagger.MembersInjector;
+import dagger.Module;
+import dagger.Provides;
+import dagger.multibindings.ClassKey;
+import dagger.multibindings.IntoMap;
+
+/**
+ * What DispatchingInjector and ViewModelFactory need for the ThirdParty screen:
+ * ThirdPartyActivity, ThirdPartyFragment.
+ */
+@Module
+public abstract class ThirdPartyScreenModule {
+    @Provides
+    @IntoMap
+    @ClassKey(ThirdPartyActivity.class)
+    static AsyncResult<?> thirdPartyActivity(MembersInjector<ThirdPartyActivity> injector) {
+        return DispatchingInjector.wrap(injector);
+    }
+
+    @Provides
+    @IntoMap
+    @ClassKey(ThirdPartyFragment.class)
+    static AsyncResult<?> thirdPartyFragment(MembersInjector<ThirdPartyFragment> injector) {
+        return DispatchingInjector.wrap(injector);
+    }
+}
