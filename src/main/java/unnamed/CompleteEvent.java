@@ -17,6 +17,7 @@ public class CompleteEvent extends BaseResponse {
         public String bookId;
         public Integer paymentBy;
         public Booking ticket;
+        public String avatar;
 
         public String getBookId() {
             return bookId;
@@ -28,6 +29,10 @@ public class CompleteEvent extends BaseResponse {
 
         public Booking getTicket() {
             return ticket;
+        }
+
+        public String getAvatar() {
+            return avatar;
         }
     }
 }

@@ -2,6 +2,8 @@ package unnamed
 
 import android.content.Context
 import org.linphone.core.Call
+import org.linphone.core.Core
+import org.linphone.core.Factory
 
 /**
  * The SIP client behind QUpVoipImpl: one instance while the service runs. It keeps the passenger's
@@ -22,6 +24,10 @@ class VoiceIPService(
 
         @JvmStatic
         fun getInstance(): VoiceIPService? = instance
+
+        /** The SIP engine of the running instance, or null while the service is not running. */
+        @JvmStatic
+        fun getCore(): Core? = instance?.core
 
         /** True once an instance exists and its account is registered. */
         @JvmStatic
@@ -44,10 +50,13 @@ class VoiceIPService(
 
     private var account: Account? = null
 
+    private val core: Core = Factory.instance().createCore(null, null, context)
+
     /** Booking id of each number called, so a call can be dropped with its booking. */
     private val bookCalls = LinkedHashMap<String, String>()
 
     init {
+        core.start()
         instance = this
     }
 
@@ -69,6 +78,7 @@ class VoiceIPService(
     }
 
     fun destroy() {
+        core.stop()
         bookCalls.clear()
         account = null
         if (instance === this) instance = null

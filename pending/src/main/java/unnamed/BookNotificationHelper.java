@@ -448,12 +448,12 @@ public final class BookNotificationHelper {
             (book.getStatus()) == 5 ? (book.isIntercity() ? context.getString(R.string.driver_accepted) : context.getString(R.string.another_driver_accepted)) :
             context.getString(R.string.driver_accepted);
             
-        AcceptBooking.AcceptBookingTime bookingTime = info.getTime();
+        AcceptBooking.TripTimes bookingTime = info.getTime();
         if (bookingTime != null) {
             book.setOfferedTime(bookingTime.getOffered());
             book.setOtwMerchantTime(bookingTime.getOtwMerchant());
         }
-        DriverInfo data = info.getDrvInfo();
+        DriverUpdateEvent data = info.getDrvInfo();
         if (data != null) {
             book.setLiked(data.getLiked());
             book.setPlateNumber(data.getPlateNumber());
@@ -533,8 +533,8 @@ public final class BookNotificationHelper {
             book.setOfferedInfo(info.getOfferedInfo());
         }
 
-        AcceptBooking.AcceptBookingRequest request = info.getRequest();
-        AcceptBooking.AcceptBookingEstimate estimate = request == null ? null : request.getEstimate();
+        AcceptBooking.Request request = info.getRequest();
+        AcceptBooking.Estimate estimate = request == null ? null : request.getEstimate();
         // A missing request, estimate or value leaves the estimate at 0.
         long estimateValue = 0;
         if (estimate != null) {
@@ -553,7 +553,7 @@ public final class BookNotificationHelper {
 
     public static void onAnotherDriverAccepted(DriverUpdateEvent model, AppDataSource dbSource, NotificationHelper notification, Context context) {
         String bookId = model.getBookId();
-        DriverInfo data = model.getDrvInfo();
+        DriverUpdateEvent data = model.getDrvInfo();
         Book book = dbSource.getBook(bookId);
         if (book == null) {
             return;
@@ -807,7 +807,7 @@ public final class BookNotificationHelper {
             // defaults.
             ArrayList<ExtraDestination> extraDestinations = new ArrayList<>();
             for (BookingLocation stop_ : stops) {
-                extraDestinations.add(new ExtraDestination(stop_.getAddress(), null, null, 6, null));
+                extraDestinations.add(new ExtraDestination(stop_.getAddress(), null, null));
             }
             receipt.setExtraDestination$app_ashevilleRelease(extraDestinations);
         }

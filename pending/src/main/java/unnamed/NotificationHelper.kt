@@ -354,7 +354,7 @@ class NotificationHelper @Inject constructor(private val context: Context, priva
     fun showTimeoutNotification(book: Book, msg: String) {
         book.msg = msg
         book.updateStatus = -6
-        book.isTimeout = true
+        book.timeout = true
         bus.post(BookStatusEvent(book))
         val intent2 = Intent(context2, MyBookDetailActivity::class.java)
         intent2.putExtra("bookId", book.bookId)

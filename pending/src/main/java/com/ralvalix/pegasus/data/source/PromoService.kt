@@ -11,6 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
 import unnamed.DataRepositoryImpl
 import unnamed.Injector
+import unnamed.fetchJsonSecond
 import unnamed.launchRequest
 
 /**

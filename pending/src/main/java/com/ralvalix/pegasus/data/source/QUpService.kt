@@ -33,6 +33,8 @@ import unnamed.GeoPolygon
 import unnamed.Injector
 import unnamed.LocationHelper
 import unnamed.UserLocationProvider
+import unnamed.fetchJsonObject
+import unnamed.fetchSummary
 import unnamed.launchRequest
 
 class QUpService : Service(), LifecycleTracker.Listener {
@@ -269,7 +271,7 @@ class QUpService : Service(), LifecycleTracker.Listener {
         })
 
         // Any status other than 1, 2 or 3, such as 0, is treated as no location service.
-        AppInfo.setLocationMode(when(LocationUtils.getLocationServiceStatus(this)) {
+        AppInfo.setLocationMode(when(LocationUtils.getLocationMode(this)) {
             3 -> AppInfo.LocationMode.GPS_ONLY
             2 -> AppInfo.LocationMode.NETWORK_ONLY
             1 -> AppInfo.LocationMode.GPS_NETWORK

@@ -151,7 +151,7 @@ class QUpVoipImpl : Service() {
                 }
                 val settings = dbSource.getSettings()
                 val allowedVoip =
-                    settings?.passenger?.callDriverVoip ?: false
+                    settings?.voip?.passenger?.callDriverVoip ?: false
                 val info = dbSource.getUserInfo()
                 val account = info?.voipAccount
                 // Registration needs VoIP allowed in the passenger settings plus a first name,
