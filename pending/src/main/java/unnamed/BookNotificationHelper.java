@@ -1197,7 +1197,7 @@ public final class BookNotificationHelper {
         dbSource.removeTicket(bookId);
         // Only delivery incidents include the book id in the text.
         String message = book.isDelivery() ? context.getString(R.string.order_incident, book.getBookId()) : context.getString(R.string.booking_incident);
-        notification.showBookUpdateNotification(book, message);
+        notification.showBookUpdateNotification(book, message, false);
 
         VoiceIPService voipService = VoiceIPService.Companion.getInstance();
         if (voipService != null) {
