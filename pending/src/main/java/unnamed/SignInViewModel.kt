@@ -133,15 +133,15 @@ class SignInViewModel @Inject constructor(): BaseViewModel(){
         repository().clearDatabase()
     }
 
-    fun getAccountStore(): AccountSettings {
+    fun getAccountStore(): AccountSettings? {
        return repository().getAccountSettings()
     }
 
-    fun getUserSettings(): CachedData {
+    fun getUserSettings(): HashMap<String, String> {
         return repository().getCachedData()
     }
 
-    fun getPreferences(): UserProfile {
+    fun getPreferences(): UserProfile? {
         return repository().getUserInfo()
     }
 
@@ -211,8 +211,8 @@ class SignInViewModel @Inject constructor(): BaseViewModel(){
         loadCountries(context)
     }
 
-    fun submitUserInfo(userData: JSONObject?) {
-        repository().syncQueries(userData, object : QuerySync.ResponseCallback
+    fun submitUserInfo(userData: JSONObject) {
+        repository().syncQueries(userData, object : ResponseData.ResponseCallback
         {
         })
     }
@@ -291,6 +291,15 @@ class SignInViewModel @Inject constructor(): BaseViewModel(){
         repository().storePhone(phoneNumber, Gson().toJson(selectedCountry))
 
         // call sync queries
+        submitUserInfo(loginInfo)
+    }
+
+    /** Sign-in with a social account's token (Facebook); the result comes like the phone sign-in. */
+    fun signInWithSocial(provider: String, accessToken: String, IMEI: String, regID: String, context: Context) {
+        showLoading()
+        val loginInfo = UserProfile.buildLoginPayload(context, null, null, regID, repository().getCachedLoginValue(), IMEI,
+            provider = provider, accessToken = accessToken)
+        loginInfo.put("source", QUpReferrer.getSource(context))
         submitUserInfo(loginInfo)
     }
 

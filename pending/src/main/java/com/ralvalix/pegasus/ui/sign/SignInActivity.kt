@@ -29,7 +29,7 @@ class SignInActivity : AppActivity2<SignInViewModel>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        clearCartPreferences(this)
+        clearCartPreferences()
         // Zero timestamps and -1 indexes and counts put these shared values back to their start,
         // so the next session begins fresh.
         lastTimestamp = 0
@@ -44,6 +44,13 @@ class SignInActivity : AppActivity2<SignInViewModel>() {
                 signInFragment?.get() as Fragment,
                 R.id.contentFrame
             )
+        }
+    }
+
+    // The fragment steps back through its screens before the activity closes.
+    override fun onBackPressed() {
+        if (signInFragment?.get()?.onBackPressed() != true) {
+            super.onBackPressed()
         }
     }
 
