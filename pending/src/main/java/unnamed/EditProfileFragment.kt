@@ -74,6 +74,8 @@ class EditProfileFragment @Inject constructor() : BaseFragment<ProfileEditViewMo
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The mode is the "from" extra ProfileEditActivity.newIntent puts.
+        profileMode = requireActivity().intent?.getIntExtra("from", profileMode) ?: profileMode
         setHasOptionsMenu(true)
         setToolbarTitle(getString(R.string.edit_profile))
 

@@ -29,6 +29,8 @@ class ProfileEditActivity : AppActivity2<ProfileEditViewModel>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The caller's mode comes in the "from" extra (1 edit, 2 first-time completion).
+        editMode = intent?.getIntExtra("from", editMode) ?: editMode
         // The back button is shown only when the injected editMode is 1; any other mode hides it.
         setBackButtonVisible(editMode == 1)
         val oldFrag = supportFragmentManager.findFragmentById(R.id.contentFrame)
