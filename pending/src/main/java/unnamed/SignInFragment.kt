@@ -59,8 +59,8 @@ class SignInFragment @Inject constructor() : BaseFragment<SignInViewModel>() {
     }
 
     private fun setupWelcome(view: View) {
-        view.findViewById<View>(R.id.btnPhoneSignIn).setClickTrackingListener { viewModel?.setStepOne() }
-        val btnFacebook = view.findViewById<View>(R.id.btnFacebook)
+        view.findViewById<View>(R.id.btnPhoneSignIn)!!.setClickTrackingListener { viewModel?.setStepOne() }
+        val btnFacebook = view.findViewById<View>(R.id.btnFacebook)!!
         if (viewModel?.getAccountStore()?.socialAccount == true) {
             btnFacebook.showView()
         } else {
@@ -88,28 +88,28 @@ class SignInFragment @Inject constructor() : BaseFragment<SignInViewModel>() {
     }
 
     private fun setupPhone(view: View) {
-        view.findViewById<View>(R.id.imvFlag).setClickTrackingListener { viewModel?.setStepTwo() }
-        view.findViewById<View>(R.id.tvCountryCode).setClickTrackingListener { viewModel?.setStepTwo() }
-        view.findViewById<View>(R.id.btnNext).setClickTrackingListener { requestCode() }
+        view.findViewById<View>(R.id.imvFlag)!!.setClickTrackingListener { viewModel?.setStepTwo() }
+        view.findViewById<View>(R.id.tvCountryCode)!!.setClickTrackingListener { viewModel?.setStepTwo() }
+        view.findViewById<View>(R.id.btnNext)!!.setClickTrackingListener { requestCode() }
     }
 
     private fun setupCountryList(view: View) {
-        val lvCountry = view.findViewById<ListView>(R.id.lvCountry)
+        val lvCountry = view.findViewById<ListView>(R.id.lvCountry)!!
         countryAdapter = CountryListAdapter(requireActivity())
         lvCountry.adapter = countryAdapter
         lvCountry.onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
-            view.findViewById<EditText>(R.id.search_src_text).setText(null)
+            view.findViewById<EditText>(R.id.search_src_text)!!.setText(null)
             viewModel?.selectCountry(lvCountry.getItemAtPosition(position) as Country)
         }
-        view.findViewById<EditText>(R.id.search_src_text).addTextChangedCallback { viewModel?.filterCountries(it) }
+        view.findViewById<EditText>(R.id.search_src_text)!!.addTextChangedCallback { viewModel?.filterCountries(it) }
     }
 
     private fun setupVerifyCode(view: View) {
-        view.findViewById<View>(R.id.btnVerify).setClickTrackingListener {
-            val code = view.findViewById<EditText>(R.id.edtSMSCode).text.toString().trim()
+        view.findViewById<View>(R.id.btnVerify)!!.setClickTrackingListener {
+            val code = view.findViewById<EditText>(R.id.edtSMSCode)!!.text.toString().trim()
             if (code.isNotEmpty()) submit(code)
         }
-        view.findViewById<View>(R.id.tvResendCode).setClickTrackingListener { requestCode() }
+        view.findViewById<View>(R.id.tvResendCode)!!.setClickTrackingListener { requestCode() }
     }
 
     private fun observeViewModel(view: View) {
@@ -124,12 +124,12 @@ class SignInFragment @Inject constructor() : BaseFragment<SignInViewModel>() {
         })
         vm.getSelectedCountry().observe(viewLifecycleOwner, Observer { country ->
             if (country != null) {
-                view.findViewById<TextView>(R.id.tvCountryCode).text = country.mCountryCodeStr
-                view.findViewById<ImageView>(R.id.imvFlag).setImageResource(country.getResId(requireContext()))
+                view.findViewById<TextView>(R.id.tvCountryCode)!!.text = country.mCountryCodeStr
+                view.findViewById<ImageView>(R.id.imvFlag)!!.setImageResource(country.getResId(requireContext()))
             }
         })
         vm.getSavedAccount().observe(viewLifecycleOwner, Observer { account ->
-            val edtPhoneNumber = view.findViewById<EditText>(R.id.edtPhoneNumber)
+            val edtPhoneNumber = view.findViewById<EditText>(R.id.edtPhoneNumber)!!
             if (account?.get(0) != null && edtPhoneNumber.text.isNullOrEmpty()) {
                 edtPhoneNumber.setText(account[0])
             }
@@ -144,7 +144,7 @@ class SignInFragment @Inject constructor() : BaseFragment<SignInViewModel>() {
             }
         })
         vm.loadingState.observe(viewLifecycleOwner, Observer { loading ->
-            view.findViewById<View>(R.id.pbLoading).visibility = if (loading == true) View.VISIBLE else View.GONE
+            view.findViewById<View>(R.id.pbLoading)!!.visibility = if (loading == true) View.VISIBLE else View.GONE
         })
         vm.errorState.observe(viewLifecycleOwner, Observer { error ->
             if (error != null) {
@@ -157,14 +157,14 @@ class SignInFragment @Inject constructor() : BaseFragment<SignInViewModel>() {
     private fun showStep(view: View, step: Int?) {
         val panels = mapOf(4 to R.id.llWelcome, 1 to R.id.llPhone, 2 to R.id.llCountry, 3 to R.id.llVerifyCode)
         for ((panelStep, id) in panels) {
-            view.findViewById<View>(id).visibility = if (panelStep == step) View.VISIBLE else View.GONE
+            view.findViewById<View>(id)!!.visibility = if (panelStep == step) View.VISIBLE else View.GONE
         }
         when (step) {
-            1 -> showKeyboard(view.findViewById(R.id.edtPhoneNumber))
-            2 -> showKeyboard(view.findViewById(R.id.search_src_text))
+            1 -> showKeyboard(view.findViewById<View>(R.id.edtPhoneNumber)!!)
+            2 -> showKeyboard(view.findViewById<View>(R.id.search_src_text)!!)
             3 -> {
-                view.findViewById<TextView>(R.id.tvVerifyPhone).text = getFullPhone(view)
-                showKeyboard(view.findViewById(R.id.edtSMSCode))
+                view.findViewById<TextView>(R.id.tvVerifyPhone)!!.text = getFullPhone(view)
+                showKeyboard(view.findViewById<View>(R.id.edtSMSCode)!!)
             }
             else -> hideKeyboard()
         }
@@ -172,10 +172,10 @@ class SignInFragment @Inject constructor() : BaseFragment<SignInViewModel>() {
 
     private fun getFullPhone(view: View): String {
         val country = viewModel?.getSelectedCountry()?.value
-        return "${country?.mCountryCodeStr.orEmpty()} ${view.findViewById<EditText>(R.id.edtPhoneNumber).text}"
+        return "${country?.mCountryCodeStr.orEmpty()} ${view.findViewById<EditText>(R.id.edtPhoneNumber)!!.text}"
     }
 
-    private fun getPhone(): String = requireView().findViewById<EditText>(R.id.edtPhoneNumber).text.toString().trim()
+    private fun getPhone(): String = requireView().findViewById<EditText>(R.id.edtPhoneNumber)!!.text.toString().trim()
 
     // The Firebase token when Play services answer, otherwise the device id, as the view model does.
     private fun getRegId(): String {

@@ -24,13 +24,13 @@ object QUpReferrer {
 
     fun getReferrer(context: Context): String? = prefs(context).getString(KEY_REFERRER, null)
 
-    /** [0] referral token, [1] phone number, [2] phone country, each null when not known. */
-    fun getReferralInfo(context: Context): Array<String?> {
+    /** [0] referral token, [1] phone number, [2] phone country, each empty when not known. */
+    fun getReferralInfo(context: Context): Array<String> {
         val prefs = prefs(context)
         return arrayOf(
-            prefs.getString(KEY_REFERRER, null),
-            prefs.getString(KEY_PHONE, null),
-            prefs.getString(KEY_COUNTRY, null)
+            prefs.getString(KEY_REFERRER, null).orEmpty(),
+            prefs.getString(KEY_PHONE, null).orEmpty(),
+            prefs.getString(KEY_COUNTRY, null).orEmpty()
         )
     }
 
