@@ -16,8 +16,8 @@ class CountryListAdapter(context: Context) : ArrayAdapter<Country>(context, 0) {
         val view = convertView ?: LayoutInflater.from(context).inflate(R.layout.country_item, parent, false)
         val country = getItem(position) ?: return view
         view.findViewById<ImageView>(R.id.imvFlag)!!.setImageResource(country.getResId(context))
-        view.findViewById<TextView>(R.id.tvCountryName)!!.text = country.mName
-        view.findViewById<TextView>(R.id.tvCountryCode)!!.text = country.mCountryCodeStr
+        view.findViewById<TextView>(R.id.tvCountryName)!!.setText(country.mName)
+        view.findViewById<TextView>(R.id.tvCountryCode)!!.setText(country.mCountryCodeStr)
         return view
     }
 }
