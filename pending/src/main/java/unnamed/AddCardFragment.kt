@@ -889,7 +889,7 @@ class AddCardFragment @Inject constructor() :
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun loadThirdPartyPage(url: String, type: String) {
-        configureWebView(wvThirdParty)
+        UiHelpersKt.configureWebView(wvThirdParty)
 
         wvThirdParty.setWebViewClient(object : WebViewClient() {
 

@@ -137,14 +137,14 @@ class AdjustPriceFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
         val view = layoutInflater.inflate(R.layout.dialog_weblink, null)
         val wvWebLink = view.findViewById<WebView>(R.id.wvWebLink)
         val imvClose = view.findViewById<ImageView>(R.id.imvClose)
-        val alertDialog = activity?.run { createAlertDialogBuilder(this) }?.create()
+        val alertDialog = activity?.run { UiHelpersKt.createAlertDialogBuilder(this) }?.create()
         alertDialog?.setView(view)
         // Only the close icon dismisses the dialog, so a tap outside cannot lose the page.
         alertDialog?.setCanceledOnTouchOutside(false)
         imvClose.clickWithDebounce {
             alertDialog?.cancel()
         }
-        wvWebLink?.configureWebView()
+        wvWebLink?.let { UiHelpersKt.configureWebView(it) }
         wvWebLink?.loadUrl(weblink)
         wvWebLink?.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {

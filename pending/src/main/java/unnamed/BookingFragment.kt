@@ -928,7 +928,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
     private fun showNoteDialog(targetBookId: String) {
         val activity = activity ?: return
         val book = getBook() ?: return
-        val builder = createAlertDialogBuilder(activity)
+        val builder = UiHelpersKt.createAlertDialogBuilder(activity)
         val dialogView = layoutInflater.inflate(R.layout.promo_add_dialog, null)
         val edtPromoCode = dialogView.findViewById<EditText>(R.id.edtPromoCode)
         edtPromoCode.hint = getString(R.string.notes_to_driver)
@@ -1570,7 +1570,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
                 val activity = activity ?: return
                 val dialogView = layoutInflater.inflate(R.layout.dialog_face_mask_warning, null)
                 val btnNo = dialogView.findViewById<Button>(R.id.btnNo)
-                val builder = createAlertDialogBuilder(activity)
+                val builder = UiHelpersKt.createAlertDialogBuilder(activity)
                 builder.setView(dialogView)
                 val warningDialog = builder.show()
                 setClickTrackingListener(btnNo) {
@@ -1706,7 +1706,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
     @SuppressLint("InflateParams")
     private fun showSosDialog() {
         val activity = activity ?: return
-        val builder = createAlertDialogBuilder(activity)
+        val builder = UiHelpersKt.createAlertDialogBuilder(activity)
         val dialogView = layoutInflater.inflate(R.layout.sos_dialog, null)
         val btnCall = dialogView.findViewById<Button>(R.id.btnCallPolice)
         val btnCancel = dialogView.findViewById<Button>(R.id.btnCancel)

@@ -19,7 +19,7 @@ class DialogLauncher(
         // toast.
         when (mModel.type) {
             "warning_toast" -> showToast(mContext, message.orEmpty(), true)
-            "success_toast" -> showCustomToast(mContext, message.orEmpty(), true)
+            "success_toast" -> UiHelpersKt.showCustomToast(mContext, message.orEmpty(), true)
             else ->
                 when (mModel.position) {
                     "full" -> {

@@ -72,7 +72,7 @@ class FeedDetailFragment @Inject constructor() : BaseFragment<FeedDetailPresente
         // With an event id the header is hidden and the content is pushed below the status bar.
         if (!eventId.isNullOrEmpty()) {
             setHeaderVisibility(View.GONE)
-            (view.findViewById<SwipeRefreshLayout>(ViewIds.swFeed).layoutParams as ViewGroup.MarginLayoutParams).topMargin = getStatusBarHeight(requireActivity())
+            (view.findViewById<SwipeRefreshLayout>(ViewIds.swFeed).layoutParams as ViewGroup.MarginLayoutParams).topMargin = UiHelpersKt.getStatusBarHeight(requireActivity())
         }
 
         // build URL
@@ -98,7 +98,7 @@ class FeedDetailFragment @Inject constructor() : BaseFragment<FeedDetailPresente
         if (url == null) return
 
         val wvContent = view.findViewById<WebView>(ViewIds.wvContent)
-        wvContent.configureWebView()
+        UiHelpersKt.configureWebView(wvContent)
 
         // The client is set after loadUrl, so the first load may start before these callbacks are
         // in place.

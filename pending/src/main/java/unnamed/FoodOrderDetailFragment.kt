@@ -130,7 +130,7 @@ class FoodOrderDetailFragment @Inject constructor() : BaseFragment<MyBookDetailV
         if (!note.isNullOrEmpty()) {
             requireView().findViewById<View>(R.id.tvNote).show()
             requireView().findViewById<TextView>(R.id.tvNote).text = note
-            requireView().findViewById<TextView>(R.id.tvNote).addEllipsisIcon(R.drawable.ic_note) {
+            UiHelpersKt.addEllipsisIcon(requireView().findViewById<TextView>(R.id.tvNote), R.drawable.ic_note) {
                 activity?.showSnackbar(book.note.orEmpty())
             }
         } else {

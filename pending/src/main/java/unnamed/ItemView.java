@@ -14,6 +14,9 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.mivitra.lib.ui.ImageView;
 
 import java.util.HashMap;
@@ -56,10 +59,10 @@ public final class ItemView extends FieldRow {
         if (source != null) {
             // With no source nothing is loaded, so image stays null unless setImage is called, and
             // taps do nothing.
-            ImageLoader.getContextRequestManager(context).load(source).asBitmap().into(
-                    new BitmapTarget<Bitmap>() {
+            Glide.with(context).load(source).asBitmap().into(
+                    new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap res, BitmapTransition<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap res, GlideAnimation<? super Bitmap> glideAnimation) {
                             // A null result is ignored so any earlier image is kept.
                             if (res == null) return;
                             // Stored so showPreviewDialog can use it; until this runs, a tap opens
@@ -72,7 +75,7 @@ public final class ItemView extends FieldRow {
                         }
                     });
         }
-        ExtensionsKt.setDebouncedClickListener(view, new Function1<View, Unit>() {
+        UiHelpersKt.setDebouncedClickListener(view, new Function1<View, Unit>() {
             @Override
             public Unit invoke(View view) {
                 showPreviewDialog();
@@ -94,7 +97,7 @@ public final class ItemView extends FieldRow {
         final FragmentActivity activity = context instanceof FragmentActivity ?
                 (FragmentActivity) context : null;
         final AlertDialog.Builder build = activity == null ? null :
-                ExtensionsKt.createAlertDialogBuilder(activity);
+                UiHelpersKt.createAlertDialogBuilder(activity);
         if (build == null) return;
         final View view = LayoutInflater.from(context).inflate(R.layout.dialog_image, null, false);
         build.setView(view);
@@ -106,9 +109,9 @@ public final class ItemView extends FieldRow {
             ((ImageView) view.findViewById(R.id.imv_delete)).setVisibility(View.GONE);
         }
         ImageView closeBtn = view.findViewById(R.id.imv_close);
-        ExtensionsKt.setDebouncedClickListener(closeBtn, new CloseClickAction(alertDialog));
+        UiHelpersKt.setDebouncedClickListener(closeBtn, new CloseClickAction(alertDialog));
         ImageView removeBtn = view.findViewById(R.id.imv_delete);
-        ExtensionsKt.setDebouncedClickListener(removeBtn, new Function1<View, Unit>() {
+        UiHelpersKt.setDebouncedClickListener(removeBtn, new Function1<View, Unit>() {
             @Override
             public Unit invoke(View view) {
                 // Delete reports DELETE with an empty string to the listener, if one is set, and

@@ -16,7 +16,7 @@ class MapLayoutCallback(
         try {
             fragment.setActive(true)
             val resources = fragment.resources
-            val marginTop = getStatusBarHeight(resources)
+            val marginTop = UiHelpersKt.getStatusBarHeight(fragment.requireActivity())
             val model = fragment.getBottomSheet()!!.peekHeight
             fragment.requireView().findViewById<QUpMap>(R.id.map)
                 .setMapPadding(8, marginTop, 8, model + 20)

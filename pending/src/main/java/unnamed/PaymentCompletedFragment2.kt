@@ -291,7 +291,7 @@ class PaymentCompletedFragment2 @Inject constructor()
     }
 
     private fun openPaymentUrl(a1: PayByWalletEvent.PayByWalletInfo) {
-        openTngApp(requireActivity(), a1.url)
+        UiHelpersKt.openTngApp(requireActivity(), a1.url)
     }
 
     @Suppress("unused")
@@ -1186,15 +1186,15 @@ class PaymentCompletedFragment2 @Inject constructor()
             543 -> {
                 // With a message, Vipps opens only after the user taps Pay on the snackbar.
                 // Without one it opens straight away.
-                if (response.msg.isNullOrEmpty()) openVippsApp(requireActivity(), response.url)
+                if (response.msg.isNullOrEmpty()) UiHelpersKt.openVippsApp(requireActivity(), response.url)
                 else activity?.run {
                     showSnackbar(response.msg!!, R.string.pay) {
-                        openVippsApp(requireActivity(), response.url)
+                        UiHelpersKt.openVippsApp(requireActivity(), response.url)
                     }
                 }
             }
             544 -> {
-                openVippsApp(requireActivity(), response.url)
+                UiHelpersKt.openVippsApp(requireActivity(), response.url)
             }
             else -> {
                 paymentRetry = true

@@ -78,7 +78,7 @@ class PaymentPendingFragment @Inject constructor() : BaseFragment<PaymentPending
             // Without a URL, the payment is treated as done.
             val url = result.response?.url.orEmpty()
             if (url.isNotEmpty()) {
-                openTngApp(requireActivity(), url)
+                UiHelpersKt.openTngApp(requireActivity(), url)
             } else {
                 bus.post(PaymentEvent())
                 activity?.finish()

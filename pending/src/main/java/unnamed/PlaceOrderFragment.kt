@@ -70,7 +70,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
         }
 
         setClickTrackingListener(noButton) {
-            dismissCurrentDialog()
+            UiHelpersKt.dismissCurrentDialog()
             promoDialog?.cancel()
         }
 
@@ -166,7 +166,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
                 setPromoSelection(promoAdapter?.selectedItem)
             }
             setClickTrackingListener(noButton) {
-                dismissCurrentDialog()
+                UiHelpersKt.dismissCurrentDialog()
                 applyPromo(null)
                 promoSheet?.cancel()
             }
@@ -559,7 +559,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
                 val webviewResponse = data.response?.url
                 if (!webviewResponse.isNullOrEmpty()) {
                     viewModel!!.refreshPayment(false)
-                    activity?.openVippsApp(webviewResponse)
+                    activity?.let { UiHelpersKt.openVippsApp(it, webviewResponse) }
                 }
             }
 
@@ -1181,7 +1181,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
     }
 
     private fun applyPromoResult(promo: CityInfo?, action: String?) {
-        dismissCurrentDialog()
+        UiHelpersKt.dismissCurrentDialog()
         // "checkPromotionCode" results apply the promo right away and close both promo dialogs.
         if ("checkPromotionCode" == action) {
             promoDialog?.cancel()

@@ -340,7 +340,7 @@ class RatingFragment @Inject constructor() : BaseFragment<RatingViewModel>() {
     // ========== Wallet ==========
 
     private fun openUrl(info: PayByWalletEvent.PayByWalletInfo) {
-        openTngApp(requireActivity(),info.url)
+        UiHelpersKt.openTngApp(requireActivity(),info.url)
     }
 
     // ========== Payment Events ==========

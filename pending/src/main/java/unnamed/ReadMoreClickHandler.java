@@ -2,13 +2,19 @@ package unnamed;
 
 import android.view.View;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Click callback from addEllipsisIcon that ignores the clicked view and runs the stored listener.
  */
-public final class ReadMoreClickHandler extends uj2 implements wi2 {
-    public final li2<tf2> $listener;
+public final class ReadMoreClickHandler extends Lambda implements Function1 {
+    public final Function0<Unit> $listener;
 
-    public ReadMoreClickHandler(li2<tf2> listener) {
+    public ReadMoreClickHandler(Function0<Unit> listener) {
         super(1);
         $listener = listener;
     }
@@ -16,11 +22,11 @@ public final class ReadMoreClickHandler extends uj2 implements wi2 {
     @Override
     public Object invoke(Object o) {
         invoke((View) o);
-        return tf2.a;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(View it) {
-        tj2.g(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         this.$listener.invoke();
     }
 }

@@ -468,7 +468,7 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
         val receiptData = receipt ?: return
         val context = activity ?: return
         val additionalServices = receiptData.additionalServices ?: return
-        val builder = createAlertDialogBuilder(context)
+        val builder = UiHelpersKt.createAlertDialogBuilder(context)
         val dialogView = layoutInflater.inflate(R.layout.add_services_fee_dialog, null)
         val listView = dialogView.findViewById<ListView>(R.id.lvAddiFees)
         val backButton = dialogView.findViewById<Button>(R.id.btnBack)
@@ -492,7 +492,7 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
         val receiptData = receipt ?: return
         val context = activity ?: return
 
-        val builder = createAlertDialogBuilder(context)
+        val builder = UiHelpersKt.createAlertDialogBuilder(context)
         val dialogView = layoutInflater.inflate(R.layout.receipt_subtotal_detail_dialog, null)
         val tvBasicFareValue = dialogView.findViewById<TextView>(R.id.tvBasicFareValue)
         val tvHeavyTrafficValue = dialogView.findViewById<TextView>(R.id.tvHeavyTrafficValue)
@@ -641,7 +641,7 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
     }
 
     private fun openReceiptUrl(info: PayByWalletResponse.PayByWalletInfo) {
-        openTngApp(requireActivity(), info.url)
+        UiHelpersKt.openTngApp(requireActivity(), info.url)
     }
 
     @Subscribe
@@ -703,7 +703,7 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
     private fun showSendEmailDialog() {
         val context = activity ?: return
         val receiptData = receipt ?: return
-        val builder = createAlertDialogBuilder(context)
+        val builder = UiHelpersKt.createAlertDialogBuilder(context)
         val dialogView = layoutInflater.inflate(R.layout.dialog_send_email, null)
         val emailInput = dialogView.findViewById<android.widget.EditText>(R.id.edtEmail)
         val clearButton = dialogView.findViewById<ImageButton>(R.id.imv_clear)
@@ -776,7 +776,7 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
     @SuppressLint("InflateParams")
     private fun showCustomTipDialog() {
         val context = activity ?: return
-        val builder = createAlertDialogBuilder(context)
+        val builder = UiHelpersKt.createAlertDialogBuilder(context)
         val dialogView = layoutInflater.inflate(R.layout.set_tip_dialog, null)
         val tipInput = dialogView.findViewById<android.widget.EditText>(R.id.edtTipValue)
         val applyButton = dialogView.findViewById<Button>(R.id.btnSave)

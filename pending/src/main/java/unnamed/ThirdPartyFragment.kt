@@ -62,7 +62,7 @@ class ThirdPartyFragment @Inject constructor() : BaseFragment<ThirdPartyFrag>() 
             TabsClient.connect(requireContext(), customTabsPackage, customTabsConnection)
         }
 
-        configureWebView(requireView().findViewById(ViewIds.wvThirdParty))
+        UiHelpersKt.configureWebView(requireView().findViewById(ViewIds.wvThirdParty))
         requireView().findViewById<WebView>(ViewIds.wvThirdParty).webViewClient =
             object : WebViewClient() {
 

@@ -77,8 +77,7 @@ import unnamed.buildMessage
 import unnamed.createBottomSheetDialog
 import unnamed.findWallet
 import unnamed.hideView
-import unnamed.openTngApp
-import unnamed.openVippsApp
+import unnamed.UiHelpersKt
 import unnamed.setClickTrackingListener
 import unnamed.showDualActionSnackbar
 import unnamed.showLongToast
@@ -603,7 +602,7 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
                     // initStripe dereferences pair.first with !!, which this non-empty check
                     // guarantees.
                     obj.first?.isNotEmpty() == true -> initStripe(obj)
-                    obj.second?.isNotEmpty() == true -> openVippsApp(this, obj.second)
+                    obj.second?.isNotEmpty() == true -> UiHelpersKt.openVippsApp(this, obj.second)
                 }
             }
 
@@ -1004,7 +1003,7 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
             200 -> {
                 val tngResponse = response.response
                 val tngUrl = tngResponse?.url
-                if (!tngUrl.isNullOrEmpty()) openTngApp(this, tngUrl)
+                if (!tngUrl.isNullOrEmpty()) UiHelpersKt.openTngApp(this, tngUrl)
             }
 
             else -> {

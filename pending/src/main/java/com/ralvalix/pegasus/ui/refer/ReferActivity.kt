@@ -1,0 +1,29 @@
+package com.ralvalix.pegasus.ui.refer
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import com.ralvalix.pegasus.AppActivity2
+import dagger.Lazy
+import javax.inject.Inject
+import unnamed.FragmentHelper
+import unnamed.ReferViewModel
+import unnamed.ReferralFragment
+
+/**
+ * Refer-a-friend screen: hosts the referral share fragment in the window content.
+ */
+class ReferActivity : AppActivity2<ReferViewModel>() {
+
+    override val viewModelClass: Class<ReferViewModel> get() = ReferViewModel::class.java
+
+    @Inject
+    @JvmField
+    var referralFragment: Lazy<ReferralFragment>? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (supportFragmentManager.findFragmentById(android.R.id.content) == null) {
+            FragmentHelper.addFragment(this, referralFragment?.get() as Fragment, android.R.id.content)
+        }
+    }
+}
