@@ -11,7 +11,7 @@ suspend fun HomeViewModel.homeMerchantsFlow(
     // Mutates the caller's map; latitude and longitude are null without a location.
     queries["latitude"] = location?.latitude
     queries["longitude"] = location?.longitude
-    queries["fleetId"] = getFleetId()
+    queries["fleetId"] = fleetId
     queries["currency"] = getCurrencyCode()
     val data = networkBoundResource { homeMerchantsRequest(queries) }
     // Emits null whenever networkBoundResource yields no data.

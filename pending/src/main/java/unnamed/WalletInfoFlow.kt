@@ -23,7 +23,7 @@ suspend fun HomeViewModel.walletInfoFlow(
     } else {
         currency1
     }
-    val params = ApiRequests.buildCurrencyParams(code)
+    val params = ApiRequests.INSTANCE.buildCurrencyParams(code)
     val result = networkBoundResource { walletInfoRequest(params) }
     // Only returnCode 200 counts as success; null result emits null too.
     if (result?.returnCode != 200) {
