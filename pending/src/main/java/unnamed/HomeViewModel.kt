@@ -31,6 +31,9 @@ class HomeViewModel @Inject constructor() : BaseViewModel() {
 
     fun hideLoader() = hideLoading()
 
+    /** The fleet's wallet currencies. */
+    fun getCardList(): List<CurrencyItem>? = repository.cachedItems
+
     /** The currency code walletInfoFlow saved after the last successful wallet load. */
     fun getCurrencyCode(): String? = repository.countryCode
 
