@@ -42,11 +42,11 @@ class DeliveryQuote : BaseResponse() {
     ): Serializable {
         companion object {
             // Parses the JSON text of the given model into a list of recipients
-            fun parseList(model: Any): ArrayList<RecipientsItem> {
+            fun parseList(model: Any): ArrayList<RecipientsItem>? {
                 // The JSON is declared as List but assigned to ArrayList; this works because Gson
                 // builds a java.util.ArrayList for List targets. Malformed text throws
-                // JsonSyntaxException, and empty text yields null despite the non-null return
-                // type.
+                // JsonSyntaxException; empty text and the "null" a booking without recipients is
+                // saved with yield null.
                 return Gson().fromJson(model.toString(), RecipientListTypeToken().type)
             }
 
