@@ -1,5 +1,6 @@
 package unnamed
 
+import com.google.maps.internal.UrlSigner
 import retrofit2.HttpException
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
@@ -265,7 +266,7 @@ class MapProvider(
             // buildQuery runs before "signature" is inserted, so the signature never covers
             // itself. Insertion order matters because LinkedHashMap keeps it: origin, destination
             // and the rest, then channel and client.
-            parameters["signature"] = Signer(googleApiKey).sign(method, buildQuery(parameters))
+            parameters["signature"] = UrlSigner(googleApiKey).getSignature("$method?${buildQuery(parameters)}")
         }
     }
 

@@ -853,10 +853,10 @@ class RemoteDataSource @Inject constructor(
             authRepository.saveFleetConfig(
                 fleet.fleetId,
                 fleet.name,
-                fleet.fleetSettings,
+                fleet.fleetSettings?.toString(),
                 fleet.autoAccept,
                 fleetServer,
-                fleet.rules,
+                gson.fromJson(fleet.rules, AccountSettings::class.java),
                 fleet.branchCode,
                 fleet.token,
                 fleet.currency,
