@@ -93,10 +93,10 @@ class PaymentCompletedViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun isCallCcVoipEnabled(): Boolean {
-        val settings = dataRepository().getSettings()
+        val settings = dataRepository().getSubscriptionPlan()
         // The callCC flag gates both call options: when it is off or the settings are absent, VoIP
         // and mobile both report false, whatever the passenger settings say.
-        return if (settings != null && settings.paxCallCC == true) {
+        return if (settings != null && settings.paxCallCC) {
             val passengerSettings = settings.passenger
             passengerSettings?.callCCVoip == true
         } else {
@@ -105,8 +105,8 @@ class PaymentCompletedViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun isCallCcMobileEnabled(): Boolean {
-        val settings = dataRepository().getSettings()
-        return if (settings != null && settings.paxCallCC == true) {
+        val settings = dataRepository().getSubscriptionPlan()
+        return if (settings != null && settings.paxCallCC) {
             val passengerSettings = settings.passenger
             passengerSettings?.callCCMobile == true
         } else {
@@ -131,8 +131,8 @@ class PaymentCompletedViewModel @Inject constructor() : BaseViewModel() {
      * otherwise.
      */
     fun getSipCallCc(): String? {
-        val settings = dataRepository().getSettings()
-        return if (settings != null && settings.paxCallCC == true) {
+        val settings = dataRepository().getSubscriptionPlan()
+        return if (settings != null && settings.paxCallCC) {
             val passengerSettings = settings.passenger
             if (passengerSettings?.callCCVoip == true) {
                 settings.sipCC
@@ -187,7 +187,7 @@ class PaymentCompletedViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun callApiSos(latLng: LatLng, messageTitle: String?) {
-        val body = ApiRequests.buildGeoBookJson(latLng, messageTitle)
+        val body = ApiRequests.INSTANCE.buildGeoBookJson(latLng, messageTitle)
         launchRequest(viewModelScope, {
             dataRepository().fetchVersion(body)
         })
@@ -266,7 +266,7 @@ class PaymentCompletedViewModel @Inject constructor() : BaseViewModel() {
             dataRepository().setBookDetails(bookId, cardType, it.cardMask, it.cardType)
         }
         showLoading()
-        val body = ApiRequests.buildBookPaymentJson(
+        val body = ApiRequests.INSTANCE.buildBookPaymentJson(
             dataRepository().getFleetId(), bookId, cardType,
             selectedCard, forCharge
         )

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit
 
 class PromoAdapter(
     mContext: Context,
-    private val presenter: PromoViewModel,
+    private val presenter: PromoRedeemViewModel,
     private val listenerItem: (promo: CityInfo) -> Unit,
     private val listenerUse: (promo: CityInfo) -> Unit,
 ) : ArrayAdapter<CityInfo>(mContext, 0) {

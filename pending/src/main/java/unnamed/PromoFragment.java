@@ -6,8 +6,10 @@ import com.bumptech.glide.BitmapTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -24,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
+import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ralvalix.pegasus.ui.home.HomeActivity;
@@ -41,7 +44,7 @@ import javax.inject.Inject;
  * Screen that lists promos, shows one promo's detail panel, and adds or uses codes; the list and
  * detail panels are swapped by showing one and hiding the other.
  */
-public final class PromoFragment extends BaseFragment<PromoViewModel>
+public final class PromoFragment extends BaseFragment<PromoRedeemViewModel>
 {
 
   @Inject
@@ -111,43 +114,43 @@ public final class PromoFragment extends BaseFragment<PromoViewModel>
     super.onViewCreated(view, savedInstanceState);
     setHasOptionsMenu(true);
     final FragmentActivity activity = requireActivity();
-    PromoViewModel viewModel = getViewModel();
-    Intrinsics.e(viewModel);
+    PromoRedeemViewModel viewModel = getViewModel();
+    Intrinsics.checkNotNull(viewModel);
     final Function1<CityInfo, Unit> selectHandler = new Function1<CityInfo, Unit>() {
       @Override
       public Unit invoke(CityInfo cityInfo) {
-        Intrinsics.g(cityInfo, "it");
+        Intrinsics.checkNotNullParameter(cityInfo, "it");
         showPromoDetail(cityInfo);
-        return Unit.a;
+        return Unit.INSTANCE;
       }
     };
     final Function1<CityInfo, Unit> actionHandler = new Function1<CityInfo, Unit>() {
       @Override
       public Unit invoke(CityInfo cityInfo) {
-        Intrinsics.g(cityInfo, "it");
+        Intrinsics.checkNotNullParameter(cityInfo, "it");
         String action = cityInfo.getAction();
         // "use" applies the promo to the current booking and needs non-empty booking params; with
         // no booking, or empty params, the tap does nothing.
-        if (Intrinsics.c(action, "use")) {
+        if (Intrinsics.areEqual(action, "use")) {
           if (bookingInfo != null) {
-            Intrinsics.e(bookingInfo);
+            Intrinsics.checkNotNull(bookingInfo);
             if (bookingInfo.getParams().length() > 0) {
-              PromoViewModel viewModel = getViewModel();
-              Intrinsics.e(viewModel);
+              PromoRedeemViewModel viewModel = getViewModel();
+              Intrinsics.checkNotNull(viewModel);
               FragmentActivity activity = getActivity();
-              Intrinsics.e(bookingInfo);
+              Intrinsics.checkNotNull(bookingInfo);
               String params = bookingInfo.getParams();
-              Intrinsics.e(bookingInfo);
+              Intrinsics.checkNotNull(bookingInfo);
               viewModel.usePromo(cityInfo, activity, params, bookingInfo.getCard());
             }
           }
-        } else if (Intrinsics.c(action, "add")) {
-          PromoViewModel viewModel = getViewModel();
-          Intrinsics.e(viewModel);
+        } else if (Intrinsics.areEqual(action, "add")) {
+          PromoRedeemViewModel viewModel = getViewModel();
+          Intrinsics.checkNotNull(viewModel);
           String promoCode = cityInfo.getPromotionCode();
           viewModel.addPromoCode(promoCode == null ? "" : promoCode);
         }
-        return Unit.a;
+        return Unit.INSTANCE;
       }
     };
     this.adapter = new PromoAdapter(activity, viewModel, selectHandler, actionHandler);
@@ -160,18 +163,18 @@ public final class PromoFragment extends BaseFragment<PromoViewModel>
             // fetched.
             if(PromoFragment.getAdapter(PromoFragment.this) != null) {
                 PromoAdapter promoAdapter = PromoFragment.getAdapter(PromoFragment.this);
-                Intrinsics.e(promoAdapter);
+                Intrinsics.checkNotNull(promoAdapter);
                 promoAdapter.clear();
             }
             ((SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_list)).setColorSchemeResources(R.color.colorPrimary);
-            PromoViewModel viewModel = getViewModel();
-            Intrinsics.e(viewModel);
+            PromoRedeemViewModel viewModel = getViewModel();
+            Intrinsics.checkNotNull(viewModel);
             viewModel.loadPromoList();
           }
         });
 
     viewModel = getViewModel();
-    Intrinsics.e(viewModel);
+    Intrinsics.checkNotNull(viewModel);
     viewModel.getPromoList().observe(getViewLifecycleOwner(), new Observer<List<CityInfo>>() {
       @Override
       public void onChanged(List<CityInfo> promoList) {
@@ -180,20 +183,20 @@ public final class PromoFragment extends BaseFragment<PromoViewModel>
     });
 
     viewModel = getViewModel();
-    Intrinsics.e(viewModel);
+    Intrinsics.checkNotNull(viewModel);
     viewModel.getSearchResults().observe(getViewLifecycleOwner(), new Observer<List<CityInfo>>() {
       @Override
       public void onChanged(List<CityInfo> list) {
         // The observer passes the search result through showPromoList, which also sets the first
         // row's action.
         PromoFragment fragment = PromoFragment.this;
-        Intrinsics.f(list, "it");
+        Intrinsics.checkNotNullExpressionValue(list, "it");
         PromoFragment.applyPromoList(fragment, list);
       }
     });
 
     viewModel = getViewModel();
-    Intrinsics.e(viewModel);
+    Intrinsics.checkNotNull(viewModel);
     viewModel.getRedeemResult().observe(getViewLifecycleOwner(), new Observer<PromoResponse>() {
       @Override
       public void onChanged(PromoResponse promoResponse) {
@@ -202,7 +205,7 @@ public final class PromoFragment extends BaseFragment<PromoViewModel>
     });
 
     viewModel = getViewModel();
-    Intrinsics.e(viewModel);
+    Intrinsics.checkNotNull(viewModel);
     viewModel.getSelectedPromo().observe(getViewLifecycleOwner(), new Observer<CityInfo>() {
       @Override
       public void onChanged(CityInfo cityInfo) {
@@ -218,7 +221,7 @@ public final class PromoFragment extends BaseFragment<PromoViewModel>
         }
         // The selected promo is posted to the navigator and the activity is then finished, so this
         // screen never stays open after a selection.
-        PromoFragment.this.getNavigator().post(cityInfo);
+        PromoFragment.this.getActivityNavigator().post(cityInfo);
         FragmentActivity activity = PromoFragment.this.getActivity();
         if (activity != null) {
           activity.finish();
@@ -227,7 +230,7 @@ public final class PromoFragment extends BaseFragment<PromoViewModel>
     });
 
     viewModel = getViewModel();
-    Intrinsics.e(viewModel);
+    Intrinsics.checkNotNull(viewModel);
     viewModel.getErrorMessage().observe(getViewLifecycleOwner(), new Observer<String>() {
       @Override
       public void onChanged(String message) {
@@ -237,41 +240,41 @@ public final class PromoFragment extends BaseFragment<PromoViewModel>
         }
         FragmentActivity activity = PromoFragment.this.getActivity();
         if (activity != null) {
-          Intrinsics.f(message, "it");
+          Intrinsics.checkNotNullExpressionValue(message, "it");
           UtilsKt.showLongToast(activity, message, false);
         }
       }
     });
 
     TextView searchText = view.findViewById(R.id.edtPromoCode);
-    Intrinsics.f(searchText, "edtPromoCode");
+    Intrinsics.checkNotNullExpressionValue(searchText, "edtPromoCode");
     UtilsKt.addTextChangedCallback(searchText, new Function1<String, Unit>() {
       @Override
       public Unit invoke(String text) {
-        Intrinsics.g(text, "it");
+        Intrinsics.checkNotNullParameter(text, "it");
         // Each keystroke cancels the pending search, so only the last text typed within the delay
         // is searched.
         if (PromoFragment.getSearchSubscription(PromoFragment.this) != null) {
           Disposable current = PromoFragment.getSearchSubscription(PromoFragment.this);
-          Intrinsics.e(current);
+          Intrinsics.checkNotNull(current);
           if (!current.isDisposed()) {
             Disposable pending = PromoFragment.getSearchSubscription(PromoFragment.this);
-            Intrinsics.e(pending);
+            Intrinsics.checkNotNull(pending);
             pending.dispose();
           }
         }
         if (text.length() > 0) {
           // search only after the input has been idle for one second
           Disposable subscription = Observable
-              .E(1000L, TimeUnit.MILLISECONDS)
-              .d(AppSchedulers.Companion.scheduler())
-              .A(new PromoSearchConsumer(PromoFragment.this, text), IgnoreErrorConsumer.INSTANCE);
+              .timer(1000L, TimeUnit.MILLISECONDS)
+              .observeOn(AppSchedulers.Companion.scheduler())
+              .subscribe(new PromoSearchConsumer(PromoFragment.this, text), IgnoreErrorConsumer.INSTANCE);
           PromoFragment.setSearchSubscription(PromoFragment.this, subscription);
         } else {
           PromoFragment fragment = PromoFragment.this;
           PromoFragment.onPromosLoaded(fragment, PromoFragment.getPromos(fragment));
         }
-        return Unit.a;
+        return Unit.INSTANCE;
       }
     });
   }
@@ -289,8 +292,8 @@ public final class PromoFragment extends BaseFragment<PromoViewModel>
         openedFromPromo = true;
         showPromoDetail(promoInfo);
       } else {
-        PromoViewModel viewModel = getViewModel();
-        Intrinsics.e(viewModel);
+        PromoRedeemViewModel viewModel = getViewModel();
+        Intrinsics.checkNotNull(viewModel);
         viewModel.loadPromoList();
       }
     }
@@ -313,8 +316,8 @@ public final class PromoFragment extends BaseFragment<PromoViewModel>
           activity.finish();
         }
       } else {
-        PromoViewModel viewModel = getViewModel();
-        Intrinsics.e(viewModel);
+        PromoRedeemViewModel viewModel = getViewModel();
+        Intrinsics.checkNotNull(viewModel);
         viewModel.getPromoSuccess().setValue(true);
         showPromoListPanel();
         handled = true;
@@ -331,7 +334,7 @@ public final class PromoFragment extends BaseFragment<PromoViewModel>
           value = intent.getBooleanExtra("is_from_notification", false);
         }
       }
-      boolean handled = Intrinsics.c(value, true);
+      boolean handled = Intrinsics.areEqual(value, true);
       if (handled) {
         startActivity(new Intent(requireActivity(), HomeActivity.class));
       }
@@ -357,12 +360,12 @@ public final class PromoFragment extends BaseFragment<PromoViewModel>
           ? null
           : bookingInfo.getFrom();
       String action;
-      if (Intrinsics.c(from, "new_book")) {
+      if (Intrinsics.areEqual(from, "new_book")) {
         isEmpty = this.promos == null ? true : promos.isEmpty();
         action = "use";
         if (!isEmpty) {
           List<CityInfo> list = this.promos;
-          Intrinsics.e(list);
+          Intrinsics.checkNotNull(list);
           if (list.contains(promo)) {
             action = "";
           }
@@ -385,11 +388,11 @@ public final class PromoFragment extends BaseFragment<PromoViewModel>
 
   @Subscribe
   public void onPromoEvent(PromoResponse item) {
-    Intrinsics.g(item, "promo");
+    Intrinsics.checkNotNullParameter(item, "promo");
     // From a new booking, a promo in the event is applied at once and promoApplied is set so the
     // selection observer shows the applied toast; otherwise the event is handled as an add
     // response.
-    boolean applyFromNewBook = Intrinsics.c(bookingInfo == null
+    boolean applyFromNewBook = Intrinsics.areEqual(bookingInfo == null
         ? null
         : bookingInfo.getFrom(), "new_book");
     if (!applyFromNewBook) {
@@ -398,13 +401,13 @@ public final class PromoFragment extends BaseFragment<PromoViewModel>
       CityInfo promo = item.getResponse();
       if (promo != null) {
         promoApplied = true;
-        PromoViewModel viewModel = getViewModel();
-        Intrinsics.e(viewModel);
+        PromoRedeemViewModel viewModel = getViewModel();
+        Intrinsics.checkNotNull(viewModel);
         FragmentActivity activity = getActivity();
         // Here bookingInfo is non-null because getFrom matched "new_book" above.
-        Intrinsics.e(bookingInfo);
+        Intrinsics.checkNotNull(bookingInfo);
         String params = bookingInfo.getParams();
-        Intrinsics.e(bookingInfo);
+        Intrinsics.checkNotNull(bookingInfo);
         viewModel.usePromo(promo, activity, params, bookingInfo.getCard());
       }
     }
@@ -425,8 +428,8 @@ public final class PromoFragment extends BaseFragment<PromoViewModel>
       if (activity != null) {
         UtilsKt.showToastFromResource(activity, R.string.add_promo_success, false);
       }
-      PromoViewModel viewModel = getViewModel();
-      Intrinsics.e(viewModel);
+      PromoRedeemViewModel viewModel = getViewModel();
+      Intrinsics.checkNotNull(viewModel);
       viewModel.loadPromoList();
     } else {
       FragmentActivity activity = getActivity();
@@ -439,7 +442,7 @@ public final class PromoFragment extends BaseFragment<PromoViewModel>
   public final void showPromoListPanel() {
     UtilsKt.showView(getView().findViewById(R.id.viewList));
     UtilsKt.hideView(getView().findViewById(R.id.viewDetail));
-    setTopBarVisibility(View.VISIBLE);
+    setHeaderVisibility(View.VISIBLE);
   }
 
   public final void showPromoListView() {
@@ -491,12 +494,12 @@ public final class PromoFragment extends BaseFragment<PromoViewModel>
     // does not redraw the list underneath.
     clearSearchState();
     UtilsKt.hideView(getView().findViewById(R.id.viewList));
-    PromoViewModel viewModel = getViewModel();
-    Intrinsics.e(viewModel);
+    PromoRedeemViewModel viewModel = getViewModel();
+    Intrinsics.checkNotNull(viewModel);
     // getPromoSuccess is set to false while the detail is shown; back to the list sets it to true
     // again.
     viewModel.getPromoSuccess().setValue(false);
-    setTopBarVisibility(View.GONE);
+    setHeaderVisibility(View.GONE);
     UtilsKt.showView(getView().findViewById(R.id.viewDetail));
 
     String action = promo.getAction();
@@ -505,18 +508,18 @@ public final class PromoFragment extends BaseFragment<PromoViewModel>
     switch (action == null ? "" : action) {
       case "use_later":
         UtilsKt.showView(getView().findViewById(R.id.viewBottom));
-        ((Button) getView().findViewById(R.id.btnUse)).setBackgroundTintList(ContextCompat.e(requireActivity(), R.color.tint_button_cancel));
+        ((Button) getView().findViewById(R.id.btnUse)).setBackgroundTintList(ContextCompat.getColorStateList(requireActivity(), R.color.tint_button_cancel));
         ((Button) getView().findViewById(R.id.btnUse)).setText(getString(R.string.use_later));
         UtilsKt.setClickTrackingListener(getView().findViewById(R.id.btnUse), new Function1<View, Unit>() {
           @Override
           public Unit invoke(View view) {
-            Intrinsics.g(view, "it");
-            PromoFragment.this.getNavigator().post(new UseLaterEvent());
+            Intrinsics.checkNotNullParameter(view, "it");
+            PromoFragment.this.getActivityNavigator().post(new UseLaterEvent());
             Activity activity = PromoFragment.this.getActivity();
             if (activity != null) {
               activity.finish();
             }
-            return Unit.a;
+            return Unit.INSTANCE;
           }
         });
         break;
@@ -526,20 +529,20 @@ public final class PromoFragment extends BaseFragment<PromoViewModel>
         UtilsKt.setClickTrackingListener(getView().findViewById(R.id.btnUse), new Function1<View, Unit>() {
           @Override
           public Unit invoke(View view) {
-            Intrinsics.g(view, "it");
+            Intrinsics.checkNotNullParameter(view, "it");
             if (bookingInfo != null) {
-              Intrinsics.e(bookingInfo);
+              Intrinsics.checkNotNull(bookingInfo);
               if (bookingInfo.getParams().length() > 0) {
-                PromoViewModel viewModel = getViewModel();
-                Intrinsics.e(viewModel);
+                PromoRedeemViewModel viewModel = getViewModel();
+                Intrinsics.checkNotNull(viewModel);
                 FragmentActivity activity = getActivity();
-                Intrinsics.e(bookingInfo);
+                Intrinsics.checkNotNull(bookingInfo);
                 String params = bookingInfo.getParams();
-                Intrinsics.e(bookingInfo);
+                Intrinsics.checkNotNull(bookingInfo);
                 viewModel.usePromo(promo, activity, params, bookingInfo.getCard());
               }
             }
-            return Unit.a;
+            return Unit.INSTANCE;
           }
         });
         break;
@@ -549,12 +552,12 @@ public final class PromoFragment extends BaseFragment<PromoViewModel>
         UtilsKt.setClickTrackingListener(getView().findViewById(R.id.btnUse), new Function1<View, Unit>() {
           @Override
           public Unit invoke(View view) {
-            Intrinsics.g(view, "it");
-            PromoViewModel viewModel = getViewModel();
-            Intrinsics.e(viewModel);
+            Intrinsics.checkNotNullParameter(view, "it");
+            PromoRedeemViewModel viewModel = getViewModel();
+            Intrinsics.checkNotNull(viewModel);
             String code = promo.getPromotionCode();
             viewModel.addPromoCode(code == null ? "" : code);
-            return Unit.a;
+            return Unit.INSTANCE;
           }
         });
         break;
@@ -569,7 +572,7 @@ public final class PromoFragment extends BaseFragment<PromoViewModel>
     if (daysRemaining == 1) {
       UtilsKt.showView(getView().findViewById(R.id.tvRemaining));
       viewModel = getViewModel();
-      Intrinsics.e(viewModel);
+      Intrinsics.checkNotNull(viewModel);
       String date = DateUtils.Instance.formatDateTime(
           promo.getValidTo(),
           viewModel.isPromoFeatureOn());
@@ -582,7 +585,7 @@ public final class PromoFragment extends BaseFragment<PromoViewModel>
     String endDate = DateUtils.Instance.formatDate(promo.getValidTo() == null ? "" : promo.getValidTo());
     String startDate = DateUtils.Instance.formatDate(promo.getValidFrom() == null ? "" : promo.getValidFrom());
     String validText = getString(R.string.x_to_x, startDate, endDate);
-    Intrinsics.f(validText, "getString(R.string.x_to_x, validFrom, validTo)");
+    Intrinsics.checkNotNullExpressionValue(validText, "getString(R.string.x_to_x, validFrom, validTo)");
     ((TextView) getView().findViewById(R.id.tvValidDetail)).setText(String.format("%s\n%s", getString(R.string.valid_date), validText));
 
     CharSequence terms = promo.getTermAndCondition();
@@ -599,7 +602,7 @@ public final class PromoFragment extends BaseFragment<PromoViewModel>
       web.getSettings().setDefaultTextEncodingName("utf-8");
       web.getSettings().setJavaScriptEnabled(true);
       String term = promo.getTermAndCondition();
-      Intrinsics.e(term);
+      Intrinsics.checkNotNull(term);
       web.loadDataWithBaseURL(null, term, "text/html", "base64", null);
       web.setBackgroundColor(Color.TRANSPARENT);
     }
@@ -608,18 +611,18 @@ public final class PromoFragment extends BaseFragment<PromoViewModel>
     boolean noBanner = banner == null || banner.length() == 0;
     if(!noBanner) {
       viewModel = getViewModel();
-      Intrinsics.e(viewModel);
+      Intrinsics.checkNotNull(viewModel);
       // The banner URL is the customer id with the banner path appended; the default drawable
       // shows while loading and when the load fails.
       String imageUrl = viewModel.getCustomerId() + promo.getBannerImage();
-      final BitmapTypeRequest<String> requestBuilder = Glide.v(getContext())
-        .t(imageUrl)
-        .O();
-      requestBuilder.E(R.drawable.vt_promo_banner_default);
-      requestBuilder.J(R.drawable.vt_promo_banner_default);
-      requestBuilder.n(new SimpleTarget<Bitmap>() {
+      final BitmapTypeRequest<String> requestBuilder = Glide.with(getContext())
+        .load(imageUrl)
+        .asBitmap();
+      requestBuilder.placeholder(R.drawable.vt_promo_banner_default);
+      requestBuilder.error(R.drawable.vt_promo_banner_default);
+      requestBuilder.into(new SimpleTarget<Bitmap>() {
         @Override
-        public void a(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
+        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
           // The view may be gone by the time the image arrives, so each step checks for null.
           if(bitmap == null) {
             return;
@@ -638,15 +641,22 @@ public final class PromoFragment extends BaseFragment<PromoViewModel>
     }
 
     final View backButton = getView().findViewById(R.id.btnBack);
-    Intrinsics.f(backButton, "btnBack");
+    Intrinsics.checkNotNullExpressionValue(backButton, "btnBack");
     UtilsKt.setClickTrackingListener(backButton, new Function1<View, Unit>() {
       @Override
       public Unit invoke(View view) {
-        Intrinsics.g(view, "it");
+        Intrinsics.checkNotNullParameter(view, "it");
         PromoFragment.this.onBackPressed();
-        return Unit.a;
+        return Unit.INSTANCE;
       }
     });
+  }
+
+  /** Cancels a search still waiting for its delay. */
+  public final void clearSearchState() {
+    if (searchSubscription != null && !searchSubscription.isDisposed()) {
+      searchSubscription.dispose();
+    }
   }
 
   /**
@@ -656,7 +666,7 @@ public final class PromoFragment extends BaseFragment<PromoViewModel>
   public final long getDaysRemaining(CityInfo promo) {
     long now = System.currentTimeMillis();
     String expiredTime = promo.getValidTo();
-    Intrinsics.e(expiredTime);
+    Intrinsics.checkNotNull(expiredTime);
     Date expiredTimeInDate = DateUtils.Instance.parseDate(expiredTime);
     long remainTimeInMillis = expiredTimeInDate.getTime() - now;
     if (remainTimeInMillis < 0) {
@@ -676,7 +686,7 @@ public final class PromoFragment extends BaseFragment<PromoViewModel>
     if (list != null) {
       for (CityInfo item : list) {
         BookingInfo bookingInfo = this.bookingInfo;
-        boolean include = !Intrinsics.c(bookingInfo == null
+        boolean include = !Intrinsics.areEqual(bookingInfo == null
             ? null
             : bookingInfo.getFrom(), "new_book");
         item.setAction(include ? "" : "use");
@@ -695,9 +705,9 @@ public final class PromoFragment extends BaseFragment<PromoViewModel>
       PromoAdapter targetAdapter = PromoFragment.getAdapter(this);
       if (targetAdapter != null) {
         List<CityInfo> currentPromos = PromoFragment.getPromos(this);
-        Intrinsics.e(currentPromos);
+        Intrinsics.checkNotNull(currentPromos);
         // Sorting returns a new list, so the cached promos keep their original order.
-        List<CityInfo> sortedPromos = CollectionsKt.c0(currentPromos, new ValidToComparator<CityInfo>());
+        List<CityInfo> sortedPromos = CollectionsKt.sortedWith(currentPromos, new ValidToComparator<CityInfo>());
         targetAdapter.addAll(sortedPromos);
       }
       UtilsKt.showView((ListView) getView().findViewById(R.id.lvPromos));

@@ -8,7 +8,7 @@ import io.reactivex.functions.Consumer;
 public final class PromoSearchConsumer implements Consumer<Long> {
   @Override
   public final void accept(Long tick) {
-    PromoViewModel viewModel = this.fragment.getViewModel();
+    PromoRedeemViewModel viewModel = this.fragment.getViewModel();
     if(viewModel != null)
       viewModel.searchPromo(query);
   }

@@ -82,17 +82,17 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
         tipAmount = amount
         val tipText = FormatUtils.formatCurrency(receipt?.currencyISO, tipAmount ?: 0.0)
 
-        requireView().findViewById<TextView>(R.id.tvTipChooses).setText(tipText)
-        showView(requireView().findViewById(R.id.tvTipChooses))
-        requireView().findViewById<Button>(R.id.btnSubmit).setText(getString(R.string.submit_with_tip))
+        requireView().findViewById<TextView>(R.id.tvTipChooses)!!.setText(tipText)
+        UiHelpersKt.showView(requireView().findViewById(R.id.tvTipChooses))
+        requireView().findViewById<Button>(R.id.btnSubmit)!!.setText(getString(R.string.submit_with_tip))
 
-        if (requireView().findViewById<RatingBar>(R.id.rtbDriver).getRating() == 0.0f) {
-            requireView().findViewById<RatingBar>(R.id.rtbDriver).setRating(5.0f)
+        if (requireView().findViewById<RatingBar>(R.id.rtbDriver)!!.getRating() == 0.0f) {
+            requireView().findViewById<RatingBar>(R.id.rtbDriver)!!.setRating(5.0f)
         }
 
-        if (requireView().findViewById<RatingBar>(R.id.rtbVehicle).isShown) {
-            if (requireView().findViewById<RatingBar>(R.id.rtbVehicle).getRating() == 0.0f) {
-                requireView().findViewById<RatingBar>(R.id.rtbVehicle).setRating(5.0f)
+        if (requireView().findViewById<RatingBar>(R.id.rtbVehicle)!!.isShown) {
+            if (requireView().findViewById<RatingBar>(R.id.rtbVehicle)!!.getRating() == 0.0f) {
+                requireView().findViewById<RatingBar>(R.id.rtbVehicle)!!.setRating(5.0f)
             }
         }
     }
@@ -114,8 +114,8 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
         val receiptData = receipt ?: return
         if (receiptData.hideFare) {
             mailMenuItem?.isVisible = false
-            resetView(requireView().findViewById(R.id.tvTotal))
-            hideView(requireView().findViewById(R.id.ctlFareDetail))
+            requireView().findViewById<android.view.View>(R.id.tvTotal)!!.resetView()
+            UiHelpersKt.hideView(requireView().findViewById(R.id.ctlFareDetail))
         }
     }
 
@@ -136,7 +136,7 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
         // Both the key and the secret must be non-empty. Otherwise an error is shown and no
         // payment is confirmed.
         if (key.isNullOrEmpty() || secret.isNullOrEmpty()) {
-            activity?.let { showLongToastFromResource(it, R.string.error_415, false) }
+            activity?.let { it.showLongToastFromResource(R.string.error_415, false) }
             return
         }
 
@@ -175,55 +175,55 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
         val extraDestination = receiptData.extraDestination
 
         if (receiptData.isMinimum == 1) {
-            showView(requireView().findViewById(R.id.tvMinimum))
+            UiHelpersKt.showView(requireView().findViewById(R.id.tvMinimum))
         } else {
-            hideView(requireView().findViewById(R.id.tvMinimum))
+            UiHelpersKt.hideView(requireView().findViewById(R.id.tvMinimum))
         }
 
         if (!receiptData.destination.isNullOrEmpty()) {
-            showView(requireView().findViewById(R.id.tvDestination))
-            requireView().findViewById<TextView>(R.id.tvDestination).setText(receiptData.destination)
+            UiHelpersKt.showView(requireView().findViewById(R.id.tvDestination))
+            requireView().findViewById<TextView>(R.id.tvDestination)!!.setText(receiptData.destination)
         }
 
         if (!extraDestination.isNullOrEmpty()) {
-            showView(requireView().findViewById(R.id.tvExtraDestination))
-            requireView().findViewById<TextView>(R.id.tvDestination).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_des_2, 0, 0, 0)
-            requireView().findViewById<TextView>(R.id.tvExtraDestination).setText(extraDestination[0].address)
+            UiHelpersKt.showView(requireView().findViewById(R.id.tvExtraDestination))
+            requireView().findViewById<TextView>(R.id.tvDestination)!!.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_des_2, 0, 0, 0)
+            requireView().findViewById<TextView>(R.id.tvExtraDestination)!!.setText(extraDestination[0].address)
         }
 
         if (receiptData.airportActive && receiptData.airportSurcharge > 0.0) {
-            requireView().findViewById<TextView>(R.id.tvAirportValue).setText(FormatUtils.formatCurrency(currencyISO, receiptData.airportSurcharge))
+            requireView().findViewById<TextView>(R.id.tvAirportValue)!!.setText(FormatUtils.formatCurrency(currencyISO, receiptData.airportSurcharge))
         } else {
-            hideView(requireView().findViewById(R.id.tvAirportValue))
-            hideView(requireView().findViewById(R.id.tvTitleAirport))
-            hideView(requireView().findViewById(R.id.viewAirport))
+            UiHelpersKt.hideView(requireView().findViewById(R.id.tvAirportValue))
+            UiHelpersKt.hideView(requireView().findViewById(R.id.tvTitleAirport))
+            UiHelpersKt.hideView(requireView().findViewById(R.id.viewAirport))
         }
 
         if (receiptData.airportActive && receiptData.meetDriverFee > 0.0) {
-            requireView().findViewById<TextView>(R.id.tvMeetDriverValue).setText(FormatUtils.formatCurrency(currencyISO, receiptData.meetDriverFee))
+            requireView().findViewById<TextView>(R.id.tvMeetDriverValue)!!.setText(FormatUtils.formatCurrency(currencyISO, receiptData.meetDriverFee))
         } else {
-            hideView(requireView().findViewById(R.id.tvMeetDriverValue))
-            hideView(requireView().findViewById(R.id.tvTitleMeetDriver))
-            hideView(requireView().findViewById(R.id.viewMeetDriver))
+            UiHelpersKt.hideView(requireView().findViewById(R.id.tvMeetDriverValue))
+            UiHelpersKt.hideView(requireView().findViewById(R.id.tvTitleMeetDriver))
+            UiHelpersKt.hideView(requireView().findViewById(R.id.viewMeetDriver))
         }
 
         if (receiptData.airportActive && receiptData.tollFee > 0.0) {
-            requireView().findViewById<TextView>(R.id.tvTollFeeValue).setText(FormatUtils.formatCurrency(currencyISO, receiptData.tollFee))
+            requireView().findViewById<TextView>(R.id.tvTollFeeValue)!!.setText(FormatUtils.formatCurrency(currencyISO, receiptData.tollFee))
             if (receiptData.carTypeService?.contains("superHelper") == true) {
-                requireView().findViewById<TextView>(R.id.tvTitleTollFee).setText(getString(R.string.shopping_bill))
+                requireView().findViewById<TextView>(R.id.tvTitleTollFee)!!.setText(getString(R.string.shopping_bill))
             }
         } else {
-            hideView(requireView().findViewById(R.id.tvTollFeeValue))
-            hideView(requireView().findViewById(R.id.tvTitleTollFee))
-            hideView(requireView().findViewById(R.id.viewTollFee))
+            UiHelpersKt.hideView(requireView().findViewById(R.id.tvTollFeeValue))
+            UiHelpersKt.hideView(requireView().findViewById(R.id.tvTitleTollFee))
+            UiHelpersKt.hideView(requireView().findViewById(R.id.viewTollFee))
         }
 
         if (receiptData.techFeeActive && receiptData.techFee > 0.0) {
-            requireView().findViewById<TextView>(R.id.tvTechFeeValue).setText(FormatUtils.formatCurrency(currencyISO, receiptData.techFee))
+            requireView().findViewById<TextView>(R.id.tvTechFeeValue)!!.setText(FormatUtils.formatCurrency(currencyISO, receiptData.techFee))
         } else {
-            hideView(requireView().findViewById(R.id.tvTechFeeValue))
-            hideView(requireView().findViewById(R.id.tvTitleTechFee))
-            hideView(requireView().findViewById(R.id.viewTechFee))
+            UiHelpersKt.hideView(requireView().findViewById(R.id.tvTechFeeValue))
+            UiHelpersKt.hideView(requireView().findViewById(R.id.tvTitleTechFee))
+            UiHelpersKt.hideView(requireView().findViewById(R.id.viewTechFee))
         }
 
         // The booking fee row also shows for Partner and mDispatcher bookings, matched
@@ -231,56 +231,56 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
         if (receiptData.isBookingFeeActive || "Partner".equals(receiptData.bookFrom, ignoreCase = true) ||
             "mDispatcher".equals(receiptData.bookFrom, ignoreCase = true)
         ) {
-            requireView().findViewById<TextView>(R.id.tvBookingFeeValue).setText(FormatUtils.formatCurrency(currencyISO, receiptData.partnerCommission))
+            requireView().findViewById<TextView>(R.id.tvBookingFeeValue)!!.setText(FormatUtils.formatCurrency(currencyISO, receiptData.partnerCommission))
         } else {
-            hideView(requireView().findViewById(R.id.tvBookingFeeValue))
-            hideView(requireView().findViewById(R.id.tvTitleBookingFee))
-            hideView(requireView().findViewById(R.id.viewBookingFee))
+            UiHelpersKt.hideView(requireView().findViewById(R.id.tvBookingFeeValue))
+            UiHelpersKt.hideView(requireView().findViewById(R.id.tvTitleBookingFee))
+            UiHelpersKt.hideView(requireView().findViewById(R.id.viewBookingFee))
         }
 
         if (receiptData.taxActive && receiptData.tax > 0.0) {
-            requireView().findViewById<TextView>(R.id.tvTaxValue).setText(FormatUtils.formatCurrency(currencyISO, receiptData.tax))
+            requireView().findViewById<TextView>(R.id.tvTaxValue)!!.setText(FormatUtils.formatCurrency(currencyISO, receiptData.tax))
         } else {
-            hideView(requireView().findViewById(R.id.tvTaxValue))
-            hideView(requireView().findViewById(R.id.tvTitleTax))
-            hideView(requireView().findViewById(R.id.viewTax))
+            UiHelpersKt.hideView(requireView().findViewById(R.id.tvTaxValue))
+            UiHelpersKt.hideView(requireView().findViewById(R.id.tvTitleTax))
+            UiHelpersKt.hideView(requireView().findViewById(R.id.viewTax))
         }
 
         if (receiptData.tipActive && receiptData.tip > 0.0) {
-            requireView().findViewById<TextView>(R.id.tvTipValue).setText(FormatUtils.formatCurrency(currencyISO, receiptData.tip))
+            requireView().findViewById<TextView>(R.id.tvTipValue)!!.setText(FormatUtils.formatCurrency(currencyISO, receiptData.tip))
         } else {
-            hideView(requireView().findViewById(R.id.tvTipValue))
-            hideView(requireView().findViewById(R.id.tvTitleTip))
-            hideView(requireView().findViewById(R.id.viewTip))
+            UiHelpersKt.hideView(requireView().findViewById(R.id.tvTipValue))
+            UiHelpersKt.hideView(requireView().findViewById(R.id.tvTitleTip))
+            UiHelpersKt.hideView(requireView().findViewById(R.id.viewTip))
         }
 
         // The ride-sharing icon takes priority over the affiliate icon for pricingType 1.
         if (receiptData.dispatchRideSharing == java.lang.Boolean.TRUE) {
-            requireView().findViewById<TextView>(R.id.tvName).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.vt_ride_sharing, 0)
+            requireView().findViewById<TextView>(R.id.tvName)!!.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.vt_ride_sharing, 0)
         } else if (receiptData.pricingType == 1) {
-            requireView().findViewById<TextView>(R.id.tvName).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_affiliate, 0)
+            requireView().findViewById<TextView>(R.id.tvName)!!.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_affiliate, 0)
         }
 
-        requireView().findViewById<TextView>(R.id.tvSubTotalValue).setText(FormatUtils.formatCurrency(currencyISO, receiptData.subTotal))
+        requireView().findViewById<TextView>(R.id.tvSubTotalValue)!!.setText(FormatUtils.formatCurrency(currencyISO, receiptData.subTotal))
 
         if (receiptData.promoAmount > 0.0) {
-            requireView().findViewById<TextView>(R.id.tvPromoValue).setText(String.format("-%s", FormatUtils.formatCurrency(currencyISO, receiptData.promoAmount)))
+            requireView().findViewById<TextView>(R.id.tvPromoValue)!!.setText(String.format("-%s", FormatUtils.formatCurrency(currencyISO, receiptData.promoAmount)))
         } else {
-            hideView(requireView().findViewById(R.id.tvPromoValue))
-            hideView(requireView().findViewById(R.id.tvPromo))
-            hideView(requireView().findViewById(R.id.viewPromo))
+            UiHelpersKt.hideView(requireView().findViewById(R.id.tvPromoValue))
+            UiHelpersKt.hideView(requireView().findViewById(R.id.tvPromo))
+            UiHelpersKt.hideView(requireView().findViewById(R.id.viewPromo))
         }
 
         if (receiptData.pointsEarned > 0) {
-            requireView().findViewById<TextView>(R.id.tvPointValue).setText(getString(R.string.points, "+" + receiptData.pointsEarned))
+            requireView().findViewById<TextView>(R.id.tvPointValue)!!.setText(getString(R.string.points, "+" + receiptData.pointsEarned))
         } else {
-            hideView(requireView().findViewById(R.id.tvPointValue))
-            hideView(requireView().findViewById(R.id.tvPoint))
-            hideView(requireView().findViewById(R.id.viewPoint))
+            UiHelpersKt.hideView(requireView().findViewById(R.id.tvPointValue))
+            UiHelpersKt.hideView(requireView().findViewById(R.id.tvPoint))
+            UiHelpersKt.hideView(requireView().findViewById(R.id.viewPoint))
         }
 
-        requireView().findViewById<TextView>(R.id.tvTotalValue).setText(FormatUtils.formatCurrency(currencyISO, receiptData.total))
-        requireView().findViewById<TextView>(R.id.tvBookTime).setText(
+        requireView().findViewById<TextView>(R.id.tvTotalValue)!!.setText(FormatUtils.formatCurrency(currencyISO, receiptData.total))
+        requireView().findViewById<TextView>(R.id.tvBookTime)!!.setText(
             DateUtils.formatDateTime(
                 receiptData.completedTime!!,
                 receiptData.timeZoneDestination,
@@ -290,20 +290,20 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
 
         when (receiptData.paymentStatus) {
             "pending" -> {
-                requireView().findViewById<TextView>(R.id.tvStatus).setTextColor(Color.parseColor("#de6c59"))
-                requireView().findViewById<TextView>(R.id.tvStatus).setText(R.string.pending_payment)
+                requireView().findViewById<TextView>(R.id.tvStatus)!!.setTextColor(Color.parseColor("#de6c59"))
+                requireView().findViewById<TextView>(R.id.tvStatus)!!.setText(R.string.pending_payment)
             }
             "partial" -> {
-                requireView().findViewById<TextView>(R.id.tvStatus).setTextColor(Color.parseColor("#de6c59"))
-                requireView().findViewById<TextView>(R.id.tvStatus).setText(R.string.partial_payment)
-                showView(requireView().findViewById(R.id.tvPartialInfo))
+                requireView().findViewById<TextView>(R.id.tvStatus)!!.setTextColor(Color.parseColor("#de6c59"))
+                requireView().findViewById<TextView>(R.id.tvStatus)!!.setText(R.string.partial_payment)
+                UiHelpersKt.showView(requireView().findViewById(R.id.tvPartialInfo))
 
                 val paid = FormatUtils.formatCurrency(currencyISO, receiptData.totalCharged)
                 val total = FormatUtils.formatCurrency(currencyISO, receiptData.total)
                 val method = getString(
                     Receipt.paiByString(receiptData.transactionStatus, receiptData.canceller)
                 )
-                requireView().findViewById<TextView>(R.id.tvPartialInfo).setText(
+                requireView().findViewById<TextView>(R.id.tvPartialInfo)!!.setText(
                     HtmlCompat.fromHtml(
                         getString(R.string.partail_payment_message, paid, total, method),
                         63
@@ -311,41 +311,41 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
                 )
             }
             else -> {
-                requireView().findViewById<TextView>(R.id.tvStatus).setText(
+                requireView().findViewById<TextView>(R.id.tvStatus)!!.setText(
                     Receipt.paiByString(receiptData.transactionStatus, receiptData.canceller)
                 )
             }
         }
 
-        requireView().findViewById<TextView>(R.id.tvBookID).setText(String.format("#" + receiptData.bookId))
-        requireView().findViewById<TextView>(R.id.tvTotal).setText(FormatUtils.formatCurrency(currencyISO, receiptData.total))
-        requireView().findViewById<TextView>(R.id.tvPickup).setText(receiptData.pickup)
+        requireView().findViewById<TextView>(R.id.tvBookID)!!.setText(String.format("#" + receiptData.bookId))
+        requireView().findViewById<TextView>(R.id.tvTotal)!!.setText(FormatUtils.formatCurrency(currencyISO, receiptData.total))
+        requireView().findViewById<TextView>(R.id.tvPickup)!!.setText(receiptData.pickup)
 
         if (rateVehicle) {
-            showView(requireView().findViewById(R.id.tvTitleRateVehicle))
-            showView(requireView().findViewById(R.id.rtbVehicle))
-            requireView().findViewById<RatingBar>(R.id.rtbVehicle).setRating(receiptData.vehicleRate.toFloat())
+            UiHelpersKt.showView(requireView().findViewById(R.id.tvTitleRateVehicle))
+            UiHelpersKt.showView(requireView().findViewById(R.id.rtbVehicle))
+            requireView().findViewById<RatingBar>(R.id.rtbVehicle)!!.setRating(receiptData.vehicleRate.toFloat())
         }
 
         val driverName = receiptData.driverFirstOrFullName
         if (!driverName.isNullOrEmpty()) {
-            showView(requireView().findViewById(R.id.ctlDriverInfo))
-            requireView().findViewById<TextView>(R.id.tvName).setText(driverName)
+            UiHelpersKt.showView(requireView().findViewById(R.id.ctlDriverInfo))
+            requireView().findViewById<TextView>(R.id.tvName)!!.setText(driverName)
 
             if (!receiptData.vehicleType.isNullOrEmpty() && !receiptData.plateNumber.isNullOrEmpty()) {
-                requireView().findViewById<TextView>(R.id.tvCarInfo).setText(
+                requireView().findViewById<TextView>(R.id.tvCarInfo)!!.setText(
                     String.format(receiptData.vehicleType + " • " + receiptData.plateNumber)
                 )
             } else if (!receiptData.vehicleType.isNullOrEmpty()) {
-                requireView().findViewById<TextView>(R.id.tvCarInfo).setText(receiptData.vehicleType)
+                requireView().findViewById<TextView>(R.id.tvCarInfo)!!.setText(receiptData.vehicleType)
             } else if (!receiptData.plateNumber.isNullOrEmpty()) {
-                requireView().findViewById<TextView>(R.id.tvCarInfo).setText(receiptData.plateNumber)
+                requireView().findViewById<TextView>(R.id.tvCarInfo)!!.setText(receiptData.plateNumber)
             }
 
             // A null avatar leaves avatarUrl null, and the progress spinner is hidden in the else
             // branch.
             val avatarUrl = receiptData.avatar?.let {
-                appendCacheBuster(it, presenter!!.getSelectedCurrency())
+                it.appendCacheBuster(presenter!!.getSelectedCurrency())
             }
 
             if (!avatarUrl.isNullOrEmpty()) {
@@ -359,7 +359,7 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
                     ): Boolean {
                         // Returning false lets Glide continue its default handling; the listener
                         // only hides the spinner.
-                        hideView(requireView().findViewById(R.id.pgAvatarDriver))
+                        UiHelpersKt.hideView(requireView().findViewById(R.id.pgAvatarDriver))
                         return false
                     }
 
@@ -370,16 +370,16 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
                         isFromMemoryCache: Boolean,
                         isFirstResource: Boolean
                     ): Boolean {
-                        hideView(requireView().findViewById(R.id.pgAvatarDriver))
+                        UiHelpersKt.hideView(requireView().findViewById(R.id.pgAvatarDriver))
                         return false
                     }
                 })
                 request.into(requireView().findViewById<ImageView>(R.id.imvDriverAvatar))
             } else {
-                hideView(requireView().findViewById(R.id.pgAvatarDriver))
+                UiHelpersKt.hideView(requireView().findViewById(R.id.pgAvatarDriver))
             }
         } else {
-            hideView(requireView().findViewById(R.id.ctlDriverInfo))
+            UiHelpersKt.hideView(requireView().findViewById(R.id.ctlDriverInfo))
         }
 
         // Lowercased with Locale.US so the comparison does not depend on the device locale.
@@ -387,21 +387,21 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
         // No-show, cancelled and incident trips get no rating UI. The early return also skips
         // binding the driver rating and comment below.
         if (status == "noshow" || status == "canceled" || status == "incident") {
-            hideView(requireView().findViewById(R.id.rtbDriver))
-            hideView(requireView().findViewById(R.id.rtbVehicle))
-            hideView(requireView().findViewById(R.id.viewSubmit))
-            hideView(requireView().findViewById(R.id.tvComment))
-            hideView(requireView().findViewById(R.id.tvTitleRateVehicle))
-            hideView(requireView().findViewById(R.id.textView4))
+            UiHelpersKt.hideView(requireView().findViewById(R.id.rtbDriver))
+            UiHelpersKt.hideView(requireView().findViewById(R.id.rtbVehicle))
+            UiHelpersKt.hideView(requireView().findViewById(R.id.viewSubmit))
+            UiHelpersKt.hideView(requireView().findViewById(R.id.tvComment))
+            UiHelpersKt.hideView(requireView().findViewById(R.id.tvTitleRateVehicle))
+            UiHelpersKt.hideView(requireView().findViewById(R.id.textView4))
             return
         }
 
-        requireView().findViewById<RatingBar>(R.id.rtbDriver).setRating(receiptData.driverRate.toFloat())
+        requireView().findViewById<RatingBar>(R.id.rtbDriver)!!.setRating(receiptData.driverRate.toFloat())
 
         if (!receiptData.ratingComment.isNullOrEmpty()) {
-            requireView().findViewById<TextView>(R.id.tvComment).setText(receiptData.ratingComment)
+            requireView().findViewById<TextView>(R.id.tvComment)!!.setText(receiptData.ratingComment)
         } else {
-            hideView(requireView().findViewById(R.id.tvComment))
+            UiHelpersKt.hideView(requireView().findViewById(R.id.tvComment))
         }
     }
 
@@ -419,22 +419,22 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
                     val formatted = FormatUtils.formatCompact(value)
                     when (index) {
                         0 -> {
-                            requireView().findViewById<RadioButton>(R.id.rdb5).setText(formatted)
+                            requireView().findViewById<RadioButton>(R.id.rdb5)!!.setText(formatted)
                             tipFivePercent = value
                         }
                         1 -> {
-                            requireView().findViewById<RadioButton>(R.id.rdb10).setText(formatted)
+                            requireView().findViewById<RadioButton>(R.id.rdb10)!!.setText(formatted)
                             tipTenPercent = value
                         }
                         2 -> {
-                            requireView().findViewById<RadioButton>(R.id.rdb15).setText(formatted)
+                            requireView().findViewById<RadioButton>(R.id.rdb15)!!.setText(formatted)
                             tipFifteenPercent = value
                         }
                     }
                 }
             }
         } else {
-            hideView(requireView().findViewById(R.id.viewAddTip))
+            UiHelpersKt.hideView(requireView().findViewById(R.id.viewAddTip))
         }
     }
 
@@ -443,10 +443,10 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
      * written reason.
      */
     private fun needsLowRatingReason(): Boolean {
-        if (requireView().findViewById<RatingBar>(R.id.rtbDriver).getRating() < 4.0f) {
+        if (requireView().findViewById<RatingBar>(R.id.rtbDriver)!!.getRating() < 4.0f) {
             return true
         }
-        if (rateVehicle && requireView().findViewById<RatingBar>(R.id.rtbVehicle).getRating() < 4.0f) {
+        if (rateVehicle && requireView().findViewById<RatingBar>(R.id.rtbVehicle)!!.getRating() < 4.0f) {
             return true
         }
         return false
@@ -480,7 +480,7 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
         servicesDialog!!.setCanceledOnTouchOutside(false)
         // Going back from the services list reopens the subtotal dialog, which was dismissed
         // rather than cancelled before this dialog opened.
-        setClickTrackingListener(backButton) {
+        backButton.setClickTrackingListener {
             servicesDialog!!.dismiss()
             subTotalDialog!!.show()
         }
@@ -522,9 +522,9 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
         if (receiptData.addOnPrice != 0.0) {
             tvAdjustFeeValue.text = FormatUtils.formatCurrency(currencyISO, receiptData.addOnPrice)
         } else {
-            hideView(tvTitleAdjustFee)
-            hideView(tvAdjustFeeValue)
-            hideView(viewAdjustFee)
+            UiHelpersKt.hideView(tvTitleAdjustFee)
+            UiHelpersKt.hideView(tvAdjustFeeValue)
+            UiHelpersKt.hideView(viewAdjustFee)
         }
 
         tvBasicFareValue.text = FormatUtils.formatCurrency(currencyISO, receiptData.fare)
@@ -533,60 +533,60 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
         if (receiptData.serviceActive) {
             tvAdditionalServicesValue.text = FormatUtils.formatCurrency(currencyISO, receiptData.serviceFee)
         } else {
-            hideView(tvAdditionalServicesValue)
-            hideView(tvTitleAdditionalServices)
-            hideView(viewAdditionalServices)
-            hideView(imvAdditionalServices)
+            UiHelpersKt.hideView(tvAdditionalServicesValue)
+            UiHelpersKt.hideView(tvTitleAdditionalServices)
+            UiHelpersKt.hideView(viewAdditionalServices)
+            UiHelpersKt.hideView(imvAdditionalServices)
         }
 
         if (receiptData.heavyTrafficActive) {
             tvHeavyTrafficValue.text = FormatUtils.formatCurrency(currencyISO, receiptData.heavyTraffic)
         } else {
-            hideView(tvHeavyTrafficValue)
-            hideView(tvTitleHeavyTraffic)
-            hideView(viewHeavyTraffic)
+            UiHelpersKt.hideView(tvHeavyTrafficValue)
+            UiHelpersKt.hideView(tvTitleHeavyTraffic)
+            UiHelpersKt.hideView(viewHeavyTraffic)
         }
 
         if (receiptData.otherFeeActive) {
             tvOtherFeeValue.text = FormatUtils.formatCurrency(currencyISO, receiptData.otherFees)
         } else {
-            hideView(tvOtherFeeValue)
-            hideView(tvTitleOtherFee)
-            hideView(viewOtherFee)
+            UiHelpersKt.hideView(tvOtherFeeValue)
+            UiHelpersKt.hideView(tvTitleOtherFee)
+            UiHelpersKt.hideView(viewOtherFee)
         }
 
         // Surcharge is hidden only when rush hour is off and the surcharge parameter is not
         // positive. Either condition alone shows the rush-hour amount.
         if (!receiptData.rushHourActive && !(receiptData.surchargeParameter > 0.0)) {
-            hideView(tvSurchargeValue)
-            hideView(tvTitleSurcharge)
-            hideView(viewSurcharge)
+            UiHelpersKt.hideView(tvSurchargeValue)
+            UiHelpersKt.hideView(tvTitleSurcharge)
+            UiHelpersKt.hideView(viewSurcharge)
         } else {
             tvSurchargeValue.text = FormatUtils.formatCurrency(currencyISO, receiptData.rushHour)
         }
 
         if (receiptData.isMinimum == 1) {
-            showView(tvMinimum)
+            UiHelpersKt.showView(tvMinimum)
         } else {
-            hideView(tvMinimum)
+            UiHelpersKt.hideView(tvMinimum)
         }
 
         if (receiptData.otherFeesDetails.isNotEmpty()) {
-            showView(tvOtherFeesDetail)
-            showView(viewOtherDetail)
+            UiHelpersKt.showView(tvOtherFeesDetail)
+            UiHelpersKt.showView(viewOtherDetail)
             tvOtherFeesDetail.text = receiptData.otherFeesDetails
         } else {
-            hideView(tvOtherFeesDetail)
-            hideView(viewOtherDetail)
+            UiHelpersKt.hideView(tvOtherFeesDetail)
+            UiHelpersKt.hideView(viewOtherDetail)
         }
 
         builder.setView(dialogView)
         subTotalDialog = builder.create()
         subTotalDialog!!.setCanceledOnTouchOutside(false)
-        setClickTrackingListener(closeButton) { subTotalDialog?.cancel() }
+        closeButton.setClickTrackingListener { subTotalDialog?.cancel() }
         // The services icon opens the services dialog only when there is at least one additional
         // service.
-        setClickTrackingListener(imvAdditionalServices) {
+        imvAdditionalServices.setClickTrackingListener {
             if (!receiptData.additionalServices.isNullOrEmpty()) {
                 subTotalDialog?.dismiss()
                 showAddServicesDialog()
@@ -602,16 +602,16 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
     private fun submitRating() {
         val needsComment = needsLowRatingReason()
         if (needsComment) {
-            if (requireView().findViewById<RatingBar>(R.id.rtbDriver).getRating() == 0.0f) {
-                showLongToastFromResource(requireActivity(), R.string.input_reason_rating, false)
+            if (requireView().findViewById<RatingBar>(R.id.rtbDriver)!!.getRating() == 0.0f) {
+                requireActivity().showLongToastFromResource(R.string.input_reason_rating, false)
                 return
             }
-            if (rateVehicle && requireView().findViewById<RatingBar>(R.id.rtbVehicle).getRating() == 0.0f) {
-                showLongToastFromResource(requireActivity(), R.string.input_reason_rating, false)
+            if (rateVehicle && requireView().findViewById<RatingBar>(R.id.rtbVehicle)!!.getRating() == 0.0f) {
+                requireActivity().showLongToastFromResource(R.string.input_reason_rating, false)
                 return
             }
-            if (requireView().findViewById<EditText>(R.id.edtComment).getText().isNullOrEmpty()) {
-                showLongToastFromResource(requireActivity(), R.string.input_reason_rating, false)
+            if (requireView().findViewById<EditText>(R.id.edtComment)!!.getText().isNullOrEmpty()) {
+                requireActivity().showLongToastFromResource(R.string.input_reason_rating, false)
                 return
             }
         }
@@ -624,14 +624,14 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
             val vehicle = HashMap<String, Any>()
             // Vehicle stars are sent as a float, while driver stars are truncated to an Int, e.g.
             // 3.5 becomes 3.
-            vehicle.put("stars", requireView().findViewById<RatingBar>(R.id.rtbVehicle).getRating())
-            vehicle.put("comment", requireView().findViewById<EditText>(R.id.edtComment).getText().toString())
+            vehicle.put("stars", requireView().findViewById<RatingBar>(R.id.rtbVehicle)!!.getRating())
+            vehicle.put("comment", requireView().findViewById<EditText>(R.id.edtComment)!!.getText().toString())
             data.put("vehicle", vehicle)
         }
 
         val driver = HashMap<String, Any>()
-        driver.put("stars", requireView().findViewById<RatingBar>(R.id.rtbDriver).getRating().toInt())
-        driver.put("comment", requireView().findViewById<EditText>(R.id.edtComment).getText().toString())
+        driver.put("stars", requireView().findViewById<RatingBar>(R.id.rtbDriver)!!.getRating().toInt())
+        driver.put("comment", requireView().findViewById<EditText>(R.id.edtComment)!!.getText().toString())
         data.put("driver", driver)
         // The tip is always included; 0.0 means no tip.
         data.put("tip", tipAmount!!)
@@ -640,7 +640,7 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
         presenter!!.submitRating(data)
     }
 
-    private fun openReceiptUrl(info: PayByWalletResponse.PayByWalletInfo) {
+    private fun openReceiptUrl(info: PayByWalletEvent.PayByWalletInfo) {
         UiHelpersKt.openTngApp(requireActivity(), info.url)
     }
 
@@ -660,7 +660,7 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
                 if (walletInfo != null) {
                     openReceiptUrl(walletInfo)
                 } else if (tipAmount != 0.0) {
-                    activity?.let { showToastFromResource(it, R.string.tip_ok, false) }
+                    activity?.let { it.showToastFromResource(R.string.tip_ok, false) }
                     markRatingComplete()
                 } else {
                     markRatingComplete()
@@ -674,11 +674,11 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
             }
             // 527 shows an error but does not lock the inputs, so the user can submit again.
             527 -> {
-                activity?.let { showLongToastFromResource(it, R.string.error_527, false) }
+                activity?.let { it.showLongToastFromResource(R.string.error_527, false) }
             }
             else -> {
                 // Any other code reports failure yet still locks the inputs.
-                activity?.let { showLongToastFromResource(it, R.string.rating_failed, false) }
+                activity?.let { it.showLongToastFromResource(R.string.rating_failed, false) }
                 markRatingComplete()
             }
         }
@@ -689,13 +689,13 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
      * read-only comment view.
      */
     private fun lockRatingInputs() {
-        hideView(requireView().findViewById(R.id.viewSubmit))
-        requireView().findViewById<RatingBar>(R.id.rtbDriver).setIsIndicator(true)
-        requireView().findViewById<RatingBar>(R.id.rtbVehicle).setIsIndicator(true)
-        hideView(requireView().findViewById(R.id.viewAddTip))
-        if (!requireView().findViewById<EditText>(R.id.edtComment).getText().isNullOrEmpty()) {
-            showView(requireView().findViewById(R.id.tvComment))
-            requireView().findViewById<TextView>(R.id.tvComment).setText(requireView().findViewById<EditText>(R.id.edtComment).getText())
+        UiHelpersKt.hideView(requireView().findViewById(R.id.viewSubmit))
+        requireView().findViewById<RatingBar>(R.id.rtbDriver)!!.setIsIndicator(true)
+        requireView().findViewById<RatingBar>(R.id.rtbVehicle)!!.setIsIndicator(true)
+        UiHelpersKt.hideView(requireView().findViewById(R.id.viewAddTip))
+        if (!requireView().findViewById<EditText>(R.id.edtComment)!!.getText().isNullOrEmpty()) {
+            UiHelpersKt.showView(requireView().findViewById(R.id.tvComment))
+            requireView().findViewById<TextView>(R.id.tvComment)!!.setText(requireView().findViewById<EditText>(R.id.edtComment)!!.getText())
         }
     }
 
@@ -718,25 +718,25 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
         }
         builder.setView(dialogView)
         val dialog = builder.create()
-        addTextChangedCallback(emailInput) {
+        emailInput.addTextChangedCallback {
             sendButton.isEnabled = EmailValidator.isValid(it.toString())
-            if (it.toString().isEmpty()) hideView(clearButton) else showView(clearButton)
+            if (it.toString().isEmpty()) UiHelpersKt.hideView(clearButton) else UiHelpersKt.showView(clearButton)
         }
-        setClickTrackingListener(sendButton) {
+        sendButton.setClickTrackingListener {
             // Trims whitespace and control characters (code point <= space) before validating.
             email = emailInput.text.toString().trim { it <= ' ' }
             if (EmailValidator.isValid(email!!)) {
                 presenter!!.sendReceiptEmail(email!!, receiptData.bookId!!, 2)
                 dialog.cancel()
             } else {
-                showLongToastFromResource(context, R.string.invalidate_email, false)
+                context.showLongToastFromResource(R.string.invalidate_email, false)
             }
         }
-        setClickTrackingListener(cancelButton) {
+        cancelButton.setClickTrackingListener {
             hideKeyboard()
             dialog.cancel()
         }
-        setClickTrackingListener(clearButton) { emailInput.setText("") }
+        clearButton.setClickTrackingListener { emailInput.setText("") }
         showKeyboard(emailInput)
         dialog.show()
     }
@@ -746,9 +746,9 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
      */
     private fun handleSendReceiptResult(response: SendReceiptResponse) {
         if (response.returnCode == 200) {
-            showToast(requireActivity(), String.format(getString(R.string.send_receipt_ok), email), true)
+            requireActivity().showToast(String.format(getString(R.string.send_receipt_ok), email), true)
         } else {
-            showLongToastFromResource(requireActivity(), R.string.send_receipt_error, true)
+            requireActivity().showLongToastFromResource(R.string.send_receipt_error, true)
         }
     }
 
@@ -787,21 +787,21 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
         builder.setView(dialogView)
         val dialog = builder.create()
         dialog.setCanceledOnTouchOutside(false)
-        addTextChangedCallback(tipInput) {
+        tipInput.addTextChangedCallback {
             applyButton.isEnabled = it.toString().isNotEmpty()
         }
-        setClickTrackingListener(applyButton) {
+        applyButton.setClickTrackingListener {
             applyTip(tipInput.text.toString().toDouble())
             hideKeyboard()
             dialog.cancel()
         }
-        setClickTrackingListener(cancelButton) {
+        cancelButton.setClickTrackingListener {
             hideKeyboard()
             dialog.cancel()
             // Set before re-checking the previous option so that programmatic change does not
             // re-apply a tip.
             ignoreTipChange = true
-            requireView().findViewById<RadioGroup>(R.id.rdgTips).check(selectedTipId)
+            requireView().findViewById<RadioGroup>(R.id.rdgTips)!!.check(selectedTipId)
         }
         showKeyboard(tipInput)
         dialog.show()
@@ -845,7 +845,7 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
             FragmentReplacer.handleResult(currentStripe, requestCode, data) {
                 val message = it.second
                 if (!message.isNullOrEmpty()) {
-                    activity?.let { ctx -> showLongToast(ctx, message, false) }
+                    activity?.let { ctx -> ctx.showLongToast(message, false) }
                 }
             }
         }
@@ -875,9 +875,9 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
         // rateVehicle.
         rateVehicle = presenter!!.isPaymentEnabled()
         if (presenter!!.isFlightBooked()) {
-            setClickTrackingListener(requireView().findViewById(R.id.imvSubTotal)) { showSubTotalDetailDialog() }
+            requireView().findViewById<android.view.View>(R.id.imvSubTotal)!!.setClickTrackingListener { showSubTotalDetailDialog() }
         } else {
-            hideView(requireView().findViewById(R.id.imvSubTotal))
+            UiHelpersKt.hideView(requireView().findViewById(R.id.imvSubTotal))
         }
 
         presenter?.getEmailSentState()?.observe(
@@ -922,23 +922,23 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
         // rating bars are made read-only.
         if (isRecentlyCompletedUnrated()) {
             if (isTipCoveredByPayment()) {
-                showView(requireView().findViewById(R.id.viewAddTip))
+                UiHelpersKt.showView(requireView().findViewById(R.id.viewAddTip))
                 bindTipOptions()
             } else {
-                hideView(requireView().findViewById(R.id.viewAddTip))
+                UiHelpersKt.hideView(requireView().findViewById(R.id.viewAddTip))
             }
-            showView(requireView().findViewById(R.id.viewSubmit))
-            requireView().findViewById<RatingBar>(R.id.rtbDriver).setIsIndicator(false)
-            requireView().findViewById<RatingBar>(R.id.rtbVehicle).setIsIndicator(false)
-            setClickTrackingListener(requireView().findViewById(R.id.btnSubmit)) { submitRating() }
+            UiHelpersKt.showView(requireView().findViewById(R.id.viewSubmit))
+            requireView().findViewById<RatingBar>(R.id.rtbDriver)!!.setIsIndicator(false)
+            requireView().findViewById<RatingBar>(R.id.rtbVehicle)!!.setIsIndicator(false)
+            requireView().findViewById<android.view.View>(R.id.btnSubmit)!!.setClickTrackingListener { submitRating() }
         } else {
-            hideView(requireView().findViewById(R.id.viewAddTip))
-            hideView(requireView().findViewById(R.id.viewSubmit))
-            requireView().findViewById<RatingBar>(R.id.rtbDriver).setIsIndicator(true)
-            requireView().findViewById<RatingBar>(R.id.rtbVehicle).setIsIndicator(true)
+            UiHelpersKt.hideView(requireView().findViewById(R.id.viewAddTip))
+            UiHelpersKt.hideView(requireView().findViewById(R.id.viewSubmit))
+            requireView().findViewById<RatingBar>(R.id.rtbDriver)!!.setIsIndicator(true)
+            requireView().findViewById<RatingBar>(R.id.rtbVehicle)!!.setIsIndicator(true)
         }
 
-        requireView().findViewById<RadioGroup>(R.id.rdgTips).setOnCheckedChangeListener(
+        requireView().findViewById<RadioGroup>(R.id.rdgTips)!!.setOnCheckedChangeListener(
             object : RadioGroup.OnCheckedChangeListener {
                 override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
                     // Swallows the one change caused by a programmatic check.
@@ -971,8 +971,8 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
                         -1 -> {
                             ignoreTipChange = false
                             tipAmount = 0.0
-                            hideView(requireView().findViewById(R.id.tvTipChooses))
-                            requireView().findViewById<Button>(R.id.btnSubmit).setText(getString(R.string.submit))
+                            UiHelpersKt.hideView(requireView().findViewById(R.id.tvTipChooses))
+                            requireView().findViewById<Button>(R.id.btnSubmit)!!.setText(getString(R.string.submit))
                         }
                     }
                 }
@@ -981,31 +981,31 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
 
         // Tapping the chosen tip removes it. The flag makes the clear-check skip the listener,
         // since this block already resets the UI.
-        setClickTrackingListener(requireView().findViewById(R.id.tvTipChooses)) {
+        requireView().findViewById<android.view.View>(R.id.tvTipChooses)!!.setClickTrackingListener {
             tipAmount = 0.0
-            hideView(requireView().findViewById(R.id.tvTipChooses))
-            requireView().findViewById<Button>(R.id.btnSubmit).setText(getString(R.string.submit))
+            UiHelpersKt.hideView(requireView().findViewById(R.id.tvTipChooses))
+            requireView().findViewById<Button>(R.id.btnSubmit)!!.setText(getString(R.string.submit))
             ignoreTipChange = true
             selectedTipId = -1
-            requireView().findViewById<RadioGroup>(R.id.rdgTips).check(selectedTipId)
+            requireView().findViewById<RadioGroup>(R.id.rdgTips)!!.check(selectedTipId)
         }
 
-        requireView().findViewById<RatingBar>(R.id.rtbDriver).setOnRatingBarChangeListener(
+        requireView().findViewById<RatingBar>(R.id.rtbDriver)!!.setOnRatingBarChangeListener(
             object : RatingBar.OnRatingBarChangeListener {
                 override fun onRatingChanged(bar: RatingBar, rating: Float, fromUser: Boolean) {
                     // Zero stars is never kept; it snaps back to 1.
                     if (rating == 0.0f) {
-                        requireView().findViewById<RatingBar>(R.id.rtbDriver).setRating(1.0f)
+                        requireView().findViewById<RatingBar>(R.id.rtbDriver)!!.setRating(1.0f)
                     }
                 }
             }
         )
 
-        requireView().findViewById<RatingBar>(R.id.rtbVehicle).setOnRatingBarChangeListener(
+        requireView().findViewById<RatingBar>(R.id.rtbVehicle)!!.setOnRatingBarChangeListener(
             object : RatingBar.OnRatingBarChangeListener {
                 override fun onRatingChanged(bar: RatingBar, rating: Float, fromUser: Boolean) {
                     if (rating == 0.0f) {
-                        requireView().findViewById<RatingBar>(R.id.rtbVehicle).setRating(1.0f)
+                        requireView().findViewById<RatingBar>(R.id.rtbVehicle)!!.setRating(1.0f)
                     }
                 }
             }

@@ -22,7 +22,7 @@ class ReceiptViewModel @Inject constructor() : BaseViewModel() {
     fun callApiRating(map: HashMap<String, Any>) {
         showLoading()
         launchRequest(viewModelScope, {
-            repository.submitRating(map)
+            repository.sendRating(map)
         }, { response ->
             hideLoading()
             ratingState.value = response
@@ -67,8 +67,8 @@ class ReceiptViewModel @Inject constructor() : BaseViewModel() {
             hideLoading()
             cardsState.value = response
         }, { response: CardListResponse ->
-            val cards: ArrayList<Card> = response.cards!!
-            val cchs: List<PaymentClearanceHouses> = response.paymentClearanceHouses!!
+            val cards: ArrayList<CreditCard> = response.cards!!
+            val cchs: List<PaymentMethod> = response.paymentClearanceHouses!!
             repository.saveCards(cards, cchs)
         }, {
             showError()
@@ -114,7 +114,7 @@ class ReceiptViewModel @Inject constructor() : BaseViewModel() {
         }
     }
 
-    fun getRideInfo(): FleetSettings.SupportSocial {
+    fun getRideInfo(): AppConfig.SupportSocial {
         return repository.getSupportSocial()
     }
 
@@ -124,13 +124,13 @@ class ReceiptViewModel @Inject constructor() : BaseViewModel() {
         return if (repository.isLinked()) repository.getPaymentMethods() else null
     }
 
-    fun getFareItems(): List<FleetSettings.TipDefaultValue> {
+    fun getFareItems(): List<AppConfig.TipDefaultValue> {
         return repository.getTipDefaultValues()
     }
 
     // Returns call center number if supported
     fun getCallCenterNumber(): String? {
-        val settings = repository.getSettings()
+        val settings = repository.getSubscriptionPlan()
         // The number is returned only when the fleet allows calling customer care and the
         // passenger setting enables VoIP; otherwise null.
         return if (settings != null && settings.paxCallCC &&
@@ -148,9 +148,9 @@ class ReceiptViewModel @Inject constructor() : BaseViewModel() {
 
     // Checks if can call mobile customer care
     fun canCallMobile(): Boolean {
-        val settings: FleetSettings.SupportWithMail? = repository.getSettings()
+        val settings: AppConfig.VoipSetting? = repository.getSubscriptionPlan()
         if (settings != null && settings.paxCallCC) {
-            val passenger: FleetSettings.SipCiMember? = settings.passenger
+            val passenger: AppConfig.VoipPassengerSetting? = settings.passenger
             // A missing passenger block counts as false, so mobile calling needs both paxCallCC
             // and an explicit callCCMobile of true.
             return passenger?.callCCMobile == true
@@ -164,7 +164,7 @@ class ReceiptViewModel @Inject constructor() : BaseViewModel() {
 
     // Checks if VoIP call customer care is enabled
     fun canCallVoip(): Boolean {
-        val settings = repository.getSettings()
+        val settings = repository.getSubscriptionPlan()
         if (settings != null && settings.paxCallCC) {
             val passenger = settings.passenger
             return passenger?.callCCVoip ?: false
@@ -173,7 +173,7 @@ class ReceiptViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun isWalletCustomized(): Boolean {
-        val settings: FieldOption? = repository.getFieldOption()
+        val settings: WalletDetails? = repository.getFieldOption()
         return settings?.customizeWallet == true
     }
 

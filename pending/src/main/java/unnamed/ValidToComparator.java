@@ -9,7 +9,7 @@ import java.util.Comparator;
 public final class ValidToComparator<T> implements Comparator<T> {
   @Override
   public final int compare(T a, T b) {
-    return ComparisonsKt.a(
+    return kotlin.comparisons.ComparisonsKt.compareValues(
             (((CityInfo) a).getValidTo()), (((CityInfo) b).getValidTo()));
   }
 }

@@ -82,7 +82,7 @@ class PaymentCompletedActivity : AppActivity2<PaymentCompletedViewModel>() {
         super.onCreate(savedInstanceState)
         ensureServiceRunning()
         // NotificationHelper's last intent is reset to null each time this screen is created.
-        NotificationHelper.setLastIntent(null)
+        NotificationHelper.lastIntent = null
         if (supportFragmentManager.findFragmentById(R.id.contentFrame) == null) {
             // The fragment is built directly here, not injected. It is added only when nothing was
             // restored into contentFrame.

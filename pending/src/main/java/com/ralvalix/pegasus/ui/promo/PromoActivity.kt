@@ -10,15 +10,15 @@ import javax.inject.Inject
 import unnamed.BookingInfo
 import unnamed.FragmentHelper
 import unnamed.PromoFragment
-import unnamed.PromoViewModel
+import unnamed.PromoRedeemViewModel
 
 /**
  * Promo list screen: hosts the promo fragment in the window content. Callers start it for result
  * (request 33) with the booking it applies to.
  */
-class PromoActivity : AppActivity2<PromoViewModel>() {
+class PromoActivity : AppActivity2<PromoRedeemViewModel>() {
 
-    override val viewModelClass: Class<PromoViewModel> get() = PromoViewModel::class.java
+    override val viewModelClass: Class<PromoRedeemViewModel> get() = PromoRedeemViewModel::class.java
 
     @Inject
     @JvmField

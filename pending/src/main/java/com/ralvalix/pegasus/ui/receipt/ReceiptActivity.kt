@@ -9,7 +9,7 @@ import dagger.Lazy
 import javax.inject.Inject
 import unnamed.FoodReceiptFragment
 import unnamed.FragmentHelper
-import unnamed.Receipt
+import unnamed.Booking
 import unnamed.ReceiptDeliveryDetailFragment
 import unnamed.ReceiptFragment
 import unnamed.ReceiptViewModel
@@ -28,7 +28,7 @@ class ReceiptActivity : AppActivity2<ReceiptViewModel>() {
 
     @Inject
     @JvmField
-    var booking: Receipt? = null
+    var booking: Booking? = null
 
     @Inject
     @JvmField
@@ -75,7 +75,7 @@ class ReceiptActivity : AppActivity2<ReceiptViewModel>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         attachReceiptFragment()
-        val btnReportIssues: Button = findViewById(ViewIds.btnReportIssues)
+        val btnReportIssues: Button = findViewById(ViewIds.btnReportIssues)!!
 
         // The report button only records the email as sent on the view model.
         btnReportIssues.setClickTrackingListener {
