@@ -20,7 +20,7 @@ import javax.inject.Inject;
  * requires a non-null presenter.
  */
 public final class CardListFragment extends BaseFragment<HomeViewModel> {
-    public CardPaymentAdapter adapter;
+    public PaymentMethodAdapter adapter;
     public boolean includeAll;
 
     @Inject
@@ -31,32 +31,32 @@ public final class CardListFragment extends BaseFragment<HomeViewModel> {
      * Action -1 rebuilds the whole list and 0 puts the card first. Action 3 hands the card to the
      * presenter, and any other action is ignored.
      */
-    public final void onCardAction(PaymentCard creditCard) {
+    public final void onCardAction(CreditCard creditCard) {
         Intrinsics.checkNotNullParameter(creditCard, "creditCard");
         int action = creditCard.getAction();
         if (action == -1) {
-            PaymentCard.CardFilter cardFilter = PaymentCard.Companion;
+            CreditCard.CardFilter cardFilter = CreditCard.Companion;
             boolean z = this.includeAll;
             HomeViewModel homeViewModel = getPresenter();
             Intrinsics.checkNotNull(homeViewModel);
-            List<PaymentCard> vehicleList = homeViewModel.getVehicleList();
+            List<CreditCard> vehicleList = homeViewModel.getVehicleList();
             // The list is copied so that removeCorporate changes this copy, not the presenter's
             // own list. includeAll is passed through as its switch.
             ArrayList arrayList = new ArrayList(vehicleList);
             cardFilter.removeCorporate(z, arrayList);
-            CardPaymentAdapter cardPaymentAdapter = this.adapter;
+            PaymentMethodAdapter cardPaymentAdapter = this.adapter;
             if (cardPaymentAdapter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
             cardPaymentAdapter.clear();
-            CardPaymentAdapter cardPaymentAdapter2 = this.adapter;
+            PaymentMethodAdapter cardPaymentAdapter2 = this.adapter;
             if (cardPaymentAdapter2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
             cardPaymentAdapter2.addAll(arrayList);
-            CardPaymentAdapter cardPaymentAdapter3 = this.adapter;
+            PaymentMethodAdapter cardPaymentAdapter3 = this.adapter;
             if (cardPaymentAdapter3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
@@ -69,14 +69,14 @@ public final class CardListFragment extends BaseFragment<HomeViewModel> {
                 homeViewModel2.setCreditCard(creditCard);
             }
         } else {
-            CardPaymentAdapter cardPaymentAdapter4 = this.adapter;
+            PaymentMethodAdapter cardPaymentAdapter4 = this.adapter;
             if (cardPaymentAdapter4 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
             // The card is inserted at position 0 without going through removeCorporate.
             cardPaymentAdapter4.insert(creditCard, 0);
-            CardPaymentAdapter cardPaymentAdapter5 = this.adapter;
+            PaymentMethodAdapter cardPaymentAdapter5 = this.adapter;
             if (cardPaymentAdapter5 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
@@ -90,17 +90,17 @@ public final class CardListFragment extends BaseFragment<HomeViewModel> {
         Intrinsics.checkNotNullParameter(view, "view");
         int i;
         super.onViewCreated(view, bundle);
-        PaymentCard.CardFilter cardFilter = PaymentCard.Companion;
+        CreditCard.CardFilter cardFilter = CreditCard.Companion;
         boolean z = this.includeAll;
         HomeViewModel homeViewModel = getPresenter();
         Intrinsics.checkNotNull(homeViewModel);
-        List<PaymentCard> vehicleList = homeViewModel.getVehicleList();
+        List<CreditCard> vehicleList = homeViewModel.getVehicleList();
         ArrayList arrayList = new ArrayList(vehicleList);
         cardFilter.removeCorporate(z, arrayList);
         HomeViewModel homeViewModel2 = getPresenter();
         Intrinsics.checkNotNull(homeViewModel2);
         // This is the card held by the booking state, and it may be null.
-        PaymentCard paymentCard = (PaymentCard) homeViewModel2.getBookingState().getLiveData().getValue();
+        CreditCard paymentCard = (CreditCard) homeViewModel2.getBookingState().getLiveData().getValue();
         if (paymentCard != null) {
             int indexOf = arrayList.indexOf(paymentCard);
             // indexOf matches by equals, so the list keeps its order but now holds the booking
@@ -112,7 +112,7 @@ public final class CardListFragment extends BaseFragment<HomeViewModel> {
         }
         HomeViewModel homeViewModel3 = getPresenter();
         Intrinsics.checkNotNull(homeViewModel3);
-        PaymentCard primaryVehicle = homeViewModel3.getPrimaryVehicle();
+        CreditCard primaryVehicle = homeViewModel3.getPrimaryVehicle();
         // The selection is the primary vehicle's index. It is -1 when that vehicle is not in the
         // filtered list, and 0 when there is no primary vehicle.
         if (primaryVehicle != null) {
@@ -125,26 +125,26 @@ public final class CardListFragment extends BaseFragment<HomeViewModel> {
         HomeViewModel homeViewModel4 = getPresenter();
         Intrinsics.checkNotNull(homeViewModel4);
         // Each time the view is created, a new adapter replaces any earlier one.
-        CardPaymentAdapter cardPaymentAdapter = new CardPaymentAdapter(requireActivity, homeViewModel4.hasCustomWallet());
+        PaymentMethodAdapter cardPaymentAdapter = new PaymentMethodAdapter(requireActivity, homeViewModel4.hasCustomWallet());
         this.adapter = cardPaymentAdapter;
         if (cardPaymentAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         cardPaymentAdapter.clear();
-        CardPaymentAdapter cardPaymentAdapter2 = this.adapter;
+        PaymentMethodAdapter cardPaymentAdapter2 = this.adapter;
         if (cardPaymentAdapter2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         cardPaymentAdapter2.addAll(arrayList);
-        CardPaymentAdapter cardPaymentAdapter3 = this.adapter;
+        PaymentMethodAdapter cardPaymentAdapter3 = this.adapter;
         if (cardPaymentAdapter3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         cardPaymentAdapter3.setSelectedPosition(i);
-        CardPaymentAdapter cardPaymentAdapter4 = this.adapter;
+        PaymentMethodAdapter cardPaymentAdapter4 = this.adapter;
         if (cardPaymentAdapter4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
@@ -153,7 +153,7 @@ public final class CardListFragment extends BaseFragment<HomeViewModel> {
         cardPaymentAdapter4.setAmount(getSelectedItem());
         View view2 = getView();
         ListView listView = (ListView) (view2 == null ? null : view2.findViewById(ViewIds.lvCards));
-        CardPaymentAdapter cardPaymentAdapter5 = this.adapter;
+        PaymentMethodAdapter cardPaymentAdapter5 = this.adapter;
         if (cardPaymentAdapter5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
@@ -166,7 +166,7 @@ public final class CardListFragment extends BaseFragment<HomeViewModel> {
         listView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public final void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-                CardPaymentAdapter cardPaymentAdapter6 = CardListFragment.access$getAdapter$p(CardListFragment.this);
+                PaymentMethodAdapter cardPaymentAdapter6 = CardListFragment.access$getAdapter$p(CardListFragment.this);
                 if (cardPaymentAdapter6 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
@@ -191,7 +191,7 @@ public final class CardListFragment extends BaseFragment<HomeViewModel> {
         HomeViewModel homeViewModel = getPresenter();
         Intrinsics.checkNotNull(homeViewModel);
         BookingStateMachine bookingState = homeViewModel.getBookingState();
-        CardListModel cardList = bookingState.getCardList();
+        CardListResponse cardList = bookingState.getCardList();
         if (cardList == null) {
             price = null;
         } else {
@@ -207,8 +207,8 @@ public final class CardListFragment extends BaseFragment<HomeViewModel> {
         return com.mivitra.ashevilletaxi.R.layout.payment_item_frag;
     }
 
-    public final PaymentCard getSelectedCard() {
-        CardPaymentAdapter cardPaymentAdapter = this.adapter;
+    public final CreditCard getSelectedCard() {
+        PaymentMethodAdapter cardPaymentAdapter = this.adapter;
         if (cardPaymentAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
@@ -220,26 +220,26 @@ public final class CardListFragment extends BaseFragment<HomeViewModel> {
      * Rebuilds the list the same way action -1 does in onCardAction.
      */
     public final void refreshCards() {
-        PaymentCard.CardFilter cardFilter = PaymentCard.Companion;
+        CreditCard.CardFilter cardFilter = CreditCard.Companion;
         boolean z = this.includeAll;
         HomeViewModel homeViewModel = getPresenter();
         Intrinsics.checkNotNull(homeViewModel);
-        List<PaymentCard> vehicleList = homeViewModel.getVehicleList();
+        List<CreditCard> vehicleList = homeViewModel.getVehicleList();
         ArrayList arrayList = new ArrayList(vehicleList);
         cardFilter.removeCorporate(z, arrayList);
-        CardPaymentAdapter cardPaymentAdapter = this.adapter;
+        PaymentMethodAdapter cardPaymentAdapter = this.adapter;
         if (cardPaymentAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         cardPaymentAdapter.clear();
-        CardPaymentAdapter cardPaymentAdapter2 = this.adapter;
+        PaymentMethodAdapter cardPaymentAdapter2 = this.adapter;
         if (cardPaymentAdapter2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         cardPaymentAdapter2.addAll(arrayList);
-        CardPaymentAdapter cardPaymentAdapter3 = this.adapter;
+        PaymentMethodAdapter cardPaymentAdapter3 = this.adapter;
         if (cardPaymentAdapter3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
@@ -257,7 +257,7 @@ public final class CardListFragment extends BaseFragment<HomeViewModel> {
     /**
      * Lets the click listener read adapter. Returns null before onViewCreated.
      */
-    public static final CardPaymentAdapter access$getAdapter$p(CardListFragment cardListFragment) {
+    public static final PaymentMethodAdapter access$getAdapter$p(CardListFragment cardListFragment) {
         return cardListFragment.adapter;
     }
 }

@@ -71,7 +71,7 @@ class PaymentCompletedFragment2 @Inject constructor()
     private val addCardRequestCode: Int = 1
 
     private var isBusinessTraveler = false
-    private lateinit var adapter : CardPaymentAdapter
+    private lateinit var adapter : PaymentMethodAdapter
     private var selectedCard : CreditCard? = null
     private var bottomSheet: BottomSheetDialog? = null
     private var applyButton: Button? = null
@@ -350,8 +350,8 @@ class PaymentCompletedFragment2 @Inject constructor()
 
         when (xv.action) {
             -1 -> {
-                val list = viewModel!!.getCardList(zu.pricingType == 1).toMutableList()
-                CreditCard.filterCards(isBusinessTraveler, list)
+                val list = ArrayList(viewModel!!.getCardList(zu.pricingType == 1))
+                CreditCard.Companion.removeCorporate(isBusinessTraveler, list)
                 adapter.clear()
                 adapter.addAll(list)
                 adapter.notifyDataSetChanged()
@@ -359,10 +359,10 @@ class PaymentCompletedFragment2 @Inject constructor()
             0 -> {
                 adapter.insert(xv, 0)
                 val list = viewModel!!.getCardList(zu.pricingType == 1)
-                val filtered = list.toMutableList()
-                CreditCard.filterCards(isBusinessTraveler, filtered)
+                val filtered = ArrayList(list)
+                CreditCard.Companion.removeCorporate(isBusinessTraveler, filtered)
                 if (filtered.size == 1) {
-                    adapter.selectedPosition = 0
+                    adapter.setSelectedPosition(0)
                     applyButton!!.isEnabled = true
                 }
                 adapter.notifyDataSetChanged()
@@ -396,9 +396,9 @@ class PaymentCompletedFragment2 @Inject constructor()
         val ticket = a1.ticket
         val builder = activity?.createSnackbarBuilder() ?: return
         val view = layoutInflater.inflate(R.layout.dialog_confirm_tng_pay, null)
-        val tvBookId = view.findViewById<TextView>(R.id.tvBookId)
-        val tvTotal = view.findViewById<TextView>(R.id.tvTotal)
-        val btnPay = view.findViewById<Button>(R.id.btnPay)
+        val tvBookId = view.findViewById<TextView>(R.id.tvBookId)!!
+        val tvTotal = view.findViewById<TextView>(R.id.tvTotal)!!
+        val btnPay = view.findViewById<Button>(R.id.btnPay)!!
         tvBookId.text = ticket?.bookId
         tvTotal.text = FormatUtils.formatCurrency(ticket?.currencyISO, ticket?.total ?: 0.0)
 
@@ -419,28 +419,28 @@ class PaymentCompletedFragment2 @Inject constructor()
         val context = requireContext()
         bottomSheet = context.createBottomSheetDialog()
         val view = layoutInflater.inflate(R.layout.change_payment_frag, null)
-        val tvDescription = view.findViewById<TextView>(R.id.tvDescription)
+        val tvDescription = view.findViewById<TextView>(R.id.tvDescription)!!
         if( args!!.msg?.isNotEmpty() == true) tvDescription.text = args!!.msg
-        adapter = CardPaymentAdapter(
+        adapter = PaymentMethodAdapter(
             requireActivity(),
             viewModel!!.isCustomWalletEnabled()
         )
-        val list = viewModel!!.getCardList(zu.pricingType == 1).toMutableList()
-        CreditCard.filterCards(isBusinessTraveler, list)
+        val list = ArrayList(viewModel!!.getCardList(zu.pricingType == 1))
+        CreditCard.Companion.removeCorporate(isBusinessTraveler, list)
         adapter.clear()
         adapter.addAll(list)
 
         adapter.setAmount(findSelectedPrice())
-        if (list.size == 1) adapter.selectedPosition = 0
+        if (list.size == 1) adapter.setSelectedPosition(0)
         applyButton = view.findViewById(R.id.btn_apply)
         applyButton!!.isEnabled = adapter.selectedCard != null
         applyButton!!.setClickTrackingListener{ submitPaymentMethod() }
-        val tvAddCard = view.findViewById<TextView>(R.id.tvAddCard)
+        val tvAddCard = view.findViewById<TextView>(R.id.tvAddCard)!!
         tvAddCard.setClickTrackingListener { openAddCard() }
-        val lvPaymentMethods = view.findViewById<ListView>(R.id.lvPaymentMethods)
+        val lvPaymentMethods = view.findViewById<ListView>(R.id.lvPaymentMethods)!!
         lvPaymentMethods.onItemClickListener =
             AdapterView.OnItemClickListener { parent: AdapterView<*>?, view1: View?, position: Int, id: Long ->
-                adapter.selectedPosition = position
+                adapter.setSelectedPosition(position)
                 applyButton!!.isEnabled = adapter.selectedCard != null
             }
         lvPaymentMethods.adapter = adapter
@@ -454,12 +454,12 @@ class PaymentCompletedFragment2 @Inject constructor()
     private fun showTipDialog() {
         val builder = activity?.createSnackbarBuilder() ?: return
         val view = layoutInflater.inflate(R.layout.set_tip_dialog, null)
-        val edtTipValue = view.findViewById<EditText>(R.id.edtTipValue)
-        val btnSave = view.findViewById<Button>(R.id.btnSave).apply {
+        val edtTipValue = view.findViewById<EditText>(R.id.edtTipValue)!!
+        val btnSave = view.findViewById<Button>(R.id.btnSave)!!.apply {
             setText(R.string.apply)
         }
-        val btnCancel = view.findViewById<Button>(R.id.btnCancel)
-        val tvType:TextView = view.findViewById(R.id.tvType)
+        val btnCancel = view.findViewById<Button>(R.id.btnCancel)!!
+        val tvType:TextView = view.findViewById(R.id.tvType)!!
         tvType.text = FormatUtils.parseCurrency(receipt?.currencyISO).symbol
 
         builder.setView(view)
@@ -512,9 +512,9 @@ class PaymentCompletedFragment2 @Inject constructor()
     private fun showSosDialog() {
         val builder = activity?.createSnackbarBuilder() ?: return
         val view = layoutInflater.inflate(R.layout.sos_dialog, null)
-        val btnCallPolice = view.findViewById<Button>(R.id.btnCallPolice)
-        val btnCancel = view.findViewById<Button>(R.id.btnCancel)
-        val btnCommandCenter = view.findViewById<Button>(R.id.btnCommandCenter)
+        val btnCallPolice = view.findViewById<Button>(R.id.btnCallPolice)!!
+        val btnCancel = view.findViewById<Button>(R.id.btnCancel)!!
+        val btnCommandCenter = view.findViewById<Button>(R.id.btnCommandCenter)!!
         if (!viewModel!!.isCallCcVoipEnabled() && !viewModel!!.isCallCcMobileEnabled()) btnCommandCenter.gone()
         btnCommandCenter.setClickTrackingListener{
             val s1 = viewModel!!.getSipCallCc()
@@ -774,7 +774,7 @@ class PaymentCompletedFragment2 @Inject constructor()
     private fun findSelectedPrice(): Price? {
         val zu = viewModel!!.getBookInfoById(bookId)
         val currencyISO = receipt?.currencyISO ?: zu?.currencyISO ?: return null
-        return viewModel!!.getCardListLiveData().value?.findWallet(currencyISO)
+        return viewModel!!.cardListLiveData.value?.findWallet(currencyISO)
     }
 
     /**
@@ -901,25 +901,25 @@ class PaymentCompletedFragment2 @Inject constructor()
         if (policePhone?.isEmpty() == true) policePhone = viewModel!!.getSessionToken()
 
         //register live data
-        viewModel!!.getCardListLiveData().observe(viewLifecycleOwner, {
+        viewModel!!.cardListLiveData.observe(viewLifecycleOwner, {
             onPaymentState(it)
         })
 
-        viewModel!!.getTicketDetailLiveData().observe(viewLifecycleOwner , { holder ->
+        viewModel!!.ticketDetailLiveData.observe(viewLifecycleOwner , { holder ->
             handlePaymentResponse(holder)
         })
-        viewModel!!.getRatingLiveData().observe(viewLifecycleOwner, {
+        viewModel!!.ratingLiveData.observe(viewLifecycleOwner, {
             // The rating result carries no booking id, so this booking's id is stamped on it to
             // pass the check in onPaymentResult.
             it?.bookId = bookId
             onPaymentResult(it)
         })
 
-        viewModel!!.getPaymentChangeLiveData().observe(viewLifecycleOwner, {
+        viewModel!!.paymentChangeLiveData.observe(viewLifecycleOwner, {
             closeChangePayment()
         })
 
-        viewModel!!.getContactsLiveData().observe(viewLifecycleOwner, {
+        viewModel!!.contactsLiveData.observe(viewLifecycleOwner, {
             if(it == null){
                 emergenciesList?.gone()
             } else {
@@ -928,7 +928,7 @@ class PaymentCompletedFragment2 @Inject constructor()
             }
         })
 
-        viewModel!!.getEventLiveData().observe(viewLifecycleOwner, {
+        viewModel!!.eventLiveData.observe(viewLifecycleOwner, {
             bus.post(PaymentFinishedEvent())
 
             // With no calling activity, home is opened with "from" set to 1. Otherwise it is
@@ -1040,16 +1040,16 @@ class PaymentCompletedFragment2 @Inject constructor()
             if (args!!.data == null && paymentRetry) {
                 if (bottomSheet?.isShowing == true) {
                     val zu = viewModel!!.getBookInfoById(bookId) ?: return
-                    val list = viewModel!!.getCardList(zu.pricingType == 1).toMutableList()
+                    val list = ArrayList(viewModel!!.getCardList(zu.pricingType == 1))
 
-                    CreditCard.filterCards(isBusinessTraveler, list)
+                    CreditCard.Companion.removeCorporate(isBusinessTraveler, list)
                     adapter.clear()
                     adapter.addAll(list)
 
                     adapter.setAmount(findSelectedPrice())
 
                     if (list.size == 1) {
-                        adapter.selectedPosition = 0
+                        adapter.setSelectedPosition(0)
                         applyButton!!.isEnabled = true
                     }
 

@@ -126,7 +126,7 @@ class PromoAdapter(
         if (!promoIcon.isNullOrEmpty()) {
             // The icon path is appended to presenter.customerId. The default icon shows while
             // loading and on failure.
-            val url = presenter.customerId + promo.promoIcon
+            val url = presenter.getCustomerId() + promo.promoIcon
             Glide.with(context)
                 .load(url)
                 .error(R.drawable.ic_promo_default)
@@ -139,11 +139,11 @@ class PromoAdapter(
     }
 
     inner class ViewHolder(view: View) {
-        val promoCode: TextView = view.findViewById(R.id.tvPromoCode) as TextView
-        val validText: TextView = view.findViewById(R.id.tvValid) as TextView
-        val typeIcon: ImageView = view.findViewById(R.id.imvType) as ImageView
-        val useButton: TextView = view.findViewById(R.id.tvUse) as TextView
-        val line: View = view.findViewById(R.id.line)
-        val divider: View = view.findViewById(R.id.view1)
+        val promoCode: TextView = view.findViewById<TextView>(R.id.tvPromoCode)!!
+        val validText: TextView = view.findViewById<TextView>(R.id.tvValid)!!
+        val typeIcon: ImageView = view.findViewById<ImageView>(R.id.imvType)!!
+        val useButton: TextView = view.findViewById<TextView>(R.id.tvUse)!!
+        val line: View = view.findViewById<View>(R.id.line)!!
+        val divider: View = view.findViewById<View>(R.id.view1)!!
     }
 }

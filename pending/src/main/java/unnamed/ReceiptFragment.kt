@@ -470,8 +470,8 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
         val additionalServices = receiptData.additionalServices ?: return
         val builder = UiHelpersKt.createAlertDialogBuilder(context)
         val dialogView = layoutInflater.inflate(R.layout.add_services_fee_dialog, null)
-        val listView = dialogView.findViewById<ListView>(R.id.lvAddiFees)
-        val backButton = dialogView.findViewById<Button>(R.id.btnBack)
+        val listView = dialogView.findViewById<ListView>(R.id.lvAddiFees)!!
+        val backButton = dialogView.findViewById<Button>(R.id.btnBack)!!
         val adapter = AdditionalServicesAdapter2(requireContext(), receiptData.currencyISO!!)
         adapter.addAll(additionalServices)
         listView.adapter = adapter
@@ -494,28 +494,28 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
 
         val builder = UiHelpersKt.createAlertDialogBuilder(context)
         val dialogView = layoutInflater.inflate(R.layout.receipt_subtotal_detail_dialog, null)
-        val tvBasicFareValue = dialogView.findViewById<TextView>(R.id.tvBasicFareValue)
-        val tvHeavyTrafficValue = dialogView.findViewById<TextView>(R.id.tvHeavyTrafficValue)
-        val tvTitleHeavyTraffic = dialogView.findViewById<TextView>(R.id.tvTitleHeavyTraffic)
-        val viewHeavyTraffic = dialogView.findViewById<View>(R.id.viewHeavyTraffic)
-        val tvAdditionalServicesValue = dialogView.findViewById<TextView>(R.id.tvAdditionalServicesValue)
-        val tvTitleAdditionalServices = dialogView.findViewById<TextView>(R.id.tvTitleAdditionalServices)
-        val imvAdditionalServices = dialogView.findViewById<ImageView>(R.id.imvAdditionalServices)
-        val viewAdditionalServices = dialogView.findViewById<View>(R.id.viewAdditional)
-        val tvOtherFeeValue = dialogView.findViewById<TextView>(R.id.tvOtherFeeValue)
-        val tvTitleOtherFee = dialogView.findViewById<TextView>(R.id.tvTitleOtherFee)
-        val viewOtherFee = dialogView.findViewById<View>(R.id.viewOther)
-        val tvSurchargeValue = dialogView.findViewById<TextView>(R.id.tvSurchargeValue)
-        val tvTitleSurcharge = dialogView.findViewById<TextView>(R.id.tvTitleSurcharge)
-        val viewSurcharge = dialogView.findViewById<View>(R.id.viewSurcharge)
-        val tvSubTotalValue = dialogView.findViewById<TextView>(R.id.tvSubTotalValue)
-        val closeButton = dialogView.findViewById<Button>(R.id.btnClose)
-        val tvMinimum = dialogView.findViewById<TextView>(R.id.tvMinimum)
-        val tvOtherFeesDetail = dialogView.findViewById<TextView>(R.id.tvOtherFeesDetail)
-        val viewOtherDetail = dialogView.findViewById<View>(R.id.viewOtherDetail)
-        val tvTitleAdjustFee = dialogView.findViewById<TextView>(R.id.tvTitleAdjustFee)
-        val tvAdjustFeeValue = dialogView.findViewById<TextView>(R.id.tvAdjustFeeValue)
-        val viewAdjustFee = dialogView.findViewById<View>(R.id.viewAdjust)
+        val tvBasicFareValue = dialogView.findViewById<TextView>(R.id.tvBasicFareValue)!!
+        val tvHeavyTrafficValue = dialogView.findViewById<TextView>(R.id.tvHeavyTrafficValue)!!
+        val tvTitleHeavyTraffic = dialogView.findViewById<TextView>(R.id.tvTitleHeavyTraffic)!!
+        val viewHeavyTraffic = dialogView.findViewById<View>(R.id.viewHeavyTraffic)!!
+        val tvAdditionalServicesValue = dialogView.findViewById<TextView>(R.id.tvAdditionalServicesValue)!!
+        val tvTitleAdditionalServices = dialogView.findViewById<TextView>(R.id.tvTitleAdditionalServices)!!
+        val imvAdditionalServices = dialogView.findViewById<ImageView>(R.id.imvAdditionalServices)!!
+        val viewAdditionalServices = dialogView.findViewById<View>(R.id.viewAdditional)!!
+        val tvOtherFeeValue = dialogView.findViewById<TextView>(R.id.tvOtherFeeValue)!!
+        val tvTitleOtherFee = dialogView.findViewById<TextView>(R.id.tvTitleOtherFee)!!
+        val viewOtherFee = dialogView.findViewById<View>(R.id.viewOther)!!
+        val tvSurchargeValue = dialogView.findViewById<TextView>(R.id.tvSurchargeValue)!!
+        val tvTitleSurcharge = dialogView.findViewById<TextView>(R.id.tvTitleSurcharge)!!
+        val viewSurcharge = dialogView.findViewById<View>(R.id.viewSurcharge)!!
+        val tvSubTotalValue = dialogView.findViewById<TextView>(R.id.tvSubTotalValue)!!
+        val closeButton = dialogView.findViewById<Button>(R.id.btnClose)!!
+        val tvMinimum = dialogView.findViewById<TextView>(R.id.tvMinimum)!!
+        val tvOtherFeesDetail = dialogView.findViewById<TextView>(R.id.tvOtherFeesDetail)!!
+        val viewOtherDetail = dialogView.findViewById<View>(R.id.viewOtherDetail)!!
+        val tvTitleAdjustFee = dialogView.findViewById<TextView>(R.id.tvTitleAdjustFee)!!
+        val tvAdjustFeeValue = dialogView.findViewById<TextView>(R.id.tvAdjustFeeValue)!!
+        val viewAdjustFee = dialogView.findViewById<View>(R.id.viewAdjust)!!
         val currencyISO = receiptData.currencyISO
 
         // A nonzero adjustment is shown, including a negative one; only exactly 0 hides the row.
@@ -705,10 +705,10 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
         val receiptData = receipt ?: return
         val builder = UiHelpersKt.createAlertDialogBuilder(context)
         val dialogView = layoutInflater.inflate(R.layout.dialog_send_email, null)
-        val emailInput = dialogView.findViewById<android.widget.EditText>(R.id.edtEmail)
-        val clearButton = dialogView.findViewById<ImageButton>(R.id.imv_clear)
-        val sendButton = dialogView.findViewById<Button>(R.id.btnSendEmail)
-        val cancelButton = dialogView.findViewById<Button>(R.id.btnCancel)
+        val emailInput = dialogView.findViewById<android.widget.EditText>(R.id.edtEmail)!!
+        val clearButton = dialogView.findViewById<ImageButton>(R.id.imv_clear)!!
+        val sendButton = dialogView.findViewById<Button>(R.id.btnSendEmail)!!
+        val cancelButton = dialogView.findViewById<Button>(R.id.btnCancel)!!
         // Prefills the email field with the presenter's getBookId value and enables send only if
         // that value is a valid email.
         if (!TextUtils.isEmpty(presenter!!.getBookId())) {
@@ -778,12 +778,12 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
         val context = activity ?: return
         val builder = UiHelpersKt.createAlertDialogBuilder(context)
         val dialogView = layoutInflater.inflate(R.layout.set_tip_dialog, null)
-        val tipInput = dialogView.findViewById<android.widget.EditText>(R.id.edtTipValue)
-        val applyButton = dialogView.findViewById<Button>(R.id.btnSave)
-        val typeView = dialogView.findViewById<TextView>(R.id.tvType)
+        val tipInput = dialogView.findViewById<android.widget.EditText>(R.id.edtTipValue)!!
+        val applyButton = dialogView.findViewById<Button>(R.id.btnSave)!!
+        val typeView = dialogView.findViewById<TextView>(R.id.tvType)!!
         typeView.setText(FormatUtils.parseCurrency(receipt?.currencyISO).symbol)
         applyButton.setText(R.string.apply)
-        val cancelButton = dialogView.findViewById<Button>(R.id.btnCancel)
+        val cancelButton = dialogView.findViewById<Button>(R.id.btnCancel)!!
         builder.setView(dialogView)
         val dialog = builder.create()
         dialog.setCanceledOnTouchOutside(false)
@@ -880,7 +880,7 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
             UiHelpersKt.hideView(requireView().findViewById(R.id.imvSubTotal))
         }
 
-        presenter?.getEmailSentState()?.observe(
+        presenter?.emailSentState?.observe(
             viewLifecycleOwner,
             Observer<Boolean> {
                 val subject = getString(
@@ -893,14 +893,14 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
             }
         )
 
-        presenter!!.getMailResponseState().observe(
+        presenter!!.mailResponseState.observe(
             viewLifecycleOwner,
             Observer<SendReceiptResponse> {
                 handleSendReceiptResult(it!!)
             }
         )
 
-        presenter!!.getRatingState().observe(
+        presenter!!.ratingState.observe(
             viewLifecycleOwner,
             Observer<PaymentResultEvent> {
                 it?.bookId = receipt?.bookId ?: ""
@@ -908,7 +908,7 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
             }
         )
 
-        presenter!!.getCardsState().observe(
+        presenter!!.cardsState.observe(
             viewLifecycleOwner,
             Observer<CardListResponse> {
                 stripeKeys = it?.addCard
