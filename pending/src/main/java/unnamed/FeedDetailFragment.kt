@@ -67,12 +67,12 @@ class FeedDetailFragment @Inject constructor() : BaseFragment<FeedDetailPresente
 
         eventId = activity?.intent?.getStringExtra("eventId")
         val toLeaderBoard = activity?.intent?.getBooleanExtra("toLeaderBoard", false)
-        val userId = viewModel!!.getUserId() ?: ""
+        val userId = viewModel!!.currentUserId() ?: ""
 
         // With an event id the header is hidden and the content is pushed below the status bar.
         if (!eventId.isNullOrEmpty()) {
             setHeaderVisibility(View.GONE)
-            (view.findViewById<SwipeRefreshLayout>(ViewIds.swFeed).layoutParams as ViewGroup.MarginLayoutParams).topMargin = UiHelpersKt.getStatusBarHeight(requireActivity())
+            (view.findViewById<SwipeRefreshLayout>(ViewIds.swFeed)!!.layoutParams as ViewGroup.MarginLayoutParams).topMargin = UiHelpersKt.getStatusBarHeight(requireActivity())
         }
 
         // build URL
@@ -97,7 +97,7 @@ class FeedDetailFragment @Inject constructor() : BaseFragment<FeedDetailPresente
         // load url
         if (url == null) return
 
-        val wvContent = view.findViewById<WebView>(ViewIds.wvContent)
+        val wvContent = view.findViewById<WebView>(ViewIds.wvContent)!!
         UiHelpersKt.configureWebView(wvContent)
 
         // The client is set after loadUrl, so the first load may start before these callbacks are
@@ -131,7 +131,7 @@ class FeedDetailFragment @Inject constructor() : BaseFragment<FeedDetailPresente
             ): Boolean {
                 val trimmed = url?.trim()
                 // A null intent leaves the load to the web view itself.
-                val intent = resolveIntent(trimmed)
+                val intent = buildDeepLinkIntent(trimmed, requireContext())
 
                 if (intent != null) {
                     startActivity(intent)
@@ -146,7 +146,7 @@ class FeedDetailFragment @Inject constructor() : BaseFragment<FeedDetailPresente
             }
         }
 
-        view.findViewById<SwipeRefreshLayout>(ViewIds.swFeed).setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener{
+        view.findViewById<SwipeRefreshLayout>(ViewIds.swFeed)!!.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener{
             override fun onRefresh() {
                // The spinner is hidden at once; the reload has no progress indicator.
                this@FeedDetailFragment.view?.findViewById<SwipeRefreshLayout>(ViewIds.swFeed)!!.isRefreshing = false
@@ -154,7 +154,7 @@ class FeedDetailFragment @Inject constructor() : BaseFragment<FeedDetailPresente
             }
         })
 
-        val vto = view.findViewById<SwipeRefreshLayout>(ViewIds.swFeed).viewTreeObserver
+        val vto = view.findViewById<SwipeRefreshLayout>(ViewIds.swFeed)!!.viewTreeObserver
 
         vto.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
@@ -219,28 +219,28 @@ class FeedDetailFragment @Inject constructor() : BaseFragment<FeedDetailPresente
                 "closeEventUIView" -> this@FeedDetailFragment.navigateBack()
                 "shareEventUIView" -> {
                     var shareUrl: String? = rb.shareUrl
-                    val referralCode = viewModel!!.getReferralCode()
+                    val referralCode = viewModel!!.referralCode()
                     // Parameters are only added to a non-empty share URL, and this assumes it
                     // already has a query string.
                     if (!shareUrl.isNullOrEmpty()) {
                         shareUrl = shareUrl + "&appId=examplecab_p&referralCode=" + referralCode + "&userType=passenger"
                     }
 
-                    activity?.dismissSnackbar()
-                    viewModel!!.shareLeaderboard(shareUrl, getEventId(), activity = requireActivity())
+                    clearSnackbars()
+                    viewModel!!.getShortLink(shareUrl, getEventId(), context = requireActivity())
                 }
                 "shareLeaderboardView" -> {
                     var shareUrl: String? = rb.shareUrl
                     if (!shareUrl.isNullOrEmpty()) {
-                        shareUrl = shareUrl + "&appId=examplecab_p&referralCode=" + viewModel!!.getReferralCode()
+                        shareUrl = shareUrl + "&appId=examplecab_p&referralCode=" + viewModel!!.referralCode()
                         // Adds the user type only when the URL does not already contain it.
                         if (!shareUrl.contains("userType=passenger")) {
                             shareUrl = shareUrl + "&userType=passenger"
                         }
                     }
 
-                    activity?.dismissSnackbar()
-                    viewModel!!.shareLeaderboard(shareUrl, getEventId(), "leaderboard", requireActivity())
+                    clearSnackbars()
+                    viewModel!!.getShortLink(shareUrl, getEventId(), "leaderboard", requireActivity())
                 }
             }
         }

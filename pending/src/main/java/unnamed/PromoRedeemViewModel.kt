@@ -17,7 +17,7 @@ class PromoRedeemViewModel @Inject constructor() : BaseViewModel() {
     fun loadPromoList() {
         showLoading()
         launchRequest(viewModelScope, {
-            getData().fetchPromoList()
+            dataRepository().getListPromoCode()
         }, { response ->
             hideLoading()
             val promos = response.list
@@ -30,7 +30,7 @@ class PromoRedeemViewModel @Inject constructor() : BaseViewModel() {
             }
             promoList.value = promos
         }, onError = {
-            onRequestFailed()
+            handleError()
         })
     }
 
@@ -51,7 +51,7 @@ class PromoRedeemViewModel @Inject constructor() : BaseViewModel() {
             val newParam = JSONObject(params)
             newParam.put("promotionCode", promo.promotionCode)
             launchRequest(viewModelScope, {
-                getData().usePromoCode(newParam)
+                dataRepository().applyPromoCode(newParam)
             }, { response ->
                 hideLoading()
                 when (response.returnCode) {
@@ -82,7 +82,7 @@ class PromoRedeemViewModel @Inject constructor() : BaseViewModel() {
                 }
             }, onError = {
                 selectedPromo.value = null
-                onRequestFailed()
+                handleError()
             })
         }
     }
@@ -136,7 +136,7 @@ class PromoRedeemViewModel @Inject constructor() : BaseViewModel() {
         }
     }
 
-    fun isPromoFeatureOn(): Boolean = getData().isStale()
+    fun isPromoFeatureOn(): Boolean = dataRepository().isStale()
 
     val searchResults = LiveData2<List<CityInfo>?>()
     fun searchPromo(code: String) {
@@ -144,7 +144,7 @@ class PromoRedeemViewModel @Inject constructor() : BaseViewModel() {
         // No loading indicator and no error handler here, so a failed search leaves searchResults
         // unchanged.
         launchRequest(viewModelScope, {
-            getData().fetchBooks(code)
+            dataRepository().remoteDataSource.searchPromo(code)
         }, { response ->
             searchResults.value = response
         })
@@ -152,11 +152,11 @@ class PromoRedeemViewModel @Inject constructor() : BaseViewModel() {
 
 
     fun isWalletActive(): Boolean {
-        return getData().getWalletSettings()?.isActive() == true
+        return dataRepository().getWalletSettings()?.isActive() == true
     }
 
 
-    fun getCustomerId(): String?  = getData().getStoredToken()
+    fun getCustomerId(): String?  = dataRepository().getStoredToken()
 
     // Function to add promo code
     val redeemResult = LiveData2<PromoResponse?>()
@@ -166,7 +166,7 @@ class PromoRedeemViewModel @Inject constructor() : BaseViewModel() {
         queries.put("promoCode", code)
         queries.put("bookFrom", "paxApp")
         launchRequest(viewModelScope, {
-            getData().fetchJsonResult( queries)
+            dataRepository().checkPromoCode(queries)
         }, { result->
             hideLoading()
             redeemResult.value = result
@@ -184,7 +184,7 @@ class PromoRedeemViewModel @Inject constructor() : BaseViewModel() {
         queries["type"] = "promotion"
         queries["_id"] = id
         val result = networkBoundResource {
-            getData().checkRedeemStatus(queries)
+            dataRepository().remoteDataSource.redeemPoint(queries)
         }
         hideLoading()
         emit(result)
@@ -195,10 +195,10 @@ class PromoRedeemViewModel @Inject constructor() : BaseViewModel() {
      * paidByDriver explicitly false; a missing setting makes this false.
      */
     private fun isReferralPromoApplicable(): Boolean {
-        val referral = getData().getReferral()
+        val referral = dataRepository().getReferral()
         val referralType = referral?.referralType ?: ""
-        val paidByDriver = getData().getReferralSettings()?.refereeGet?.paidByDriver
-        val refereeCampaignType = getData().getReferralSettings()?.refereeGet?.type == "promo"
+        val paidByDriver = dataRepository().getReferralSettings()?.refereeGet?.paidByDriver
+        val refereeCampaignType = dataRepository().getReferralSettings()?.refereeGet?.type == "promo"
         return refereeCampaignType == true && referralType == "passenger" && paidByDriver == false
 
     }
@@ -206,14 +206,14 @@ class PromoRedeemViewModel @Inject constructor() : BaseViewModel() {
 
     fun getPointInfo(): LiveData<PointInfo?> = liveData {
         val result = networkBoundResource {
-            getData().fetchPointInfo()
+            dataRepository().fetchPointInfo()
         }
         emit(result)
     }
 
     fun getPointList(): LiveData<PointsRedeemResponse?>  = liveData {
         val result = networkBoundResource {
-            getData().fetchPointList()
+            dataRepository().remoteDataSource.getPointList()
         }
         emit(result)
     }

@@ -70,7 +70,7 @@ class ReferViewModel @Inject constructor() : BaseViewModel() {
                 val errorResponse = ReferralCodeResponse(it.getCode())
                 codeErrorLiveData.setValue(errorResponse)
             } else {
-                showErrorMessage()
+                handleError()
             }
         })
     }
@@ -86,7 +86,7 @@ class ReferViewModel @Inject constructor() : BaseViewModel() {
             saveReferralCode(this@ReferViewModel.keyResponse?.getCode())
             keyLiveData.setValue(response)
         }, onError = {
-            showErrorMessage()
+            handleError()
         })
     }
 
@@ -104,7 +104,7 @@ class ReferViewModel @Inject constructor() : BaseViewModel() {
             hideLoading()
             historyLiveData.setValue(response)
         }, onError = {
-            showErrorMessage()
+            handleError()
         })
     }
 
@@ -144,7 +144,7 @@ class ReferViewModel @Inject constructor() : BaseViewModel() {
             //save the response
             shareLiveData.setValue(response)
         }, onError = {
-            showErrorMessage()
+            handleError()
         })
     }
 
@@ -159,7 +159,7 @@ class ReferViewModel @Inject constructor() : BaseViewModel() {
             hideLoading()
             contentLiveData.setValue(contentResponse)
         }, onError = {
-            showErrorMessage()
+            handleError()
         })
     }
 

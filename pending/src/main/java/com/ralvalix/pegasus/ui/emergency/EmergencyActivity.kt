@@ -7,16 +7,16 @@ import com.mivitra.ashevilletaxi.R
 import dagger.Lazy
 import javax.inject.Inject
 import unnamed.EmergencyContactsFragment
-import unnamed.EmergencyContactsViewModel
+import unnamed.EmergencyViewModel
 import unnamed.FragmentHelper
 
-class EmergencyActivity : AppActivity2<EmergencyContactsViewModel>() {
+class EmergencyActivity : AppActivity2<EmergencyViewModel>() {
     @JvmField
     @Inject
     var emergencyFragment: Lazy<EmergencyContactsFragment>? = null
 
     override val layoutResId: Int = R.layout.emergency_act
-    override val viewModelClass = EmergencyContactsViewModel::class.java
+    override val viewModelClass = EmergencyViewModel::class.java
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The emptiness check keeps one contacts fragment through recreation.
@@ -27,11 +27,10 @@ class EmergencyActivity : AppActivity2<EmergencyContactsViewModel>() {
         // Comparing to true treats a null intent the same as a missing flag.
         val fromNotification = intent?.getBooleanExtra("is_from_notification", false) == true
         val campaignNotificationId = intent?.getStringExtra("campaignId")
-        // Contacts are loaded only when launched from a notification that carries a non-empty
-        // campaign id. viewModel is null-safe here, so a missing view model skips the load
-        // silently.
+        // The campaign is tracked only when launched from a notification that carries a non-empty
+        // campaign id. viewModel is null-safe here, so a missing view model skips it silently.
         if (fromNotification && !campaignNotificationId.isNullOrEmpty()) {
-            viewModel?.loadContacts(campaignNotificationId)
+            viewModel?.callApiTrackNotify(campaignNotificationId)
         }
     }
 }

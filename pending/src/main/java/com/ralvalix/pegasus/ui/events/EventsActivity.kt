@@ -7,17 +7,17 @@ import com.mivitra.ashevilletaxi.R
 import dagger.Lazy
 import javax.inject.Inject
 import unnamed.EventsFragment
-import unnamed.EventsViewModel
+import unnamed.FeedDetailPresenter
 import unnamed.FragmentHelper
 
-class EventsActivity : AppActivity2<EventsViewModel>() {
+class EventsActivity : AppActivity2<FeedDetailPresenter>() {
 
 	@Inject
 	@JvmField
 	var fragmentProvider: Lazy<EventsFragment>? = null
 
 	override val layoutResId: Int get() = R.layout.events_act
-	override val viewModelClass = EventsViewModel::class.java
+	override val viewModelClass = FeedDetailPresenter::class.java
 
 	public override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
@@ -28,12 +28,12 @@ class EventsActivity : AppActivity2<EventsViewModel>() {
 			FragmentHelper.addFragment(
 				activity = this,
 				fragment = fragment,
-				contentId = R.id.contentFrame
+				containerId = R.id.contentFrame
 			)
 		}
 
 		// A configured name for "quests" overrides the bundled string title.
-		val questsTitle = presenter!!.getNameSettingByServices("quests")
+		val questsTitle = presenter!!.getServiceName("quests")
 		title = questsTitle ?: getString(R.string.quests)
 
 		val isFromNotification = intent?.getBooleanExtra("is_from_notification", false) ?: false
@@ -42,7 +42,7 @@ class EventsActivity : AppActivity2<EventsViewModel>() {
 		// The campaign opens only when both the notification flag and a non-empty campaign id are
 		// present; a plain launch shows the list alone.
 		if (isFromNotification && !campaignId.isNullOrEmpty()) {
-			presenter?.showCampaign(campaignId)
+			presenter?.callApiTrackNotify(campaignId)
 		}
 	}
 }

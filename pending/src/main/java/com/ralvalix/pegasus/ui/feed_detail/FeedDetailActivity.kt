@@ -36,7 +36,7 @@ class FeedDetailActivity : AppActivity2<FeedDetailPresenter>() {
 				FragmentHelper.addFragment(
 					activity = this,
 					fragment = fragment,
-					contentId = R.id.contentFrame
+					containerId = R.id.contentFrame
 				)
 
 			}
@@ -49,7 +49,7 @@ class FeedDetailActivity : AppActivity2<FeedDetailPresenter>() {
 			// A campaign is shown only for notification launches that carry a non-empty campaign
 			// id.
 			if (isFromNotification && !campaignId.isNullOrEmpty()) {
-				presenter?.showCampaign(campaignId)
+				presenter?.callApiTrackNotify(campaignId)
 			}
 		} else {
 			startActivity(Intent(applicationContext, LauncherActivity::class.java))
@@ -61,7 +61,7 @@ class FeedDetailActivity : AppActivity2<FeedDetailPresenter>() {
 		super.onNewIntent(intent)
 
 		(intent?.getSerializableExtra("shareModel") as? ShareModel)?.let {
-			presenter!!.handleShare(it, this)
+			presenter!!.share(it, this)
 		}
 	}
 
