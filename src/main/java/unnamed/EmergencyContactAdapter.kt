@@ -42,7 +42,7 @@ class EmergencyContactAdapter(
     }
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val name: TextView = view.findViewById(android.R.id.text1)
-        val phone: TextView = view.findViewById(android.R.id.text2)
+        val name: TextView = view.findViewById(android.R.id.text1)!!
+        val phone: TextView = view.findViewById(android.R.id.text2)!!
     }
 }
