@@ -49,7 +49,7 @@ class IntercityDetailFragment @Inject constructor() :
     private var vehiclePhone: String = ""
 
 
-    companion object
+    companion object {}
 
     override fun getLayoutId(): Int {
         return R.layout.intercity_detail_frag
@@ -74,7 +74,7 @@ class IntercityDetailFragment @Inject constructor() :
                     bindBook(result.info!!)
                 } else {
                     activity?.let { act ->
-                        showLongToast(act, "Failed to update booking", false)
+                        act.showLongToast("Failed to update booking", false)
                     }
                 }
             }
@@ -179,7 +179,7 @@ class IntercityDetailFragment @Inject constructor() :
                 val book = getBook() ?: return
                 val addServices = book.bookAddServices
                 if (addServices != null && addService != null) {
-                    val pairs: List<Pair<AddService, AddService>> =
+                    val pairs: List<kotlin.Pair<AddService, AddService>> =
                         addService.zip(addServices)
                     var isUpdate = false
                     for (pair in pairs) { // Tìm service khả dụng
@@ -311,10 +311,9 @@ class IntercityDetailFragment @Inject constructor() :
 
     private fun showError(errCode: String) {
         if (errCode == "OUT_ZONE") {
-            showLongToast(requireActivity(), getString(R.string.out_zone), false)
+            requireActivity().showLongToast(getString(R.string.out_zone), false)
         } else {
-            showLongToast(
-                requireActivity(),
+            requireActivity().showLongToast(
                 getString(R.string.error_server_unavailable),
                 false
             )
@@ -408,18 +407,18 @@ class IntercityDetailFragment @Inject constructor() :
             }
         }
 
-        val maxStop = viewModel!!.getMaxStops()
+        val maxStop = viewModel!!.maxStops
         val pickupLoc: BookingLocation? = book.pickup
         if (pickupLoc != null) {
             if (!TextUtils.isEmpty(pickupLoc.address)) {
-                showView(tvPickUp)
+                tvPickUp.showView()
                 tvPickUp.text = pickupLoc.shortAddress(maxStop)
             }
         }
         val stopLoc: BookingLocation? = book.destination
         if (stopLoc != null) {
             if (!TextUtils.isEmpty(stopLoc.address)) {
-                showView(tvDropOff)
+                tvDropOff.showView()
                 tvDropOff.text = stopLoc.shortAddress(maxStop)
             }
         }
@@ -432,9 +431,9 @@ class IntercityDetailFragment @Inject constructor() :
             tvPromoValue.text = promoCode
 
         } else {
-            hideView(tvPromoValue)
-            hideView(tvPromo)
-            hideView(view2)
+            tvPromoValue.hideView()
+            tvPromo.hideView()
+            view2.hideView()
         }
 
         if (book.bookETA != null) {
@@ -480,34 +479,34 @@ class IntercityDetailFragment @Inject constructor() :
                 tvAddlService.text = getString(R.string.additional_services)
             }
 
-            showView(tvAddlService)
-            showView(tvEditAddl)
+            tvAddlService.showView()
+            tvEditAddl.showView()
 
         } else {
-            hideView(tvAddlService)
-            hideView(tvEditAddl)
+            tvAddlService.hideView()
+            tvEditAddl.hideView()
         }
 
         // Only cash bookings (payment type 1) can change additional services; for the rest the
         // edit control is hidden even if it was just shown.
         if (book.paymentType != 1)
         //disable change ASF if not paid by cash
-            hideView(tvEditAddl)
+            tvEditAddl.hideView()
 
         val intercityInfo = book.intercityInfo
         // Driver details appear only when intercityInfo.status is 1; otherwise a reminder that a
         // driver will be assigned soon replaces them.
         if (intercityInfo == null || intercityInfo.status != 1) {
             tv_remind_time.text = getString(R.string.driver_assigned_soon)
-            hideView(viewDriverInfo)
+            viewDriverInfo.hideView()
         } else {
-            showView(viewDriverInfo)
+            viewDriverInfo.showView()
             showDriverInfo(book)
             //hide change ASF
-            hideView(tvEditAddl)
+            tvEditAddl.hideView()
             if (additionalServices.isNullOrEmpty())
             //no service available -> hide additional services
-                hideView(tvAddlService)
+                tvAddlService.hideView()
         }
 
         // The booking message is shown only outside statuses 1, 2, 5 and 6. When dispatch has
@@ -519,15 +518,15 @@ class IntercityDetailFragment @Inject constructor() :
                     val notificationManager: NotificationManager =
                         activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                     activity.showDualActionSnackbar(
-                        title = book.msg,
-                        labelLeft = R.string.no,
-                        labelRight = R.string.yes,
-                        callbackLeft =
+                        message = book.msg,
+                        actionResId = R.string.no,
+                        actionTextResId = R.string.yes,
+                        listenerBottom =
                             {
                                 notificationManager.cancel("direct_tag", bookId.hashCode())
                                 clearSnackbars()
                             },
-                        callbackRight =
+                        listenerTop =
                             {
                                 notificationManager.cancel("direct_tag", bookId.hashCode())
                                 viewModel!!.loadCancelAmount(book.fleetId, book.bookId)
@@ -535,7 +534,7 @@ class IntercityDetailFragment @Inject constructor() :
                     )
 
                 } else {
-                    showToast(activity, book.msg, true)
+                    activity.showToast(book.msg, true)
                 }
             }
         }
@@ -552,7 +551,7 @@ class IntercityDetailFragment @Inject constructor() :
             val pickupTime: String = DateUtils.formatTime(iBook.pickUpTime ?: "", use24Hour)
             remindTime = String.format(getString(R.string.remind_pickup_pax), from, pickupTime)
         } else {
-            val pendingDispatch: Int = viewModel?.getPendingCount() ?: 0
+            val pendingDispatch: Int = viewModel?.pendingCount ?: 0
             val pickUpCal: Calendar = Calendar.getInstance()
             pickUpCal.time = DateUtils.parseServerDate(iBook.pickUpTime!!)
             // Moves the reminder earlier by the pending-dispatch minutes; Calendar normalises a
@@ -572,7 +571,7 @@ class IntercityDetailFragment @Inject constructor() :
         val context = activity
         context?.let {
             val walletName = viewModel!!.paymentMethodName
-            loadImageBitmap(it, walletName, iBook.driverAvatar)
+            it.loadImageBitmap(walletName, iBook.driverAvatar)
             { bitmap ->
                 bitmap?.let {
                     imvDriverAvatar?.setImageBitmap(bitmap)
@@ -595,7 +594,7 @@ class IntercityDetailFragment @Inject constructor() :
         if (carInfo.isNotEmpty()) {
             tvVehicle.text = carInfo
         } else {
-            hideView(tvVehicle)
+            tvVehicle.hideView()
         }
 
         val ratingInfo = iBook.rating
@@ -616,7 +615,7 @@ class IntercityDetailFragment @Inject constructor() :
         if (!iBook.plateNumber.isNullOrEmpty()) {
             tvPlate.text = iBook.plateNumber
         } else {
-            hideView(tvPlate)
+            tvPlate.hideView()
         }
 
         btnCall.setClickTrackingListener { callDriver() }
@@ -647,7 +646,7 @@ class IntercityDetailFragment @Inject constructor() :
         // closes the screen.
         if (responseBook.returnCode == 1) {
             if (responseBook.bookId == bookId) {
-                viewModel?.release()
+                viewModel?.hideLoading()
                 activity?.finish()
             }
         }
@@ -693,11 +692,11 @@ class IntercityDetailFragment @Inject constructor() :
         // The contacts list overrides the booking's driver phone. With status 5, the route label
         // is used instead of the first contact, and an empty first contact leaves the booking's
         // phone in place.
-        if (viewModel!!.contacts.isEmpty()) return
-        var phone: String = viewModel!!.contacts[0]
+        if (viewModel!!.fleetPhones.isEmpty()) return
+        var phone: String = viewModel!!.fleetPhones[0]
         if (phone.isNotEmpty()) {
             if (book.status == 5) {
-                phone = viewModel!!.getRouteLabel()
+                phone = viewModel!!.supportPhone
             }
             driverPhone = phone
         }
@@ -705,7 +704,7 @@ class IntercityDetailFragment @Inject constructor() :
 
     private fun callDriver() {
         if (driverPhone.isEmpty()) {
-            activity?.let { showLongToastFromResource(it, R.string.none_phone, false) }
+            activity?.showLongToastFromResource(R.string.none_phone, false)
             return
         }
         // The vehicle phone is preferred over the driver phone when present, but the empty check
@@ -730,7 +729,7 @@ class IntercityDetailFragment @Inject constructor() :
     }
 
     private fun showPaymentMethod(book: Book) {
-        val isSetIcon = viewModel!!.isWalletCustomized()
+        val isSetIcon = viewModel!!.isWalletCustomized
         val paymentType = book.paymentType
         //get payment method
         if (paymentType == 1) {
@@ -769,8 +768,8 @@ class IntercityDetailFragment @Inject constructor() :
             }
             tvMethod.text = strMask ?: ""
             tvMethod.setCompoundDrawablesWithIntrinsicBounds(
-                getPaymentMethodIcon(
-                    book.cardType, isSetIcon
+                book.cardType.getPaymentMethodIcon(
+                    isSetIcon
                 ), 0, 0, 0
             )
         }

@@ -76,9 +76,9 @@ class MessagesAdapter(private val mContext: Context, val fragment: MessagesFragm
                 // Only failed messages get a resend listener on the status icon; the icon switches
                 // to loading at once, before the resend result arrives.
                 viewHolder.statusIcon?.let { statusIcon ->
-                    showView(statusIcon)
-                    statusIcon.setTrackingListener {
-                        fragment.resendMessage(message)
+                    statusIcon.showView()
+                    statusIcon.setClickTrackingListener {
+                        fragment.sendMessage(message)
                         statusIcon.setImageResource(R.drawable.ic_chat_loading)
                         viewHolder.statusText?.let {
                             it.setText(R.string.sending)
@@ -90,7 +90,7 @@ class MessagesAdapter(private val mContext: Context, val fragment: MessagesFragm
         }
         val msg = message.message ?: ""
 
-        viewHolder.contentImage?.setTrackingListener { imageClick(message) }
+        viewHolder.contentImage?.setClickTrackingListener { imageClick(message) }
 
         viewHolder.contentImage?.hide()
         viewHolder.contentText?.hide()
@@ -113,7 +113,7 @@ class MessagesAdapter(private val mContext: Context, val fragment: MessagesFragm
             viewHolder.playButton?.setImageResource(R.drawable.ic_play)
         }
         run {
-            when (getMediaType(msg)) {
+            when (msg.getMediaType()) {
                 // voice message
                 1 -> {
                     // One MediaPlayer is kept per message id and reused across rebinds, so a
@@ -123,10 +123,10 @@ class MessagesAdapter(private val mContext: Context, val fragment: MessagesFragm
                     }
                     viewHolder.audioView?.let {
                         viewHolder.playButton?.let {
-                            showView(it)
+                            it.showView()
                         }
-                        showView(it)
-                        viewHolder.playButton?.setTrackingListener {
+                        it.showView()
+                        viewHolder.playButton?.setClickTrackingListener {
                             // Starting a different message stops the one currently playing, so at
                             // most one player runs at a time.
                             if (playingId != null && message.id != playingId) {
@@ -142,15 +142,15 @@ class MessagesAdapter(private val mContext: Context, val fragment: MessagesFragm
                 // image
                 0 -> {
                     viewHolder.contentImage?.let {
-                        showView(it)
-                        requests.load(msg).O().into(it)
+                        it.showView()
+                        requests.load(msg).asBitmap().into(it)
                     }
                 }
                 // text
                 else -> {
-                    viewHolder.textView?.let { showView(it) }
+                    viewHolder.textView?.let { it.showView() }
                     viewHolder.contentText?.let {
-                        showView(it)
+                        it.showView()
                         it.text = message.message
                     }
                     if (presenter.isTranslationEnabled && !message.isSender) {
@@ -201,9 +201,9 @@ class MessagesAdapter(private val mContext: Context, val fragment: MessagesFragm
         // Nothing is shown when the source and target languages match, leaving the translation
         // views hidden.
         if (it.sameLanguage == false) {
-            holder.translatedText?.let { showView(it) }
-            holder.providerText?.let { showView(it) }
-            holder.lineView?.let { showView(it) }
+            holder.translatedText?.let { it.showView() }
+            holder.providerText?.let { it.showView() }
+            holder.lineView?.let { it.showView() }
             holder.translatedText?.text = it.output
             holder.providerText?.text = context.getString(R.string.translated_by, it.provider)
         }

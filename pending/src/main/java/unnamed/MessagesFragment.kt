@@ -80,12 +80,12 @@ class MessagesFragment @Inject constructor() : BaseFragment<MessagesViewModel>()
             this.getPresenter()!!,
             imageClick
         )
-        this.requireView().findViewById<ListView>(ViewIds.lvMessages).setAdapter(adapter)
+        this.requireView().findViewById<ListView>(ViewIds.lvMessages)!!.setAdapter(adapter)
         this.getPresenter()!!.loadMessage(this.bookId)
     }
 
     private fun initVoicePopup() {
-        val anchorView = this.requireView().findViewById<View>(ViewIds.lvMessages)
+        val anchorView = this.requireView().findViewById<View>(ViewIds.lvMessages)!!
         this.popupWindowRecord = RecordPopup(
             anchorView,
             { _ ->
@@ -104,14 +104,14 @@ class MessagesFragment @Inject constructor() : BaseFragment<MessagesViewModel>()
             }
         )
         popupWindowRecord.setOnDismissListener {
-            this.requireView().findViewById<ImageView>(ViewIds.imv_voice).setImageResource(
+            this.requireView().findViewById<ImageView>(ViewIds.imv_voice)!!.setImageResource(
                 R.drawable.ic_action_record_available
             )
         }
         popupWindowRecord.registerKeyboardListener()
         popupWindowRecord.setKeyboardListener(object : RecordPopup.SoftKeyboardListener {
             override fun onKeyboardOpened(keyboardHeightInPx: Int) {
-                this@MessagesFragment.requireView().findViewById<ImageView>(ViewIds.imv_voice).setImageResource(
+                this@MessagesFragment.requireView().findViewById<ImageView>(ViewIds.imv_voice)!!.setImageResource(
                     R.drawable.ic_action_record_unavailable
                 )
             }
@@ -130,13 +130,13 @@ class MessagesFragment @Inject constructor() : BaseFragment<MessagesViewModel>()
         this.messages.add(this.getString(R.string.messages_ready))
         this.messages.add(this.getString(R.string.messages_comming_over))
         this.messages.add(this.getString(R.string.messages_wating))
-        val anchorView = this.requireView().findViewById<View>(ViewIds.lvMessages)
+        val anchorView = this.requireView().findViewById<View>(ViewIds.lvMessages)!!
         this.popupWindow =
             MessageTemplatePopup(anchorView, this.messages) { messages ->
                 this.sendText(messages)
             }
         popupWindow.setOnDismissListener {
-            this.requireView().findViewById<ImageView>(ViewIds.imvTemplate).setImageResource(
+            this.requireView().findViewById<ImageView>(ViewIds.imvTemplate)!!.setImageResource(
                 R.drawable.ic_chat_template
             )
         }
@@ -146,7 +146,7 @@ class MessagesFragment @Inject constructor() : BaseFragment<MessagesViewModel>()
             override fun onKeyboardOpened(keyboardHeightInPx: Int) {
                 // When a draft exists, the photo tooltip is shown and the presenter storage is
                 // cleared right after.
-                if (this@MessagesFragment.getPresenter()!!.hasDraft()) {
+                if (this@MessagesFragment.getPresenter()!!.hasDraft) {
                     if (tooltip != null) {
                         tooltip!!.show()
                         this@MessagesFragment.getPresenter()!!.clearStorage()
@@ -171,19 +171,19 @@ class MessagesFragment @Inject constructor() : BaseFragment<MessagesViewModel>()
     private fun showAvatarDialog() {
         val dialogView = layoutInflater.inflate(R.layout.profile_avatar_dialog, null as ViewGroup?)
         val context = requireContext()
-        val dialog = DeviceUtils.createBottomSheetDialog(context)
+        val dialog = context.createBottomSheetDialog()
         val btnTakePicture = dialogView.findViewById<View>(R.id.btnTakePhoto) as Button
         val btnLibrary = dialogView.findViewById<View>(R.id.btnLibrary) as Button
         val btnCancel = dialogView.findViewById<View>(R.id.btnCancel) as Button
-        DeviceUtils.setClickTrackingListener(btnTakePicture) {
+        btnTakePicture.setClickTrackingListener {
             dialog.cancel()
             this.launchImageSource(3)
         }
-        DeviceUtils.setClickTrackingListener(btnLibrary) {
+        btnLibrary.setClickTrackingListener {
             dialog.cancel()
             this.launchImageSource(5)
         }
-        DeviceUtils.setClickTrackingListener(btnCancel) {
+        btnCancel.setClickTrackingListener {
             dialog.cancel()
         }
         dialog.setContentView(dialogView)
@@ -194,17 +194,17 @@ class MessagesFragment @Inject constructor() : BaseFragment<MessagesViewModel>()
         if (popupWindowRecord.isShowing() == false) {
             // With the keyboard already open the popup is shown at once. Otherwise it waits while
             // the keyboard is opened.
-            if (popupWindowRecord.isKeyboardOpen()) {
+            if (popupWindowRecord.isKeyboardOpen) {
                 popupWindowRecord.showPopup()
             } else {
                 popupWindowRecord.showWhenReady()
-                showKeyboardFor(this.requireView().findViewById(ViewIds.edtMessages))
+                showKeyboardFor(this.requireView().findViewById<View>(ViewIds.edtMessages)!!)
             }
 
-            this.requireView().findViewById<ImageView>(ViewIds.imv_voice).setImageResource(R.drawable.ic_action_record_available)
+            this.requireView().findViewById<ImageView>(ViewIds.imv_voice)!!.setImageResource(R.drawable.ic_action_record_available)
         } else {
             popupWindowRecord.dismiss()
-            this.requireView().findViewById<ImageView>(ViewIds.imv_voice).setImageResource(
+            this.requireView().findViewById<ImageView>(ViewIds.imv_voice)!!.setImageResource(
                 R.drawable.ic_action_record_unavailable
             )
         }
@@ -231,7 +231,7 @@ class MessagesFragment @Inject constructor() : BaseFragment<MessagesViewModel>()
         // status.
         adapter.add(chatMessage)
         adapter.notifyDataSetChanged()
-        this.requireView().findViewById<AppCompatEditText>(ViewIds.edtMessages).setText(null as CharSequence?)
+        this.requireView().findViewById<AppCompatEditText>(ViewIds.edtMessages)!!.setText(null as CharSequence?)
     }
 
     private fun toggleTemplate() {
@@ -241,13 +241,13 @@ class MessagesFragment @Inject constructor() : BaseFragment<MessagesViewModel>()
             } else {
                 popupWindow.requestShow()
                 showKeyboardFor(this.requireView()
-                    .findViewById(ViewIds.edtMessages))
+                    .findViewById<View>(ViewIds.edtMessages)!!)
             }
 
-            this.requireView().findViewById<ImageView>(ViewIds.imvTemplate).setImageResource(R.drawable.ic_keyboard)
+            this.requireView().findViewById<ImageView>(ViewIds.imvTemplate)!!.setImageResource(R.drawable.ic_keyboard)
         } else {
             popupWindow.dismiss()
-            this.requireView().findViewById<ImageView>(ViewIds.imvTemplate).setImageResource(
+            this.requireView().findViewById<ImageView>(ViewIds.imvTemplate)!!.setImageResource(
                 R.drawable.ic_chat_template
             )
         }
@@ -463,8 +463,7 @@ class MessagesFragment @Inject constructor() : BaseFragment<MessagesViewModel>()
                 } else {
                     val activity = this.getActivity()
                     if (activity != null) {
-                        DeviceUtils.showLongToastFromResource(
-                            activity,
+                        activity.showLongToastFromResource(
                             R.string.not_allowed_to_record,
                             false
                         )
@@ -485,8 +484,7 @@ class MessagesFragment @Inject constructor() : BaseFragment<MessagesViewModel>()
         } else {
             val activity = this.getActivity()
             if (activity != null) {
-                DeviceUtils.showLongToastFromResource(
-                    activity,
+                activity.showLongToastFromResource(
                     R.string.not_allowed_to_access_library,
                     false
                 )
@@ -522,14 +520,14 @@ class MessagesFragment @Inject constructor() : BaseFragment<MessagesViewModel>()
             bookId = savedInstanceState.getString("bookId")!!
         }
 
-        this.getPresenter()!!.getMessage().observe(
+        this.getPresenter()!!.message.observe(
             this.getViewLifecycleOwner(),
             Observer { message ->
                 if (message != null) {
                     this.onMessageReceived(message)
                 }
             })
-        this.getPresenter()!!.getMessages().observe(
+        this.getPresenter()!!.messages.observe(
             this.getViewLifecycleOwner(),
             Observer<List<ChatMessage>> { _ ->
                 val chatMessages = this.getPresenter()!!.getMessagesByBook(
@@ -541,7 +539,7 @@ class MessagesFragment @Inject constructor() : BaseFragment<MessagesViewModel>()
 
                 adapter.notifyDataSetChanged()
             })
-        this.getPresenter()!!.getImageUrls().observe(
+        this.getPresenter()!!.imageUrls.observe(
             this.getViewLifecycleOwner(),
             Observer<List<String>> { imageUrls ->
                 if (imageUrls != null && !imageUrls.isEmpty()) {
@@ -549,7 +547,7 @@ class MessagesFragment @Inject constructor() : BaseFragment<MessagesViewModel>()
                     this.sendText(imageUrls[0])
                 }
             })
-        this.getPresenter()!!.getAudioUrls().observe(
+        this.getPresenter()!!.audioUrls.observe(
             this.getViewLifecycleOwner(),
             Observer<List<String>> { audioUrls ->
                 photoFile = null
@@ -580,20 +578,20 @@ class MessagesFragment @Inject constructor() : BaseFragment<MessagesViewModel>()
             this.initMessageList()
             // The send button starts disabled and is enabled only while the message field holds
             // text.
-            this.requireView().findViewById<ImageView>(ViewIds.imvSend).setEnabled(false)
-            val edtMessage = this.requireView().findViewById<AppCompatEditText>(ViewIds.edtMessages)
-            DeviceUtils.addTextChangedCallback(edtMessage) {
+            this.requireView().findViewById<ImageView>(ViewIds.imvSend)!!.setEnabled(false)
+            val edtMessage = this.requireView().findViewById<AppCompatEditText>(ViewIds.edtMessages)!!
+            edtMessage.addTextChangedCallback {
                 val text =
-                    this.requireView().findViewById<AppCompatEditText>(ViewIds.edtMessages).getText()!!
+                    this.requireView().findViewById<AppCompatEditText>(ViewIds.edtMessages)!!.getText()!!
                 if (text.length > 0) {
-                    this.requireView().findViewById<ImageView>(ViewIds.imvSend).setEnabled(true)
-                    this.requireView().findViewById<ImageView>(ViewIds.imvSend).setImageResource(R.drawable.ic_chat_sent_enable)
+                    this.requireView().findViewById<ImageView>(ViewIds.imvSend)!!.setEnabled(true)
+                    this.requireView().findViewById<ImageView>(ViewIds.imvSend)!!.setImageResource(R.drawable.ic_chat_sent_enable)
                 } else {
-                    this.requireView().findViewById<ImageView>(ViewIds.imvSend).setEnabled(false)
-                    this.requireView().findViewById<ImageView>(ViewIds.imvSend).setImageResource(R.drawable.ic_chat_sent_disable)
+                    this.requireView().findViewById<ImageView>(ViewIds.imvSend)!!.setEnabled(false)
+                    this.requireView().findViewById<ImageView>(ViewIds.imvSend)!!.setImageResource(R.drawable.ic_chat_sent_disable)
                 }
             }
-            this.requireView().findViewById<AppCompatEditText>(ViewIds.edtMessages).setOnFocusChangeListener(
+            this.requireView().findViewById<AppCompatEditText>(ViewIds.edtMessages)!!.setOnFocusChangeListener(
                 View.OnFocusChangeListener { _, hasFocus ->
                     if (!this.isAdded()) {
                         return@OnFocusChangeListener
@@ -606,9 +604,9 @@ class MessagesFragment @Inject constructor() : BaseFragment<MessagesViewModel>()
                             }
 
                             this.stopRecording()
-                            this.requireView().findViewById<ImageView>(ViewIds.imvTemplate)
+                            this.requireView().findViewById<ImageView>(ViewIds.imvTemplate)!!
                                 .setImageResource(R.drawable.ic_chat_template)
-                            this.requireView().findViewById<ImageView>(ViewIds.imv_voice)
+                            this.requireView().findViewById<ImageView>(ViewIds.imv_voice)!!
                                 .setImageResource(R.drawable.ic_action_record_unavailable)
                             if (popupWindow.isShowing()) {
                                 popupWindow.dismiss()
@@ -617,40 +615,32 @@ class MessagesFragment @Inject constructor() : BaseFragment<MessagesViewModel>()
                     }
                 }
             )
-            DeviceUtils.setClickTrackingListener(
-                this.requireView().findViewById(ViewIds.imvCamera)
-            ) {
+            this.requireView().findViewById<View>(ViewIds.imvCamera)!!.setClickTrackingListener {
                 this.dismissVoicePopup()
                 this.showAvatarDialog()
             }
-            DeviceUtils.setClickTrackingListener(
-                this.requireView().findViewById(ViewIds.imvSend)
-            ) {
+            this.requireView().findViewById<View>(ViewIds.imvSend)!!.setClickTrackingListener {
                 this.sendText(
-                    this.requireView().findViewById<AppCompatEditText>(ViewIds.edtMessages).getText()
+                    this.requireView().findViewById<AppCompatEditText>(ViewIds.edtMessages)!!.getText()
                         .toString()
                 )
             }
-            DeviceUtils.setClickTrackingListener(
-                this.requireView().findViewById(ViewIds.imvTemplate)
-            ) {
+            this.requireView().findViewById<View>(ViewIds.imvTemplate)!!.setClickTrackingListener {
                 this.dismissVoicePopup()
                 this.toggleTemplate()
                 // Focus moves off the message field, so the next tap on it fires the focus
                 // listener and closes the popup again.
-                this.requireView().findViewById<View>(ViewIds.focusView)
+                this.requireView().findViewById<View>(ViewIds.focusView)!!
                     .requestFocus()
             }
-            DeviceUtils.setClickTrackingListener(
-                this.requireView().findViewById(ViewIds.imv_voice)
-            ) {
+            this.requireView().findViewById<View>(ViewIds.imv_voice)!!.setClickTrackingListener {
                 // Any recording is stopped and its file dropped before the voice popup is toggled.
                 this.dismissVoicePopup()
                 this.toggleVoice()
-                this.requireView().findViewById<View>(ViewIds.focusView)
+                this.requireView().findViewById<View>(ViewIds.focusView)!!
                     .requestFocus()
             }
-            showKeyboardFor(this.requireView().findViewById(ViewIds.edtMessages))
+            showKeyboardFor(this.requireView().findViewById<View>(ViewIds.edtMessages)!!)
         } else {
             val activity = this.requireActivity()
             activity.finish()

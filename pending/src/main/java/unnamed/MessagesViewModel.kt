@@ -75,7 +75,7 @@ class MessagesViewModel @Inject constructor() : BaseViewModel() {
         val text = model.message
         val messageId = model.id
 
-        val json = QueryBuilder.buildDriverMessageJson(id, fleetId, bookId, phone, text, messageId)
+        val json = ApiRequests.INSTANCE.buildDriverMessageJson(id, fleetId, bookId, phone, text, messageId)
         // The timer starts before the request is launched, so a slow or failing request still ends
         // with the message marked failed.
         saveWaitingAck(model.id)

@@ -14,11 +14,11 @@ import org.json.JSONObject
 class MyBookDetailViewModel @Inject constructor() : BaseViewModel() {
 
     // ── Data LiveData ─────────────────────────────────────────────────────
-    val bookResult = LiveData2<BookingVerifier>()
+    val bookResult = LiveData2<PaxEditResponse>()
 
     val bookErrorCode = LiveData2<String>()
 
-    val linkTrack = LiveData2<LinkTrackResponse>()
+    val linkTrack = LiveData2<TrackUrlResponse>()
 
     val noteResult = LiveData2<NoteEvent>()
 
@@ -26,11 +26,11 @@ class MyBookDetailViewModel @Inject constructor() : BaseViewModel() {
 
     val fleetInfo = LiveData2<DestinationEvent>()
 
-    val focusLocation = LiveData2<FocusLocation>()
+    val focusLocation = LiveData2<DriverLocationEvent>()
 
     val cancelAmount = LiveData2<CancelAmountResponse>()
 
-    val dispatchResult = LiveData2<RetryDispatchResponse>()
+    val dispatchResult = LiveData2<DispatchResponse>()
 
     val confirmMessage = LiveData2<String>()
 
@@ -46,9 +46,9 @@ class MyBookDetailViewModel @Inject constructor() : BaseViewModel() {
 
     val contactEmail = LiveData2<String>()
 
-    val destinationEta = LiveData2<EtaState>()
+    val destinationEta = LiveData2<DestinationResult>()
 
-    val exDestinationEta = LiveData2<EtaState>()
+    val exDestinationEta = LiveData2<DestinationResult>()
 
     val driverInfo = LiveData2<DriverUpdateEvent>()
 
@@ -106,7 +106,7 @@ class MyBookDetailViewModel @Inject constructor() : BaseViewModel() {
         note: String?,
         pickup: BookingLocation?,
         destination: BookingLocation?,
-        services: ArrayList<AddService>?
+        addServices: ArrayList<AddService>?
     ) {
         val queries = JSONObject()
         val jupiter = JSONObject()
@@ -130,8 +130,8 @@ class MyBookDetailViewModel @Inject constructor() : BaseViewModel() {
         }
         // An empty list leaves "services" out of the request entirely rather than sending an empty
         // array.
-        if (services != null && !services.isEmpty()) {
-            val jsonServices = JSONArray(Gson().toJson(services))
+        if (addServices != null && !addServices.isEmpty()) {
+            val jsonServices = JSONArray(Gson().toJson(addServices))
             params.put("services", jsonServices)
         }
         queries.put("jupiter", jupiter)
@@ -215,7 +215,7 @@ class MyBookDetailViewModel @Inject constructor() : BaseViewModel() {
         )
     }
 
-    fun loadMenuDetail(menuData: MenuData, currencyISO: String) {
+    fun loadMenuDetail(menuData: DeliveryInfo.MenuData, currencyISO: String) {
         val queries = HashMap<String, Any>()
         queries["currency"] = currencyISO
         queries["items"] = menuData.selectedItems
@@ -237,7 +237,7 @@ class MyBookDetailViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun callSosApi(latLng: LatLng, bookId: String?) {
-        val queries: JSONObject? = RequestBuilder.buildGeoBookJson(latLng, bookId)
+        val queries: JSONObject? = ApiRequests.INSTANCE.buildGeoBookJson(latLng, bookId)
         launchRequest(
             scope = viewModelScope,
             block = { repository().fetchVersion(queries) }
@@ -306,7 +306,7 @@ class MyBookDetailViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun callSubscribe(userId: String?, subscribe: Boolean) {
-        val queries: JSONObject? = RequestBuilder.buildUserChannelJson(userId)
+        val queries: JSONObject? = ApiRequests.INSTANCE.buildUserChannelJson(userId)
         launchRequest(
             scope = viewModelScope,
             block = {
@@ -343,7 +343,7 @@ class MyBookDetailViewModel @Inject constructor() : BaseViewModel() {
                         repository().updateEta(bookId, it.typeRate, it)
                     }
 
-                    val vu = EtaState(
+                    val vu = DestinationResult(
                         destination,
                         typeRate
                     )
@@ -355,19 +355,19 @@ class MyBookDetailViewModel @Inject constructor() : BaseViewModel() {
                     val vu = when {
                         // Edit highestDistance
                         response.info?.limitPOBDistance == false -> {
-                            EtaState(
+                            DestinationResult(
                                 limitPOBDistance = false
                             )
                         }
                         // Verify drop off country
                         response.info?.validDOCountry == false -> {
-                            EtaState(
+                            DestinationResult(
                                 validDOCountry = false
                             )
                         }
                         // Verify difference pick up country
                         response.info?.validDiffPUCountry == false -> {
-                            EtaState(
+                            DestinationResult(
                                 validDiffPUCountry = false
                             )
                         }
@@ -405,7 +405,7 @@ class MyBookDetailViewModel @Inject constructor() : BaseViewModel() {
         queries.put("fleetId", book.fleetId)
         // A single extra destination replaces the list. setLocations below stores the same
         // one-element list.
-        val listDes = JSONArray(BookingLocation.listToJson(arrayListOf(bookingLocation)))
+        val listDes = JSONArray(BookingLocation.serialize(arrayListOf(bookingLocation)))
         queries.put("extraDestination", listDes)
         launchRequest(
             scope = viewModelScope,
@@ -424,7 +424,7 @@ class MyBookDetailViewModel @Inject constructor() : BaseViewModel() {
                         repository().updateEta(bookId, it.typeRate, it)
                     }
 
-                    val vu = EtaState(
+                    val vu = DestinationResult(
                         bookingLocation,
                         typeRate
                     )
@@ -433,19 +433,19 @@ class MyBookDetailViewModel @Inject constructor() : BaseViewModel() {
                     val vu = when {
                         // Edit highestDistance
                         response.info?.limitPOBDistance == false -> {
-                            EtaState(
+                            DestinationResult(
                                 limitPOBDistance = false
                             )
                         }
                         // Verify drop off country
                         response.info?.validDOCountry == false -> {
-                            EtaState(
+                            DestinationResult(
                                 validDOCountry = false
                             )
                         }
                         // Verify difference pick up country
                         response.info?.validDiffPUCountry == false -> {
-                            EtaState(
+                            DestinationResult(
                                 validDiffPUCountry = false
                             )
                         }
@@ -468,7 +468,7 @@ class MyBookDetailViewModel @Inject constructor() : BaseViewModel() {
             scope = viewModelScope,
             block = {
                 createMapProvider(context, repository())
-                    .direction(start, end, true, travelMode)
+                    .direction(start, end, true, travelMode.orEmpty())
             },
             onSuccess = { response ->
                 if (response is TripEtaEvent) {
@@ -478,9 +478,9 @@ class MyBookDetailViewModel @Inject constructor() : BaseViewModel() {
                         // Error code 1 clears the message and reloads the route. Other error codes
                         // go to handleError, and other response types are ignored.
                         if (response.code == 1) {
-                            setErrorMessage(null)
+                            clearError()
                             //Get route
-                            this@MyBookDetailViewModel.reloadRoute(repository())
+                            this@MyBookDetailViewModel.getMapToken(repository())
                         } else {
                             handleError()
                         }
@@ -524,10 +524,10 @@ class MyBookDetailViewModel @Inject constructor() : BaseViewModel() {
         return repository().isBookDownloaded(bookId)
     }
 
-    fun loadCancelAmount(bookId: String?, fleetId: String?) {
+    fun loadCancelAmount(fleetId: String?, bookId: String?) {
         showLoading()
         // A null bookId or fleetId throws before the loading indicator is hidden.
-        val queries: JSONObject? = RequestBuilder.buildFleetBookJson(bookId!!, fleetId!!)
+        val queries: JSONObject? = ApiRequests.INSTANCE.buildFleetBookJson(fleetId!!, bookId!!)
         launchRequest(
             scope = viewModelScope,
             block = { repository().getCancelAmount(queries) },
@@ -564,14 +564,14 @@ class MyBookDetailViewModel @Inject constructor() : BaseViewModel() {
         queries.put("userId", bookId)
         launchRequest(
             scope = viewModelScope,
-            block = { repository().getDriverInfo(queries) },
+            block = { repository().remoteDataSource.getDriverInfo(queries) },
             onSuccess = { response -> driverInfo.setValue(response) },
             onError = { driverInfo.clearValue() }
         )
     }
 
     fun loadFleetInfo(fleetId: String?, bookId: String?, tripEta: Int) {
-        val queries: JSONObject? = RequestBuilder.buildPricingJson(fleetId, bookId, tripEta)
+        val queries: JSONObject? = ApiRequests.INSTANCE.buildPricingJson(fleetId, bookId, tripEta)
         launchRequest(
             scope = viewModelScope,
             block = { repository().getFleetInfo(queries) },
@@ -727,13 +727,13 @@ class MyBookDetailViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun loadTrackDriver(userId: String) {
-        val queries: JSONObject? = RequestBuilder.buildUserChannelJson(userId)
+        val queries: JSONObject? = ApiRequests.INSTANCE.buildUserChannelJson(userId)
         launchRequest(
             scope = viewModelScope,
             block = { repository().getTrackDriver(queries) },
             onSuccess = { response ->
                 if (response.returnCode == 1) {
-                    val focusLocation = FocusLocation()
+                    val focusLocation = DriverLocationEvent()
                     // cur is read as latitude at index 0 and longitude at index 1. With no cur,
                     // the focus location is posted with default coordinates.
                     val cur = response.cur
@@ -778,7 +778,7 @@ class MyBookDetailViewModel @Inject constructor() : BaseViewModel() {
 
     val sipCcNumber: String?
         get() {
-            val config: MyInfo? = repository().settings
+            val config: AppConfig.VoipSetting? = repository().settings?.voip
             // The SIP number is returned only when the company allows calling and the passenger
             // VoIP option is on. Otherwise it is null.
             return if (config?.paxCallCC == true && config.passenger?.callCCVoip == true) {
@@ -790,13 +790,13 @@ class MyBookDetailViewModel @Inject constructor() : BaseViewModel() {
 
     val isCallCCVoipEnabled: Boolean
         get() {
-            val config: MyInfo? = repository().settings
+            val config: AppConfig.VoipSetting? = repository().settings?.voip
             return config?.paxCallCC == true && config.passenger?.callCCVoip == true
         }
 
     val isCallCCMobileEnabled: Boolean
         get() {
-            val config: MyInfo? = repository().settings
+            val config: AppConfig.VoipSetting? = repository().settings?.voip
             return config?.paxCallCC == true && config.passenger?.callCCMobile == true
         }
 
@@ -823,7 +823,7 @@ class MyBookDetailViewModel @Inject constructor() : BaseViewModel() {
 
     val isCallDriverMobileAllowed: Boolean
         get() {
-            val config: MyInfo? = repository().settings
+            val config: AppConfig.VoipSetting? = repository().settings?.voip
             // Driver mobile calls are allowed when no settings are loaded or forApp is false. Only
             // a loaded forApp config can restrict them.
             return config == null || !config.forApp || config.passenger?.callDriverMobile == true
@@ -849,7 +849,7 @@ class MyBookDetailViewModel @Inject constructor() : BaseViewModel() {
 
     val isCallDriverVoipEnabled: Boolean
         get() {
-            val config: MyInfo? = repository().settings
+            val config: AppConfig.VoipSetting? = repository().settings?.voip
             return config?.passenger?.callDriverVoip == true
         }
 
@@ -858,7 +858,7 @@ class MyBookDetailViewModel @Inject constructor() : BaseViewModel() {
 
     val isWalletCustomized: Boolean
         get() {
-            val config: RPMyInfo? = repository().rpMyInfo
+            val config: WalletDetails? = repository().rpMyInfo
             return config?.customizeWallet == true
         }
 
@@ -867,4 +867,19 @@ class MyBookDetailViewModel @Inject constructor() : BaseViewModel() {
 
     val isSplitFare: Boolean
         get() = repository().isStarted
+
+    // Whether times are shown in 24-hour format.
+    val isDispatchAvailable: Boolean
+        get() = repository().isSynced
+
+    // The image server URL that avatar and icon paths are appended to.
+    val paymentMethodName: String?
+        get() = repository().storedCodes[0]
+
+    // The fleet's masked phone numbers; the first one stands in for the driver's phone.
+    val fleetPhones: ArrayList<String>
+        get() = repository().settings?.maskedPhoneNumber ?: arrayListOf()
+
+    val supportPhone: String
+        get() = repository().fleetPhone
 }

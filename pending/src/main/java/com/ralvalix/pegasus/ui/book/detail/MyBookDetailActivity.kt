@@ -7,7 +7,7 @@ import com.ralvalix.pegasus.AppActivity2
 import com.mivitra.ashevilletaxi.R
 import dagger.Lazy
 import javax.inject.Inject
-import unnamed.BookDetailFragment2
+import unnamed.BookDetailFragment
 import unnamed.FragmentHelper
 import unnamed.IntercityDetailFragment
 import unnamed.MyBookDetailViewModel
@@ -18,7 +18,7 @@ class MyBookDetailActivity : AppActivity2<MyBookDetailViewModel>() {
     override val layoutResId: Int = R.layout.book_detail_act
     @JvmField
     @Inject
-    var detailFragment: Lazy<BookDetailFragment2>? = null
+    var detailFragment: Lazy<BookDetailFragment>? = null
     @JvmField
     @Inject
     var historyFragment: Lazy<IntercityDetailFragment>? = null
@@ -59,14 +59,14 @@ class MyBookDetailActivity : AppActivity2<MyBookDetailViewModel>() {
         when (from) {
             // Case 2 loads the cancel amount for the current user, which is also what action 1
             // does below.
-            2 -> viewModel!!.loadCancelAmount(viewModel!!.getUserId(), bookId)
+            2 -> viewModel!!.loadCancelAmount(viewModel!!.fleetId, bookId)
             3 -> viewModel!!.retryDispatch(bookId)
         }
         // Action -1 is the default when the extra is absent, so nothing runs.
         val action = intent?.getIntExtra("action", -1) ?: -1
         when (action) {
             0 -> clearSnackbars()
-            1 -> viewModel!!.loadCancelAmount(viewModel!!.getUserId(), bookId)
+            1 -> viewModel!!.loadCancelAmount(viewModel!!.fleetId, bookId)
         }
     }
 }
