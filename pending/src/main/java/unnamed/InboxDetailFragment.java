@@ -35,7 +35,7 @@ public class InboxDetailFragment extends BaseFragment<InboxDetailViewModel> {
     public String inboxId;
 
     @Inject
-    public InboxNotification notification;
+    public NewInboxPsgEvent notification;
 
     //  endregion
 
@@ -109,7 +109,7 @@ public class InboxDetailFragment extends BaseFragment<InboxDetailViewModel> {
         inboxId = activity != null && activity.getIntent() != null ? activity.getIntent().getStringExtra("inboxId") : null;
         if (notification != null) {
             if (!notification.isRead() && (viewModel = getViewModel()) != null) {
-                viewModel.markAsRead(notification);
+                viewModel.readNotification(notification);
             }
 
             if (TextUtils.isEmpty(notification.getContentId())) {
@@ -121,7 +121,7 @@ public class InboxDetailFragment extends BaseFragment<InboxDetailViewModel> {
                 //fetch message detail
                 String contentId = notification.getContentId();
                 Intrinsics.checkNotNull(contentId);
-                viewModel.fetchInboxDetail(contentId);
+                viewModel.getInboxDetail(contentId);
             }
 
             return;
@@ -134,7 +134,7 @@ public class InboxDetailFragment extends BaseFragment<InboxDetailViewModel> {
             InboxDetailViewModel vm = getViewModel();
             Intrinsics.checkNotNull(vm);
             Intrinsics.checkNotNull(inboxId);
-            vm.fetchInboxDetail(inboxId);
+            vm.getInboxDetail(inboxId);
         }
     }
 
@@ -157,11 +157,11 @@ public class InboxDetailFragment extends BaseFragment<InboxDetailViewModel> {
             Intrinsics.checkNotNull(notification);
             String id = notification.get_id();
             Intrinsics.checkNotNull(id);
-            vm.deleteNotifications(CollectionsKt.arrayListOf(id), null);
+            vm.deleteNotification(CollectionsKt.arrayListOf(id), null);
         } else {
             InboxDetailViewModel vm = getViewModel();
             if (vm != null) {
-                vm.deleteNotifications(null, CollectionsKt.arrayListOf(inboxId != null ? inboxId : ""));
+                vm.deleteNotification(null, CollectionsKt.arrayListOf(inboxId != null ? inboxId : ""));
             }
         }
     }
@@ -186,7 +186,7 @@ public class InboxDetailFragment extends BaseFragment<InboxDetailViewModel> {
         InboxDetailViewModel viewModel = getViewModel();
         Intrinsics.checkNotNull(viewModel);
         ((TextView)getView().findViewById(ViewIds.tvDateInDetail)).setText(
-                dateUtils.formatDate(date, viewModel.hasUnreadNotifications())
+                dateUtils.formatDate(date, viewModel.isStale())
         );
         ((WebView)getView().findViewById(ViewIds.wvContent)).getSettings().setDefaultTextEncodingName("utf-8");
         ((WebView)getView().findViewById(ViewIds.wvContent)).getSettings().setJavaScriptEnabled(true);

@@ -12,6 +12,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.ralvalix.pegasus.AppActivity2
 import com.ralvalix.pegasus.ui.book.detail.MyBookDetailActivity
 import com.ralvalix.pegasus.ui.home.HomeActivity
 import com.ralvalix.pegasus.ui.location.LocationActivity
@@ -258,13 +259,13 @@ class IntercityDetailFragment @Inject constructor() :
 
     @SuppressLint("InflateParams")
     private fun showNoteDialog(note: String?) {
-        noteDialog = createBottomSheetDialogWithStyle(requireContext())
+        noteDialog = requireContext().createBottomSheetDialog()
         val view: View = layoutInflater.inflate(R.layout.intercity_note_view, null)
         noteDialog?.setContentView(view)
-        val edtNote: EditText = view.findViewById(R.id.edtNote)
-        val tvCancel: TextView = view.findViewById(R.id.tvCancel)
-        val tvDone: TextView = view.findViewById(R.id.tvDone)
-        val tvLength: TextView = view.findViewById(R.id.tvLength)
+        val edtNote: EditText = view.findViewById(R.id.edtNote)!!
+        val tvCancel: TextView = view.findViewById(R.id.tvCancel)!!
+        val tvDone: TextView = view.findViewById(R.id.tvDone)!!
+        val tvLength: TextView = view.findViewById(R.id.tvLength)!!
         if (!note.isNullOrEmpty()) {
             edtNote.setText(note)
             tvLength.text = String.format("%s/1000", edtNote.text.length)
@@ -349,7 +350,7 @@ class IntercityDetailFragment @Inject constructor() :
         val activity = activity as MyBookDetailActivity
         // Status 1 is not rendered here; the host activity reloads the detail screen instead.
         if (book.status == 1) {
-            activity.refreshBookDetail()
+            activity.refreshDetailFragment()
             return
         }
         applyVehicleType(book.vehicleTypeRequest ?: "")
@@ -711,7 +712,7 @@ class IntercityDetailFragment @Inject constructor() :
         // above is on the driver phone only.
         val phone = if (TextUtils.isEmpty(vehiclePhone)) driverPhone else vehiclePhone
         if (!viewModel!!.isCallDriverVoipEnabled) {
-            callPhone(phone)
+            (activity as? AppActivity2<*>)?.dialPhone(phone)
             return
         }
         // VoIP calls need the booking's voipAccount; if the booking is gone, getBook closes the

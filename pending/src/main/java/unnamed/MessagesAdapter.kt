@@ -112,7 +112,7 @@ class MessagesAdapter(private val mContext: Context, val fragment: MessagesFragm
             viewHolder.durationText?.text = DurationFormatter.formatDuration(0, "mm:ss")
             viewHolder.playButton?.setImageResource(R.drawable.ic_play)
         }
-        run {
+        run<Unit> {
             when (msg.getMediaType()) {
                 // voice message
                 1 -> {
