@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the old support library's Fragment, which Glide 3.8 names in its with(...) overloads
+ * and instanceof checks. The app uses AndroidX, so no instance of it ever exists.
+ */
+package android.support.v4.app;
+
+public class Fragment {
+}
