@@ -1,11 +1,13 @@
 package unnamed
 
+import android.content.Context
 import android.location.Location
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.liveData
 import com.google.android.gms.maps.model.LatLng
 import javax.inject.Inject
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.flow
 
 /**
@@ -26,6 +28,49 @@ class HomeViewModel @Inject constructor() : BaseViewModel() {
     /** Points of the signed-in user; null when the request fails. */
     val pointInfo: LiveData<PointInfo?>
         get() = liveData { emit(networkBoundResource { pointInfoRequest() }) }
+
+    /** The fleet's wallet settings (custom wallet name, top-up routes). */
+    val routeSettings: WalletDetails?
+        get() = repository.walletSettings
+
+    /** The passenger's point program; isActive tells Flutter whether points are shown. */
+    val paymentInfo: UserProfile.PointConfig?
+        get() = repository.pointConfig
+
+    /** The quests (events) setting: shown on the home when availableOnPax with a urlOfPax. */
+    val paymentState: AppConfig.EventSetting?
+        get() = repository.rewardInfo
+
+    val brandName: String?
+        get() = repository.cachedLabel
+
+    /** The fleet's service settings (name, icon) by service key, for the Flutter service list. */
+    val couponList: List<ServiceSetting>
+        get() = repository.cachedMv
+
+    /** The fleet's address format, for the short addresses on the booking cards. */
+    val pendingCount: Int
+        get() = repository.addressFormat()
+
+    /** The transport form filter a notification opened the transport screen with. */
+    var currentFilter: LocationSource? = null
+        private set
+
+    /** The home components of the fleet's home menu, null when the request fails. */
+    val home: LiveData<Any?>
+        get() = liveData {
+            val homeId = Ref.ObjectRef<String>()
+            homeId.element = repository.menuApi?.home.orEmpty()
+            emit(networkBoundResource { homeRequest(homeId) })
+        }
+
+    fun setCurrentFilter(filter: LocationSource?) {
+        currentFilter = filter
+    }
+
+    fun trackCampaign(campaignId: String) = callApiTrackNotify(campaignId)
+
+    fun handleShare(shareModel: ShareModel, context: Context) = share(shareModel, context)
 
     fun showLoader() = showLoading()
 

@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.bottomnavigation.BottomNavigationItemView
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData
@@ -40,7 +41,6 @@ import java.util.Locale
 import kotlinx.android.synthetic.main.home_act_2.*
 import unnamed.AccountTabFragment
 import unnamed.ActionMethod
-import unnamed.BaseActivity
 import unnamed.BaseFragment
 import unnamed.BaseViewModel
 import unnamed.Book
@@ -67,19 +67,20 @@ import unnamed.FormatUtils
 import unnamed.PaymentFallbackFragment
 import unnamed.PointInfo
 import unnamed.PopupEvent
-import unnamed.PopupEvent
 import unnamed.PromoResponse
 import unnamed.RequestMethod
 import unnamed.ShareModel
-import unnamed.TabPaymentFragment
+import unnamed.PaymentTabFragment
 import unnamed.DateUtils
 import unnamed.TopupEvent
 import unnamed.WalletInfo
 import unnamed.WalletUpdatedEvent
-import unnamed.deepLinkIntent
+import unnamed.buildDeepLinkIntent
+import unnamed.defaultFlutterEngine
 import unnamed.findService
 import unnamed.openDynamicLink
-import unnamed.showMessage
+import unnamed.UiHelpersKt
+import unnamed.showPopUp
 import unnamed.toHashMap
 import unnamed.toTransportParams
 
@@ -96,6 +97,12 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
 
 
     private val enabledServices = ArrayList<String>()
+
+    private val navigation: BottomNavigationView
+        get() = findViewById<BottomNavigationView>(R.id.navigation)
+
+    private val viewPager: com.mivitra.lib.ui.ViewPager
+        get() = findViewById<com.mivitra.lib.ui.ViewPager>(R.id.viewPager)
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -135,10 +142,11 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
 
         presenter!!.toastMessage.observe(this, Observer<String?> { message ->
             if (message != null) {
-                val i = PaymentCompletedActivity.newIntent(
+                val i = PaymentCompletedActivity.createIntent(
                     context = this@HomeActivity,
-                    message = message,
-                    hidePayment = true
+                    bookId = "",
+                    msg = message,
+                    fromHome = true
                 )
                 startActivityForResult(i, 11)
             }
@@ -169,7 +177,7 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
                     R.string.welcome_to_new_country, globalZoneDisplayName,
                     presenter!!.brandName
                 )
-                showMessage(message, isLong = true)
+                UiHelpersKt.showToast(this, message, true)
             }
         }
 
@@ -209,7 +217,7 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
 
                 R.id.navigation_activity -> {
                     viewPager.setCurrentItem(1, false)
-                    setNavigationMode(BaseActivity.NavigationMode.OTHER)
+                    setNavigationMode(AppActivity2.NavigationMode.OTHER)
                     setHeaderVisibility(View.VISIBLE)
                     title = getString(R.string.title_navigation_activity)
                     true
@@ -217,7 +225,7 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
 
                 R.id.navigation_payment -> {
                     viewPager.setCurrentItem(2, false)
-                    setNavigationMode(BaseActivity.NavigationMode.OTHER)
+                    setNavigationMode(AppActivity2.NavigationMode.OTHER)
                     setHeaderVisibility(View.VISIBLE)
                     title = if (presenter!!.isWalletOn) {
                         getString(R.string.payment)
@@ -229,7 +237,7 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
 
                 R.id.navigation_inbox -> {
                     viewPager.setCurrentItem(3, false)
-                    setNavigationMode(BaseActivity.NavigationMode.OTHER)
+                    setNavigationMode(AppActivity2.NavigationMode.OTHER)
                     setHeaderVisibility(View.VISIBLE)
                     title = getString(R.string.title_navigation_inbox)
                     true
@@ -237,7 +245,7 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
 
                 R.id.navigation_account -> {
                     viewPager.setCurrentItem(4, false)
-                    setNavigationMode(BaseActivity.NavigationMode.OTHER)
+                    setNavigationMode(AppActivity2.NavigationMode.OTHER)
                     setHeaderVisibility(View.GONE)
                     true
                 }
@@ -270,7 +278,7 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
         viewPager.setCurrentItem(2, false)
         navigation.selectedItemId = R.id.navigation_payment
         if (true == refresh) {
-            val fragment = (getTabFragment(2) as TabPaymentFragment)
+            val fragment = (getTabFragment(2) as PaymentTabFragment)
             fragment.requestRefresh(false)
         }
     }
@@ -525,7 +533,7 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
         val bookId = book.bookId.orEmpty()
 
         // find merchant info
-        val merchant: DeliveryInfo.DeliveryParty? = try {
+        val merchant: DeliveryInfo.DeliveryPoint? = try {
             book.deliveryInfo?.merchants?.get(0)
         } catch (exception: Throwable) {
             null
@@ -686,7 +694,7 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
                         + location1.latitude)
             }
             startActivity(
-                IntercityActivity.newIntent(
+                IntercityActivity.createIntent(
                     this,
                     location,
                     pendingEvent?.promoFromFCM,
@@ -699,7 +707,7 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
     }
     fun openFood(merchantId: String? = null) {
         startActivity(
-            FoodActivity.newIntent(
+            FoodActivity.createIntent(
                 this,
                 "food",
                 merchantId
@@ -709,7 +717,7 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
 
     fun openMart(merchantId: String? = null) {
         startActivity(
-            FoodActivity.newIntent(
+            FoodActivity.createIntent(
                 this,
                 "mart",
                 merchantId
@@ -772,7 +780,7 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
     fun openDelivery() {
         if (presenter!!.bookingState.currentBooking != null) {
             startActivity(
-                DeliveryActivity.newIntent(
+                DeliveryActivity.Companion.createIntent(
                     this,
                     0,
                     pendingEvent?.promoFromFCM,
@@ -796,7 +804,7 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
                     if (pz != null) {
                         presenter!!.bookingState.setDestination(pz)
                         startActivity(
-                            DeliveryActivity.newIntent(
+                            DeliveryActivity.Companion.createIntent(
                                 this@HomeActivity,
                                 0,
                                 pendingEvent?.promoFromFCM,
@@ -963,7 +971,7 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
                 if (isDynamicLink(s)) {
                     checkDynamicLinks()
                 } else {
-                    startActivity(deepLinkIntent(s, this))
+                    startActivity(buildDeepLinkIntent(s, this))
                 }
             }
             val popUpModel = intent?.getSerializableExtra("PopUpModel") as PopupEvent?
@@ -1076,7 +1084,7 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
                 "Activity" -> selectActivityTab()
                 "Wallet" -> {
                     if (intent.getBooleanExtra("checkToTopUp", false)) {
-                        val fragment = (getTabFragment(2) as TabPaymentFragment)
+                        val fragment = (getTabFragment(2) as PaymentTabFragment)
                         fragment.requestRefresh(true)
                     }
                     selectPaymentTab()
@@ -1144,7 +1152,7 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
                         if (res == null) {
                             result.error("error", null, null)
                         } else {
-                            result.success(toHashMap(res))
+                            result.success(res.toHashMap())
                         }
                     })
                 }
@@ -1152,7 +1160,7 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
                 RequestMethod.GET_HOME.rawValue -> {
                     presenter!!.home.observe(this, Observer { homeData ->
                         homeData?.let {
-                            result.success(toHashMap(homeData))
+                            result.success(homeData.toHashMap())
                         } ?: result.error("error", null, null)
 
                     })
@@ -1207,7 +1215,7 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
                 ActionMethod.OPEN_WEB_URL.rawValue -> {
                     val url = (call.arguments as ArrayList<*>)[0].toString()
                     startActivityForResult(
-                        FeedDetailActivity.newIntent(
+                        FeedDetailActivity.createIntent(
                             this,
                             url
                         ), 1
@@ -1218,8 +1226,8 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
                 ActionMethod.OPEN_DEEP_LINK_URL.rawValue -> {
                     val url = (call.arguments as ArrayList<*>)[0].toString()
                     // The deep-link intent is built twice, once to test it and once to start it.
-                    if (deepLinkIntent(url, this) != null) {
-                        startActivity(deepLinkIntent(url, this))
+                    if (buildDeepLinkIntent(url, this) != null) {
+                        startActivity(buildDeepLinkIntent(url, this))
                     }
                     result.success(true)
                 }
@@ -1263,7 +1271,7 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
                         result.error("error", null, null)
                     } else {
                         result.success(
-                            toHashMap(data)
+                            data.toHashMap()
                         )
                     }
                 })
@@ -1304,7 +1312,7 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
 
             1 -> {
                 startActivity(
-                    DeliveryActivity.newIntent(
+                    DeliveryActivity.Companion.createIntent(
                         this,
                         0,
                         pendingEvent?.promoFromFCM,
@@ -1356,12 +1364,12 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
 
                 1 -> BookingListFragment()
                 2 -> {
-                    // Position 2 is a TabPaymentFragment only when the wallet is on.
+                    // Position 2 is a PaymentTabFragment only when the wallet is on.
                     // selectPaymentTab(true) and the "Wallet" toTab branch cast getTabFragment(2)
-                    // to TabPaymentFragment without a check, so those paths assume the wallet is
+                    // to PaymentTabFragment without a check, so those paths assume the wallet is
                     // on.
                     if (presenter!!.isWalletOn) {
-                        TabPaymentFragment()
+                        PaymentTabFragment()
                     } else {
                         PaymentFallbackFragment()
                     }

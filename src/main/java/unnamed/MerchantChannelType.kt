@@ -1,0 +1,6 @@
+package unnamed
+
+/** The merchant channel of the Flutter home, for location-based merchant queries. */
+enum class MerchantChannelType(val rawValue: String) {
+    REQUEST("merchant/request")
+}
