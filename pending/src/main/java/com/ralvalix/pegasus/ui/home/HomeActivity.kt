@@ -99,10 +99,10 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
     private val enabledServices = ArrayList<String>()
 
     private val navigation: BottomNavigationView
-        get() = findViewById<BottomNavigationView>(R.id.navigation)
+        get() = findViewById<BottomNavigationView>(R.id.navigation)!!
 
     private val viewPager: com.mivitra.lib.ui.ViewPager
-        get() = findViewById<com.mivitra.lib.ui.ViewPager>(R.id.viewPager)
+        get() = findViewById<com.mivitra.lib.ui.ViewPager>(R.id.viewPager)!!
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -780,7 +780,7 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
     fun openDelivery() {
         if (presenter!!.bookingState.currentBooking != null) {
             startActivity(
-                DeliveryActivity.Companion.createIntent(
+                DeliveryActivity.Companion().createIntent(
                     this,
                     0,
                     pendingEvent?.promoFromFCM,
@@ -804,7 +804,7 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
                     if (pz != null) {
                         presenter!!.bookingState.setDestination(pz)
                         startActivity(
-                            DeliveryActivity.Companion.createIntent(
+                            DeliveryActivity.Companion().createIntent(
                                 this@HomeActivity,
                                 0,
                                 pendingEvent?.promoFromFCM,
@@ -1312,7 +1312,7 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
 
             1 -> {
                 startActivity(
-                    DeliveryActivity.Companion.createIntent(
+                    DeliveryActivity.Companion().createIntent(
                         this,
                         0,
                         pendingEvent?.promoFromFCM,
