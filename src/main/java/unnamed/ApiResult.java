@@ -17,6 +17,10 @@ public class ApiResult<T> {
         return status;
     }
 
+    public boolean isSuccessful() {
+        return status == java.net.HttpURLConnection.HTTP_OK;
+    }
+
     public static <T> ApiResult<T> success(T data) {
         return new ApiResult<>(data);
     }

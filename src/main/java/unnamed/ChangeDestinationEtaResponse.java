@@ -1,4 +1,6 @@
 package unnamed;
 
 public class ChangeDestinationEtaResponse extends BaseResponse {
+    public EtaResponse.Eta eta;
+    public boolean actualFare;
 }

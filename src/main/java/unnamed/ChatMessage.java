@@ -9,6 +9,8 @@ public class ChatMessage implements Serializable {
     public String bookId;
     public String id;
     public boolean isSender;
+    // The user id of the author, as the server sends it.
+    public String sender;
     public String message;
     public String time;
     public int status;

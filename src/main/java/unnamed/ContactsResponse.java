@@ -1,4 +1,7 @@
 package unnamed;
 
+import java.util.List;
+
 public class ContactsResponse extends BaseResponse {
+    public List<EmergencyContact> response;
 }

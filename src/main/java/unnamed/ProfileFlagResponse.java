@@ -1,4 +1,6 @@
 package unnamed;
 
 public class ProfileFlagResponse extends BaseResponse {
+    // The phone number the server verified or linked.
+    public String phone;
 }

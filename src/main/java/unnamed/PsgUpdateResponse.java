@@ -1,4 +1,5 @@
 package unnamed;
 
 public class PsgUpdateResponse extends BaseResponse {
+    public Book info;
 }

@@ -9,5 +9,6 @@ data class Referral(
     var isActive: Boolean = false,
     var firstPackage: TripBooking? = null,
     var expiryDate: String? = null,
-    var isExpired: Boolean? = false
+    var isExpired: Boolean? = false,
+    var referralType: String? = null
 ):Serializable

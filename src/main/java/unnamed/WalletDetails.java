@@ -13,6 +13,11 @@ public class WalletDetails implements Serializable {
         return enable;
     }
 
+    // The wallet is on when the fleet enables it; a missing flag counts as off.
+    public boolean isActive() {
+        return Boolean.TRUE.equals(enable);
+    }
+
     public Boolean getViaCredit() {
         return viaCredit;
     }

@@ -141,7 +141,7 @@ internal class AddEmergencyContactFragment @Inject constructor() : BaseFragment<
     }
 
     private fun saveNewContact() {
-        viewModel!!.addContact(PhoneFormat(
+        viewModel!!.addContact(Phone(
             selectedCountry?.mCountryISO,
             edtPhoneNumber.text.toString(),
             "${selectedCountry?.mCountryCodeStr}${edtPhoneNumber.text}",
@@ -150,7 +150,7 @@ internal class AddEmergencyContactFragment @Inject constructor() : BaseFragment<
     }
 
     private fun updateExistingContact() {
-        val phoneFormat = PhoneFormat(
+        val phoneFormat = Phone(
             selectedCountry?.mCountryISO,
             edtPhoneNumber.text.toString(),
             "${selectedCountry?.mCountryCodeStr}${edtPhoneNumber.text}",

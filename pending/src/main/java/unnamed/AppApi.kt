@@ -134,7 +134,7 @@ interface AppApi {
     suspend fun post(@Url url: String, @Body body: String): TrackUrlResponse
 
     @POST
-    suspend fun rate(@Url url: String, @Body body: HashMap<String, Any>): Any
+    suspend fun rate(@Url url: String, @Body body: HashMap<String, Any>): PaymentResultEvent
 
     @POST
     suspend fun skipRating(@Url url: String, @Body body: HashMap<String, Any>): ApiResult<Void>
@@ -309,7 +309,7 @@ interface AppApi {
     suspend fun fetchPointList(@Url url: String): PointsRedeemResponse
 
     @POST
-    suspend fun redeemPoints(@Url url: String, @Body body: HashMap<String, Any>): Any
+    suspend fun redeemPoints(@Url url: String, @Body body: HashMap<String, Any>): PromoResponse
 
     @GET
     suspend fun getPromoByCode(@Url url: String, @Query("code") code: String): List<CityInfo>

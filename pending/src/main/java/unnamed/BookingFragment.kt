@@ -1085,7 +1085,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
             if (status == 1 || status == 2 || status == 7 || status == 8) {
                 // The route line is drawn only for statuses 1, 2, 7 and 8. For other statuses,
                 // only the camera bounds are applied.
-                val points = PolyUtils.decode(route.overview_polyline!!)
+                val points = PolylineDecoder.INSTANCE.decode(route.overview_polyline!!)
                 val rectOptions = PolylineOptions().addAll(ArrayList(points))
                 val map = requireView().findViewById<QUpMap>(ViewIds.map)
                 val polyline = map.addPolyline(rectOptions)

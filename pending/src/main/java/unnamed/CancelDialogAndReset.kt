@@ -5,7 +5,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 
 class CancelDialogAndReset(
     private val dialog: BottomSheetDialog,
-    private val fragment: BookDetailFragment2,
+    private val fragment: BookDetailFragment,
 ) : (View) -> Unit {
     /**
      * The dialog is cancelled before the fragment moves to the cancel screen.

@@ -103,6 +103,11 @@ suspend fun DataRepositoryImpl.fetchPointInfo(): PointInfo = remoteDataSource.ge
 suspend fun DataRepositoryImpl.fetchPointHistory(currentPage: Int, pageSize: Int, type: String): PointHistoryResponse =
     remoteDataSource.getPointHistory(currentPage, pageSize, type)
 
+suspend fun DataRepositoryImpl.getPointList(): PointsRedeemResponse = bridge { fetchPointList(null, it) }
+
+// fetchBooks sends its key to the promotion search.
+suspend fun DataRepositoryImpl.searchPromo(code: String): List<CityInfo> = bridge { fetchBooks(code, it) }
+
 suspend fun DataRepositoryImpl.fetchSecure(
     to: String?, input: String?, translateUrl: String?, fleetId: String?, userId: String?
 ): TranslateResponse = bridge { fetchSecure(to, input, translateUrl, fleetId, userId, it) }
@@ -308,7 +313,7 @@ suspend fun DataRepositoryImpl.getCancelAmount(json: JSONObject?): CancelAmountR
 
 suspend fun DataRepositoryImpl.getContacts(): ContactsResponse = bridge { fetchContacts(it) }
 
-suspend fun DataRepositoryImpl.getDriverInfo(json: JSONObject?): DriverInfo = bridge { fetchDriverInfo(json, it) }
+suspend fun DataRepositoryImpl.getDriverInfo(json: JSONObject?): DriverUpdateEvent = bridge { fetchDriverInfo(json, it) }
 
 suspend fun DataRepositoryImpl.getFleetInfo(json: JSONObject?): DestinationEvent = bridge { fetchDestinationEvent(json, it) }
 
@@ -322,7 +327,7 @@ suspend fun DataRepositoryImpl.getTrackDriver(json: JSONObject?): TrackingDrvRes
 suspend fun DataRepositoryImpl.changePaymentMethod(json: JSONObject): ApiResult<Void> =
     remoteDataSource.changePaymentMethod(json)
 
-suspend fun DataRepositoryImpl.sendRating(queries: Map<*, *>): Any = remoteDataSource.rating(queries.queryNonNull())
+suspend fun DataRepositoryImpl.sendRating(queries: Map<*, *>): PaymentResultEvent = remoteDataSource.rating(queries.queryNonNull())
 
 suspend fun DataRepositoryImpl.submitRating(queries: Map<*, *>): Any = sendRating(queries)
 

@@ -129,7 +129,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public List<AppShortcut> getCachedOrders() {
-        return localDataSource.getAppShortcuts();
+        return localDataSource.getFleetServices();
     }
 
     @Nullable
@@ -680,7 +680,7 @@ public final class DataRepositoryImpl implements AppDataSource {
         return localDataSource.getCurrency();
     }
 
-    public List<UserPlace> getSavedPlaces() {
+    public List<BookingLocation> getSavedPlaces() {
         return localDataSource.getUserPlaces();
     }
 
@@ -830,7 +830,7 @@ public final class DataRepositoryImpl implements AppDataSource {
 
     @Nullable
     public Object fetchDriverInfo(@Nullable JSONObject jsonObject,
-                                  @NonNull Continuation<? super DriverInfo> $completion) {
+                                  @NonNull Continuation<? super DriverUpdateEvent> $completion) {
         return remoteDataSource.getDriverInfo(jsonObject, $completion);
     }
 
@@ -838,7 +838,7 @@ public final class DataRepositoryImpl implements AppDataSource {
         return localDataSource.getPaymentMethods();
     }
 
-    public AppConfig.ZoneSetting getRideOption() {
+    public String getRideOption() {
         return localDataSource.getZoneSetting();
     }
 
@@ -868,7 +868,7 @@ public final class DataRepositoryImpl implements AppDataSource {
         return remoteDataSource.getListReceipt(requestParameters, $completion);
     }
 
-    public FleetRules getFleetStatus() {
+    public OutstandingPayment getFleetStatus() {
         return localDataSource.getFleetRules();
     }
 
@@ -970,7 +970,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public boolean isPending() {
-        return localDataSource.isAutoTranslation();
+        return localDataSource.isChatEnabled();
     }
 
     public void setLocalTokenRemote(@NonNull String localToken) {
@@ -1474,7 +1474,7 @@ public final class DataRepositoryImpl implements AppDataSource {
         return localDataSource.getRatingInfo();
     }
 
-    public FleetLocation getClientConfig() {
+    public String getClientConfig() {
         return localDataSource.getFleetLocation();
     }
 
@@ -1509,7 +1509,7 @@ public final class DataRepositoryImpl implements AppDataSource {
         return localDataSource.getBrandName();
     }
 
-    public UserProfile.Corporate getAccountInfo() {
+    public String getAccountInfo() {
         return localDataSource.getCorporate();
     }
 
@@ -1520,7 +1520,8 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     @Nullable
-    public Object fetchPointList(@Nullable JSONObject jsonObject, @NonNull Continuation<Object> $completion) {
+    public Object fetchPointList(@Nullable JSONObject jsonObject,
+                                 @NonNull Continuation<? super PointsRedeemResponse> $completion) {
         return remoteDataSource.getPointList($completion);
     }
 
@@ -1553,7 +1554,7 @@ public final class DataRepositoryImpl implements AppDataSource {
         return localDataSource.getEventSetting();
     }
 
-    public List<FleetService> getServiceOptions() {
+    public List<AppShortcut> getServiceOptions() {
         return localDataSource.getFleetServices();
     }
 
@@ -1616,7 +1617,7 @@ public final class DataRepositoryImpl implements AppDataSource {
         return remoteDataSource.getPaymentClearance($completion);
     }
 
-    public String[] getOptionCodes() {
+    public String getOptionCodes() {
         return localDataSource.getSosNumbers();
     }
 
@@ -1680,7 +1681,7 @@ public final class DataRepositoryImpl implements AppDataSource {
         return localDataSource.getUserEmail();
     }
 
-    public FleetFeatures.Setting getDriverSetting() {
+    public FleetConfig.MenuApi getDriverSetting() {
         return localDataSource.getFeatureSetting();
     }
 
@@ -1716,7 +1717,7 @@ public final class DataRepositoryImpl implements AppDataSource {
         return localDataSource.isChatEnabled();
     }
 
-    public FleetContact getContactInfo() {
+    public String getContactInfo() {
         return localDataSource.getFleetContact();
     }
 
@@ -2010,8 +2011,8 @@ public final class DataRepositoryImpl implements AppDataSource {
         return localDataSource.getCorporateId();
     }
 
-    public UserProfile.Corporate getAccountStatus() {
-        return getAccountInfo();
+    public UserProfile.Membership getAccountStatus() {
+        return getMembership();
     }
 
     public UserProfile.Membership getMembership() {

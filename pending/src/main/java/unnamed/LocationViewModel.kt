@@ -77,14 +77,14 @@ class LocationViewModel @Inject constructor(
         showLoading()
         viewModelScope.launch(Dispatchers.IO) {
             var response: LocationResponse =
-                locationProvider(context, repository()).details(placeId, locationModel.sessionToken!!.toUrlValue())
+                createMapProvider(context, repository()).details(placeId, locationModel.sessionToken!!.toUrlValue())
             if (response is SearchDetailResponse) {
                 val detail = response.searchDetail
                 // When the details call gives no detail, or the address is identical to the
                 // vicinity, the same place id is looked up again through geocodeDetail and that
                 // response is used instead.
                 if (detail == null || detail.address == detail.vicinity) {
-                    response = locationProvider(context, repository())
+                    response = createMapProvider(context, repository())
                         .geocodeDetail(placeId, locationModel.sessionToken!!.toUrlValue())
                 }
             }
@@ -118,7 +118,7 @@ class LocationViewModel @Inject constructor(
         // to true.
         loadingState.setValue(false)
         viewModelScope.launch(Dispatchers.IO) {
-            val provider = locationProvider(context, repository())
+            val provider = createMapProvider(context, repository())
             val response: LocationResponse =
                 provider.geoCoding(latLng.latitude.toString() + "," + latLng.longitude)
             withContext(Dispatchers.Main) {
@@ -146,7 +146,7 @@ class LocationViewModel @Inject constructor(
         executeRequest(
             viewModelScope,
             {
-                val provider = locationProvider(context, repository())
+                val provider = createMapProvider(context, repository())
                 val sessionToken = locationModel.sessionToken!!.toUrlValue()
                 provider.autocomplete(sequence.toString(), sessionToken, latLng)
             },
@@ -309,7 +309,7 @@ class LocationViewModel @Inject constructor(
                 // address. A null value becomes an empty title.
                 val address = if (location.locationType == BookingLocation.LocationType.CHILD) location.name else location.address
                 item.title = address ?: ""
-                location.setFrom("3rd")
+                location.from = "3rd"
                 item.place = location
                 groupItems.add(item)
             }
@@ -340,7 +340,7 @@ class LocationViewModel @Inject constructor(
         detail.setFrom(PrefsHelper.getInstance(context).mapProvider())
         detail.checkCountry(context)
 
-        detail.addressDetails?.setPointOfInterest(source)
+        detail.addressDetails?.pointOfInterest = source
         // With address format 1, the address is cut at the first comma, so "Main St, City" becomes
         // "Main St". If there is no comma, indexOf returns -1 and substring throws. The catch
         // block then leaves the full address in place.
@@ -373,7 +373,7 @@ class LocationViewModel @Inject constructor(
         currentLatLng?.let {
             // The geo array is ordered longitude first, then latitude, and the point is taken from
             // the tapped map position rather than from the geocoder.
-            detail.setGeo(doubleArrayOf(it.longitude, it.latitude))
+            detail.geo = doubleArrayOf(it.longitude, it.latitude)
         }
         detail.setFrom(PrefsHelper.getInstance(context).mapProvider())
         detail.checkCountry(context)

@@ -4,7 +4,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.mivitra.mapprovider.map.QUpMap
 
 class MapLayoutCallback(
-    private val fragment: BookDetailFragment2,
+    private val fragment: BookDetailFragment,
     private val book: Book
 ) : QUpMap.MapListener() {
     /**

@@ -7,7 +7,7 @@ import android.app.NotificationManager
  */
 class NotifyCancelAction(
     private val nm: NotificationManager,
-    private val fragment: BookDetailFragment2
+    private val fragment: BookDetailFragment
 ) : () -> Unit {
     override fun invoke() {
         clearSnackbars()

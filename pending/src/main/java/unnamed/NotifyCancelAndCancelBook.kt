@@ -7,7 +7,7 @@ import android.app.NotificationManager
  */
 class NotifyCancelAndCancelBook(
     private val nm: NotificationManager,
-    private val fragment: BookDetailFragment2,
+    private val fragment: BookDetailFragment,
     private val book: Book
 ) : () -> Unit {
     override fun invoke() {

@@ -4,7 +4,7 @@ import android.app.NotificationManager
 
 class NotifyCancelAndRemoveBook(
     private val nm: NotificationManager,
-    private val fragment: BookDetailFragment2,
+    private val fragment: BookDetailFragment,
     private val book: Book
 ) : () -> Unit {
     /**

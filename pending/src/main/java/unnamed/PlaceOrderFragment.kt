@@ -788,8 +788,8 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
                 return@setClickTrackingListener
             }
             startActivityForResult(
-                PromoActivity.launcher.createIntent(
-                    requireActivity(), PromoRequest(
+                PromoActivity.newIntent(
+                    requireActivity(), BookingInfo(
                         "new_book", viewModel!!.pendingPromoCode!!, viewModel!!.tripViewModel.selectedPromo, viewModel!!.currentCard
                     )
                 ), 33

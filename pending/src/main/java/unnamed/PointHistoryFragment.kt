@@ -73,7 +73,7 @@ class PointHistoryFragment @Inject constructor(): BaseFragment<PointHistoryViewM
             }
             // Cleared after each response so the scroll listener can request the next page.
             loading = false
-            val items = history?.listItems(requireContext(), f0()!!.getHistoryItems())
+            val items = history?.listItems(requireContext(), f0()!!.getServiceSettings())
             // Empty or null pages leave the adapter untouched.
             if (!items.isNullOrEmpty()) {
                 adapter?.h(items)

@@ -144,7 +144,7 @@ class PromoRedeemViewModel @Inject constructor() : BaseViewModel() {
         // No loading indicator and no error handler here, so a failed search leaves searchResults
         // unchanged.
         launchRequest(viewModelScope, {
-            dataRepository().remoteDataSource.searchPromo(code)
+            dataRepository().searchPromo(code)
         }, { response ->
             searchResults.value = response
         })
@@ -213,7 +213,7 @@ class PromoRedeemViewModel @Inject constructor() : BaseViewModel() {
 
     fun getPointList(): LiveData<PointsRedeemResponse?>  = liveData {
         val result = networkBoundResource {
-            dataRepository().remoteDataSource.getPointList()
+            dataRepository().getPointList()
         }
         emit(result)
     }

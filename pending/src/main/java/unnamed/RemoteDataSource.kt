@@ -495,7 +495,7 @@ class RemoteDataSource @Inject constructor(
             )
         }
 
-    suspend fun rating(queries: HashMap<String, Any>) =
+    suspend fun rating(queries: HashMap<String, Any>): PaymentResultEvent =
         retryIO {
             appApi.rate(
                 "${baseUrl}/api/v3/rating",
@@ -524,7 +524,7 @@ class RemoteDataSource @Inject constructor(
         )
     }
 
-    suspend fun redeemPoint(queries: HashMap<String, Any>) = retryIO {
+    suspend fun redeemPoint(queries: HashMap<String, Any>): PromoResponse = retryIO {
         appApi.redeemPoints(
             "$baseUrl/api/points/redeem",
             queries

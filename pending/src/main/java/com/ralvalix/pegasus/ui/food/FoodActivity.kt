@@ -690,7 +690,7 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
         } else {
             val data = viewModel!!.buildEtaQuery(arguments, jobType).toString()
             startActivityForResult(
-                PromoActivity.createIntent(
+                PromoActivity.newIntent(
                     this, BookingInfo(
                         "new_book", data, lastPromo, viewModel!!.selectedCard
                     )
