@@ -17,14 +17,14 @@ class MapLayoutCallback(
             fragment.setActive(true)
             val resources = fragment.resources
             val marginTop = UiHelpersKt.getStatusBarHeight(fragment.requireActivity())
-            val model = fragment.getBottomSheet()!!.peekHeight
-            fragment.requireView().findViewById<QUpMap>(R.id.map)
+            val model = fragment.bottomSheetBehavior!!.peekHeight
+            fragment.requireView().findViewById<QUpMap>(R.id.map)!!
                 .setMapPadding(8, marginTop, 8, model + 20)
-            fragment.requireView().findViewById<ConstraintLayout>(R.id.cst_pin)
+            fragment.requireView().findViewById<ConstraintLayout>(R.id.cst_pin)!!
                 .setPadding(8, marginTop, 8, model - 0)
-            fragment.requireView().findViewById<QUpMap>(R.id.map).setRotateGesturesEnabled(false)
+            fragment.requireView().findViewById<QUpMap>(R.id.map)!!.setRotateGesturesEnabled(false)
             // Any failure in this sequence is swallowed, so later steps are skipped silently.
-            fragment.requireView().findViewById<QUpMap>(R.id.map).releaseMap()
+            fragment.requireView().findViewById<QUpMap>(R.id.map)!!.releaseMap()
             fragment.forwardRenderMap(book)
 
         } catch (ex: Throwable) {

@@ -15,6 +15,6 @@ class NotifyCancelAndCancelBook(
         // bookId.
         nm.cancel("direct_tag", fragment.bookId.hashCode())
         clearSnackbars()
-        fragment.getPresenter()!!.loadCancelAmount(book.fleetId,book.bookId)
+        fragment.presenter!!.loadCancelAmount(book.fleetId,book.bookId)
     }
 }

@@ -14,7 +14,7 @@ class NotifyCancelAndRemoveBook(
         clearSnackbars()
         nm.cancel("direct_tag", fragment.bookId.hashCode())
         if (book.bookId != null) {
-            fragment.getPresenter()!!.retryDispatch(book.bookId!!)
+            fragment.presenter!!.retryDispatch(book.bookId!!)
         }
     }
 }

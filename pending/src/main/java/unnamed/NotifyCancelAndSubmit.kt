@@ -12,6 +12,6 @@ class NotifyCancelAndSubmit(
 ) : () -> Unit {
     override fun invoke() {
         nm.cancel("direct_tag", fragment.bookId.hashCode())
-        fragment.getPresenter()!!.loadCancelAmount(book.fleetId,book.bookId)
+        fragment.presenter!!.loadCancelAmount(book.fleetId,book.bookId)
     }
 }
