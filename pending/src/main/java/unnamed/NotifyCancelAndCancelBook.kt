@@ -7,7 +7,7 @@ import android.app.NotificationManager
  */
 class NotifyCancelAndCancelBook(
     private val nm: NotificationManager,
-    private val fragment: BookDetailFragment2,
+    private val fragment: BookDetailFragment,
     private val book: Book
 ) : () -> Unit {
     override fun invoke() {
@@ -15,6 +15,6 @@ class NotifyCancelAndCancelBook(
         // bookId.
         nm.cancel("direct_tag", fragment.bookId.hashCode())
         clearSnackbars()
-        fragment.getPresenter()!!.loadCancelAmount(book.fleetId,book.bookId)
+        fragment.presenter!!.loadCancelAmount(book.fleetId,book.bookId)
     }
 }

@@ -4,7 +4,7 @@ import android.app.NotificationManager
 
 class NotifyCancelAndRemoveBook(
     private val nm: NotificationManager,
-    private val fragment: BookDetailFragment2,
+    private val fragment: BookDetailFragment,
     private val book: Book
 ) : () -> Unit {
     /**
@@ -14,7 +14,7 @@ class NotifyCancelAndRemoveBook(
         clearSnackbars()
         nm.cancel("direct_tag", fragment.bookId.hashCode())
         if (book.bookId != null) {
-            fragment.getPresenter()!!.retryDispatch(book.bookId!!)
+            fragment.presenter!!.retryDispatch(book.bookId!!)
         }
     }
 }

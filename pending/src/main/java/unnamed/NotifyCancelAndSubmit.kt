@@ -7,11 +7,11 @@ import android.app.NotificationManager
  */
 class NotifyCancelAndSubmit(
     private val nm: NotificationManager,
-    private val fragment: BookDetailFragment2,
+    private val fragment: BookDetailFragment,
     private val book: Book
 ) : () -> Unit {
     override fun invoke() {
         nm.cancel("direct_tag", fragment.bookId.hashCode())
-        fragment.getPresenter()!!.loadCancelAmount(book.fleetId,book.bookId)
+        fragment.presenter!!.loadCancelAmount(book.fleetId,book.bookId)
     }
 }
