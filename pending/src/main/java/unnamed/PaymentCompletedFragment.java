@@ -31,6 +31,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.android.gms.maps.model.LatLng;
+import com.ralvalix.pegasus.AppActivity2;
 import com.ralvalix.pegasus.Header;
 import com.ralvalix.pegasus.ui.home.HomeActivity;
 import com.ralvalix.pegasus.ui.payment_completed.PaymentCompletedActivity;
@@ -152,7 +153,7 @@ public final class PaymentCompletedFragment extends BaseFragment<PaymentComplete
         // to the bus before navigation so that subscribers see it while this fragment still
         // exists.
         viewModel.getEventLiveData().observe(owner, it -> {
-            getEventBus().post(new BackPressedEvent());
+            getEventBus().post(new PaymentFinishedEvent());
             onBackPressed();
         });
 
@@ -378,12 +379,12 @@ public final class PaymentCompletedFragment extends BaseFragment<PaymentComplete
                         break;
                     default:
                         ((TextView) (getView() == null ? null : getView().findViewById(R.id.tvPaymentMethodValue)))
-                                .setText(Booking.Companion.getStatusText(receipt.getTransactionStatus(), receipt.getCanceller()));
+                                .setText(Receipt.paiByString(receipt.getTransactionStatus(), receipt.getCanceller()));
                         break;
                 }
             } else {
                 ((TextView) (getView() == null ? null : getView().findViewById(R.id.tvPaymentMethodValue)))
-                        .setText(Booking.Companion.getStatusText(receipt.getTransactionStatus(), receipt.getCanceller()));
+                        .setText(Receipt.paiByString(receipt.getTransactionStatus(), receipt.getCanceller()));
             }
         } else {
             hideView(getView() == null ? null : getView().findViewById(R.id.ctlFareDetailFood));
@@ -833,11 +834,11 @@ public final class PaymentCompletedFragment extends BaseFragment<PaymentComplete
         }
 
         UtilsKt.onClick(btnHelp, (v) -> {
-            BaseFragment.showCallOptions(this, viewModel.getSipCallCc(),
+            showCallOption(viewModel.getSipCallCc(),
                     viewModel.getUserId(),
                     getString(R.string.help_centre),
                     viewModel.isCallCcMobileEnabled(),
-                    null, 16, null);
+                    null);
             return Unit.INSTANCE;
         });
 
@@ -924,7 +925,7 @@ public final class PaymentCompletedFragment extends BaseFragment<PaymentComplete
 
             return Unit.INSTANCE;
         };
-        withCurrentLocation(callback);
+        requestLocation(callback);
     }
 
     /**
@@ -949,7 +950,7 @@ public final class PaymentCompletedFragment extends BaseFragment<PaymentComplete
             Dialog dialog = sosDialog;
             Intrinsics.checkNotNull(dialog);
             dialog.cancel();
-            startDialer(phoneNumber);
+            ((AppActivity2<?>) requireActivity()).dialPhone(phoneNumber);
         }
     }
 
@@ -1054,7 +1055,7 @@ public final class PaymentCompletedFragment extends BaseFragment<PaymentComplete
         if (requestCode == 11) {
             if (resultCode == Activity.RESULT_OK) {
                 try {
-                    u80.j(getActivity()).h("Android - Complete ride");
+                    ReportManager.INSTANCE.reportEvent("Android - Complete ride", null);
                 } catch (Throwable ignored) {
                 }
 

@@ -30,6 +30,7 @@ import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.google.android.play.core.tasks.Task
 import com.ralvalix.pegasus.ui.card.AddCardActivity
+import com.ralvalix.pegasus.AppActivity2
 import com.ralvalix.pegasus.ui.home.HomeActivity
 import com.ralvalix.pegasus.ui.messages.MessagesActivity
 import com.ralvalix.pegasus.ui.payment_completed.PaymentCompletedActivity
@@ -66,7 +67,7 @@ class PaymentCompletedFragment2 @Inject constructor()
     private var sosDialog : AlertDialog? = null
     private var tngDialog : AlertDialog? = null
     private var transactionLoaded : Boolean = false
-    private var addCard : PaymentConfig.AddCardConfig? = null
+    private var addCard : CardListResponse.PaymentConfig? = null
 
     private val addCardRequestCode: Int = 1
 
@@ -237,7 +238,7 @@ class PaymentCompletedFragment2 @Inject constructor()
     private fun callDriver() {
         if (driverPhone.isEmpty()) {
             activity?.showLongToastFromResource(R.string.none_phone, false)
-        } else callPhone(if(!TextUtils.isEmpty(vehiclePhone)) vehiclePhone else driverPhone)
+        } else (activity as? AppActivity2<*>)?.dialPhone(if(!TextUtils.isEmpty(vehiclePhone)) vehiclePhone else driverPhone)
     }
 
     /**
@@ -430,7 +431,7 @@ class PaymentCompletedFragment2 @Inject constructor()
         adapter.clear()
         adapter.addAll(list)
 
-        adapter.setAmount(findSelectedPrice())
+        adapter.amount = findSelectedPrice()
         if (list.size == 1) adapter.setSelectedPosition(0)
         applyButton = view.findViewById(R.id.btn_apply)
         applyButton!!.isEnabled = adapter.selectedCard != null
@@ -479,7 +480,7 @@ class PaymentCompletedFragment2 @Inject constructor()
             tipChanging = true
             rdgTips.check(selectedTipId)
         }
-        showSupportDialog(edtTipValue)
+        showKeyboard(edtTipValue)
         dialog.show()
     }
 
@@ -520,7 +521,7 @@ class PaymentCompletedFragment2 @Inject constructor()
             val s1 = viewModel!!.getSipCallCc()
             val s2 = viewModel!!.getUserId()
             val s3 = getString(R.string.help_centre)
-            dialSupport(s1, s2, s3, viewModel!!.isCallCcMobileEnabled())
+            showCallOption(s1, s2, s3, viewModel!!.isCallCcMobileEnabled())
         }
         emergenciesList = view.findViewById(R.id.rvEmergenciesContact)
         emergenciesList?.apply {
@@ -568,7 +569,7 @@ class PaymentCompletedFragment2 @Inject constructor()
 
     private fun finishRide() {
         try {
-            AnalyticsTracker.getInstance(activity).trackEvent("Android - Complete ride")
+            ReportManager.reportEvent("Android - Complete ride", null)
         } catch (e: Throwable) {
             // tracking failures must not block leaving the screen
         }
@@ -579,9 +580,9 @@ class PaymentCompletedFragment2 @Inject constructor()
 
     @Suppress("unused")
     @Subscribe
-    fun onBookingUpdated(model: ReceiptUpdatedEvent) {
+    fun onBookingUpdated(model: UpdateRemainingAmountEvent) {
         if (bookId == model.bookId) {
-            receipt = viewModel!!.getReceipt(bookId)
+            receipt = viewModel!!.getTicketDetail(bookId)
             updateTotalLabels()
         }
     }
@@ -665,7 +666,7 @@ class PaymentCompletedFragment2 @Inject constructor()
     }
 
     private fun sendCurrentLocation() {
-        viewModel!!.sendLocationBeforeCall(bookId)
+        viewModel!!.sendSms(bookId)
 
         // The location arrives later, so the SOS call is sent only if the fragment is still
         // attached.
@@ -764,7 +765,7 @@ class PaymentCompletedFragment2 @Inject constructor()
         PaymentConfiguration.init(requireActivity(), pk)
         stripe = Stripe(requireActivity(), PaymentConfiguration.getInstance(requireActivity()).publishableKey)
 
-        AppUtils.confirmSetupIntent(this, stripe!!, s1)
+        FragmentReplacer.confirmPayment(this, stripe!!, s1)
     }
 
     /**
@@ -798,7 +799,7 @@ class PaymentCompletedFragment2 @Inject constructor()
         // The Stripe result is handled first for any request code. A nonzero first value counts as
         // failure: its message, if any, is shown and the ride closes.
         if (stripe != null) {
-            AppUtils.handleStripeResult(stripe!!, requestCode, data) { throwable ->
+            FragmentReplacer.handleResult(stripe!!, requestCode, data) { throwable ->
                 if (throwable.first != 0) {
                     throwable.second?.run {
                         if (this.isNotEmpty()) activity?.showToast(this, false)
@@ -1007,7 +1008,7 @@ class PaymentCompletedFragment2 @Inject constructor()
             // The child fragment is added only once, so a recreated view keeps the one restored by
             // the fragment manager.
             if (childFragmentManager.findFragmentById(R.id.flContainer) == null)
-                AppUtils.replaceFragment(
+                FragmentHelper.replaceFragment(
                     childFragmentManager,
                     PaymentCompletedFragment(),
                     R.id.flContainer
@@ -1019,14 +1020,14 @@ class PaymentCompletedFragment2 @Inject constructor()
      * A null config means the card list failed to load. The user can back out or reload it through
      * refreshLocation.
      */
-    private fun onPaymentState(ty: PaymentConfig?) {
+    private fun onPaymentState(ty: CardListResponse?) {
         if(ty == null){
             activity?.run {
-                showDualActionSnackbar(
+                showDualActionSnackbarFromResource(
                     R.string.error_connection,
                     R.string.cancel,
                     R.string.try_again,
-                    onNegative = { onBackPressed() }
+                    listenerBottom = { onBackPressed() }
                 ) {
                     paymentRetry = false
                     refreshLocation()
@@ -1046,7 +1047,7 @@ class PaymentCompletedFragment2 @Inject constructor()
                     adapter.clear()
                     adapter.addAll(list)
 
-                    adapter.setAmount(findSelectedPrice())
+                    adapter.amount = findSelectedPrice()
 
                     if (list.size == 1) {
                         adapter.setSelectedPosition(0)
@@ -1101,7 +1102,7 @@ class PaymentCompletedFragment2 @Inject constructor()
         }
     }
 
-    private fun handlePaymentResponse(ly: PaymentResponseHolder?) {
+    private fun handlePaymentResponse(ly: ReceiptResponse?) {
         if(ly == null) return
 
         val response = ly.response
@@ -1112,11 +1113,11 @@ class PaymentCompletedFragment2 @Inject constructor()
             showReceipt()
         } else {
             activity?.run {
-                showDualActionSnackbar(
+                showDualActionSnackbarFromResource(
                     R.string.error_connection,
                     R.string.cancel,
                     R.string.try_again,
-                    onNegative = { onBackPressed() }
+                    listenerBottom = { onBackPressed() }
                 ) {
                     viewModel!!.getTicketDetailFromServer(bookId)
                 }
@@ -1149,7 +1150,7 @@ class PaymentCompletedFragment2 @Inject constructor()
             }
         }
 
-        val qt = StripeKeys(m1, false)
+        val qt = CardData(m1, false)
 
         startActivityForResult(AddCardActivity.createIntent(requireContext(), qt), addCardRequestCode)
     }
@@ -1181,7 +1182,7 @@ class PaymentCompletedFragment2 @Inject constructor()
             528 -> {
                 // 258 is the request code for the third-party payment page, and 1 is passed as its
                 // mode.
-                startActivityForResult(ThirdPartyActivity.createIntent(requireContext(), response.url, response.type, 1), 258)
+                startActivityForResult(ThirdPartyActivity.newIntent(requireContext(), response.url, response.type, 1), 258)
             }
             543 -> {
                 // With a message, Vipps opens only after the user taps Pay on the snackbar.

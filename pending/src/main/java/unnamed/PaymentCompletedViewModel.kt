@@ -160,6 +160,21 @@ class PaymentCompletedViewModel @Inject constructor() : BaseViewModel() {
         })
     }
 
+    /** The fleet's masked numbers that stand in for the driver's own phone. */
+    fun getDriverPhones(): List<String> {
+        return dataRepository().getAddresses()
+    }
+
+    /** The fleet's car-rating flag, the one the receipt screen also reads. */
+    fun isVehicleRatingEnabled(): Boolean {
+        return dataRepository().isFinished()
+    }
+
+    /** Drops the rating kept for the rate-detail round trip. */
+    fun resetSession() {
+        dataRepository().localDataSource.clearRating()
+    }
+
     fun getBookInfoById(bookId: String): Book? {
         return dataRepository().getBook(bookId)
     }
@@ -299,7 +314,7 @@ class PaymentCompletedViewModel @Inject constructor() : BaseViewModel() {
             viewModelScope,
             { dataRepository().fetchVoid(body) },
             { body ->
-                if (body.isSuccessful()) {
+                if (body.statusCode() == 200) {
                     hideLoading()
                     eventLiveData.setValue(body)
                 } else {

@@ -106,7 +106,7 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
         if (stripeKeys != null) {
             startStripePayment()
         } else {
-            presenter!!.loadPickUpZone(receipt?.pickUpZoneId)
+            presenter!!.getListCard(receipt?.pickUpZoneId)
         }
     }
 
@@ -284,7 +284,7 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
             DateUtils.formatDateTime(
                 receiptData.completedTime!!,
                 receiptData.timeZoneDestination,
-                presenter!!.isWalletAllowed()
+                presenter!!.getIsWalletAllowed()
             )
         )
 
@@ -637,7 +637,7 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
         data.put("tip", tipAmount!!)
         data.put("walletAppInstalled", DeviceUtils.isVippsInstalled(requireActivity()))
 
-        presenter!!.submitRating(data)
+        presenter!!.callApiRating(data)
     }
 
     private fun openReceiptUrl(info: PayByWalletEvent.PayByWalletInfo) {
@@ -726,7 +726,7 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
             // Trims whitespace and control characters (code point <= space) before validating.
             email = emailInput.text.toString().trim { it <= ' ' }
             if (EmailValidator.isValid(email!!)) {
-                presenter!!.sendReceiptEmail(email!!, receiptData.bookId!!, 2)
+                presenter!!.sendMailToServer(email!!, receiptData.bookId!!, 2)
                 dialog.cancel()
             } else {
                 context.showLongToastFromResource(R.string.invalidate_email, false)

@@ -14,6 +14,9 @@ class ReceiptViewModel @Inject constructor() : BaseViewModel() {
     val cardsState = LiveData2<CardListResponse>()
     val menuDetailState = LiveData2<MenuDetailResponse>()
 
+    val fleetName: String?
+        get() = repository.getNoticeText()
+
     fun markEmailSent() {
         emailSentState.value = true
     }
