@@ -155,8 +155,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public void deleteById(@NonNull String id) {
-        // The id is passed to removeFleet, so this deletes a fleet entry locally and makes no
-        // remote call.
+        // The id is a card's local token: the card is deleted locally, with no remote call.
         localDataSource.deleteCard(id);
     }
 

@@ -594,6 +594,24 @@ public final class LocalStore implements AppDataSource {
         return BookDao.Companion.getCanceledBooks(getDatabase(), page, pageSize);
     }
 
+    public AppConfig.ReferralSetting getReferralFleet() {
+        return FleetInfoDao.Companion.getReferralFleet(getDatabase());
+    }
+
+    public List<Price> getLimitItemByCurrencies() {
+        return FleetInfoDao.Companion.getLimitItemByCurrencies(getDatabase());
+    }
+
+    public boolean isFormat24Hour() {
+        return FleetInfoDao.Companion.isFormat24Hour(getDatabase());
+    }
+
+    public void deleteCard(String localToken) {
+        CreditCard card = new CreditCard();
+        card.setLocalToken(localToken);
+        UserDao.Companion.removeCreditCard(getDatabase(), prefs, card);
+    }
+
     public OutstandingPayment getFleetRules() {
         return FleetInfoDao.Companion.getFleetRules(getDatabase());
     }
