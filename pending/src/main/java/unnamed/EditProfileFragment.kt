@@ -24,6 +24,7 @@ import androidx.lifecycle.Observer
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
+import com.facebook.appevents.AppEventsLogger
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.ralvalix.pegasus.data.source.QUpVoipImpl
@@ -80,12 +81,12 @@ class EditProfileFragment @Inject constructor() : BaseFragment<ProfileEditViewMo
         setToolbarTitle(getString(R.string.edit_profile))
 
         hasNationalIc = viewModel!!.hasNationalIc
-        isNationalIcRequired = viewModel!!.isWalletEnabled
+        isNationalIcRequired = viewModel!!.isNationalIcRequired
         isNationalIcNeeded = viewModel!!.isNationalIcImageRequired
-        isGenderRequired = viewModel!!.isPromoApplied
-        isEmailOptional = viewModel!!.isAccountLinked
+        isGenderRequired = viewModel!!.isGenderRequired
+        isEmailOptional = viewModel!!.isEmailOptional
 
-        bindProfile(viewModel!!.userProfile, viewModel!!.displayName)
+        bindProfile(viewModel!!.userProfile, viewModel!!.imageHost)
 
         imvAvatar.setClickTrackingListener {
             // Cleared so that a crop result goes to the avatar, not the IC image.
@@ -93,9 +94,9 @@ class EditProfileFragment @Inject constructor() : BaseFragment<ProfileEditViewMo
             showAvatarDialog()
         }
 
-        // Complete profiles force names to upper case both through the keyboard hint and the
-        // AllCaps filter.
-        if (viewModel!!.isProfileComplete) {
+        // Where the national IC number is compulsory, names are forced to upper case as on the IC,
+        // both through the keyboard hint and the AllCaps filter.
+        if (viewModel!!.isNationalIcRequired) {
             edtFirstName.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS)
             edtLastName.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS)
             edtFirstName.setFilters(arrayOf<InputFilter>(InputFilter.AllCaps()))
@@ -112,9 +113,9 @@ class EditProfileFragment @Inject constructor() : BaseFragment<ProfileEditViewMo
 
         edtMail.addTextChangedCallback { text ->
             if (text.isNotEmpty() && EmailValidator.isValid(text)) {
-                edtMail.setTextColor(getColorRes(requireContext(), R.color.text))
+                edtMail.setTextColor(requireContext().getColorRes(R.color.text))
             } else {
-                edtMail.setTextColor(getColorRes(requireContext(), R.color.input_invalid_email))
+                edtMail.setTextColor(requireContext().getColorRes(R.color.input_invalid_email))
             }
             updateSaveButton()
         }
@@ -215,7 +216,7 @@ class EditProfileFragment @Inject constructor() : BaseFragment<ProfileEditViewMo
     }
 
     private fun onSaveClicked() {
-        // The NRIC is checked only when an IC image exists and payment is pending. Otherwise the
+        // The NRIC is checked only when an IC image exists and the fleet wallet is on. Otherwise the
         // profile is submitted with verification off.
         if (hasValidNationalIcImage()) {
             validateAndSubmit()
@@ -252,9 +253,9 @@ class EditProfileFragment @Inject constructor() : BaseFragment<ProfileEditViewMo
 
                 // A new profile carries the current location, or null when none is available.
                 // Editing an existing profile always sends null.
-                val newProfileParams = ApiRequests.buildProfileJson(
+                val newProfileParams = ApiRequests.INSTANCE.buildProfileJson(
                     avatarBase64, mail, firstName, lastName,
-                    viewModel!!.maxSeats, gender, dob,
+                    viewModel!!.tipAmount, gender, dob,
                     "", "", ",", "", "", nric, latLng
                 )
 
@@ -286,9 +287,9 @@ class EditProfileFragment @Inject constructor() : BaseFragment<ProfileEditViewMo
     }
 
     private fun updateProfile(mail: String, firstName: String, lastName: String, dob: String, nric: String, isVerifyMalay: Boolean) {
-        val profileParams = ApiRequests.buildProfileJson(
+        val profileParams = ApiRequests.INSTANCE.buildProfileJson(
             avatarBase64, mail, firstName, lastName,
-            viewModel!!.maxSeats, gender, dob,
+            viewModel!!.tipAmount, gender, dob,
             "", "", ",", "", "", nric, null
         )
         viewModel!!.uploadProfileImage(nationalIcFile, profileParams, isVerifyMalay)
@@ -302,7 +303,7 @@ class EditProfileFragment @Inject constructor() : BaseFragment<ProfileEditViewMo
         when (status) {
             1 -> {
                 val safeActivity = activity ?: return
-                QUpVoipImpl.startVoIPService(safeActivity, viewModel!!.status)
+                QUpVoipImpl.startVoIPService(safeActivity, viewModel!!.dataRepository)
                 safeActivity.showToastFromResource(R.string.change_profile_ok, false)
                 if (profileMode != 1) {
                     navigateAfterSave()
@@ -319,12 +320,12 @@ class EditProfileFragment @Inject constructor() : BaseFragment<ProfileEditViewMo
             2 -> {
                 // For a new profile, a failed upload still continues to the next screen. Only
                 // editing offers a retry.
-                QUpVoipImpl.startVoIPService(requireActivity(), viewModel!!.status)
+                QUpVoipImpl.startVoIPService(requireActivity(), viewModel!!.dataRepository)
                 if (profileMode != 1) {
                     try {
                         // Tracking failures are ignored so that navigation after sign-up still
                         // happens.
-                        u80.j(activity).h("Android Sign-up")
+                        AppEventsLogger.newLogger(requireActivity()).logEvent("Android Sign-up")
                     } catch (ignored: Throwable) {
                     }
                     navigateAfterSave()
@@ -352,7 +353,7 @@ class EditProfileFragment @Inject constructor() : BaseFragment<ProfileEditViewMo
     }
 
     private fun navigateAfterSave() {
-        val paymentMethod = viewModel!!.paymentMethod
+        val paymentMethod = viewModel!!.paxReferral
         var isCardExpired = false
         if (paymentMethod != null) {
             val expiredDate = paymentMethod.expiryDate
@@ -381,11 +382,11 @@ class EditProfileFragment @Inject constructor() : BaseFragment<ProfileEditViewMo
     @SuppressLint("InflateParams")
     private fun showAvatarDialog() {
         val bottomSheetLayout = layoutInflater.inflate(R.layout.profile_avatar_dialog, null)
-        val mBottomSheetDialog = createBottomSheetDialog(requireContext())
+        val mBottomSheetDialog = requireContext().createBottomSheetDialog()
 
-        val btnTakePhoto = bottomSheetLayout.findViewById<Button>(R.id.btnTakePhoto)
-        val btnLibrary = bottomSheetLayout.findViewById<Button>(R.id.btnLibrary)
-        val btnCancel = bottomSheetLayout.findViewById<Button>(R.id.btnCancel)
+        val btnTakePhoto = bottomSheetLayout.findViewById<Button>(R.id.btnTakePhoto)!!
+        val btnLibrary = bottomSheetLayout.findViewById<Button>(R.id.btnLibrary)!!
+        val btnCancel = bottomSheetLayout.findViewById<Button>(R.id.btnCancel)!!
 
         // 3 = camera, 5 = photo library
         btnTakePhoto.setClickTrackingListener {
@@ -405,12 +406,12 @@ class EditProfileFragment @Inject constructor() : BaseFragment<ProfileEditViewMo
     @SuppressLint("InflateParams")
     private fun showGenderDialog() {
         val bottomSheetLayout = layoutInflater.inflate(R.layout.gender_dialog, null)
-        val mBottomSheetDialog = createBottomSheetDialog(requireContext())
+        val mBottomSheetDialog = requireContext().createBottomSheetDialog()
 
-        val btnMale = bottomSheetLayout.findViewById<Button>(R.id.btnMale)
-        val btnFeMale = bottomSheetLayout.findViewById<Button>(R.id.btnFemale)
-        val btnOther = bottomSheetLayout.findViewById<Button>(R.id.btnOther)
-        val btnCancel = bottomSheetLayout.findViewById<Button>(R.id.btnCancel)
+        val btnMale = bottomSheetLayout.findViewById<Button>(R.id.btnMale)!!
+        val btnFeMale = bottomSheetLayout.findViewById<Button>(R.id.btnFemale)!!
+        val btnOther = bottomSheetLayout.findViewById<Button>(R.id.btnOther)!!
+        val btnCancel = bottomSheetLayout.findViewById<Button>(R.id.btnCancel)!!
 
         btnMale.setClickTrackingListener {
             gender = 0
@@ -438,9 +439,9 @@ class EditProfileFragment @Inject constructor() : BaseFragment<ProfileEditViewMo
 
     @SuppressLint("InflateParams")
     private fun showDatePicker() {
-        val mBottomSheetDialog = createBottomSheetDialog(requireContext())
+        val mBottomSheetDialog = requireContext().createBottomSheetDialog()
         val bottomSheetLayout = layoutInflater.inflate(R.layout.dialog_date_picker, null)
-        val picker = bottomSheetLayout.findViewById<DatePicker>(R.id.datePicker)
+        val picker = bottomSheetLayout.findViewById<DatePicker>(R.id.datePicker)!!
 
         // Caps the picker at the current moment, so no future birth date can be chosen.
         picker.maxDate = Date().time
@@ -455,7 +456,7 @@ class EditProfileFragment @Inject constructor() : BaseFragment<ProfileEditViewMo
             Calendar.getInstance().set(year, month, dayOfMonth)
         }
 
-        val btnYes = bottomSheetLayout.findViewById<Button>(R.id.btnYes)
+        val btnYes = bottomSheetLayout.findViewById<Button>(R.id.btnYes)!!
         btnYes.setClickTrackingListener {
             calendar.set(picker.year, picker.month, picker.dayOfMonth)
             // Stored and shown as e.g. "03/07/1990" for 7 March 1990. Locale.US keeps the digits
@@ -466,7 +467,7 @@ class EditProfileFragment @Inject constructor() : BaseFragment<ProfileEditViewMo
             mBottomSheetDialog.cancel()
         }
 
-        val btnNo = bottomSheetLayout.findViewById<Button>(R.id.btnNo)
+        val btnNo = bottomSheetLayout.findViewById<Button>(R.id.btnNo)!!
         btnNo.setClickTrackingListener { mBottomSheetDialog.cancel() }
 
         mBottomSheetDialog.setContentView(bottomSheetLayout)
@@ -497,7 +498,7 @@ class EditProfileFragment @Inject constructor() : BaseFragment<ProfileEditViewMo
                 try {
                     // If the URI can't be created, the failure is swallowed. A camera result then
                     // only crops when cameraImageUri is non-null.
-                    cameraImageUri = CropActivity.createImageUri(requireContext())
+                    cameraImageUri = CropActivity.createPhotoUri(requireContext())
                 } catch (ignored: Throwable) {
                 }
                 intent.flags = Intent.FLAG_GRANT_WRITE_URI_PERMISSION
@@ -518,7 +519,7 @@ class EditProfileFragment @Inject constructor() : BaseFragment<ProfileEditViewMo
 
     private fun cropImage(selectedImageUri: Uri) {
         try {
-            val sourceIntent = CropActivity.createIntent(requireActivity(), selectedImageUri, false)
+            val sourceIntent = CropActivity.getCropIntent(requireActivity(), selectedImageUri, false)
             // 4 = crop result
             startActivityForResult(sourceIntent, 4)
         } catch (e: Exception) {
@@ -544,7 +545,7 @@ class EditProfileFragment @Inject constructor() : BaseFragment<ProfileEditViewMo
     }
 
     private fun hasValidNationalIcImage(): Boolean {
-        return viewModel!!.isPaymentPending && edtNationalIC.text.toString().isNotEmpty() && hasNationalIcUploaded
+        return viewModel!!.isWalletEnabled && edtNationalIC.text.toString().isNotEmpty() && hasNationalIcUploaded
     }
 
     private fun bindProfile(profile: UserProfile?, imageBase: String) {
@@ -565,51 +566,51 @@ class EditProfileFragment @Inject constructor() : BaseFragment<ProfileEditViewMo
 
         val avatar = profile.avatar
         if (!avatar.isNullOrEmpty()) {
-            val url = profile.avatar?.toImageUrl(imageBase)
-            Glide.with(getActivity())
+            val url = profile.avatar?.appendCacheBuster(imageBase)
+            Glide.with(requireActivity())
                 .load(url)
                 .asBitmap()
                 .listener(object : RequestListener<String, Bitmap> {
                     override fun onException(e: Exception, model: String, target: Target<Bitmap>, isFirstResource: Boolean): Boolean {
-                        mProgressAvatar.hideView()
+                        requireView().findViewById<View>(ViewIds.mProgressAvatar)!!.hideView()
                         // Returning false lets Glide still put the result into the view. The
                         // spinner is hidden whether loading succeeded or failed.
                         return false
                     }
 
                     override fun onResourceReady(resource: Bitmap, model: String, target: Target<Bitmap>, isFromMemoryCache: Boolean, isFirstResource: Boolean): Boolean {
-                        mProgressAvatar.hideView()
+                        requireView().findViewById<View>(ViewIds.mProgressAvatar)!!.hideView()
                         return false
                     }
                 })
                 .into(imvAvatar)
         } else {
-            mProgressAvatar.hideView()
+            requireView().findViewById<View>(ViewIds.mProgressAvatar)!!.hideView()
         }
 
         if (!profile.nationalIcImg.isNullOrEmpty()) {
-            mProgressIC.showView()
+            requireView().findViewById<View>(ViewIds.mProgressIC)!!.showView()
             // An IC image already on the server counts as uploaded before it finishes loading, so
             // saving is not blocked by the required-image check.
             hasNationalIcUploaded = true
             val nationalIcImg = "$imageBase${profile.nationalIcImg}"
-            Glide.with(getActivity())
+            Glide.with(requireActivity())
                 .load(nationalIcImg)
                 .asBitmap()
                 .listener(object : RequestListener<String, Bitmap> {
                     override fun onException(e: Exception, model: String, target: Target<Bitmap>, isFirstResource: Boolean): Boolean {
-                        mProgressIC.hideView()
+                        requireView().findViewById<View>(ViewIds.mProgressIC)!!.hideView()
                         return false
                     }
 
                     override fun onResourceReady(resource: Bitmap, model: String, target: Target<Bitmap>, isFromMemoryCache: Boolean, isFirstResource: Boolean): Boolean {
-                        mProgressIC.hideView()
+                        requireView().findViewById<View>(ViewIds.mProgressIC)!!.hideView()
                         return false
                     }
                 })
                 .into(imvNationalIC)
         } else {
-            mProgressIC.hideView()
+            requireView().findViewById<View>(ViewIds.mProgressIC)!!.hideView()
         }
         updateSaveButton()
     }

@@ -1,7 +1,10 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+
 import com.ralvalix.pegasus.ui.profile.personal_info.PersonalInfoActivity;
 
+import dagger.Binds;
 import dagger.MembersInjector;
 import dagger.Module;
 import dagger.Provides;
@@ -10,7 +13,8 @@ import dagger.multibindings.IntoMap;
 
 /**
  * What DispatchingInjector and ViewModelFactory need for the PersonalInfo screen:
- * PersonalInfoActivity, ProfileFragment.
+ * PersonalInfoActivity, ProfileFragment,
+ * PersonalInfoViewModel.
  */
 @Module
 public abstract class PersonalInfoScreenModule {
@@ -27,4 +31,9 @@ public abstract class PersonalInfoScreenModule {
     static AsyncResult<?> profileFragment(MembersInjector<ProfileFragment> injector) {
         return DispatchingInjector.wrap(injector);
     }
+
+    @Binds
+    @IntoMap
+    @ClassKey(PersonalInfoViewModel.class)
+    abstract ViewModel personalInfoViewModel(PersonalInfoViewModel viewModel);
 }

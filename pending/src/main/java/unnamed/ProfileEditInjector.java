@@ -13,10 +13,9 @@ public final class ProfileEditInjector implements MembersInjector<ProfileEditAct
     }
 
     /**
-     * Stores the lazy view model in the field named fragmentProvider; the getter is resolved on
-     * first use, not here.
+     * Stores the lazy fragment in fragmentProvider; the fragment is created on first use, not here.
      */
-    public static void injectViewModel(ProfileEditActivity profileEditActivity, Lazy<ProfileEditViewModel> lazy) {
+    public static void injectViewModel(ProfileEditActivity profileEditActivity, Lazy<EditProfileFragment> lazy) {
         profileEditActivity.fragmentProvider = lazy;
     }
 

@@ -1,7 +1,10 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+
 import com.ralvalix.pegasus.ui.profile.edit.ProfileEditActivity;
 
+import dagger.Binds;
 import dagger.MembersInjector;
 import dagger.Module;
 import dagger.Provides;
@@ -10,7 +13,8 @@ import dagger.multibindings.IntoMap;
 
 /**
  * What DispatchingInjector and ViewModelFactory need for the ProfileEdit screen:
- * ProfileEditActivity, EditProfileFragment.
+ * ProfileEditActivity, EditProfileFragment,
+ * ProfileEditViewModel.
  */
 @Module
 public abstract class ProfileEditScreenModule {
@@ -27,4 +31,9 @@ public abstract class ProfileEditScreenModule {
     static AsyncResult<?> editProfileFragment(MembersInjector<EditProfileFragment> injector) {
         return DispatchingInjector.wrap(injector);
     }
+
+    @Binds
+    @IntoMap
+    @ClassKey(ProfileEditViewModel.class)
+    abstract ViewModel profileEditViewModel(ProfileEditViewModel viewModel);
 }

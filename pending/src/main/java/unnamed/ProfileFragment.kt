@@ -95,43 +95,43 @@ class ProfileFragment @Inject constructor() : BaseFragment<PersonalInfoViewModel
     private fun bindProfile(user: UserProfile?, imageHost: String) {
         if (user == null)
          return
-        requireView().findViewById<TextInputEditText>(ViewIds.tvFirstName).isEnabled = false
-        requireView().findViewById<TextInputEditText>(ViewIds.tvLastName).isEnabled = false
-        requireView().findViewById<EditText>(ViewIds.tvMail).isEnabled = false
-        requireView().findViewById<TextInputEditText>(ViewIds.tvPhone).isEnabled = false
-        requireView().findViewById<TextInputEditText>(ViewIds.tvGenderValue).isEnabled = false
-        requireView().findViewById<TextInputEditText>(ViewIds.tvDobValue).isEnabled = false
-        requireView().findViewById<TextInputEditText>(ViewIds.tvSupportId).isEnabled = false
-        requireView().findViewById<AppCompatEditText>(ViewIds.tvNationalIC).isEnabled = false
-        requireView().findViewById<TextView>(ViewIds.tv_phone_verify).isEnabled = false
-        requireView().findViewById<TextInputLayout>(ViewIds.tilPhone).isEnabled = false
+        requireView().findViewById<TextInputEditText>(ViewIds.tvFirstName)!!.isEnabled = false
+        requireView().findViewById<TextInputEditText>(ViewIds.tvLastName)!!.isEnabled = false
+        requireView().findViewById<EditText>(ViewIds.tvMail)!!.isEnabled = false
+        requireView().findViewById<TextInputEditText>(ViewIds.tvPhone)!!.isEnabled = false
+        requireView().findViewById<TextInputEditText>(ViewIds.tvGenderValue)!!.isEnabled = false
+        requireView().findViewById<TextInputEditText>(ViewIds.tvDobValue)!!.isEnabled = false
+        requireView().findViewById<TextInputEditText>(ViewIds.tvSupportId)!!.isEnabled = false
+        requireView().findViewById<AppCompatEditText>(ViewIds.tvNationalIC)!!.isEnabled = false
+        requireView().findViewById<TextView>(ViewIds.tv_phone_verify)!!.isEnabled = false
+        requireView().findViewById<TextInputLayout>(ViewIds.tilPhone)!!.isEnabled = false
 
-        requireView().findViewById<TextInputEditText>(ViewIds.tvFirstName).setText(user.firstName)
-        requireView().findViewById<TextInputEditText>(ViewIds.tvLastName).setText(user.lastName)
-        requireView().findViewById<EditText>(ViewIds.tvMail).setText(user.email)
-        requireView().findViewById<TextInputEditText>(ViewIds.tvPhone).setText(user.phoneFormat?.full)
+        requireView().findViewById<TextInputEditText>(ViewIds.tvFirstName)!!.setText(user.firstName)
+        requireView().findViewById<TextInputEditText>(ViewIds.tvLastName)!!.setText(user.lastName)
+        requireView().findViewById<EditText>(ViewIds.tvMail)!!.setText(user.email)
+        requireView().findViewById<TextInputEditText>(ViewIds.tvPhone)!!.setText(user.phoneFormat?.full)
         // A non-empty raw phone overwrites the formatted one set just above, so phoneFormat.full
         // shows only when phone is null or empty.
         if (!user.phone.isNullOrEmpty()) {
-            requireView().findViewById<TextInputEditText>(ViewIds.tvPhone).setText(user.phone)
+            requireView().findViewById<TextInputEditText>(ViewIds.tvPhone)!!.setText(user.phone)
         }
 
-        requireView().findViewById<TextInputEditText>(ViewIds.tvGenderValue).setText(getGenderText(user.profile?.gender))
+        requireView().findViewById<TextInputEditText>(ViewIds.tvGenderValue)!!.setText(getGenderText(user.profile?.gender))
         // Both phone sources must be empty for the row to offer verification; either one alone
         // counts as verified.
         if (user.phoneFormat?.full.isNullOrEmpty() && user.phone.isNullOrEmpty()) {
 
-            requireView().findViewById<TextView>(ViewIds.tv_phone_verify).setTextColor(requireContext().getColorRes(R.color.text_time))
-            requireView().findViewById<TextView>(ViewIds.tv_phone_verify).setText(R.string.verify)
-            requireView().findViewById<TextView>(ViewIds.tv_phone_verify).isEnabled = true
+            requireView().findViewById<TextView>(ViewIds.tv_phone_verify)!!.setTextColor(requireContext().getColorRes(R.color.text_time))
+            requireView().findViewById<TextView>(ViewIds.tv_phone_verify)!!.setText(R.string.verify)
+            requireView().findViewById<TextView>(ViewIds.tv_phone_verify)!!.isEnabled = true
             // Only this branch enables the phone layout and label; in the verified branch they
             // stay disabled from the top of bindProfile.
-            requireView().findViewById<TextInputLayout>(ViewIds.tilPhone).isEnabled = true
+            requireView().findViewById<TextInputLayout>(ViewIds.tilPhone)!!.isEnabled = true
 
             bindVerifyAndTail(user, imageHost)
         } else {
-            requireView().findViewById<TextView>(ViewIds.tv_phone_verify).setTextColor(Color.parseColor("#6BA560"))
-            requireView().findViewById<TextView>(ViewIds.tv_phone_verify).setText(R.string.verified)
+            requireView().findViewById<TextView>(ViewIds.tv_phone_verify)!!.setTextColor(Color.parseColor("#6BA560"))
+            requireView().findViewById<TextView>(ViewIds.tv_phone_verify)!!.setText(R.string.verified)
 
             bindVerifyAndTail(user, imageHost)
         }
@@ -141,16 +141,16 @@ class ProfileFragment @Inject constructor() : BaseFragment<PersonalInfoViewModel
      * Click listeners are set on both branches, but the views stay disabled when a phone exists.
      */
     private fun bindVerifyAndTail(user: UserProfile, imageHost: String) {
-        requireView().findViewById<View>(ViewIds.tilPhone).setClickTrackingListener {
+        requireView().findViewById<View>(ViewIds.tilPhone)!!.setClickTrackingListener {
             startPhoneVerification()
         }
-        requireView().findViewById<View>(ViewIds.tv_phone_verify).setClickTrackingListener {
+        requireView().findViewById<View>(ViewIds.tv_phone_verify)!!.setClickTrackingListener {
             startPhoneVerification()
         }
 
         // Runs on every bind, including after ProfileUpdatedEvent and a successful verification
         // result, so each call replaces text, listeners and image loads.
-        requireView().findViewById<TextInputEditText>(ViewIds.tvDobValue).setText(user.profile?.dob)
+        requireView().findViewById<TextInputEditText>(ViewIds.tvDobValue)!!.setText(user.profile?.dob)
 
         bindSupportId(user.supportId)
 
@@ -161,7 +161,7 @@ class ProfileFragment @Inject constructor() : BaseFragment<PersonalInfoViewModel
             // appendCacheBuster takes the image host, so the avatar URL is built from it rather
             // than by plain concatenation as with the IC image below.
             url = url?.appendCacheBuster(imageHost)
-            Glide.with(this@ProfileFragment.activity)
+            Glide.with(requireActivity())
                 .load(url)
                 .asBitmap()
                 .listener(object : RequestListener<String, Bitmap> {
@@ -171,7 +171,7 @@ class ProfileFragment @Inject constructor() : BaseFragment<PersonalInfoViewModel
                         target: Target<Bitmap>,
                         isFirstResource: Boolean
                     ): Boolean {
-                        requireView().findViewById<View>(ViewIds.mProgressAvatar).hideView()
+                        requireView().findViewById<View>(ViewIds.mProgressAvatar)!!.hideView()
                         // Returning false in both callbacks lets Glide keep its default handling:
                         // it sets the bitmap into the target on success and applies any error
                         // placeholder on failure.
@@ -182,13 +182,13 @@ class ProfileFragment @Inject constructor() : BaseFragment<PersonalInfoViewModel
                                                  target: Target<Bitmap>,
                                                  isFromMemoryCache: Boolean,
                                                  isFirstResource: Boolean): Boolean {
-                        requireView().findViewById<View>(ViewIds.mProgressAvatar).hideView()
+                        requireView().findViewById<View>(ViewIds.mProgressAvatar)!!.hideView()
                         return false
                     }
                 })
-                .into(requireView().findViewById<ImageView>(ViewIds.imvAvatar))
+                .into(requireView().findViewById<ImageView>(ViewIds.imvAvatar)!!)
         } else {
-            requireView().findViewById<View>(ViewIds.mProgressAvatar).hideView()
+            requireView().findViewById<View>(ViewIds.mProgressAvatar)!!.hideView()
         }
         bindNationalId(user, imageHost)
     }
@@ -198,28 +198,28 @@ class ProfileFragment @Inject constructor() : BaseFragment<PersonalInfoViewModel
         // empty id are treated the same: blank field and hasNationalId false.
         if (user.profile!!.idNumber != null) {
             if (user.profile!!.idNumber!!.length > 0) {
-                requireView().findViewById<AppCompatEditText>(ViewIds.tvNationalIC).setText(user.profile!!.idNumber)
+                requireView().findViewById<AppCompatEditText>(ViewIds.tvNationalIC)!!.setText(user.profile!!.idNumber)
                 hasNationalId = true
             } else {
                 hasNationalId = false
-                requireView().findViewById<AppCompatEditText>(ViewIds.tvNationalIC).setText("")
+                requireView().findViewById<AppCompatEditText>(ViewIds.tvNationalIC)!!.setText("")
             }
         } else {
             hasNationalId = false
-            requireView().findViewById<AppCompatEditText>(ViewIds.tvNationalIC).setText("")
+            requireView().findViewById<AppCompatEditText>(ViewIds.tvNationalIC)!!.setText("")
         }
         // When IC images are enabled, the IC row is shown even without an id number as long as an
         // image exists. It is hidden only when both the image and the id are absent.
         if (viewModel!!.isNationalIcImageEnabled()) {
-            requireView().findViewById<View>(ViewIds.imvICImage).showView()
-            requireView().findViewById<View>(ViewIds.tilNationalIC).showView()
-            requireView().findViewById<View>(ViewIds.view4).showView()
+            requireView().findViewById<View>(ViewIds.imvICImage)!!.showView()
+            requireView().findViewById<View>(ViewIds.tilNationalIC)!!.showView()
+            requireView().findViewById<View>(ViewIds.view4)!!.showView()
             if (!TextUtils.isEmpty(user.nationalIcImg)) {
                 // The IC progress view is shown only here and hidden by either Glide callback. If
                 // there is no image it is left as the layout set it.
-                requireView().findViewById<View>(ViewIds.mProgressIC).showView()
+                requireView().findViewById<View>(ViewIds.mProgressIC)!!.showView()
                 val url = imageHost + user.nationalIcImg
-                Glide.with(this@ProfileFragment.activity)
+                Glide.with(requireActivity())
                     .load(url)
                     .asBitmap()
                     .listener(object : RequestListener<String, Bitmap> {
@@ -229,7 +229,7 @@ class ProfileFragment @Inject constructor() : BaseFragment<PersonalInfoViewModel
                             target: Target<Bitmap>,
                             isFirstResource: Boolean
                         ): Boolean {
-                            requireView().findViewById<View>(ViewIds.mProgressIC).hideView()
+                            requireView().findViewById<View>(ViewIds.mProgressIC)!!.hideView()
                             return false
                         }
 
@@ -237,27 +237,27 @@ class ProfileFragment @Inject constructor() : BaseFragment<PersonalInfoViewModel
                                                      target: Target<Bitmap>,
                                                      isFromMemoryCache: Boolean,
                                                      isFirstResource: Boolean): Boolean {
-                            requireView().findViewById<View>(ViewIds.mProgressIC).hideView()
+                            requireView().findViewById<View>(ViewIds.mProgressIC)!!.hideView()
                             return false
                         }
                     })
-                    .into(requireView().findViewById<ImageView>(ViewIds.imvICImage))
+                    .into(requireView().findViewById<ImageView>(ViewIds.imvICImage)!!)
             } else if (!hasNationalId) {
-                requireView().findViewById<View>(ViewIds.imvICImage).hideView()
-                requireView().findViewById<View>(ViewIds.tilNationalIC).hideView()
-                requireView().findViewById<View>(ViewIds.view4).hideView()
+                requireView().findViewById<View>(ViewIds.imvICImage)!!.hideView()
+                requireView().findViewById<View>(ViewIds.tilNationalIC)!!.hideView()
+                requireView().findViewById<View>(ViewIds.view4)!!.hideView()
             }
         } else {
             // With IC images disabled, the id row follows hasNationalId alone and the image is
             // always hidden.
             if (hasNationalId) {
-                requireView().findViewById<View>(ViewIds.tilNationalIC).showView()
-                requireView().findViewById<View>(ViewIds.view4).showView()
+                requireView().findViewById<View>(ViewIds.tilNationalIC)!!.showView()
+                requireView().findViewById<View>(ViewIds.view4)!!.showView()
             } else {
-                requireView().findViewById<View>(ViewIds.tilNationalIC).hideView()
-                requireView().findViewById<View>(ViewIds.view4).hideView()
+                requireView().findViewById<View>(ViewIds.tilNationalIC)!!.hideView()
+                requireView().findViewById<View>(ViewIds.view4)!!.hideView()
             }
-            requireView().findViewById<View>(ViewIds.imvICImage).hideView()
+            requireView().findViewById<View>(ViewIds.imvICImage)!!.hideView()
         }
     }
 
@@ -267,20 +267,20 @@ class ProfileFragment @Inject constructor() : BaseFragment<PersonalInfoViewModel
      */
     private fun bindSupportId(supportId: String?) {
         if (!supportId.isNullOrEmpty()) {
-            requireView().findViewById<View>(ViewIds.tvSupportId).showView()
-            requireView().findViewById<View>(ViewIds.imvCopy).showView()
-            requireView().findViewById<TextInputEditText>(ViewIds.tvSupportId).setText(supportId)
+            requireView().findViewById<View>(ViewIds.tvSupportId)!!.showView()
+            requireView().findViewById<View>(ViewIds.imvCopy)!!.showView()
+            requireView().findViewById<TextInputEditText>(ViewIds.tvSupportId)!!.setText(supportId)
 
-            requireView().findViewById<View>(ViewIds.imvCopy).setClickTrackingListener {
+            requireView().findViewById<View>(ViewIds.imvCopy)!!.setClickTrackingListener {
                 val clipboard = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 // Copies the field's current text, trimmed, rather than the supportId argument.
-                val clip = ClipData.newPlainText("SupportId", requireView().findViewById<TextInputEditText>(ViewIds.tvSupportId).text.toString().trim())
+                val clip = ClipData.newPlainText("SupportId", requireView().findViewById<TextInputEditText>(ViewIds.tvSupportId)!!.text.toString().trim())
                 clipboard.setPrimaryClip(clip)
                 showToastFromResource(requireActivity(), R.string.copied, false)
             }
         } else {
-            requireView().findViewById<View>(ViewIds.tvSupportId).hideView()
-            requireView().findViewById<View>(ViewIds.imvCopy).hideView()
+            requireView().findViewById<View>(ViewIds.tvSupportId)!!.hideView()
+            requireView().findViewById<View>(ViewIds.imvCopy)!!.hideView()
         }
     }
 }

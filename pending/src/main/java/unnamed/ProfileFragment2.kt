@@ -37,6 +37,8 @@ import com.mivitra.lib.ui.CustomLayoutManager
 import com.mivitra.lib.ui.QUpBottomSheetBehavior
 import com.mivitra.lib.ui.TextView
 import com.squareup.otto.Subscribe
+import unnamed.UserProfile.SocialAccount.Companion.hasAppleAccount
+import unnamed.UserProfile.SocialAccount.Companion.hasFacebookAccount
 import java.util.Locale
 import javax.inject.Inject
 
@@ -57,7 +59,7 @@ class ProfileFragment2 @Inject constructor() : BaseFragment<ProfileViewModel>(),
         val social = userInfo.social
         // The message lists the sign-in methods that remain: Apple and phone together, otherwise
         // phone alone, otherwise Apple.
-        val string = if (userInfo.phone.isNullOrEmpty().not() && social?.let { UserProfile.SocialAccount.isAppleLinked(it) } == true) {
+        val string = if (userInfo.phone.isNullOrEmpty().not() && social?.hasAppleAccount() == true) {
             String.format("%s,%s", getString(R.string.apple), getString(R.string.phone_number))
         } else if (userInfo.phone.isNullOrEmpty().not()) {
             getString(R.string.phone_number)
@@ -70,7 +72,7 @@ class ProfileFragment2 @Inject constructor() : BaseFragment<ProfileViewModel>(),
     private fun unlinkFacebook(userInfo: UserProfile) {
         // The result codes are 1 for unlinked, -1 for not supported, and -2 for an invalid
         // account; any other value is ignored.
-        viewModel.unlinkFacebook(userInfo.social?.firstOrNull { it.provider == UserProfile.LoginProvider.FaceBook.value }).observe(viewLifecycleOwner, Observer {
+        viewModel!!.unlinkFacebook(userInfo.social?.firstOrNull { it.provider == UserProfile.LoginProvider.FaceBook.value }).observe(viewLifecycleOwner, Observer {
             when (it) {
                 1 -> {
                     requireView().findViewById<AppCompatTextView>(
@@ -92,11 +94,11 @@ class ProfileFragment2 @Inject constructor() : BaseFragment<ProfileViewModel>(),
     }
 
     private fun linkFacebook(token: AccessToken) {
-        viewModel.linkToSocial(token.token, token.userId, UserProfile.LoginProvider.FaceBook.value).observe(viewLifecycleOwner, Observer {
+        viewModel!!.linkToSocial(token.token, token.userId, UserProfile.LoginProvider.FaceBook.value).observe(viewLifecycleOwner, Observer {
             // Only success refreshes the view. -1 means this Facebook account is already linked in
             // the fleet; other codes are ignored.
-            if (it == 1) updateProfileView(viewModel.userSession)
-            else if (it == -1) activity?.showLongToast(getString(R.string.error_link_to_social_existed, viewModel.getFleetName()), false)
+            if (it == 1) updateProfileView(viewModel!!.userSession)
+            else if (it == -1) activity?.showLongToast(getString(R.string.error_link_to_social_existed, viewModel!!.fleetName), false)
         })
     }
 
@@ -108,55 +110,55 @@ class ProfileFragment2 @Inject constructor() : BaseFragment<ProfileViewModel>(),
             return
         }
         // Fleet section
-        val fleetOption = viewModel.getFleetOption()
+        val fleetOption = viewModel!!.fleetOption
         // The provider switch entry shows only when fleet options are enabled and auto switching
         // is off.
         if (fleetOption?.enable == true && fleetOption.autoSwitchFleet == false) {
-            showView(requireView().findViewById<View>(ViewIds.tvProviderInfo))
-            showView(requireView().findViewById<View>(ViewIds.tvProviderName))
-            showView(requireView().findViewById<View>(ViewIds.view3))
-            viewModel.getFleetName()?.takeIf { it.isNotEmpty() }?.let {
-                requireView().findViewById<TextView>(ViewIds.tvProviderName).text = it
+            requireView().findViewById<View>(ViewIds.tvProviderInfo)!!.showView()
+            requireView().findViewById<View>(ViewIds.tvProviderName)!!.showView()
+            requireView().findViewById<View>(ViewIds.view3)!!.showView()
+            viewModel!!.fleetName?.takeIf { it.isNotEmpty() }?.let {
+                requireView().findViewById<TextView>(ViewIds.tvProviderName)!!.text = it
             }
-            requireView().findViewById<View>(ViewIds.tvProviderInfo).setClickTrackingListener { viewModel.loadGroups() }
+            requireView().findViewById<View>(ViewIds.tvProviderInfo)!!.setClickTrackingListener { viewModel!!.loadGroups() }
         } else {
-            hideView(requireView().findViewById<View>(ViewIds.tvProviderInfo))
-            hideView(requireView().findViewById<View>(ViewIds.tvProviderName))
-            hideView(requireView().findViewById<View>(ViewIds.view3))
+            requireView().findViewById<View>(ViewIds.tvProviderInfo)!!.hideView()
+            requireView().findViewById<View>(ViewIds.tvProviderName)!!.hideView()
+            requireView().findViewById<View>(ViewIds.view3)!!.hideView()
         }
         // Social section
         val social = userInfo.social
         // Facebook counts as linked either when the account signed in with it or when it appears
         // among the linked social accounts.
-        if (userInfo.socialUserId.isNullOrEmpty().not() || social?.let { UserProfile.SocialAccount.isFacebookLinked(it) } == true) {
-            requireView().findViewById<AppCompatTextView>(ViewIds.btnFacebook).run {
+        if (userInfo.socialUserId.isNullOrEmpty().not() || social?.hasFacebookAccount() == true) {
+            requireView().findViewById<AppCompatTextView>(ViewIds.btnFacebook)!!.run {
                 setText(R.string.unlink_facebook)
                 setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_facebook_unlink, 0, R.drawable.ic_check_round, 0)
                 background = activity?.getDrawableRes(R.drawable.border_green_color)
             }
         } else {
-            requireView().findViewById<AppCompatTextView>(ViewIds.btnFacebook).run {
+            requireView().findViewById<AppCompatTextView>(ViewIds.btnFacebook)!!.run {
                 setText(R.string.link_facebook)
                 setTextColor(Color.parseColor("#3b5998"))
                 setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_facebook, 0, 0, 0)
                 background = activity?.getDrawableRes(R.drawable.border_text_color)
             }
         }
-        if (viewModel.isSocialLinked()) showView(requireView().findViewById<View>(ViewIds.tvCorporateInfo))
-        else hideView(requireView().findViewById<View>(ViewIds.tvCorporateInfo))
+        if (viewModel!!.isSocialLinked) requireView().findViewById<View>(ViewIds.tvCorporateInfo)!!.showView()
+        else requireView().findViewById<View>(ViewIds.tvCorporateInfo)!!.hideView()
         // Payment section
-        if (viewModel.isPaymentEnabled()) {
-            showView(requireView().findViewById<View>(ViewIds.tvDefaultTip))
-            showView(requireView().findViewById<View>(ViewIds.tvTipValue))
-            requireView().findViewById<TextView>(ViewIds.tvTipValue).text = "${viewModel.getTipAmount()}%"
+        if (viewModel!!.isPaymentEnabled) {
+            requireView().findViewById<View>(ViewIds.tvDefaultTip)!!.showView()
+            requireView().findViewById<View>(ViewIds.tvTipValue)!!.showView()
+            requireView().findViewById<TextView>(ViewIds.tvTipValue)!!.text = "${viewModel!!.tipAmount}%"
         } else {
-            hideView(requireView().findViewById<View>(ViewIds.tvDefaultTip))
-            hideView(requireView().findViewById<View>(ViewIds.tvTipValue))
+            requireView().findViewById<View>(ViewIds.tvDefaultTip)!!.hideView()
+            requireView().findViewById<View>(ViewIds.tvTipValue)!!.hideView()
         }
     }
 
     private fun setupBottomSheet() {
-        val params = requireView().findViewById<ConstraintLayout>(ViewIds.llProviderParent).layoutParams as CoordinatorLayout.LayoutParams
+        val params = requireView().findViewById<ConstraintLayout>(ViewIds.llProviderParent)!!.layoutParams as CoordinatorLayout.LayoutParams
         val bottomSheetBehavior = params.behavior
         if (bottomSheetBehavior is QUpBottomSheetBehavior<*>) {
             this.bottomSheetBehavior = bottomSheetBehavior
@@ -180,8 +182,8 @@ class ProfileFragment2 @Inject constructor() : BaseFragment<ProfileViewModel>(),
     }
 
     private fun showProviderList(list: List<FleetItem>) {
-        showView(requireView().findViewById<View>(ViewIds.viewProvider))
-        hideView(requireView().findViewById<View>(ViewIds.cdlSocial))
+        requireView().findViewById<View>(ViewIds.viewProvider)!!.showView()
+        requireView().findViewById<View>(ViewIds.cdlSocial)!!.hideView()
         saveMenuItem?.isVisible = true
         bottomSheetBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
         setTitle(getString(R.string.switch_provider))
@@ -194,14 +196,14 @@ class ProfileFragment2 @Inject constructor() : BaseFragment<ProfileViewModel>(),
         for (fleet in sorted) {
             // Only the fleet whose id equals the current fleet id is flagged; flags already true
             // on other items are not reset here.
-            if (fleet.fleetId == viewModel.getCurrentFleetId()) {
+            if (fleet.fleetId == viewModel!!.currentFleetId) {
                 fleet.currentFleet = true
             }
         }
         fleets.addAll(sorted)
-        val recyclerView: RecyclerView = requireView().findViewById(ViewIds.rvProvider)
+        val recyclerView: RecyclerView = requireView().findViewById(ViewIds.rvProvider)!!
         recyclerView.layoutManager = CustomLayoutManager(recyclerView.context)
-        providerAdapter = ProviderAdapter(fleets, viewModel.getCurrentFleetId())
+        providerAdapter = ProviderAdapter(fleets, viewModel!!.currentFleetId)
         recyclerView.adapter = providerAdapter
         // Each call adds one more touch listener to the same RecyclerView, so showing the list
         // twice adds two listeners.
@@ -209,21 +211,21 @@ class ProfileFragment2 @Inject constructor() : BaseFragment<ProfileViewModel>(),
     }
 
     private fun handleLogoutClick() {
-        val userInfo = viewModel.userSession
+        val userInfo = viewModel!!.userSession
         if (userInfo == null) {
             logout()
         } else if (AccessToken.getCurrentAccessToken() != null && userInfo.socialUserId.isNullOrEmpty().not()) {
             // Logout if user login with social/facebook
             if (userInfo.provider == UserProfile.LoginProvider.FaceBook.value) {
-                viewModel.showLoading()
+                viewModel!!.showLoading()
                 // The permissions are revoked first, and the view model logout runs in the request
                 // callback, so the server call ends before the session is cleared.
                 revokeFacebookPermissions {
-                    viewModel.logout(requireContext())
+                    viewModel!!.logout(requireContext())
                 }
             }
         } else {
-            viewModel.logout(requireContext())
+            viewModel!!.logout(requireContext())
         }
     }
 
@@ -237,17 +239,17 @@ class ProfileFragment2 @Inject constructor() : BaseFragment<ProfileViewModel>(),
     }
 
     private fun logout() {
-        clearSession()
+        viewModel!!.dataManager.clearAllBooks()
         activity?.run {
-            if (this is AppActivity2) stopLocationService()
-            QUpVoipImpl.stop(this)
+            if (this is AppActivity2<*>) stopLocationService()
+            QUpVoipImpl.stopVoIPService(this)
             this@ProfileFragment2.startActivity(SignInActivity.createIntent(this))
             finishAffinity()
         }
     }
 
     private fun openCorporateSettings() {
-        val session = viewModel.userSession
+        val session = viewModel!!.userSession
         when {
             // A social account with no phone cannot use business settings; the snackbar action
             // opens sign-in with request code 105 so a phone can be added.
@@ -259,8 +261,8 @@ class ProfileFragment2 @Inject constructor() : BaseFragment<ProfileViewModel>(),
             }
             // With a user id, the traveller info is loaded and the travellerInfo observer chooses
             // between CorporateInfoActivity and CorporateActivity.
-            viewModel.getUserId().isNotEmpty() -> {
-                viewModel.loadTravellerInfo()
+            viewModel!!.userId.isNotEmpty() -> {
+                viewModel!!.loadTravellerInfo()
             }
             else -> {
                 startActivity(Intent(activity, CorporateActivity::class.java))
@@ -283,8 +285,8 @@ class ProfileFragment2 @Inject constructor() : BaseFragment<ProfileViewModel>(),
     }
 
     private fun showSocialAccounts() {
-        hideView(requireView().findViewById<View>(ViewIds.viewProvider))
-        showView(requireView().findViewById<View>(ViewIds.cdlSocial))
+        requireView().findViewById<View>(ViewIds.viewProvider)!!.hideView()
+        requireView().findViewById<View>(ViewIds.cdlSocial)!!.showView()
         saveMenuItem?.isVisible = false
         setTitle(getString(R.string.social_accounts))
         bottomSheetBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
@@ -295,12 +297,12 @@ class ProfileFragment2 @Inject constructor() : BaseFragment<ProfileViewModel>(),
         val activity = activity ?: return
         val builder = activity.createSnackbarBuilder()
         val view = layoutInflater.inflate(R.layout.set_tip_dialog, null)
-        val editText = view.findViewById<EditText>(R.id.edtTipValue)
-        val saveButton = view.findViewById<Button>(R.id.btnSave)
-        val cancelButton = view.findViewById<Button>(R.id.btnCancel)
+        val editText = view.findViewById<EditText>(R.id.edtTipValue)!!
+        val saveButton = view.findViewById<Button>(R.id.btnSave)!!
+        val cancelButton = view.findViewById<Button>(R.id.btnCancel)!!
         builder.setView(view)
         tipDialog = builder.create()
-        val oldTipValue = viewModel.getTipAmount()
+        val oldTipValue = viewModel!!.tipAmount
         // A tip of zero or less shows as an empty field, so the hint shows and Save stays disabled
         // until a value is typed.
         editText.setText(if (oldTipValue > 0) oldTipValue.toString() else "")
@@ -314,7 +316,7 @@ class ProfileFragment2 @Inject constructor() : BaseFragment<ProfileViewModel>(),
         saveButton.setClickTrackingListener {
             // The dialog is not closed here; the tipSaved observer cancels it once the view model
             // reports the saved value.
-            viewModel.updateTip(editText.text.toString().toInt())
+            viewModel!!.updateTip(editText.text.toString().toInt())
         }
         cancelButton.setClickTrackingListener {
             hideKeyboard()
@@ -330,7 +332,7 @@ class ProfileFragment2 @Inject constructor() : BaseFragment<ProfileViewModel>(),
 
     @Subscribe
     fun onUserInfoEvent(event: ProfileUpdatedEvent) {
-        updateProfileView(viewModel.userSession)
+        updateProfileView(viewModel!!.userSession)
     }
 
     override fun onItemClick(view: View, position: Int) {
@@ -341,7 +343,7 @@ class ProfileFragment2 @Inject constructor() : BaseFragment<ProfileViewModel>(),
             selectedFleet = this
             // Save is enabled only when the chosen fleet differs from the current one, compared
             // ignoring case.
-            saveMenuItem?.isEnabled = fleetId.equals(viewModel.getCurrentFleetId(), true).not()
+            saveMenuItem?.isEnabled = fleetId.equals(viewModel!!.currentFleetId, true).not()
             // This moves the single currentFleet flag to the tapped row so the adapter highlights
             // only that row.
             fleets.forEachIndexed { index, fleetItem ->
@@ -373,7 +375,7 @@ class ProfileFragment2 @Inject constructor() : BaseFragment<ProfileViewModel>(),
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // The Save item is only enabled after onItemClick sets selectedFleet, so the non-null
         // assertion relies on that order.
-        if (item.itemId == R.id.actionSave) viewModel.switchProvider(requireContext(), selectedFleet?.fleetId!!)
+        if (item.itemId == R.id.actionSave) viewModel!!.switchProvider(requireContext(), selectedFleet?.fleetId!!)
         return super.onOptionsItemSelected(item)
     }
 
@@ -381,19 +383,19 @@ class ProfileFragment2 @Inject constructor() : BaseFragment<ProfileViewModel>(),
         super.onViewCreated(view, savedInstanceState)
         setHasOptionsMenu(true)
         // Set view actions
-        requireView().findViewById<View>(ViewIds.tvCorporateInfo).setClickTrackingListener { openCorporateSettings() }
-        val setting = viewModel.getAccountSettings()
+        requireView().findViewById<View>(ViewIds.tvCorporateInfo)!!.setClickTrackingListener { openCorporateSettings() }
+        val setting = viewModel!!.accountSettings
         if (setting?.socialAccount == true) {
-            showView(requireView().findViewById<View>(ViewIds.tvSocial))
-            requireView().findViewById<View>(ViewIds.tvSocial).setClickTrackingListener { showSocialAccounts() }
+            requireView().findViewById<View>(ViewIds.tvSocial)!!.showView()
+            requireView().findViewById<View>(ViewIds.tvSocial)!!.setClickTrackingListener { showSocialAccounts() }
         } else {
-            hideView(requireView().findViewById<View>(ViewIds.llSocial))
+            requireView().findViewById<View>(ViewIds.llSocial)!!.hideView()
         }
-        requireView().findViewById<View>(ViewIds.ctlPersonalInfo).setClickTrackingListener { openPersonalInfo() }
-        requireView().findViewById<View>(ViewIds.tvYourPlace).setClickTrackingListener { startActivity(Intent(activity, PlacesActivity::class.java)) }
-        requireView().findViewById<View>(ViewIds.tvLogout).setClickTrackingListener { handleLogoutClick() }
-        requireView().findViewById<View>(ViewIds.tvDefaultTip).setClickTrackingListener { showTipDialog() }
-        requireView().findViewById<View>(ViewIds.btnFacebook).setClickTrackingListener { onFacebookButtonClick() }
+        requireView().findViewById<View>(ViewIds.ctlPersonalInfo)!!.setClickTrackingListener { openPersonalInfo() }
+        requireView().findViewById<View>(ViewIds.tvYourPlace)!!.setClickTrackingListener { startActivity(Intent(activity, PlacesActivity::class.java)) }
+        requireView().findViewById<View>(ViewIds.tvLogout)!!.setClickTrackingListener { handleLogoutClick() }
+        requireView().findViewById<View>(ViewIds.tvDefaultTip)!!.setClickTrackingListener { showTipDialog() }
+        requireView().findViewById<View>(ViewIds.btnFacebook)!!.setClickTrackingListener { onFacebookButtonClick() }
         // Facebook's login
         callbackManager = CallbackManager.Factory.create()
         // A successful login links the new token to the profile and does not replace the current
@@ -416,19 +418,19 @@ class ProfileFragment2 @Inject constructor() : BaseFragment<ProfileViewModel>(),
             }
         })
         // ViewModel's observers
-        updateProfileView(viewModel.userSession)
+        updateProfileView(viewModel!!.userSession)
         setupBottomSheet()
-        viewModel.logoutEvent.observe(viewLifecycleOwner, Observer {
+        viewModel!!.logoutEvent.observe(viewLifecycleOwner, Observer {
             logout()
         })
-        viewModel.tipSaved.observe(viewLifecycleOwner, Observer {
+        viewModel!!.tipSaved.observe(viewLifecycleOwner, Observer {
             // A null value means nothing was saved, so the label and dialog are left as they are.
             if (it == null) return@Observer
-            requireView().findViewById<TextView>(ViewIds.tvTipValue).text = "${it}%"
+            requireView().findViewById<TextView>(ViewIds.tvTipValue)!!.text = "${it}%"
             tipDialog?.cancel()
             activity?.showToastFromResource(R.string.update_tip_ok, false)
         })
-        viewModel.travellerInfo.observe(viewLifecycleOwner, Observer {
+        viewModel!!.travellerInfo.observe(viewLifecycleOwner, Observer {
             if (it == null) return@Observer
             if (it.corporateInfo != null) {
                 startActivity(CorporateInfoActivity.createIntent(requireContext(), it, null))
@@ -437,11 +439,11 @@ class ProfileFragment2 @Inject constructor() : BaseFragment<ProfileViewModel>(),
             }
         })
         // Handle errorCode
-        viewModel.errorCode.observe(viewLifecycleOwner, Observer {
+        viewModel!!.errorCode.observe(viewLifecycleOwner, Observer {
             if (it != null) startActivity(Intent(activity, CorporateActivity::class.java))
         })
         // Handle groups
-        viewModel.groups.observe(viewLifecycleOwner, Observer { list ->
+        viewModel!!.groups.observe(viewLifecycleOwner, Observer { list ->
             if (list.isNullOrEmpty()) {
                 activity?.showLongToastFromResource(R.string.feature_not_available, false)
             } else {
@@ -449,7 +451,7 @@ class ProfileFragment2 @Inject constructor() : BaseFragment<ProfileViewModel>(),
             }
         })
         // Handle switch success
-        viewModel.enabled.observe(viewLifecycleOwner, Observer {
+        viewModel!!.enabled.observe(viewLifecycleOwner, Observer {
             if (it == true) {
                 // SwitchSuccessEvent is posted before the activity finishes so that subscribers
                 // can refresh for the new fleet.
@@ -459,24 +461,24 @@ class ProfileFragment2 @Inject constructor() : BaseFragment<ProfileViewModel>(),
             }
         })
         // Handle switch's message
-        viewModel.message.observe(viewLifecycleOwner, Observer { message ->
+        viewModel!!.message.observe(viewLifecycleOwner, Observer { message ->
             if (!message.isNullOrEmpty()) activity?.showLongToast(message, true)
         })
         // Handle result code
-        viewModel.switchResultCode.observe(viewLifecycleOwner, Observer { result ->
+        viewModel!!.switchResultCode.observe(viewLifecycleOwner, Observer { result ->
             if (result == null) {
                 activity?.showLongToastFromResource(R.string.error_server_unavailable, false)
             } else {
                 when (result) {
                     -1 -> activity?.showDualActionSnackbarFromResource(R.string.error_server_unavailable, R.string.cancel, R.string.try_again) {
-                        viewModel.applyFleetLogin(requireContext(), selectedFleet?.fleetId!!)
+                        viewModel!!.applyFleetLogin(requireContext(), selectedFleet?.fleetId!!)
                     }
                     0 -> activity?.showLongToastFromResource(R.string.switch_provider_error, false)
                     6 -> activity?.showLongToastFromResource(R.string.error_server_maintenance, false)
                     12 -> activity?.showLongToastFromResource(R.string.error_fleet_inactive, false)
                     // Code 14 retries the fleet login straight away with the selected fleet, with
                     // no prompt, as the -1 retry does.
-                    14 -> viewModel.applyFleetLogin(requireContext(), selectedFleet?.fleetId!!)
+                    14 -> viewModel!!.applyFleetLogin(requireContext(), selectedFleet?.fleetId!!)
                     else -> activity?.showLongToastFromResource(R.string.error_server_unavailable, false)
                 }
             }
@@ -484,13 +486,13 @@ class ProfileFragment2 @Inject constructor() : BaseFragment<ProfileViewModel>(),
     }
 
     private fun onFacebookButtonClick() {
-        val userInfo = viewModel.userSession ?: return
+        val userInfo = viewModel!!.userSession ?: return
         // When socialUserId is set, the account signed in with Facebook itself, so unlinking it
         // would remove its sign-in method.
         if (userInfo.socialUserId.isNullOrEmpty().not()) {
             // The unlink is refused outright when neither a phone nor a linked Apple account is
             // left to sign in with.
-            if (userInfo.phone.isNullOrEmpty() && userInfo.social?.let { UserProfile.SocialAccount.isAppleLinked(it) } != true) {
+            if (userInfo.phone.isNullOrEmpty() && userInfo.social?.hasAppleAccount() != true) {
                 // Neither a phone number nor an Apple account is left to sign in with
                 activity?.showLongToastFromResource(R.string.error_not_support_unlink, true)
             } else {
@@ -500,7 +502,7 @@ class ProfileFragment2 @Inject constructor() : BaseFragment<ProfileViewModel>(),
                     showUnlinkSelfError(userInfo)
                 }
             }
-        } else if (userInfo.social?.let { UserProfile.SocialAccount.isFacebookLinked(it) } == true) {
+        } else if (userInfo.social?.hasFacebookAccount() == true) {
             activity?.showDualActionSnackbar(getString(R.string.confirm_unlink_social)) {
                 unlinkFacebook(userInfo)
             }

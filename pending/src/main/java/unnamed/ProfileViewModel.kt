@@ -25,16 +25,20 @@ class ProfileViewModel @Inject constructor() : BaseViewModel() {
         get() = dataManager.cachedName
     val accountSettings: AccountSettings?
         get() = dataManager.cachedN1
-    val fleetOption: FleetOption?
+    val fleetOption: AppConfig.SyncPaxProfileSetting?
         get() = dataManager.cachedW
     val tipAmount: Int
         get() = dataManager.cachedCount2
-    val userSession: Session?
+    val userSession: UserProfile?
         get() = dataManager.userInfo
     val isSocialLinked: Boolean
         get() = dataManager.isDeleted
     val isPaymentEnabled: Boolean
         get() = dataManager.isLinked
+    val fleetName: String?
+        get() = dataManager.noticeText
+    val currentFleetId: String?
+        get() = dataManager.fleetId
 
     fun loadGroups() {
         showLoading()
@@ -89,11 +93,11 @@ class ProfileViewModel @Inject constructor() : BaseViewModel() {
                 showLoading()
                 val qy = dataManager.fetchQ0(map)
                 hideLoading()
-                if (qy.returnCode == "SUCCESS") {
+                if (qy.code == "SUCCESS") {
                     // Appends to the cached account list, starting from an empty list when none is
                     // cached, and stores the whole list back as JSON.
-                    val list = dataManager.cachedItemsI ?: ArrayList<SocialAccount>()
-                    val socialAccount = SocialAccount()
+                    val list = dataManager.cachedItemsI ?: ArrayList<UserProfile.SocialAccount>()
+                    val socialAccount = UserProfile.SocialAccount()
                     socialAccount.userId = userId
                     socialAccount.provider = provider
                     list.add(socialAccount)
@@ -128,7 +132,7 @@ class ProfileViewModel @Inject constructor() : BaseViewModel() {
             {
                 // Both listeners are empty, so an unsubscribe failure never blocks or alters the
                 // logout flow.
-                FirebaseMessaging.getInstance().unsubscribeFromTopic(currentProvider() + "_inbox_p")
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(fleetId + "_inbox_p")
                     .addOnCompleteListener { }
                     .addOnFailureListener { }
                 dataManager.initialize(context)
@@ -144,7 +148,7 @@ class ProfileViewModel @Inject constructor() : BaseViewModel() {
         // The cache is cleared before the login queries are synced so the new fleet does not reuse
         // old cached data.
         dataManager.resetCache()
-        dataManager.syncQueries(map, object : ResponseCallback {})
+        dataManager.syncQueries(map, object : ResponseData.ResponseCallback {})
     }
 
     fun switchProvider(context: Context, newFleetId: String) {
@@ -153,7 +157,7 @@ class ProfileViewModel @Inject constructor() : BaseViewModel() {
         // stays shown.
         val session = dataManager.userInfo ?: return
         val map = session.getUserLogin(context, newFleetId)
-        map.put("switchFrom", currentProvider())
+        map.put("switchFrom", fleetId)
         launchRequest(viewModelScope,
             { dataManager.fetchG(map) },
             {
@@ -173,7 +177,7 @@ class ProfileViewModel @Inject constructor() : BaseViewModel() {
     }
 
     // Emits 1 when unlinked, -1 when unlinking is not supported, -2 for an invalid account
-    fun unlinkFacebook(social: SocialAccount?): LiveData<Int> {
+    fun unlinkFacebook(social: UserProfile.SocialAccount?): LiveData<Int> {
         return liveData<Int> {
             val map = HashMap<String, Any>()
             // A null account still sends the request, with empty strings for provider and user id.
@@ -183,8 +187,8 @@ class ProfileViewModel @Inject constructor() : BaseViewModel() {
             try {
                 val qy = dataManager.fetchB(map)
                 hideLoading()
-                if (qy.returnCode == "SUCCESS") {
-                    val socialAccounts = dataManager.cachedItemsI ?: ArrayList<SocialAccount>()
+                if (qy.code == "SUCCESS") {
+                    val socialAccounts = dataManager.cachedItemsI ?: ArrayList<UserProfile.SocialAccount>()
                     // Removal relies on SocialAccount equality; if nothing matches, the list is
                     // stored back unchanged.
                     socialAccounts.remove(social)

@@ -47,7 +47,7 @@ class ProfileEditActivity : AppActivity2<ProfileEditViewModel>() {
         // Both conditions must hold, so a missing flag, a null id or an empty id never reach the
         // view model.
         if(isFromNotification && (campaignId?.isNotEmpty() == true)){
-            viewModel?.handleCampaignId(campaignId)
+            viewModel?.callApiTrackNotify(campaignId)
         }
     }
 
