@@ -276,7 +276,7 @@ class ProfileFragment @Inject constructor() : BaseFragment<PersonalInfoViewModel
                 // Copies the field's current text, trimmed, rather than the supportId argument.
                 val clip = ClipData.newPlainText("SupportId", requireView().findViewById<TextInputEditText>(ViewIds.tvSupportId)!!.text.toString().trim())
                 clipboard.setPrimaryClip(clip)
-                showToastFromResource(requireActivity(), R.string.copied, false)
+                requireActivity().showToastFromResource(R.string.copied, false)
             }
         } else {
             requireView().findViewById<View>(ViewIds.tvSupportId)!!.hideView()

@@ -42,7 +42,7 @@ import unnamed.UserProfile.SocialAccount.Companion.hasFacebookAccount
 import java.util.Locale
 import javax.inject.Inject
 
-class ProfileFragment2 @Inject constructor() : BaseFragment<ProfileViewModel>(), RecyclerItemTouchListener.ClickListener {
+class ProfileFragment2 @Inject constructor() : BaseFragment<ProfileViewModel>(), RecyclerItemTouchListener.OnItemClickListener {
 
     override val layoutResId: Int
         get() = R.layout.profile_frag
@@ -77,7 +77,7 @@ class ProfileFragment2 @Inject constructor() : BaseFragment<ProfileViewModel>(),
                 1 -> {
                     requireView().findViewById<AppCompatTextView>(
                         ViewIds.btnFacebook
-                    ).run {
+                    )!!.run {
                         setText(R.string.link_facebook)
                         setTextColor(Color.parseColor("#3b5998"))
                         setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_facebook, 0, 0, 0)
@@ -322,7 +322,7 @@ class ProfileFragment2 @Inject constructor() : BaseFragment<ProfileViewModel>(),
             hideKeyboard()
             tipDialog?.cancel()
         }
-        editText.showKeyboard()
+        showKeyboard(editText)
         tipDialog?.show()
     }
 

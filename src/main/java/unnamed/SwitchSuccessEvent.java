@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted on the event bus after the passenger switched to another provider (fleet).
+ */
+public final class SwitchSuccessEvent {
+}
