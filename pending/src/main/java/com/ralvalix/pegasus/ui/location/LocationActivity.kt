@@ -25,25 +25,25 @@ import dagger.Lazy
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.location_act.*
-import unnamed.AddressView
+import io.reactivex.Completable
+import io.reactivex.disposables.Disposable
 import unnamed.AppSchedulers
 import unnamed.BookingLocation
 import unnamed.BookingRequest
 import unnamed.FragmentHelper
 import unnamed.IntercityRouteInfo
+import unnamed.LocationFormatter
+import unnamed.LocationFragment
 import unnamed.LocationHelper
 import unnamed.LocationViewModel
 import unnamed.addTextChangedCallback
 import unnamed.getColorRes
 import unnamed.hideView
-import unnamed.ia2
 import unnamed.setBottomSheetListener
 import unnamed.setClickTrackingListener
 import unnamed.showLongToast
 import unnamed.showToastFromResource
 import unnamed.showView
-import unnamed.ta2
-import unnamed.toAddressText
 
 class LocationActivity : AppActivity2<LocationViewModel>(), View.OnLayoutChangeListener {
 
@@ -84,7 +84,7 @@ class LocationActivity : AppActivity2<LocationViewModel>(), View.OnLayoutChangeL
 
     @JvmField
     @Inject
-    var addressFragmentProvider: Lazy<AddressView>? = null
+    var addressFragmentProvider: Lazy<LocationFragment>? = null
 
     @JvmField
     @Inject
@@ -94,7 +94,7 @@ class LocationActivity : AppActivity2<LocationViewModel>(), View.OnLayoutChangeL
     @Inject
     var searchCase: BookingRequest? = null
 
-    private var searchDisposable: ta2? = null
+    private var searchDisposable: Disposable? = null
     private var bottomSheetBehavior: QUpBottomSheetBehavior<*>? = null
     val focusPoint: Point? = null
     private var updatingText = false
@@ -129,17 +129,17 @@ class LocationActivity : AppActivity2<LocationViewModel>(), View.OnLayoutChangeL
 
         // Finishes only for a result of the type now being edited, so a result produced for the
         // other field does not close the screen.
-        model.resultEvent.observe(this) { (type, shouldFinish) ->
+        model.selectionEvent.observe(this) { (type, shouldFinish) ->
             if (shouldFinish && searchType == type) finishWithResult()
         }
-        model.confirmPickup.observe(this) { confirmed ->
+        model.pickupConfirmed.observe(this) { confirmed ->
             if (confirmed == true) {
                 val pickup = model.pickup
                 if (pickup != null) {
                     // updatingText is raised around programmatic setText so the text watcher does
                     // not treat the filled-in address as typing and start a search.
                     updatingText = true
-                    tvPickup.setText(pickup.toAddressText())
+                    tvPickup.setText(LocationFormatter.format(pickup))
                     updatingText = false
                     // After a pickup is confirmed, the destination is asked for next when it is
                     // shown and still empty; otherwise the screen returns its result at once.
@@ -157,11 +157,11 @@ class LocationActivity : AppActivity2<LocationViewModel>(), View.OnLayoutChangeL
         viewModel!!.mapInteractive.observe(this) { applyMapInteractive(it!!) }
         // Error messages arrive either as a string resource id or as raw text; any other type is
         // ignored.
-        viewModel!!.errorMessage.observe(this) { (it as? Int)?.let { msg ->
+        viewModel!!.alertMessage.observe(this) { (it as? Int)?.let { msg ->
             showMessageResId(msg)
         } ?: (it as? String)?.let { msg -> displayErrorText(msg) } }
-        viewModel!!.selectedAddress.observe(this) { addressSelected -> addressSelected?.let { setAddressText(it) } }
-        viewModel!!.errorEvent.observe(this) {
+        viewModel!!.lastSelected.observe(this) { addressSelected -> addressSelected?.let { setAddressText(it) } }
+        viewModel!!.errorState.observe(this) {
             showConnectionError()
         }
         previousSearchType = searchType
@@ -169,12 +169,12 @@ class LocationActivity : AppActivity2<LocationViewModel>(), View.OnLayoutChangeL
         when(searchType) {
             FROM -> {
                 tvPickup.requestFocus()
-                viewModel!!.prepareSearch()
+                viewModel!!.loadSavedPlaces()
             }
 
             TO , EXTRA -> {
                 tvDestination.requestFocus()
-                viewModel!!.prepareSearch()
+                viewModel!!.loadSavedPlaces()
             }
 
             WORK , HOME ,OTHER -> {
@@ -196,7 +196,7 @@ class LocationActivity : AppActivity2<LocationViewModel>(), View.OnLayoutChangeL
             // The pickup is confirmed through the model first, so the destination prompt in the
             // confirmPickup observer gets its chance before the screen closes.
             if (searchType == FROM) {
-                viewModel!!.getLocationModel().confirmPickup.value = true
+                viewModel!!.getLocationModel().pickupConfirmed.value = true
             } else {
                 finishWithResult()
             }
@@ -323,7 +323,7 @@ class LocationActivity : AppActivity2<LocationViewModel>(), View.OnLayoutChangeL
         val destinationInfo = searchCase?.destination
         val extraDestinationInfo = searchCase?.extraDestination
 
-        viewModel!!.setSearchData(pickupInfo, destinationInfo, extraDestinationInfo, searchCase?.vehicleRequest, searchCase?.routeModel)
+        viewModel!!.setLocations(pickupInfo, destinationInfo, extraDestinationInfo, searchCase?.vehicleRequest, searchCase?.routeModel)
 
         cst_des.visibility = if (searchCase?.showDes == true) View.VISIBLE else View.GONE
 
@@ -334,13 +334,13 @@ class LocationActivity : AppActivity2<LocationViewModel>(), View.OnLayoutChangeL
         viewModel!!.updateAddresses(pinLocation, pickup = pickupInfo, refresh = false)
 
         if (pickupInfo != null && searchCase?.showPick == true) {
-            tvPickup.setText(pickupInfo.toAddressText())
+            tvPickup.setText(LocationFormatter.format(pickupInfo))
         }
         if (searchType != EXTRA && destinationInfo != null && searchCase?.showDes == true) {
-            tvDestination.setText(destinationInfo.toAddressText())
+            tvDestination.setText(LocationFormatter.format(destinationInfo))
         }
         if (searchType === EXTRA && extraDestinationInfo != null) {
-            tvDestination.setText(extraDestinationInfo.toAddressText())
+            tvDestination.setText(LocationFormatter.format(extraDestinationInfo))
         }
 
         tvPickup.setSelection(0)
@@ -437,9 +437,9 @@ class LocationActivity : AppActivity2<LocationViewModel>(), View.OnLayoutChangeL
         progressETA.hideView()
         updatingText = true
         if (searchType === TO || searchType === EXTRA) {
-            tvDestination.setText(address.toAddressText())
+            tvDestination.setText(LocationFormatter.format(address))
         } else {
-            tvPickup.setText(address.toAddressText())
+            tvPickup.setText(LocationFormatter.format(address))
         }
         updatingText = false
     }
@@ -482,7 +482,7 @@ class LocationActivity : AppActivity2<LocationViewModel>(), View.OnLayoutChangeL
     private fun fetchAddressForLocation(latLng: LatLng?) {
         if (latLng != null) {
             progressETA.showView()
-            viewModel!!.fetchAddress(this, latLng)
+            viewModel!!.getAddressByLatLng(this, latLng)
         }
     }
 
@@ -519,7 +519,7 @@ class LocationActivity : AppActivity2<LocationViewModel>(), View.OnLayoutChangeL
             putExtra("pickup", model.pickup)
             putExtra("destination", model.destination)
             putExtra("extraDestination", model.extraDestination)
-            putExtra("isFromFavourite", model.isFromFavourite)
+            putExtra("isFromFavourite", model.markMoveAndPoint)
         }.let {
             setResult(Activity.RESULT_OK, it)
         }
@@ -608,10 +608,10 @@ class LocationActivity : AppActivity2<LocationViewModel>(), View.OnLayoutChangeL
     private fun setupSearch(entered: CharSequence?) {
         // Only the most recent search is kept in searchDisposable, so the text watchers can cancel
         // it before starting another.
-        searchDisposable = ia2
-            .E(1000L, TimeUnit.MILLISECONDS)
-            .d(AppSchedulers.main())
-            .A(
+        searchDisposable = Completable
+            .timer(1000L, TimeUnit.MILLISECONDS)
+            .observeOn(AppSchedulers.main())
+            .subscribe(
                 {
                     var loc = LocationHelper.getInstance(this@LocationActivity).getLastLocation()
                     // Without a last known location, the search is still sent, using coordinates
@@ -621,20 +621,20 @@ class LocationActivity : AppActivity2<LocationViewModel>(), View.OnLayoutChangeL
                         loc.latitude = 0.0
                         loc.longitude = 0.0
                     }
-                    viewModel!!.searchAddress(this@LocationActivity, loc, entered!!)
+                    viewModel!!.getAddressByText(this@LocationActivity, loc, entered!!)
                 },
                 { it.printStackTrace() }
             )
     }
 
     private fun onClearPickupClick() {
-        viewModel!!.clearPickup()
+        viewModel!!.clearSelectedPlace()
         tvPickup.text?.clear()
     }
 
     private fun onClearDestinationClick() {
         tvDestination.text?.clear()
-        viewModel!!.clearDestination(searchType)
+        viewModel!!.clearPlace(searchType!!)
     }
 
     private fun onPickupFocusChanged(focused: Boolean) {

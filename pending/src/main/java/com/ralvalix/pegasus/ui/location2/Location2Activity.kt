@@ -12,7 +12,7 @@ import unnamed.BookAddressFragment
 import unnamed.BookingLocation
 import unnamed.DestinationRequirementViewModel
 import unnamed.FragmentHelper
-import unnamed.SearchCase
+import unnamed.BookingRequest
 
 class Location2Activity : AppActivity2<DestinationRequirementViewModel>() {
 
@@ -37,7 +37,7 @@ class Location2Activity : AppActivity2<DestinationRequirementViewModel>() {
 
     companion object IntentFactory {
         /**
-         * All arguments go into one SearchCase under "searchCase". Pickup, destination, extra
+         * All arguments go into one BookingRequest under "searchCase". Pickup, destination, extra
          * destination and vehicle request may each be null. showPick is always false here.
          */
         fun createIntent(context: Context,
@@ -45,7 +45,7 @@ class Location2Activity : AppActivity2<DestinationRequirementViewModel>() {
                          destination: BookingLocation?,
                          extraDestination: BookingLocation?,
                          vehicleRequest: String?) = Intent(context, Location2Activity::class.java)
-                .putExtra("searchCase", SearchCase(
+                .putExtra("searchCase", BookingRequest(
                         showPick = false,
                         pickup = pickup,
                         destination = destination,
