@@ -25,7 +25,7 @@ import okhttp3.RequestBody
 import org.json.JSONArray
 import org.json.JSONObject
 
-class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : BaseViewModel() {
+class DeliveryViewModel @Inject constructor(val tripViewModel: TripViewModel) : BaseViewModel() {
     private val changeLocationLiveData = SingleLiveEvent<ChangeLocation>()
     val flowState = SingleLiveEvent<Int>()
     private val menuLiveData = SingleLiveEvent<MenuList?>()
@@ -319,7 +319,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
         // With no service type, or no nearby delivery vehicle of that type, nothing happens and no
         // error is shown.
         val vehicle = serviceType?.let {
-            (tripViewModel.getVehicleList()
+            (tripViewModel.getFleetConfig()
                     .getValue() as FleetConfig?)?.getVehicleNearByType(it, FleetConfig.ServiceType.DELIVERY)
         } ?: return
         book = Book()
@@ -467,7 +467,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
 
     val currency: String
         get() {
-            val list = tripViewModel.getVehicleList()
+            val list = tripViewModel.getFleetConfig()
                     .getValue() as FleetConfig?
             return list?.currency?.asJsonObject?.get("iso")?.asString ?: "USD"
         }
@@ -514,7 +514,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
 
     fun callEta(context: Context) {
         val vehicle = serviceType?.let {
-            (tripViewModel.getVehicleList()
+            (tripViewModel.getFleetConfig()
                     .getValue() as FleetConfig?)?.getVehicleNearByType(it, FleetConfig.ServiceType.DELIVERY)
         } ?: return
         val data = HashMap<String, Any?>().apply {

@@ -9,8 +9,8 @@ class DestinationRequirementViewModel  @Inject constructor(
     private val stops = arrayOfNulls<BookingLocation>(2)
 
     fun isDestRequired(): Boolean {
-        val config = tripViewModel.V().value
-        val vehicleTypeId = tripViewModel.Y()
+        val config = tripViewModel.fleetConfig.value
+        val vehicleTypeId = tripViewModel.vehicleType
         if (config != null && vehicleTypeId != null) {
             val vehicle = config.getVehicleNearByType(vehicleTypeId)
             // Unknown vehicle types count as not requiring a destination.

@@ -104,7 +104,7 @@ public final class LocationFragment extends BaseFragment<LocationViewModel> {
 
                 // The loading flag is true only while the selected page is a map fragment.
                 Fragment currentFragment = tabPagerAdapter.getFragment(position);
-                getPresenter().setLoadingFlag(currentFragment instanceof MapFragment2);
+                getPresenter().getMapInteractive().setValue(currentFragment instanceof MapFragment2);
             }
 
             @Override

@@ -21,12 +21,12 @@ import kotlinx.coroutines.withContext
 class LocationViewModel @Inject constructor(
     val tripViewModel: TripViewModel,
     val locationModel: LocationModel
-) : ViewModelBase() {
+) : BaseViewModel() {
 
     private lateinit var context: Context
     private var responseCount = 0
 
-    val loadingState = LiveData2<Boolean>()
+    val mapInteractive = LiveData2<Boolean>()
     val alertMessage = LiveData2<Any>()
     val lastSelected = LiveData2<BookingLocation>()
     val homeLocation = LiveData2<BookingLocation>()
@@ -47,8 +47,8 @@ class LocationViewModel @Inject constructor(
         this.context = context
         // Resetting the results and session and emitting the initial selection event happen only
         // on the first attach. Later attaches just refresh the context.
-        if (!isFirstLoad()) return
-        setFirstLoad(false)
+        if (!firstLoad) return
+        firstLoad = false
         locationModel.searchResults.clear()
         locationModel.sessionToken = PlaceAutocompleteRequest.SessionToken()
         locationModel.selectionEvent.setValue(Pair(locationModel.searchType, false))
@@ -77,14 +77,14 @@ class LocationViewModel @Inject constructor(
         showLoading()
         viewModelScope.launch(Dispatchers.IO) {
             var response: LocationResponse =
-                locationProvider(context, repository()).details(placeId, locationModel.sessionToken!!.toUrlValue())
+                createMapProvider(context, repository()).details(placeId, locationModel.sessionToken!!.toUrlValue())
             if (response is SearchDetailResponse) {
                 val detail = response.searchDetail
                 // When the details call gives no detail, or the address is identical to the
                 // vicinity, the same place id is looked up again through geocodeDetail and that
                 // response is used instead.
                 if (detail == null || detail.address == detail.vicinity) {
-                    response = locationProvider(context, repository())
+                    response = createMapProvider(context, repository())
                         .geocodeDetail(placeId, locationModel.sessionToken!!.toUrlValue())
                 }
             }
@@ -114,11 +114,11 @@ class LocationViewModel @Inject constructor(
             }
         }
         currentLatLng = latLng
-        // loadingState is false while the map geocode is in flight; applyMapSelection sets it back
+        // mapInteractive is false while the map geocode is in flight; applyMapSelection sets it back
         // to true.
-        loadingState.setValue(false)
+        mapInteractive.setValue(false)
         viewModelScope.launch(Dispatchers.IO) {
-            val provider = locationProvider(context, repository())
+            val provider = createMapProvider(context, repository())
             val response: LocationResponse =
                 provider.geoCoding(latLng.latitude.toString() + "," + latLng.longitude)
             withContext(Dispatchers.Main) {
@@ -143,10 +143,10 @@ class LocationViewModel @Inject constructor(
         // answers belonging to this query.
         responseCount = 0
         val latLng = location.latitude.toString() + "," + location.longitude
-        executeRequest(
+        launchRequest(
             viewModelScope,
             {
-                val provider = locationProvider(context, repository())
+                val provider = createMapProvider(context, repository())
                 val sessionToken = locationModel.sessionToken!!.toUrlValue()
                 provider.autocomplete(sequence.toString(), sessionToken, latLng)
             },
@@ -185,7 +185,7 @@ class LocationViewModel @Inject constructor(
                 "all"
             }
         }
-        executeRequest(
+        launchRequest(
             viewModelScope,
             {
                 repository().searchBy(sequence, type)
@@ -220,7 +220,7 @@ class LocationViewModel @Inject constructor(
 
     fun loadSavedPlaces() {
         showLoading()
-        executeRequest(
+        launchRequest(
             viewModelScope,
             {
                 repository().fetchSavedPlaces(HashMap<String, Any>())
@@ -265,7 +265,7 @@ class LocationViewModel @Inject constructor(
         // code leaves statusMessage unchanged.
         when (response.code) {
             1 -> {
-                resetSession(repository())
+                getMapToken(repository())
                 statusMessage.setValue(R.string.error_server_unavailable)
             }
             2 -> statusMessage.setValue(response.error)
@@ -279,6 +279,22 @@ class LocationViewModel @Inject constructor(
         locationModel.extraDestination = secondDest
         this.vehicleType = vehicleType
         this.zoneInfo = zoneInfo
+    }
+
+    /**
+     * Stores the destination and pickup; with refresh, the place of the field being edited is
+     * published again through lastSelected.
+     */
+    fun updateAddresses(destination: BookingLocation?, pickup: BookingLocation?, refresh: Boolean) {
+        locationModel.destination = destination
+        locationModel.pickup = pickup
+        if (!refresh) return
+        val selected = when (locationModel.searchType) {
+            SearchType.TO -> destination
+            SearchType.EXTRA -> locationModel.extraDestination
+            else -> pickup
+        }
+        selected?.let { lastSelected.setValue(it) }
     }
 
     /**
@@ -309,7 +325,7 @@ class LocationViewModel @Inject constructor(
                 // address. A null value becomes an empty title.
                 val address = if (location.locationType == BookingLocation.LocationType.CHILD) location.name else location.address
                 item.title = address ?: ""
-                location.setFrom("3rd")
+                location.from = "3rd"
                 item.place = location
                 groupItems.add(item)
             }
@@ -337,10 +353,10 @@ class LocationViewModel @Inject constructor(
             alertMessage.setValue(R.string.error_google_location)
             return
         }
-        detail.setFrom(PrefsHelper.getInstance(context).mapProvider())
+        detail.setFrom(LocationHelper.getInstance(context).currentCountry())
         detail.checkCountry(context)
 
-        detail.addressDetails?.setPointOfInterest(source)
+        detail.addressDetails?.pointOfInterest = source
         // With address format 1, the address is cut at the first comma, so "Main St, City" becomes
         // "Main St". If there is no comma, indexOf returns -1 and substring throws. The catch
         // block then leaves the full address in place.
@@ -373,9 +389,9 @@ class LocationViewModel @Inject constructor(
         currentLatLng?.let {
             // The geo array is ordered longitude first, then latitude, and the point is taken from
             // the tapped map position rather than from the geocoder.
-            detail.setGeo(doubleArrayOf(it.longitude, it.latitude))
+            detail.geo = doubleArrayOf(it.longitude, it.latitude)
         }
-        detail.setFrom(PrefsHelper.getInstance(context).mapProvider())
+        detail.setFrom(LocationHelper.getInstance(context).currentCountry())
         detail.checkCountry(context)
 
         // Destinations are stored only when validateDestination returns 0. A pickup chosen on the
@@ -400,7 +416,7 @@ class LocationViewModel @Inject constructor(
                 lastSelected.setValue(detail)
             }
         }
-        loadingState.setValue(true)
+        mapInteractive.setValue(true)
     }
 
     fun selectSearchDetail(searchDetail: BookingLocation, markMoveAndPoint: Boolean = false) {

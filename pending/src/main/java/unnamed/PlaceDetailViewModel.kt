@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import com.mivitra.ashevilletaxi.R
 import javax.inject.Inject
@@ -38,7 +39,7 @@ class PlaceDetailViewModel @Inject constructor(private val tripViewModel: TripVi
             Gson().toJsonTree(location.addressDetails)
 
         launchRequest(
-            ViewModelScopes.scopeOf(this@PlaceDetailViewModel),
+            viewModelScope,
             work = {
                 // An existing place (with an id) is updated, otherwise a new one is added
                 if (location.id.isNotEmpty()) {
@@ -88,7 +89,7 @@ class PlaceDetailViewModel @Inject constructor(private val tripViewModel: TripVi
         params["type"] = BookingLocation.PlaceKind.OTHER.value
 
         launchRequest(
-            ViewModelScopes.scopeOf(this@PlaceDetailViewModel),
+            viewModelScope,
             work = {
                 dataRepository().deletePlace(params)
             },

@@ -5,9 +5,9 @@ import javax.inject.Inject
 
 class PlacesViewModel @Inject constructor() : BaseViewModel() {
 
-    val homeAddress = LiveValue<Address>()
-    val workAddress = LiveValue<Address>()
-    val otherAddresses = LiveValue<List<Address>>()
+    val homeAddress = LiveData2<BookingLocation>()
+    val workAddress = LiveData2<BookingLocation>()
+    val otherAddresses = LiveData2<List<BookingLocation>>()
 
     fun getListAddress() {
         showProgress()
@@ -16,23 +16,23 @@ class PlacesViewModel @Inject constructor() : BaseViewModel() {
         launchSafely(
             viewModelScope,
             {
-                dataManager().fetchW3(hashMapOf())
+                dataManager().fetchW3(hashMapOf<String, Any>())
             },
             onSuccess = {
-                val others = mutableListOf<Address>()
+                val others = mutableListOf<BookingLocation>()
                 hideProgress()
                 homeAddress.value = null
                 workAddress.value = null
                 it.response?.forEach { place ->
-                    when (Address.PlaceKind.fromType(place.type)) {
-                        Address.PlaceKind.HOME -> {
+                    when (BookingLocation.PlaceKind.fromValue(place.type)) {
+                        BookingLocation.PlaceKind.HOME -> {
                             // With several HOME or WORK places, the last one in the response wins.
                             homeAddress.value = place
                         }
-                        Address.PlaceKind.WORK -> {
+                        BookingLocation.PlaceKind.WORK -> {
                             workAddress.value = place
                         }
-                        Address.PlaceKind.OTHER -> {
+                        BookingLocation.PlaceKind.OTHER -> {
                             others.add(place)
                         }
                         else -> {

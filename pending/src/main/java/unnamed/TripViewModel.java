@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import kotlin.Pair;
+
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
@@ -64,6 +66,9 @@ public final class TripViewModel {
     public List<FlightData.FlightInfo> services;
     public String quoteId;
     public Date scheduledTime;
+    public String zoneId;
+    public String dispatchIds;
+    public String typeAffiliateId;
     /**
      * reset() never touches rideStateData, confirmLiveData or timerLiveData, so their last values
      * outlive a reset.
@@ -75,11 +80,11 @@ public final class TripViewModel {
      * This final list is cleared in place by reset(). Any reference taken from getDrivers() sees
      * it emptied.
      */
-    public final ArrayList<UserItem> drivers = new ArrayList<>();
+    public final ArrayList<DriverUpdateEvent> drivers = new ArrayList<>();
     public final LiveData2<ServiceResponse.SearchDetails> rideEventsLiveData = new LiveData2<>();
-    public final LiveData2<ValuePair<String, Boolean>> errorLiveData = new LiveData2<>();
+    public final LiveData2<Pair<String, Boolean>> errorLiveData = new LiveData2<>();
     public final LiveData2<FleetConfig> bookingLiveData = new LiveData2<>();
-    public final LiveData2<ValuePair<Boolean, Long>> timerLiveData = new LiveData2<>();
+    public final LiveData2<Pair<Boolean, Long>> timerLiveData = new LiveData2<>();
     /**
      * routeMode and rideType keep their last values across reset(). Only these initializers set
      * their defaults.
@@ -127,22 +132,25 @@ public final class TripViewModel {
         return this.rideEventsLiveData;
     }
 
-    public final LiveData2<ValuePair<String, Boolean>> getErrorLiveData() {
+    public final LiveData2<Pair<String, Boolean>> getErrorLiveData() {
         return this.errorLiveData;
     }
 
     /**
      * Returns the shared list itself, not a copy, so callers' changes alter this state.
      */
-    public final ArrayList<UserItem> getDrivers() {
+    public final ArrayList<DriverUpdateEvent> getDrivers() {
         return this.drivers;
     }
 
-    public final LiveData2<FleetConfig> getBookingLiveData() {
+    /**
+     * The vehicles-near answer for the current pickup (vehicle types, zones, currency).
+     */
+    public final LiveData2<FleetConfig> getFleetConfig() {
         return this.bookingLiveData;
     }
 
-    public final LiveData2<ValuePair<Boolean, Long>> getTimerLiveData() {
+    public final LiveData2<Pair<Boolean, Long>> getTimerLiveData() {
         return this.timerLiveData;
     }
 
@@ -343,6 +351,25 @@ public final class TripViewModel {
 
     public final void setScheduledTime(Date date) {
         this.scheduledTime = date;
+    }
+
+    public final String getZoneId() {
+        return this.zoneId;
+    }
+
+    public final void setZoneId(String zoneId) {
+        this.zoneId = zoneId;
+    }
+
+    /**
+     * A JSON array string of dispatch ids, or null.
+     */
+    public final String getDispatchIds() {
+        return this.dispatchIds;
+    }
+
+    public final String getTypeAffiliateId() {
+        return this.typeAffiliateId;
     }
 
     public final NoteData getVehicleInfo() {

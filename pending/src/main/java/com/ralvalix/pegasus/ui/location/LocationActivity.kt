@@ -229,13 +229,13 @@ class LocationActivity : AppActivity2<LocationViewModel>(), View.OnLayoutChangeL
         }
 
         if (searchCase?.isIntercity == true) {
-            header?.setTitle(getString(R.string.door_to_door))
+            header?.getToolbar()?.title = getString(R.string.door_to_door)
             tvDestination.hint = getString(R.string.enter_drop_off_address)
             tvPickup.hint = getString(R.string.enter_pick_up_address)
         }
 
         if (searchCase?.isDelivery == true) {
-            header?.setTitle("")
+            header?.getToolbar()?.title = ""
             tvDestination.hint = getString(R.string.placeholder_deliver_to)
             tvPickup.hint = getString(R.string.pickup_order_from)
         }

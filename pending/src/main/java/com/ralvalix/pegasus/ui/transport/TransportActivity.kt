@@ -31,13 +31,13 @@ class TransportActivity : AppActivity2<HomeViewModel>() {
             FragmentHelper.addFragment(this, fragmentLazy?.get() as Fragment, R.id.contentFrame)
         }
         viewModel!!.setRefreshing(true)
-        val imvBack = findViewById<FloatingActionButton>(ViewIds.imvBackTop)
+        val imvBack = findViewById<FloatingActionButton>(ViewIds.imvBackTop)!!
         imvBack.setClickTrackingListener {
             finish()
         }
 
         viewModel!!.backTopVisible.observe(this) {
-            val imvBackTop = findViewById<FloatingActionButton>(ViewIds.imvBackTop)
+            val imvBackTop = findViewById<FloatingActionButton>(ViewIds.imvBackTop)!!
             if (it)
                 imvBackTop.hideView()
             else
