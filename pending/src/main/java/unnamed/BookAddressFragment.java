@@ -47,8 +47,8 @@ public final class BookAddressFragment extends BaseFragment<DestinationRequireme
         BookingLocation selectedStop = getViewModel().getSelectedStop();
         boolean isForPickup = searchType == LocationActivity.SearchType.FROM;
         String vehicleRequest = bookingRequest == null ? null : bookingRequest.getVehicleRequest();
-        // Mask 3840 leaves the last four arguments at their defaults
-        Intent intent = LocationActivity.Companion.createIntent$default(LocationActivity.Companion, activity, searchType, selectedStop, pickup, destination, vehicleRequest, isForPickup, parentVisibility, false, false, null, false, 3840, null);
+        // The last four arguments are the defaults of createIntent
+        Intent intent = LocationActivity.Launcher.createIntent(activity, searchType, selectedStop, pickup, destination, vehicleRequest, isForPickup, parentVisibility, false, false, null, false);
         // Request code 103 must match the check in onActivityResult, or the picked location is
         // dropped silently.
         startActivityForResult(intent, 103);

@@ -89,7 +89,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
     private var bottomSheetBehavior: QUpBottomSheetBehavior<*>? = null
 
     private var mapIcon: String? = null
-    private var markerAnimator: UserItem? = null
+    private var markerAnimator: MarkerAnimator? = null
     private var lastLocation: Location? = null
     private var distanceTravelled = 0.0
     private var routeDistance = 0.0
@@ -129,7 +129,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
             }
             -1 -> {
                 activity?.let { activity ->
-                    activity.showSnackbar(book.msg, onDismiss = {
+                    activity.showSnackbar(book.msg, listener = {
                         goBack()
                         this.activity?.finish()
                     })
@@ -148,7 +148,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
 
         // This is fetched on every render because the view may have been recreated. The cast
         // assumes the bottom_sheet view uses QUpBottomSheetBehavior.
-        bottomSheetBehavior = BottomSheetBehavior.from(requireView().findViewById<View>(ViewIds.bottom_sheet)) as QUpBottomSheetBehavior<*>
+        bottomSheetBehavior = BottomSheetBehavior.from(requireView().findViewById<View>(ViewIds.bottom_sheet)!!) as QUpBottomSheetBehavior<*>
 
         val bookDetailActivity = activity as MyBookDetailActivity
 
@@ -175,11 +175,11 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
             }
         } else {
             showMap()
-            requireView().findViewById<View>(ViewIds.tv_meet).hideView()
+            requireView().findViewById<View>(ViewIds.tv_meet)!!.hideView()
             updateShareVisibility(book)
             when (book.status) {
                 2 -> {
-                    requireView().findViewById<View>(ViewIds.tv_meet).hideView()
+                    requireView().findViewById<View>(ViewIds.tv_meet)!!.hideView()
                     showBookBottomSheet(book)
                 }
                 3 -> {
@@ -202,11 +202,11 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
                         if (book.stoppedDispatch == true) {
                             val manager = bookDetailActivity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                             bookDetailActivity.showDualActionSnackbar(book.msg, R.string.cancel_book, R.string.wait,
-                                onPrimaryClick = {
+                                listenerBottom = {
                                     manager.cancelAll()
                                     openCancelScreen()
                                 },
-                                onSecondaryClick = {
+                                listenerTop = {
                                     manager.cancelAll()
                                 })
                         }
@@ -220,7 +220,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
 
             // The pin and status text apply only to bookings without delivery info.
             if (book.deliveryInfo == null) {
-                requireView().findViewById<View>(ViewIds.cst_pin).showView()
+                requireView().findViewById<View>(ViewIds.cst_pin)!!.showView()
                 updateStatusText(book)
             }
 
@@ -249,7 +249,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
 
         updateContact(book)
 
-        val sosLayout: ViewGroup = requireView().findViewById<ConstraintLayout>(ViewIds.ll_SOS)
+        val sosLayout: ViewGroup = requireView().findViewById<ConstraintLayout>(ViewIds.ll_SOS)!!
         // SOS is shown for statuses 2 and 3, or for a delivery at status 8 whose first recipient
         // has arrived, and only when the feature is enabled.
         sosLayout.visibility = if (viewModel!!.isSosEnabled && (arrayOf(2, 3).contains(book.status) || isDeliveryArrived(book))) {
@@ -294,9 +294,9 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
 
     private fun showDeliveryDetails() {
         val book = getBook() ?: return
-        requireView().findViewById<View>(ViewIds.cdt_details_full).showView()
-        requireView().findViewById<View>(ViewIds.cdt_bottom).hideView()
-        val behavior = BottomSheetBehavior.from(requireView().findViewById<View>(ViewIds.delivery_details)) as QUpBottomSheetBehavior<*>
+        requireView().findViewById<View>(ViewIds.cdt_details_full)!!.showView()
+        requireView().findViewById<View>(ViewIds.cdt_bottom)!!.hideView()
+        val behavior = BottomSheetBehavior.from(requireView().findViewById<View>(ViewIds.delivery_details)!!) as QUpBottomSheetBehavior<*>
         behavior.setSwipeEnabled(false)
         val fragment: BaseFragment<MyBookDetailViewModel> = if (book.isFood) {
             FoodDetailsFragment()
@@ -318,7 +318,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
             updateDeliveryMarkers(book)
             return
         }
-        requireView().findViewById<QUpMap>(ViewIds.map).setGestureEnable(true)
+        requireView().findViewById<QUpMap>(ViewIds.map)!!.setGestureEnable(true)
         // Point the camera is moved to once the markers are updated
         var cameraGeo: DoubleArray? = null
         when (book.status) {
@@ -344,7 +344,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
                         extraBuilder.setLongitude(extraGeo[0])
                         val extraMarker = extraBuilder.build()
                         extraDestinationMarker = extraMarker
-                        val map = requireView().findViewById<QUpMap>(ViewIds.map)
+                        val map = requireView().findViewById<QUpMap>(ViewIds.map)!!
                         extraMarker.setMarker(map.addMarker(extraDestinationMarker!!))
                     } else {
                         bitmap = bitmapFromResource(R.drawable.ic_marker_red)
@@ -359,7 +359,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
                     // In status 2, pickupMarker holds the destination marker rather than the
                     // pickup one.
                     pickupMarker = marker
-                    val map = requireView().findViewById<QUpMap>(ViewIds.map)
+                    val map = requireView().findViewById<QUpMap>(ViewIds.map)!!
                     marker.setMarker(map.addMarker(pickupMarker!!))
                     cameraGeo = geo
                 } else {
@@ -382,7 +382,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
                     pickupMarker?.remove()
                     boundsBuilder.include(pickup.latLng)
                     pickupMarker = activity?.addLocationMarker(R.drawable.ic_pick_up, pickup,
-                        requireView().findViewById(ViewIds.map))
+                        requireView().findViewById(ViewIds.map)!!)
                 }
                 val destination = book.destination
                 var extraGeo: DoubleArray? = null
@@ -399,7 +399,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
                         builder.setLongitude(extraGeo[0])
                         val marker = builder.build()
                         extraDestinationMarker = marker
-                        val map = requireView().findViewById<QUpMap>(ViewIds.map)
+                        val map = requireView().findViewById<QUpMap>(ViewIds.map)!!
                         marker.setMarker(map.addMarker(extraDestinationMarker!!))
                         icon = R.drawable.ic_des_map_2
                     } else {
@@ -411,12 +411,12 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
                     driverMarker?.remove()
                     boundsBuilder.include(destination.latLng)
                     driverMarker = activity?.addLocationMarker(icon, destination,
-                        requireView().findViewById(ViewIds.map))
+                        requireView().findViewById(ViewIds.map)!!)
                 }
                 // LatLngBounds.Builder.build throws when nothing was included. The check on
                 // driverMarker ensures a destination was added before building.
                 if (driverMarker != null) {
-                    val map = requireView().findViewById<QUpMap>(ViewIds.map)
+                    val map = requireView().findViewById<QUpMap>(ViewIds.map)!!
                     map.animateToBounds(boundsBuilder.build(), 200)
                 }
                 // Status 5 centres on the extra stop only when there is one. Otherwise cameraGeo
@@ -444,7 +444,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
                     builder.setLatitude(geo!![1])
                     builder.setLongitude(geo[0])
                     pickupMarker = builder.build()
-                    val map = requireView().findViewById<QUpMap>(ViewIds.map)
+                    val map = requireView().findViewById<QUpMap>(ViewIds.map)!!
                     val mapMarker = map.addMarker(pickupMarker!!)
                     pickupMarker!!.setMarker(mapMarker)
                 }
@@ -454,7 +454,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
             else -> {
                 cameraGeo = book.pickup?.geo
                 // Statuses without a live driver lock map gestures.
-                requireView().findViewById<QUpMap>(ViewIds.map).setGestureEnable(false)
+                requireView().findViewById<QUpMap>(ViewIds.map)!!.setGestureEnable(false)
                 checkDestinations(book.destinations)
             }
         }
@@ -475,11 +475,11 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
         }
         canGoBack = goBackAllowed
         if (goBackAllowed) {
-            requireView().findViewById<ImageButton>(ViewIds.imvBookId).setImageResource(R.drawable.ic_down)
-            requireView().findViewById<TextView>(ViewIds.tv_book_id).text = String.format("#%s", bookId)
+            requireView().findViewById<ImageButton>(ViewIds.imvBookId)!!.setImageResource(R.drawable.ic_down)
+            requireView().findViewById<TextView>(ViewIds.tv_book_id)!!.text = String.format("#%s", bookId)
         } else {
-            requireView().findViewById<ImageButton>(ViewIds.imvBookId).setImageResource(R.drawable.ic_book_id)
-            requireView().findViewById<TextView>(ViewIds.tv_book_id).text = bookId
+            requireView().findViewById<ImageButton>(ViewIds.imvBookId)!!.setImageResource(R.drawable.ic_book_id)
+            requireView().findViewById<TextView>(ViewIds.tv_book_id)!!.text = bookId
         }
     }
 
@@ -506,13 +506,13 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
         if (viewModel!!.isOutstandingPaymentEnabled && book.paymentType == 13 && (book.remainingAmount ?: 0.0) > 0.0) {
             if (arrayOf(1, 6, 5, 2).contains(book.status)) {
                 val amount = FormatUtils.formatCurrency(book.currencyISO, book.remainingAmount ?: 0.0)
-                requireView().findViewById<TextView>(ViewIds.tvStatusBalance).text =
+                requireView().findViewById<TextView>(ViewIds.tvStatusBalance)!!.text =
                     getString(R.string.warning_pay_remain_amount, amount)
-                requireView().findViewById<View>(ViewIds.tvStatusBalance).showView()
+                requireView().findViewById<View>(ViewIds.tvStatusBalance)!!.showView()
                 return
             }
         }
-        requireView().findViewById<View>(ViewIds.tvStatusBalance).hideView()
+        requireView().findViewById<View>(ViewIds.tvStatusBalance)!!.hideView()
     }
 
     private fun updateStatusText(book: Book) {
@@ -523,22 +523,22 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
             // Because && binds tighter than ||, this reads as (stopped and not marketplace) or
             // timed out.
             if (book.stoppedDispatch == true && !book.marketplace || book.timeout) {
-                requireView().findViewById<TextView>(ViewIds.tv_status).text = getString(R.string.status_time_out)
-                requireView().findViewById<View>(ViewIds.tv_waiting).hideView()
-                requireView().findViewById<View>(ViewIds.tv_time_waiting).hideView()
-                requireView().findViewById<Chronometer>(ViewIds.tv_time_waiting).stop()
-                requireView().findViewById<View>(ViewIds.v1).hideView()
-                requireView().findViewById<View>(ViewIds.tv_time).hideView()
+                requireView().findViewById<TextView>(ViewIds.tv_status)!!.text = getString(R.string.status_time_out)
+                requireView().findViewById<View>(ViewIds.tv_waiting)!!.hideView()
+                requireView().findViewById<View>(ViewIds.tv_time_waiting)!!.hideView()
+                requireView().findViewById<Chronometer>(ViewIds.tv_time_waiting)!!.stop()
+                requireView().findViewById<View>(ViewIds.v1)!!.hideView()
+                requireView().findViewById<View>(ViewIds.tv_time)!!.hideView()
             } else {
                 val statusText: CharSequence = if (book.status == 4) {
                     // Status 4 assumes pickUpTime and pickup are both present.
                     val pickUpTime = DateUtils.formatDate(book.pickUpTime!!, book.pickup!!.timezone, viewModel!!.is24h)
-                    requireView().findViewById<TextView>(ViewIds.tv_time).text = pickUpTime
-                    requireView().findViewById<View>(ViewIds.tv_time).showView()
-                    requireView().findViewById<View>(ViewIds.tv_waiting).hideView()
-                    requireView().findViewById<View>(ViewIds.tv_time_waiting).hideView()
-                    requireView().findViewById<Chronometer>(ViewIds.tv_time_waiting).stop()
-                    requireView().findViewById<View>(ViewIds.v1).hideView()
+                    requireView().findViewById<TextView>(ViewIds.tv_time)!!.text = pickUpTime
+                    requireView().findViewById<View>(ViewIds.tv_time)!!.showView()
+                    requireView().findViewById<View>(ViewIds.tv_waiting)!!.hideView()
+                    requireView().findViewById<View>(ViewIds.tv_time_waiting)!!.hideView()
+                    requireView().findViewById<Chronometer>(ViewIds.tv_time_waiting)!!.stop()
+                    requireView().findViewById<View>(ViewIds.v1)!!.hideView()
                     val waitingStatus = viewModel!!.textWaitingStatus
                     if (waitingStatus.isEmpty()) {
                         val isDispatchImmediate = viewModel!!.isDispatchImmediate
@@ -551,17 +551,17 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
                         waitingStatus
                     }
                 } else {
-                    requireView().findViewById<View>(ViewIds.tv_time).hideView()
-                    requireView().findViewById<View>(ViewIds.tv_waiting).showView()
-                    requireView().findViewById<View>(ViewIds.tv_time_waiting).showView()
-                    requireView().findViewById<View>(ViewIds.v1).showView()
+                    requireView().findViewById<View>(ViewIds.tv_time)!!.hideView()
+                    requireView().findViewById<View>(ViewIds.tv_waiting)!!.showView()
+                    requireView().findViewById<View>(ViewIds.tv_time_waiting)!!.showView()
+                    requireView().findViewById<View>(ViewIds.v1)!!.showView()
                     startCountUpTime(book)
                     getString(R.string.searching_for_driver)
                 }
-                requireView().findViewById<TextView>(ViewIds.tv_status).text = statusText
+                requireView().findViewById<TextView>(ViewIds.tv_status)!!.text = statusText
             }
         } else {
-            requireView().findViewById<View>(ViewIds.cst_pin).hideView()
+            requireView().findViewById<View>(ViewIds.cst_pin)!!.hideView()
         }
     }
 
@@ -573,8 +573,8 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
         // is subtracted from it. For example, a booking created 90 000 ms ago starts the
         // chronometer at 1:30, not 0:00.
         val base = SystemClock.elapsedRealtime() - (System.currentTimeMillis() - date.time)
-        requireView().findViewById<Chronometer>(ViewIds.tv_time_waiting).base = base
-        requireView().findViewById<Chronometer>(ViewIds.tv_time_waiting).start()
+        requireView().findViewById<Chronometer>(ViewIds.tv_time_waiting)!!.base = base
+        requireView().findViewById<Chronometer>(ViewIds.tv_time_waiting)!!.start()
     }
 
     private fun updateMerchantAnimation(book: Book) {
@@ -607,13 +607,13 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
             else -> animation = ""
         }
         if (animation.isNotEmpty()) {
-            requireView().findViewById<View>(ViewIds.map).hideView()
-            requireView().findViewById<View>(ViewIds.cst_pin).hideView()
-            requireView().findViewById<View>(ViewIds.viewImage).showView()
-            requireView().findViewById<LottieAnimationView>(ViewIds.imvAnimate).setAnimation(animation)
-            requireView().findViewById<LottieAnimationView>(ViewIds.imvAnimate).s()
+            requireView().findViewById<View>(ViewIds.map)!!.hideView()
+            requireView().findViewById<View>(ViewIds.cst_pin)!!.hideView()
+            requireView().findViewById<View>(ViewIds.viewImage)!!.showView()
+            requireView().findViewById<LottieAnimationView>(ViewIds.imvAnimate)!!.setAnimation(animation)
+            requireView().findViewById<LottieAnimationView>(ViewIds.imvAnimate)!!.playAnimation()
             // A repeat count of -1 loops the animation indefinitely.
-            requireView().findViewById<LottieAnimationView>(ViewIds.imvAnimate).repeatCount = -1
+            requireView().findViewById<LottieAnimationView>(ViewIds.imvAnimate)!!.repeatCount = -1
         } else {
             showMap()
         }
@@ -657,15 +657,15 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
 
     private fun updateShareVisibility(book: Book) {
         if (!book.dispatch3rd && arrayOf(1, 6).contains(book.status) && book.deliveryInfo == null) {
-            requireView().findViewById<View>(ViewIds.imvShareLocation).showView()
+            requireView().findViewById<View>(ViewIds.imvShareLocation)!!.showView()
         } else {
-            requireView().findViewById<View>(ViewIds.imvShareLocation).hideView()
+            requireView().findViewById<View>(ViewIds.imvShareLocation)!!.hideView()
         }
     }
 
     private fun showMap() {
-        requireView().findViewById<View>(ViewIds.map).showView()
-        requireView().findViewById<View>(ViewIds.viewImage).hideView()
+        requireView().findViewById<View>(ViewIds.map)!!.showView()
+        requireView().findViewById<View>(ViewIds.viewImage)!!.hideView()
     }
 
     private fun isDeliveryArrived(book: Book): Boolean {
@@ -690,17 +690,17 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
             viewModel!!.requestDriverLocation(driverUserId)
         }
         val boundsBuilder = LatLngBounds.Builder()
-        requireView().findViewById<QUpMap>(ViewIds.map).setGestureEnable(true)
+        requireView().findViewById<QUpMap>(ViewIds.map)!!.setGestureEnable(true)
         if (pickup?.address != null) {
             deliveryPickupMarker?.remove()
             // When cash is collected at pickup during a pre-pickup status, the pickup marker is
             // drawn above the drop marker. Otherwise the drop marker is raised.
             if (pickupStatuses.contains(book.status) && deliveryInfo.cashOnPickUp == true) {
                 deliveryPickupMarker = activity?.addLocationMarker(R.drawable.ic_pick_up, pickup.address!!,
-                    requireView().findViewById(ViewIds.map), zIndex = 1, showAddress = false)
+                    requireView().findViewById(ViewIds.map)!!, zIndex = 1, showAddress = false)
             } else {
                 deliveryPickupMarker = activity?.addLocationMarker(R.drawable.ic_pick_up, pickup.address!!,
-                    requireView().findViewById(ViewIds.map), showAddress = false)
+                    requireView().findViewById(ViewIds.map)!!, showAddress = false)
             }
             boundsBuilder.include(pickup.address!!.latLng)
         }
@@ -716,7 +716,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
                     boundsBuilder.include(secondRecipient.address!!.latLng)
                     recipientMarker?.remove()
                     recipientMarker = activity?.addLocationMarker(R.drawable.ic_des_map_2, secondRecipient.address!!,
-                        requireView().findViewById(ViewIds.map), showAddress = false)
+                        requireView().findViewById(ViewIds.map)!!, showAddress = false)
                     icon = R.drawable.ic_des_map_1
                 } else {
                     icon = R.drawable.ic_marker_red
@@ -725,10 +725,10 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
                 deliveryDropMarker?.remove()
                 if (pickupStatuses.contains(book.status) && deliveryInfo.cashOnPickUp == true) {
                     deliveryDropMarker = activity?.addLocationMarker(icon, firstRecipient.address!!,
-                        requireView().findViewById(ViewIds.map), showAddress = false)
+                        requireView().findViewById(ViewIds.map)!!, showAddress = false)
                 } else {
                     deliveryDropMarker = activity?.addLocationMarker(icon, firstRecipient.address!!,
-                        requireView().findViewById(ViewIds.map), zIndex = 1, showAddress = false)
+                        requireView().findViewById(ViewIds.map)!!, zIndex = 1, showAddress = false)
                 }
             }
         }
@@ -743,7 +743,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
                     // The merchant marker is created once and not moved on later updates.
                     if (merchantMarker == null) {
                         merchantMarker = activity?.addLocationMarker(icon, merchant.address!!,
-                            requireView().findViewById(ViewIds.map), showAddress = false, label = merchantName)
+                            requireView().findViewById(ViewIds.map)!!, showAddress = false, label = merchantName)
                     }
                     boundsBuilder.include(merchant.address?.latLng)
                 } else {
@@ -763,7 +763,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
             val results = FloatArray(1)
             Location.distanceBetween(northeast.latitude, northeast.longitude, southwest.latitude, southwest.longitude, results)
             if (results[0] > 200f) {
-                requireView().findViewById<QUpMap>(ViewIds.map).animateToBounds(bounds, 200)
+                requireView().findViewById<QUpMap>(ViewIds.map)!!.animateToBounds(bounds, 200)
             }
         }
     }
@@ -804,12 +804,12 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
 
             if (driverMarker != null) {
                 // Keep following the driver while the camera is centred on it.
-                val center = requireView().findViewById<QUpMap>(ViewIds.map).centerLatLng
+                val center = requireView().findViewById<QUpMap>(ViewIds.map)!!.centerLatLng
                 // The camera follows the driver only while its centre is within 0.002 degrees of
                 // the new fix on both axes. Once the user pans away, the camera stays put and only
                 // the marker moves.
                 if (center != null && abs(center.latitude - event.lat) < 0.002 && abs(center.longitude - event.lon) < 0.002) {
-                    val map = requireView().findViewById<QUpMap>(ViewIds.map)
+                    val map = requireView().findViewById<QUpMap>(ViewIds.map)!!
                     map.animateToLocation(LatLng(event.lat, event.lon), true)
                 }
 
@@ -823,7 +823,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
                 builder.setAnchorV(0.5f)
                 driverMarker = builder.build()
 
-                val map = requireView().findViewById<QUpMap>(ViewIds.map)
+                val map = requireView().findViewById<QUpMap>(ViewIds.map)!!
                 val mapMarker = map.addMarker(driverMarker!!)
                 driverMarker!!.setMarker(mapMarker)
                 loadDriverIcon(mapIcon)
@@ -915,7 +915,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
     fun onReceiptReady(event: ReceiptEvent) {
         if (bookId != event.receipt.bookId) return
         activity?.let {
-            it.showSnackbar(event.message, onDismiss = {
+            it.showSnackbar(event.message, listener = {
                 val intent = Intent(activity, ReceiptActivity::class.java)
                     .putExtra("model", event.receipt)
                 startActivity(intent)
@@ -930,19 +930,19 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
         val book = getBook() ?: return
         val builder = UiHelpersKt.createAlertDialogBuilder(activity)
         val dialogView = layoutInflater.inflate(R.layout.promo_add_dialog, null)
-        val edtPromoCode = dialogView.findViewById<EditText>(R.id.edtPromoCode)
+        val edtPromoCode = dialogView.findViewById<EditText>(R.id.edtPromoCode)!!
         edtPromoCode.hint = getString(R.string.notes_to_driver)
         edtPromoCode.setText(book.note)
         edtPromoCode.setAllCaps(false)
         edtPromoCode.inputType = InputType.TYPE_CLASS_TEXT
         edtPromoCode.setSelection(edtPromoCode.text.length)
-        val imvClear = dialogView.findViewById<ImageButton>(R.id.imv_clear)
-        val btnApply = dialogView.findViewById<Button>(R.id.btnApply)
-        val btnCancel = dialogView.findViewById<Button>(R.id.btnCancel)
+        val imvClear = dialogView.findViewById<ImageButton>(R.id.imv_clear)!!
+        val btnApply = dialogView.findViewById<Button>(R.id.btnApply)!!
+        val btnCancel = dialogView.findViewById<Button>(R.id.btnCancel)!!
         builder.setView(dialogView)
         dialog = builder.create()
         imvClear.visibility = if (book.note != null && book.note!!.isNotEmpty()) View.VISIBLE else View.GONE
-        afterTextChanged(edtPromoCode) { text ->
+        edtPromoCode.addTextChangedCallback { text ->
             imvClear.visibility = if (text.isNotEmpty()) View.VISIBLE else View.GONE
         }
         setClickTrackingListener(btnApply) {
@@ -986,9 +986,9 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
             }
             val dialogView = layoutInflater.inflate(R.layout.dialog_confirm, null)
             val bottomSheetDialog = createBottomSheetDialog(requireContext())
-            val tvContent = dialogView.findViewById<android.widget.TextView>(R.id.tv_content_mess)
-            val btnKeepBook = dialogView.findViewById<Button>(R.id.btnYes)
-            val btnCancel = dialogView.findViewById<Button>(R.id.btnNo)
+            val tvContent = dialogView.findViewById<android.widget.TextView>(R.id.tv_content_mess)!!
+            val btnKeepBook = dialogView.findViewById<Button>(R.id.btnYes)!!
+            val btnCancel = dialogView.findViewById<Button>(R.id.btnNo)!!
             tvContent.text = message
             btnKeepBook.setText(R.string.no)
             setClickTrackingListener(btnKeepBook) {
@@ -1060,15 +1060,15 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
     private fun openDestinationPicker() {
         val book = getBook() ?: return
         startActivityForResult(
-            LocationActivity.createIntent(requireActivity(), LocationActivity.Mode.TO, book.pickup, book.destination,
-                showCurrentLocation = false, fromBookDetail = true), DROP_LOCATION_REQUEST)
+            LocationActivity.createIntent(requireActivity(), LocationActivity.SearchType.TO, book.pickup, book.destination,
+                showExtra = false, showDes = true), DROP_LOCATION_REQUEST)
     }
 
     private fun openExtraPicker() {
         val book = getBook() ?: return
         startActivityForResult(
-            LocationActivity.createIntent(requireActivity(), LocationActivity.Mode.EXTRA, book.pickup, book.destination,
-                book.extraDestinations!![0], showCurrentLocation = false, fromBookDetail = true), DROP_LOCATION_REQUEST)
+            LocationActivity.createIntent(requireActivity(), LocationActivity.SearchType.EXTRA, book.pickup, book.destination,
+                book.extraDestinations!![0], showExtra = false, showDes = true), DROP_LOCATION_REQUEST)
     }
 
     private fun showDestinationError() {
@@ -1087,7 +1087,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
                 // only the camera bounds are applied.
                 val points = PolyUtils.decode(route.overview_polyline!!)
                 val rectOptions = PolylineOptions().addAll(ArrayList(points))
-                val map = requireView().findViewById<QUpMap>(ViewIds.map)
+                val map = requireView().findViewById<QUpMap>(ViewIds.map)!!
                 val polyline = map.addPolyline(rectOptions)
                 if (polyline != null) {
                     polylines.add(polyline)
@@ -1101,7 +1101,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
                 Location.distanceBetween(northeast.latitude, northeast.longitude, southwest.latitude,
                     southwest.longitude, results)
                 if (results[0] > 200f) {
-                    requireView().findViewById<QUpMap>(ViewIds.map).animateToBounds(bounds, 200)
+                    requireView().findViewById<QUpMap>(ViewIds.map)!!.animateToBounds(bounds, 200)
                 }
             }
         }
@@ -1112,14 +1112,14 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
         if (!book.dispatch3rd && book.deliveryInfo == null) {
             val status = book.status
             if (status != 1 && status != 6) {
-                requireView().findViewById<View>(ViewIds.imvShareLocation).hideView()
+                requireView().findViewById<View>(ViewIds.imvShareLocation)!!.hideView()
             } else if (hidden) {
-                requireView().findViewById<View>(ViewIds.imvShareLocation).hideView()
+                requireView().findViewById<View>(ViewIds.imvShareLocation)!!.hideView()
             } else {
-                requireView().findViewById<View>(ViewIds.imvShareLocation).showView()
+                requireView().findViewById<View>(ViewIds.imvShareLocation)!!.showView()
             }
         } else {
-            requireView().findViewById<View>(ViewIds.imvShareLocation).hideView()
+            requireView().findViewById<View>(ViewIds.imvShareLocation)!!.hideView()
         }
     }
 
@@ -1129,10 +1129,10 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
                 if (!isAdded) return@getCurrentLocation
                 updateLocationState(location)
             }
-            requireView().findViewById<FloatingActionButton>(ViewIds.imvShareLocation)
+            requireView().findViewById<FloatingActionButton>(ViewIds.imvShareLocation)!!
                 .setImageResource(R.drawable.ic_on_share_location)
         } else {
-            requireView().findViewById<FloatingActionButton>(ViewIds.imvShareLocation)
+            requireView().findViewById<FloatingActionButton>(ViewIds.imvShareLocation)!!
                 .setImageResource(R.drawable.ic_off_share_location)
         }
     }
@@ -1150,10 +1150,10 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
     @SuppressLint("InflateParams")
     fun createMarker(icon: Int, bookingLocation: Book.GeoPoint, map: QUpMap): MarkerOptions2<Any> {
         val markerView = layoutInflater.inflate(R.layout.qup_marker, null, false)
-        val pinView = markerView.findViewById<ImageView>(R.id.pinView)
-        val imv1 = markerView.findViewById<ImageView>(R.id.imv1)
+        val pinView = markerView.findViewById<ImageView>(R.id.pinView)!!
+        val imv1 = markerView.findViewById<ImageView>(R.id.imv1)!!
         imv1.hideView()
-        val tvDestination = markerView.findViewById<android.widget.TextView>(R.id.tvDestination)
+        val tvDestination = markerView.findViewById<android.widget.TextView>(R.id.tvDestination)!!
         tvDestination.text = getString(R.string.completed_book_near)
         tvDestination.setMaxEms(30)
         pinView.setImageResource(icon)
@@ -1188,7 +1188,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
 
     private fun updateShareLocation(book: Book) {
         if (viewModel!!.isAutoShareLocation) {
-            requireView().findViewById<FloatingActionButton>(ViewIds.imvShareLocation).isEnabled = false
+            requireView().findViewById<FloatingActionButton>(ViewIds.imvShareLocation)!!.isEnabled = false
             if (!book.shareLocation && !book.dispatch3rd) {
                 viewModel!!.shareLocation(bookId, true)
             }
@@ -1201,7 +1201,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
     }
 
     private fun moveMapTo(latLng: LatLng) {
-        if (view?.findViewById<QUpMap>(ViewIds.map) != null) {
+        if (view?.findViewById<QUpMap>(ViewIds.map)!! != null) {
             val map = view?.findViewById<QUpMap>(ViewIds.map)!!
             map.animateToLocation(latLng, false)
         }
@@ -1213,7 +1213,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
             val marker = destinationMarker
             if (marker == null) {
                 destinationMarker = createMarker(R.drawable.ic_pob_destination, destinations,
-                    requireView().findViewById(ViewIds.map))
+                    requireView().findViewById(ViewIds.map)!!)
             } else {
                 marker.setPosition(destinations.geo[1], destinations.geo[0])
             }
@@ -1224,7 +1224,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
         var animator = markerAnimator
         if (animator == null) {
             // The animator is bound to the first driver map marker and reused for later fixes.
-            animator = UserItem(driverMarker!!.marker!!)
+            animator = MarkerAnimator(driverMarker!!.marker!!)
             markerAnimator = animator
         }
         animator.animate(latLng)
@@ -1235,8 +1235,8 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
         // whether or not leaving is allowed.
         when (detailsMode) {
             DETAILED_MODE -> {
-                requireView().findViewById<View>(ViewIds.cdt_details_full).hideView()
-                requireView().findViewById<View>(ViewIds.cdt_bottom).showView()
+                requireView().findViewById<View>(ViewIds.cdt_details_full)!!.hideView()
+                requireView().findViewById<View>(ViewIds.cdt_bottom)!!.showView()
                 detailsMode = MODE_NORMAL
                 return true
             }
@@ -1259,7 +1259,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
             val latLng = if (location != null) LatLng(location.latitude, location.longitude) else null
             // The location callback may arrive after the fragment is detached.
             if (!isAdded) return@getCurrentLocation
-            val map = requireView().findViewById<QUpMap>(ViewIds.map)
+            val map = requireView().findViewById<QUpMap>(ViewIds.map)!!
             map.initMap(childFragmentManager, viewModel!!.mapProvider, latLng, {
                 isActive = true
                 updateMapForStatus(book)
@@ -1304,7 +1304,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
 
     override fun onResume() {
         super.onResume()
-        requireView().findViewById<QUpMap>(ViewIds.map).resume()
+        requireView().findViewById<QUpMap>(ViewIds.map)!!.resume()
 
         val previousState = resumeState
         resumeState = STATE_RESUMED
@@ -1349,24 +1349,24 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
         setupMap(book)
         isTravelerBook = book.travelerType == 1 && viewModel!!.isSplitFare
 
-        view.findViewById<ConstraintLayout>(ViewIds.ll_book_id).visibility = View.VISIBLE
-        view.findViewById<ConstraintLayout>(ViewIds.ll_SOS).visibility = View.GONE
+        view.findViewById<ConstraintLayout>(ViewIds.ll_book_id)!!.visibility = View.VISIBLE
+        view.findViewById<ConstraintLayout>(ViewIds.ll_SOS)!!.visibility = View.GONE
 
-        setClickTrackingListener(view.findViewById<View>(ViewIds.ll_book_id)) {
+        setClickTrackingListener(view.findViewById<View>(ViewIds.ll_book_id)!!) {
             if (canGoBack) {
                 goBack()
                 activity?.finish()
             }
         }
 
-        setClickTrackingListener(view.findViewById<View>(ViewIds.imvBookId)) {
+        setClickTrackingListener(view.findViewById<View>(ViewIds.imvBookId)!!) {
             if (canGoBack) {
                 goBack()
                 activity?.finish()
             }
         }
 
-        val tvBookId = view.findViewById<TextView>(ViewIds.tv_book_id)
+        val tvBookId = view.findViewById<TextView>(ViewIds.tv_book_id)!!
         tvBookId.text = String.format("#%s", bookId)
 
         val secondaryPhone = viewModel!!.secondaryPhone
@@ -1379,19 +1379,19 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
 
         renderBook(book)
 
-        setClickTrackingListener(view.findViewById<View>(ViewIds.ll_SOS)) {
+        setClickTrackingListener(view.findViewById<View>(ViewIds.ll_SOS)!!) {
             showSosDialog()
         }
 
-        setClickTrackingListener(view.findViewById<View>(ViewIds.imvSOS)) {
+        setClickTrackingListener(view.findViewById<View>(ViewIds.imvSOS)!!) {
             showSosDialog()
         }
 
-        setClickTrackingListener(view.findViewById<View>(ViewIds.tv_SOS)) {
+        setClickTrackingListener(view.findViewById<View>(ViewIds.tv_SOS)!!) {
             showSosDialog()
         }
 
-        setClickTrackingListener(view.findViewById<View>(ViewIds.imvShareLocation)) {
+        setClickTrackingListener(view.findViewById<View>(ViewIds.imvShareLocation)!!) {
             onShareToggle()
         }
         val viewLifecycleOwner = getViewLifecycleOwner()
@@ -1549,8 +1549,8 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
     private fun showShareLocationDialog() {
         val bottomSheetDialog = createBottomSheetDialog(requireContext())
         val dialogView = layoutInflater.inflate(R.layout.share_location_dialog, null)
-        val btnOk = dialogView.findViewById<Button>(R.id.btnOk)
-        val btnCancel = dialogView.findViewById<Button>(R.id.btnCancel)
+        val btnOk = dialogView.findViewById<Button>(R.id.btnOk)!!
+        val btnCancel = dialogView.findViewById<Button>(R.id.btnCancel)!!
         setClickTrackingListener(btnOk) {
             viewModel!!.shareLocation(bookId, true)
             bottomSheetDialog.dismiss()
@@ -1569,7 +1569,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
             if (viewModel!!.shouldShowFaceMaskWarning(bookId)) {
                 val activity = activity ?: return
                 val dialogView = layoutInflater.inflate(R.layout.dialog_face_mask_warning, null)
-                val btnNo = dialogView.findViewById<Button>(R.id.btnNo)
+                val btnNo = dialogView.findViewById<Button>(R.id.btnNo)!!
                 val builder = UiHelpersKt.createAlertDialogBuilder(activity)
                 builder.setView(dialogView)
                 val warningDialog = builder.show()
@@ -1590,7 +1590,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
 
     private fun showCancelDialog(message: String?) {
         activity?.let { activity ->
-            activity.showDualActionSnackbar(message!!, R.string.no, R.string.yes, onSecondaryClick = {
+            activity.showDualActionSnackbar(message!!, R.string.no, R.string.yes, listenerTop = {
                 viewModel!!.cancelBook(bookId)
             })
         }
@@ -1637,7 +1637,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
                 builder.setIconResource(icon)
                 builder.setLongitude(geo[0])
                 pickupMarker = builder.build()
-                val map = requireView().findViewById<QUpMap>(ViewIds.map)
+                val map = requireView().findViewById<QUpMap>(ViewIds.map)!!
                 val mapMarker = map.addMarker(pickupMarker!!)
                 pickupMarker!!.setMarker(mapMarker)
             }
@@ -1677,7 +1677,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
                 builder.setIconResource(R.drawable.ic_des_map_1)
                 builder.setLongitude(geo[0])
                 extraDestinationMarker = builder.build()
-                val map = requireView().findViewById<QUpMap>(ViewIds.map)
+                val map = requireView().findViewById<QUpMap>(ViewIds.map)!!
                 val mapMarker = map.addMarker(extraDestinationMarker!!)
                 extraDestinationMarker!!.setMarker(mapMarker)
             }
@@ -1708,10 +1708,10 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
         val activity = activity ?: return
         val builder = UiHelpersKt.createAlertDialogBuilder(activity)
         val dialogView = layoutInflater.inflate(R.layout.sos_dialog, null)
-        val btnCall = dialogView.findViewById<Button>(R.id.btnCallPolice)
-        val btnCancel = dialogView.findViewById<Button>(R.id.btnCancel)
+        val btnCall = dialogView.findViewById<Button>(R.id.btnCallPolice)!!
+        val btnCancel = dialogView.findViewById<Button>(R.id.btnCancel)!!
         emergenciesRecycler = dialogView.findViewById(R.id.rvEmergenciesContact)
-        val btnCommandCenter = dialogView.findViewById<Button>(R.id.btnCommandCenter)
+        val btnCommandCenter = dialogView.findViewById<Button>(R.id.btnCommandCenter)!!
         // The command-center button is hidden only when neither a command center nor VoIP for it
         // is available.
         if (!viewModel!!.hasCommandCenter) {
@@ -1767,7 +1767,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
             showShareLocationDialog()
         } else {
             requireActivity().showDualActionSnackbar(getString(R.string.confirm_disable_share_location),
-                onSecondaryClick = {
+                listenerTop = {
                     viewModel!!.shareLocation(bookId, false)
                 })
         }
@@ -1788,7 +1788,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
 
     override fun onPause() {
         super.onPause()
-        requireView().findViewById<QUpMap>(ViewIds.map).suspend()
+        requireView().findViewById<QUpMap>(ViewIds.map)!!.suspend()
 
         resumeState = STATE_PAUSED
     }
@@ -1798,6 +1798,6 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
         if (resultCode != Activity.RESULT_OK) return
         if (requestCode != DROP_LOCATION_REQUEST) return
         viewModel!!.handleIntentDestination(requireContext(), data,
-            requireView().findViewById<QUpMap>(ViewIds.map).isLocationAllowed, bookId, isTravelerBook, isFlagK)
+            requireView().findViewById<QUpMap>(ViewIds.map)!!.isLocationAllowed, bookId, isTravelerBook, isFlagK)
     }
 }

@@ -353,7 +353,7 @@ extends BaseFragment<PlaceDetailViewModel> {
     }
 
     public final Intent buildLocationIntent(final FragmentActivity fragmentActivity, final BookingLocation bookingLocation, final LocationActivity.SearchType searchType) {
-        return LocationActivity.Launcher.createIntent$default(LocationActivity.LAUNCHER, fragmentActivity, searchType, bookingLocation, null, null, null, true, false, false, false, null, false, 3888, null);
+        return LocationActivity.Launcher.createIntent(fragmentActivity, searchType, bookingLocation, null, null, null, true, false, false, false, null, false);
     }
 
     /**

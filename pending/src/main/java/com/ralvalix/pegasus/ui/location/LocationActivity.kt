@@ -123,7 +123,7 @@ class LocationActivity : AppActivity2<LocationViewModel>(), View.OnLayoutChangeL
                 R.id.ctAddress
             )
         }
-        val model = viewModel!!.getLocationModel()
+        val model = viewModel!!.locationModel
         // searchType is required here; a launch intent without it fails on this assertion.
         model.searchType = searchType!!
 
@@ -196,7 +196,7 @@ class LocationActivity : AppActivity2<LocationViewModel>(), View.OnLayoutChangeL
             // The pickup is confirmed through the model first, so the destination prompt in the
             // confirmPickup observer gets its chance before the screen closes.
             if (searchType == FROM) {
-                viewModel!!.getLocationModel().pickupConfirmed.value = true
+                viewModel!!.locationModel.pickupConfirmed.value = true
             } else {
                 finishWithResult()
             }
@@ -330,7 +330,7 @@ class LocationActivity : AppActivity2<LocationViewModel>(), View.OnLayoutChangeL
         // Stays raised through every setText and selectAll below and is only cleared at the end of
         // this method, so none of the prefilled addresses triggers a search.
         updatingText = true
-        val pinLocation = viewModel!!.getLocationModel().destination
+        val pinLocation = viewModel!!.locationModel.destination
         viewModel!!.updateAddresses(pinLocation, pickup = pickupInfo, refresh = false)
 
         if (pickupInfo != null && searchCase?.showPick == true) {
@@ -370,7 +370,7 @@ class LocationActivity : AppActivity2<LocationViewModel>(), View.OnLayoutChangeL
 
     // Moves the pin to the address stored for the field being edited, falling back to the last pin position
     private fun syncPinWithViewModel() {
-        val selectedLocationModel = viewModel?.getLocationModel() ?: return
+        val selectedLocationModel = viewModel?.locationModel ?: return
         // Each branch falls back to the last pin and returns without moving the map when neither
         // is known.
         pinLatLng = when (searchType) {
@@ -513,7 +513,7 @@ class LocationActivity : AppActivity2<LocationViewModel>(), View.OnLayoutChangeL
     }
 
     private fun finishWithResult() {
-        val model = viewModel!!.getLocationModel()
+        val model = viewModel!!.locationModel
         Intent().apply {
             putExtra("searchType", searchType)
             putExtra("pickup", model.pickup)
@@ -544,7 +544,7 @@ class LocationActivity : AppActivity2<LocationViewModel>(), View.OnLayoutChangeL
             map.setMapPadding(0, cst_search_main.height, 0, btnDone.height)
             cst_pin.setPadding(0, cst_search_main.height, 0, btnDone.height)
             setMapFocusToPin()
-            val model = viewModel!!.getLocationModel()
+            val model = viewModel!!.locationModel
             // Every type other than FROM centres on the destination, including EXTRA and the saved
             // place types.
             val locOpt = if (searchType === FROM) model.pickup else model.destination
@@ -648,7 +648,7 @@ class LocationActivity : AppActivity2<LocationViewModel>(), View.OnLayoutChangeL
             // pickup.
             if (previous !in arrayOf(HOME, WORK, OTHER)) {
                 searchType = FROM
-                viewModel!!.getLocationModel().searchType = searchType!!
+                viewModel!!.locationModel.searchType = searchType!!
             }
             if (mapReady) syncPinWithViewModel()
             updateTextColors()
@@ -686,7 +686,7 @@ class LocationActivity : AppActivity2<LocationViewModel>(), View.OnLayoutChangeL
             // previousSearchType is only set in onCreate, so a screen opened for EXTRA keeps
             // editing the extra destination whenever the destination field gains focus.
             searchType = if (previousSearchType === EXTRA) EXTRA else TO
-            viewModel!!.getLocationModel().searchType = searchType!!
+            viewModel!!.locationModel.searchType = searchType!!
             if (mapReady) syncPinWithViewModel()
             updateTextColors()
             if (previous === searchType) {
@@ -716,7 +716,7 @@ class LocationActivity : AppActivity2<LocationViewModel>(), View.OnLayoutChangeL
         btnDone.isEnabled = if (interactive)
             // Done is enabled only while the map is interactive and either the pickup is hidden or
             // a pickup is already chosen.
-            if (searchCase?.showPick == false || viewModel!!.getLocationModel().pickup != null) true else false
+            if (searchCase?.showPick == false || viewModel!!.locationModel.pickup != null) true else false
         else false
     }
 
@@ -729,7 +729,7 @@ class LocationActivity : AppActivity2<LocationViewModel>(), View.OnLayoutChangeL
                     val destination = data?.getSerializableExtra("destination") as? BookingLocation
                     val extraDestination = data?.getSerializableExtra("extraDestination") as? BookingLocation
 
-                    val model = viewModel!!.getLocationModel()
+                    val model = viewModel!!.locationModel
                     // When Location2Activity returns no main destination, the extra destination
                     // moves into the destination slot and the existing extraDestination is left
                     // unchanged.
