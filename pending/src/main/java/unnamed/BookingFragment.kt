@@ -30,6 +30,7 @@ import com.google.android.gms.maps.model.Polyline
 import com.google.android.gms.maps.model.PolylineOptions
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.ralvalix.pegasus.AppActivity2
 import com.ralvalix.pegasus.ui.book.cancel.CancelActivity
 import com.ralvalix.pegasus.ui.book.detail.MyBookDetailActivity
 import com.ralvalix.pegasus.ui.book.update.BookUpdateActivity
@@ -945,14 +946,14 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
         edtPromoCode.addTextChangedCallback { text ->
             imvClear.visibility = if (text.isNotEmpty()) View.VISIBLE else View.GONE
         }
-        setClickTrackingListener(btnApply) {
+        btnApply.setClickTrackingListener {
             viewModel!!.updateNote(edtPromoCode.text.toString(), targetBookId)
         }
-        setClickTrackingListener(btnCancel) {
+        btnCancel.setClickTrackingListener {
             hideKeyboard()
             dialog?.cancel()
         }
-        setClickTrackingListener(imvClear) {
+        imvClear.setClickTrackingListener {
             edtPromoCode.setText("")
         }
         showKeyboard(edtPromoCode)
@@ -985,17 +986,17 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
                     FormatUtils.formatCurrency(cancelFee.currencyISO, cancelFee.value))
             }
             val dialogView = layoutInflater.inflate(R.layout.dialog_confirm, null)
-            val bottomSheetDialog = createBottomSheetDialog(requireContext())
+            val bottomSheetDialog = requireContext().createBottomSheetDialog()
             val tvContent = dialogView.findViewById<android.widget.TextView>(R.id.tv_content_mess)!!
             val btnKeepBook = dialogView.findViewById<Button>(R.id.btnYes)!!
             val btnCancel = dialogView.findViewById<Button>(R.id.btnNo)!!
             tvContent.text = message
             btnKeepBook.setText(R.string.no)
-            setClickTrackingListener(btnKeepBook) {
+            btnKeepBook.setClickTrackingListener {
                 bottomSheetDialog.dismiss()
             }
             btnCancel.setText(R.string.yes)
-            setClickTrackingListener(btnCancel) {
+            btnCancel.setClickTrackingListener {
                 bottomSheetDialog.dismiss()
                 openCancelScreen()
             }
@@ -1125,8 +1126,8 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
 
     private fun updateShareIcon() {
         if (isSharingLocation) {
-            getCurrentLocation { location ->
-                if (!isAdded) return@getCurrentLocation
+            requestLocation { location ->
+                if (!isAdded) return@requestLocation
                 updateLocationState(location)
             }
             requireView().findViewById<FloatingActionButton>(ViewIds.imvShareLocation)!!
@@ -1255,10 +1256,10 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
     }
 
     private fun setupMap(book: Book) {
-        getCurrentLocation { location ->
+        requestLocation { location ->
             val latLng = if (location != null) LatLng(location.latitude, location.longitude) else null
             // The location callback may arrive after the fragment is detached.
-            if (!isAdded) return@getCurrentLocation
+            if (!isAdded) return@requestLocation
             val map = requireView().findViewById<QUpMap>(ViewIds.map)!!
             map.initMap(childFragmentManager, viewModel!!.mapProvider, latLng, {
                 isActive = true
@@ -1352,14 +1353,14 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
         view.findViewById<ConstraintLayout>(ViewIds.ll_book_id)!!.visibility = View.VISIBLE
         view.findViewById<ConstraintLayout>(ViewIds.ll_SOS)!!.visibility = View.GONE
 
-        setClickTrackingListener(view.findViewById<View>(ViewIds.ll_book_id)!!) {
+        view.findViewById<View>(ViewIds.ll_book_id)!!.setClickTrackingListener {
             if (canGoBack) {
                 goBack()
                 activity?.finish()
             }
         }
 
-        setClickTrackingListener(view.findViewById<View>(ViewIds.imvBookId)!!) {
+        view.findViewById<View>(ViewIds.imvBookId)!!.setClickTrackingListener {
             if (canGoBack) {
                 goBack()
                 activity?.finish()
@@ -1379,19 +1380,19 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
 
         renderBook(book)
 
-        setClickTrackingListener(view.findViewById<View>(ViewIds.ll_SOS)!!) {
+        view.findViewById<View>(ViewIds.ll_SOS)!!.setClickTrackingListener {
             showSosDialog()
         }
 
-        setClickTrackingListener(view.findViewById<View>(ViewIds.imvSOS)!!) {
+        view.findViewById<View>(ViewIds.imvSOS)!!.setClickTrackingListener {
             showSosDialog()
         }
 
-        setClickTrackingListener(view.findViewById<View>(ViewIds.tv_SOS)!!) {
+        view.findViewById<View>(ViewIds.tv_SOS)!!.setClickTrackingListener {
             showSosDialog()
         }
 
-        setClickTrackingListener(view.findViewById<View>(ViewIds.imvShareLocation)!!) {
+        view.findViewById<View>(ViewIds.imvShareLocation)!!.setClickTrackingListener {
             onShareToggle()
         }
         val viewLifecycleOwner = getViewLifecycleOwner()
@@ -1529,7 +1530,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
 
     private fun sendSmsToBook() {
         viewModel!!.sendSms(bookId)
-        getCurrentLocation { location ->
+        requestLocation { location ->
             if (location != null && isAdded) {
                 val latLng = LatLng(location.latitude, location.longitude)
                 viewModel?.sendSosLocation(latLng, bookId)
@@ -1541,21 +1542,21 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
         if (phone != null && phone.isNotEmpty()) {
             // This assumes the SOS dialog has already been created. An empty number does nothing.
             sosDialog!!.cancel()
-            dialPhone(phone)
+            (activity as? AppActivity2<*>)?.dialPhone(phone)
         }
     }
 
     @SuppressLint("InflateParams")
     private fun showShareLocationDialog() {
-        val bottomSheetDialog = createBottomSheetDialog(requireContext())
+        val bottomSheetDialog = requireContext().createBottomSheetDialog()
         val dialogView = layoutInflater.inflate(R.layout.share_location_dialog, null)
         val btnOk = dialogView.findViewById<Button>(R.id.btnOk)!!
         val btnCancel = dialogView.findViewById<Button>(R.id.btnCancel)!!
-        setClickTrackingListener(btnOk) {
+        btnOk.setClickTrackingListener {
             viewModel!!.shareLocation(bookId, true)
             bottomSheetDialog.dismiss()
         }
-        setClickTrackingListener(btnCancel) {
+        btnCancel.setClickTrackingListener {
             bottomSheetDialog.dismiss()
         }
         bottomSheetDialog.setContentView(dialogView)
@@ -1573,7 +1574,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
                 val builder = UiHelpersKt.createAlertDialogBuilder(activity)
                 builder.setView(dialogView)
                 val warningDialog = builder.show()
-                setClickTrackingListener(btnNo) {
+                btnNo.setClickTrackingListener {
                     warningDialog.dismiss()
                 }
             }
@@ -1692,7 +1693,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
         // The vehicle phone takes priority over the driver phone when it is set.
         val phone = if (!TextUtils.isEmpty(vehiclePhone)) vehiclePhone else driverPhone
         if (!viewModel!!.isVoipEnabled) {
-            dialPhone(phone)
+            (activity as? AppActivity2<*>)?.dialPhone(phone)
             return
         }
         val book = getBook() ?: return
@@ -1719,7 +1720,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
                 btnCommandCenter.hideView()
             }
         }
-        setClickTrackingListener(btnCommandCenter) {
+        btnCommandCenter.setClickTrackingListener {
             callVoip(viewModel!!.supportVoipAccount, viewModel!!.supportPhone, getString(R.string.help_centre),
                 viewModel!!.isCommandCenterVoip)
         }
@@ -1744,11 +1745,11 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
         } else {
             btnCall.text = getString(R.string.notify_command_center)
         }
-        setClickTrackingListener(btnCall) {
+        btnCall.setClickTrackingListener {
             sendSmsToBook()
             callNumber(commandCenterPhone)
         }
-        setClickTrackingListener(btnCancel) {
+        btnCancel.setClickTrackingListener {
             sosDialog?.cancel()
         }
         sosDialog?.show()

@@ -6,6 +6,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -165,7 +166,7 @@ extends BaseFragment<PlaceDetailViewModel> {
             final String string2 = this.getString(com.mivitra.ashevilletaxi.R.string.edit_place);
             final String s = "getString(R.string.edit_place)";
             Intrinsics.checkNotNullExpressionValue(string2, s);
-            this.setTitle(string2);
+            this.setTitleText(string2);
             // Delete is shown only for a stored place, meaning one with a non-empty id, that is
             // not HOME. Home entries keep the delete action hidden.
             if (place.getId().length() > 0 && !Intrinsics.areEqual(place.getType(), BookingLocation.PlaceKind.HOME.getValue())) {
@@ -189,7 +190,7 @@ extends BaseFragment<PlaceDetailViewModel> {
             final String string = this.getString(com.mivitra.ashevilletaxi.R.string.add_place);
             final String s2 = "getString(R.string.add_place)";
             Intrinsics.checkNotNullExpressionValue(string, s2);
-            this.setTitle(string);
+            this.setTitleText(string);
         }
         View root = this.getView();
         final View nameView = ((root == null) ? null : root.findViewById(ViewIds.edtName));
@@ -322,13 +323,13 @@ extends BaseFragment<PlaceDetailViewModel> {
                     final FragmentActivity requireActivity = PlaceDetailFragment.this.requireActivity();
                     final String s = "requireActivity()";
                     Intrinsics.checkNotNullExpressionValue(requireActivity, s);
-                    UtilsKt.showSnackbarFromResource$default(requireActivity, n, 0, null, 6, null);
+                    UtilsKt.showSnackbarFromResource(requireActivity, n, 0, () -> Unit.INSTANCE);
                 }
             }
         });
         final PlaceDetailViewModel presenter3 = this.getPresenter();
         Intrinsics.checkNotNull(presenter3);
-        presenter3.getRemoveSuccessLiveData().observe(this, new Observer<Object>() {
+        presenter3.getRemoveResultLiveData().observe(this, new Observer<Object>() {
             @Override
             public final void onChanged(final Object o) {
                 // Removal reports RESULT_OK with no data, unlike a save, which attaches the
@@ -346,7 +347,7 @@ extends BaseFragment<PlaceDetailViewModel> {
                     final FragmentActivity requireActivity = PlaceDetailFragment.this.requireActivity();
                     final String s = "requireActivity()";
                     Intrinsics.checkNotNullExpressionValue(requireActivity, s);
-                    UtilsKt.showSnackbarFromResource$default(requireActivity, n, 0, null, 6, null);
+                    UtilsKt.showSnackbarFromResource(requireActivity, n, 0, () -> Unit.INSTANCE);
                 }
             }
         });
