@@ -51,7 +51,7 @@ class TransportActivity : AppActivity2<HomeViewModel>() {
     override fun onDestroy() {
         // This runs on every destroy, configuration changes included, so the booking state and
         // stored preferences do not outlive this screen instance.
-        viewModel!!.bookingState.cancel()
+        viewModel!!.bookingState.reset()
         viewModel!!.preferences.clear()
         super.onDestroy()
     }
