@@ -31,13 +31,13 @@ class TransportActivity : AppActivity2<HomeViewModel>() {
             FragmentHelper.addFragment(this, fragmentLazy?.get() as Fragment, R.id.contentFrame)
         }
         viewModel!!.setRefreshing(true)
-        val imvBack = findViewById<FloatingActionButton>(ViewIds.imvBackTop)
+        val imvBack = findViewById<FloatingActionButton>(ViewIds.imvBackTop)!!
         imvBack.setClickTrackingListener {
             finish()
         }
 
         viewModel!!.backTopVisible.observe(this) {
-            val imvBackTop = findViewById<FloatingActionButton>(ViewIds.imvBackTop)
+            val imvBackTop = findViewById<FloatingActionButton>(ViewIds.imvBackTop)!!
             if (it)
                 imvBackTop.hideView()
             else
@@ -51,7 +51,7 @@ class TransportActivity : AppActivity2<HomeViewModel>() {
     override fun onDestroy() {
         // This runs on every destroy, configuration changes included, so the booking state and
         // stored preferences do not outlive this screen instance.
-        viewModel!!.bookingState.cancel()
+        viewModel!!.bookingState.reset()
         viewModel!!.preferences.clear()
         super.onDestroy()
     }
