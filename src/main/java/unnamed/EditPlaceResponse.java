@@ -1,4 +1,4 @@
 package unnamed;
 
-public class EditPlaceResponse extends BaseResponse {
+public class EditPlaceResponse extends PlaceResponse {
 }

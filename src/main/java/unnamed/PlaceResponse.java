@@ -1,4 +1,5 @@
 package unnamed;
 
 public class PlaceResponse extends BaseResponse {
+    public BookingLocation response;
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
+import java.util.List;
+
 public class PlacesResponse extends BaseResponse {
+    public List<BookingLocation> response;
 }
