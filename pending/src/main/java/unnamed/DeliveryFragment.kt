@@ -14,10 +14,10 @@ import com.mivitra.ashevilletaxi.R
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.list_history_delivery_frag.*
 
-class DeliveryFragment @Inject constructor() : BaseFragment<HistoryViewModel>(){
+class DeliveryFragment @Inject constructor() : BaseFragment<HistoryActivityViewModel>(){
     // Rows arrive from the presenter in pages of pageSize; the adapter shows the rows loaded so
     // far.
-    private lateinit var mReceiptAdapter: ReceiptAdapter2
+    private lateinit var mReceiptAdapter: ReceiptAdapter
     var startIndex = 0
     private var loadingMore = false // prevents asking for more data when already loading
     // JSON array of every row loaded so far, saved under "data" so the list can be rebuilt without
@@ -32,17 +32,17 @@ class DeliveryFragment @Inject constructor() : BaseFragment<HistoryViewModel>(){
         setHasOptionsMenu(true)
         setupRecyclerView()
         if(savedInstanceState != null) {
-            hideView(pbReceipt)
-            hideView(llProgress)
+            UiHelpersKt.hideView(pbReceipt)
+            UiHelpersKt.hideView(llProgress)
             // A null or missing "data" makes Gson return null, so the list stays empty and no
             // request is sent.
             responseCache = savedInstanceState.getString("data")
             startIndex = savedInstanceState.getInt("start")
-            val listType = object : TypeToken<List<Receipt>>() {}.type
-            val restoredItems: MutableList<Receipt>? = Gson().fromJson(responseCache, listType)
+            val listType = object : TypeToken<List<Booking>>() {}.type
+            val restoredItems: MutableList<Booking>? = Gson().fromJson(responseCache, listType)
             if (restoredItems?.isNotEmpty() == true)
             {
-                hideView(viewEmpty)
+                UiHelpersKt.hideView(viewEmpty)
                 updateAdapterData(restoredItems)
             }
         } else {
@@ -55,7 +55,7 @@ class DeliveryFragment @Inject constructor() : BaseFragment<HistoryViewModel>(){
                 startIndex = 0
                 swipe_refresh_list.setColorSchemeResources(
                         R.color.colorPrimary,R.color.colorPrimary,R.color.colorPrimary)
-                presenter!!.loadDeliveryHistory(0, 20)
+                presenter!!.getListOrderHistory(0, 20)
             }
         })
 
@@ -69,12 +69,12 @@ class DeliveryFragment @Inject constructor() : BaseFragment<HistoryViewModel>(){
         swipe_refresh_list.isRefreshing = false
         // A null result fails this check and shows the empty state.
         if(result?.returnCode == 200) { // request success
-            hideView(pbReceipt)
-            hideView(llProgress)
+            UiHelpersKt.hideView(pbReceipt)
+            UiHelpersKt.hideView(llProgress)
 
             val newItems = result.response
             if(!newItems.isNullOrEmpty()) {
-                hideView(viewEmpty)
+                UiHelpersKt.hideView(viewEmpty)
                 val newItemsString = Gson().toJson(newItems)
                 updateAdapterData(newItems)
                 // Joins two JSON arrays into one, e.g. "[a]" and "[b]" give "[a" + "," + "b]" =
@@ -101,24 +101,24 @@ class DeliveryFragment @Inject constructor() : BaseFragment<HistoryViewModel>(){
     }
 
     private fun loadNextPage(){
-        showView(llProgress)
+        UiHelpersKt.showView(llProgress)
         tvNoResultLM.setClickTrackingListener()
-        hideView(tvNoResultLM)
-        showView(pbReceiptLM)
-        presenter!!.loadDeliveryHistory(startIndex, pageSize)
+        UiHelpersKt.hideView(tvNoResultLM)
+        UiHelpersKt.showView(pbReceiptLM)
+        presenter!!.getListOrderHistory(startIndex, pageSize)
     }
     fun loadFirstPage(){
-        hideView(viewEmpty)
-        showView(pbReceipt)
-        presenter!!.loadDeliveryHistory(startIndex, pageSize)
+        UiHelpersKt.hideView(viewEmpty)
+        UiHelpersKt.showView(pbReceipt)
+        presenter!!.getListOrderHistory(startIndex, pageSize)
     }
     private fun showEmptyState() {
-        showView(viewEmpty)
+        UiHelpersKt.showView(viewEmpty)
         imvEmpty.setBackgroundResource(R.drawable.bg_empty_delivery_history)
         tvNoTransaction.text = getString(R.string.no_delivery_activity)
-        hideView(btnAction)
+        UiHelpersKt.hideView(btnAction)
     }
-    private fun updateAdapterData(list: MutableList<Receipt>) {
+    private fun updateAdapterData(list: MutableList<Booking>) {
         try {
             mReceiptAdapter.setItems(list)
             // A first page or refresh attaches the adapter again. A next page only clears the flag
@@ -133,7 +133,7 @@ class DeliveryFragment @Inject constructor() : BaseFragment<HistoryViewModel>(){
             e.printStackTrace()
         }
     }
-    private fun openReceiptActivity(receipt: Receipt) {
+    private fun openReceiptActivity(receipt: Booking) {
         val intent = Intent(activity, ReceiptActivity::class.java)
         intent.putExtra("model", receipt)
         // The receipt is passed as a Serializable extra. The result comes back under request code
@@ -142,7 +142,7 @@ class DeliveryFragment @Inject constructor() : BaseFragment<HistoryViewModel>(){
     }
 
     private fun setupRecyclerView() {
-        mReceiptAdapter = ReceiptAdapter2(requireActivity(), presenter!!, {p1 : Receipt -> openReceiptActivity(p1) })
+        mReceiptAdapter = ReceiptAdapter(requireActivity(), presenter!!, {p1 : Booking -> openReceiptActivity(p1) })
         mReceiptAdapter.setHasStableIds(true)
         lvMyBookingNow.adapter = mReceiptAdapter
         lvMyBookingNow.layoutManager = LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false)
@@ -150,7 +150,7 @@ class DeliveryFragment @Inject constructor() : BaseFragment<HistoryViewModel>(){
         (lvMyBookingNow as RecyclerView).addItemDecoration(decor)
 
         val divider = DividerDecoration(activity, RecyclerView.VERTICAL)
-        val drawable = getDrawableRes(requireActivity(), R.drawable.line_divider_8)
+        val drawable = requireActivity().getDrawableRes(R.drawable.line_divider_8)
         divider.setDrawable(drawable!!)
         lvMyBookingNow.addItemDecoration(divider)
         // Data changes go through notifyDataSetChanged, so the cached sticky headers must be

@@ -35,7 +35,7 @@ class DeliveryHistoryFragment @Inject constructor(): BaseFragment<HomeViewModel>
         if (count == 0) {
             showEmptyView()
         } else {
-            hideView(requireView().findViewById<View>(ViewIds.viewEmpty))
+            UiHelpersKt.hideView(requireView().findViewById<View>(ViewIds.viewEmpty))
         }
     }
 
@@ -44,27 +44,27 @@ class DeliveryHistoryFragment @Inject constructor(): BaseFragment<HomeViewModel>
             openBookDetail(it)
         }
         adapter.setHasStableIds(true)
-        requireView().findViewById<RecyclerView>(ViewIds.rvOrderDelivery).adapter = adapter
-        requireView().findViewById<RecyclerView>(ViewIds.rvOrderDelivery).layoutManager = LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false)
+        requireView().findViewById<RecyclerView>(ViewIds.rvOrderDelivery)!!.adapter = adapter
+        requireView().findViewById<RecyclerView>(ViewIds.rvOrderDelivery)!!.layoutManager = LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false)
         val headerDecoration = StickyHeaderDecoration(adapter)
-        requireView().findViewById<RecyclerView>(ViewIds.rvOrderDelivery).addItemDecoration(headerDecoration)
-        requireView().findViewById<RecyclerView>(ViewIds.rvOrderDelivery).addItemDecoration(
+        requireView().findViewById<RecyclerView>(ViewIds.rvOrderDelivery)!!.addItemDecoration(headerDecoration)
+        requireView().findViewById<RecyclerView>(ViewIds.rvOrderDelivery)!!.addItemDecoration(
             DividerDecoration(activity, RecyclerView.VERTICAL).apply {
-                setDrawable(getDrawableRes(requireActivity(), R.drawable.line_divider_8)!!)
+                setDrawable(requireActivity().getDrawableRes(R.drawable.line_divider_8)!!)
             })
         // Redraws the sticky headers whenever the adapter reports a change, so they match the
         // rows.
         adapter.registerAdapterDataObserver(DecorationObserver(headerDecoration))
-        requireView().findViewById<RecyclerView>(ViewIds.rvOrderDelivery).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        requireView().findViewById<RecyclerView>(ViewIds.rvOrderDelivery)!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // An empty list has nothing to page past, so scrolling it never loads more.
                 if (orders!!.isEmpty()) {
                     return
                 }
-                val visibleItemCount = requireView().findViewById<RecyclerView>(ViewIds.rvOrderDelivery).layoutManager!!.childCount
-                val totalItemCount = requireView().findViewById<RecyclerView>(ViewIds.rvOrderDelivery).layoutManager!!.itemCount
-                val firstVisibleItemPosition = (requireView().findViewById<RecyclerView>(ViewIds.rvOrderDelivery).layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+                val visibleItemCount = requireView().findViewById<RecyclerView>(ViewIds.rvOrderDelivery)!!.layoutManager!!.childCount
+                val totalItemCount = requireView().findViewById<RecyclerView>(ViewIds.rvOrderDelivery)!!.layoutManager!!.itemCount
+                val firstVisibleItemPosition = (requireView().findViewById<RecyclerView>(ViewIds.rvOrderDelivery)!!.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
 
                 // Loads the next page only once the last item is on screen, no request is in
                 // flight, and the list holds at least one full page. With pageSize 20 and 12 rows,
@@ -79,14 +79,14 @@ class DeliveryHistoryFragment @Inject constructor(): BaseFragment<HomeViewModel>
                 }
             }
         })
-        requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipe_refresh_list).setOnRefreshListener {
+        requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipe_refresh_list)!!.setOnRefreshListener {
             // A refresh drops every row and starts over at page 1. The last argument of
             // loadRidesPage is true only on this path.
             adapter.clearItems()
             if (orders != null) {
                 orders!!.clear()
             }
-            requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipe_refresh_list).setColorSchemeResources(R.color.colorPrimary)
+            requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipe_refresh_list)!!.setColorSchemeResources(R.color.colorPrimary)
             page = 1
             viewModel!!.stopTracking()
             viewModel!!.loadRidesPage(page, pageSize,true)
@@ -117,7 +117,7 @@ class DeliveryHistoryFragment @Inject constructor(): BaseFragment<HomeViewModel>
     private fun onOrdersLoaded(items: List<Book>?) {
         // The refresh spinner stops on every result, including null, but only non-null lists are
         // added.
-        requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipe_refresh_list).isRefreshing = false
+        requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipe_refresh_list)!!.isRefreshing = false
         if (items != null) {
             appendOrders(items)
         }
@@ -141,7 +141,7 @@ class DeliveryHistoryFragment @Inject constructor(): BaseFragment<HomeViewModel>
             adapter.updateItem(event.book)
             adapter.notifyDataSetChanged()
             if (adapter.hasItems()) {
-                hideView(requireView().findViewById<View>(ViewIds.viewEmpty))
+                UiHelpersKt.hideView(requireView().findViewById<View>(ViewIds.viewEmpty))
             } else {
                 showEmptyView()
             }
@@ -154,7 +154,7 @@ class DeliveryHistoryFragment @Inject constructor(): BaseFragment<HomeViewModel>
         if (orders!!.isEmpty()) {
             orders = ArrayList(items)
             adapter.addItems(orders!!)
-            requireView().findViewById<RecyclerView>(ViewIds.rvOrderDelivery).adapter = adapter
+            requireView().findViewById<RecyclerView>(ViewIds.rvOrderDelivery)!!.adapter = adapter
         } else {
             orders!!.addAll(items)
             adapter.addItems(items)
@@ -163,16 +163,16 @@ class DeliveryHistoryFragment @Inject constructor(): BaseFragment<HomeViewModel>
         if (orders!!.isEmpty()) {
             showEmptyView()
         } else {
-            hideView(requireView().findViewById<View>(ViewIds.viewEmpty))
+            UiHelpersKt.hideView(requireView().findViewById<View>(ViewIds.viewEmpty))
         }
         // Clearing the flag here lets the scroll listener ask for the next page.
         loading = false
     }
 
     private fun showEmptyView() {
-        showView(requireView().findViewById<View>(ViewIds.viewEmpty))
-        requireView().findViewById<ImageView>(ViewIds.imvEmpty).setBackgroundResource(R.drawable.bg_empty_delivery_history)
-        requireView().findViewById<TextView>(ViewIds.tvNoTransaction).text = getString(R.string.no_delivery_activity)
-        hideView(requireView().findViewById<View>(ViewIds.btnAction))
+        UiHelpersKt.showView(requireView().findViewById<View>(ViewIds.viewEmpty))
+        requireView().findViewById<ImageView>(ViewIds.imvEmpty)!!.setBackgroundResource(R.drawable.bg_empty_delivery_history)
+        requireView().findViewById<TextView>(ViewIds.tvNoTransaction)!!.text = getString(R.string.no_delivery_activity)
+        UiHelpersKt.hideView(requireView().findViewById<View>(ViewIds.btnAction))
     }
 }

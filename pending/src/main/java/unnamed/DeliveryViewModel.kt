@@ -39,8 +39,8 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
     /**
      * Slots 0 and 1; a slot's index fixes its order number and its menuData entry.
      */
-    val merchantLocations = arrayOfNulls<Address>(2)
-    val recipientLocations = arrayOfNulls<Address>(2)
+    val merchantLocations = arrayOfNulls<BookingLocation>(2)
+    val recipientLocations = arrayOfNulls<BookingLocation>(2)
     val menuData = arrayOfNulls<ArrayList<HashMap<String, Any>>?>(2)
     /**
      * Two slots, matching recipientLocations; only the view model replaces the array.
@@ -55,11 +55,11 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
     private var book = Book()
 
     private var shopForYou = false
-    var paymentCard: PaymentCard? = null
+    var paymentCard: CreditCard? = null
     private var completedBookings = 0
     private var timerDisposable: Disposable? = null
     var serviceType: String? = null
-    var pickupLocation: Address? = null
+    var pickupLocation: BookingLocation? = null
     var pickupDate:  Date? = null
     var quote: DeliveryQuote? = null
     var promo: CityInfo? = null
@@ -67,17 +67,17 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        if (isUserSignedIn()) {
+        if (isLoggedIn()) {
             fetchCompletedCount()
-            updateLoading(false)
+            hideLoading()
         }
     }
 
-    fun getSettings(): AppSettings {
+    fun getSettings(): AppConfig {
         return repository.getSettings()
     }
 
-    fun getDefaultPaymentCard(): PaymentCard? {
+    fun getDefaultPaymentCard(): CreditCard? {
         // The allowed payment types start as 0, 6 and 7. Type 2 is added only for shop-for-you,
         // and only when a cash payment setting exists.
         val pm = arrayListOf(0, 6, 7)
@@ -85,9 +85,9 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
         if (shopForYou && cash != null) {
             pm.add(2)
         }
-        val discredit = PaymentCard.findDefaultCard(false, repository.getSavedCards(false), pm)
+        val discredit = CreditCard.Companion.filterByTypes(false, repository.getCreditCard(false), pm)
         val result = repository.getCreditCards(false)
-        PaymentCard.filterCards(false, result, pm)
+        CreditCard.Companion.retainByTypes(false, result, pm)
         // For normal delivery with cash enabled, the two cash cards go at the top, recipient
         // first. They are only used when there is no saved default card.
         if (cash != null && !shopForYou) {
@@ -99,7 +99,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
         return if (discredit == null && result.isNotEmpty()) result[0] else discredit
     }
 
-    fun findPaymentMethod(card: String): PaymentSetting? {
+    fun findPaymentMethod(card: String): PaymentMethod? {
         return repository.getPaymentSetting(card)
     }
 
@@ -130,7 +130,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
 
     private fun fetchCompletedCount() = launchRequest(
             viewModelScope,
-            repository::getCompletedCount,
+            { repository.getNumberOfCompletedBooking() },
             {
                 completedBookings = it.completed ?: 0
             }, onError = {
@@ -141,7 +141,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
         showLoading()
         launchRequest(
                 viewModelScope,
-                repository::getPromotionList,
+                { repository.getListPromoCode() },
                 { response ->
                     hideLoading()
                     // For passenger referral promos paid by the fleet, the referral customer type
@@ -203,7 +203,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
             val transactionType = mapTransactionType(paymentCard)
             val eta: Double? = book.bookETA?.etaFare
 
-            val obj = RequestBodyBuilder.buildPromoParams(flid, it, pickupTime, coordinate, city, 2, transactionType, eta)
+            val obj = ApiRequests.INSTANCE.buildPromotionJson(flid, it, pickupTime, coordinate, city, 2, transactionType, eta)
             launchRequest(
                     viewModelScope,
                     {repository.checkPromoCode(obj)},
@@ -237,7 +237,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
         }
     }
 
-    fun onOrderCreated(context: Context, paymentResponse: PaymentMethod) {
+    fun onOrderCreated(context: Context, paymentResponse: BookingVerifier) {
         hideLoading()
         // A confirmed or failed order ends polling, so the timer is stopped before the result is
         // published.
@@ -299,7 +299,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
         return repository.getSavedTime()
     }
 
-    val creditCards: List<PaymentCard>
+    val creditCards: List<CreditCard>
         get() = repository.getCreditCards(isCrossZone())
 
     fun isCrossZone(): Boolean {
@@ -423,16 +423,20 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
             (book as Book).promoCustomerType = pro.promoCustomerType
             (book as Book).promo = pro.promotionCode
             (book as Book).promoValue = String.format("-%s", pro.getValue(cur))
-            (book as Book).promoInfo = BasePromoInfo.from(pro, cur)
+            (book as Book).promoInfo = PromoInfo().apply {
+                value = pro.getValueOnly(cur)
+                type = pro.type
+                currencyISO = cur
+            }
         }
         // This fills in the payment fields, including paymentType, which the wallet check below
         // reads, so it has to run first.
-        PaymentCard.applyToBook(paymentCard, book)
+        CreditCard.Companion.applyPaymentType(paymentCard, book)
         (book as Book).bookFrom = context.getString(com.huawei.hms.maps.R.string.app_name)
         (book as Book).jobType = if (shopForYou) "shopForYou" else "delivery"
         if ((book as Book).paymentType == 20) {
             // wallet payments report whether the wallet app is installed
-            (book as Book).walletAppInstalled = DeviceUtils.instance.isWalletAppInstalled(context)
+            (book as Book).walletAppInstalled = DeviceUtils.isVippsInstalled(context)
         }
         // The Book adapter decides the JSON shape sent to createOrder.
         val gson = GsonBuilder().registerTypeAdapter(Book::class.java, Book.BookJsonAdapter()).create()
@@ -447,18 +451,18 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
         )
     }
 
-    private val cashByRecipientCard: PaymentCard
+    private val cashByRecipientCard: CreditCard
         get() {
-            val card = PaymentCard()
+            val card = CreditCard()
             card.localToken = "cashByRecipient"
             card.cardType = "cashByRecipient"
             card.type = 17
             return card
         }
 
-    private val cashBySenderCard: PaymentCard
+    private val cashBySenderCard: CreditCard
         get() {
-            val card = PaymentCard()
+            val card = CreditCard()
             card.localToken = "cashBySender"
             card.cardType = "cashBySender"
             card.type = 16
@@ -483,13 +487,13 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
             val city = add.city
             val transactionType = mapTransactionType(paymentCard)
             val eta: Double? = quote?.response?.etaFare
-            return RequestBodyBuilder.buildPromoParams(flid, "", pickupTime, coordinate, city, 2, transactionType, eta).toString()
+            return ApiRequests.INSTANCE.buildPromotionJson(flid, "", pickupTime, coordinate, city, 2, transactionType, eta).toString()
         }
 
     fun getOutstandingReceipts(): LiveData<OutstandingResponse?> {
         return liveData {
             showLoading()
-            val params = RequestBodyBuilder.buildCurrencyParams(currency)
+            val params = ApiRequests.INSTANCE.buildCurrencyParams(currency)
             val result = networkBoundResource<OutstandingResponse>  { repository.getReceiptsOfUser(params) }
             hideLoading()
             // Only a result with an outstanding balance is emitted, after being tagged with the
@@ -504,7 +508,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
         }
     }
 
-    fun selectCard(paymentCard: PaymentCard) {
+    fun selectCard(paymentCard: CreditCard) {
         if (!paymentCard.isCrossZone) {
             repository.selectLocalCard(paymentCard.localToken!!)
         } else {
@@ -521,7 +525,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
             // Each quote request gets a new session key, and makeOrder sends the latest one, so
             // the order is tied to the most recent quote.
             sessionKey = SystemClock.elapsedRealtimeNanos().toString()
-            val params = repository.getUserInfo()
+            val params = repository.getSettingsMap()
             put("fleetId", params["fleetId"])
             put("userId", params["userId"])
             put("menuId", menuId)
@@ -761,6 +765,26 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
         return changeLocationLiveData
     }
 
+    /**
+     * Stores the edited address in its slot (0 pickup, 1 merchant, 2 and above recipients with
+     * their items), then moves to flowState: 2 the package info of that address, 0 the order form.
+     */
+    fun saveAddress(changeLocation: ChangeLocation, flowState: Int) {
+        when (val type = changeLocation.typeLocation) {
+            0 -> pickupLocation = changeLocation.location
+            1 -> merchantLocations[0] = changeLocation.location
+            else -> {
+                recipientLocations[type - 2] = changeLocation.location
+                menuData[type - 2] = changeLocation.packageInfo
+            }
+        }
+        emitChangeLocation(changeLocation, flowState)
+    }
+
+    fun getAddressFormat(): Int = repository.addressFormat()
+
+    fun isUsingRegion(): Boolean = repository.isCheckEnabled()
+
     fun checkServiceType(changeLocation: ChangeLocation, index: Int) {
         // Location types above 1 (recipients) skip the service check and go straight to editing.
         if (changeLocation.typeLocation > 1) {
@@ -810,6 +834,6 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: BookingState) : B
      * typeLocation 0 is the pickup, 2 and above are recipient slots offset by 2; packageInfo
      * carries that slot's menu items.
      */
-    data class ChangeLocation(var location: Address?, val typeLocation: Int,
+    data class ChangeLocation(var location: BookingLocation?, val typeLocation: Int,
                               var packageInfo: ArrayList<HashMap<String, Any>>?) : Serializable
 }

@@ -13,21 +13,22 @@ import com.ralvalix.pegasus.ui.location.LocationActivity.SearchType
 import com.mivitra.ashevilletaxi.R
 import com.mivitra.mapprovider.map.QUpMap
 import kotlinx.android.synthetic.main.about_sender_recipient_frag.*
+import androidx.core.widget.doAfterTextChanged
 import javax.inject.Inject
 
-class SenderRecipientFragment @Inject constructor() : BaseFragment<BookingDetails>() {
+class SenderRecipientFragment @Inject constructor() : BaseFragment<DeliveryViewModel>() {
 
     override fun getLayoutId(): Int = R.layout.about_sender_recipient_frag
 
-    private var currentAddress: BookingDetails.AddressHolder? = null
+    private var currentAddress: DeliveryViewModel.ChangeLocation? = null
 
     private var mapReady = false
 
-    fun getCurrentAddress(): BookingDetails.AddressHolder? {
+    fun getCurrentAddress(): DeliveryViewModel.ChangeLocation? {
         return currentAddress
     }
 
-    fun setCurrentAddress(address: BookingDetails.AddressHolder?) {
+    fun setCurrentAddress(address: DeliveryViewModel.ChangeLocation?) {
         this.currentAddress = address
     }
 
@@ -35,7 +36,7 @@ class SenderRecipientFragment @Inject constructor() : BaseFragment<BookingDetail
         this.mapReady = mapReady
     }
 
-    fun bindAddress(address: BookingDetails.AddressHolder?) {
+    fun bindAddress(address: DeliveryViewModel.ChangeLocation?) {
         if (address == null) return
         val location: BookingLocation? = address.location
 
@@ -47,7 +48,7 @@ class SenderRecipientFragment @Inject constructor() : BaseFragment<BookingDetail
             when (address.typeLocation) {
                 0 -> getString(R.string.save)
                 2 -> {
-                    if (viewModel!!.isSaveMode()) getString(R.string.save)
+                    if (viewModel!!.isShopForYou()) getString(R.string.save)
                     else getString(R.string.next)
                 }
                 else -> getString(R.string.next)
@@ -80,14 +81,14 @@ class SenderRecipientFragment @Inject constructor() : BaseFragment<BookingDetail
 
         val address = location.shortAddress(viewModel!!.getAddressFormat())
 
-        when (BookingLocation.PlaceKind.fromType(location.type)) {
+        when (BookingLocation.PlaceKind.fromValue(location.type)) {
             BookingLocation.PlaceKind.HOME -> {
                 tvAddressName.text = getString(R.string.home_address)
-                showView(tvAddress)
+                UiHelpersKt.showView(tvAddress)
                 tvAddress.text = address
             }
             BookingLocation.PlaceKind.WORK -> {
-                showView(tvAddress)
+                UiHelpersKt.showView(tvAddress)
                 tvAddressName.text = getString(R.string.work)
                 tvAddress.text = address
             }
@@ -95,10 +96,10 @@ class SenderRecipientFragment @Inject constructor() : BaseFragment<BookingDetail
                 when {
                     location.name.isNullOrEmpty() -> {
                         tvAddressName.text = address
-                        hideView(tvAddress)
+                        UiHelpersKt.hideView(tvAddress)
                     }
                     else -> {
-                        showView(tvAddress)
+                        UiHelpersKt.showView(tvAddress)
                         tvAddressName.text = location.name
                         tvAddress.text = address
                     }
@@ -183,7 +184,7 @@ class SenderRecipientFragment @Inject constructor() : BaseFragment<BookingDetail
                 showAddressLabel(currentAddress?.location)
                 updateSaveButtonState()
             } else if (currentAddress?.location == null) {
-                viewModel!!.onLocationMissing()
+                viewModel!!.setFlowStateToZero()
             }
         }
     }
@@ -196,12 +197,12 @@ class SenderRecipientFragment @Inject constructor() : BaseFragment<BookingDetail
         bindAddress(currentAddress)
         loadCurrentLocationMap()
 
-        imv_contract.setOnClickThrottledListener { requestContactsPermission() }
-        tvAddressName.setOnClickThrottledListener { onAddressClicked() }
-        tvAddress.setOnClickThrottledListener { onAddressClicked() }
-        viewInfoMain.setOnClickThrottledListener { }
-        btn_save.setOnClickThrottledListener {
-            val current = getCurrentAddress() ?: return@setOnClickThrottledListener
+        imv_contract.setClickTrackingListener { requestContactsPermission() }
+        tvAddressName.setClickTrackingListener { onAddressClicked() }
+        tvAddress.setClickTrackingListener { onAddressClicked() }
+        viewInfoMain.setClickTrackingListener { }
+        btn_save.setClickTrackingListener {
+            val current = getCurrentAddress() ?: return@setClickTrackingListener
             val location = current.location
             if (location != null) {
                 location.customerName = edt_name.text.toString()
@@ -237,8 +238,8 @@ class SenderRecipientFragment @Inject constructor() : BaseFragment<BookingDetail
         }
         // Listeners are attached after the first state update so the save button tracks every edit
         // from here on.
-        edt_name.doOnTextChanged { updateSaveButtonState() }
-        edt_phone.doOnTextChanged { updateSaveButtonState() }
+        edt_name.doAfterTextChanged { updateSaveButtonState() }
+        edt_phone.doAfterTextChanged { updateSaveButtonState() }
     }
 
     fun loadCurrentLocationMap() {
@@ -281,11 +282,11 @@ class SenderRecipientFragment @Inject constructor() : BaseFragment<BookingDetail
         map.animateToLocation(LatLng(pos[1], pos[0]), false)
 
         val icon = when (currentAddress?.typeLocation) {
-            0, 1 -> drawableToBitmap(requireContext(), R.drawable.ic_pick_up)!!
-            else -> drawableToBitmap(requireContext(), R.drawable.ic_marker_red)!!
+            0, 1 -> requireContext().drawableToBitmap(R.drawable.ic_pick_up)!!
+            else -> requireContext().drawableToBitmap(R.drawable.ic_marker_red)!!
         }
 
-        val markerBuilder = MapMarkerOptions.MarkerOptionsBuilder<Any>()
+        val markerBuilder = MarkerOptions2.Builder<Any>()
         markerBuilder.setIcon(icon)
         markerBuilder.setLatitude(pos[1])
         markerBuilder.setLongitude(pos[0])

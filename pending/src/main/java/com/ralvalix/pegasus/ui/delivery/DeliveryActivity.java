@@ -21,8 +21,8 @@ import java.util.Objects;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import unnamed.BaseViewModel;
-import unnamed.BookingDetails;
-import unnamed.BookingDetails.AddressHolder;
+import unnamed.DeliveryViewModel;
+import unnamed.DeliveryViewModel.ChangeLocation;
 import unnamed.FragmentHelper;
 import unnamed.ImagePickerFragment;
 import unnamed.PackageDetailsFragment;
@@ -32,7 +32,7 @@ import unnamed.UiHelpersKt;
 import unnamed.UtilsKt;
 import unnamed.ViewIds;
 
-public final class DeliveryActivity extends AppActivity2<BookingDetails> {
+public final class DeliveryActivity extends AppActivity2<DeliveryViewModel> {
     public static final Companion Companion = new Companion();
     public QUpBottomSheetBehavior<?> sheetBehavior;
 
@@ -42,8 +42,8 @@ public final class DeliveryActivity extends AppActivity2<BookingDetails> {
     }
 
     @Override
-    public Class<BookingDetails> getViewModelClass() {
-        return BookingDetails.class;
+    public Class<DeliveryViewModel> getViewModelClass() {
+        return DeliveryViewModel.class;
     }
 
     @Override
@@ -63,17 +63,17 @@ public final class DeliveryActivity extends AppActivity2<BookingDetails> {
         // Screen state is set to 0 before the observers attach, so the first state they see is the
         // home state.
         showDeliveryHome();
-        BookingDetails rs = (BookingDetails) getViewModel();
+        DeliveryViewModel rs = (DeliveryViewModel) getViewModel();
         Objects.requireNonNull(rs);
-        final LiveData<AddressHolder> function1 = rs.getCurrentAddress();
-        function1.observe(this, new Observer<AddressHolder>() {
+        final LiveData<ChangeLocation> function1 = rs.getChangeLocationLiveData();
+        function1.observe(this, new Observer<ChangeLocation>() {
             @Override
-            public final void onChanged(AddressHolder addressHolder) {
+            public final void onChanged(ChangeLocation addressHolder) {
                 showLocationInfo(addressHolder);
             }
         });
 
-        MutableLiveData<Integer> rs2 = rs.getScreenState();
+        MutableLiveData<Integer> rs2 = rs.getFlowState();
         rs2.observe(this, new Observer<Integer>() {
             @Override
             public final void onChanged(Integer state) {
@@ -81,7 +81,7 @@ public final class DeliveryActivity extends AppActivity2<BookingDetails> {
                 // collapsed. A null state does nothing.
                 if (state == null || state.intValue() != 0) {
                 } else {
-                    BookingDetails rs = (BookingDetails) getViewModel();
+                    DeliveryViewModel rs = (DeliveryViewModel) getViewModel();
                     Objects.requireNonNull(rs);
                     CharSequence sequence = rs.getServiceName("delivery");
                     boolean equality = true;
@@ -131,14 +131,14 @@ public final class DeliveryActivity extends AppActivity2<BookingDetails> {
      * A null address is ignored; the sheet shown depends on the current screen state, 1 for sender
      * or recipient and 2 for package info, and other states show nothing.
      */
-    public final void showLocationInfo(AddressHolder addressHolder) {
+    public final void showLocationInfo(ChangeLocation addressHolder) {
         if (addressHolder == null) {
             return;
         }
 
-        BookingDetails rs = (BookingDetails) getViewModel();
+        DeliveryViewModel rs = (DeliveryViewModel) getViewModel();
         Objects.requireNonNull(rs);
-        final MutableLiveData<Integer> function1 = rs.getScreenState();
+        final MutableLiveData<Integer> function1 = rs.getFlowState();
         Integer typeLayout = (Integer) function1.getValue();
         if (typeLayout != null && typeLayout.intValue() == 1) {
             showLocationSheet(addressHolder);
@@ -147,7 +147,7 @@ public final class DeliveryActivity extends AppActivity2<BookingDetails> {
         }
     }
 
-    public final void showLocationSheet(AddressHolder addressHolder) {
+    public final void showLocationSheet(ChangeLocation addressHolder) {
         // Location type 0 is the sender, 1 the merchant, and any other value the recipient.
         int tiltle = R.string.about_sender;
         int key = addressHolder.getTypeLocation();
@@ -169,7 +169,7 @@ public final class DeliveryActivity extends AppActivity2<BookingDetails> {
         }
     }
 
-    public final void showPackageInfoSheet(AddressHolder addressHolder) {
+    public final void showPackageInfoSheet(ChangeLocation addressHolder) {
         setTitle(R.string.package_information);
         ImagePickerFragment fragment = new ImagePickerFragment();
         fragment.setPackageInfo(addressHolder);
@@ -196,12 +196,12 @@ public final class DeliveryActivity extends AppActivity2<BookingDetails> {
      * collapses the sheet.
      */
     public final void showDeliveryHome() {
-        BookingDetails rs = (BookingDetails) getViewModel();
+        DeliveryViewModel rs = (DeliveryViewModel) getViewModel();
         Objects.requireNonNull(rs);
 
-        rs.getScreenState().setValue(0);
+        rs.getFlowState().setValue(0);
 
-        BaseViewModel rs2 = (BookingDetails) getViewModel();
+        BaseViewModel rs2 = (DeliveryViewModel) getViewModel();
         Objects.requireNonNull(rs2);
         CharSequence sequence = rs2.getServiceName("delivery");
 
@@ -230,9 +230,9 @@ public final class DeliveryActivity extends AppActivity2<BookingDetails> {
 
     @Override
     public void onBackPressed() {
-        BookingDetails rs = (BookingDetails) getViewModel();
+        DeliveryViewModel rs = (DeliveryViewModel) getViewModel();
         Objects.requireNonNull(rs);
-        final MutableLiveData<Integer> function1 = rs.getScreenState();
+        final MutableLiveData<Integer> function1 = rs.getFlowState();
         Integer value = (Integer) function1.getValue();
         // In states 1, 2 and 3 back returns to the delivery home or the previous address step
         // instead of leaving the activity.
@@ -241,9 +241,9 @@ public final class DeliveryActivity extends AppActivity2<BookingDetails> {
             final boolean equals3 = value == null || value.intValue() != 3;
             final boolean equals4 = value == null || value.intValue() != 1;
             if (equals3 && equals4) {
-                BookingDetails rs2 = (BookingDetails) getViewModel();
+                DeliveryViewModel rs2 = (DeliveryViewModel) getViewModel();
                 Objects.requireNonNull(rs2);
-                ArrayList<HashMap<String, Object>>[] lists = rs2.getItemLists();
+                ArrayList<HashMap<String, Object>>[] lists = rs2.getMenuData();
                 // Ask before leaving when any item list has been filled in
                 boolean hasItems = false;
                 // Any non-null slot counts as entered data, even an empty list, and triggers the
@@ -258,7 +258,7 @@ public final class DeliveryActivity extends AppActivity2<BookingDetails> {
                     String string = getString(R.string.confirm_change_service);
                     // Leaving only happens through the dialog callback; dismissing the dialog
                     // keeps the user here.
-                    UiHelpersKt.showConfirmDialog(this, string, 0, 0, false, null, new Function0<Unit>() {
+                    UiHelpersKt.showConfirmDialog$default(this, string, 0, 0, false, null, new Function0<Unit>() {
                         @Override
                         public Unit invoke() {
                             DeliveryActivity.super.onBackPressed();
@@ -279,10 +279,10 @@ public final class DeliveryActivity extends AppActivity2<BookingDetails> {
         // back does nothing.
         boolean test = false;
 
-        BookingDetails rs2 = (BookingDetails) getViewModel();
+        DeliveryViewModel rs2 = (DeliveryViewModel) getViewModel();
         Objects.requireNonNull(rs2);
-        final LiveData<AddressHolder> function2 = rs2.getCurrentAddress();
-        AddressHolder addressHolder = (AddressHolder) function2.getValue();
+        final LiveData<ChangeLocation> function2 = rs2.getChangeLocationLiveData();
+        ChangeLocation addressHolder = (ChangeLocation) function2.getValue();
         if (addressHolder == null) {
             return;
         }
@@ -291,10 +291,10 @@ public final class DeliveryActivity extends AppActivity2<BookingDetails> {
             test = addressHolder.getPackageInfo() != null;
             if (!test) {
 
-                BookingDetails rs3 = (BookingDetails) getViewModel();
+                DeliveryViewModel rs3 = (DeliveryViewModel) getViewModel();
                 Objects.requireNonNull(rs3);
-                final BookingDetails veiwModel = rs3;
-                veiwModel.selectAddress(addressHolder, 1);
+                final DeliveryViewModel veiwModel = rs3;
+                veiwModel.emitChangeLocation(addressHolder, 1);
                 return;
             }
             showDeliveryHome();
