@@ -67,7 +67,7 @@ class ParcelOrderBottomFragment @Inject constructor() :
         }
 
         val cfg = getViewModel()!!
-        val maxStops = cfg.getMaxStops()
+        val maxStops = cfg.maxStops
 
         // For shop-for-you orders the first merchant stands in as the pickup point instead of
         // deliveryInfo.pickup.
@@ -143,10 +143,11 @@ class ParcelOrderBottomFragment @Inject constructor() :
         // activity so back navigation does not return to a finished order.
         if (hasDeliveredRecipients(book)) {
             startActivityForResult(
-                PaymentCompletedActivity.newInstance(
+                PaymentCompletedActivity.createIntent(
+                    delivery = true,
                     context = requireContext(),
                     bookId = book.bookId!!,
-                    isBackComeInHome = true
+                    fromHome = true
                 ),
                 11
             )
@@ -156,7 +157,7 @@ class ParcelOrderBottomFragment @Inject constructor() :
 
     fun updateDriverInfo(book: Book) {
         val cfg = getViewModel()!!
-        val paymentMethodName = cfg.getPaymentMethodName()
+        val paymentMethodName = cfg.paymentMethodName
 
         // Status 5 hides chat and its divider. Every other status shows them.
         if (book.status == 5) {
@@ -209,7 +210,7 @@ class ParcelOrderBottomFragment @Inject constructor() :
             }
         }
         tvStars.text = stars
-        if(cfg.isPriorityBooking() && !book.companyName.isNullOrEmpty()) {
+        if(cfg.isPriorityBooking && !book.companyName.isNullOrEmpty()) {
             tv_company.visible()
             tv_company.text = book.companyName
         } else tv_company.gone()
@@ -246,8 +247,8 @@ class ParcelOrderBottomFragment @Inject constructor() :
             })
 
         activity?.let {
-            loadImageBitmap(
-                it, paymentMethodName,
+            it.loadImageBitmap(
+                paymentMethodName,
                 book.driverAvatar
             ) { bitmap: Bitmap? ->
                 if (bitmap != null) view?.imvDriverAvatar?.setImageBitmap(bitmap)
@@ -345,7 +346,7 @@ class ParcelOrderBottomFragment @Inject constructor() :
         val cfg = getViewModel()!!
         val strETA = DateUtils.formatDate(
             displayDateModel,
-            cfg.isDispatchAvailable(),
+            cfg.isDispatchAvailable,
             null
         )
         tvEtaArrival.text = strETA
@@ -373,7 +374,7 @@ class ParcelOrderBottomFragment @Inject constructor() :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The collapsed sheet takes 1/2.5 of the screen height
-        val screenHeight = requireActivity().getScreenHeight()
+        val screenHeight = requireActivity().screenHeight
         // For example, a 1920 px tall screen gives a 768 px peek height. Nothing changes while the
         // behavior is still null.
         bottomSheetBehavior?.peekHeight = (screenHeight / 2.5).toInt()
@@ -387,7 +388,7 @@ class ParcelOrderBottomFragment @Inject constructor() :
         val cfg = getViewModel()!!
 
         // Tracking is offered only for favourite-driver bookings outside statuses 0, 4 and 5.
-        if (cfg.isFavoriteDriver() && !arrayListOf(4, 0, 5).contains(book.status)) {
+        if (cfg.isFavoriteDriver && !arrayListOf(4, 0, 5).contains(book.status)) {
             cardTrack.visible()
             cardTrack.setClickTrackingListener{
                 getViewModel()!!.loadLinkTrack()
@@ -399,7 +400,7 @@ class ParcelOrderBottomFragment @Inject constructor() :
         // Reset the tip rate every time this view is created.
         cfg.setTipRate(0)
         imv_call.setClickTrackingListener{
-            getViewModel()!!.enableCallPrompt()
+            getViewModel()!!.enablePromptOnUpdate()
         }
         imv_chat.setClickTrackingListener{
             getViewModel()!!.enableSecondPrompt()
@@ -426,7 +427,7 @@ class ParcelOrderBottomFragment @Inject constructor() :
 
         val validStatus1 = arrayListOf(4, 0, 5)
         val cfg = getViewModel()
-        if(cfg!!.isFavoriteDriver()) {
+        if(cfg!!.isFavoriteDriver) {
             if(!validStatus1.contains(book.status)) {
                 cardTrack.visible()
                 cardTrack.setClickTrackingListener{
@@ -444,10 +445,11 @@ class ParcelOrderBottomFragment @Inject constructor() :
         if(book.status == 8 ) {
             if (hasDeliveredRecipients(book)) {
                 startActivityForResult(
-                    PaymentCompletedActivity.newInstance(
+                    PaymentCompletedActivity.createIntent(
+                        delivery = true,
                         context = requireContext(),
                         bookId = book.bookId!!,
-                        isBackComeInHome = true
+                        fromHome = true
                     ),
                     11
                 )
@@ -477,9 +479,9 @@ class ParcelOrderBottomFragment @Inject constructor() :
         val builder: BottomSheetDialog
         val view = layoutInflater.inflate(R.layout.dialog_confirm, null)
         builder = requireContext().createBottomSheetDialog()
-        val tvMess: TextView = view.findViewById(R.id.tv_content_mess)
-        val btnYes: Button = view.findViewById(R.id.btnYes)
-        val btnNo: Button = view.findViewById(R.id.btnNo)
+        val tvMess: TextView = view.findViewById(R.id.tv_content_mess)!!
+        val btnYes: Button = view.findViewById(R.id.btnYes)!!
+        val btnNo: Button = view.findViewById(R.id.btnNo)!!
         tvMess.text = getString(R.string.confirm_cancel_order)
         // The buttons are relabelled: btnYes shows "no" and only dismisses, while btnNo shows
         // "yes" and proceeds to cancellation.

@@ -7,7 +7,10 @@ import androidx.lifecycle.Observer;
 import com.bumptech.glide.BitmapTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import androidx.core.text.HtmlCompat;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -549,7 +552,7 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
 
     public final void bindTipOptions() {
         ReceiptViewModel rvm = getPresenter();
-        List<FleetSettings.TipDefaultValue> opts = rvm != null ? rvm.getFareItems() : null;
+        List<AppConfig.TipDefaultValue> opts = rvm != null ? rvm.getFareItems() : null;
         if (opts == null) return;
 
         boolean none = opts.isEmpty();
@@ -562,7 +565,7 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
         }
 
         int i = 0;
-        for (FleetSettings.TipDefaultValue one : opts) {
+        for (AppConfig.TipDefaultValue one : opts) {
             ArrayList<Price> rawVals = one.getValues();
             Intrinsics.checkNotNull(rawVals);
             Price chosen = findFirstMatchingCurrency(rawVals);
@@ -671,7 +674,7 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
 
             String totalCharged = FormatUtils.INSTANCE.formatCurrency(r.getCurrencyISO(), r.getTotalCharged());
             String totalPrice = FormatUtils.INSTANCE.formatCurrency(r.getCurrencyISO(), r.getTotal());
-            String transName = getString(Booking.Companion.paidByLabel(r.getTransactionStatus(), r.getCanceller()));
+            String transName = getString(Booking.Companion.getStatusLabelRes(r.getTransactionStatus(), r.getCanceller()));
             Intrinsics.checkNotNullExpressionValue(transName, "getString(Receipt.paiByString(transactionStatus, canceller))");
 
             String msg = getString(R.string.partail_payment_message, totalCharged, totalPrice, transName);
@@ -712,7 +715,7 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
                     View p2 = getView();
                     TextView partialView = (TextView) (p2 != null ? p2.findViewById(ViewIds.tv_partial_payment) : null);
                     Intrinsics.checkNotNull(partialView);
-                    partialView.setText(Booking.Companion.paidByLabel(r.getTransactionStatus(), r.getCanceller()));
+                    partialView.setText(Booking.Companion.getStatusLabelRes(r.getTransactionStatus(), r.getCanceller()));
                     View p3 = getView();
                     View hidePm = p3 != null ? p3.findViewById(ViewIds.tv_payment_method) : null;
                     Intrinsics.checkNotNullExpressionValue(hidePm, "tv_payment_method");
@@ -722,7 +725,7 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
                 case "cash":
                 case "cashbysender":
                 case "cashbyrecipient": {
-                    int labelRes3 = Booking.Companion.paidByLabel(r.getTransactionStatus(), r.getCanceller());
+                    int labelRes3 = Booking.Companion.getStatusLabelRes(r.getTransactionStatus(), r.getCanceller());
                     View p4 = getView();
                     ((AppCompatTextView) (p4 != null ? p4.findViewById(ViewIds.tv_payment_method) : null)).setText(labelRes3);
                     View p5 = getView();
@@ -731,7 +734,7 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
                     break;
                 }
                 case "prepaid": {
-                    int labelRes4 = Booking.Companion.paidByLabel(r.getTransactionStatus(), r.getCanceller());
+                    int labelRes4 = Booking.Companion.getStatusLabelRes(r.getTransactionStatus(), r.getCanceller());
                     View p2 = getView();
                     ((AppCompatTextView) (p2 != null ? p2.findViewById(ViewIds.tv_payment_method) : null)).setText(labelRes4);
                     View p3 = getView();
@@ -740,7 +743,7 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
                     break;
                 }
                 case "paxwallet": {
-                    int labelRes5 = Booking.Companion.paidByLabel(r.getTransactionStatus(), r.getCanceller());
+                    int labelRes5 = Booking.Companion.getStatusLabelRes(r.getTransactionStatus(), r.getCanceller());
                     View p1a = getView();
                     ((AppCompatTextView) (p1a != null ? p1a.findViewById(ViewIds.tv_payment_method) : null)).setText(labelRes5);
                     if (customWallet) {
@@ -755,7 +758,7 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
                     break;
                 }
                 case "tngewallet": {
-                    int labelRes6 = Booking.Companion.paidByLabel(r.getTransactionStatus(), r.getCanceller());
+                    int labelRes6 = Booking.Companion.getStatusLabelRes(r.getTransactionStatus(), r.getCanceller());
                     View p = getView();
                     ((AppCompatTextView) (p != null ? p.findViewById(ViewIds.tv_payment_method) : null)).setText(labelRes6);
                     View p2a = getView();
@@ -764,7 +767,7 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
                     break;
                 }
                 case "directbilling": {
-                    int labelRes7 = Booking.Companion.paidByLabel(r.getTransactionStatus(), r.getCanceller());
+                    int labelRes7 = Booking.Companion.getStatusLabelRes(r.getTransactionStatus(), r.getCanceller());
                     View p = getView();
                     ((AppCompatTextView) (p != null ? p.findViewById(ViewIds.tv_payment_method) : null)).setText(labelRes7);
                     View p2b = getView();
@@ -773,13 +776,13 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
                     break;
                 }
                 case "applepay": {
-                    int labelRes8 = Booking.Companion.paidByLabel(r.getTransactionStatus(), r.getCanceller());
+                    int labelRes8 = Booking.Companion.getStatusLabelRes(r.getTransactionStatus(), r.getCanceller());
                     View p = getView();
                     ((AppCompatTextView) (p != null ? p.findViewById(ViewIds.tv_payment_method) : null)).setText(labelRes8);
                     break;
                 }
                 case "fleetcard": {
-                    int labelRes9 = Booking.Companion.paidByLabel(r.getTransactionStatus(), r.getCanceller());
+                    int labelRes9 = Booking.Companion.getStatusLabelRes(r.getTransactionStatus(), r.getCanceller());
                     View p = getView();
                     ((AppCompatTextView) (p != null ? p.findViewById(ViewIds.tv_payment_method) : null)).setText(labelRes9);
                     View p2c = getView();
@@ -788,7 +791,7 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
                     break;
                 }
                 case "vippsewallet": {
-                    int labelRes10 = Booking.Companion.paidByLabel(r.getTransactionStatus(), r.getCanceller());
+                    int labelRes10 = Booking.Companion.getStatusLabelRes(r.getTransactionStatus(), r.getCanceller());
                     View p = getView();
                     ((AppCompatTextView) (p != null ? p.findViewById(ViewIds.tv_payment_method) : null)).setText(labelRes10);
                     View p2d = getView();
@@ -797,7 +800,7 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
                     break;
                 }
                 case "qrcode": {
-                    int labelRes11 = Booking.Companion.paidByLabel(r.getTransactionStatus(), r.getCanceller());
+                    int labelRes11 = Booking.Companion.getStatusLabelRes(r.getTransactionStatus(), r.getCanceller());
                     View p = getView();
                     ((AppCompatTextView) (p != null ? p.findViewById(ViewIds.tv_payment_method) : null)).setText(labelRes11);
                     View p2e = getView();
@@ -935,7 +938,7 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
         PackageInfoDetailActivity.Companion aC = PackageInfoDetailActivity.Companion;
         FragmentActivity act = requireActivity();
         Intrinsics.checkNotNullExpressionValue(act, "requireActivity()");
-        Intent i = aC.createIntent(act, receipt, idx);
+        Intent i = aC.createReceiptIntent(act, receipt, idx);
         startActivityForResult(i, 0);
     }
 
@@ -1291,7 +1294,7 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
                 if (match)
                     filtered.add(opt);
             }
-            best = CollectionsKt___CollectionsKt.getOrNull(filtered, 0);
+            best = CollectionsKt.getOrNull(filtered, 0);
         }
         return best;
     }
@@ -1302,11 +1305,11 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
      * ago is 172800000 ms, under 259200000, so it qualifies.
      */
     public final boolean isTipEligible() {
-        ArrayList<String> skipStatuses = CollectionsKt__CollectionsKt.arrayListOf(new String[]{"incident", "canceled", "noshow"});
+        ArrayList<String> skipStatuses = CollectionsKt.arrayListOf(new String[]{"incident", "canceled", "noshow"});
         String cur = receipt != null ? receipt.getTransactionStatus() : null;
         if (cur != null)
             cur = cur.toLowerCase(Locale.US);
-        boolean tooSpecial = CollectionsKt___CollectionsKt.contains(skipStatuses, cur);
+        boolean tooSpecial = CollectionsKt.contains(skipStatuses, cur);
         if (tooSpecial)
             return false;
 

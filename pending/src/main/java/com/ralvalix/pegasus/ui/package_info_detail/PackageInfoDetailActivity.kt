@@ -12,7 +12,7 @@ import unnamed.Book
 import unnamed.addFragment
 import unnamed.PackageInfoDetailViewModel
 import unnamed.RateFragment2
-import unnamed.Receipt
+import unnamed.Booking
 
 class PackageInfoDetailActivity : AppActivity2<PackageInfoDetailViewModel>() {
 
@@ -35,7 +35,7 @@ class PackageInfoDetailActivity : AppActivity2<PackageInfoDetailViewModel>() {
         /**
          * The key is spelled "MODELRRECEIPT", and readers must match that spelling exactly.
          */
-        fun createReceiptIntent(context: Context, receipt: Receipt?, position: Int): Intent =
+        fun createReceiptIntent(context: Context, receipt: Booking?, position: Int): Intent =
             Intent(context, PackageInfoDetailActivity::class.java)
                 .putExtra("MODELRRECEIPT", receipt)
                 .putExtra("POSITION", position)
