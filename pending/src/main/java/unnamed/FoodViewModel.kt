@@ -89,14 +89,14 @@ class FoodViewModel @Inject constructor(val tripViewModel: TripViewModel) : Base
         // Cached so createOrder and buildEtaQuery can reuse the fare data; a failed call leaves
         // null here.
         etaResponse = networkBoundResource {
-            getRepository().fetchEta(params)
+            getRepository().getQuoteDelivery(params)
         }
         emit(etaResponse)
     }
 
     fun menuDetail(menuId: Any?) = liveData {
         this@FoodViewModel.menuId = menuId?.toString()
-        emit(networkBoundResource { getRepository().fetchMenuDetail(menuId as String, getCurrency()) })
+        emit(networkBoundResource { getRepository().getMenu(menuId as String, getCurrency()) })
     }
 
     fun merchantDetail(merchantId: Any?) = liveData<Any?> {
@@ -125,7 +125,7 @@ class FoodViewModel @Inject constructor(val tripViewModel: TripViewModel) : Base
         val merchant: HashMap<String, Any?>? = map["merchant"] as HashMap<String, Any?>?
         val pickup: HashMap<String, Any?>? = map["pickup"] as HashMap<String, Any?>?
         val promo: HashMap<String, Any?>? = map["promo"] as HashMap<String, Any?>?
-        val userInfo: UserInfoData? = getRepository().getUserInfo()
+        val userInfo: UserProfile? = getRepository().getUserInfo()
 
         val deliveryPoint = DeliveryPoint()
         deliveryPoint.name = userInfo?.firstName
@@ -138,7 +138,7 @@ class FoodViewModel @Inject constructor(val tripViewModel: TripViewModel) : Base
             // The pickup map is round-tripped through JSON to turn it into a BookingLocation;
             // MapTypeAdapter is registered for the nested HashMap values.
             val gson = GsonBuilder()
-                .registerTypeAdapter(HashMap::class.java, MapTypeAdapter())
+                .registerTypeAdapter(HashMap::class.java, HashMapDeserializer())
                 .create()
 
             val json = gson.toJson(pickup)
@@ -150,7 +150,7 @@ class FoodViewModel @Inject constructor(val tripViewModel: TripViewModel) : Base
 
         if (merchant != null) {
             val gson = GsonBuilder()
-                .registerTypeAdapter(HashMap::class.java, MapTypeAdapter())
+                .registerTypeAdapter(HashMap::class.java, HashMapDeserializer())
                 .create()
             val json = gson.toJson(merchant)
             val type: Type = object : TypeToken<DeliveryPoint?>() {}.type
@@ -189,14 +189,14 @@ class FoodViewModel @Inject constructor(val tripViewModel: TripViewModel) : Base
             order.promoCustomerType = promo["promoCustomerType"] as String?
         }
         selectedCard?.let {
-            CreditCard.attachCard(it, order)
+            CreditCard.Companion.applyPaymentType(it, order)
         }
 
         order.bookFrom = context.getString(R.string.app_name)
         order.jobType = jobType
 
         val builder =
-            GsonBuilder().registerTypeAdapter(Book::class.java, BookJsonAdapter()).create()
+            GsonBuilder().registerTypeAdapter(Book::class.java, Book.BookJsonAdapter()).create()
 
         // Serialised through BookJsonAdapter so the request body follows that adapter's layout
         // instead of Gson's default field mapping.
@@ -221,7 +221,7 @@ class FoodViewModel @Inject constructor(val tripViewModel: TripViewModel) : Base
     suspend fun LiveDataScope<Any?>.processBookResponse(context: Context, bR: BookingVerifier) {
         // Stops the loading state before the result is handled; any running poll is disposed below
         // so it cannot report a stale booking.
-        clearTimer()
+        hideLoading()
         timerSubscription?.let {
             if (!it.isDisposed) {
                 it.dispose()
@@ -285,7 +285,7 @@ class FoodViewModel @Inject constructor(val tripViewModel: TripViewModel) : Base
         queries["currency"] = getCurrency()
         emit(
             networkBoundResource {
-                getRepository().fetchMerchants(removeNullValues(queries))
+                getRepository().fetchMerchants(queries.removeNullValues())
             }
         )
     }
@@ -294,12 +294,12 @@ class FoodViewModel @Inject constructor(val tripViewModel: TripViewModel) : Base
      * Creating an order is blocked while an expired promo entry is active or any trip is still
      * pending.
      */
-    fun canCreateOrder() = !isPromoActive() && tripViewModel.pendingCount() <= 0
+    fun canCreateOrder() = !isPromoActive() && tripViewModel.pendingCount <= 0
 
     fun getHome(jobType: String) = liveData<Any?> {
         // Reads the current LiveData value without observing it, so a config that has not loaded
         // yet falls back to the repository menu API.
-        val value = tripViewModel.fleetConfigLiveData().value
+        val value = tripViewModel.bookingLiveData.value
         var homeId: String? =
             if (jobType == "food") value?.menuAPI?.food else value?.menuAPI?.mart
         if (homeId.isNullOrEmpty()) {
@@ -318,15 +318,15 @@ class FoodViewModel @Inject constructor(val tripViewModel: TripViewModel) : Base
 
     fun getFleetId() = getRepository().getDefaultFleetId()
 
-    fun isCashPaymentEnabled() = getRepository().isStale()
+    val isCashPaymentEnabled get() = getRepository().isStale()
 
-    fun isSurchargeEnabled() = getRepository().isRegistered()
+    val isSurchargeEnabled get() = getRepository().isRegistered()
 
-    fun isPickupEnabled() = getRepository().isWritable()
+    val isPickupEnabled get() = getRepository().isWritable()
 
-    fun getPaymentSettings() = getRepository().getPaymentSettings()
+    val paymentSettings get() = getRepository().getPaymentSettings()
 
-    fun getRecurrentSettings() = getRepository().getRecurrentSettings()
+    val recurrentSettings get() = getRepository().getRecurrentSettings()
 
     /**
      * The caller's queries map is changed in place, and null latitude and longitude are stripped
@@ -336,18 +336,18 @@ class FoodViewModel @Inject constructor(val tripViewModel: TripViewModel) : Base
         queries.let {
             it["latitude"] = location?.latitude
             it["longitude"] = location?.longitude
-            it["fleetId"] = getFleetIdValue()
+            it["fleetId"] = getFleetId()
             it["currency"] = getCurrency()
         }
 
         emit(
             networkBoundResource {
-                getRepository().postRequestMap(removeNullValues(queries))
+                getRepository().postRequestMap(queries.removeNullValues())
             }
         )
     }
 
-    fun getRequestTimeout() = getRepository().getCachedTimestamp()
+    val requestTimeout get() = getRepository().getCachedTimestamp()
 
     fun checkPromoCode(promo: CityInfo, arguments: Any?, jobType: String) = liveData<Pair<String, PromoResponse?>?> {
         val list: ArrayList<*>? = arguments as? ArrayList<*>
@@ -359,7 +359,7 @@ class FoodViewModel @Inject constructor(val tripViewModel: TripViewModel) : Base
             point = null
         else {
             val gson = GsonBuilder()
-                .registerTypeAdapter(HashMap::class.java, MapTypeAdapter())
+                .registerTypeAdapter(HashMap::class.java, HashMapDeserializer())
                 .create()
 
             val json = gson.toJson(map)
@@ -376,10 +376,10 @@ class FoodViewModel @Inject constructor(val tripViewModel: TripViewModel) : Base
         showLoading()
         val etaTime: String? = (list?.get(2) as? String) ?: "Now"
         val fleetId = getRepository().getFleetId()
-        val params = ApiRequests.buildPromotionJson(
+        val params = ApiRequests.INSTANCE.buildPromotionJson(
                 fleetId, promotionCode, etaTime, point.geo!!, point.city,
                 if (jobType == "food") 3 else 4,
-                mapTransactionType(selectedCard),
+                getScreenType(selectedCard),
                 order.bookETA?.etaFare
         )
 
@@ -390,7 +390,7 @@ class FoodViewModel @Inject constructor(val tripViewModel: TripViewModel) : Base
         if (response == null) {
             showError()
         }
-        clearTimer()
+        hideLoading()
         emit(Pair("checkPromotionCode", response))
     }
 
@@ -399,7 +399,7 @@ class FoodViewModel @Inject constructor(val tripViewModel: TripViewModel) : Base
         queries["attributeType"] = jobType
         emit(
             networkBoundResource {
-                getRepository().fetchHashMapObject(removeNullValues(queries))
+                getRepository().fetchHashMapObject(queries.removeNullValues())
             }
         )
     }
@@ -408,15 +408,15 @@ class FoodViewModel @Inject constructor(val tripViewModel: TripViewModel) : Base
         // Only card types 0, 2 and 6 are considered. When pickCard finds none, the first card of
         // the filtered list is used.
         val filterCards = arrayListOf(0, 2, 6)
-        val card = CreditCard.pickCard(false, getRepository().getCreditCard(false), filterCards)
+        val card = CreditCard.Companion.filterByTypes(false, getRepository().getCreditCard(false), filterCards)
 
         val cardList = getRepository().getCreditCards(false)
-        CreditCard.filterCards(false, cardList, filterCards)
+        CreditCard.Companion.retainByTypes(false, cardList, filterCards)
         if (card == null && cardList.isNotEmpty()) return cardList[0]
         return card
     }
 
-    fun isPaidViaWalletOrCredit(): Boolean {
+    val isPaidViaWalletOrCredit: Boolean get() {
         // The inner return exits the function, so the value is true when either flag is true and
         // false otherwise, including when no wallet settings exist.
         return getRepository().getWalletSettings()?. let {
@@ -424,7 +424,7 @@ class FoodViewModel @Inject constructor(val tripViewModel: TripViewModel) : Base
         } ?: false
     }
 
-    fun isWalletCustomized() = getRepository().getWalletSettings()?.customizeWallet == true
+    val isWalletCustomized get() = getRepository().getWalletSettings()?.customizeWallet == true
 
     fun getCardInfo(card: String) = getRepository().getPaymentMethod(card)
 
@@ -449,7 +449,7 @@ class FoodViewModel @Inject constructor(val tripViewModel: TripViewModel) : Base
             bookingLocation = null
         else {
             val gson = GsonBuilder()
-                .registerTypeAdapter(HashMap::class.java, MapTypeAdapter())
+                .registerTypeAdapter(HashMap::class.java, HashMapDeserializer())
                 .create()
 
             val json = gson.toJson(map)
@@ -465,10 +465,10 @@ class FoodViewModel @Inject constructor(val tripViewModel: TripViewModel) : Base
 
         val etaTime: String? = (list?.get(2) as? String) ?: "Now"
         val fleetId = getRepository().getFleetId()
-        return ApiRequests.buildPromotionJson(
+        return ApiRequests.INSTANCE.buildPromotionJson(
             fleetId, "", etaTime, bookingLocation.geo!!, bookingLocation.city,
             if (jobType == "food") 3 else 4,
-            mapTransactionType(selectedCard),
+            getScreenType(selectedCard),
             etaResponse?.response?.etaFare
         )
     }
@@ -490,7 +490,7 @@ class FoodViewModel @Inject constructor(val tripViewModel: TripViewModel) : Base
         } ?: false
     }
 
-    fun getCardList() = getRepository().getCreditCards(false)
+    val cardList get() = getRepository().getCreditCards(false)
 
     fun getListPromoCode() = liveData {
         val response = networkBoundResource {
@@ -511,21 +511,21 @@ class FoodViewModel @Inject constructor(val tripViewModel: TripViewModel) : Base
         emit(response)
     }
 
-    fun getSelectedPaymentType() = getRepository().getSelectedPaymentType()
+    val selectedPaymentType get() = getRepository().getSelectedPaymentType()
 
     fun getListOutStandingReceipt() = liveData {
         showLoading()
-        val params = ApiRequests.buildCurrencyParams(getCurrency())
+        val params = ApiRequests.INSTANCE.buildCurrencyParams(getCurrency())
         val response = networkBoundResource {
             getRepository().fetchOutstandingReceipts(params)
         }
-        clearTimer()
+        hideLoading()
         // Emits only when the receipts match the outstanding settings for the current currency;
         // otherwise null.
         if (response != null && isOutstandingMatch(
                 response, getRepository().getOutstandingSettings(), getCurrency())) {
             response.response?.mCurrency = getCurrency()
-            response.response?.mZoneId = tripViewModel.zoneId()
+            response.response?.mZoneId = tripViewModel.rideState?.zoneId
             emit(response)
         } else {
             emit(null)
@@ -576,7 +576,7 @@ class FoodViewModel @Inject constructor(val tripViewModel: TripViewModel) : Base
                 if (cR.returnCode == 200 && book != null) {
                     // Stops the loading state once a valid booking comes back; later ticks can
                     // still call this again until the subscription is disposed.
-                    clearTimer()
+                    hideLoading()
                     getRepository().removeBook(book)
                     orderStatus.value = BookResult(if (book.status == 4) R.string.request_reservation_accepted else R.string.request_accepted,
                         book.dispatchImmediate, status == 4, book)
@@ -615,11 +615,11 @@ class FoodViewModel @Inject constructor(val tripViewModel: TripViewModel) : Base
     /**
      * Falls back to the fleet config, then the repository default, then "USD".
      */
-    fun getCurrency() = tripViewModel.fleetConfigLiveData().value?.currency?.asJsonObject?.get("iso")?.asString ?:
+    fun getCurrency() = tripViewModel.bookingLiveData.value?.currency?.asJsonObject?.get("iso")?.asString ?:
         getRepository().getDefaultCurrency() ?: "USD"
 
     /**
      * The distance unit is the second entry of the info array, with "mi" when it is absent.
      */
-    fun getDistanceUnit(): String = tripViewModel.fleetConfigLiveData().value?.info?.asJsonArray?.get(1)?.asString ?: "mi"
+    val distanceUnit: String get() = tripViewModel.bookingLiveData.value?.info?.asJsonArray?.get(1)?.asString ?: "mi"
 }

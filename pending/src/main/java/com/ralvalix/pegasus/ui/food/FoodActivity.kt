@@ -35,45 +35,47 @@ import java.util.Date
 import java.util.HashMap
 
 import unnamed.AppConfig
+import io.flutter.embedding.android.FlutterFragment
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.embedding.engine.FlutterEngineCache
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+
+import unnamed.ActionMethod
 import unnamed.BookResult
 import unnamed.BookStatusEvent
 import unnamed.BookRefreshEvent
 import unnamed.BookingInfo
 import unnamed.BookingLocation
 import unnamed.BookingVerifier
-import unnamed.CardPaymentAdapter
-import unnamed.CardRequest
+import unnamed.CardData
+import unnamed.ChannelType
 import unnamed.CityInfo
 import unnamed.CreditCard
 import unnamed.DateUtils
+import unnamed.DialogResult
 import unnamed.DeviceUtils
 import unnamed.DialogLauncher
-import unnamed.DialogResult
 import unnamed.ErrorCode
-import unnamed.FlutterChannel
-import unnamed.FlutterFragment
 import unnamed.FoodViewModel
 import unnamed.FragmentHelper
 import unnamed.FragmentReplacer
-import unnamed.HashMapTypeAdapter
-import unnamed.HomeRequest
-import unnamed.HomeViewModel
-import unnamed.LoadingDialog
+import unnamed.DateChangeListener
+import unnamed.HashMapDeserializer
 import unnamed.LocationAction
 import unnamed.Logger
+import unnamed.MerchantChannelType
 import unnamed.MerchantMethod
-import unnamed.MessageChannel
-import unnamed.MethodCall
-import unnamed.MethodChannel
-import unnamed.NavigationAction
+import unnamed.PaymentMethodAdapter
 import unnamed.FormatUtils
 import unnamed.PaymentAction
 import unnamed.Price
 import unnamed.PromoSelectionAdapter
-import unnamed.ReferralEvent
+import unnamed.RequestMethod
+import unnamed.StringPair
 import unnamed.TopupResponse
+import unnamed.UseLaterEvent
 import unnamed.buildDeepLinkIntent
-import unnamed.buildMessage
 import unnamed.createBottomSheetDialog
 import unnamed.findWallet
 import unnamed.hideView
@@ -87,7 +89,7 @@ import unnamed.showSnackbarFromResource
 import unnamed.showToastFromResource
 import unnamed.showView
 import unnamed.toHashMap
-import unnamed.toPromoList
+import unnamed.hideKeyboard
 
 class FoodActivity : AppActivity2<FoodViewModel>() {
 
@@ -140,7 +142,7 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
         val engine = getDeliveryEngine(jobType)
         MethodChannel(
             engine.dartExecutor.binaryMessenger,
-            MessageChannel.REQUEST.rawValue
+            MerchantChannelType.REQUEST.rawValue
         ).setMethodCallHandler { methodCall: MethodCall, result: MethodChannel.Result ->
             Logger.log("methodHandler - request: ", methodCall.method + " - " + methodCall.arguments)
             when (methodCall.method) {
@@ -163,7 +165,7 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
         }
         MethodChannel(
             engine.dartExecutor.binaryMessenger,
-            MessageChannel.ACTION.rawValue
+            MerchantChannelType.ACTION.rawValue
         ).setMethodCallHandler { methodCall: MethodCall, result: MethodChannel.Result ->
             Logger.log("methodHandler - action: ", methodCall.method)
             when (methodCall.method) {
@@ -205,10 +207,10 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
         }
         MethodChannel(
             engine.dartExecutor.binaryMessenger,
-            FlutterChannel.ACTION.rawValue
+            ChannelType.ACTION.rawValue
         ).setMethodCallHandler { methodCall: MethodCall, result: MethodChannel.Result ->
             when (methodCall.method) {
-                NavigationAction.OPEN_WEB_URL.rawValue -> {
+                ActionMethod.OPEN_WEB_URL.rawValue -> {
                     // Arguments must be a list with the URL first; anything else throws here.
                     val list = methodCall.arguments as ArrayList<*>
                     val url = list[0].toString()
@@ -216,7 +218,7 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
                     result.success(true)
                 }
 
-                NavigationAction.OPEN_DEEP_LINK_URL.rawValue -> {
+                ActionMethod.OPEN_DEEP_LINK_URL.rawValue -> {
                     val list = methodCall.arguments as ArrayList<*>
                     val url = list[0].toString()
                     // The intent is built a second time for starting; nothing starts when no
@@ -228,13 +230,24 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
         }
         MethodChannel(
             engine.dartExecutor.binaryMessenger,
-            FlutterChannel.REQUEST.rawValue
+            ChannelType.REQUEST.rawValue
         ).setMethodCallHandler { methodCall: MethodCall, result: MethodChannel.Result ->
-            if (methodCall.method == HomeRequest.GET_HOME.rawValue) {
+            if (methodCall.method == RequestMethod.GET_HOME.rawValue) {
                 viewModel!!.getHome(jobType).observe(this, (ErrorAwareObserver(result)))
             } else {
                 result.success(true)
             }
+        }
+    }
+
+    /**
+     * The "deliveryAppFlutterEngine" the Flutter fragment is built on, created and cached on first
+     * use; the job type reaches Dart through GET_SETTINGS.
+     */
+    private fun getDeliveryEngine(jobType: String): FlutterEngine {
+        val cache = FlutterEngineCache.getInstance()
+        return cache.get("deliveryAppFlutterEngine") ?: FlutterEngine(applicationContext).also {
+            cache.put("deliveryAppFlutterEngine", it)
         }
     }
 
@@ -311,12 +324,12 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
     }
 
     private fun requestEta(arguments: Any?, result: MethodChannel.Result) {
-        viewModel!!.callEta(this, arguments, jobType).observe(this, (OptionalObserver(result)))
+        viewModel!!.callETA(this, arguments, jobType).observe(this, (OptionalObserver(result)))
     }
 
     private fun requestMerchants(arguments: Any, result: MethodChannel.Result) {
         val params = arguments as HashMap<String, Any?>
-        viewModel!!.getMerchants(params, jobType).observe(this, (ResultObserver(result)))
+        viewModel!!.merchants(params, jobType).observe(this, (ResultObserver(result)))
     }
 
     private fun requestAttributes(arguments: Any, result: MethodChannel.Result) {
@@ -331,7 +344,7 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
             if (key == null) {
                 result.success(HashMap<String, Any?>())
             } else {
-                viewModel!!.getMenuDetail(key).observe(this, MapResultObserver(result))
+                viewModel!!.menuDetail(key).observe(this, MapResultObserver(result))
             }
         } else {
             result.success(HashMap<String, Any?>())
@@ -341,7 +354,7 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
     private fun requestMerchant(arguments: Any, result: MethodChannel.Result) {
         if (arguments is ArrayList<*>) {
             val key = arguments[0]
-            viewModel!!.getMerchantDetail(key).observe(this, ValueObserver(result))
+            viewModel!!.merchantDetail(key).observe(this, ValueObserver(result))
         } else {
             result.success(HashMap<String, Any?>())
         }
@@ -393,10 +406,10 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
         return map
     }
 
-    private fun initStripe(pair: HomeViewModel.StringPair) {
+    private fun initStripe(pair: StringPair) {
         // Without a payment config this returns silently; an empty public key shows error_415
         // instead.
-        val paymentView = viewModel!!.tripViewModel.getPaymentConfig() ?: return
+        val paymentView = viewModel!!.tripViewModel.rideState ?: return
         val publicKey = paymentView.publicKey
         if (publicKey.isNullOrEmpty()) {
             showSnackbarFromResource(R.string.error_415)
@@ -417,7 +430,7 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
             // nested maps go through HashMapTypeAdapter.
             val gson = GsonBuilder().registerTypeAdapter(
                 HashMap::class.java,
-                HashMapTypeAdapter()
+                HashMapDeserializer()
             ).create()
             val element = gson.toJson(model)
             val token = object : TypeToken<BookingLocation>() {}.type
@@ -432,16 +445,15 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
             startActivityForResult(
                 LocationActivity.Launcher.createIntent(
                     this, LocationActivity.SearchType.TO, null, destination,
-                    isPickup = false,
-                    isDelivery = true,
-                    prioritisedDeliveryUI = true
+                    showPick = false,
+                    isDelivery = true
                 ), 1236
             )
         }
     }
 
     private fun getAddressLabel(address: BookingLocation): String {
-        return when (BookingLocation.PlaceKind.fromType(address.type)) {
+        return when (BookingLocation.PlaceKind.fromValue(address.type)) {
             BookingLocation.PlaceKind.HOME -> getString(R.string.home_address)
             BookingLocation.PlaceKind.WORK -> getString(R.string.work)
             else -> address.name
@@ -469,10 +481,10 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
                 val position = promoAdapter!!.getPosition(promoCode)
                 // getPosition returns -1 if the promo was not added, and the selection is then
                 // left as is.
-                if (position != -1) promoAdapter!!.selectedPosition = position
-                showToastFromResource(this, R.string.add_promo_success, false)
+                if (position != -1) promoAdapter!!.setSelectedPosition(position)
+                showToastFromResource(R.string.add_promo_success, false)
             } else {
-                showToastFromResource(this, R.string.add_promo_success, false)
+                showToastFromResource(R.string.add_promo_success, false)
                 applyPromo(promoCode, arguments)
             }
         }
@@ -489,7 +501,7 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
         showSnackbar(message) {}
     }
 
-    private fun applyCard(xv: CreditCard?, result: MethodChannel.Result?) {
+    internal fun applyCard(xv: CreditCard?, result: MethodChannel.Result?) {
         cardResult = null
         viewModel!!.selectedCard = xv
         if (xv != null) {
@@ -504,28 +516,28 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
     }
 
     @SuppressLint("InflateParams")
-    private fun showPaymentMethodsDialog(result: MethodChannel.Result?) {
+    internal fun showPaymentMethodsDialog(result: MethodChannel.Result?) {
         // Kept so the add-card flow (request 105) can reopen this sheet with the same pending
         // call.
         cardResult = result
         bottomSheet?.cancel()
         val cardList = viewModel!!.cardList
         // A copy is filtered so the view model's card list stays unchanged.
-        val cards: MutableList<CreditCard?> = ArrayList<CreditCard?>(cardList)
-        CreditCard.retainByTypes(
+        val cards = ArrayList<CreditCard>(cardList)
+        CreditCard.Companion.retainByTypes(
             false,
             cards,
-            listOf<Int?>(0, 2, 6, 20)
+            arrayListOf(0, 2, 6, 20)
         )
 
-        val dialog = createBottomSheetDialog(this)
+        val dialog = createBottomSheetDialog()
         // Not cancelable, so the sheet closes only through Apply or Cancel, which both settle the
         // pending result.
         dialog.setCancelable(false)
         val content = layoutInflater.inflate(R.layout.list_methods_dialog, null)
 
         val disableAddCard = viewModel!!.isWalletCustomized
-        val adapter = CardPaymentAdapter(this, disableAddCard)
+        val adapter = PaymentMethodAdapter(this, disableAddCard)
         adapter.clear()
         adapter.addAll(cards)
         adapter.amount = limitItemValue
@@ -534,21 +546,20 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
         // entry is selected.
         val position = defaultCard?.let { cards.indexOf(it) } ?: 0
 
-        adapter.selectedPosition = position
+        adapter.setSelectedPosition(position)
         val btnApply = content.findViewById<View>(R.id.btnApply)
         val btnAddCard = content.findViewById<View>(R.id.tvAddCard)
-        if (viewModel!!.isPickupEnabled) showView(btnAddCard)
-        else hideView(btnAddCard)
-        setClickTrackingListener(btnAddCard) {
+        if (viewModel!!.isPickupEnabled) btnAddCard.showView()
+        else btnAddCard.hideView()
+        btnAddCard.setClickTrackingListener {
             openAddCard()
         }
         val btnCancel = content.findViewById<View>(R.id.btnCancel)
         btnApply.isEnabled = (adapter.selectedCard != null)
-        setClickTrackingListener(
-            btnApply,
+        btnApply.setClickTrackingListener(
             AdapterSelectClick(adapter, this, result, dialog)
         )
-        setClickTrackingListener(btnCancel) {
+        btnCancel.setClickTrackingListener {
             // Cancel re-applies the default card, so the pending call is still answered.
             applyCard(defaultCard, result)
             dialog.cancel()
@@ -593,7 +604,7 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
 
     private fun handlePayResult(obj: Any?, result: MethodChannel.Result?) {
         when (obj) {
-            is HomeViewModel.StringPair -> {
+            is StringPair -> {
                 // A StringPair means an external payment step follows. Dart is told "failed" at
                 // once; first is checked before second, so a non-empty first always goes to
                 // Stripe.
@@ -661,7 +672,7 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
     }
 
     private fun openAddCard() {
-        val paymentConfig = viewModel!!.tripViewModel.getPaymentConfig() ?: return
+        val paymentConfig = viewModel!!.tripViewModel.rideState ?: return
         val cardInfo = viewModel!!.getCardInfo("credit")
         // Without credit card info the gateway is taken as Stripe, and only Stripe needs a
         // publishable key before the add-card screen opens.
@@ -670,14 +681,13 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
             val publishableKey = paymentConfig.publicKey
             if (publishableKey.isNullOrEmpty()) {
                 showLongToastFromResource(
-                    this,
                     R.string.error_415,
                     false
                 )
                 return
             }
         }
-        val request = CardRequest(paymentConfig, false)
+        val request = CardData(paymentConfig, false)
         startActivityForResult(AddCardActivity.createIntent(this, request), 105)
     }
 
@@ -702,7 +712,7 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
     private fun loadPaymentMethods(result: MethodChannel.Result) {
         // Promo codes are loaded here to auto-apply a referral promo; when no order can be created
         // Dart just gets "success" without data.
-        viewModel!!.getPromoCodes().observe(this, {
+        viewModel!!.getListPromoCode().observe(this, {
             pendingPromoResult = result
             if (viewModel!!.canCreateOrder()) {
                 applyReferralPromo(it?.list)
@@ -715,7 +725,7 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
     private fun showPickupTimePicker(arguments: Any?, result: MethodChannel.Result?) {
         val data = arguments as? ArrayList<*>
         val time = data?.get(0)
-        val bottomSheetDialog = createBottomSheetDialog(this)
+        val bottomSheetDialog = createBottomSheetDialog()
         val content = layoutInflater.inflate(R.layout.dialog_date_time_picker, null)
         val mDatePicker = content.findViewById<DatePicker>(R.id.datePicker)
         val mTimePicker = content.findViewById<TimePicker>(R.id.timePicker)
@@ -737,7 +747,7 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
         }
         mTimePicker.currentHour = hour
         mTimePicker.currentMinute = minute
-        mDatePicker.init(year, month, day, DateChangedListener)
+        mDatePicker.init(year, month, day, DateChangeListener)
         // requestTimeout is in days; 7 gives 7 * 24 * 3600 * 1000 = 604,800,000 ms, so the latest
         // date is a week from now. Zero leaves the date unbounded.
         val bookInMillis = viewModel!!.requestTimeout * 24 * 3600 * 1000
@@ -753,8 +763,7 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
         val btnYes = content.findViewById<Button>(R.id.btnYes)
         // The confirm, ASAP and dismiss handlers share one DialogResult.
         val tmpCallback = DialogResult()
-        setClickTrackingListener(
-            btnYes,
+        btnYes.setClickTrackingListener(
             ConfirmDateTimeClick(
                 calendar,
                 mDatePicker,
@@ -767,14 +776,13 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
 
         val btnNow = content.findViewById<Button>(R.id.btnNo)
         btnNow.setText(R.string.asap)
-        setClickTrackingListener(
-            btnNow,
+        btnNow.setClickTrackingListener(
             ConfirmClick(tmpCallback, result, bottomSheetDialog)
         )
 
         // Scheduling disabled hides the confirm button; book-now disabled hides ASAP.
-        if (!scheduleEnable) hideView(btnYes)
-        if (!sendScheduleEnable) hideView(btnNow)
+        if (!scheduleEnable) btnYes.hideView()
+        if (!sendScheduleEnable) btnNow.hideView()
 
         bottomSheetDialog.apply {
             setContentView(content)
@@ -796,7 +804,6 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
         when (errorCode) {
             13 -> {
                 showLongToastFromResource(
-                    this,
                     R.string.route_not_supported,
                     false
                 )
@@ -804,7 +811,6 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
 
             14 -> {
                 showLongToastFromResource(
-                    this,
                     R.string.destination_must_diffirent_country,
                     false
                 )
@@ -812,7 +818,6 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
 
             15 -> {
                 showLongToastFromResource(
-                    this,
                     R.string.destination_out_of_service,
                     false
                 )
@@ -820,7 +825,6 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
 
             16 -> {
                 showLongToastFromResource(
-                    this,
                     R.string.extra_different_pickup,
                     false
                 )
@@ -828,7 +832,6 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
 
             17 -> {
                 showLongToastFromResource(
-                    this,
                     R.string.extra_destination_are_same,
                     false
                 )
@@ -836,7 +839,6 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
 
             18 -> {
                 showLongToastFromResource(
-                    this,
                     R.string.extra_destination_out_of_service,
                     false
                 )
@@ -844,7 +846,6 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
 
             19 -> {
                 showLongToastFromResource(
-                    this,
                     R.string.extra_not_suitable_for_route,
                     false
                 )
@@ -855,7 +856,7 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
             }
 
             12 -> {
-                viewModel!!.getOutstandingReceipts().observe(this, {
+                viewModel!!.getListOutStandingReceipt().observe(this, {
                     val currentList = it?.run { this.response?.listBooking } ?: null
                     // The warning shows only when there is at least one outstanding booking. A
                     // configured popup event wins over the built-in snackbar.
@@ -864,18 +865,17 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
                         val event = viewModel!!.getPopupEvent("warning_outstading_payment")
                         if (event != null) {
                             val outstadingPayment = event.message
-                            val language = viewModel!!.getLanguage()
-                            val content = buildMessage(
-                                client = viewModel!!.getAppName(),
-                                content = outstadingPayment,
-                                language = language
+                            // The app name fills the popup's {FLEET_NAME} placeholder.
+                            val content = UiHelpersKt.replacePlaceholders(
+                                outstadingPayment, null, getString(R.string.app_name), null, null, null, null, null, null,
+                                null, null, null, null, null, null
                             )
                             DialogLauncher(
-                                context = this,
-                                event = event,
-                                content = content,
-                                yesCallback = LaunchUrlAction(this),
-                                noCallback = OpenPaymentPendingAction(
+                                mContext = this,
+                                mModel = event,
+                                message = content,
+                                listenerDeepLink = LaunchUrlAction(this),
+                                listenerInApp = OpenPaymentPendingAction(
                                     this,
                                     it
                                 )
@@ -887,7 +887,7 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
                                 message,
                                 R.string.cancel,
                                 R.string.pay_now,
-                                onPositive = OpenPaymentPendingFallback(this, it)
+                                listenerTop = OpenPaymentPendingFallback(this, it)
                             )
                         }
                     }
@@ -900,18 +900,17 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
                 // and the add-card screen opens.
                 if (event != null) {
                     val ecredit = event.message
-                    val language = viewModel!!.getLanguage()
-                    val content = buildMessage(
-                        client = viewModel!!.getAppName(),
-                        content = ecredit,
-                        language = language
+                    // The app name fills the popup's {FLEET_NAME} placeholder.
+                    val content = UiHelpersKt.replacePlaceholders(
+                        ecredit, null, getString(R.string.app_name), null, null, null, null, null, null,
+                        null, null, null, null, null, null
                     )
                     DialogLauncher(
-                        context = this,
-                        event = event,
-                        content = content,
-                        yesCallback = { deeplink -> startActivity(buildDeepLinkIntent(deeplink, this)) },
-                        noCallback = {}).showDialog()
+                        mContext = this,
+                        mModel = event,
+                        message = content,
+                        listenerDeepLink = { deeplink -> startActivity(buildDeepLinkIntent(deeplink, this)) },
+                        listenerInApp = {}).showDialog()
                 } else {
                     val errorText = this.getString(R.string.error_required_credit_card)
                     showError(errorText)
@@ -932,7 +931,7 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
 
             21 -> {
                 val message = getString(R.string.error_address_delivery_no_service)
-                showLongToast(this, message, false)
+                showLongToast(message, false)
             }
 
             29 -> {
@@ -953,16 +952,15 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
     private val limitItemValue: Price?
         get() {
             // Null when no card list response has been loaded, so no wallet amount is shown.
-            val response = viewModel!!.tripViewModel.getCardListResponse() ?: return null
-            return findWallet(
-                response,
+            val response = viewModel!!.tripViewModel.rideSession ?: return null
+            return response.findWallet(
                 viewModel!!.getCurrency()
             )
         }
 
     @SuppressLint("InflateParams")
     private fun showWalletWarningDialog() {
-        val dialog = createBottomSheetDialog(this)
+        val dialog = createBottomSheetDialog()
         val content = getLayoutInflater().inflate(R.layout.wallet_warning_dialog, null)
         val btnTopup = content.findViewById<View>(R.id.btnTopupNow)
         val btnChange = content.findViewById<View>(R.id.btnChangeMethod)
@@ -970,14 +968,12 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
 
         // The top-up action is wired only for wallet or credit payment.
         if (viewModel!!.isPaidViaWalletOrCredit) {
-            showView(btnTopup)
-            setClickTrackingListener(btnTopup, TopupClickListener(dialog, this))
+            btnTopup.showView()
+            btnTopup.setClickTrackingListener(TopupClickListener(dialog, this))
         }
 
-        setClickTrackingListener(btnChange, DismissAndResetClick(dialog, this))
-        setClickTrackingListener(
-            btnCancel
-        ) {
+        btnChange.setClickTrackingListener(DismissAndResetClick(dialog, this))
+        btnCancel.setClickTrackingListener {
             hideKeyboard()
             dialog.cancel()
         }
@@ -993,7 +989,7 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
 
     private fun handleRequestResult(response: TopupResponse) {
         // The timer is cleared before any branch, including 113, which does nothing more.
-        viewModel!!.clearTimer()
+        viewModel!!.hideLoading()
         val returnCode = response.returnCode
         when (returnCode) {
             113 -> {
@@ -1013,7 +1009,7 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
                 // With a server message the toast reads "<localised error> [<message>]"; without
                 // one, only the localised text.
                 if (!message.isNullOrEmpty()) error = String.format("%s [%s]", lang, message)
-                showLongToast(this, error, false)
+                showLongToast(error, false)
             }
         }
     }
@@ -1039,7 +1035,7 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
                             } else {
                                 getString(promoResponse.messageCode)
                             }
-                            showLongToast(this, message, true)
+                            showLongToast(message, true)
                         }
                     }
                 })
@@ -1067,7 +1063,7 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
         applyPromo(promo1, checkUrl = true)
     }
 
-    private fun applyAddress(address: BookingLocation?, result: MethodChannel.Result) {
+    internal fun applyAddress(address: BookingLocation?, result: MethodChannel.Result) {
         if (address == null) result.success(true)
         else {
             // Stored so later home merchant requests search around this address.
@@ -1083,12 +1079,12 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
     }
 
     fun showError(message: String) {
-        showLongToast(this, message, false)
+        showLongToast(message, false)
     }
 
     @Subscribe
     fun onEventReceived(bookingVerify: BookingVerifier) {
-        viewModel!!.handleBookResponse(this, bookingVerify).observe(this, {
+        viewModel!!.onLivDataRequestBookResponse(this, bookingVerify).observe(this, {
             handlePayResult(it, bookingResult)
         })
     }
@@ -1099,7 +1095,7 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
     }
 
     @Subscribe
-    fun onPromoCleared(model: ReferralEvent) {
+    fun onPromoCleared(model: UseLaterEvent) {
         sendPromoResult(null)
     }
 
@@ -1139,7 +1135,7 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
                 val event = it.first
                 if (event == 0) viewModel?.startBookPolling() else {
                     val message = it.second
-                    if (!message.isNullOrEmpty()) showLongToast(this, message, true)
+                    if (!message.isNullOrEmpty()) showLongToast(message, true)
                 }
             }
         }
@@ -1183,7 +1179,7 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
         // A new channel object is made per call on the same messenger and channel name.
         return MethodChannel(
             getDeliveryEngine(jobType).dartExecutor.binaryMessenger,
-            MessageChannel.RECEIVE.rawValue
+            MerchantChannelType.RECEIVE.rawValue
         )
     }
 
