@@ -313,7 +313,7 @@ public final class FoodReceiptFragment extends BaseFragment<ReceiptViewModel> {
                         );
                         Intrinsics.checkNotNullExpressionValue(subject, "getString(\n                    R.string.report_issues_subject,\n                    presenter!!.fleetName,\n                    receipt?.bookId\n                )");
                         Intrinsics.checkNotNull(getPresenter());
-                        new ReportIssueDialog(subject, getPresenter(), FoodReceiptFragment.this).show(getChildFragmentManager(), null);
+                        new ReportIssuesDialog(subject, getPresenter(), FoodReceiptFragment.this).show(getChildFragmentManager(), null);
                     }
                 });
             }

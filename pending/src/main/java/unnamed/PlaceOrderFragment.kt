@@ -81,7 +81,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
         promoDialog?.show()
     }
 
-    private fun buildLocationModel(): WalletInfo? {
+    private fun buildLocationModel(): Price? {
         return viewModel!!.tripViewModel.cardList?.findWallet(viewModel!!.currencyCode)
     }
 
@@ -382,7 +382,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
                 return
             }
         }
-        val request = CardRequest(config, viewModel!!.usesQUpKey())
+        val request = CardData(config, viewModel!!.usesQUpKey())
         startActivityForResult(
             AddCardActivity.launcher.createIntent(requireContext(), request),
             105
@@ -408,7 +408,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
             if (!viewModel!!.usesQUpKey() && !viewModel!!.canAddCard()) {
                 return
             }
-            val request = CardRequest(config, viewModel!!.usesQUpKey())
+            val request = CardData(config, viewModel!!.usesQUpKey())
             startActivityForResult(
                 AddCardActivity.launcher.createIntent(requireContext(), request),
                 105
@@ -503,7 +503,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
         // The Stripe result is handled only once a Stripe instance exists, which happens after
         // confirmStripePayment. Status 0 means success.
         stripe?.let {
-            FragmentReplacer.handleActivityResult(it, requestCode, data) { result ->
+            FragmentReplacer.handleResult(it, requestCode, data) { result ->
                 val status: Int = result.first
                 if (status == 0) {
                     viewModel?.refreshPayment()
@@ -741,7 +741,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
                     handleErrorCode(any)
                 }
 
-                is PaymentLinks.StringPair -> {
+                is StringPair -> {
                     if (any.first.isNullOrEmpty().not()) {
                         confirmStripePayment(any.first)
                     } else if (any.second.isNullOrEmpty().not()) {

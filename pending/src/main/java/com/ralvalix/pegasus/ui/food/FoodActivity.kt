@@ -1,6 +1,7 @@
 package com.ralvalix.pegasus.ui.food
 
 import android.annotation.SuppressLint
+import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.location.Location
@@ -101,7 +102,7 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
     private var bottomSheet: BottomSheetDialog? = null
     private var promoAdapter: PromoSelectionAdapter? = null
     private var promoDialog: BottomSheetDialog? = null
-    private var loadingDialog: LoadingDialog? = null
+    private var loadingDialog: Dialog? = null
     private var stripe: Stripe? = null
     private var lastPromo: CityInfo? = null
     private var selectedAddress: BookingLocation? = null
@@ -144,7 +145,7 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
             engine.dartExecutor.binaryMessenger,
             MerchantChannelType.REQUEST.rawValue
         ).setMethodCallHandler { methodCall: MethodCall, result: MethodChannel.Result ->
-            Logger.log("methodHandler - request: ", methodCall.method + " - " + methodCall.arguments)
+            Logger.logEvent("methodHandler - request: ", methodCall.method + " - " + methodCall.arguments)
             when (methodCall.method) {
                 MerchantMethod.MERCHANT.rawValue -> requestMerchant(methodCall.arguments, result)
 
@@ -167,7 +168,7 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
             engine.dartExecutor.binaryMessenger,
             MerchantChannelType.ACTION.rawValue
         ).setMethodCallHandler { methodCall: MethodCall, result: MethodChannel.Result ->
-            Logger.log("methodHandler - action: ", methodCall.method)
+            Logger.logEvent("methodHandler - action: ", methodCall.method)
             when (methodCall.method) {
                 LocationAction.SEARCH_LOCATION.rawValue -> pickDestinationAddress(
                     methodCall.arguments,
@@ -452,7 +453,7 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
         }
     }
 
-    private fun getAddressLabel(address: BookingLocation): String {
+    private fun getAddressLabel(address: BookingLocation): String? {
         return when (BookingLocation.PlaceKind.fromValue(address.type)) {
             BookingLocation.PlaceKind.HOME -> getString(R.string.home_address)
             BookingLocation.PlaceKind.WORK -> getString(R.string.work)
@@ -547,14 +548,14 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
         val position = defaultCard?.let { cards.indexOf(it) } ?: 0
 
         adapter.setSelectedPosition(position)
-        val btnApply = content.findViewById<View>(R.id.btnApply)
-        val btnAddCard = content.findViewById<View>(R.id.tvAddCard)
+        val btnApply = content.findViewById<View>(R.id.btnApply)!!
+        val btnAddCard = content.findViewById<View>(R.id.tvAddCard)!!
         if (viewModel!!.isPickupEnabled) btnAddCard.showView()
         else btnAddCard.hideView()
         btnAddCard.setClickTrackingListener {
             openAddCard()
         }
-        val btnCancel = content.findViewById<View>(R.id.btnCancel)
+        val btnCancel = content.findViewById<View>(R.id.btnCancel)!!
         btnApply.isEnabled = (adapter.selectedCard != null)
         btnApply.setClickTrackingListener(
             AdapterSelectClick(adapter, this, result, dialog)
@@ -564,7 +565,7 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
             applyCard(defaultCard, result)
             dialog.cancel()
         }
-        val listView = content.findViewById<ListView>(R.id.lvPaymentMethods)
+        val listView = content.findViewById<ListView>(R.id.lvPaymentMethods)!!
         listView.onItemClickListener = ItemSelectListener(adapter, btnApply)
         listView.adapter = adapter
 
@@ -727,8 +728,8 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
         val time = data?.get(0)
         val bottomSheetDialog = createBottomSheetDialog()
         val content = layoutInflater.inflate(R.layout.dialog_date_time_picker, null)
-        val mDatePicker = content.findViewById<DatePicker>(R.id.datePicker)
-        val mTimePicker = content.findViewById<TimePicker>(R.id.timePicker)
+        val mDatePicker = content.findViewById<DatePicker>(R.id.datePicker)!!
+        val mTimePicker = content.findViewById<TimePicker>(R.id.timePicker)!!
         mTimePicker.setIs24HourView(viewModel!!.isCashPaymentEnabled)
         val calendar = Calendar.getInstance()
         calendar[Calendar.MINUTE] = calendar[Calendar.MINUTE]
@@ -760,7 +761,7 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
         }
 
         val (_, sendScheduleEnable, scheduleEnable) = schedule
-        val btnYes = content.findViewById<Button>(R.id.btnYes)
+        val btnYes = content.findViewById<Button>(R.id.btnYes)!!
         // The confirm, ASAP and dismiss handlers share one DialogResult.
         val tmpCallback = DialogResult()
         btnYes.setClickTrackingListener(
@@ -774,7 +775,7 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
             )
         )
 
-        val btnNow = content.findViewById<Button>(R.id.btnNo)
+        val btnNow = content.findViewById<Button>(R.id.btnNo)!!
         btnNow.setText(R.string.asap)
         btnNow.setClickTrackingListener(
             ConfirmClick(tmpCallback, result, bottomSheetDialog)
@@ -962,9 +963,9 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
     private fun showWalletWarningDialog() {
         val dialog = createBottomSheetDialog()
         val content = getLayoutInflater().inflate(R.layout.wallet_warning_dialog, null)
-        val btnTopup = content.findViewById<View>(R.id.btnTopupNow)
-        val btnChange = content.findViewById<View>(R.id.btnChangeMethod)
-        val btnCancel = content.findViewById<View>(R.id.btnCancel)
+        val btnTopup = content.findViewById<View>(R.id.btnTopupNow)!!
+        val btnChange = content.findViewById<View>(R.id.btnChangeMethod)!!
+        val btnCancel = content.findViewById<View>(R.id.btnCancel)!!
 
         // The top-up action is wired only for wallet or credit payment.
         if (viewModel!!.isPaidViaWalletOrCredit) {
@@ -1070,7 +1071,7 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
             selectedAddress = address
             val map = HashMap<String, Any?>()
             map["data"] = address.toHashMap()
-            val shortAddress = address.shortAddress(viewModel!!.selectedPaymentType)
+            val shortAddress = address.shortAddress(viewModel!!.getRepository().addressFormat())
             map["shortAddress"] = shortAddress
             val addressType = getAddressLabel(address)
             map["addressType"] = addressType
