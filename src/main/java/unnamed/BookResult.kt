@@ -1,11 +1,13 @@
 package unnamed
 
+import androidx.annotation.StringRes
+
 /**
- * The outcome of a placed order: the success message resource, whether it is dispatched at once,
- * whether it is a reservation, and the saved booking.
+ * A booking the server accepted: the message to show, whether it is dispatched at once, whether
+ * it is a reservation, and the booking itself for the detail screen.
  */
 data class BookResult(
-    val successMessage: Int,
+    @StringRes val successMessage: Int,
     val dispatchImmediate: Boolean,
     val isReservation: Boolean,
     val book: Book
