@@ -2,9 +2,11 @@ package unnamed;
 
 import androidx.lifecycle.Observer;
 import io.reactivex.functions.Consumer;
+import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import android.content.Context;
@@ -60,11 +62,11 @@ public final class IntercityFragment extends BaseFragment<IntercityViewModel> {
         Editable editable = appCompatEditText2.getText();
         // K0 is applied before the length is measured, and that result must have at least 3
         // characters.
-        boolean hasDeparture = text != null && StringsKt.K0(text).length() >= 3;
-        boolean hasArrival = editable != null && StringsKt.K0(editable).length() >= 3;
+        boolean hasDeparture = text != null && kotlin.text.StringsKt.trim(text).length() >= 3;
+        boolean hasArrival = editable != null && kotlin.text.StringsKt.trim(editable).length() >= 3;
         if (this.areFieldsEmpty() || hasDeparture || hasArrival) {
             // Waits a second before searching, so typing does not start a search per key
-            this.searchDisposable = Observable.E(1000L, TimeUnit.MILLISECONDS).d(AppSchedulers.Companion.ui()).subscribe(new Consumer<Long>() {
+            this.searchDisposable = Observable.timer(1000L, TimeUnit.MILLISECONDS).observeOn(AppSchedulers.Companion.ui()).subscribe(new Consumer<Long>() {
                 @Override
                 public void accept(Long tick) {
                     IntercityViewModel viewModel = getViewModel();
@@ -72,7 +74,7 @@ public final class IntercityFragment extends BaseFragment<IntercityViewModel> {
                     String departureText = String.valueOf(((AppCompatEditText) (view == null ? null
                             : view.findViewById(ViewIds.edtDeparture))).getText());
                     View view2 = getView();
-                    viewModel.searchSchedules(departureText, String.valueOf(((AppCompatEditText) (view2 == null ? null
+                    viewModel.searchRoute(departureText, String.valueOf(((AppCompatEditText) (view2 == null ? null
                             : view2.findViewById(ViewIds.edtArrival))).getText()));
                 }
             }, ErrorLogger.INSTANCE);
@@ -87,7 +89,7 @@ public final class IntercityFragment extends BaseFragment<IntercityViewModel> {
             @Override
             public Object invoke(Object o) {
                 IntercityViewModel viewModel = getViewModel();
-                viewModel.selectTrip((ScheduleInfo) o);
+                viewModel.selectRoute((ScheduleInfo) o);
                 return Unit.INSTANCE;
             }
         });
@@ -138,7 +140,7 @@ public final class IntercityFragment extends BaseFragment<IntercityViewModel> {
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         IntercityViewModel titleSource = getViewModel();
-        String title = titleSource.getValue("intercity");
+        String title = titleSource.getServiceName("intercity");
         if (title == null) {
             title = getString(com.mivitra.ashevilletaxi.R.string.book_intercity);
         }
@@ -177,12 +179,12 @@ public final class IntercityFragment extends BaseFragment<IntercityViewModel> {
                 // path runs instead.
                 if (viewModel.isReady()) {
                     IntercityViewModel routeViewModel = getViewModel();
-                    routeViewModel.openRoute(route, routeNumber);
+                    routeViewModel.getRouteDetailByID(route, routeNumber);
                     break routeHandled;
                 }
             }
             IntercityViewModel viewModel = getViewModel();
-            Pair<String, String> lastRoute = viewModel.getLastRoute();
+            Pair<String, String> lastRoute = viewModel.getRouteEndpoints();
             if (lastRoute != null) {
                 root = getView();
                 ImageView clearDeparture = (ImageView) (root == null ? null : root.findViewById(ViewIds.imvClearDeparture));
@@ -208,7 +210,7 @@ public final class IntercityFragment extends BaseFragment<IntercityViewModel> {
                 String departure = this.defaultDeparture;
                 if (departure != null && departure.length() != 0) {
                     IntercityViewModel zoneViewModel = getViewModel();
-                    zoneViewModel.loadZone(this.defaultDeparture);
+                    zoneViewModel.getPickupZone(this.defaultDeparture);
                 } else {
                     root = getView();
                     UtilsKt.hideView(root == null ? null : root.findViewById(ViewIds.progress));
@@ -219,7 +221,7 @@ public final class IntercityFragment extends BaseFragment<IntercityViewModel> {
 
         IntercityViewModel viewModel = getViewModel();
         // An empty or null list shows the "no route" views instead of the trip list.
-        viewModel.getSchedules().observe(getViewLifecycleOwner(), new Observer<List<ScheduleInfo>>() {
+        viewModel.getRouteListLive().observe(getViewLifecycleOwner(), new Observer<List<ScheduleInfo>>() {
             @Override
             public void onChanged(List<ScheduleInfo> list) {
                 View root = getView();
@@ -261,7 +263,7 @@ public final class IntercityFragment extends BaseFragment<IntercityViewModel> {
 
         // A zone with a name fills the departure field and searches. A missing zone or an empty
         // name shows the "no route" state, and a search still runs with whatever text is present.
-        viewModel.getZone().observe(getViewLifecycleOwner(), new Observer<ZoneInfo>() {
+        viewModel.getPickupZoneLive().observe(getViewLifecycleOwner(), new Observer<ZoneInfo>() {
             @Override
             public void onChanged(ZoneInfo zone) {
                 if (zone != null) {

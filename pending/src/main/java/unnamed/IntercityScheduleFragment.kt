@@ -29,6 +29,7 @@ import com.mivitra.lib.ui.single_row_calendar.calendar.SingleRowCalendar
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
+import kotlin.Pair
 import javax.inject.Inject
 
 class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityViewModel>() {
@@ -98,8 +99,8 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
         // && binds tighter than ||, so a chosen time range alone enables Next, even with no
         // vehicle, date or departure chosen.
         requireView().findViewById<Button>(ViewIds.btnNext).isEnabled =
-            viewModel.selectedVehicleTypeLive.value != null && viewModel.pickUpDate != null
-                    && viewModel.preferred != null || !viewModel.referralCode.isNullOrEmpty()
+            viewModel!!.getSelectedVehicleTypeLive().value != null && viewModel!!.getPickUpDate() != null
+                    && viewModel!!.getPreferredModel() != null || !viewModel!!.getReferralCode().isNullOrEmpty()
     }
 
     /**
@@ -108,7 +109,7 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
      */
     private fun addDays(dateAdded: MutableList<Date>): List<Date> {
         dateAdded.add(calendar.time)
-        for (i in 0 until viewModel.waitTime) {
+        for (i in 0 until viewModel!!.waitTime) {
             calendar.add(Calendar.DAY_OF_MONTH, 1)
             dateAdded.add(calendar.time)
         }
@@ -143,7 +144,7 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
     }
 
     private fun applyRouteSettings(routeInfo: IntercityRouteInfo) {
-        val carTypeInfo = routeInfo.getVehicleType(viewModel.selectedVehicleTypeLive.value)
+        val carTypeInfo = routeInfo.getVehicleType(viewModel!!.getSelectedVehicleTypeLive().value)
         showDepartureTimes(carTypeInfo?.routeSettings?.timeAndFare)
     }
 
@@ -152,14 +153,14 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
      * matching start and end pairs at the same indexes, so selectedIndex can index both lists.
      */
     private fun buildTimeRanges(): ArrayList<String>? {
-        val displayFormat = viewModel.isPaymentReady
+        val displayFormat = viewModel!!.isFormat24Hour()
         val rangeList = arrayListOf<String>()
         // Any missing input (gap, start or end time) yields null, and the dialog is then not shown
         // at all.
-        val gap = viewModel.walletBalance ?: return null
-        val firstItem = viewModel.cardInfoPair.first ?: return null
+        val gap = viewModel!!.walletBalance ?: return null
+        val firstItem = viewModel!!.cardInfoPair.first ?: return null
         val startDate = parseTime(firstItem)
-        val secondItem = viewModel.cardInfoPair.second ?: return null
+        val secondItem = viewModel!!.cardInfoPair.second ?: return null
         val endDate = parseTime(secondItem)
         var dateToAdd1 = startDate
         var dateToAdd2 = addMinutes(dateToAdd1, gap.toInt())
@@ -212,8 +213,8 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
                     // On deselection the chosen date, chosen range and range index are cleared, so
                     // Next stays disabled until a new date is picked.
                     if (!isSelected) {
-                        viewModel.pickUpDate = null
-                        viewModel.referralCode = null
+                        viewModel!!.setPickUpDate(null)
+                        viewModel!!.setReferralCode(null)
                         selectedIndex = 0
                         adapter.notifyDataSetChanged()
                         updateNextButton()
@@ -221,8 +222,8 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
                     }
 
                     selectedDate = date
-                    viewModel.pickUpDate = date
-                    viewModel.referralCode = null
+                    viewModel!!.setPickUpDate(date)
+                    viewModel!!.setReferralCode(null)
                     selectedIndex = 0
                     // The position in the date strip is taken as the number of days after today,
                     // because buildDateList starts at today with one entry per day.
@@ -258,13 +259,13 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
             singleRow.p()
             // Today is preselected only when no schedule date has been stored yet. Otherwise the
             // pickUpDate branch below restores the earlier choice.
-            if (viewModel.scheduleDate == null) {
+            if (viewModel!!.getScheduleDate() == null) {
                 singleRow.r(0, true)
                 dayOffset = 0
             }
         }
 
-        viewModel.pickUpDate?.let {
+        viewModel!!.getPickUpDate()?.let {
             val calendar = Calendar.getInstance()
             calendar.time = it
             // Day difference by DAY_OF_YEAR. This goes negative or wrong when the picked date
@@ -287,12 +288,12 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
         // When the current vehicle type is not in this route's list, the first type is selected
         // instead and the method returns. The vehicle type observer then runs again with a type
         // that matches.
-        val carTypeInfo = carTypeList.firstOrNull { it.vehicleType == viewModel.selectedVehicleTypeLive.value } ?: run {
-            viewModel.selectedVehicleTypeLive.value = carTypeList[0].vehicleType
+        val carTypeInfo = carTypeList.firstOrNull { it.vehicleType == viewModel!!.getSelectedVehicleTypeLive().value } ?: run {
+            viewModel!!.getSelectedVehicleTypeLive().value = carTypeList[0].vehicleType
             return
         }
 
-        Glide.with(context).load(viewModel.clientToken + carTypeInfo.iconSlider).asBitmap().placeholder(R.drawable.vehicle_placeholder_new)
+        Glide.with(context).load(viewModel!!.clientToken + carTypeInfo.iconSlider).asBitmap().placeholder(R.drawable.vehicle_placeholder_new)
             .error(R.drawable.vehicle_placeholder_new).into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
                     val imvVehicle = this@IntercityScheduleFragment.view?.findViewById<ImageView>(ViewIds.imvVehicle) ?: return
@@ -318,7 +319,7 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
     private fun isPastTime(): Boolean {
         if (dayOffset == 0) {
             val now = DateUtils.stripSeconds(DateUtils.stripMillis(Date()))
-            val endDateItem = viewModel.cardInfoPair.second ?: "00:00"
+            val endDateItem = viewModel!!.cardInfoPair.second ?: "00:00"
             val endTime = parseTime(endDateItem)
             if (now > endTime) return true
         }
@@ -361,7 +362,7 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
             calendar.time = DateUtils.convertToTimezone(DateUtils.stripMillis(dateToAdd), timezone)
             // Each entry's sort key is its time minus bookingCount minutes, in the route's
             // timezone.
-            calendar.set(Calendar.MINUTE, calendar.get(Calendar.MINUTE) - viewModel.bookingCount)
+            calendar.set(Calendar.MINUTE, calendar.get(Calendar.MINUTE) - viewModel!!.bookingCount)
             it.timeToCompare = DateUtils.convertToTimezone(DateUtils.stripMillis(calendar.time), timezone)
         }
 
@@ -371,19 +372,19 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
         val timeEnabled = timeAndFare?.requestTimeEnable ?: false
         val hasRequestOption = schedules.any { it.isRequest }
         // Trailing entry that opens the time range picker
-        if (timeEnabled && !hasRequestOption && !isPastTime()) if (viewModel.isShareLocationEnabled) schedules.add(schedules.size, ScheduleItem(25, 61, isRequest = true))
+        if (timeEnabled && !hasRequestOption && !isPastTime()) if (viewModel!!.isShareLocationEnabled) schedules.add(schedules.size, ScheduleItem(25, 61, isRequest = true))
 
         val firstPrepaidPayment = timeAndFare?.pricePerSeat?.get(0)
         val seatFee = timeAndFare?.extraFee?.takeIf { it.isNotEmpty() }?.get(0)
         val rvDepartureTime = requireView().findViewById<RecyclerView>(ViewIds.rvDepartureTime)
-        adapter = ScheduleAdapter(viewModel, seatFee, firstPrepaidPayment, viewModel.isPaymentReady, timezone, viewModel.pickUpDate) {
-            if (it.isRequest) showTimeRangeDialog() else viewModel.preferredModel = it
+        adapter = ScheduleAdapter(viewModel!!, seatFee, firstPrepaidPayment, viewModel!!.isFormat24Hour(), timezone, viewModel!!.getPickUpDate()!!) {
+            if (it.isRequest) showTimeRangeDialog() else viewModel!!.setPreferredModel(it)
             updateNextButton()
         }
         // When the previously chosen departure is not in the new list, it is cleared and the
         // adapter gets -1, meaning nothing is selected.
-        val preferredIndex = schedules.indexOf(viewModel.preferred)
-        if (preferredIndex == -1) viewModel.preferredModel = null
+        val preferredIndex = schedules.indexOf(viewModel!!.getPreferredModel())
+        if (preferredIndex == -1) viewModel!!.setPreferredModel(null)
         adapter.setHasStableIds(true)
         adapter.selectedPosition = preferredIndex
         adapter.clear()
@@ -405,10 +406,10 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
         val secondToFirst = routeInfo.carTypeSecondToFirst
         // Swapping direction is offered only when both directions have vehicles and the value of
         // isPausedValue is false.
-        if (!firstToSecond.isNullOrEmpty() && !secondToFirst.isNullOrEmpty() && !viewModel.isPausedValue) {
+        if (!firstToSecond.isNullOrEmpty() && !secondToFirst.isNullOrEmpty() && !viewModel!!.isPaused()) {
             requireView().findViewById<AppCompatImageView>(ViewIds.imvSwap).setImageResource(R.drawable.ic_swap_horizontal)
             requireView().findViewById<View>(ViewIds.imvSwap).setClickTrackingListener {
-                viewModel.resetBooking()
+                viewModel!!.swapRoute()
                 updateVehicleList(routeInfo.carTypeFirstToSecond)
                 requireView().findViewById<AppCompatTextView>(ViewIds.tvZoneName1).text = routeInfo.firstLocation?.name
                 requireView().findViewById<AppCompatTextView>(ViewIds.tvZoneName2).text = routeInfo.secondLocation?.name
@@ -433,7 +434,7 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
     private fun showTripInfo(timeAndFare: RouteSettings.TimeAndFare?) {
         timeAndFare ?: return
         // countryCode here is compared with the unit "mi". Any other value is shown in km.
-        val distance = if ("mi" == viewModel.countryCode) String.format("%s %s", FormatUtils.formatDecimal(timeAndFare.distance), getString(R.string.mi))
+        val distance = if ("mi" == viewModel!!.getDistanceUnit()) String.format("%s %s", FormatUtils.formatDecimal(timeAndFare.distance), getString(R.string.mi))
         else String.format("%s %s", FormatUtils.formatDecimal(timeAndFare.distance), getString(R.string.km))
         val travelTime =
             if ("hour" == timeAndFare.durationUnit) String.format("%s %s", timeAndFare.duration, getString(R.string.hour))
@@ -445,10 +446,10 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
     private fun showVehicleDialog() {
         // An open vehicle sheet is closed first, so only one is shown at a time.
         if (vehicleDialog?.isShowing == true) vehicleDialog?.cancel()
-        val carTypeList = viewModel.routeInfo?.carTypeFirstToSecond ?: return
+        val carTypeList = viewModel!!.getRouteInfo()?.carTypeFirstToSecond ?: return
         val dialog = createBottomSheetDialog(requireContext())
         val view = layoutInflater.inflate(R.layout.intercity_vehicle_list, null)
-        val vehicleListAdapter = VehicleListAdapter(requireActivity(), viewModel.clientToken, viewModel)
+        val vehicleListAdapter = VehicleListAdapter(requireActivity(), viewModel!!.clientToken, viewModel!!)
         vehicleListAdapter.setItems(carTypeList)
         view.let {
             with(it.findViewById<RecyclerView>(R.id.lv_vehicles)) {
@@ -493,7 +494,7 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
         btnSetTime.setClickTrackingListener {
             // The chosen range string is stored in referralCode, and updateNextButton reads it to
             // enable Next.
-            viewModel.referralCode = rangeList[pkTimeRange.value]
+            viewModel!!.setReferralCode(rangeList[pkTimeRange.value])
             selectedIndex = pkTimeRange.value
             dialog.cancel()
             adapter.notifyDataSetChanged()
@@ -529,41 +530,41 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         activity?.dismissSnackbar()
-        val routeId = viewModel.route ?: return
+        val routeId = viewModel!!.getSelectedRoute() ?: return
         setToolbarTitle(getString(R.string.schedule_trip))
         setupToolbar()
-        viewModel.selectedVehicleTypeLive.observe(viewLifecycleOwner, Observer {
+        viewModel!!.getSelectedVehicleTypeLive().observe(viewLifecycleOwner, Observer {
             // A change of vehicle closes the picker sheet and rebuilds the route view for the new
             // type.
             if (vehicleDialog != null) if (vehicleDialog!!.isShowing) vehicleDialog!!.cancel()
-            updateRouteLocations(viewModel.routeInfo!!)
+            updateRouteLocations(viewModel!!.getRouteInfo()!!)
             updateNextButton()
         })
 
-        viewModel.airportLive.observe(viewLifecycleOwner, Observer {
+        viewModel!!.getAirportLive().observe(viewLifecycleOwner, Observer {
             // When airportLive is true, the chosen departure, luggage and seats are cleared.
             if (it == true) {
-                viewModel.preferredModel = null
-                viewModel.luggageCount = null
-                viewModel.seats = null
+                viewModel!!.setPreferredModel(null)
+                viewModel!!.setLuggageCount(null)
+                viewModel!!.setSeatCount(null)
             }
 
             updateNextButton()
         })
 
-        viewModel.fetchRouteDetail(routeId)
+        viewModel!!.getRouteDetail(routeId)
         requireView().findViewById<View>(ViewIds.viewMonth).setClickTrackingListener {
-            startActivityForResult(CalendarActivity.newIntent(requireActivity(), selectedDate!!), 1)
+            startActivityForResult(CalendarActivity.createIntent(requireActivity(), selectedDate!!), 1)
         }
 
         requireView().findViewById<View>(ViewIds.btnNext).setClickTrackingListener {
             // rangeList holds the start and end pairs from the last time range dialog. It may be
             // stale if the date changed later, because it is refilled only when the dialog opens.
-            if (rangeList.isNotEmpty()) viewModel.timeRange = rangeList[selectedIndex]
-            viewModel.schedule = viewModel.preferred
-            viewModel.scheduleDate = viewModel.pickUpDate
-            viewModel.cardToken = viewModel.selectedVehicleTypeLive.value
-            viewModel.handleReservationStep(false)
+            if (rangeList.isNotEmpty()) viewModel!!.setPickUpTimeRange(rangeList[selectedIndex])
+            viewModel!!.setSchedule(viewModel!!.getPreferredModel())
+            viewModel!!.setScheduleDate(viewModel!!.getPickUpDate())
+            viewModel!!.setCardToken(viewModel!!.getSelectedVehicleTypeLive().value)
+            viewModel!!.checkReservation(false)
         }
 
         requireView().findViewById<View>(ViewIds.tvChangeVehicle).setClickTrackingListener { showVehicleDialog() }

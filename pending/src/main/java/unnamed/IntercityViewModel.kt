@@ -16,6 +16,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
+import kotlin.Pair
 import javax.inject.Inject
 import org.json.JSONArray
 import org.json.JSONObject
@@ -85,7 +86,7 @@ constructor(private val tripViewModel: TripViewModel) : BaseViewModel() {
         // selected vehicle type the screen sees no ETA at all rather than a stale one.
         if (seatCount == null || seatCount == 0 || routeSetting?.routeSettings == null) return
 
-        val userInfo = dataRepository().getUserInfo()
+        val userInfo = dataRepository().getCachedMap()
         // A new session key per ETA request; validBook copies it into the booking, so the booking
         // is tied to the latest ETA asked for.
         sessionKey = SystemClock.elapsedRealtimeNanos().toString()
@@ -165,9 +166,9 @@ constructor(private val tripViewModel: TripViewModel) : BaseViewModel() {
         super.onInit(context)
         // On a refresh the completed-booking count is reloaded; otherwise the screen is only told
         // to redraw its services.
-        if (isNeedRefresh()) {
+        if (firstLoad) {
             getNumberOfCompletedBooking()
-            setNeedRefresh(false)
+            firstLoad = false
             isFirstLaunch = false
         } else {
             servicesUpdatedLive.value = true
@@ -285,7 +286,7 @@ constructor(private val tripViewModel: TripViewModel) : BaseViewModel() {
                         it.promoCustomerType = ""
                 }
             getPromoListLive().value = it
-        }, error = { onRequestError() })
+        }, error = { handleError() })
     }
 
     fun checkAirportChanged(app: List<AirportDetail.AirportInfo>?, ser: List<AirportDetail.AirportInfo>?) {
@@ -469,7 +470,7 @@ constructor(private val tripViewModel: TripViewModel) : BaseViewModel() {
 
         val queries = hashMapOf<String, Any>()
         val airport: ArrayList<Any> = arrayListOf()
-        val userInfo = dataRepository().getUserInfo()
+        val userInfo = dataRepository().getCachedMap()
 
         // The airport list always holds the pickup geo first and the destination geo second, if
         // any; updateSearchDetail reads the check results by those positions.
@@ -543,7 +544,7 @@ constructor(private val tripViewModel: TripViewModel) : BaseViewModel() {
                     ?: (if (it.carTypeFirstToSecond.orEmpty().isNotEmpty()) it.carTypeFirstToSecond?.get(
                         0
                     )?.vehicleType else null))
-            }, error = { onRequestError() })
+            }, error = { handleError() })
     }
 
     fun searchRoute(departure: String, arrival: String) {
@@ -555,7 +556,7 @@ constructor(private val tripViewModel: TripViewModel) : BaseViewModel() {
             {
                 getRouteListLive().value = it
             }, error = {
-                onRequestError()
+                handleError()
                 getRouteListLive().call()
             })
     }
@@ -726,7 +727,7 @@ constructor(private val tripViewModel: TripViewModel) : BaseViewModel() {
         }, {
             handleValidBookResponse(context, it)
         }, error = {
-            onRequestError()
+            handleError()
         })
     }
 
@@ -855,12 +856,12 @@ constructor(private val tripViewModel: TripViewModel) : BaseViewModel() {
                     getPromoCheckLive().value = "checkPromotion" to this
                 }
             }
-        }, error = { onRequestError() })
+        }, error = { handleError() })
     }
 
     fun getPriceChangedLive() = priceChangedLive
 
-    fun updateSearchDetail(ser: HourlyResponse.SearchDetails?) {
+    fun updateSearchDetail(ser: ServiceResponse.SearchDetails?) {
         if (ser != null) {
             val airportInfo = ser.airportInfo
             var airportCheck = airportInfo?.check
@@ -1046,7 +1047,7 @@ constructor(private val tripViewModel: TripViewModel) : BaseViewModel() {
 
             } else getPromoCheckLive().value = "checkPromotionCode" to promo
         }, error = {
-            onRequestError()
+            handleError()
         })
     }
 
@@ -1196,6 +1197,9 @@ constructor(private val tripViewModel: TripViewModel) : BaseViewModel() {
 
     fun getDistanceUnit() = dataRepository().getDistanceUnit()
 
+    // DataRepositoryImpl keeps the fleet's 24-hour clock setting under isSynced().
+    fun isFormat24Hour() = dataRepository().isSynced()
+
     fun hasDefaultCard() = dataRepository().hasDefaultCard(isCorporate())
 
     fun getSelectedVehicleTypeLive() = selectedVehicleTypeLive
@@ -1209,7 +1213,7 @@ constructor(private val tripViewModel: TripViewModel) : BaseViewModel() {
     fun getListOutStandingReceipt(): LiveData<OutstandingResponse?> = liveData {
         showLoading()
         val queries = ServiceUtils.getOutstandingQueries(getCurrencyISO())
-        val response = safeApiCall { dataRepository().getListOutStandingReceipt(queries) }
+        val response = runCatching { dataRepository().getListOutStandingReceipt(queries) }.getOrNull()
         hideLoading()
         if (response != null && response.hasOutstandingAmount(getPaymentSettings(), getCurrencyISO())) {
             response.response?.mCurrency = getCurrencyISO()

@@ -15,7 +15,7 @@ import java.util.Date
 class ScheduleAdapter(
     private val presenter: IntercityViewModel,
     private val extraPrice: Price?, private val price: Price?, private val use24Hour: Boolean,
-    private val timeZone: String, private val selectedDate: Date, private val onItemClick: (ScheduleItem) -> Unit
+    private val timeZone: String?, private val selectedDate: Date, private val onItemClick: (ScheduleItem) -> Unit
 ): BaseListAdapter<ScheduleItem, BaseViewHolder>() {
 
     /**
@@ -58,14 +58,14 @@ class ScheduleAdapter(
                     calendar.time = selectedDate
                     calendar.set(Calendar.HOUR_OF_DAY, rate.preferredModel!!.pickUpTime?.hour ?: 0)
                     calendar.set(Calendar.MINUTE, rate.preferredModel!!.pickUpTime?.minute ?: 0)
-                    val pick = dateUtils.toTimeZone(dateUtils.convertDate(calendar.time), timeZone)
+                    val pick = DateUtils.convertToTimezone(DateUtils.stripMillis(calendar.time), timeZone)
                     // The same calendar is reused, so start must be read after pick has already
                     // been converted.
                     calendar.set(Calendar.HOUR_OF_DAY, rate.preferredModel!!.startTime?.hour ?: 0)
                     calendar.set(Calendar.MINUTE, rate.preferredModel!!.startTime?.minute ?: 0)
-                    val start = dateUtils.toTimeZone(dateUtils.convertDate(calendar.time), timeZone)
-                    val time1 = dateUtils.formatTime(pick, use24Hour, timeZone)
-                    val time2 = dateUtils.formatTime(start, use24Hour, timeZone)
+                    val start = DateUtils.convertToTimezone(DateUtils.stripMillis(calendar.time), timeZone)
+                    val time1 = DateUtils.formatTime(pick, use24Hour, timeZone)
+                    val time2 = DateUtils.formatTime(start, use24Hour, timeZone)
                     itemView.findViewById<TextView>(ViewIds.tvTime).text = String.format("%s - %s", time1, time2)
                 }
             } else if (rate.isRequest) {
@@ -75,12 +75,12 @@ class ScheduleAdapter(
                 itemView.isEnabled = true
                 // With no referral code the row prompts for a time and hides both price fields;
                 // show() is called in the other branches so recycled rows reappear.
-                if (presenter.referralCode.isNullOrEmpty()) {
+                if (presenter.getReferralCode().isNullOrEmpty()) {
                     itemView.findViewById<TextView>(ViewIds.tvTime).text = itemView.context.getString(R.string.select_time)
                     itemView.findViewById<AppCompatTextView>(ViewIds.tvAmountPerSeat).hide()
                     itemView.findViewById<TextView>(ViewIds.tvPerSeat).hide()
                 } else {
-                    itemView.findViewById<TextView>(ViewIds.tvTime).text = presenter.referralCode
+                    itemView.findViewById<TextView>(ViewIds.tvTime).text = presenter.getReferralCode()
                     itemView.findViewById<AppCompatTextView>(ViewIds.tvAmountPerSeat).show()
                     itemView.findViewById<TextView>(ViewIds.tvPerSeat).show()
                     if (price != null && extraPrice != null) {
@@ -102,7 +102,7 @@ class ScheduleAdapter(
                 calendar.set(Calendar.MINUTE, rate.minute ?: 0)
                 // Converted into timeZone before comparing with the current moment, so a slot at
                 // 08:00 on selectedDate counts as past once that time has gone by in that zone.
-                val time = dateUtils.toTimeZone(dateUtils.convertDate(calendar.time), timeZone)
+                val time = DateUtils.convertToTimezone(DateUtils.stripMillis(calendar.time), timeZone)
                 // Slots that already lie in the past are greyed out and can't be picked
                 if (time.before(Date())) {
                     itemView.isEnabled = false
@@ -115,7 +115,7 @@ class ScheduleAdapter(
                     itemView.findViewById<AppCompatTextView>(ViewIds.tvAmountPerSeat).setTextColor(Color.parseColor("#4A4A4A"))
                     itemView.findViewById<TextView>(ViewIds.tvPerSeat).setTextColor(Color.parseColor("#9B9B9B"))
                 }
-                itemView.findViewById<TextView>(ViewIds.tvTime).text = dateUtils.formatTime(time, use24Hour, timeZone)
+                itemView.findViewById<TextView>(ViewIds.tvTime).text = DateUtils.formatTime(time, use24Hour, timeZone)
             }
             // The listener reads adapterPosition at tap time rather than the bound position, then
             // redraws every row so the old highlight is cleared.

@@ -31,7 +31,7 @@ class IntercityActivity : AppActivity2<IntercityViewModel>() {
 
         // Steps 0, 1 and 2 show the default, schedule and payment screens. Any other value changes
         // nothing.
-        viewModel!!.stepLive.observe(this, Observer {
+        viewModel!!.getStepLive().observe(this, Observer {
             when (it) {
                 0 -> showDefaultContent()
                 1 -> showSecondaryContent()
@@ -39,16 +39,16 @@ class IntercityActivity : AppActivity2<IntercityViewModel>() {
             }
         })
 
-        viewModel!!.showReservationLive.observe(this, Observer {
+        viewModel!!.getShowReservationLive().observe(this, Observer {
             if (it == true) {
                 val intent = LocationActivity.createIntent(this,
                         LocationActivity.SearchType.FROM,
-                        viewModel!!.pickup,
-                        viewModel!!.destinationValue,
-                        setDateTime = true,
-                        setVehicle = true,
-                        overrideBack = true,
-                        routeInfoValue = viewModel!!.routeInfo
+                        viewModel!!.getPickup(),
+                        viewModel!!.getDestination(),
+                        showDes = true,
+                        showPick = true,
+                        isIntercity = true,
+                        routeModel = viewModel!!.getRouteInfo()
                 )
                 // Request code 105 is the one onActivityResult checks before passing data to the
                 // view model.
@@ -62,7 +62,7 @@ class IntercityActivity : AppActivity2<IntercityViewModel>() {
     fun showMainContent() {
         viewModel!!.setPaused(false)
         // Only the payment step raises the header elevation. The other steps leave it as it is.
-        ViewCompat.setElevation(headerFrame as View, 16f)
+        ViewCompat.setElevation(header as View, 16f)
         FragmentHelper.addFragment(this, IntercityPaymentFragment(), R.id.contentFrame)
     }
 
@@ -78,13 +78,13 @@ class IntercityActivity : AppActivity2<IntercityViewModel>() {
         // Step 2 asks for confirmation before resetting. Step 1 goes forward to step 2 when
         // paused, restoring the selected vehicle type from cardToken, and resets otherwise. Step 0
         // or no value falls through to normal back handling.
-        when (viewModel!!.stepLive.value) {
+        when (viewModel!!.getStepLive().value) {
             2 -> showDualActionSnackbarFromResource(R.string.confirm_go_back, R.string.cancel, R.string.go_back) {
                 viewModel!!.resetStep()
             }
-            1 -> if (viewModel!!.isPausedValue) {
-                viewModel!!.selectedVehicleTypeLive.value = viewModel!!.cardToken
-                viewModel!!.stepLive.value = 2
+            1 -> if (viewModel!!.isPaused()) {
+                viewModel!!.getSelectedVehicleTypeLive().value = viewModel!!.getCardToken()
+                viewModel!!.getStepLive().value = 2
             } else {
                 viewModel!!.resetStep()
             }
@@ -107,7 +107,7 @@ class IntercityActivity : AppActivity2<IntercityViewModel>() {
         // Only a successful result from request 105 reaches handleIntent. Cancelled results are
         // dropped.
         if (resultCode == Activity.RESULT_OK && requestCode == 105) {
-            viewModel!!.handleIntent(data)
+            viewModel!!.updateLocations(data)
         }
     }
 

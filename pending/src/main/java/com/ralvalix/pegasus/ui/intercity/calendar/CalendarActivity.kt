@@ -30,7 +30,7 @@ class CalendarActivity : AppActivity2<IntercityViewModel>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        allowBackButton(true)
+        setBackButtonVisible(true)
         // This check keeps a restored fragment from being duplicated after recreation.
         if (supportFragmentManager.findFragmentById(R.id.contentFrame) == null) {
             FragmentHelper.addFragment(this, fragment?.get() as Fragment, R.id.contentFrame)
