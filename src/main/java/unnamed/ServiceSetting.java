@@ -6,6 +6,7 @@ public class ServiceSetting implements Serializable {
     public String keyName;
     public String name;
     public String icon;
+    public int sortNumber;
 
     public String getKeyName() {
         return keyName;
@@ -17,5 +18,9 @@ public class ServiceSetting implements Serializable {
 
     public String getIcon() {
         return icon;
+    }
+
+    public int getSortNumber() {
+        return sortNumber;
     }
 }

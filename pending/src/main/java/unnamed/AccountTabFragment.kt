@@ -18,6 +18,9 @@ import com.ralvalix.pegasus.ui.promo.PromoActivity
 import com.ralvalix.pegasus.ui.refer.ReferActivity
 import com.mivitra.ashevilletaxi.R
 import com.squareup.otto.Subscribe
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.account_tab.*
 
@@ -47,7 +50,7 @@ class AccountTabFragment @Inject constructor() : BaseFragment<HomeViewModel>() {
         tvPromo.setClickTrackingListener {
             // The promo screen gets a "home" booking with an empty second field, carrying only the
             // current city info.
-            val cityInfo: CityInfo? = viewModel!!.getBookingState().getCityInfo()
+            val cityInfo: CityInfo? = viewModel!!.bookingState.cityInfo
 
             val bookingInfo : BookingInfo =BookingInfo("home", "", cityInfo, null)
             // Request code 33 identifies the promo result when it returns through
@@ -69,8 +72,8 @@ class AccountTabFragment @Inject constructor() : BaseFragment<HomeViewModel>() {
                 startActivity(Intent(activity, EmergencyActivity::class.java))
             }
         } else {
-            hideView(tvEmergency)
-            hideView(view3)
+            tvEmergency.hideView()
+            view3.hideView()
         }
 
         tvAbout.setClickTrackingListener {
@@ -80,8 +83,8 @@ class AccountTabFragment @Inject constructor() : BaseFragment<HomeViewModel>() {
         // Support appears if either VoIP calling or support is available; the dialog is still told
         // which one applies.
         if (viewModel!!.isCallCcVoip() || viewModel!!.isSupportAvailable()) {
-            showView(tvSupport)
-            showView(view5)
+            tvSupport.showView()
+            view5.showView()
             tvSupport.setClickTrackingListener {
                 val sipCountryCode: String? = viewModel!!.getSipCountryCode()
                 val promoKey: String? = viewModel!!.getPromoKey()
@@ -89,25 +92,25 @@ class AccountTabFragment @Inject constructor() : BaseFragment<HomeViewModel>() {
                 showHelpDialog(sipCountryCode, promoKey, title, viewModel!!.isSupportAvailable())
             }
         } else {
-            hideView(tvSupport)
-            hideView(view5)
+            tvSupport.hideView()
+            view5.hideView()
         }
 
 
-        val paymentState = viewModel!!.getPaymentState()
+        val paymentState = viewModel!!.paymentState
 
         // With no payment state, the quests views keep whatever visibility the layout gives them.
         if (paymentState != null) {
             // Quests need both the passenger flag and a non-empty URL.
             if (paymentState.availableOnPax && !paymentState.urlOfPax.isNullOrEmpty()) {
-                showView(viewQuests)
-                showView(tvQuests)
-                showView(tvTagNew)
+                viewQuests.showView()
+                tvQuests.showView()
+                tvTagNew.showView()
                 tvQuests.setClickTrackingListener {
                     startActivity(Intent(activity, EventsActivity::class.java))
                 }
                 // A server label overrides the bundled string when present.
-                val questsLabel: String? = viewModel!!.getLabel("quests")
+                val questsLabel: String? = viewModel!!.getServiceName("quests")
                 tvQuests.setText(
                     if (questsLabel != null)
                         questsLabel
@@ -115,25 +118,25 @@ class AccountTabFragment @Inject constructor() : BaseFragment<HomeViewModel>() {
                         getString(com.mivitra.ashevilletaxi.R.string.quests)
                 )
             } else {
-                hideView(viewQuests)
-                hideView(tvQuests)
-                hideView(tvTagNew)
+                viewQuests.hideView()
+                tvQuests.hideView()
+                tvTagNew.hideView()
             }
         }
 
 
 
-        val paymentInfo: UserProfile.PaymentInfo? = viewModel!!.getPaymentInfo()
+        val paymentInfo: UserProfile.PointConfig? = viewModel!!.paymentInfo
         // A null payment info counts as inactive.
         if (paymentInfo?.isActive == true) {
-            showView(tvMemberShip)
-            showView(viewMember)
+            tvMemberShip.showView()
+            viewMember.showView()
             tvMemberShip.setClickTrackingListener {
                 onMemberShipClick(this)
             }
         } else {
-            hideView(tvMemberShip)
-            hideView(viewMember)
+            tvMemberShip.hideView()
+            viewMember.hideView()
         }
     }
 
@@ -145,43 +148,43 @@ class AccountTabFragment @Inject constructor() : BaseFragment<HomeViewModel>() {
             return
         }
         tvTextPersonal.setText(String.format("%s %s", userInfo.firstName, userInfo.lastName))
-        if (userInfo.getRank() == 1) {
-            showView(imvVIP)
+        if (userInfo.rank == 1) {
+            imvVIP.showView()
         } else {
-            hideView(imvVIP)
+            imvVIP.hideView()
         }
         // The copy button and divider are shown only with a support ID, so they never copy an
         // empty value.
-        if (!userInfo.getSupportId().isNullOrEmpty()) {
-            showView(tvSupportId)
-            showView(view6)
-            showView(imvCopy)
-            tvSupportId.setText(String.format("%s:%s", getString(com.mivitra.ashevilletaxi.R.string.support_id), userInfo.getSupportId()))
+        if (!userInfo.supportId.isNullOrEmpty()) {
+            tvSupportId.showView()
+            view6.showView()
+            imvCopy.showView()
+            tvSupportId.setText(String.format("%s:%s", getString(com.mivitra.ashevilletaxi.R.string.support_id), userInfo.supportId))
             imvCopy.setClickTrackingListener {
                 val clipBoard = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                val clip = ClipData.newPlainText("SupportId", userInfo.getSupportId())
+                val clip = ClipData.newPlainText("SupportId", userInfo.supportId)
                 clipBoard.setPrimaryClip(clip)
-                showToastFromResource(requireActivity(), com.mivitra.ashevilletaxi.R.string.copied, false)
+                requireActivity().showToastFromResource(com.mivitra.ashevilletaxi.R.string.copied, false)
             }
         } else {
-            hideView(imvCopy)
-            hideView(view6)
-            hideView(tvSupportId)
+            imvCopy.hideView()
+            view6.hideView()
+            tvSupportId.hideView()
         }
 
         // With no avatar, nothing is loaded and the current image is kept.
-        if (!TextUtils.isEmpty(userInfo.getAvatar())) {
-            val avatar: String? = userInfo.getAvatar()
+        if (!TextUtils.isEmpty(userInfo.avatar)) {
+            val avatar: String? = userInfo.avatar
 
             // The operator name is appended to the avatar URL as a cache buster, so a changed
             // avatar is fetched again instead of coming from cache.
-            val avatarUrl: String? = if (avatar == null) null else appendCacheBuster(avatar, viewModel!!.getCurrentOperatorName())
+            val avatarUrl: String? = if (avatar == null) null else avatar.appendCacheBuster(viewModel!!.currentOperatorName)
 
-            tz.w(activity)
-                .t(avatarUrl)
-                .O().apply {
-                    G(AvatarLoadListener())
-                    m(imvAvatarProfile)
+            Glide.with(activity)
+                .load(avatarUrl)
+                .asBitmap().apply {
+                    listener(AvatarLoadListener())
+                    into(imvAvatarProfile)
                 }
         }
     }
@@ -193,20 +196,20 @@ class AccountTabFragment @Inject constructor() : BaseFragment<HomeViewModel>() {
     }
 
     // Both callbacks return false, leaving the image loader to apply the result or error itself.
-    class AvatarLoadListener : h60<String, Bitmap> {
-        override fun a(
-            e: Exception,
-            model: String,
-            target: a70<Bitmap>,
+    class AvatarLoadListener : RequestListener<String, Bitmap> {
+        override fun onException(
+            e: Exception?,
+            model: String?,
+            target: Target<Bitmap>?,
             isFirstResource: Boolean
         ): Boolean {
             return false
         }
 
-        override fun b(
-            resource: Bitmap,
-            model: String,
-            target: a70<Bitmap>,
+        override fun onResourceReady(
+            resource: Bitmap?,
+            model: String?,
+            target: Target<Bitmap>?,
             isFromMemoryCache: Boolean,
             isFirstResource: Boolean
         ): Boolean {

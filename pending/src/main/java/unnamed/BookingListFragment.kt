@@ -42,7 +42,7 @@ class BookingListFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
         val headerDecoration = StickyHeaderDecoration(adapter as HeaderAdapter)
         rcvBookings.addItemDecoration(headerDecoration)
         val dividerDecoration = DividerItemDecoration(activity, RecyclerView.VERTICAL)
-        val divider = getDrawableRes(requireActivity(), R.drawable.line_divider_8)
+        val divider = requireActivity().getDrawableRes(R.drawable.line_divider_8)
         // Throws if the divider drawable cannot be resolved.
         dividerDecoration.setDrawable(divider!!)
         rcvBookings.addItemDecoration(dividerDecoration)
@@ -124,7 +124,7 @@ class BookingListFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
         adapter.notifyDataSetChanged()
 
         if (adapter.hasItems()) {
-            hideView(viewEmpty)
+            viewEmpty.hideView()
         } else {
             showEmptyState()
         }
@@ -146,7 +146,7 @@ class BookingListFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
         if (vm!!.zonesPage?.isEmpty() != false) {
             showEmptyState()
         } else {
-            hideView(viewEmpty)
+            viewEmpty.hideView()
         }
     }
 
@@ -165,21 +165,21 @@ class BookingListFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
         if (bookings!!.isEmpty()) {
             showEmptyState()
         } else {
-            hideView(viewEmpty)
+            viewEmpty.hideView()
         }
         // Clears the flag set by the scroll listener so the next page can be requested.
         loading = false
     }
 
     private fun showEmptyState() {
-        showView(viewEmpty)
+        viewEmpty.showView()
         imvEmpty.setBackgroundResource(R.drawable.bg_empty_bookings)
         btnAction.text = getString(R.string.view_all_services)
         tvNoTransaction.text = getString(R.string.no_booking_in_activity)
-        showView(btnAction)
+        btnAction.showView()
 
         // Replaces any earlier listener, so repeated calls do not stack handlers.
-        setClickTrackingListener(btnAction) {
+        btnAction.setClickTrackingListener {
             bus.post(SelectTabEvent(0))
         }
     }
@@ -206,7 +206,7 @@ class BookingListFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
         setHasOptionsMenu(true)
         setupList()
         // Tied to the view lifecycle so updates stop when the view is destroyed.
-        vm!!.listBookings.observe(viewLifecycleOwner, object : Observer<List<Book>> { override fun onChanged(it: List<Book>?) {onBookingsLoaded(it) } })
+        vm!!.listBookings.observe(viewLifecycleOwner, Observer<List<Book>?> { onBookingsLoaded(it) })
         // Loads the current page whenever the view is created.
         vm!!.loadPage(page, pageSize)
     }

@@ -2301,4 +2301,12 @@ public final class DataRepositoryImpl implements AppDataSource {
     public String getTrackingId() {
         return localDataSource.getTrackingId();
     }
+
+    public String getLastBookId() {
+        return localDataSource.getLastBookId();
+    }
+
+    public String getGlobalZoneDisplayName() {
+        return FleetInfoDao.Companion.getGlobalZoneDisplayName(localDataSource.getDatabase());
+    }
 }

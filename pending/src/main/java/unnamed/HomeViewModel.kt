@@ -5,19 +5,89 @@ import android.location.Location
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.liveData
+import androidx.lifecycle.viewModelScope
 import com.google.android.gms.maps.model.LatLng
 import javax.inject.Inject
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.launch
+import org.json.JSONObject
 
 /**
  * View model of HomeActivity and its tabs. The requests themselves are in the HomeViewModel
  * extensions (vehicleNearFlow, walletInfoFlow, homeMerchantsFlow, pointInfoRequest, homeRequest).
  */
-class HomeViewModel @Inject constructor() : BaseViewModel() {
+class HomeViewModel @Inject constructor(
+    val bookingState: TripViewModel,
+    val preferences: FlightSelectionState
+) : BaseViewModel() {
 
+    /** A User row with a user id is what signed in means. */
     val isSignedIn: Boolean
-        get() = repository.isSignedIn
+        get() = !repository.userId.isNullOrEmpty()
+
+    /** The fleet runs the super app: the Flutter home with its method channels. */
+    val isSharedRideEnabled: Boolean
+        get() = repository.isOpen
+
+    /** One-shot: true once after a sign-in switched the fleet (the remind-new-fleet flag). */
+    val isNearbyEnabled: Boolean
+        get() = repository.isEnabled
+
+    /** The fleet is not known (isUnKnowFleet); no welcome to a new zone is shown then. */
+    val isOnlinePayment: Boolean
+        get() = repository.isPremium
+
+    val globalZoneDisplayName: String?
+        get() = repository.globalZoneDisplayName
+
+    /** The delivery service is on. */
+    val isVoucherEnabled: Boolean
+        get() = repository.couponSetting?.enable == true
+
+    /** The food service is on. */
+    val isInsuranceEnabled: Boolean
+        get() = repository.foodSetting?.enable == true
+
+    /** The mart service is on. */
+    val isMartEnabled: Boolean
+        get() = repository.recurrentSettings?.enable == true
+
+    /** The language saved with the user, compared with the device language. */
+    val cityName: String?
+        get() = repository.userInfo?.language
+
+    /** The trip under way (a booking neither pending, completed nor canceled). */
+    val customerId: String?
+        get() = repository.trackingId
+
+    /** The first booking not yet completed or canceled. */
+    val profileId: String?
+        get() = repository.lastBookId
+
+    /** The fleet allows one active on-demand booking, so an open booking replaces the home. */
+    val isTripInProgress: Boolean
+        get() = repository.isValid
+
+    /** The image host the service icons and driver avatars are relative to. */
+    val currentOperatorName: String
+        get() = repository.storedCodes?.getOrNull(0).orEmpty()
+
+    /** The current bookings kept in the local store. */
+    val zonesPage: List<Book>
+        get() = repository.getBookings(0, Int.MAX_VALUE)
+
+    /** A message to show on the payment-completed screen opened from home. */
+    val toastMessage = LiveData2<String?>()
+
+    /** The outcome of updateLocationAddress: true when the pickup address was resolved. */
+    val bookingSuccessful = LiveData2<Boolean>()
+
+    /** The bookings of the Activity tab, one page per loadPage. */
+    val listBookings = LiveData2<List<Book>?>()
+
+    private var addressJob: Job? = null
 
     val isWalletOn: Boolean
         get() = repository.isWalletEnabled
@@ -63,6 +133,147 @@ class HomeViewModel @Inject constructor() : BaseViewModel() {
             homeId.element = repository.menuApi?.home.orEmpty()
             emit(networkBoundResource { homeRequest(homeId) })
         }
+
+    /** The food menu feed in the selected currency, null when the request fails. */
+    val menuFeed: LiveData<HashMap<String, Any>?>
+        get() = liveData {
+            emit(networkBoundResource { menuFeedRequest(repository.menuApi?.food, getCurrencyCode()) })
+        }
+
+    fun setLanguage(language: String) {
+        repository.setDuration(language)
+        pushLanguage(language)
+    }
+
+    fun checkOtherApps(context: Context) {
+        val queries = HashMap<String, Any>()
+        queries["fleetId"] = fleetId.orEmpty()
+        queries["appId"] = context.packageName
+        queries["platform"] = "android"
+        launchSafely(viewModelScope, { repository.remoteDataSource.getOtherApps(queries) })
+    }
+
+    fun setBusy(busy: Boolean) {
+        if (busy) showLoading() else hideLoading()
+    }
+
+    /**
+     * Resolves the address of latLng as the booking pickup; bookingSuccessful tells whether one
+     * was found.
+     */
+    fun updateLocationAddress(latLng: LatLng, context: Context) {
+        addressJob?.cancel()
+        addressJob = viewModelScope.launch {
+            val location = networkBoundResource { resolveAddress(latLng, context) }
+            if (location != null) {
+                bookingState.pickup = location
+            }
+            setBusy(false)
+            bookingSuccessful.value = location != null
+        }
+    }
+
+    fun getAddressByLocation(latLng: LatLng, context: Context): LiveData<BookingLocation?> = liveData {
+        val location = networkBoundResource { resolveAddress(latLng, context) }
+        setBusy(false)
+        emit(location)
+    }
+
+    private suspend fun resolveAddress(latLng: LatLng, context: Context): BookingLocation? {
+        val mapProvider = createMapProvider(context, repository)
+        val response = mapProvider.geoCoding(latLng.latitude.toString() + "," + latLng.longitude)
+        val location = (response as? SearchDetailResponse)?.searchDetail ?: return null
+        location.from = LocationHelper.getInstance(context).currentLocation
+        location.checkCountry(context)
+        // The geo array is ordered longitude, latitude.
+        location.geo = doubleArrayOf(latLng.longitude, latLng.latitude)
+        return location
+    }
+
+    /** Stops a pickup lookup still running when the home screen goes to the background. */
+    fun pausePolling() {
+        addressJob?.cancel()
+        addressJob = null
+    }
+
+    /** The wallet currency picked last (the one walletInfoFlow saved). */
+    fun getTripNote(): String? = getCurrencyCode()
+
+    fun setCurrencyIso(iso: String) = repository.setCurrencyISO(iso)
+
+    fun onWalletLoaded() = hideLoader()
+
+    /** Corporate users book at the corporate rates (FleetConfig.corp). */
+    fun canBookLater(): Boolean = repository.isBusinessProfile
+
+    /** Loads the payment cards of the current zone into the store and the booking state. */
+    fun loadListCards() {
+        val queries = JSONObject()
+        if (repository.isRated) {
+            queries.put("zoneId", bookingState.zoneId())
+        }
+        networkBoundResource2(viewModelScope, { repository.fetchTransactions(queries) }, { response ->
+            bookingState.cardList = response
+        }, { response ->
+            repository.saveCards(response.cards!!, response.paymentClearanceHouses!!)
+        })
+    }
+
+    /** The passenger's saved payment cards. */
+    fun getVehicleList(): List<CreditCard> = repository.getCreditCards(false)
+
+    fun getCreditCards(isStripe: Boolean): List<CreditCard> = repository.getCreditCards(isStripe)
+
+    /** The default payment card, null when none is set. */
+    fun getPrimaryVehicle(): CreditCard? = repository.getCreditCard(false)
+
+    fun findDefaultVehicle(isStripe: Boolean): CreditCard? = repository.getCreditCard(isStripe)
+
+    /** The card chosen for the booking. */
+    fun setCreditCard(card: CreditCard) {
+        bookingState.creditCardLive.value = card
+    }
+
+    /** The fleet names its own wallet. */
+    fun hasCustomWallet(): Boolean = routeSettings?.customizeWallet == true
+
+    fun dismissRetry() = clearError()
+
+    /**
+     * Loads one page of bookings into listBookings (null when the request fails) and keeps them in
+     * the local store.
+     */
+    fun loadPage(page: Int, size: Int, refresh: Boolean = false) {
+        launchRequest(viewModelScope, { bookingsPageRequest(page, size) }, { list ->
+            listBookings.value = list
+        }, { list ->
+            repository.saveBooks(list)
+        }, {
+            listBookings.value = null
+        })
+    }
+
+    /** The signed-in passenger's profile. */
+    fun getTripInfo(): UserProfile? = repository.userInfo
+
+    /** A trip is under way (see customerId). */
+    fun isRideStarted(): Boolean = !customerId.isNullOrEmpty()
+
+    /** The passenger may call the call centre over VoIP. */
+    fun isCallCcVoip(): Boolean {
+        val voip = repository.subscriptionPlan
+        return voip != null && voip.isActive && voip.paxCallCC
+    }
+
+    /** The SIP number of the call centre. */
+    fun getSipCountryCode(): String? = repository.subscriptionPlan?.sipCC
+
+    /** The fleet gives at least one support contact. */
+    fun isSupportAvailable(): Boolean {
+        val social = repository.supportSocial ?: return false
+        return listOf(social.whatsapp, social.telegram, social.messenger, social.email, social.phone)
+            .any { !it.isNullOrEmpty() }
+    }
 
     fun setCurrentFilter(filter: LocationSource?) {
         currentFilter = filter

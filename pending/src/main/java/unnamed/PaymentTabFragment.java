@@ -53,7 +53,7 @@ public final class PaymentTabFragment extends BaseFragment<HomeViewModel> {
     public final void loadPaxWallet(String requestedCurrency) {
         // Each call adds a new observer on a new LiveData tied to the view lifecycle, so repeated
         // refreshes stack observers until the view is destroyed.
-        getViewModel().getWalletInfo(requestedCurrency, false).observe(getViewLifecycleOwner(), new Observer<WalletInfo>() {
+        getViewModel().walletInfoLive(false, requestedCurrency).observe(getViewLifecycleOwner(), new Observer<WalletInfo>() {
             @Override
             public void onChanged(WalletInfo response) {
                 if (response != null) {

@@ -21,14 +21,14 @@ suspend fun HomeViewModel.vehicleNearFlow(latLng: LatLng, collector: FlowCollect
     // Success is returnCode 1 with at least one vehicle type; otherwise the list is cleared and an
     // empty FleetConfig is emitted.
     if (response.returnCode != 1 || response.result?.vehicleTypes.isNullOrEmpty()) {
-        getBookingState().getVehicleListLiveData().setValue(null)
+        bookingState.getVehicleListLiveData().setValue(null)
         collector.emit(FleetConfig())
     } else {
         val result = response.result!!
         result.corp = canBookLater()
-        getBookingState().getVehicleListLiveData().setValue(result)
+        bookingState.getVehicleListLiveData().setValue(result)
         // Uses the first zone id; null when zoneIds is null.
-        getBookingState().setZoneId(result.zoneIds?.get(0))
+        bookingState.setZoneId(result.zoneIds?.get(0))
         loadListCards()
         collector.emit(result)
     }

@@ -64,7 +64,7 @@ import unnamed.MerchantMethod
 import unnamed.MessageType
 import unnamed.NavigateTabEvent
 import unnamed.FormatUtils
-import unnamed.PaymentFallbackFragment
+import unnamed.CardListFragment
 import unnamed.PointInfo
 import unnamed.PopupEvent
 import unnamed.PromoResponse
@@ -732,7 +732,7 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
      */
     private fun handlePendingAction(params: BookingParams) {
         val fleetConfig = presenter!!.bookingState.menuTypesLive.value ?: return
-        val menus: MutableList<FleetConfig.MenuType> = fleetConfig.menuTypes
+        val menus: List<FleetConfig.MenuType> = fleetConfig.menuTypes
         val actionMode = params.actionMode
 
         if (actionMode == 1) {
@@ -1364,14 +1364,15 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
 
                 1 -> BookingListFragment()
                 2 -> {
-                    // Position 2 is a PaymentTabFragment only when the wallet is on.
+                    // Position 2 is a PaymentTabFragment only when the wallet is on; otherwise
+                    // it lists the payment methods.
                     // selectPaymentTab(true) and the "Wallet" toTab branch cast getTabFragment(2)
                     // to PaymentTabFragment without a check, so those paths assume the wallet is
                     // on.
                     if (presenter!!.isWalletOn) {
                         PaymentTabFragment()
                     } else {
-                        PaymentFallbackFragment()
+                        CardListFragment()
                     }
                 }
 
