@@ -52,4 +52,28 @@ public class StoreTest {
         assertEquals(0, FleetInfoDao.Companion.getMaximumBookAhead(db));
         assertEquals(false, FleetInfoDao.Companion.isFormat24Hour(db));
     }
+
+    @Test
+    public void recentPlacesKeepTheLastFiveAndNoRepeats() {
+        SQLiteDatabase db = new DatabaseProvider(RuntimeEnvironment.getApplication()).getDatabase();
+        for (int i = 1; i <= 7; i++) {
+            Book book = new Book();
+            book.setPickup(place("Pickup " + i));
+            book.setDestination(place("Airport"));
+            AddressStore.Companion.saveBook(db, book);
+        }
+        java.util.List<BookingLocation> recent = AddressStore.Companion.getRecentLocations(db);
+        assertEquals(5, recent.size());
+        int airport = 0;
+        for (BookingLocation location : recent) {
+            if ("Airport".equals(location.getAddress())) airport++;
+        }
+        assertEquals(1, airport);
+    }
+
+    private static BookingLocation place(String address) {
+        BookingLocation location = new BookingLocation();
+        location.setAddress(address);
+        return location;
+    }
 }
