@@ -2,9 +2,8 @@ package unnamed;
 
 import com.ralvalix.pegasus.ui.book.update.BookUpdateActivity;
 
-import dagger.MembersInjector;
+import dagger.Binds;
 import dagger.Module;
-import dagger.Provides;
 import dagger.multibindings.ClassKey;
 import dagger.multibindings.IntoMap;
 
@@ -12,12 +11,10 @@ import dagger.multibindings.IntoMap;
  * What DispatchingInjector and ViewModelFactory need for the BookUpdate screen:
  * BookUpdateActivity.
  */
-@Module
+@Module(subcomponents = BookUpdateSubcomponent.class)
 public abstract class BookUpdateScreenModule {
-    @Provides
+    @Binds
     @IntoMap
     @ClassKey(BookUpdateActivity.class)
-    static AsyncResult<?> bookUpdateActivity(MembersInjector<BookUpdateActivity> injector) {
-        return DispatchingInjector.wrap(injector);
-    }
+    abstract AsyncResult.Factory<?> bookUpdateActivity(BookUpdateSubcomponent.Factory factory);
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.ralvalix.pegasus.ui.intercity.calendar.CalendarActivity;
 
-import dagger.MembersInjector;
+import dagger.Binds;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.ClassKey;
@@ -12,19 +12,21 @@ import dagger.multibindings.IntoMap;
  * What DispatchingInjector and ViewModelFactory need for the Calendar screen: CalendarActivity,
  * CalendarFragment.
  */
-@Module
+@Module(subcomponents = CalendarSubcomponent.class)
 public abstract class CalendarScreenModule {
-    @Provides
+    @Binds
     @IntoMap
     @ClassKey(CalendarActivity.class)
-    static AsyncResult<?> calendarActivity(MembersInjector<CalendarActivity> injector) {
-        return DispatchingInjector.wrap(injector);
-    }
+    abstract AsyncResult.Factory<?> calendarActivity(CalendarSubcomponent.Factory factory);
 
+    /** The fragment gets the values of its host CalendarActivity's intent. */
     @Provides
     @IntoMap
     @ClassKey(CalendarFragment.class)
-    static AsyncResult<?> calendarFragment(MembersInjector<CalendarFragment> injector) {
-        return DispatchingInjector.wrap(injector);
+    static AsyncResult.Factory<?> calendarFragment(CalendarSubcomponent.Factory factory) {
+        return (AsyncResult.Factory<CalendarFragment>) fragment -> {
+            CalendarSubcomponent component = (CalendarSubcomponent) factory.create((CalendarActivity) fragment.requireActivity());
+            return component::inject;
+        };
     }
 }

@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModel;
 import com.ralvalix.pegasus.ui.location2.Location2Activity;
 
 import dagger.Binds;
-import dagger.MembersInjector;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.ClassKey;
@@ -15,20 +14,22 @@ import dagger.multibindings.IntoMap;
  * What DispatchingInjector and ViewModelFactory need for the Location2 screen: Location2Activity,
  * BookAddressFragment, DestinationRequirementViewModel.
  */
-@Module
+@Module(subcomponents = Location2Subcomponent.class)
 public abstract class Location2ScreenModule {
-    @Provides
+    @Binds
     @IntoMap
     @ClassKey(Location2Activity.class)
-    static AsyncResult<?> location2Activity(MembersInjector<Location2Activity> injector) {
-        return DispatchingInjector.wrap(injector);
-    }
+    abstract AsyncResult.Factory<?> location2Activity(Location2Subcomponent.Factory factory);
 
+    /** The fragment gets the values of its host Location2Activity's intent. */
     @Provides
     @IntoMap
     @ClassKey(BookAddressFragment.class)
-    static AsyncResult<?> bookAddressFragment(MembersInjector<BookAddressFragment> injector) {
-        return DispatchingInjector.wrap(injector);
+    static AsyncResult.Factory<?> bookAddressFragment(Location2Subcomponent.Factory factory) {
+        return (AsyncResult.Factory<BookAddressFragment>) fragment -> {
+            Location2Subcomponent component = (Location2Subcomponent) factory.create((Location2Activity) fragment.requireActivity());
+            return component::inject;
+        };
     }
 
     @Binds

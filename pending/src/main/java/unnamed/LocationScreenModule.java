@@ -5,9 +5,7 @@ import androidx.lifecycle.ViewModel;
 import com.ralvalix.pegasus.ui.location.LocationActivity;
 
 import dagger.Binds;
-import dagger.MembersInjector;
 import dagger.Module;
-import dagger.Provides;
 import dagger.multibindings.ClassKey;
 import dagger.multibindings.IntoMap;
 
@@ -15,14 +13,12 @@ import dagger.multibindings.IntoMap;
  * What DispatchingInjector and ViewModelFactory need for the Location screen: LocationActivity,
  * LocationViewModel.
  */
-@Module
+@Module(subcomponents = LocationSubcomponent.class)
 public abstract class LocationScreenModule {
-    @Provides
+    @Binds
     @IntoMap
     @ClassKey(LocationActivity.class)
-    static AsyncResult<?> locationActivity(MembersInjector<LocationActivity> injector) {
-        return DispatchingInjector.wrap(injector);
-    }
+    abstract AsyncResult.Factory<?> locationActivity(LocationSubcomponent.Factory factory);
 
     @Binds
     @IntoMap

@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModel;
 import com.ralvalix.pegasus.ui.book.detail.MyBookDetailActivity;
 
 import dagger.Binds;
-import dagger.MembersInjector;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.ClassKey;
@@ -15,20 +14,22 @@ import dagger.multibindings.IntoMap;
  * What DispatchingInjector and ViewModelFactory need for the MyBookDetail screen:
  * MyBookDetailActivity, IntercityDetailFragment, MyBookDetailViewModel.
  */
-@Module
+@Module(subcomponents = MyBookDetailSubcomponent.class)
 public abstract class MyBookDetailScreenModule {
-    @Provides
+    @Binds
     @IntoMap
     @ClassKey(MyBookDetailActivity.class)
-    static AsyncResult<?> myBookDetailActivity(MembersInjector<MyBookDetailActivity> injector) {
-        return DispatchingInjector.wrap(injector);
-    }
+    abstract AsyncResult.Factory<?> myBookDetailActivity(MyBookDetailSubcomponent.Factory factory);
 
+    /** The fragment gets the values of its host MyBookDetailActivity's intent. */
     @Provides
     @IntoMap
     @ClassKey(IntercityDetailFragment.class)
-    static AsyncResult<?> intercityDetailFragment(MembersInjector<IntercityDetailFragment> injector) {
-        return DispatchingInjector.wrap(injector);
+    static AsyncResult.Factory<?> intercityDetailFragment(MyBookDetailSubcomponent.Factory factory) {
+        return (AsyncResult.Factory<IntercityDetailFragment>) fragment -> {
+            MyBookDetailSubcomponent component = (MyBookDetailSubcomponent) factory.create((MyBookDetailActivity) fragment.requireActivity());
+            return component::inject;
+        };
     }
 
     @Binds

@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModel;
 import com.ralvalix.pegasus.ui.profile.edit.ProfileEditActivity;
 
 import dagger.Binds;
-import dagger.MembersInjector;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.ClassKey;
@@ -16,20 +15,22 @@ import dagger.multibindings.IntoMap;
  * ProfileEditActivity, EditProfileFragment,
  * ProfileEditViewModel.
  */
-@Module
+@Module(subcomponents = ProfileEditSubcomponent.class)
 public abstract class ProfileEditScreenModule {
-    @Provides
+    @Binds
     @IntoMap
     @ClassKey(ProfileEditActivity.class)
-    static AsyncResult<?> profileEditActivity(MembersInjector<ProfileEditActivity> injector) {
-        return DispatchingInjector.wrap(injector);
-    }
+    abstract AsyncResult.Factory<?> profileEditActivity(ProfileEditSubcomponent.Factory factory);
 
+    /** The fragment gets the values of its host ProfileEditActivity's intent. */
     @Provides
     @IntoMap
     @ClassKey(EditProfileFragment.class)
-    static AsyncResult<?> editProfileFragment(MembersInjector<EditProfileFragment> injector) {
-        return DispatchingInjector.wrap(injector);
+    static AsyncResult.Factory<?> editProfileFragment(ProfileEditSubcomponent.Factory factory) {
+        return (AsyncResult.Factory<EditProfileFragment>) fragment -> {
+            ProfileEditSubcomponent component = (ProfileEditSubcomponent) factory.create((ProfileEditActivity) fragment.requireActivity());
+            return component::inject;
+        };
     }
 
     @Binds

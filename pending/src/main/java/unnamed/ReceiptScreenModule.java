@@ -15,14 +15,12 @@ import dagger.multibindings.IntoMap;
  * What DispatchingInjector and ViewModelFactory need for the Receipt screen: ReceiptActivity,
  * FoodReceiptFragment, ReceiptDeliveryDetailFragment, ReceiptFragment, ReceiptViewModel.
  */
-@Module
+@Module(subcomponents = ReceiptSubcomponent.class)
 public abstract class ReceiptScreenModule {
-    @Provides
+    @Binds
     @IntoMap
     @ClassKey(ReceiptActivity.class)
-    static AsyncResult<?> receiptActivity(MembersInjector<ReceiptActivity> injector) {
-        return DispatchingInjector.wrap(injector);
-    }
+    abstract AsyncResult.Factory<?> receiptActivity(ReceiptSubcomponent.Factory factory);
 
     @Provides
     @IntoMap
@@ -31,11 +29,15 @@ public abstract class ReceiptScreenModule {
         return DispatchingInjector.wrap(injector);
     }
 
+    /** The fragment gets the values of its host ReceiptActivity's intent. */
     @Provides
     @IntoMap
     @ClassKey(ReceiptDeliveryDetailFragment.class)
-    static AsyncResult<?> receiptDeliveryDetailFragment(MembersInjector<ReceiptDeliveryDetailFragment> injector) {
-        return DispatchingInjector.wrap(injector);
+    static AsyncResult.Factory<?> receiptDeliveryDetailFragment(ReceiptSubcomponent.Factory factory) {
+        return (AsyncResult.Factory<ReceiptDeliveryDetailFragment>) fragment -> {
+            ReceiptSubcomponent component = (ReceiptSubcomponent) factory.create((ReceiptActivity) fragment.requireActivity());
+            return component::inject;
+        };
     }
 
     @Provides

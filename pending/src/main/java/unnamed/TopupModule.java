@@ -4,6 +4,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Intent;
 
+import androidx.annotation.Nullable;
+
 import com.ralvalix.pegasus.ui.wallet.topup.TopupActivity;
 
 import dagger.Module;
@@ -32,6 +34,7 @@ public abstract class TopupModule {
      * provider.
      */
     @Provides
+    @Nullable
     public static final PaymentMethodInfo provideWalletInfo(TopupActivity activity) {
         return provider.provideWalletInfo(activity);
     }

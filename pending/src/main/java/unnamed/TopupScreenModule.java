@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModel;
 import com.ralvalix.pegasus.ui.wallet.topup.TopupActivity;
 
 import dagger.Binds;
-import dagger.MembersInjector;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.ClassKey;
@@ -15,20 +14,22 @@ import dagger.multibindings.IntoMap;
  * What DispatchingInjector and ViewModelFactory need for the Topup screen: TopupActivity,
  * TopUpFragment, TopupViewModel.
  */
-@Module
+@Module(subcomponents = TopupSubcomponent.class)
 public abstract class TopupScreenModule {
-    @Provides
+    @Binds
     @IntoMap
     @ClassKey(TopupActivity.class)
-    static AsyncResult<?> topupActivity(MembersInjector<TopupActivity> injector) {
-        return DispatchingInjector.wrap(injector);
-    }
+    abstract AsyncResult.Factory<?> topupActivity(TopupSubcomponent.Factory factory);
 
+    /** The fragment gets the values of its host TopupActivity's intent. */
     @Provides
     @IntoMap
     @ClassKey(TopUpFragment.class)
-    static AsyncResult<?> topUpFragment(MembersInjector<TopUpFragment> injector) {
-        return DispatchingInjector.wrap(injector);
+    static AsyncResult.Factory<?> topUpFragment(TopupSubcomponent.Factory factory) {
+        return (AsyncResult.Factory<TopUpFragment>) fragment -> {
+            TopupSubcomponent component = (TopupSubcomponent) factory.create((TopupActivity) fragment.requireActivity());
+            return component::inject;
+        };
     }
 
     @Binds
