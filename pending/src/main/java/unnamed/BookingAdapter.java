@@ -25,33 +25,33 @@ import java.util.concurrent.TimeUnit;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-public final class BookingAdapter extends BaseListAdapter<ItemBooking, BaseViewHolder>
+public final class BookingAdapter extends BaseListAdapter<Book, BaseViewHolder>
     implements HeaderAdapter<BaseViewHolder> {
 
   private final HomeViewModel presenter;
-  private final Function1<? super ItemBooking, Unit> onItemClick;
+  private final Function1<? super Book, Unit> onItemClick;
 
   public BookingAdapter(
     HomeViewModel presenter,
-    Function1<? super ItemBooking, Unit> onItemClick
+    Function1<? super Book, Unit> onItemClick
   ) {
     this.presenter = presenter;
     this.onItemClick = onItemClick;
   }
 
   @Override
-  public int getHeaderCount() {
+  public int getHeaderItemCount() {
     // The header count is the full item count, so each row reports a header slot, and the header
     // id decides which rows share one.
     return getItemCount();
   }
 
   @Override
-  public long getItemId2(int position) {
+  public long getHeaderId(int position) {
     if (position == RecyclerView.NO_POSITION) {
       return RecyclerView.NO_ID;
     }
-    ItemBooking book = currentItem(position);
+    Book book = getItem(position);
     String pickUpTime = book.getPickUpTime();
     if (pickUpTime == null) {
       // A booking with no pickup time is grouped under the current UTC moment, matching the same
@@ -72,14 +72,14 @@ public final class BookingAdapter extends BaseListAdapter<ItemBooking, BaseViewH
   }
 
   @Override
-  public void bindViewHolder(BaseViewHolder holder, int position) {
-    ItemBooking book = currentItem(position);
+  public void onBindHeaderViewHolder(BaseViewHolder holder, int position) {
+    Book book = getItem(position);
     holder.bind(book);
   }
 
   @Override
   public void onBindViewHolder(BaseViewHolder holder, int position) {
-    ItemBooking book = currentItem(position);
+    Book book = getItem(position);
     holder.bind(book);
   }
 
@@ -102,7 +102,7 @@ public final class BookingAdapter extends BaseListAdapter<ItemBooking, BaseViewH
     @SuppressLint("NewApi")
     @Override
     public void bind(Object any) {
-      final ItemBooking book = (ItemBooking) any;
+      final Book book = (Book) any;
       View itemView = this.itemView;
       Context context = itemView.getContext();
 
@@ -110,11 +110,11 @@ public final class BookingAdapter extends BaseListAdapter<ItemBooking, BaseViewH
       tvOrderId.setText(String.format("#%s", book.getBookId()));
 
       String fareEtaString;
-      BookETA bookETA = book.getBookETA();
+      BookEta bookETA = book.getBookETA();
       // The fare is shown only when an ETA fare exists, and "N/A" otherwise. The inner null checks
       // repeat the outer one, so amount is always the real fare.
       if ((bookETA == null ? null : bookETA.getEtaFare()) != null) {
-        BookETA eta = book.getBookETA();
+        BookEta eta = book.getBookETA();
         double amount = 0.0;
         if (eta != null) {
           Double etaFare = eta.getEtaFare();
@@ -181,13 +181,13 @@ public final class BookingAdapter extends BaseListAdapter<ItemBooking, BaseViewH
         bindIntercity(itemView, book, presenter);
       }
 
-      ViewExtensions.setClickTrackingListener(rootView, it -> {
+      UtilsKt.setClickTrackingListener(rootView, it -> {
         onItemClick.invoke(book);
         return Unit.INSTANCE;
       });
     } // bind
 
-    public final void bindTransport(View view, ItemBooking book, HomeViewModel presenter) {
+    public final void bindTransport(View view, Book book, HomeViewModel presenter) {
       Context context = view.getContext();
       String image = presenter.getImageUrl("transport");
       ImageView imvCarType = view.findViewById(R.id.imvCarType);
@@ -243,7 +243,7 @@ public final class BookingAdapter extends BaseListAdapter<ItemBooking, BaseViewH
             tvTime.setText(context.getString(R.string.in_count_min, String.valueOf(minDiff)));
             tvTime.setTextColor(ContextCompat.getColor(context, R.color.red_3));
           } else {
-            Place pickup = book.getPickup();
+            BookingLocation pickup = book.getPickup();
             tvTime.setText(DateUtils.INSTANCE.formatDateWithTimezone(
               book.getPickUpTime(),
               pickup == null ? null : pickup.getTimezone(),
@@ -275,22 +275,22 @@ public final class BookingAdapter extends BaseListAdapter<ItemBooking, BaseViewH
       // A package rate name replaces the destination address. Without both a package name and an
       // address, both the "to" label and the destination are hidden.
       if (!TextUtils.isEmpty(book.getPackageRateName())) {
-        ViewExtensions.hideView(tvTo);
-        ViewExtensions.showView(tvDestination);
+        UtilsKt.hideView(tvTo);
+        UtilsKt.showView(tvDestination);
         tvDestination.setText(book.getPackageRateName());
       } else {
-        ViewExtensions.showView(tvTo);
-        Place destination = book.getDestination();
+        UtilsKt.showView(tvTo);
+        BookingLocation destination = book.getDestination();
         if (destination != null && !TextUtils.isEmpty(destination.getAddress())) {
           tvDestination.setText(destination.shortAddress(pendingCount));
         } else {
-          ViewExtensions.hideView(tvDestination);
-          ViewExtensions.hideView(tvTo);
+          UtilsKt.hideView(tvDestination);
+          UtilsKt.hideView(tvTo);
         }
       }
     }
 
-    public final void bindDelivery(View view, ItemBooking book, HomeViewModel presenter) {
+    public final void bindDelivery(View view, Book book, HomeViewModel presenter) {
       Context context = view.getContext();
       TextView tvStatus = view.findViewById(R.id.tvStatus);
       if (book.getGetStatusOrder() != 0) {
@@ -339,7 +339,7 @@ public final class BookingAdapter extends BaseListAdapter<ItemBooking, BaseViewH
       } else {
         ArrayList<DeliveryInfo.DeliveryPoint> recipients = deliveryInfo == null ? null : deliveryInfo.getRecipients();
         if (recipients != null && !recipients.isEmpty()) {
-          Place firstAddress = recipients.get(0).getAddress();
+          BookingLocation firstAddress = recipients.get(0).getAddress();
           String address = firstAddress == null ? null : firstAddress.shortAddress(presenter.getPendingCount());
           tvDestination.setText(String.format(
             "%s %s",
@@ -349,8 +349,8 @@ public final class BookingAdapter extends BaseListAdapter<ItemBooking, BaseViewH
           // is only one, so recycled rows may keep it.
           if (recipients.size() > 1) {
             TextView tvDestination2 = view.findViewById(R.id.tvDestination2);
-            ViewExtensions.showView(tvDestination2);
-            Place secondAddress = recipients.get(1).getAddress();
+            UtilsKt.showView(tvDestination2);
+            BookingLocation secondAddress = recipients.get(1).getAddress();
             String address2 = secondAddress == null ? null : secondAddress.shortAddress(presenter.getPendingCount());
             tvDestination2.setText(String.format(
               "%s %s",
@@ -376,9 +376,9 @@ public final class BookingAdapter extends BaseListAdapter<ItemBooking, BaseViewH
         }
         if (orderModeCod) {
           TextView tvOrderMode = view.findViewById(R.id.tv_order_mode);
-          ViewExtensions.showView(tvOrderMode);
-          tvOrderMode.setBackground(ViewExtensions.getDrawableRes(tvOrderMode.getContext(), R.drawable.bg_tag_cod));
-          tvOrderMode.setTextColor(ViewExtensions.getColorRes(tvOrderMode.getContext(), R.color.txt_cod));
+          UtilsKt.showView(tvOrderMode);
+          tvOrderMode.setBackground(UtilsKt.getDrawableRes(tvOrderMode.getContext(), R.drawable.bg_tag_cod));
+          tvOrderMode.setTextColor(UtilsKt.getColorRes(tvOrderMode.getContext(), R.color.txt_cod));
           tvOrderMode.setText(tvOrderMode.getContext().getString(R.string.cod));
         }
         ArrayList<DeliveryInfo.DeliveryPoint> merchants = deliveryInfo.getMerchants();
@@ -393,15 +393,15 @@ public final class BookingAdapter extends BaseListAdapter<ItemBooking, BaseViewH
         }
         if (orderModeCop) {
           TextView tvOrderMode = view.findViewById(R.id.tv_order_mode);
-          ViewExtensions.showView(tvOrderMode);
-          tvOrderMode.setBackground(ViewExtensions.getDrawableRes(tvOrderMode.getContext(), R.drawable.bg_tag_cop));
-          tvOrderMode.setTextColor(ViewExtensions.getColorRes(tvOrderMode.getContext(), R.color.txt_cop));
+          UtilsKt.showView(tvOrderMode);
+          tvOrderMode.setBackground(UtilsKt.getDrawableRes(tvOrderMode.getContext(), R.drawable.bg_tag_cop));
+          tvOrderMode.setTextColor(UtilsKt.getColorRes(tvOrderMode.getContext(), R.color.txt_cop));
           tvOrderMode.setText(tvOrderMode.getContext().getString(R.string.cop));
         }
       }
     } // end of bindDelivery
 
-    public final void bindIntercity(View view, ItemBooking book, HomeViewModel presenter) {
+    public final void bindIntercity(View view, Book book, HomeViewModel presenter) {
       Context context = view.getContext();
       String image = presenter.getImageUrl("intercity");
       ImageView imvCarType = view.findViewById(R.id.imvCarType);
@@ -466,7 +466,7 @@ public final class BookingAdapter extends BaseListAdapter<ItemBooking, BaseViewH
                 DateUtils.INSTANCE.formatDate(pickUpTime, presenter.isServiceEnabled()));
               tvTime.setText(text);
             } else {
-              Place pickup = book.getPickup();
+              BookingLocation pickup = book.getPickup();
               tvTime.setText(DateUtils.INSTANCE.formatDateWithTimezone(
                 pickUpTime,
                 pickup != null ? pickup.getTimezone() : null,
@@ -514,8 +514,8 @@ public final class BookingAdapter extends BaseListAdapter<ItemBooking, BaseViewH
     public void bind(Object any) {
       View itemView = this.itemView;
       String pickUpString;
-      if (any instanceof ItemBooking) {
-        pickUpString = ((ItemBooking) any).getPickUpTime();
+      if (any instanceof Book) {
+        pickUpString = ((Book) any).getPickUpTime();
         if (pickUpString == null) {
           pickUpString = DateTime.now(DateTimeZone.UTC).toDate().toString();
         }
@@ -545,7 +545,7 @@ public final class BookingAdapter extends BaseListAdapter<ItemBooking, BaseViewH
       } else {
         // The date label is hidden but never shown again here, so a recycled header that once hid
         // it stays hidden.
-        ViewExtensions.hideView(titleTextDate);
+        UtilsKt.hideView(titleTextDate);
       }
     }
   }
@@ -553,7 +553,7 @@ public final class BookingAdapter extends BaseListAdapter<ItemBooking, BaseViewH
   /**
    * Removes the booking and re-inserts it depending on its update status.
    */
-  public final void updateBooking(ItemBooking book) {
+  public final void updateBooking(Book book) {
     // The index must be read before removeItem, because after removal the booking is no longer
     // found and the old position would be lost.
     int index = indexOfItem(book);

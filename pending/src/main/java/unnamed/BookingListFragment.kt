@@ -39,7 +39,7 @@ class BookingListFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
         val fragmentActivity = requireActivity()
         rcvBookings.layoutManager = LinearLayoutManager(fragmentActivity, RecyclerView.VERTICAL, false)
         // The cast throws unless BookingAdapter implements HeaderAdapter.
-        val headerDecoration = StickyHeaderDecoration(adapter as HeaderAdapter)
+        val headerDecoration = StickyHeaderDecoration(adapter as HeaderAdapter<*>)
         rcvBookings.addItemDecoration(headerDecoration)
         val dividerDecoration = DividerItemDecoration(activity, RecyclerView.VERTICAL)
         val divider = requireActivity().getDrawableRes(R.drawable.line_divider_8)

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -149,7 +150,7 @@ class DeliveryFragment @Inject constructor() : BaseFragment<HistoryActivityViewM
         val decor = StickyHeaderDecoration(mReceiptAdapter)
         (lvMyBookingNow as RecyclerView).addItemDecoration(decor)
 
-        val divider = DividerDecoration(activity, RecyclerView.VERTICAL)
+        val divider = DividerItemDecoration(activity, RecyclerView.VERTICAL)
         val drawable = requireActivity().getDrawableRes(R.drawable.line_divider_8)
         divider.setDrawable(drawable!!)
         lvMyBookingNow.addItemDecoration(divider)

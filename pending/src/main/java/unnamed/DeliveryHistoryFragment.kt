@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -16,7 +17,7 @@ import javax.inject.Inject
 
 class DeliveryHistoryFragment @Inject constructor(): BaseFragment<HomeViewModel>() {
 
-    private lateinit var adapter:DeliveryHistoryAdapter
+    private lateinit var adapter:BookingAdapter
     var pageSize = 20
     var page = 1
     var loading = false
@@ -40,7 +41,7 @@ class DeliveryHistoryFragment @Inject constructor(): BaseFragment<HomeViewModel>
     }
 
     private fun setupRecyclerView() {
-        adapter = DeliveryHistoryAdapter(viewModel!!) {
+        adapter = BookingAdapter(viewModel!!) {
             openBookDetail(it)
         }
         adapter.setHasStableIds(true)
@@ -49,7 +50,7 @@ class DeliveryHistoryFragment @Inject constructor(): BaseFragment<HomeViewModel>
         val headerDecoration = StickyHeaderDecoration(adapter)
         requireView().findViewById<RecyclerView>(ViewIds.rvOrderDelivery)!!.addItemDecoration(headerDecoration)
         requireView().findViewById<RecyclerView>(ViewIds.rvOrderDelivery)!!.addItemDecoration(
-            DividerDecoration(activity, RecyclerView.VERTICAL).apply {
+            DividerItemDecoration(activity, RecyclerView.VERTICAL).apply {
                 setDrawable(requireActivity().getDrawableRes(R.drawable.line_divider_8)!!)
             })
         // Redraws the sticky headers whenever the adapter reports a change, so they match the
@@ -138,7 +139,7 @@ class DeliveryHistoryFragment @Inject constructor(): BaseFragment<HomeViewModel>
         // Only books whose updateStatus is -1, or delivery books, change this list. Other status
         // events are ignored.
         if (book.updateStatus == -1 || book.isDelivery) {
-            adapter.updateItem(event.book)
+            adapter.updateBooking(event.book)
             adapter.notifyDataSetChanged()
             if (adapter.hasItems()) {
                 UiHelpersKt.hideView(requireView().findViewById<View>(ViewIds.viewEmpty))

@@ -7,6 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
  */
 class HeaderRefreshObserver(private val headerDecoration: StickyHeaderDecoration) : RecyclerView.AdapterDataObserver() {
   override fun onChanged() {
-    headerDecoration.clearCache()
+    headerDecoration.invalidateHeaders()
   }
 }

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.DrawableTypeRequest;
 import com.mivitra.ashevilletaxi.R;
 import com.mivitra.lib.ui.TextView;
 
@@ -47,7 +47,7 @@ public final class IntercityBookingAdapter extends BaseListAdapter<Book, BaseVie
     }
 
     @Override
-    public int getItemCount3() {
+    public int getHeaderItemCount() {
         return getItemCount();
     }
 
@@ -57,7 +57,7 @@ public final class IntercityBookingAdapter extends BaseListAdapter<Book, BaseVie
         if (position == RecyclerView.NO_ID) {
             return RecyclerView.NO_ID;
         }
-        Book bookingDto = k(position);
+        Book bookingDto = getItem(position);
         String pickUpTime = bookingDto.getPickUpTime();
         if (pickUpTime == null) {
             // A missing pickup time groups the row under the current UTC date, so such rows share
@@ -71,13 +71,13 @@ public final class IntercityBookingAdapter extends BaseListAdapter<Book, BaseVie
     }
 
     @Override
-    public void bindHolder(BaseViewHolder holder, int position) {
-        holder.bind(k(position));
+    public void onBindHeaderViewHolder(BaseViewHolder holder, int position) {
+        holder.bind(getItem(position));
     }
 
     @Override
     public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
-        holder.bind(k(position));
+        holder.bind(getItem(position));
     }
 
     @NonNull
@@ -290,11 +290,11 @@ public final class IntercityBookingAdapter extends BaseListAdapter<Book, BaseVie
                     + getPresenter(IntercityBookingAdapter.this).getImageFolder() + "/zone/"
                     + (routeInfo == null ? null : routeInfo.getRouteToZoneId())
                     + ".png";
-            RequestBuilder<Drawable> glideRequester = Glide.with(itemView.getContext()).load(imagePath);
+            DrawableTypeRequest<String> glideRequester = Glide.with(itemView.getContext()).load(imagePath);
             glideRequester.placeholder(R.drawable.bg_city_default);
             glideRequester.error(R.drawable.bg_city_default);
 
-            RequestBuilder<Drawable> glideRequester2 = glideRequester;
+            DrawableTypeRequest<String> glideRequester2 = glideRequester;
             glideRequester2.into((ImageView) itemView.findViewById(ViewIds.imvRoundMaps));
             // The listener captures this binding's book, so a rebound holder reports its newest
             // booking.
@@ -313,26 +313,26 @@ public final class IntercityBookingAdapter extends BaseListAdapter<Book, BaseVie
      * net change per call.
      */
     public final void updateBook(Book book) {
-        int index = l(book);
-        o(book);
+        int index = indexOfItem(book);
+        removeItem(book);
         // Status -2 adds only a book that was absent, at the top.
         if (book.getUpdateStatus() == -2) {
             if (index == -1) {
-                g(0, book);
+                insertItem(0, book);
             }
         } else if (book.getUpdateStatus() != -1) {
             // Status -6 puts the book back at its old index, or at the top if it was new.
             if (book.getUpdateStatus() == -6) {
                 if (index > -1) {
-                    g(index, book);
+                    insertItem(index, book);
             } else {
-                g(0, book);
+                insertItem(0, book);
             }
         } else {
             // Other statuses restore only books that were already listed; -1 leaves the book
             // removed.
             if (index > -1) {
-                g(index, book);
+                insertItem(index, book);
                 }
             }
         }

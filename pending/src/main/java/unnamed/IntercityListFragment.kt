@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -52,7 +53,7 @@ class IntercityListFragment @Inject constructor():
         requireView().findViewById<RecyclerView>(ViewIds.rvIntercity).layoutManager = LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false)
         val headersDecor = StickyHeaderDecoration(adapter)
         requireView().findViewById<RecyclerView>(ViewIds.rvIntercity).addItemDecoration(headersDecor)
-        val itemDecorator = DividerDecoration(activity, LinearLayoutManager.VERTICAL)
+        val itemDecorator = DividerItemDecoration(activity, LinearLayoutManager.VERTICAL)
         itemDecorator.setDrawable(requireActivity().getDrawableRes(R.drawable.line_divider_8)!!)
         requireView().findViewById<RecyclerView>(ViewIds.rvIntercity).addItemDecoration(itemDecorator)
         // This observer reacts only to onChanged, so headers are recomputed after each

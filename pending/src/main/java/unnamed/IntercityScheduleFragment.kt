@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
@@ -387,8 +388,8 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
         if (preferredIndex == -1) viewModel!!.setPreferredModel(null)
         adapter.setHasStableIds(true)
         adapter.selectedPosition = preferredIndex
-        adapter.clear()
-        adapter.addAll(schedules)
+        adapter.clearItems()
+        adapter.addItems(schedules)
         rvDepartureTime.adapter = adapter
         rvDepartureTime.layoutManager = CustomLayoutManager(rvDepartureTime.context)
         updateNextButton()
@@ -456,7 +457,7 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
                 adapter = vehicleListAdapter
                 isNestedScrollingEnabled = false
                 layoutManager = LinearLayoutManager(this@IntercityScheduleFragment.requireActivity(), RecyclerView.VERTICAL, false)
-                addItemDecoration(DividerDecoration(this@IntercityScheduleFragment.activity, RecyclerView.VERTICAL))
+                addItemDecoration(DividerItemDecoration(this@IntercityScheduleFragment.activity, RecyclerView.VERTICAL))
                 setHasFixedSize(true)
             }
         }

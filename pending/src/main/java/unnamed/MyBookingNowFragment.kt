@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.activity.ComponentActivity
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.ralvalix.pegasus.ui.book.detail.MyBookDetailActivity
@@ -31,7 +32,7 @@ class MyBookingNowFragment @Inject constructor() : BaseFragment<HomeViewModel>()
      */
     private inner class BookingAdapterObserver(private val decoration: StickyHeaderDecoration) : RecyclerView.AdapterDataObserver() {
         override fun onChanged() {
-            decoration.g()
+            decoration.invalidateHeaders()
         }
     }
 
@@ -65,9 +66,9 @@ class MyBookingNowFragment @Inject constructor() : BaseFragment<HomeViewModel>()
         val rcv = requireView().findViewById<RecyclerView>(R.id.lvMyBookingNow)
         rcv.adapter = adapter
         rcv.layoutManager = CustomLayoutManager(requireActivity())
-        val headerDecoration = StickyHeaderDecoration(adapter as HeaderAdapter)
+        val headerDecoration = StickyHeaderDecoration(adapter as HeaderAdapter<*>)
         rcv.addItemDecoration(headerDecoration)
-        val divider = DividerDecoration(activity, 1)
+        val divider = DividerItemDecoration(activity, 1)
         val drawable = getDrawableRes(requireActivity(), R.drawable.line_divider_8)
         divider.setDrawable(drawable!!)
         rcv.addItemDecoration(divider)
@@ -103,7 +104,7 @@ class MyBookingNowFragment @Inject constructor() : BaseFragment<HomeViewModel>()
             .setOnRefreshListener {
                 // Adapter and local list are emptied before offset resets, so the reload starts
                 // from page 0 instead of appending to stale rows.
-                adapter.i()
+                adapter.clearItems()
                 bookings.clear()
                 requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_list)
                     .setColorSchemeResources(R.color.colorPrimary)
@@ -148,10 +149,10 @@ class MyBookingNowFragment @Inject constructor() : BaseFragment<HomeViewModel>()
         // Only bookings marked with updateStatus -1 or that are transport bookings are passed to
         // the adapter; all other status events are ignored.
         if (book.updateStatus == -1 || book.isTransport) {
-            adapter.v(event.a())
+            adapter.updateBooking(event.a())
             adapter.notifyDataSetChanged()
             // Rechecks emptiness after the update because it can remove the last row.
-            if (!adapter.n()) showEmptyState() else hideView(
+            if (!adapter.hasItems()) showEmptyState() else hideView(
                 requireView().findViewById(R.id.viewEmpty)
             )
         }
@@ -162,11 +163,11 @@ class MyBookingNowFragment @Inject constructor() : BaseFragment<HomeViewModel>()
         // reattached; otherwise only the new page is passed on.
         if (bookings.isEmpty()) {
             bookings = ArrayList(list)
-            adapter.h(bookings)
+            adapter.addItems(bookings)
             requireView().findViewById<RecyclerView>(R.id.lvMyBookingNow).adapter = adapter
         } else {
             bookings.addAll(list)
-            adapter.h(list)
+            adapter.addItems(list)
         }
         adapter.notifyDataSetChanged()
         if (bookings.isEmpty()) showEmptyState() else hideView(

@@ -12,8 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.mivitra.ashevilletaxi.R;
 import com.mivitra.lib.ui.ImageView;
+
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -31,12 +36,12 @@ public final class ReceiptAdapter extends BaseListAdapter<Booking, BaseViewHolde
     public static final class HeaderViewHolder extends BaseViewHolder {
         public HeaderViewHolder(View view) {
             super(view);
-            Intrinsics.g(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
         }
 
         @Override
         public void bind(Object any) {
-            Intrinsics.g(any, "any");
+            Intrinsics.checkNotNullParameter(any, "any");
             Booking booking = (Booking) any;
             View view = this.itemView;
             String completedTime = booking.getCompletedTime();
@@ -44,7 +49,7 @@ public final class ReceiptAdapter extends BaseListAdapter<Booking, BaseViewHolde
             // today's header.
             if (completedTime == null) {
                 completedTime = DateTime.now(DateTimeZone.UTC).toDate().toString();
-                Intrinsics.f(completedTime, "now(DateTimeZone.UTC).toDate().toString()");
+                Intrinsics.checkNotNullExpressionValue(completedTime, "now(DateTimeZone.UTC).toDate().toString()");
             }
             ((TextView) view.findViewById(ViewIds.title_text)).setText(DateUtils.INSTANCE.formatDayOfWeek(completedTime));
             Calendar date = Calendar.getInstance();
@@ -64,7 +69,7 @@ public final class ReceiptAdapter extends BaseListAdapter<Booking, BaseViewHolde
             } else {
                 // Past and future days get no relative label, and the date view is hidden instead.
                 TextView title_text_date = (TextView) view.findViewById(ViewIds.title_text_date);
-                Intrinsics.f(title_text_date, "title_text_date");
+                Intrinsics.checkNotNullExpressionValue(title_text_date, "title_text_date");
                 UtilsKt.hideView(title_text_date);
             }
         }
@@ -83,7 +88,7 @@ public final class ReceiptAdapter extends BaseListAdapter<Booking, BaseViewHolde
             // today.
             if (completedTime == null) {
                 completedTime = DateTime.now(DateTimeZone.UTC).toDate().toString();
-                Intrinsics.f(completedTime, "now(DateTimeZone.UTC).toDate().toString()");
+                Intrinsics.checkNotNullExpressionValue(completedTime, "now(DateTimeZone.UTC).toDate().toString()");
             }
             // The id is the hash of the formatted day label. Rows with equal labels get equal ids
             // and share one header.
@@ -105,30 +110,30 @@ public final class ReceiptAdapter extends BaseListAdapter<Booking, BaseViewHolde
 
     @Override
     public void onBindHeaderViewHolder(BaseViewHolder holder, int position) {
-        Intrinsics.g(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // The header is bound to the item at this position, so it shows that item's day.
         holder.bind(getItem(position));
     }
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        Intrinsics.g(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         holder.bind(getItem(position));
     }
 
     @Override
     public BaseViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
-        Intrinsics.g(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_header, parent, false);
-        Intrinsics.f(v, "from(parent.context).inflate(\n                R.layout.view_header,\n                parent,\n                false\n            )");
+        Intrinsics.checkNotNullExpressionValue(v, "from(parent.context).inflate(\n                R.layout.view_header,\n                parent,\n                false\n            )");
         return new HeaderViewHolder(v);
     }
 
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.g(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.city_history_item, parent, false);
-        Intrinsics.f(v, "from(parent.context).inflate(\n                R.layout.city_history_item,\n                parent,\n                false\n            )");
+        Intrinsics.checkNotNullExpressionValue(v, "from(parent.context).inflate(\n                R.layout.city_history_item,\n                parent,\n                false\n            )");
         return new ItemViewHolder(v);
     }
 
@@ -141,35 +146,35 @@ public final class ReceiptAdapter extends BaseListAdapter<Booking, BaseViewHolde
 
         public ItemViewHolder(View view) {
             super(view);
-            Intrinsics.g(ReceiptAdapter.this, "this$0");
-            Intrinsics.g(view, "view");
+            Intrinsics.checkNotNullParameter(ReceiptAdapter.this, "this$0");
+            Intrinsics.checkNotNullParameter(view, "view");
             this.rootView = view;
         }
 
         @Override
         @SuppressLint({"NewApi"})
         public void bind(Object any) {
-            Intrinsics.g(any, "any");
+            Intrinsics.checkNotNullParameter(any, "any");
             final Booking booking = (Booking) any;
             View view = this.itemView;
             final ReceiptAdapter receiptAdapter = ReceiptAdapter.this;
             TextView textView = (TextView) view.findViewById(ViewIds.tvTime);
-            Intrinsics.e(textView);
+            Intrinsics.checkNotNull(textView);
             DateUtils instance = DateUtils.INSTANCE;
             String completedTime = booking.getCompletedTime();
-            Intrinsics.e(completedTime);
+            Intrinsics.checkNotNull(completedTime);
             textView.setText(instance.formatTime(completedTime, receiptAdapter.getPresenter().isSessionValid()));
             CharSequence packageRateName = booking.getPackageRateName();
             // A non-empty package rate name takes priority over the destination.
             if (packageRateName != null && packageRateName.length() != 0) {
                 TextView textView2 = (TextView) view.findViewById(ViewIds.tvDestination);
-                Intrinsics.e(textView2);
+                Intrinsics.checkNotNull(textView2);
                 textView2.setText(booking.getPackageRateName());
             } else {
                 CharSequence destination = booking.getDestination();
                 if (destination != null && destination.length() != 0) {
                     TextView textView3 = (TextView) view.findViewById(ViewIds.tvDestination);
-                    Intrinsics.e(textView3);
+                    Intrinsics.checkNotNull(textView3);
                     UtilsKt.showView(textView3);
                     String destinationAddress;
                     // Structured address details are used only when present with a positive hash.
@@ -183,14 +188,14 @@ public final class ReceiptAdapter extends BaseListAdapter<Booking, BaseViewHolde
                             // when it returns null.
                             if (receiptAdapter.getPresenter().getMaxPageSize() == 0) {
                                 AddressModel.AddressDetails addressDetails = booking.getDestinationAddressDetails();
-                                Intrinsics.e(addressDetails);
+                                Intrinsics.checkNotNull(addressDetails);
                                 destinationAddress = booking.shortAddress1(addressDetails);
                                 if (destinationAddress == null) {
                                     destinationAddress = booking.getDestination();
                                 }
                             } else {
                                 AddressModel.AddressDetails addressDetails = booking.getDestinationAddressDetails();
-                                Intrinsics.e(addressDetails);
+                                Intrinsics.checkNotNull(addressDetails);
                                 destinationAddress = booking.shortAddress2(addressDetails);
                                 if (destinationAddress == null) {
                                     destinationAddress = booking.getDestination();
@@ -203,47 +208,47 @@ public final class ReceiptAdapter extends BaseListAdapter<Booking, BaseViewHolde
                         destinationAddress = booking.getDestination();
                     }
                     TextView textView4 = (TextView) view.findViewById(ViewIds.tvDestination);
-                    Intrinsics.e(textView4);
+                    Intrinsics.checkNotNull(textView4);
                     String string = view.getContext().getString(R.string.to);
                     // This joins the localized "to" word and the address with one space.
                     String format = String.format("%s %s", Arrays.copyOf(new Object[]{string, destinationAddress}, 2));
-                    Intrinsics.f(format, "java.lang.String.format(format, *args)");
+                    Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
                     textView4.setText(format);
                 } else {
                     // With neither a package name nor a destination, the destination line is
                     // hidden.
                     TextView tvDestination = (TextView) view.findViewById(ViewIds.tvDestination);
-                    Intrinsics.f(tvDestination, "tvDestination");
+                    Intrinsics.checkNotNullExpressionValue(tvDestination, "tvDestination");
                     UtilsKt.hideView(tvDestination);
                 }
             }
             // When the fare is hidden, the view is reset rather than given a value.
             if (booking.getHideFare()) {
                 TextView textView5 = (TextView) view.findViewById(ViewIds.tvFare);
-                Intrinsics.e(textView5);
+                Intrinsics.checkNotNull(textView5);
                 UtilsKt.resetView(textView5);
             } else {
                 TextView textView6 = (TextView) view.findViewById(ViewIds.tvFare);
-                Intrinsics.e(textView6);
+                Intrinsics.checkNotNull(textView6);
                 textView6.setText(FormatUtils.INSTANCE.formatCurrency(booking.getCurrencyISOCharged(), booking.getTotal()));
             }
             String paymentStatus = booking.getPaymentStatus();
             statusBlock: {
                 // Payment status "pending" or "partial" wins over any transaction status and uses
                 // the warning colour.
-                if (Intrinsics.c(paymentStatus, "pending")) {
+                if (Intrinsics.areEqual(paymentStatus, "pending")) {
                     TextView textView7 = (TextView) view.findViewById(ViewIds.tvStatus);
-                    Intrinsics.e(textView7);
+                    Intrinsics.checkNotNull(textView7);
                     textView7.setTextColor(Color.parseColor("#de6c59"));
                     TextView textView8 = (TextView) view.findViewById(ViewIds.tvStatus);
-                    Intrinsics.e(textView8);
+                    Intrinsics.checkNotNull(textView8);
                     textView8.setText(R.string.pending_payment);
-                } else if (Intrinsics.c(paymentStatus, "partial")) {
+                } else if (Intrinsics.areEqual(paymentStatus, "partial")) {
                     TextView textView9 = (TextView) view.findViewById(ViewIds.tvStatus);
-                    Intrinsics.e(textView9);
+                    Intrinsics.checkNotNull(textView9);
                     textView9.setTextColor(Color.parseColor("#de6c59"));
                     TextView textView10 = (TextView) view.findViewById(ViewIds.tvStatus);
-                    Intrinsics.e(textView10);
+                    Intrinsics.checkNotNull(textView10);
                     textView10.setText(R.string.partial_payment);
                 } else {
                     String transactionStatus = booking.getTransactionStatus();
@@ -254,7 +259,7 @@ public final class ReceiptAdapter extends BaseListAdapter<Booking, BaseViewHolde
                         // Locale.US lowercasing keeps the match independent of the device locale.
                         // For example, the Turkish locale would turn "I" into a dotless i.
                         lowerCase = transactionStatus.toLowerCase(Locale.US);
-                        Intrinsics.f(lowerCase, "(this as java.lang.String).toLowerCase(locale)");
+                        Intrinsics.checkNotNullExpressionValue(lowerCase, "(this as java.lang.String).toLowerCase(locale)");
                     }
                     // Each hash constant is confirmed by an equals check on the same branch. A
                     // match sets red text and breaks out of the block, skipping the "completed"
@@ -265,28 +270,28 @@ public final class ReceiptAdapter extends BaseListAdapter<Booking, BaseViewHolde
                             if (hashCode2 != -123173735) {
                                 if (hashCode2 == 86983890 && lowerCase.equals("incident")) {
                                     TextView textView11 = (TextView) view.findViewById(ViewIds.tvStatus);
-                                    Intrinsics.e(textView11);
+                                    Intrinsics.checkNotNull(textView11);
                                     textView11.setTextColor(Color.parseColor("#EE6352"));
                                     TextView textView12 = (TextView) view.findViewById(ViewIds.tvStatus);
-                                    Intrinsics.e(textView12);
+                                    Intrinsics.checkNotNull(textView12);
                                     textView12.setText(R.string.incident);
                                     break statusBlock;
                                 }
                             } else if (lowerCase.equals("canceled")) {
                                 TextView textView13 = (TextView) view.findViewById(ViewIds.tvStatus);
-                                Intrinsics.e(textView13);
+                                Intrinsics.checkNotNull(textView13);
                                 textView13.setTextColor(Color.parseColor("#EE6352"));
                                 TextView textView14 = (TextView) view.findViewById(ViewIds.tvStatus);
-                                Intrinsics.e(textView14);
+                                Intrinsics.checkNotNull(textView14);
                                 textView14.setText(R.string.canceled);
                                 break statusBlock;
                             }
                         } else if (lowerCase.equals("noshow")) {
                             TextView textView15 = (TextView) view.findViewById(ViewIds.tvStatus);
-                            Intrinsics.e(textView15);
+                            Intrinsics.checkNotNull(textView15);
                             textView15.setTextColor(Color.parseColor("#EE6352"));
                             TextView textView16 = (TextView) view.findViewById(ViewIds.tvStatus);
-                            Intrinsics.e(textView16);
+                            Intrinsics.checkNotNull(textView16);
                             textView16.setText(R.string.noshow);
                             break statusBlock;
                         }
@@ -294,20 +299,20 @@ public final class ReceiptAdapter extends BaseListAdapter<Booking, BaseViewHolde
                     // A null or unrecognised transaction status falls through to here and shows as
                     // completed in green.
                     TextView textView17 = (TextView) view.findViewById(ViewIds.tvStatus);
-                    Intrinsics.e(textView17);
+                    Intrinsics.checkNotNull(textView17);
                     textView17.setTextColor(Color.parseColor("#4FAF4F"));
                     TextView textView18 = (TextView) view.findViewById(ViewIds.tvStatus);
-                    Intrinsics.e(textView18);
+                    Intrinsics.checkNotNull(textView18);
                     textView18.setText(R.string.status_completed);
                 }
             }
             // The image request string is the current user id followed by the booking's vehicle
             // image value.
             String vehicleImageRequest = receiptAdapter.getPresenter().getCurrentUserId() + ((Object) booking.getVehicleImageRequest());
-            nz request = tz.v(view.getContext()).t(vehicleImageRequest);
-            request.J(R.drawable.ic_cartype_default);
-            request.F(R.drawable.ic_cartype_default);
-            request.m((ImageView) view.findViewById(ViewIds.imvCarType));
+            DrawableTypeRequest<String> request = Glide.with(view.getContext()).load(vehicleImageRequest);
+            request.placeholder(R.drawable.ic_cartype_default);
+            request.error(R.drawable.ic_cartype_default);
+            request.into((ImageView) view.findViewById(ViewIds.imvCarType));
             // The listener captures the booking from this bind, so a click reports the booking the
             // row showed when bound.
             UtilsKt.setClickTrackingListener(this.rootView, new Function1<View, Unit>() {
@@ -318,7 +323,7 @@ public final class ReceiptAdapter extends BaseListAdapter<Booking, BaseViewHolde
                 }
 
                 public final void onClick(View it) {
-                    Intrinsics.g(it, "it");
+                    Intrinsics.checkNotNullParameter(it, "it");
                     receiptAdapter.onItemClick.invoke(booking);
                 }
             });
@@ -330,9 +335,9 @@ public final class ReceiptAdapter extends BaseListAdapter<Booking, BaseViewHolde
      * narrower type.
      */
     public ReceiptAdapter(Context mContext, HistoryViewModel presenter, Function1<? super Booking, Unit> onItemClick) {
-        Intrinsics.g(mContext, "mContext");
-        Intrinsics.g(presenter, "presenter");
-        Intrinsics.g(onItemClick, "onItemClick");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(presenter, "presenter");
+        Intrinsics.checkNotNullParameter(onItemClick, "onItemClick");
         this.presenter = presenter;
         this.onItemClick = (Function1<Booking, Unit>) onItemClick;
     }

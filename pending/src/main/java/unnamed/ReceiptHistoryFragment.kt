@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 
 import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -53,7 +54,7 @@ class ReceiptHistoryFragment @Inject constructor() : BaseFragment<HistoryViewMod
         swipe_refresh_list!!.setOnRefreshListener(object :
             SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
-                mReceiptAdapter.clear()
+                mReceiptAdapter.clearItems()
                 // Refresh starts paging again from the first page and empties the adapter first.
                 offset = 0
                 swipe_refresh_list!!.setColorSchemeResources(R.color.colorPrimary)
@@ -130,7 +131,7 @@ class ReceiptHistoryFragment @Inject constructor() : BaseFragment<HistoryViewMod
         lvMyBookingNow.layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)
         val headersDecor = StickyHeaderDecoration((mReceiptAdapter))
         lvMyBookingNow.addItemDecoration(headersDecor)
-        val dividerItemDecoration = DividerDecoration(activity, 1)
+        val dividerItemDecoration = DividerItemDecoration(activity, 1)
         dividerItemDecoration.setDrawable(getDrawableRes(requireActivity(), R.drawable.line_divider_8)!!)
         lvMyBookingNow.addItemDecoration(dividerItemDecoration)
         mReceiptAdapter.registerAdapterDataObserver(HeaderRefreshObserver(headersDecor))

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.mivitra.ashevilletaxi.R
 import javax.inject.Inject
@@ -66,7 +67,7 @@ class VehicleListFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
                 }
             }
         )
-        rcv_vehicle.addItemDecoration(DividerDecoration(activity, LinearLayoutManager.VERTICAL))
+        rcv_vehicle.addItemDecoration(DividerItemDecoration(activity, LinearLayoutManager.VERTICAL))
         rcv_vehicle.addItemDecoration(sectionDecorator)
         rcv_vehicle.setHasFixedSize(true)
         rcv_vehicle.clearOnScrollListeners()
