@@ -180,21 +180,21 @@ public final class ReceiptAdapter extends BaseListAdapter<Booking, BaseViewHolde
                     // Structured address details are used only when present with a positive hash.
                     // Otherwise the raw destination string is shown.
                     if (booking.getDestinationAddressDetails() != null) {
-                        AddressModel.AddressDetails destinationAddressDetails = booking.getDestinationAddressDetails();
+                        BookingLocation.AddressDetail destinationAddressDetails = booking.getDestinationAddressDetails();
                         int hashCode = destinationAddressDetails == null ? 0 : destinationAddressDetails.hashCode();
                         if (hashCode > 0) {
                             // A max page size of 0 selects shortAddress1, and any other value
                             // selects shortAddress2. Either one falls back to the raw destination
                             // when it returns null.
                             if (receiptAdapter.getPresenter().getMaxPageSize() == 0) {
-                                AddressModel.AddressDetails addressDetails = booking.getDestinationAddressDetails();
+                                BookingLocation.AddressDetail addressDetails = booking.getDestinationAddressDetails();
                                 Intrinsics.checkNotNull(addressDetails);
                                 destinationAddress = booking.shortAddress1(addressDetails);
                                 if (destinationAddress == null) {
                                     destinationAddress = booking.getDestination();
                                 }
                             } else {
-                                AddressModel.AddressDetails addressDetails = booking.getDestinationAddressDetails();
+                                BookingLocation.AddressDetail addressDetails = booking.getDestinationAddressDetails();
                                 Intrinsics.checkNotNull(addressDetails);
                                 destinationAddress = booking.shortAddress2(addressDetails);
                                 if (destinationAddress == null) {

@@ -47,11 +47,11 @@ class ScheduleAdapter(
                 // With no price the preferred row is left untouched, so it keeps whatever text and
                 // colours the recycled holder last had.
                 if (price != null) {
-                    itemView.findViewById<TextView>(ViewIds.tvTime).setTextColor(Color.parseColor("#4A4A4A"))
-                    itemView.findViewById<AppCompatTextView>(ViewIds.tvAmountPerSeat).setTextColor(Color.parseColor("#4A4A4A"))
-                    itemView.findViewById<TextView>(ViewIds.tvPerSeat).setTextColor(Color.parseColor("#9B9B9B"))
+                    itemView.findViewById<TextView>(ViewIds.tvTime)!!.setTextColor(Color.parseColor("#4A4A4A"))
+                    itemView.findViewById<AppCompatTextView>(ViewIds.tvAmountPerSeat)!!.setTextColor(Color.parseColor("#4A4A4A"))
+                    itemView.findViewById<TextView>(ViewIds.tvPerSeat)!!.setTextColor(Color.parseColor("#9B9B9B"))
                     itemView.isEnabled = true
-                    itemView.findViewById<AppCompatTextView>(ViewIds.tvAmountPerSeat).text = FormatUtils.formatCurrency(price.currencyISO, price.value)
+                    itemView.findViewById<AppCompatTextView>(ViewIds.tvAmountPerSeat)!!.text = FormatUtils.formatCurrency(price.currencyISO, price.value)
                     val calendar = Calendar.getInstance()
                     // Only the date comes from selectedDate; hour and minute are overwritten
                     // below, and a missing time falls back to 0 (midnight).
@@ -66,34 +66,34 @@ class ScheduleAdapter(
                     val start = DateUtils.convertToTimezone(DateUtils.stripMillis(calendar.time), timeZone)
                     val time1 = DateUtils.formatTime(pick, use24Hour, timeZone)
                     val time2 = DateUtils.formatTime(start, use24Hour, timeZone)
-                    itemView.findViewById<TextView>(ViewIds.tvTime).text = String.format("%s - %s", time1, time2)
+                    itemView.findViewById<TextView>(ViewIds.tvTime)!!.text = String.format("%s - %s", time1, time2)
                 }
             } else if (rate.isRequest) {
-                itemView.findViewById<TextView>(ViewIds.tvTime).setTextColor(Color.parseColor("#01A4CE"))
-                itemView.findViewById<AppCompatTextView>(ViewIds.tvAmountPerSeat).setTextColor(Color.parseColor("#4A4A4A"))
-                itemView.findViewById<TextView>(ViewIds.tvPerSeat).setTextColor(Color.parseColor("#9B9B9B"))
+                itemView.findViewById<TextView>(ViewIds.tvTime)!!.setTextColor(Color.parseColor("#01A4CE"))
+                itemView.findViewById<AppCompatTextView>(ViewIds.tvAmountPerSeat)!!.setTextColor(Color.parseColor("#4A4A4A"))
+                itemView.findViewById<TextView>(ViewIds.tvPerSeat)!!.setTextColor(Color.parseColor("#9B9B9B"))
                 itemView.isEnabled = true
                 // With no referral code the row prompts for a time and hides both price fields;
                 // show() is called in the other branches so recycled rows reappear.
                 if (presenter.getReferralCode().isNullOrEmpty()) {
-                    itemView.findViewById<TextView>(ViewIds.tvTime).text = itemView.context.getString(R.string.select_time)
-                    itemView.findViewById<AppCompatTextView>(ViewIds.tvAmountPerSeat).hide()
-                    itemView.findViewById<TextView>(ViewIds.tvPerSeat).hide()
+                    itemView.findViewById<TextView>(ViewIds.tvTime)!!.text = itemView.context.getString(R.string.select_time)
+                    itemView.findViewById<AppCompatTextView>(ViewIds.tvAmountPerSeat)!!.hide()
+                    itemView.findViewById<TextView>(ViewIds.tvPerSeat)!!.hide()
                 } else {
-                    itemView.findViewById<TextView>(ViewIds.tvTime).text = presenter.getReferralCode()
-                    itemView.findViewById<AppCompatTextView>(ViewIds.tvAmountPerSeat).show()
-                    itemView.findViewById<TextView>(ViewIds.tvPerSeat).show()
+                    itemView.findViewById<TextView>(ViewIds.tvTime)!!.text = presenter.getReferralCode()
+                    itemView.findViewById<AppCompatTextView>(ViewIds.tvAmountPerSeat)!!.show()
+                    itemView.findViewById<TextView>(ViewIds.tvPerSeat)!!.show()
                     if (price != null && extraPrice != null) {
                         // The shown amount adds extraPrice to price, e.g. 20 + 5 = 25, in price's
                         // currency; if either is null the text is left as it was.
-                        itemView.findViewById<AppCompatTextView>(ViewIds.tvAmountPerSeat).text = FormatUtils.formatCurrency(price.currencyISO, price.value + extraPrice.value)
+                        itemView.findViewById<AppCompatTextView>(ViewIds.tvAmountPerSeat)!!.text = FormatUtils.formatCurrency(price.currencyISO, price.value + extraPrice.value)
                     }
                 }
             } else {
                 if (price != null) {
-                    itemView.findViewById<AppCompatTextView>(ViewIds.tvAmountPerSeat).show()
-                    itemView.findViewById<TextView>(ViewIds.tvPerSeat).show()
-                    itemView.findViewById<AppCompatTextView>(ViewIds.tvAmountPerSeat).text = FormatUtils.formatCurrency(price.currencyISO, price.value)
+                    itemView.findViewById<AppCompatTextView>(ViewIds.tvAmountPerSeat)!!.show()
+                    itemView.findViewById<TextView>(ViewIds.tvPerSeat)!!.show()
+                    itemView.findViewById<AppCompatTextView>(ViewIds.tvAmountPerSeat)!!.text = FormatUtils.formatCurrency(price.currencyISO, price.value)
                 }
 
                 val calendar = Calendar.getInstance()
@@ -106,16 +106,16 @@ class ScheduleAdapter(
                 // Slots that already lie in the past are greyed out and can't be picked
                 if (time.before(Date())) {
                     itemView.isEnabled = false
-                    itemView.findViewById<TextView>(ViewIds.tvTime).setTextColor(Color.parseColor("#CBCBCB"))
-                    itemView.findViewById<AppCompatTextView>(ViewIds.tvAmountPerSeat).setTextColor(Color.parseColor("#CBCBCB"))
-                    itemView.findViewById<TextView>(ViewIds.tvPerSeat).setTextColor(Color.parseColor("#CBCBCB"))
+                    itemView.findViewById<TextView>(ViewIds.tvTime)!!.setTextColor(Color.parseColor("#CBCBCB"))
+                    itemView.findViewById<AppCompatTextView>(ViewIds.tvAmountPerSeat)!!.setTextColor(Color.parseColor("#CBCBCB"))
+                    itemView.findViewById<TextView>(ViewIds.tvPerSeat)!!.setTextColor(Color.parseColor("#CBCBCB"))
                 } else {
                     itemView.isEnabled = true
-                    itemView.findViewById<TextView>(ViewIds.tvTime).setTextColor(Color.parseColor("#4A4A4A"))
-                    itemView.findViewById<AppCompatTextView>(ViewIds.tvAmountPerSeat).setTextColor(Color.parseColor("#4A4A4A"))
-                    itemView.findViewById<TextView>(ViewIds.tvPerSeat).setTextColor(Color.parseColor("#9B9B9B"))
+                    itemView.findViewById<TextView>(ViewIds.tvTime)!!.setTextColor(Color.parseColor("#4A4A4A"))
+                    itemView.findViewById<AppCompatTextView>(ViewIds.tvAmountPerSeat)!!.setTextColor(Color.parseColor("#4A4A4A"))
+                    itemView.findViewById<TextView>(ViewIds.tvPerSeat)!!.setTextColor(Color.parseColor("#9B9B9B"))
                 }
-                itemView.findViewById<TextView>(ViewIds.tvTime).text = DateUtils.formatTime(time, use24Hour, timeZone)
+                itemView.findViewById<TextView>(ViewIds.tvTime)!!.text = DateUtils.formatTime(time, use24Hour, timeZone)
             }
             // The listener reads adapterPosition at tap time rather than the bound position, then
             // redraws every row so the old highlight is cleared.
