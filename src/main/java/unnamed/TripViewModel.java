@@ -21,7 +21,7 @@ public final class TripViewModel {
     public String pickupAddress;
     public String dropoffAddress;
     public String pickupNote;
-    public String dropoffNote;
+    public String notes;
     public String paymentMethod;
     public String vehicleType;
     public boolean flagged;
@@ -30,12 +30,12 @@ public final class TripViewModel {
      * Null means not chosen yet. reset() returns these to null rather than false.
      */
     public Boolean roundTrip;
-    public Boolean prepaid;
-    public FleetConfig.ServiceType bookingType;
-    public int pendingCount;
+    public Boolean rideSharing;
+    public FleetConfig.ServiceType serviceType;
+    public int tip;
     public double estimatedDistance;
     public long timestamp;
-    public FlightData.FlightInfo selectedService;
+    public FlightData.FlightInfo infoAir;
     /**
      * Null means unset. reset() returns both counts to null, not zero.
      */
@@ -49,31 +49,36 @@ public final class TripViewModel {
     public boolean keepAlive;
     public int status;
     public FleetConfig.MenuType rideStatus;
-    public CardListResponse.PaymentConfig rideState;
-    public CardListResponse rideSession;
-    public ArrayList<AddService> stops;
-    public AppConfig.AdditionalService promoInfo;
-    public ValueItem vehicle;
+    public CardListResponse.PaymentConfig paymentConfig;
+    public CardListResponse cardList;
+    public ArrayList<AddService> additionalServices;
+    public AppConfig.AdditionalService airportSettings;
+    public ValueItem hourlyPackage;
     public BookEta driverProfile;
     public LatLng pickupLocation;
     public LatLng dropoffLocation;
-    public BookingLocation driverPosition;
-    public BookingLocation driverRoute;
+    public BookingLocation pickup;
+    public BookingLocation destination;
     public BookingLocation nextRoute;
-    public CityInfo paymentInfo;
+    public CityInfo selectedPromo;
     public String rideId;
     public String tripToken;
-    public List<FlightData.FlightInfo> services;
+    public List<FlightData.FlightInfo> airportInfo;
     public String quoteId;
-    public Date scheduledTime;
+    public Date pickupTime;
     public String zoneId;
     public String dispatchIds;
     public String typeAffiliateId;
+    public String flightNumber;
+    public String airportIcao;
+    public String timezone;
+    public int meetDriverType;
+    public Book bookInfo;
     /**
-     * reset() never touches rideStateData, confirmLiveData or timerLiveData, so their last values
+     * reset() never touches creditCardLive, confirmLiveData or timerLiveData, so their last values
      * outlive a reset.
      */
-    public final LiveData2<CreditCard> rideStateData = new LiveData2<>();
+    public final LiveData2<CreditCard> creditCardLive = new LiveData2<>();
     public final LiveData2<ArrayList<BookingLocation>> routesLiveData = new LiveData2<>();
     public final LiveData2<Boolean> confirmLiveData = new LiveData2<>();
     /**
@@ -81,20 +86,22 @@ public final class TripViewModel {
      * it emptied.
      */
     public final ArrayList<DriverUpdateEvent> drivers = new ArrayList<>();
-    public final LiveData2<ServiceResponse.SearchDetails> rideEventsLiveData = new LiveData2<>();
+    public final LiveData2<ServiceResponse.SearchDetails> searchDetails = new LiveData2<>();
     public final LiveData2<Pair<String, Boolean>> errorLiveData = new LiveData2<>();
     public final LiveData2<FleetConfig> bookingLiveData = new LiveData2<>();
     public final LiveData2<Pair<Boolean, Long>> timerLiveData = new LiveData2<>();
+    public final SingleLiveEvent<Void> closeOptionsEvent = new SingleLiveEvent<>();
+    public final SingleLiveEvent<Void> priceAdjusted = new SingleLiveEvent<>();
     /**
-     * routeMode and rideType keep their last values across reset(). Only these initializers set
+     * rideMode and rateType keep their last values across reset(). Only these initializers set
      * their defaults.
      */
-    public Book.RideMode routeMode = Book.RideMode.ONE_WAY;
-    public Book.RateType rideType = Book.RateType.REGULAR;
+    public Book.RideMode rideMode = Book.RideMode.ONE_WAY;
+    public Book.RateType rateType = Book.RateType.REGULAR;
     /**
      * -1 is only the starting value; reset() does not restore it.
      */
-    public int selectedIndex = -1;
+    public int airportIndex = -1;
     /**
      * These strings start empty rather than null and keep their values across reset().
      */
@@ -116,8 +123,8 @@ public final class TripViewModel {
     public TripViewModel() {
     }
 
-    public final LiveData2<CreditCard> getRideStateData() {
-        return this.rideStateData;
+    public final LiveData2<CreditCard> getCreditCardLive() {
+        return this.creditCardLive;
     }
 
     public final LiveData2<ArrayList<BookingLocation>> getRoutesLiveData() {
@@ -128,8 +135,8 @@ public final class TripViewModel {
         return this.confirmLiveData;
     }
 
-    public final LiveData2<ServiceResponse.SearchDetails> getRideEventsLiveData() {
-        return this.rideEventsLiveData;
+    public final LiveData2<ServiceResponse.SearchDetails> getSearchDetails() {
+        return this.searchDetails;
     }
 
     public final LiveData2<Pair<String, Boolean>> getErrorLiveData() {
@@ -161,28 +168,28 @@ public final class TripViewModel {
         return this.vehicleCategory == 2;
     }
 
-    public final Book.RideMode getRouteMode() {
-        return this.routeMode;
+    public final Book.RideMode getRideMode() {
+        return this.rideMode;
     }
 
-    public final void setRouteMode(Book.RideMode rideMode) {
-        this.routeMode = rideMode;
+    public final void setRideMode(Book.RideMode rideMode) {
+        this.rideMode = rideMode;
     }
 
-    public final Book.RateType getRideType() {
-        return this.rideType;
+    public final Book.RateType getRateType() {
+        return this.rateType;
     }
 
-    public final void setRideType(Book.RateType rateType) {
-        this.rideType = rateType;
+    public final void setRateType(Book.RateType rateType) {
+        this.rateType = rateType;
     }
 
-    public final int getSelectedIndex() {
-        return this.selectedIndex;
+    public final int getAirportIndex() {
+        return this.airportIndex;
     }
 
-    public final void setSelectedIndex(int index) {
-        this.selectedIndex = index;
+    public final void setAirportIndex(int index) {
+        this.airportIndex = index;
     }
 
     public final String getStatusText() {
@@ -233,28 +240,28 @@ public final class TripViewModel {
         this.dropoffLocation = latLng;
     }
 
-    public final CardListResponse.PaymentConfig getRideState() {
-        return this.rideState;
+    public final CardListResponse.PaymentConfig getPaymentConfig() {
+        return this.paymentConfig;
     }
 
-    public final void setRideState(CardListResponse.PaymentConfig paymentConfig) {
-        this.rideState = paymentConfig;
+    public final void setPaymentConfig(CardListResponse.PaymentConfig paymentConfig) {
+        this.paymentConfig = paymentConfig;
     }
 
-    public final AppConfig.AdditionalService getPromoInfo() {
-        return this.promoInfo;
+    public final AppConfig.AdditionalService getAirportSettings() {
+        return this.airportSettings;
     }
 
-    public final void setPromoInfo(AppConfig.AdditionalService additionalService) {
-        this.promoInfo = additionalService;
+    public final void setAirportSettings(AppConfig.AdditionalService additionalService) {
+        this.airportSettings = additionalService;
     }
 
-    public final ValueItem getVehicle() {
-        return this.vehicle;
+    public final ValueItem getHourlyPackage() {
+        return this.hourlyPackage;
     }
 
-    public final void setVehicle(ValueItem valueItem) {
-        this.vehicle = valueItem;
+    public final void setHourlyPackage(ValueItem valueItem) {
+        this.hourlyPackage = valueItem;
     }
 
     public final FleetConfig.MenuType getRideStatus() {
@@ -273,20 +280,20 @@ public final class TripViewModel {
         this.driverProfile = bookEta;
     }
 
-    public final BookingLocation getDriverPosition() {
-        return this.driverPosition;
+    public final BookingLocation getPickup() {
+        return this.pickup;
     }
 
-    public final void setDriverPosition(BookingLocation bookingLocation) {
-        this.driverPosition = bookingLocation;
+    public final void setPickup(BookingLocation bookingLocation) {
+        this.pickup = bookingLocation;
     }
 
-    public final BookingLocation getDriverRoute() {
-        return this.driverRoute;
+    public final BookingLocation getDestination() {
+        return this.destination;
     }
 
-    public final void setDriverRoute(BookingLocation bookingLocation) {
-        this.driverRoute = bookingLocation;
+    public final void setDestination(BookingLocation bookingLocation) {
+        this.destination = bookingLocation;
     }
 
     public final BookingLocation getNextRoute() {
@@ -297,28 +304,28 @@ public final class TripViewModel {
         this.nextRoute = bookingLocation;
     }
 
-    public final ArrayList<AddService> getStops() {
-        return this.stops;
+    public final ArrayList<AddService> getAdditionalServices() {
+        return this.additionalServices;
     }
 
-    public final void setStops(ArrayList<AddService> arrayList) {
-        this.stops = arrayList;
+    public final void setAdditionalServices(ArrayList<AddService> arrayList) {
+        this.additionalServices = arrayList;
     }
 
-    public final CityInfo getPaymentInfo() {
-        return this.paymentInfo;
+    public final CityInfo getSelectedPromo() {
+        return this.selectedPromo;
     }
 
-    public final void setPaymentInfo(CityInfo cityInfo) {
-        this.paymentInfo = cityInfo;
+    public final void setSelectedPromo(CityInfo cityInfo) {
+        this.selectedPromo = cityInfo;
     }
 
-    public final CardListResponse getRideSession() {
-        return this.rideSession;
+    public final CardListResponse getCardList() {
+        return this.cardList;
     }
 
-    public final void setRideSession(CardListResponse cardListResponse) {
-        this.rideSession = cardListResponse;
+    public final void setCardList(CardListResponse cardListResponse) {
+        this.cardList = cardListResponse;
     }
 
     public final String getRideId() {
@@ -345,12 +352,12 @@ public final class TripViewModel {
         this.quoteId = str;
     }
 
-    public final Date getScheduledTime() {
-        return this.scheduledTime;
+    public final Date getPickupTime() {
+        return this.pickupTime;
     }
 
-    public final void setScheduledTime(Date date) {
-        this.scheduledTime = date;
+    public final void setPickupTime(Date date) {
+        this.pickupTime = date;
     }
 
     public final String getZoneId() {
@@ -370,6 +377,42 @@ public final class TripViewModel {
 
     public final String getTypeAffiliateId() {
         return this.typeAffiliateId;
+    }
+
+    public final String getFlightNumber() {
+        return this.flightNumber;
+    }
+
+    public final String getAirportIcao() {
+        return this.airportIcao;
+    }
+
+    public final void setAirportIcao(String icao) {
+        this.airportIcao = icao;
+    }
+
+    public final String getTimezone() {
+        return this.timezone;
+    }
+
+    public final void setTimezone(String timezone) {
+        this.timezone = timezone;
+    }
+
+    public final int getMeetDriverType() {
+        return this.meetDriverType;
+    }
+
+    public final void setBookInfo(Book book) {
+        this.bookInfo = book;
+    }
+
+    public final SingleLiveEvent<Void> getCloseOptionsEvent() {
+        return this.closeOptionsEvent;
+    }
+
+    public final SingleLiveEvent<Void> getPriceAdjusted() {
+        return this.priceAdjusted;
     }
 
     public final NoteData getVehicleInfo() {
@@ -412,12 +455,12 @@ public final class TripViewModel {
         this.dropoffAddress = str;
     }
 
-    public final String getDropoffNote() {
-        return this.dropoffNote;
+    public final String getNotes() {
+        return this.notes;
     }
 
-    public final void setDropoffNote(String str) {
-        this.dropoffNote = str;
+    public final void setNotes(String str) {
+        this.notes = str;
     }
 
     public final boolean isFlagged() {
@@ -476,36 +519,36 @@ public final class TripViewModel {
         this.roundTrip = bool;
     }
 
-    public final FlightData.FlightInfo getSelectedService() {
-        return this.selectedService;
+    public final FlightData.FlightInfo getInfoAir() {
+        return this.infoAir;
     }
 
-    public final void setSelectedService(FlightData.FlightInfo flightInfo) {
-        this.selectedService = flightInfo;
+    public final void setInfoAir(FlightData.FlightInfo flightInfo) {
+        this.infoAir = flightInfo;
     }
 
-    public final List<FlightData.FlightInfo> getServices() {
-        return this.services;
+    public final List<FlightData.FlightInfo> getAirportInfo() {
+        return this.airportInfo;
     }
 
-    public final void setServices(List<FlightData.FlightInfo> list) {
-        this.services = list;
+    public final void setAirportInfo(List<FlightData.FlightInfo> list) {
+        this.airportInfo = list;
     }
 
-    public final FleetConfig.ServiceType getBookingType() {
-        return this.bookingType;
+    public final FleetConfig.ServiceType getServiceType() {
+        return this.serviceType;
     }
 
-    public final void setBookingType(FleetConfig.ServiceType serviceType) {
-        this.bookingType = serviceType;
+    public final void setServiceType(FleetConfig.ServiceType serviceType) {
+        this.serviceType = serviceType;
     }
 
-    public final Boolean getPrepaid() {
-        return this.prepaid;
+    public final Boolean getRideSharing() {
+        return this.rideSharing;
     }
 
-    public final void setPrepaid(Boolean bool) {
-        this.prepaid = bool;
+    public final void setRideSharing(Boolean bool) {
+        this.rideSharing = bool;
     }
 
     public final String getLanguage() {
@@ -524,12 +567,12 @@ public final class TripViewModel {
         this.estimatedDistance = distance;
     }
 
-    public final int getPendingCount() {
-        return this.pendingCount;
+    public final int getTip() {
+        return this.tip;
     }
 
-    public final void setPendingCount(int count) {
-        this.pendingCount = count;
+    public final void setTip(int count) {
+        this.tip = count;
     }
 
     public final int getStatus() {
@@ -568,15 +611,15 @@ public final class TripViewModel {
     }
 
     /**
-     * Clears per-trip state. Left untouched: pickupLocation, pickupNote, driverPosition,
-     * paymentMethod, vehicleType, roundTrip, estimatedDistance, pendingCount, timestamp, status,
-     * keepAlive, selectedIndex, routeMode, rideType and the empty-initialized strings.
+     * Clears per-trip state. Left untouched: pickupLocation, pickupNote, pickup,
+     * paymentMethod, vehicleType, roundTrip, estimatedDistance, tip, timestamp, status,
+     * keepAlive, airportIndex, rideMode, rateType and the empty-initialized strings.
      */
     public final void reset() {
         this.vehicleCategory = 1;
         this.drivers.clear();
         // Anything reading these LiveData2 values after a reset gets null and has to handle it.
-        this.rideEventsLiveData.setValue(null);
+        this.searchDetails.setValue(null);
         this.errorLiveData.setValue(null);
         // With keepAlive set, the booking value carries over to the next trip.
         if (!this.keepAlive) {
@@ -586,33 +629,33 @@ public final class TripViewModel {
         // is reset to null.
         this.dropoffLocation = null;
         this.routesLiveData.setValue(null);
-        this.rideState = null;
-        this.rideSession = null;
-        this.stops = null;
-        this.promoInfo = null;
-        this.vehicle = null;
+        this.paymentConfig = null;
+        this.cardList = null;
+        this.additionalServices = null;
+        this.airportSettings = null;
+        this.hourlyPackage = null;
         this.driverProfile = null;
-        this.driverRoute = null;
+        this.destination = null;
         this.nextRoute = null;
-        this.paymentInfo = null;
+        this.selectedPromo = null;
         this.rideId = null;
         this.tripToken = null;
         this.quoteId = null;
-        this.scheduledTime = null;
+        this.pickupTime = null;
         this.customerName = null;
         this.pickupAddress = null;
         this.dropoffAddress = null;
-        this.dropoffNote = null;
+        this.notes = null;
         // The primitive flags go back to false, matching their field defaults.
         this.flagged = false;
         this.scheduled = false;
-        this.selectedService = null;
-        this.services = null;
+        this.infoAir = null;
+        this.airportInfo = null;
         this.passengerCount = null;
         this.luggageCount = null;
         this.vehicleInfo = null;
-        this.bookingType = null;
-        this.prepaid = null;
+        this.serviceType = null;
+        this.rideSharing = null;
         this.rideStatus = null;
     }
 

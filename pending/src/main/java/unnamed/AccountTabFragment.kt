@@ -50,7 +50,7 @@ class AccountTabFragment @Inject constructor() : BaseFragment<HomeViewModel>() {
         tvPromo.setClickTrackingListener {
             // The promo screen gets a "home" booking with an empty second field, carrying only the
             // current city info.
-            val cityInfo: CityInfo? = viewModel!!.bookingState.cityInfo
+            val cityInfo: CityInfo? = viewModel!!.bookingState.selectedPromo
 
             val bookingInfo : BookingInfo =BookingInfo("home", "", cityInfo, null)
             // Request code 33 identifies the promo result when it returns through

@@ -52,7 +52,7 @@ public final class AddServicesFragment extends BaseFragment<OptionViewModel> {
 
         OptionViewModel presenter = getPresenter();
         Intrinsics.checkNotNull(presenter);
-        List<AddService> services = presenter.getOptionViewModel().getAddServices();
+        List<AddService> services = presenter.getOptionViewModel().getAdditionalServices();
         setServices(services);
     }
 

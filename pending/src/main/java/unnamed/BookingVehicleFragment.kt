@@ -103,7 +103,7 @@ class BookingVehicleFragment @Inject constructor() : BaseFragment<HomeViewModel>
         super.onViewCreated(view, savedInstanceState)
 
         // Rebuild the tabs whenever a new fleet configuration arrives.
-        viewModel!!.bookingState.fleetConfigLiveData.observe(viewLifecycleOwner, Observer { fleetConfig ->
+        viewModel!!.bookingState.fleetConfig.observe(viewLifecycleOwner, Observer { fleetConfig ->
             if (fleetConfig == null) {
                 return@Observer
             }

@@ -100,7 +100,7 @@ public final class CardListFragment extends BaseFragment<HomeViewModel> {
         HomeViewModel homeViewModel2 = getPresenter();
         Intrinsics.checkNotNull(homeViewModel2);
         // This is the card held by the booking state, and it may be null.
-        CreditCard paymentCard = (CreditCard) homeViewModel2.getBookingState().getLiveData().getValue();
+        CreditCard paymentCard = (CreditCard) homeViewModel2.getBookingState().getCreditCardLive().getValue();
         if (paymentCard != null) {
             int indexOf = arrayList.indexOf(paymentCard);
             // indexOf matches by equals, so the list keeps its order but now holds the booking
@@ -190,7 +190,7 @@ public final class CardListFragment extends BaseFragment<HomeViewModel> {
         Price price;
         HomeViewModel homeViewModel = getPresenter();
         Intrinsics.checkNotNull(homeViewModel);
-        BookingStateMachine bookingState = homeViewModel.getBookingState();
+        TripViewModel bookingState = homeViewModel.getBookingState();
         CardListResponse cardList = bookingState.getCardList();
         if (cardList == null) {
             price = null;

@@ -28,9 +28,9 @@ internal class ConfirmPickTimeClickListener(
         val minute = timePicker.currentMinute
         // Seconds are set to 0; milliseconds keep their earlier value in the calendar.
         calendar.set(year, month, day, hour, minute, 0)
-        tripViewModel.setTimeSet(true)
-        tripViewModel.fleetLive.value?.pickTime = calendar.time
-        tripViewModel.setPickDate(calendar.time)
+        tripViewModel.setScheduled(true)
+        tripViewModel.fleetConfig.value?.pickTime = calendar.time
+        tripViewModel.setPickupTime(calendar.time)
         val time = DateUtils.format(calendar.time, fragment.homeViewModel()!!.isServiceEnabled())
         fragment.view!!.findViewById<TextView>(ViewIds.tv_time).text = time
         fragment.view!!.findViewById<TextView>(ViewIds.tvSetTime).text = time

@@ -525,7 +525,7 @@ class FoodViewModel @Inject constructor(val tripViewModel: TripViewModel) : Base
         if (response != null && isOutstandingMatch(
                 response, getRepository().getOutstandingSettings(), getCurrency())) {
             response.response?.mCurrency = getCurrency()
-            response.response?.mZoneId = tripViewModel.rideState?.zoneId
+            response.response?.mZoneId = tripViewModel.paymentConfig?.zoneId
             emit(response)
         } else {
             emit(null)

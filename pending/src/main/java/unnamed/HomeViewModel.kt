@@ -210,7 +210,7 @@ class HomeViewModel @Inject constructor(
     fun loadListCards() {
         val queries = JSONObject()
         if (repository.isRated) {
-            queries.put("zoneId", bookingState.zoneId())
+            queries.put("zoneId", bookingState.zoneId)
         }
         networkBoundResource2(viewModelScope, { repository.fetchTransactions(queries) }, { response ->
             bookingState.cardList = response

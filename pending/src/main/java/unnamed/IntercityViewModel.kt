@@ -464,7 +464,7 @@ constructor(private val tripViewModel: TripViewModel) : BaseViewModel() {
         tripViewModel.setRideMode(Book.RideMode.ONE_WAY)
         tripViewModel.setRateType(Book.RateType.REGULAR)
         tripViewModel.setAirportIndex(-1)
-        tripViewModel.getSearchDetailLive().value = null
+        tripViewModel.getSearchDetails().value = null
 
         val pz = pickup ?: return
 
@@ -507,7 +507,7 @@ constructor(private val tripViewModel: TripViewModel) : BaseViewModel() {
 
         launchRequest(viewModelScope, { dataRepository().checkFromAirport(queries) }, {
             val response = if (it.returnCode == 200) it.response else null
-            getTripViewModel().getSearchDetailLive().value = response
+            getTripViewModel().getSearchDetails().value = response
 
             updateSearchDetail(response)
         }, error = {
@@ -882,7 +882,7 @@ constructor(private val tripViewModel: TripViewModel) : BaseViewModel() {
                 tripViewModel.setRideMode(Book.RideMode.FROM_AIRPORT)
                 tripViewModel.setAirportIndex(0)
                 val flightInfo = ser.airportInfo?.info?.get(0)
-                tripViewModel.setIcao(flightInfo?.icao)
+                tripViewModel.setAirportIcao(flightInfo?.icao)
                 tripViewModel.setTimezone(flightInfo?.timezone)
             } else if (availableDest) {
                 val destAirport: Boolean
@@ -893,7 +893,7 @@ constructor(private val tripViewModel: TripViewModel) : BaseViewModel() {
                 if (destAirport) {
                     tripViewModel.setRideMode(Book.RideMode.TO_AIRPORT)
                     val flightInfo = ser.airportInfo?.info?.get(1)
-                    tripViewModel.setIcao(flightInfo?.icao)
+                    tripViewModel.setAirportIcao(flightInfo?.icao)
                     tripViewModel.setTimezone(flightInfo?.timezone)
                 }
             }

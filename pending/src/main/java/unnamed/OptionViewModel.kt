@@ -43,7 +43,7 @@ class OptionViewModel @Inject constructor(
         val airline = flight.replace("[0-9]".toRegex(), "")
         val timezone = tripViewModel.timezone
 
-        val time = tripViewModel.pickUpTime
+        val time = tripViewModel.pickupTime
         // Without a pickup time the literal "Now" is sent in place of a formatted date.
         val pickupStr = time?.let { DateUtils.formatDate(it) } ?: "Now"
 
@@ -71,14 +71,14 @@ class OptionViewModel @Inject constructor(
     }
 
     fun getCurrencyCode(): String {
-        val fleetConfig: FleetConfig? = tripViewModel.fleetConfigState.value
+        val fleetConfig: FleetConfig? = tripViewModel.fleetConfig.value
         val element: JsonElement? = fleetConfig?.currency?.asJsonObject?.get("iso")
         // Falls back to "USD" when the config, the currency object or its "iso" key is absent.
         return element?.asString ?: "USD"
     }
 
     fun getDistanceUnit(): String {
-        val fleetConfig = tripViewModel.fleetConfigState.value
+        val fleetConfig = tripViewModel.fleetConfig.value
         // The distance unit is read from index 1 of the info array, with "mi" as the fallback when
         // config or info is null.
         val element = fleetConfig?.info?.asJsonArray?.get(1)
@@ -90,13 +90,13 @@ class OptionViewModel @Inject constructor(
     }
 
     fun getIsCrossZone(): Boolean {
-        val fleetConfig = tripViewModel.fleetConfigState.value
+        val fleetConfig = tripViewModel.fleetConfig.value
         return fleetConfig?.crossZone ?: false
     }
 
     fun getIsInfoFlagSet(): Boolean {
         try {
-            val fleetConfig = this.tripViewModel.fleetConfigState.value
+            val fleetConfig = this.tripViewModel.fleetConfig.value
             // Index 7 of the info array must hold a boolean; an out-of-range index or a
             // non-boolean value throws and is caught below, which gives false.
             val flag = fleetConfig != null && fleetConfig.info?.asJsonArray?.get(7) != null && fleetConfig.info?.asJsonArray?.get(7)?.asBoolean ?: false
@@ -109,9 +109,9 @@ class OptionViewModel @Inject constructor(
     }
 
     fun isFareEstimated(): Boolean {
-        val fleetConfig = this.tripViewModel.fleetConfigState.value
+        val fleetConfig = this.tripViewModel.fleetConfig.value
         if (fleetConfig != null) {
-            val selectedType = tripViewModel.selectedVehicleType
+            val selectedType = tripViewModel.vehicleType
             val vehicleType = if (selectedType != null) fleetConfig.getVehicleNearByType(selectedType) else null
             // True only for a known vehicle type whose fare is not actual, and never for
             // cross-zone trips.

@@ -767,7 +767,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
         }
 
         prepareCustomerInfo()
-        showVehicleTypes(viewModel!!.tripViewModel.vehicleLive.value)
+        showVehicleTypes(viewModel!!.tripViewModel.fleetConfig.value)
 
         setClickTrackingListener(view.findViewById<View>(R.id.add_recipient)) {
             viewModel!!.onAddressAction(BookingDetails.AddressHolder(null, 3, null), 1)
@@ -991,14 +991,14 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
 
 
     private fun prepareCustomerInfo() {
-        val pickupLocation = viewModel!!.tripViewModel.currentPickup
+        val pickupLocation = viewModel!!.tripViewModel.pickup
         val userProfile = viewModel!!.userProfile
         if (pickupLocation != null && userProfile != null) {
             pickupLocation.customerName = userProfile.firstName
             pickupLocation.customerPhone = userProfile.phoneFormat?.full
         }
         viewModel!!.pickupLocation = pickupLocation
-        viewModel!!.locations[0] = viewModel!!.tripViewModel.currentLocation
+        viewModel!!.locations[0] = viewModel!!.tripViewModel.pickup
     }
 
     private fun selectVehicleType(vehicle: VehicleType, clear: Boolean) {
@@ -1058,7 +1058,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
 
     @SuppressLint("InflateParams")
     private fun showDateTimePicker() {
-        val vehicleType = viewModel!!.tripViewModel.vehicleLive.value ?: return
+        val vehicleType = viewModel!!.tripViewModel.fleetConfig.value ?: return
         val context: Context = requireContext()
         val bsd = context.createBottomSheetDialog()
         val view = layoutInflater.inflate(R.layout.dialog_date_time_picker, null)
@@ -1072,14 +1072,14 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
         var hour: Int
         var min: Int
         val cal = Calendar.getInstance()
-        if (viewModel!!.tripViewModel.pickupDate == null) {
+        if (viewModel!!.tripViewModel.pickupTime == null) {
             year = cal[Calendar.YEAR]
             month = cal[Calendar.MONTH]
             day = cal[Calendar.DAY_OF_MONTH]
             hour = cal[Calendar.HOUR_OF_DAY]
             min = cal[Calendar.MINUTE]
         } else {
-            cal.time = viewModel!!.tripViewModel.pickupDate!!
+            cal.time = viewModel!!.tripViewModel.pickupTime!!
             year = cal[Calendar.YEAR]
             month = cal[Calendar.MONTH]
             day = cal[Calendar.DAY_OF_MONTH]

@@ -180,7 +180,7 @@ public final class RateFragment extends BaseFragment<OptionViewModel> {
 
         OptionViewModel optionViewModel6 = getViewModel();
         Intrinsics.checkNotNull(optionViewModel6);
-        BookingLocation location = optionViewModel6.getTripViewModel().getLocation();
+        BookingLocation location = optionViewModel6.getTripViewModel().getPickup();
 
         if (location != null) {
             OptionViewModel optionViewModel7 = getViewModel();
@@ -536,7 +536,7 @@ public final class RateFragment extends BaseFragment<OptionViewModel> {
         Intrinsics.checkNotNull(optionViewModel2);
         FlightSelectionState viewModel = optionViewModel2.getOptionViewModel();
         SearchDetails searchDetail = (SearchDetails) tiptrip.getSearchDetails().getValue();
-        AdditionalService additionalService = tiptrip.getAdditionalService();
+        AdditionalService additionalService = tiptrip.getAirportSettings();
         RateType rateType = viewModel.getRateType();
         bindReviseState(searchDetail, additionalService, rateType);
     }

@@ -15,12 +15,12 @@ internal class ResetPickTimeClickListener(
      * Sets the pick time back to now on both the trip and the booking state.
      */
     override fun invoke(it: View) {
-        tripViewModel.fleetLive.value?.pickTime = null
+        tripViewModel.fleetConfig.value?.pickTime = null
         // Time is still flagged as set, with a null date meaning now.
-        tripViewModel.setTimeSet(true)
-        tripViewModel.setPickDate(null)
+        tripViewModel.setScheduled(true)
+        tripViewModel.setPickupTime(null)
         val viewModel = fragment.homeViewModel()!!
-        viewModel.bookingState.setPickDate(null)
+        viewModel.bookingState.setPickupTime(null)
         fragment.view!!.findViewById<TextView>(ViewIds.tv_time).text = fragment.getString(R.string.now)
         fragment.view!!.findViewById<TextView>(ViewIds.tvSetTime).text = fragment.getString(R.string.now)
         fragment.view!!.findViewById<View>(ViewIds.imvTime).hideView()

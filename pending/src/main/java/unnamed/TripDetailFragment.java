@@ -66,9 +66,9 @@ public final class TripDetailFragment extends BaseFragment<HomeViewModel> {
         Boolean rideSharing = tripViewModel.getRideSharing();
         // A null ride-sharing flag counts as off.
         flightSelectionState.setRideSharing(rideSharing == null ? false : rideSharing.booleanValue());
-        flightSelectionState.setFlightInfo(tripViewModel.getFlightInfo());
+        flightSelectionState.setFlightInfo(tripViewModel.getInfoAir());
         flightSelectionState.setRideMode(tripViewModel.getRideMode());
-        flightSelectionState.setMeetDriver(tripViewModel.getMeetDriver());
+        flightSelectionState.setMeetDriver(tripViewModel.getMeetDriverType());
         flightSelectionState.setRateType(tripViewModel.getRateType());
         flightSelectionState.setPickupTime(tripViewModel.getPickupTime());
         flightSelectionState.setPickup(tripViewModel.getPickup());
@@ -139,7 +139,7 @@ public final class TripDetailFragment extends BaseFragment<HomeViewModel> {
                 });
         // Draws the rows once with the current search result, because the observer may not fire
         // until the value changes.
-        updateRateInfo((ServiceResponse.SearchDetails) tripViewModel.getSearchDetails().getValue(), tripViewModel.getRideConfig(), flightSelectionState.getRideMode(), flightSelectionState.getRateType());
+        updateRateInfo((ServiceResponse.SearchDetails) tripViewModel.getSearchDetails().getValue(), tripViewModel.getAirportSettings(), flightSelectionState.getRideMode(), flightSelectionState.getRateType());
         // For the SUPER_HELP service type the notes row and its divider are hidden.
         showNotes(tripViewModel.getNotes(),
                 tripViewModel.getServiceType() == FleetConfig.ServiceType.SUPER_HELP);
@@ -172,7 +172,7 @@ public final class TripDetailFragment extends BaseFragment<HomeViewModel> {
             refreshTipState();
             tripViewModel = getViewModel().getBookingState();
             flightSelectionState = getViewModel().getPreferences();
-            updateRateInfo((ServiceResponse.SearchDetails) tripViewModel.getSearchDetails().getValue(), tripViewModel.getRideConfig(), flightSelectionState.getRideMode(), flightSelectionState.getRateType());
+            updateRateInfo((ServiceResponse.SearchDetails) tripViewModel.getSearchDetails().getValue(), tripViewModel.getAirportSettings(), flightSelectionState.getRideMode(), flightSelectionState.getRateType());
         }
     }
 

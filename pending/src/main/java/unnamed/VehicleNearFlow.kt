@@ -21,12 +21,12 @@ suspend fun HomeViewModel.vehicleNearFlow(latLng: LatLng, collector: FlowCollect
     // Success is returnCode 1 with at least one vehicle type; otherwise the list is cleared and an
     // empty FleetConfig is emitted.
     if (response.returnCode != 1 || response.result?.vehicleTypes.isNullOrEmpty()) {
-        bookingState.getVehicleListLiveData().setValue(null)
+        bookingState.fleetConfig.setValue(null)
         collector.emit(FleetConfig())
     } else {
         val result = response.result!!
         result.corp = canBookLater()
-        bookingState.getVehicleListLiveData().setValue(result)
+        bookingState.fleetConfig.setValue(result)
         // Uses the first zone id; null when zoneIds is null.
         bookingState.setZoneId(result.zoneIds?.get(0))
         loadListCards()
