@@ -32,7 +32,7 @@ public final class TripViewModel {
     public Boolean roundTrip;
     public Boolean rideSharing;
     public FleetConfig.ServiceType serviceType;
-    public int tip;
+    public int pendingCount;
     public double estimatedDistance;
     public long timestamp;
     public FlightData.FlightInfo infoAir;
@@ -74,6 +74,7 @@ public final class TripViewModel {
     public String timezone;
     public int meetDriverType;
     public Book bookInfo;
+    public int tip;
     /**
      * reset() never touches creditCardLive, confirmLiveData or timerLiveData, so their last values
      * outlive a reset.
@@ -407,6 +408,14 @@ public final class TripViewModel {
         this.bookInfo = book;
     }
 
+    public final int getTip() {
+        return this.tip;
+    }
+
+    public final void setTip(int tip) {
+        this.tip = tip;
+    }
+
     public final SingleLiveEvent<Void> getCloseOptionsEvent() {
         return this.closeOptionsEvent;
     }
@@ -567,12 +576,12 @@ public final class TripViewModel {
         this.estimatedDistance = distance;
     }
 
-    public final int getTip() {
-        return this.tip;
+    public final int getPendingCount() {
+        return this.pendingCount;
     }
 
-    public final void setTip(int count) {
-        this.tip = count;
+    public final void setPendingCount(int count) {
+        this.pendingCount = count;
     }
 
     public final int getStatus() {
@@ -612,7 +621,7 @@ public final class TripViewModel {
 
     /**
      * Clears per-trip state. Left untouched: pickupLocation, pickupNote, pickup,
-     * paymentMethod, vehicleType, roundTrip, estimatedDistance, tip, timestamp, status,
+     * paymentMethod, vehicleType, roundTrip, estimatedDistance, pendingCount, timestamp, status,
      * keepAlive, airportIndex, rideMode, rateType and the empty-initialized strings.
      */
     public final void reset() {

@@ -53,7 +53,7 @@ public final class FlightInfoFragment extends BaseFragment<OptionViewModel> {
         String title = getString(R.string.flight_info);
         setTitle(title);
         OptionViewModel viewModel = getViewModel();
-        BookingState booking = viewModel.getBooking();
+        TripViewModel booking = viewModel.getTripViewModel();
         // The booking's values are copied into the flight options first, so the edits below work
         // on the copy rather than on the booking.
         FlightOptionState options = getViewModel().getFlightOptions();
@@ -62,7 +62,7 @@ public final class FlightInfoFragment extends BaseFragment<OptionViewModel> {
         options.setFlightNumber(booking.getFlightNumber());
         options.setSelectedFlight(booking.getSelectedFlight());
         ServiceResponse.SearchDetails searchDetails = (ServiceResponse.SearchDetails) booking.getSearchDetails().getValue();
-        AppConfig.AdditionalService additionalService = booking.getAdditionalService();
+        AppConfig.AdditionalService additionalService = booking.getAirportSettings();
         LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
         OptionViewModel observedModel = getViewModel();
         // A null or empty result shows a toast. Any other result opens the picker dialog.
@@ -233,7 +233,7 @@ public final class FlightInfoFragment extends BaseFragment<OptionViewModel> {
             View root = getView();
             EditText edtFlightNumber = (EditText) (root == null ? null : root.findViewById(ViewIds.edt_flight_number));
             edtFlightNumber.setText(getViewModel().getFlightOptions().getFlightNumber());
-            BookingInfo.AirportType airportType = getViewModel().getBooking().getAirportType();
+            BookingInfo.AirportType airportType = getViewModel().getTripViewModel().getAirportType();
             // Every airport type other than FROM_AIRPORT is handled as a trip to the airport.
             switch (airportType) {
                 case FROM_AIRPORT: {
