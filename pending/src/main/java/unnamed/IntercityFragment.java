@@ -66,7 +66,7 @@ public final class IntercityFragment extends BaseFragment<IntercityViewModel> {
         boolean hasArrival = editable != null && kotlin.text.StringsKt.trim(editable).length() >= 3;
         if (this.areFieldsEmpty() || hasDeparture || hasArrival) {
             // Waits a second before searching, so typing does not start a search per key
-            this.searchDisposable = Observable.timer(1000L, TimeUnit.MILLISECONDS).observeOn(AppSchedulers.Companion.ui()).subscribe(new Consumer<Long>() {
+            this.searchDisposable = Observable.timer(1000L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                 @Override
                 public void accept(Long tick) {
                     IntercityViewModel viewModel = getViewModel();

@@ -267,7 +267,7 @@ public final class PromoFragment extends BaseFragment<PromoRedeemViewModel>
           // search only after the input has been idle for one second
           Disposable subscription = Observable
               .timer(1000L, TimeUnit.MILLISECONDS)
-              .observeOn(AppSchedulers.Companion.scheduler())
+              .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
               .subscribe(new PromoSearchConsumer(PromoFragment.this, text), IgnoreErrorConsumer.INSTANCE);
           PromoFragment.setSearchSubscription(PromoFragment.this, subscription);
         } else {

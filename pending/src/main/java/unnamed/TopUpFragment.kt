@@ -85,7 +85,7 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(),
         if (text.isNullOrEmpty()) return
         // Fetch the bonus once the amount has stayed unchanged for a second.
         amountDisposable = ia2.E(1000L, TimeUnit.MILLISECONDS)
-            .d(AppSchedulers.scheduler())
+            .d(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .A(fb2<Long> { viewModel!!.getBonusTopUp(text.toString().toDouble()) }, ErrorPrinter)
     }
 

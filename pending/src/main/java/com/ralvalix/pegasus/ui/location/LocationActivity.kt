@@ -27,7 +27,7 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.location_act.*
 import io.reactivex.Completable
 import io.reactivex.disposables.Disposable
-import unnamed.AppSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import unnamed.BookingLocation
 import unnamed.BookingRequest
 import unnamed.FragmentHelper
@@ -610,7 +610,7 @@ class LocationActivity : AppActivity2<LocationViewModel>(), View.OnLayoutChangeL
         // it before starting another.
         searchDisposable = Completable
             .timer(1000L, TimeUnit.MILLISECONDS)
-            .observeOn(AppSchedulers.main())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
                     var loc = LocationHelper.getInstance(this@LocationActivity).getLastLocation()
