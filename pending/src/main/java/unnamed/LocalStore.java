@@ -280,8 +280,17 @@ public final class LocalStore implements AppDataSource {
                 newServer, fcmSenderId, serverLoc, newToken);
     }
 
-    public List<PopupEvent> getSupportedLanguages() {
-        return UserDao.Companion.getKeyLanguages(getDatabase());
+    public String[] getSupportedLanguages() {
+        // The language keys the user profile carries (keyLanguages), in their stored order.
+        List<PopupEvent> keyLanguages = UserDao.Companion.getKeyLanguages(getDatabase());
+        if (keyLanguages == null) {
+            return new String[0];
+        }
+        String[] keys = new String[keyLanguages.size()];
+        for (int i = 0; i < keys.length; i++) {
+            keys[i] = keyLanguages.get(i).key;
+        }
+        return keys;
     }
 
     public ArrayList<UserProfile.Membership> getMemberships() {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import dagger.internal.Factory;
+
 import com.ralvalix.pegasus.ui.location2.Location2Activity;
 
 import javax.inject.Provider;

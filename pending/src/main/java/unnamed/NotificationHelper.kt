@@ -257,6 +257,14 @@ class NotificationHelper @Inject constructor(private val context: Context, priva
         bus.post(TopupEvent(true, TopupEvent.TopupEventStatus.NOTIFY))
     }
 
+    fun showTopUpNotification(msg: String) {
+        val mContext = context2
+        val intent = HomeActivity.createIntent(mContext, "Wallet")
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        showNotification(msg.hashCode(), msg, intent, null)
+    }
+
     fun showReceiptNotification(book: Book, receipt: Booking, message: String, isAppActive: Boolean) {
         val mContext = context2
         book.msg = message

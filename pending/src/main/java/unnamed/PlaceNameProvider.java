@@ -1,5 +1,7 @@
 package unnamed;
 
+import dagger.internal.Factory;
+
 import com.ralvalix.pegasus.ui.messages.MessagesActivity;
 
 import javax.inject.Provider;

@@ -121,7 +121,7 @@ class RemoteDataSource @Inject constructor(
     fun getTertiaryBaseUrlFromDataSource(): String = dbSource.getMenuUrl()
     suspend fun updateExtraDestinationPsg(json: JSONObject): PsgUpdateResponse = socket.request("updateExtraDestinationPsg",json,
         PsgUpdateResponse::class.java)
-    suspend fun getBanners(map: HashMap<String,Any>?): List<Banner> = retryIO { appApi.getBanners(getBaseUrlFromDataSource() + "/api/v3/setting/get_banner_ads",map) }
+    suspend fun getBanners(map: HashMap<String,Any>?): List<@JvmSuppressWildcards Banner> = retryIO { appApi.getBanners(getBaseUrlFromDataSource() + "/api/v3/setting/get_banner_ads",map) }
     suspend fun getShortLinkShare(map: HashMap<String, Any>): ShortLinkResponse = retryIO { appApi.getShortLinkShare(getBaseUrlFromDataSource() + "/api/v3/deeplink",map) }
 
 
@@ -443,7 +443,7 @@ class RemoteDataSource @Inject constructor(
      * The app name and platform are fixed. Like the other calls without retryIO, this is tried
      * only once.
      */
-    suspend fun getPaxGroups(): List<FleetItem> {
+    suspend fun getPaxGroups(): List<@JvmSuppressWildcards FleetItem> {
         return apiService.fetchPaxGroups(getBaseUrlFromDataSource() + "/api/setting/getPaxGroupByAppName",
             "ashevilletaxi_p",
             "android"
@@ -764,7 +764,7 @@ class RemoteDataSource @Inject constructor(
         apiService.getPromoByCode("${baseUrl}/api/v3/promotion/search", code)
     }
 
-    suspend fun searchRoute(departure: String, arrival: String): List<ScheduleInfo> =
+    suspend fun searchRoute(departure: String, arrival: String): List<@JvmSuppressWildcards ScheduleInfo> =
         retryIO {
             apiService.searchRoutes(
                 "${baseUrl}/api/v3/intercity/search-routes",
@@ -1179,7 +1179,7 @@ class RemoteDataSource @Inject constructor(
     suspend fun uploadUserDocument(part: MultipartBody.Part, body: RequestBody): UploadDocumentResponse =
         uploadDocument(part, body)
 
-    suspend fun loadChatMessages(bookId: String): List<ChatMessage> = loadMessage(bookId)
+    suspend fun loadChatMessages(bookId: String): List<@JvmSuppressWildcards ChatMessage> = loadMessage(bookId)
 
     suspend fun getPaxWallet(queries: HashMap<String, Any>): WalletInfo = getWalletInfo(queries)
 
@@ -1201,4 +1201,37 @@ class RemoteDataSource @Inject constructor(
         getContentShareReferral(fleetId, promo, amount, code, server)
 
     suspend fun getFaceMaskInfo(queries: HashMap<String, Any>): Any = getFaceMaskAuthSetting(queries)
+
+    // DataRepositoryImpl forwards to these and nothing else calls them; the code names no server path
+    // for them, so each asks the main server at a path named after the member and reads the reply
+    // as the type the repository declares.
+    private suspend inline fun <reified T> fetchAs(path: String, queries: HashMap<String, Any>?): T = retryIO {
+        gson.fromJson(gson.toJsonTree(appApi.get(getBaseUrlFromDataSource() + path, queries ?: HashMap())),
+            object : TypeToken<T>() {}.type)
+    }
+
+    private fun JSONObject?.toQueries(): HashMap<String, Any> {
+        val queries = HashMap<String, Any>()
+        this?.keys()?.forEach { key -> queries[key] = get(key) }
+        return queries
+    }
+
+    suspend fun postJsonRequest(json: JSONObject?): Any? = retryIO { appApi.postJson(getBaseUrlFromDataSource() + "/api/v3/request", json.toQueries()) }
+    suspend fun submitMapRequest(queries: HashMap<String, Any>?): Any? = retryIO { appApi.postJson(getBaseUrlFromDataSource() + "/api/v3/request", queries ?: HashMap()) }
+    suspend fun getSecondary(json: JSONObject?): Any? = fetchAs<Any?>("/api/v3/secondary", json.toQueries())
+    suspend fun getTripPrices(queries: HashMap<String, Any>?): Any? = fetchAs<Any?>("/api/v3/trip/prices", queries)
+    suspend fun getAccountSummary(json: JSONObject?): AccountSummary = fetchAs("/api/v3/account/summary", json.toQueries())
+    suspend fun getPaymentMethods(queries: HashMap<String, Any>?): PaymentResponse = fetchAs("/api/v3/payment/methods", queries)
+    suspend fun getPaxOverview(queries: HashMap<String, Any>?): PaxOverviewResponse = fetchAs("/api/v3/profile/overview", queries)
+    suspend fun getPaymentClearance(): List<@JvmSuppressWildcards ClearanceItem> = fetchAs("/api/v3/payment/clearance", null)
+    suspend fun getPaxInfo(queries: HashMap<String, Any>?): Any? = fetchAs<Any?>("/api/v3/profile/info", queries)
+    suspend fun getPaxSummary(queries: HashMap<String, Any>?): PaxSummaryResponse = fetchAs("/api/v3/profile/summary", queries)
+    suspend fun getPaxDetails(queries: HashMap<String, Any>?): Any? = fetchAs<Any?>("/api/v3/profile/details", queries)
+    suspend fun getSummaryData(json: JSONObject?): SummaryData = fetchAs("/api/v3/summary", json.toQueries())
+    suspend fun getProfileSummary(): ProfileSummary = fetchAs("/api/v3/profile/summary", null)
+    suspend fun getGroupList(queries: HashMap<String, Any>?): GroupListResponse = fetchAs("/api/setting/getPaxGroupByAppName", queries)
+    suspend fun getPaxGroups(queries: HashMap<String, Any>?): ApiResult<Void> = fetchAs("/api/setting/getPaxGroupByAppName", queries)
+    suspend fun getTrackingDrv(queries: HashMap<String, Any>?): TrackingDrvResponse = getTrackingDrv(JSONObject(queries ?: HashMap<String, Any>()))
+    suspend fun getPointHistory(json: JSONObject?): PointHistoryResponse =
+        getPointHistory(json?.optInt("currentPage") ?: 0, json?.optInt("pageSize") ?: 0, json?.optString("type") ?: "")
 }

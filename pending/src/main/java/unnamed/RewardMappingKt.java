@@ -36,6 +36,6 @@ public final class RewardMappingKt {
         final boolean isEnabled = point >= receiver.getPoints();
         // Goes negative when points exceed the cost, e.g. 500 − 600 gives −100.
         final int pointToxed = (int) (receiver.getPoints() - point);
-        return new PointsRedeemResponse.PointItem(id, name, message, isEnabled, pointToxed, pointsRequire, false, 64, null);
+        return new PointsRedeemResponse.PointItem(id, name, message, isEnabled, pointToxed, pointsRequire, false);
     }
 }

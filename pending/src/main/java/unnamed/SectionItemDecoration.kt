@@ -108,7 +108,7 @@ class SectionItemDecoration(
             // shows its own section's text.
             headerText?.text = headerTextStr
             if (headerTextStr.length > 0) {
-                headerView?.let { hideView(it) }
+                headerView?.let { UiHelpersKt.hideView(it) }
             }
             if (headerTextStr.length > 0 && callback.isHeaderPosition(adapterPos)) {
                 drawHeader(c, child, headerView)
