@@ -64,8 +64,8 @@ class AddServicesAdapter(private val mContext: Context, currencyISO: String) :
         var checkBox: CheckBox
 
         init {
-            priceView = view.findViewById(R.id.tvPrice)
-            checkBox = view.findViewById(R.id.cbService)
+            priceView = view.findViewById<TextView>(R.id.tvPrice)!!
+            checkBox = view.findViewById<CheckBox>(R.id.cbService)!!
         }
     }
 

@@ -32,10 +32,10 @@ public final class ApplyFlightClick extends Lambda implements Function1 {
     }
 
     public final void invoke(View it) {
-        FlightData.FlightInfo flight = adapter.getSelectedFlight();
+        FlightData.FlightInfo flight = adapter.getSelectedItem();
         // If no row is selected the dialog still closes and nothing changes.
         if (flight != null) {
-            fragment.getViewModel().selectFlight(flight);
+            fragment.getViewModel().selectFlightInfo(flight);
             // This leaves the same locked state that onViewCreated restores for a chosen flight.
             // The field is expected to be present.
             View root = fragment.getView();

@@ -1,10 +1,13 @@
 package unnamed;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import kotlin.Unit;
 
 import android.annotation.SuppressLint;
@@ -263,7 +266,7 @@ public final class BookTransportFragment extends BaseFragment<MyBookDetailViewMo
                 // For super-helper bookings the note can still be edited at status 2; for others
                 // the edit action is removed.
                 if (!this.isSuperHelper) {
-                    UtilsKt.setClickTrackingListener$default(this.getView().findViewById(ViewIds.tvEditNote), null, 1, null);
+                    UtilsKt.setClickTrackingListener(this.getView().findViewById(ViewIds.tvEditNote), null);
                     UtilsKt.gone(this.getView().findViewById(ViewIds.tvEditNote));
                 }
                 break;
@@ -411,7 +414,7 @@ public final class BookTransportFragment extends BaseFragment<MyBookDetailViewMo
             });
         }
 
-        Glide.with(this.getActivity()).load(paymentDirectory + book.getVehicleAvatar()).asBitmap().into(new BitmapTarget<Bitmap>() {
+        Glide.with(this.getActivity()).load(paymentDirectory + book.getVehicleAvatar()).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 super.onLoadFailed(e, errorDrawable);
@@ -425,7 +428,7 @@ public final class BookTransportFragment extends BaseFragment<MyBookDetailViewMo
             }
 
             @Override
-            public void onResourceReady(Bitmap resource, BitmapTransition<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                 if (resource == null) {
                     return;
                 }
@@ -906,7 +909,7 @@ public final class BookTransportFragment extends BaseFragment<MyBookDetailViewMo
             return Unit.INSTANCE;
         });
         UtilsKt.setClickTrackingListener(this.getView().findViewById(ViewIds.imv_call), it -> {
-            this.getPresenter().enableCallPrompt();
+            this.getPresenter().enablePromptOnUpdate();
             return Unit.INSTANCE;
         });
         UtilsKt.setClickTrackingListener(this.getView().findViewById(ViewIds.imv_chat), it -> {
@@ -935,7 +938,7 @@ public final class BookTransportFragment extends BaseFragment<MyBookDetailViewMo
         }
 
         MyBookDetailViewModel presenter = this.getPresenter();
-        LiveEvent<DriverUpdateEvent> driverInfo = presenter.getDriverInfo();
+        LiveData2<DriverUpdateEvent> driverInfo = presenter.getDriverInfo();
         LifecycleOwner owner = this.getViewLifecycleOwner();
         // Observers are tied to the view lifecycle, so they stop when the view is destroyed and
         // are registered again on the next onViewCreated.
@@ -946,7 +949,7 @@ public final class BookTransportFragment extends BaseFragment<MyBookDetailViewMo
             }
         });
 
-        LiveEvent<FareResponse> tipResult = presenter.getTipResult();
+        LiveData2<FareResponse> tipResult = presenter.getTipResult();
         owner = this.getViewLifecycleOwner();
         // For a non-null result this commits the tip the user entered: shows it, stores it in tip
         // for the next dialog, and writes it into the captured book. Saving and refreshing the
@@ -986,7 +989,7 @@ public final class BookTransportFragment extends BaseFragment<MyBookDetailViewMo
                 BookTransportFragment fragment = BookTransportFragment.this;
                 if (fareResponse == null) {
                     FragmentActivity hostActivity = fragment.requireActivity();
-                    UtilsKt.showSnackbarFromResource$default(hostActivity, R.string.error_update_tip, 0, null, 6, null);
+                    UtilsKt.showSnackbarFromResource(hostActivity, R.string.error_update_tip, 0, () -> Unit.INSTANCE);
                     return;
                 }
                 fragment.showTipValue(fragment.tipValue);
@@ -1007,7 +1010,7 @@ public final class BookTransportFragment extends BaseFragment<MyBookDetailViewMo
             }
         });
 
-        LiveEvent<TripEtaEvent> routeResult = presenter.getRouteResult();
+        LiveData2<TripEtaEvent> routeResult = presenter.getRouteResult();
         owner = this.getViewLifecycleOwner();
         routeResult.observe(owner, new Observer<TripEtaEvent>() {
             @Override

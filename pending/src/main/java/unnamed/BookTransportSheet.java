@@ -195,13 +195,13 @@ public final class BookTransportSheet extends BaseFragment<MyBookDetailViewModel
                 onDriverUpdated(driverUpdate);
             }
         });
-        viewModel.getBookResult().observe(getViewLifecycleOwner(), new Observer<BookDetailResult>() {
+        viewModel.getBookResult().observe(getViewLifecycleOwner(), new Observer<PaxEditResponse>() {
             @Override
-            public void onChanged(@Nullable BookDetailResult result) {
+            public void onChanged(@Nullable PaxEditResponse result) {
                 // Only a result whose code is TRUE carries info, so requireNonNull documents that
                 // contract. A null or failed result shows a connection error instead.
-                if (result != null && Boolean.TRUE.equals(result.getCode())) {
-                    bindBookingDetails(Objects.requireNonNull(result.getInfo()));
+                if (result != null && Boolean.TRUE.equals(result.code)) {
+                    bindBookingDetails(Objects.requireNonNull(result.info));
                     return;
                 }
                 FragmentActivity activity = getActivity();
@@ -272,10 +272,10 @@ public final class BookTransportSheet extends BaseFragment<MyBookDetailViewModel
         if (book == null) return;
         LocationActivity.SearchType inputType = LocationActivity.SearchType.FROM;
         // 3376 is the mask of arguments left to their default values
-        Intent i = LocationActivity.Companion.createIntent$default(LocationActivity.Companion, requireActivity(), inputType,
+        Intent i = LocationActivity.Launcher.createIntent(requireActivity(), inputType,
                 book.getPickup(), book.getDestination(),
                 null, null, true, true,
-                false, true, null, false, 3376, null);
+                false, true, null, false);
         startActivityForResult(i, LOCATION_REQUEST);
     }
 
@@ -715,8 +715,8 @@ public final class BookTransportSheet extends BaseFragment<MyBookDetailViewModel
      */
     @Subscribe
     public final void onBookingUpdated(@NonNull BookStatusEvent event) {
-        if (Objects.equals(bookId, event.getBookInfo().getBookId())) {
-            if (event.getBookInfo().getUpdateStatus() != -1) {
+        if (Objects.equals(bookId, event.getBook().getBookId())) {
+            if (event.getBook().getUpdateStatus() != -1) {
                 Book book = getBooking();
                 if (book == null) return;
                 bindBookingDetails(book);
@@ -740,8 +740,8 @@ public final class BookTransportSheet extends BaseFragment<MyBookDetailViewModel
                 UtilsKt.hideView(requireView().findViewById(ViewIds.tvDestinationTransport));
                 UtilsKt.hideView(requireView().findViewById(ViewIds.tvEditDestination));
             }
-            UtilsKt.setClickTrackingListener$default(requireView().findViewById(ViewIds.tvEditDestination), null, 1, null);
-            UtilsKt.setClickTrackingListener$default(requireView().findViewById(ViewIds.tvEditExDestination), null, 1, null);
+            UtilsKt.setClickTrackingListener(requireView().findViewById(ViewIds.tvEditDestination), null);
+            UtilsKt.setClickTrackingListener(requireView().findViewById(ViewIds.tvEditExDestination), null);
         }
     }
 

@@ -91,10 +91,10 @@ class BookingVehicleFragment @Inject constructor() : BaseFragment<HomeViewModel>
             }
         })
 
-        presenterProvider?.get()?.setVehicleList(vehicleNears)
+        presenterProvider?.get()?.vehicleList = vehicleNears
         // The child fragment gets the new list before it is attached, so it shows the current
         // vehicles.
-        FragmentReplacer.replaceFragment(childFragmentManager, presenterProvider?.get() as Fragment, R.id.vehicle_frag)
+        FragmentHelper.replaceFragment(childFragmentManager, presenterProvider?.get() as Fragment, R.id.vehicle_frag)
         restoreSelection()
     }
 

@@ -31,7 +31,7 @@ public final class DestinationRequirementViewModelFactory implements Factory<Des
     public DestinationRequirementViewModel get() {
         DestinationRequirementViewModel viewModel = newInstance(this.tripViewModelProvider.get());
         // The repository is set only after construction, so the constructor cannot use it.
-        FragmentInjector2.inject(viewModel, this.repositoryProvider.get());
+        viewModel.setRepository(this.repositoryProvider.get());
         return viewModel;
     }
 }

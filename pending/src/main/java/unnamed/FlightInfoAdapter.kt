@@ -69,7 +69,7 @@ class FlightInfoAdapter(
     }
 
     internal inner class ViewHolder(view: View) {
-        var flightInfoView: TextView = view.findViewById(R.id.tvFlightInfo)
+        var flightInfoView: TextView = view.findViewById<TextView>(R.id.tvFlightInfo)!!
 
     }
 }

@@ -56,24 +56,24 @@ public final class FlightInfoFragment extends BaseFragment<OptionViewModel> {
         TripViewModel booking = viewModel.getTripViewModel();
         // The booking's values are copied into the flight options first, so the edits below work
         // on the copy rather than on the booking.
-        FlightOptionState options = getViewModel().getFlightOptions();
-        options.setAirportType(booking.getAirportType());
-        options.setMeetOption(booking.getMeetOption());
+        FlightSelectionState options = getViewModel().getOptionViewModel();
+        options.setRideMode(booking.getRideMode());
+        options.setMeetDriver(booking.getMeetDriverType());
         options.setFlightNumber(booking.getFlightNumber());
-        options.setSelectedFlight(booking.getSelectedFlight());
+        options.setSelectedInfo(booking.getInfoAir());
         ServiceResponse.SearchDetails searchDetails = (ServiceResponse.SearchDetails) booking.getSearchDetails().getValue();
         AppConfig.AdditionalService additionalService = booking.getAirportSettings();
         LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
         OptionViewModel observedModel = getViewModel();
         // A null or empty result shows a toast. Any other result opens the picker dialog.
-        observedModel.getFlights().observe(viewLifecycleOwner, new Observer<List<FlightData.FlightInfo>>() {
+        observedModel.getFlightInfoState().observe(viewLifecycleOwner, new Observer<List<FlightData.FlightInfo>>() {
             @Override
             public void onChanged(List<FlightData.FlightInfo> flights) {
                 showFlightsOrToast(flights);
             }
         });
         // After a flight is removed the number can be typed in again
-        observedModel.getFlightRemoved().observe(viewLifecycleOwner, new Observer<Object>() {
+        observedModel.getErrorState().observe(viewLifecycleOwner, new Observer<Object>() {
             @Override
             public void onChanged(Object o) {
                 // The lookup is done again each time, and the cast result is used without a null
@@ -140,18 +140,18 @@ public final class FlightInfoFragment extends BaseFragment<OptionViewModel> {
                 String flightNumber = String.valueOf(((EditText) (root == null ? null : root.findViewById(ViewIds.edt_flight_number)))
                         .getText());
                 // With a flight already chosen the button removes it, after a confirmation
-                if (getViewModel().getFlightOptions().getSelectedFlight() != null) {
+                if (getViewModel().getOptionViewModel().getSelectedInfo() != null) {
                     FragmentActivity activity = getActivity();
                     if (activity != null) {
                         String message = getString(R.string.confirm_remove_flight);
                         // The number 30 is a default-argument mask for the helper. The callback
                         // runs only if the user confirms.
-                        UiUtils.showConfirmDialog$default(activity, message, 0, 0, false, null,
+                        UiHelpersKt.showConfirmDialog$default(activity, message, 0, 0, false, null,
                                 new RemoveFlightCallback(FlightInfoFragment.this, flightNumber), 30, null);
                     }
                     return;
                 }
-                getViewModel().applyFlight(flightNumber);
+                getViewModel().checkFlightInfo(flightNumber);
             }
         }
 
@@ -171,7 +171,7 @@ public final class FlightInfoFragment extends BaseFragment<OptionViewModel> {
              * "AA" does not.
              */
             public final void invoke(String it) {
-                getViewModel().getFlightOptions().setFlightNumber(it);
+                getViewModel().getOptionViewModel().setFlightNumber(it);
                 View root = getView();
                 ((android.widget.TextView) (root == null ? null : root.findViewById(ViewIds.tv_apply)))
                         .setEnabled(it.length() > 2);
@@ -180,25 +180,25 @@ public final class FlightInfoFragment extends BaseFragment<OptionViewModel> {
 
         View root = getView();
         View tvOnCurb = root == null ? null : root.findViewById(ViewIds.tv_on_curb);
-        UiUtils.setOnClick(tvOnCurb, new OnCurbClick());
+        UtilsKt.setClickTrackingListener(tvOnCurb, new OnCurbClick());
         root = getView();
         View tvMeetGreet = root == null ? null : root.findViewById(ViewIds.tv_meet_greet);
-        UiUtils.setOnClick(tvMeetGreet, new MeetGreetClick());
+        UtilsKt.setClickTrackingListener(tvMeetGreet, new MeetGreetClick());
         root = getView();
         View tvApply = root == null ? null : root.findViewById(ViewIds.tv_apply);
-        UiUtils.setOnClick(tvApply, new ApplyClick());
+        UtilsKt.setClickTrackingListener(tvApply, new ApplyClick());
         // Visibility is set once here and is not observed afterwards.
         if (getViewModel().isApplyVisible()) {
             root = getView();
-            UiUtils.show(root == null ? null : root.findViewById(ViewIds.tv_apply));
+            UtilsKt.show(root == null ? null : root.findViewById(ViewIds.tv_apply));
         } else {
             root = getView();
-            UiUtils.hide(root == null ? null : root.findViewById(ViewIds.tv_apply));
+            UtilsKt.hide(root == null ? null : root.findViewById(ViewIds.tv_apply));
         }
         root = getView();
         View edtFlightNumber = root == null ? null : root.findViewById(ViewIds.edt_flight_number);
-        UiUtils.onTextChanged((android.widget.TextView) edtFlightNumber, new FlightNumberWatcher());
-        FlightData.FlightInfo selectedFlight = getViewModel().getFlightOptions().getSelectedFlight();
+        UtilsKt.addTextChangedCallback((android.widget.TextView) edtFlightNumber, new FlightNumberWatcher());
+        FlightData.FlightInfo selectedFlight = getViewModel().getOptionViewModel().getSelectedInfo();
         // A flight restored from the booking locks the field and turns the button into Remove, the
         // same state that applying a flight from the dialog leaves.
         if (selectedFlight != null) {
@@ -217,7 +217,7 @@ public final class FlightInfoFragment extends BaseFragment<OptionViewModel> {
 
     /** Marks option 0 (on curb) or 1 (meet and greet); any other value clears both. */
     public final void updateSelection(int selection) {
-        getViewModel().getFlightOptions().setMeetOption(selection);
+        getViewModel().getOptionViewModel().setMeetDriver(selection);
         View root = getView();
         ((TextView) (root == null ? null : root.findViewById(ViewIds.tv_on_curb))).setSelected(selection == 0);
         root = getView();
@@ -232,20 +232,20 @@ public final class FlightInfoFragment extends BaseFragment<OptionViewModel> {
         if (settings != null && settings.isActive()) {
             View root = getView();
             EditText edtFlightNumber = (EditText) (root == null ? null : root.findViewById(ViewIds.edt_flight_number));
-            edtFlightNumber.setText(getViewModel().getFlightOptions().getFlightNumber());
-            BookingInfo.AirportType airportType = getViewModel().getTripViewModel().getAirportType();
+            edtFlightNumber.setText(getViewModel().getOptionViewModel().getFlightNumber());
+            Book.RideMode airportType = getViewModel().getTripViewModel().getRideMode();
             // Every airport type other than FROM_AIRPORT is handled as a trip to the airport.
             switch (airportType) {
                 case FROM_AIRPORT: {
-                    AppConfig.FromAirport fromAirport = settings.getFromAirport();
-                    AppConfig.MeetDriver meetDriver = fromAirport == null ? null : fromAirport.getMeetDriver();
+                    AppConfig.FromAirportSetting fromAirport = settings.getFromAirport();
+                    AppConfig.MeetDriverSetting meetDriver = fromAirport == null ? null : fromAirport.getMeetDriver();
                     // Falls back to USD when the service currency is in use but the search
                     // response gives no ISO code.
                     String currency = "USD";
                     if (!getViewModel().useServiceCurrency()) {
-                        currency = getViewModel().getCurrencyIso();
+                        currency = getViewModel().getCurrencyCode();
                     } else {
-                        CurrencyInfo currencyInfo = searchData == null ? null : searchData.getCurrency();
+                        CurrencyItem currencyInfo = searchData == null ? null : searchData.getCurrency();
                         if (currencyInfo != null) {
                             String iso = currencyInfo.getIso();
                             if (iso != null) {
@@ -253,9 +253,9 @@ public final class FlightInfoFragment extends BaseFragment<OptionViewModel> {
                             }
                         }
                     }
-                    AppConfig.FromAirport fromAirportConfig = settings.getFromAirport();
+                    AppConfig.FromAirportSetting fromAirportConfig = settings.getFromAirport();
                     boolean flightInfoEnabled = fromAirportConfig != null && fromAirportConfig.getFlightInfo();
-                    ServiceResponse.FlightSettings flightSettings = searchData == null ? null : searchData.getFlightInfo();
+                    ServiceResponse.FlightInfo flightSettings = searchData == null ? null : searchData.getFlightInfo();
                     boolean flightInfoRequired = flightSettings != null && flightSettings.getFromAirport();
                     root = getView();
                     ((EditText) (root == null ? null : root.findViewById(ViewIds.edt_flight_number)))
@@ -263,7 +263,7 @@ public final class FlightInfoFragment extends BaseFragment<OptionViewModel> {
                     // Options are shown with prices in the chosen currency. Otherwise they are
                     // hidden and the break leaves the switch.
                     if (!autoSelectDisabled && meetDriver != null && meetDriver.isActive()) {
-                        updateSelection(getViewModel().getFlightOptions().getMeetOption());
+                        updateSelection(getViewModel().getOptionViewModel().getMeetDriver());
                         root = getView();
                         ((TextView) (root == null ? null : root.findViewById(ViewIds.tv_value_on_curb)))
                                 .setText(FormatUtils.INSTANCE.formatCurrency(currency, meetDriver.getOnCurb(currency)));
@@ -276,9 +276,9 @@ public final class FlightInfoFragment extends BaseFragment<OptionViewModel> {
                     break;
                 }
                 default: {
-                    AppConfig.ToAirport toAirport = settings.getToAirportNew();
+                    AppConfig.AirportTransferSetting toAirport = settings.getToAirportNew();
                     boolean flightInfoEnabled = toAirport != null && toAirport.getFlightInfo();
-                    ServiceResponse.FlightSettings flightSettings = searchData == null ? null : searchData.getFlightInfo();
+                    ServiceResponse.FlightInfo flightSettings = searchData == null ? null : searchData.getFlightInfo();
                     boolean flightInfoRequired = flightSettings != null && flightSettings.getToAirport();
                     root = getView();
                     ((EditText) (root == null ? null : root.findViewById(ViewIds.edt_flight_number)))
@@ -297,11 +297,11 @@ public final class FlightInfoFragment extends BaseFragment<OptionViewModel> {
      */
     public final void hideOptions() {
         View root = getView();
-        UiUtils.hide(root == null ? null : root.findViewById(ViewIds.tv_on_curb));
+        UtilsKt.hide(root == null ? null : root.findViewById(ViewIds.tv_on_curb));
         root = getView();
-        UiUtils.hide(root == null ? null : root.findViewById(ViewIds.v1));
+        UtilsKt.hide(root == null ? null : root.findViewById(ViewIds.v1));
         root = getView();
-        UiUtils.hide(root == null ? null : root.findViewById(ViewIds.tv_meet_greet));
+        UtilsKt.hide(root == null ? null : root.findViewById(ViewIds.tv_meet_greet));
     }
 
     public final void showFlightsOrToast(List<FlightData.FlightInfo> flights) {
@@ -311,7 +311,7 @@ public final class FlightInfoFragment extends BaseFragment<OptionViewModel> {
         }
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            UiUtils.showToast(activity, R.string.flight_not_found, false);
+            UtilsKt.showToastFromResource(activity, R.string.flight_not_found, false);
         }
     }
 
@@ -321,7 +321,7 @@ public final class FlightInfoFragment extends BaseFragment<OptionViewModel> {
         if (activity == null) {
             return;
         }
-        AlertDialog.Builder builder = UiUtils.createDialogBuilder(activity);
+        AlertDialog.Builder builder = UtilsKt.createSnackbarBuilder(activity);
         // The view is inflated without a parent because the dialog becomes its parent.
         View dialogView = getLayoutInflater().inflate(R.layout.flight_info_dialog, null);
         Button btnApply = (Button) dialogView.findViewById(R.id.btnApply);
@@ -344,8 +344,8 @@ public final class FlightInfoFragment extends BaseFragment<OptionViewModel> {
         lvFlights.setAdapter(adapter);
         builder.setView(dialogView);
         AlertDialog dialog = builder.create();
-        UiUtils.setOnClick(btnApply, new ApplyFlightClick(adapter, this, dialog));
-        UiUtils.setOnClick(btnCancel, new CancelDialogClick(dialog));
+        UtilsKt.setClickTrackingListener(btnApply, new ApplyFlightClick(adapter, this, dialog));
+        UtilsKt.setClickTrackingListener(btnCancel, new CancelDialogClick(dialog));
         dialog.show();
     }
 }

@@ -23,7 +23,7 @@ public final class Location2PresenterFactory implements Factory<BookingRequest> 
      * Static entry so the module method can be called without a factory instance.
      */
     public static BookingRequest provideLocation2Presenter(Location2Activity location2Activity) {
-        return Location2Module.provide(location2Activity);
+        return Location2Module.provideSearchCase(location2Activity);
     }
 
     @Override

@@ -49,7 +49,7 @@ public final class LocationFragment extends BaseFragment<LocationViewModel> {
         @Override
         public Fragment createFragment(int position) {
             // Builds a new map fragment on each call and does not look at the position.
-            return new MapFragment2();
+            return new MapFragment();
         }
 
         @Override
@@ -104,7 +104,7 @@ public final class LocationFragment extends BaseFragment<LocationViewModel> {
 
                 // The loading flag is true only while the selected page is a map fragment.
                 Fragment currentFragment = tabPagerAdapter.getFragment(position);
-                getPresenter().getMapInteractive().setValue(currentFragment instanceof MapFragment2);
+                getPresenter().getMapInteractive().setValue(currentFragment instanceof MapFragment);
             }
 
             @Override

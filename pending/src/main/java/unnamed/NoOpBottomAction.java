@@ -1,9 +1,13 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Default listenerBottom for showConfirmDialog when none is given; it does nothing.
  */
-public final class NoOpBottomAction extends uj2 implements li2 {
+public final class NoOpBottomAction extends Lambda implements Function0 {
     public static final NoOpBottomAction INSTANCE = new NoOpBottomAction();
 
     public NoOpBottomAction() {
@@ -13,7 +17,7 @@ public final class NoOpBottomAction extends uj2 implements li2 {
     @Override
     public Object invoke() {
         perform();
-        return tf2.a;
+        return Unit.INSTANCE;
     }
 
     public final void perform() {

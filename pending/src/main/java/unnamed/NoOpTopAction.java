@@ -1,9 +1,13 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Default listenerTop for showConfirmDialog when none is given; it does nothing.
  */
-public final class NoOpTopAction extends uj2 implements li2 {
+public final class NoOpTopAction extends Lambda implements Function0 {
     public static final NoOpTopAction INSTANCE = new NoOpTopAction();
 
     public NoOpTopAction() {
@@ -13,7 +17,7 @@ public final class NoOpTopAction extends uj2 implements li2 {
     @Override
     public Object invoke() {
         perform();
-        return tf2.a;
+        return Unit.INSTANCE;
     }
 
     public final void perform() {

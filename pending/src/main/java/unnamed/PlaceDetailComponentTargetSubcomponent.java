@@ -8,10 +8,10 @@ import dagger.Subcomponent;
  */
 @Subcomponent
 public interface PlaceDetailComponentTargetSubcomponent
-extends AsyncResult<PlaceDetailComponentTarget> {
+extends AsyncResult<PlacesFragment> {
     @Subcomponent.Factory
     public static interface Factory
-    extends AsyncResult.Factory<PlaceDetailComponentTarget> {
+    extends AsyncResult.Factory<PlacesFragment> {
     }
 
 }

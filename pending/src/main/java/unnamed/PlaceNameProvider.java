@@ -2,6 +2,7 @@ package unnamed;
 
 import com.ralvalix.pegasus.ui.messages.MessagesActivity;
 
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 public final class PlaceNameProvider

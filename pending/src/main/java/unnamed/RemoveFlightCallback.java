@@ -26,6 +26,6 @@ public final class RemoveFlightCallback extends Lambda implements Function0 {
 
     public final void removeFlight() {
         // Removal goes through applyFlight with the number shown in the field.
-        fragment.getViewModel().applyFlight(flight);
+        fragment.getViewModel().checkFlightInfo(flight);
     }
 }

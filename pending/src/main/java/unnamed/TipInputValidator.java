@@ -1,15 +1,18 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import android.widget.Button;
 
-public final class TipInputValidator extends uj2 implements wi2 {
+public final class TipInputValidator extends Lambda implements Function1 {
     public final Button btnSave;
     public final int tipValue;
 
     @Override
     public Object invoke(Object content) {
         invoke((String) content);
-        return tf2.a;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(String content) {

@@ -1,17 +1,21 @@
 package unnamed;
 
+import androidx.appcompat.app.AlertDialog;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import android.view.View;
 import android.widget.EditText;
 
-public final class TipSaveHandler extends uj2 implements wi2 {
+public final class TipSaveHandler extends Lambda implements Function1 {
     public final EditText edtTipAmount;
     public final TripDetailFragment fragment;
-    public final b0 tipDialog;
+    public final AlertDialog tipDialog;
 
     @Override
     public Object invoke(Object content) {
         invoke((View) content);
-        return tf2.a;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(View content) {
@@ -27,7 +31,7 @@ public final class TipSaveHandler extends uj2 implements wi2 {
         fragment.refreshTipState();
     }
 
-    public TipSaveHandler(EditText edtTipAmount, TripDetailFragment fragment, b0 tipDialog) {
+    public TipSaveHandler(EditText edtTipAmount, TripDetailFragment fragment, AlertDialog tipDialog) {
         super(1);
         this.edtTipAmount = edtTipAmount;
         this.fragment = fragment;

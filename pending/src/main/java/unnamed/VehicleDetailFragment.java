@@ -1,6 +1,8 @@
 package unnamed;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -93,7 +95,7 @@ public final class VehicleDetailFragment extends BaseFragment<HomeViewModel> {
         // type key, not by display name.
         JsonObject fareJsonObject = fareJsonElement.getAsJsonObject();
         JsonElement jsonElement = fareJsonObject.get(vehicleKey);
-        TransferVehicle transferVehicle = TransferVehicle.Companion.fromJson(jsonElement);
+        TransferVehicle transferVehicle = TransferVehicle.Companion.parse(jsonElement);
         if (transferVehicle == null) {
             return;
         }
@@ -104,9 +106,9 @@ public final class VehicleDetailFragment extends BaseFragment<HomeViewModel> {
         // The icon URL is the operator name with the icon path appended. The load finishes
         // asynchronously, so the callback looks up the view again and skips it if the view is
         // gone.
-        Glide.with(getActivity()).load(getPresenter().getCurrentOperatorName() + vehicleType.getIconVehicle()).asBitmap().into(new BitmapTarget<Bitmap>() {
+        Glide.with(getActivity()).load(getPresenter().getCurrentOperatorName() + vehicleType.getIconVehicle()).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap bitmap, BitmapTransition<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                 View view = getView();
                 ImageView imageView = view == null ? null : (ImageView) view.findViewById(ViewIds.imvVehicle);
                 if (imageView != null) {

@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.vehicle_list_frag.*
 class VehicleListFragment @Inject constructor() : BaseFragment<HomeViewModel>() {
 
     var vehicleList: ArrayList<VehicleType>? = null
-    private var adapter: VehicleAdapter? = null
+    private var adapter: VehicleListAdapter2? = null
     private var scrolling = false
     private var bookEtaResponse: BookETAResponse? = null
     private var cacheDistanceMatrix: HashMap<String, Long>? = null
@@ -41,7 +41,7 @@ class VehicleListFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
             scrollToVehicle(it)
         })
         val context = requireActivity()
-        adapter = VehicleAdapter(
+        adapter = VehicleListAdapter2(
             context,
             viewModel.currentOperatorName,
             viewModel.bookingState
@@ -89,7 +89,7 @@ class VehicleListFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
                 val linearLayoutManager = rcv_vehicle.layoutManager as LinearLayoutManager
                 val position = linearLayoutManager.findLastVisibleItemPosition()
                 // Nothing is reported when the last visible position has no adapter item.
-                val vehicleType = adapter?.getItem(position) ?: return
+                val vehicleType = adapter?.vehicleNears?.getOrNull(position) ?: return
                 val viewModel = getViewModel()!!
                 val vehicleType2 = viewModel.bookingState.fleetConfig.value?.getGroundByVehicleType(vehicleType.vehicleType!!)
                 getViewModel()!!.errorLiveData.value = Pair(vehicleList?.indexOf(vehicleType2), vehicleType2?.displayName)
@@ -105,15 +105,15 @@ class VehicleListFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
     }
 
     private fun getSectionName(pos: Int): CharSequence {
-        val item = adapter?.getItem(pos)
+        val item = adapter?.vehicleNears?.getOrNull(pos)
         // The item at pos must exist and have a vehicleType, or this throws.
         val vehicleType = getViewModel()!!.bookingState.fleetConfig.value?.getGroundByVehicleType(item?.vehicleType!!)
         return vehicleType?.displayName ?: ""
     }
 
     private fun isFirstOfGroup(pos: Int): Boolean {
-        val current = adapter?.getItem(pos)?.parentVehicleType
-        val previous = adapter?.getItem(pos - 1)?.parentVehicleType
+        val current = adapter?.vehicleNears?.getOrNull(pos)?.parentVehicleType
+        val previous = adapter?.vehicleNears?.getOrNull(pos - 1)?.parentVehicleType
         // A position starts a new section unless both it and the previous item have the same
         // non-empty parent type; a missing parent always counts as a new header.
         return !(!current.isNullOrEmpty() && !previous.isNullOrEmpty() && current == previous)
@@ -145,13 +145,13 @@ class VehicleListFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
     }
 
     private fun scrollToVehicle(car: VehicleType) {
-        val index = adapter?.positionOf(car) ?: return
+        val index = adapter?.indexOfVehicleType(car) ?: return
         scrolling = true
         val rect = Rect()
         // The child index is taken as the adapter position, which holds only when every row is
         // laid out as a child, as here inside a non-recycling NestedScrollView.
         rcv_vehicle.getChildVisibleRect(rcv_vehicle.getChildAt(index), rect, Point())
-        ns_vehicle.H(rect.left, rect.bottom)
+        ns_vehicle.smoothScrollTo(rect.left, rect.bottom)
     }
 
     fun updateDistances(cacheDistanceMatrix: HashMap<String, Long>) {
@@ -210,7 +210,7 @@ class VehicleListFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
         // A tip request with -1 and no response is posted only before any ETA response has been
         // accepted.
         if (bookEtaResponse == null) {
-            getEventBus().post(TipRequest(-1, null, vehicleList))
+            eventBus.post(TipRequest(-1, null, vehicleList))
         }
     }
 }
