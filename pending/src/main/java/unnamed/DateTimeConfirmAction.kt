@@ -31,7 +31,7 @@ internal class DateTimeConfirmAction(
         // Throws if the fragment has no view model.
         fragment.viewModel!!.setPickupTime(calendar.time)
         // Dialog cancel comes last, after the pickup time is stored and shown.
-        PlaceOrderFragment.forwardUpdatePickupTime(fragment)
+        fragment.updatePickupTime()
         dialog.cancel()
     }
 }
