@@ -4,6 +4,7 @@ import dagger.internal.Factory;
 
 import com.ralvalix.pegasus.ui.messages.MessagesActivity;
 
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 public final class PlaceNameProvider
