@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.ListFragment
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -40,7 +41,7 @@ class BottomSheetHost : BottomSheetDialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return createBottomSheetDialog(requireContext())
+        return requireContext().createBottomSheetDialog()
     }
 
     override fun onCreateView(
@@ -53,7 +54,7 @@ class BottomSheetHost : BottomSheetDialogFragment() {
         if (childFragmentManager.findFragmentById(R.id.frame_content) == null) {
             // Throws if setContent was never called; after a recreate the restored child is found
             // by id, so this is skipped.
-            FragmentReplacer.replace(childFragmentManager, content!!, R.id.frame_content)
+            FragmentHelper.replaceFragment(childFragmentManager, content!!, R.id.frame_content)
         }
         // Recreated on every view creation, so isSheetCancelable reflects the latest view.
         sheetController = SheetController(requireActivity(), view)
@@ -83,14 +84,14 @@ class BottomSheetHost : BottomSheetDialogFragment() {
         val bsb = BottomSheetBehavior.from(parent as View)
 
         when (val fragment = content) {
-            is VehicleFragment -> {
+            is BookingVehicleFragment -> {
                 // Calculate peek height for vehicle list
                 val itemView = LayoutInflater.from(context)
                     .inflate(R.layout.vehicle_list_item, null, false)
                 itemView.layoutParams = ViewGroup.LayoutParams(itemView.width, ViewGroup.LayoutParams.WRAP_CONTENT)
 
-                val screen = fragment.getParentScreen()
-                val bookingState = screen?.getBookingState()
+                val screen = fragment.viewModel
+                val bookingState = screen?.bookingState
                 val fleetConfig = bookingState?.getFleetConfig()?.value
                 val vehicles = fleetConfig?.vehicleTypes
                 // The extra fraction shows part of the next row as a scroll hint; a grouped fleet

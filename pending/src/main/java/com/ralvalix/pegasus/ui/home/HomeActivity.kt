@@ -656,7 +656,7 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
      * bookingSuccessful with pendingServiceTab 0.
      */
     fun openTransport() {
-        if (presenter!!.bookingState.currentBooking != null) {
+        if (presenter!!.bookingState.pickup != null) {
             startActivity(
                 TransportActivity.newIntent(
                     this,
@@ -731,7 +731,7 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
      * Food and mart also require an entry in enabledServices, which is filled by sendMenuTypes.
      */
     private fun handlePendingAction(params: BookingParams) {
-        val fleetConfig = presenter!!.bookingState.menuTypesLive.value ?: return
+        val fleetConfig = presenter!!.bookingState.fleetConfig.value ?: return
         val menus: List<FleetConfig.MenuType> = fleetConfig.menuTypes
         val actionMode = params.actionMode
 
@@ -778,7 +778,7 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
      * after it has been cleared.
      */
     fun openDelivery() {
-        if (presenter!!.bookingState.currentBooking != null) {
+        if (presenter!!.bookingState.pickup != null) {
             startActivity(
                 DeliveryActivity.Companion().createIntent(
                     this,
@@ -1006,8 +1006,8 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
      * presenter is still reachable.
      */
     override fun onDestroy() {
-        presenter!!.bookingState.release()
-        presenter!!.preferences.release()
+        presenter!!.bookingState.reset()
+        presenter!!.preferences.clear()
         super.onDestroy()
     }
 
