@@ -8,7 +8,11 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ImageView
 import com.mivitra.ashevilletaxi.R
+import com.airbnb.lottie.LottieAnimationView
 import com.mivitra.lib.ui.seekbar.RangeSeekBar
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.adjust_price_view.*
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -21,12 +25,12 @@ class AdjustPriceFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
     private var maxPrice = 0f
     private var currentPrice = 0f
     private var initialPrice = 0f
-    private var priceDisposable: ta2? = null
+    private var priceDisposable: Disposable? = null
     private var showEmoji = false
     private var priceFormat: AppConfig.RoundingCurrency? = null
     private var maxPercent = 100.0f
     private var emojiLevel = ""
-    private fun hideKeyboard() {
+    private fun hideSoftInput() {
         val imm = activity?.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager?
         imm?.hideSoftInputFromWindow(
             edtPrice?.windowToken,
@@ -52,7 +56,7 @@ class AdjustPriceFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
     }
 
     private fun commitPrice(price: Float) {
-        val bookingState = getViewModel()!!.getBookingState()
+        val bookingState = getViewModel()!!.bookingState
         // Without an ETA fare there is nothing to diff against, so the whole commit, including
         // closing the screen, is skipped.
         val etaFare = booking!!.etaFare ?: return
@@ -73,7 +77,7 @@ class AdjustPriceFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
         if (addOnPrice != 0.0) {
             booking!!.addOnPrice = addOnPrice
             booking!!.newETAFare = newPrice
-            getEventBus().post(PriceAdjustedEvent(booking!!))
+            eventBus.post(PriceAdjustedEvent(booking!!))
             bookingState.updateBooking(booking!!)
         }
         hideSoftInput()
@@ -121,12 +125,12 @@ class AdjustPriceFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
 
     private fun updateEmoji(level: String) {
         if (level.isNotEmpty() && showEmoji) {
-            imvEmoji
+            (imvEmoji as? LottieAnimationView)
                 ?.setAnimation(level)
-            imvEmoji
-                ?.s()
-            imvEmoji
-                ?.q(true)
+            (imvEmoji as? LottieAnimationView)
+                ?.playAnimation()
+            (imvEmoji as? LottieAnimationView)
+                ?.loop(true)
         } else {
             imvEmoji?.hideView()
         }
@@ -141,7 +145,7 @@ class AdjustPriceFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
         alertDialog?.setView(view)
         // Only the close icon dismisses the dialog, so a tap outside cannot lose the page.
         alertDialog?.setCanceledOnTouchOutside(false)
-        imvClose.clickWithDebounce {
+        imvClose?.clickWithDebounce {
             alertDialog?.cancel()
         }
         wvWebLink?.let { UiHelpersKt.configureWebView(it) }
@@ -199,7 +203,7 @@ class AdjustPriceFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
     override fun onViewCreated(view: View, savedInstanceState: android.os.Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         booking ?: return
-        priceFormat = getViewModel()!!.getCardDetail(booking!!.currencyISO)
+        priceFormat = getViewModel()!!.repository().getCachedSetting(booking!!.currencyISO)
         var currentPrice = booking!!.etaFare!!.toFloat()
         val priceAdjustable = booking!!.priceAdjustable ?: return
         val weblink = priceAdjustable.weblink
@@ -209,8 +213,8 @@ class AdjustPriceFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
         val currentCurrrency = priceAdjustable.valueByCurrencies?.firstOrNull { currencyAmount ->
             currencyAmount.currencyISO == booking!!.currencyISO
         } ?: return
-        minPercent = priceAdjustable.minimumPercent
-        maxPercent = priceAdjustable.maximumPercent
+        minPercent = priceAdjustable.minimumPercent.toFloat()
+        maxPercent = priceAdjustable.maximumPercent.toFloat()
         // Lower bound is the ETA fare cut by minPercent: fare 20, minPercent 25 gives 15.00 after
         // rounding to the card's digits (two when no format is found).
         minPrice = currentPrice - minPercent / 100 * currentPrice
@@ -234,8 +238,8 @@ class AdjustPriceFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
 
         // The seekbar is given the bounds before the progress so the starting price falls inside
         // its range.
-        sbPrice?.setRange(minPrice, maxPrice)
-        sbPrice?.setProgress(currentPrice)
+        (sbPrice as? RangeSeekBar)?.setRange(minPrice, maxPrice)
+        (sbPrice as? RangeSeekBar)?.setProgress(currentPrice)
         updateEmojiLevel(currentPrice)
         tvAmount?.text =
             FormatUtils.formatCurrency(booking!!.currencyISO, currentPrice.toDouble())
@@ -253,7 +257,7 @@ class AdjustPriceFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
             edtPrice
                 ?.setSelection(edtPrice.text!!.length)
             edtPrice?.requestFocus()
-            showSoftInput(edtPrice)
+            showKeyboard(edtPrice)
         }
         edtPrice.addTextChangedCallback {
             tvOffer?.hideView()
@@ -267,9 +271,9 @@ class AdjustPriceFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
             }
             if (priceInput.isNotEmpty()) {
                 // Wait a second after the last edit before applying the typed price
-                priceDisposable = ia2.E(1000, TimeUnit.MILLISECONDS)
-                    .d(SchedulerProvider.mainThread())
-                    .z {
+                priceDisposable = Completable.timer(1000, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe {
                         // Thousands separators are removed before parsing; text that still is not
                         // a number makes toFloat throw.
                         updateEmojiLevel(priceInput.replace(",", "").toFloat())
@@ -291,7 +295,7 @@ class AdjustPriceFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
             // Emoji and slider both revert, and the slider callback resets currentPrice to the
             // saved value.
             updateEmojiLevel(initialPrice)
-            sbPrice?.setProgress(initialPrice)
+            (sbPrice as? RangeSeekBar)?.setProgress(initialPrice)
         }
         btnCancel?.clickWithDebounce {
             view1?.hideView()
@@ -304,7 +308,7 @@ class AdjustPriceFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
             } else {
                 imvDetail.showView()
             }
-            showSoftInput(edtPrice)
+            showKeyboard(edtPrice)
         }
         btnOffer?.clickWithDebounce {
             applyPrice(this.currentPrice)
@@ -312,7 +316,7 @@ class AdjustPriceFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
         tvOffer?.clickWithDebounce {
             applyPrice(this.currentPrice)
         }
-        sbPrice?.setOnRangeChangedListener(object : RangeChangeListener {
+        (sbPrice as? RangeSeekBar)?.setOnRangeChangedListener(object : RangeChangeListener {
             override fun onRangeChanged(
                 rangeSeekBar: RangeSeekBar,
                 min: Float,

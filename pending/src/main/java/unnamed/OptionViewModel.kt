@@ -16,7 +16,14 @@ class OptionViewModel @Inject constructor(
 ) : BaseViewModel() {
 
     val flightInfoState = LiveData2<List<FlightData.FlightInfo>>()
-    val errorState = LiveData2<Any>()
+    /** True until the first attach. */
+    private var setupNeeded = true
+
+    fun isSetupNeeded(): Boolean = setupNeeded
+
+    fun setSetupNeeded(needed: Boolean) {
+        setupNeeded = needed
+    }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
