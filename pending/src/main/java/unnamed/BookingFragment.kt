@@ -22,6 +22,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.gms.maps.model.LatLng
@@ -187,7 +188,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
                     // Status 3 hands off to the payment-completed screen and closes the detail
                     // activity.
                     startActivityForResult(
-                        PaymentCompletedActivity.getLaunchIntent(
+                        PaymentCompletedActivity.createIntent(
                             false, requireContext(), book.bookId!!), PAYMENT_COMPLETED_REQUEST)
                     bookDetailActivity.finish()
                 }
@@ -300,15 +301,15 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
         val behavior = BottomSheetBehavior.from(requireView().findViewById<View>(ViewIds.delivery_details)!!) as QUpBottomSheetBehavior<*>
         behavior.setSwipeEnabled(false)
         val fragment: BaseFragment<MyBookDetailViewModel> = if (book.isFood) {
-            FoodDetailsFragment()
+            FoodOrderDetailFragment()
         } else {
-            DeliveryDetailsFragment()
+            DeliveryDetailFragment()
         }
         // Both fragment types need the non-swipeable behaviour of the full-screen details sheet.
-        if (fragment is FoodDetailsFragment) {
+        if (fragment is FoodOrderDetailFragment) {
             fragment.setBottomSheetBehavior(behavior)
         }
-        if (fragment is DeliveryDetailsFragment) {
+        if (fragment is DeliveryDetailFragment) {
             fragment.setBottomSheetBehavior(behavior)
         }
         FragmentHelper.replaceFragment(childFragmentManager, fragment, R.id.delivery_details)
@@ -326,8 +327,8 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
             2 -> {
                 val driverUserId = book.driverUserId
                 if (driverUserId != null) {
-                    viewModel!!.listenDriverLocation(driverUserId)
-                    viewModel!!.requestDriverLocation(driverUserId)
+                    viewModel!!.subscribeToDriver(driverUserId)
+                    viewModel!!.loadTrackDriver(driverUserId)
                 }
                 if (book.destination != null && !TextUtils.isEmpty(book.destination!!.address)) {
                     val bitmap: Bitmap
@@ -427,8 +428,8 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
             1, 6 -> {
                 val driverUserId = book.driverUserId
                 if (driverUserId != null) {
-                    viewModel!!.listenDriverLocation(driverUserId)
-                    viewModel!!.requestDriverLocation(driverUserId)
+                    viewModel!!.subscribeToDriver(driverUserId)
+                    viewModel!!.loadTrackDriver(driverUserId)
                 }
                 extraDestinationMarker?.remove()
                 // Statuses 1 and 6 assume the pickup and its geo are present. An existing marker
@@ -436,7 +437,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
                 val geo = book.pickup!!.geo
                 val marker = pickupMarker
                 if (marker != null) {
-                    val bitmap = getBitmapFromVectorDrawable(requireContext(), R.drawable.ic_pick_up)!!
+                    val bitmap = requireContext().drawableToBitmap(R.drawable.ic_pick_up)!!
                     marker.setIcon(bitmap)
                     pickupMarker!!.setPosition(geo!![1], geo[0])
                 } else {
@@ -623,11 +624,11 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
     private fun showDeliveryBottomSheet() {
         val book = getBook() ?: return
         if (book.isFood) {
-            val fragment = FoodBottomSheetFragment()
+            val fragment = FoodOrderDetailFragment()
             fragment.setBottomSheetBehavior(bottomSheetBehavior)
             FragmentHelper.replaceFragment(childFragmentManager, fragment, R.id.bottom_sheet)
         } else {
-            val fragment = DeliveryBottomSheetFragment()
+            val fragment = DeliveryDetailFragment()
             fragment.setBottomSheetBehavior(bottomSheetBehavior)
             FragmentHelper.replaceFragment(childFragmentManager, fragment, R.id.bottom_sheet)
         }
@@ -642,8 +643,8 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
             }
             // An existing BookBottomSheetFragment is kept so it is not rebuilt on every status
             // update.
-            if (childFragmentManager.findFragmentById(R.id.bottom_sheet) !is BookBottomSheetFragment) {
-                val fragment = BookBottomSheetFragment()
+            if (childFragmentManager.findFragmentById(R.id.bottom_sheet) !is BookDetailFragment) {
+                val fragment = BookDetailFragment()
                 fragment.setBottomSheetBehavior(bottomSheetBehavior!!)
                 FragmentHelper.replaceFragment(childFragmentManager, fragment, R.id.bottom_sheet)
             }
@@ -651,7 +652,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
     }
 
     private fun showIntercitySheet() {
-        val fragment = IntercityBottomSheetFragment()
+        val fragment = IntercityDetailFragment()
         fragment.setBottomSheetBehavior(bottomSheetBehavior)
         FragmentHelper.replaceFragment(childFragmentManager, fragment, R.id.bottom_sheet)
     }
@@ -687,8 +688,8 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
         }
         val merchantName = if (book.isFood && merchant != null) merchant.name else null
         if (driverUserId != null) {
-            viewModel!!.listenDriverLocation(driverUserId)
-            viewModel!!.requestDriverLocation(driverUserId)
+            viewModel!!.subscribeToDriver(driverUserId)
+            viewModel!!.loadTrackDriver(driverUserId)
         }
         val boundsBuilder = LatLngBounds.Builder()
         requireView().findViewById<QUpMap>(ViewIds.map)!!.setGestureEnable(true)
@@ -770,8 +771,8 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
     }
 
     @Subscribe
-    fun onSocketEvent(event: SocketStateEvent) {
-        if (event.state == "reconnect") {
+    fun onSocketEvent(event: SocketEvent) {
+        if (event.action == "reconnect") {
             val book = getBook() ?: return
             checkDriver(book)
         }
@@ -961,7 +962,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
     }
 
     @SuppressLint("InflateParams")
-    private fun showCancelClick(cancelFee: CancelFeeEvent?) {
+    private fun showCancelClick(cancelFee: CancelAmountResponse?) {
         clearSnackbars()
         val policies = if (cancelFee != null && cancelFee.charge) {
             FormatUtils.formatCurrency(cancelFee.currencyISO, cancelFee.value)
@@ -1005,7 +1006,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
         }
     }
 
-    private fun shareBook(linkTrackResponse: ShareResponse?) {
+    private fun shareBook(linkTrackResponse: TrackUrlResponse?) {
         val book = getBook() ?: return
         if (linkTrackResponse?.returnCode == 200) {
             val intent = Intent()
@@ -1128,7 +1129,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
         if (isSharingLocation) {
             requestLocation { location ->
                 if (!isAdded) return@requestLocation
-                updateLocationState(location)
+                sendLocation(location)
             }
             requireView().findViewById<FloatingActionButton>(ViewIds.imvShareLocation)!!
                 .setImageResource(R.drawable.ic_on_share_location)
@@ -1183,15 +1184,54 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
         destinationMarker = null
     }
 
+    /**
+     * Adds a marker with the pin icon at the location. The address is shown under the pin unless
+     * showAddress is false; a label replaces it. A higher zIndex draws the marker above the others.
+     */
+    @SuppressLint("InflateParams")
+    private fun FragmentActivity.addLocationMarker(
+        iconRes: Int,
+        location: BookingLocation,
+        map: QUpMap,
+        zIndex: Int = 0,
+        showAddress: Boolean = true,
+        label: String? = null,
+    ): MarkerOptions2<Any> {
+        val markerView = layoutInflater.inflate(R.layout.qup_marker, null, false)
+        val tvDestination = markerView.findViewById<android.widget.TextView>(R.id.tvDestination)!!
+        when {
+            label != null -> tvDestination.text = label
+            showAddress -> tvDestination.text = location.address
+            else -> tvDestination.hideView()
+        }
+        markerView.findViewById<View>(R.id.tvTime)!!.hideView()
+        markerView.findViewById<View>(R.id.v1)!!.hideView()
+        markerView.findViewById<ImageView>(R.id.pinView)!!.setImageResource(iconRes)
+        val measureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        markerView.measure(measureSpec, measureSpec)
+        markerView.layout(0, 0, markerView.measuredWidth, markerView.measuredHeight)
+        val bitmap = Bitmap.createBitmap(markerView.measuredWidth, markerView.measuredHeight, Bitmap.Config.ARGB_8888)
+        bitmap.eraseColor(0)
+        markerView.draw(Canvas(bitmap))
+        val builder = MarkerOptions2.Builder<Any>()
+        builder.setIcon(bitmap)
+        builder.setLatitude(location.latLng.latitude)
+        builder.setLongitude(location.latLng.longitude)
+        builder.setPriority(zIndex)
+        val marker = builder.build()
+        marker.setMarker(map.addMarker(marker))
+        return marker
+    }
+
     private fun bitmapFromResource(drawableRes: Int): Bitmap {
-        return getBitmapFromVectorDrawable(requireContext(), drawableRes)!!
+        return requireContext().drawableToBitmap(drawableRes)!!
     }
 
     private fun updateShareLocation(book: Book) {
         if (viewModel!!.isAutoShareLocation) {
             requireView().findViewById<FloatingActionButton>(ViewIds.imvShareLocation)!!.isEnabled = false
             if (!book.shareLocation && !book.dispatch3rd) {
-                viewModel!!.shareLocation(bookId, true)
+                viewModel!!.updateShareLocationToServer(bookId, true)
             }
         } else {
             if (!viewModel!!.isShareLocationPrompted && !book.shareLocation && !book.dispatch3rd) {
@@ -1297,8 +1337,8 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
         if (status == 1 || status == 2 || status == 6) {
             val driverUserId = book.driverUserId
             if (driverUserId != null) {
-                viewModel!!.listenDriverLocation(driverUserId)
-                viewModel!!.requestDriverLocation(driverUserId)
+                viewModel!!.subscribeToDriver(driverUserId)
+                viewModel!!.loadTrackDriver(driverUserId)
             }
         }
     }
@@ -1417,7 +1457,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
             showCancelClick(amount)
         }
         presenter.dispatchResult.observe(viewLifecycleOwner) { result ->
-            if (result.code == 1) {
+            if (result.returnCode == 1) {
                 val currentBook = getBook() ?: return@observe
                 renderBook(currentBook)
                 eventBus.post(BookStatusEvent(currentBook))
@@ -1430,7 +1470,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
             val currentBook = getBook() ?: return@observe
             if (currentBook.superHelper) {
                 val instructions = currentBook.instructions
-                startActivity(NoteActivity.getLaunchIntent(requireActivity(), instructions, "view"))
+                startActivity(NoteActivity.createIntent(requireActivity(), instructions, "view"))
             } else {
                 showNoteDialog(note)
             }
@@ -1448,34 +1488,34 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
         presenter.showSecondPrompt.observe(viewLifecycleOwner) { state ->
             updateShareButton(state!!)
         }
-        presenter.tipResult.observe(viewLifecycleOwner) { result ->
+        presenter.shareLocationResult.observe(viewLifecycleOwner) { result ->
             if (result != null && result.returnCode == 200) {
                 // A successful toggle response flips the local sharing flag.
                 isSharingLocation = !isSharingLocation
                 updateShareIcon()
             }
         }
-        presenter.mapRefreshed.observe(viewLifecycleOwner) { updateBookId ->
+        presenter.bookUpdateRequest.observe(viewLifecycleOwner) { updateBookId ->
             openBookUpdate(updateBookId)
         }
         // The flag records whether the picker result is for the main destination (false) or the
         // extra stop (true).
-        presenter.pickupWarning.observe(viewLifecycleOwner) {
+        presenter.destinationPickerRequest.observe(viewLifecycleOwner) {
             isFlagK = false
             openDestinationPicker()
         }
-        presenter.destinationWarning.observe(viewLifecycleOwner) {
+        presenter.extraPickerRequest.observe(viewLifecycleOwner) {
             isFlagK = true
             openExtraPicker()
         }
-        presenter.bookResult.observe(viewLifecycleOwner) { result ->
+        presenter.destinationEta.observe(viewLifecycleOwner) { result ->
             if (result != null) {
                 onDestinationSet(result)
             } else {
                 showDestinationError()
             }
         }
-        presenter.bookErrorCode.observe(viewLifecycleOwner) { result ->
+        presenter.exDestinationEta.observe(viewLifecycleOwner) { result ->
             if (result != null) {
                 onExtraSet(result)
             } else {
@@ -1490,7 +1530,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
                 emergenciesRecycler?.hideView()
             }
         }
-        presenter.pendingCount.observe(viewLifecycleOwner) { pendingCount ->
+        presenter.pickupWarning.observe(viewLifecycleOwner) { pendingCount ->
             if (pendingCount != null) {
                 if (pendingCount == 1) {
                     activity?.showLongToastFromResource(R.string.extra_different_pickup, false)
@@ -1499,7 +1539,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
                 }
             }
         }
-        presenter.destinationEta.observe(viewLifecycleOwner) { destinationEta ->
+        presenter.destinationWarning.observe(viewLifecycleOwner) { destinationEta ->
             if (destinationEta != null) {
                 if (destinationEta == 1) {
                     activity?.showLongToastFromResource(R.string.destination_different_pickup, false)
@@ -1508,7 +1548,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
                 }
             }
         }
-        presenter.exDestinationEta.observe(viewLifecycleOwner) { mode ->
+        presenter.detailsModeRequest.observe(viewLifecycleOwner) { mode ->
             detailsMode = mode
         }
         presenter.showDetails.observe(viewLifecycleOwner) {
@@ -1533,7 +1573,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
         requestLocation { location ->
             if (location != null && isAdded) {
                 val latLng = LatLng(location.latitude, location.longitude)
-                viewModel?.sendSosLocation(latLng, bookId)
+                viewModel?.callSosApi(latLng, bookId)
             }
         }
     }
@@ -1553,7 +1593,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
         val btnOk = dialogView.findViewById<Button>(R.id.btnOk)!!
         val btnCancel = dialogView.findViewById<Button>(R.id.btnCancel)!!
         btnOk.setClickTrackingListener {
-            viewModel!!.shareLocation(bookId, true)
+            viewModel!!.updateShareLocationToServer(bookId, true)
             bottomSheetDialog.dismiss()
         }
         btnCancel.setClickTrackingListener {
@@ -1701,7 +1741,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
     }
 
     private fun openMessages() {
-        startActivityForResult(MessagesActivity.getLaunchIntent(requireActivity(), bookId), MESSAGE_REQUEST)
+        startActivityForResult(MessagesActivity.createIntent(requireActivity(), bookId), MESSAGE_REQUEST)
     }
 
     @SuppressLint("InflateParams")
@@ -1769,7 +1809,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
         } else {
             requireActivity().showDualActionSnackbar(getString(R.string.confirm_disable_share_location),
                 listenerTop = {
-                    viewModel!!.shareLocation(bookId, false)
+                    viewModel!!.updateShareLocationToServer(bookId, false)
                 })
         }
     }
