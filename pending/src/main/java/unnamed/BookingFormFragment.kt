@@ -40,7 +40,7 @@ class BookingFormFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val viewModel = homeViewModel()!!
-        view.findViewById<QUpMap>(ViewIds.map)
+        view.findViewById<QUpMap>(ViewIds.map)!!
             .initialize(childFragmentManager, true, viewModel.bookingState.pickupLocation, MapCallbacks(this))
         viewModel.bookingState.confirmLiveData.observe(viewLifecycleOwner, TripStateObserver(viewModel, this))
         showBookingState(viewModel.bookingState)
@@ -115,16 +115,16 @@ class BookingFormFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
         } else {
             getString(R.string.now)
         }
-        root.findViewById<TextView>(ViewIds.tv_time).text = time
-        root.findViewById<TextView>(ViewIds.tvSetTime).text = time
-        root.findViewById<TextView>(ViewIds.tvPickup).text = state.pickup?.address
-        root.findViewById<TextView>(ViewIds.tvDestinationTransport).text = state.destination?.address
+        root.findViewById<TextView>(ViewIds.tv_time)?.text = time
+        root.findViewById<TextView>(ViewIds.tvSetTime)?.text = time
+        root.findViewById<TextView>(ViewIds.tvPickup)?.text = state.pickup?.address
+        root.findViewById<TextView>(ViewIds.tvDestinationTransport)?.text = state.destination?.address
         state.passengerCount?.let {
-            root.findViewById<TextView>(ViewIds.tv_passenger).text =
+            root.findViewById<TextView>(ViewIds.tv_passenger)?.text =
                 HtmlFormatter.format(getString(R.string.format_x_luggage, it.toString()), 0)
         }
         state.luggageCount?.let {
-            root.findViewById<TextView>(ViewIds.tv_luggage).text =
+            root.findViewById<TextView>(ViewIds.tv_luggage)?.text =
                 HtmlFormatter.format(getString(R.string.format_x_luggage, it.toString()), 0)
         }
         setPromoCode(state.promoCode)

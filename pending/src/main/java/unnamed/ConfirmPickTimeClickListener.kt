@@ -31,10 +31,10 @@ internal class ConfirmPickTimeClickListener(
         tripViewModel.setScheduled(true)
         tripViewModel.fleetConfig.value?.pickTime = calendar.time
         tripViewModel.setPickupTime(calendar.time)
-        val time = DateUtils.format(calendar.time, fragment.homeViewModel()!!.isServiceEnabled())
-        fragment.view!!.findViewById<TextView>(ViewIds.tv_time).text = time
-        fragment.view!!.findViewById<TextView>(ViewIds.tvSetTime).text = time
-        fragment.view!!.findViewById<View>(ViewIds.imvTime).hideView()
+        val time = DateUtils.formatDateTime(calendar.time, fragment.homeViewModel()!!.isServiceEnabled())
+        fragment.view!!.findViewById<TextView>(ViewIds.tv_time)!!.text = time
+        fragment.view!!.findViewById<TextView>(ViewIds.tvSetTime)!!.text = time
+        fragment.view!!.findViewById<View>(ViewIds.imvTime)!!.hideView()
         dialog.cancel()
         // A tip request of -1 is sent after every time change.
         fragment.setTipRequest(TipRequest(-1))

@@ -1,10 +1,11 @@
 package unnamed
 
+import android.app.Dialog
 import android.view.View
 import kotlin.jvm.internal.Ref
 
 internal class DismissAndRefreshClickListener(
-    private val dialog: Ref.ObjectRef<b0?>,
+    private val dialog: Ref.ObjectRef<Dialog?>,
     private val fragment: BookingFormFragment,
 ) : (View) -> Unit {
     /**

@@ -36,14 +36,14 @@ internal class MapCallbacks(
             if (parts.size == 2) {
                 // LatLng takes latitude first, so the parts are swapped.
                 fragment.moveCameraTo(LatLng(parts[1].toDouble(), parts[0].toDouble()))
-                fragment.view!!.findViewById<View>(ViewIds.imvLocation).showView()
+                fragment.view!!.findViewById<View>(ViewIds.imvLocation)!!.showView()
                 fragment.setPinPoint(null)
             }
         } else {
             fragment.clearPinAddress()
         }
         // Each move installs a new idle listener that redraws markers.
-        fragment.view!!.findViewById<QUpMap>(ViewIds.map).setOnCameraIdleListener(RefreshRouteAction(fragment))
+        fragment.view!!.findViewById<QUpMap>(ViewIds.map)!!.setOnCameraIdleListener(RefreshRouteAction(fragment))
     }
 
     override fun onCameraIdle() {
@@ -52,19 +52,19 @@ internal class MapCallbacks(
             val pinPoint = fragment.pinPoint()
             // A stored screen point wins over the map center.
             val latLng = if (pinPoint != null) {
-                fragment.view!!.findViewById<QUpMap>(ViewIds.map).fromScreenPoint(pinPoint)
+                fragment.view!!.findViewById<QUpMap>(ViewIds.map)!!.fromScreenPoint(pinPoint)
             } else {
-                fragment.view!!.findViewById<QUpMap>(ViewIds.map).centerLatLng
+                fragment.view!!.findViewById<QUpMap>(ViewIds.map)!!.centerLatLng
             }
             fragment.setLastCenter(latLng)
             val lastCenter = fragment.lastCenter()
             fragment.reverseGeocode(lastCenter)
         }
-        fragment.view!!.findViewById<View>(ViewIds.imvLocation).showView()
+        fragment.view!!.findViewById<View>(ViewIds.imvLocation)!!.showView()
     }
 
     override fun onMapError() {
-        fragment.view!!.findViewById<View>(ViewIds.imvLocation).showView()
+        fragment.view!!.findViewById<View>(ViewIds.imvLocation)!!.showView()
     }
 
     /**

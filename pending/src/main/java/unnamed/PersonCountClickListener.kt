@@ -14,7 +14,7 @@ internal class PersonCountClickListener(
 ) : (View) -> Unit {
     override fun invoke(view: View) {
         // Throws if the label text is not an integer.
-        val persons = this.view.findViewById<com.mivitra.lib.ui.TextView>(ViewIds.tv_content_mess)
+        val persons = this.view.findViewById<com.mivitra.lib.ui.TextView>(ViewIds.tv_content_mess)!!
             .text
             .toString()
             .toInt()
@@ -24,7 +24,7 @@ internal class PersonCountClickListener(
         val nextPersons = viewModel.nextCount(persons, 0, true)
 
         // First is the new count shown; second drives the button state.
-        this.view.findViewById<com.mivitra.lib.ui.TextView>(ViewIds.tv_content_mess).text = nextPersons.first.toString()
+        this.view.findViewById<com.mivitra.lib.ui.TextView>(ViewIds.tv_content_mess)!!.text = nextPersons.first.toString()
         fragment.updatePersonCount(nextPersons.second, tvIncreasePerson, tvDecreasePerson)
     }
 }

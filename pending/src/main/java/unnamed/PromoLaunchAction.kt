@@ -16,7 +16,7 @@ internal class PromoLaunchAction(
 
         fragment.homeViewModel()!!.let { viewModel ->
             val promoCode = viewModel.buildPromotionCode()
-            val destination = viewModel.bookingState.cityInfo
+            val destination = viewModel.bookingState.selectedPromo
             val creditCard = viewModel.bookingState.creditCardLive.value
             val bookingObj = BookingInfo("new_book", promoCode, destination, creditCard)
             fragment.startActivityForResult(

@@ -21,9 +21,9 @@ internal class ResetPickTimeClickListener(
         tripViewModel.setPickupTime(null)
         val viewModel = fragment.homeViewModel()!!
         viewModel.bookingState.setPickupTime(null)
-        fragment.view!!.findViewById<TextView>(ViewIds.tv_time).text = fragment.getString(R.string.now)
-        fragment.view!!.findViewById<TextView>(ViewIds.tvSetTime).text = fragment.getString(R.string.now)
-        fragment.view!!.findViewById<View>(ViewIds.imvTime).hideView()
+        fragment.view!!.findViewById<TextView>(ViewIds.tv_time)!!.text = fragment.getString(R.string.now)
+        fragment.view!!.findViewById<TextView>(ViewIds.tvSetTime)!!.text = fragment.getString(R.string.now)
+        fragment.view!!.findViewById<View>(ViewIds.imvTime)!!.hideView()
         dialog.cancel()
         fragment.setTipRequest(TipRequest(-1))
         // Same pickup confirmation rule as when confirming a picked time, without the route

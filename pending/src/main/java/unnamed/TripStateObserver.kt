@@ -9,7 +9,7 @@ internal class TripStateObserver(
     /**
      * A null value behaves like false.
      */
-    override fun onChanged(t: Boolean?) {
+    override fun onChanged(t: Boolean) {
         val pickupLocation = viewModel.bookingState.pickupLocation
         if (t == true && pickupLocation != null) {
             fragment.showPickupLocation(pickupLocation)
