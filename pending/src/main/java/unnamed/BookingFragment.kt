@@ -1737,7 +1737,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
             return
         }
         val book = getBook() ?: return
-        callVoip(book.voipAccount, phone, book.driverFirstOrFullName, viewModel!!.isDriverVoipEnabled, bookId)
+        callVoip(book.voipAccount, phone, book.driverFirstOrFullName, viewModel!!.isCallDriverVoipEnabled, bookId)
     }
 
     private fun openMessages() {
@@ -1755,14 +1755,14 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
         val btnCommandCenter = dialogView.findViewById<Button>(R.id.btnCommandCenter)!!
         // The command-center button is hidden only when neither a command center nor VoIP for it
         // is available.
-        if (!viewModel!!.hasCommandCenter) {
-            if (!viewModel!!.isCommandCenterVoip) {
+        if (!viewModel!!.isCallCCMobileEnabled) {
+            if (!viewModel!!.isCallCCVoipEnabled) {
                 btnCommandCenter.hideView()
             }
         }
         btnCommandCenter.setClickTrackingListener {
-            callVoip(viewModel!!.supportVoipAccount, viewModel!!.supportPhone, getString(R.string.help_centre),
-                viewModel!!.isCommandCenterVoip)
+            callVoip(viewModel!!.sipCcNumber, viewModel!!.supportPhone, getString(R.string.help_centre),
+                viewModel!!.isCallCCVoipEnabled)
         }
         val recycler = emergenciesRecycler
         if (recycler != null) {
