@@ -1039,7 +1039,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
     private fun loadDriverIcon(iconUrl: String?) {
         if (iconUrl.isNullOrEmpty()) return
         activity?.let { activity ->
-            loadBitmap(activity, viewModel!!.serverUrl, iconUrl) { bitmap ->
+            activity.loadImageBitmap(viewModel!!.repository().serverUrl, iconUrl) { bitmap ->
                 if (bitmap != null) {
                     try {
                         driverMarker?.setIcon(bitmap)
