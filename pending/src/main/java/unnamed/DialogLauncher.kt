@@ -1,7 +1,9 @@
 package unnamed
 
+import androidx.fragment.app.FragmentActivity
+
 class DialogLauncher(
-    val mContext: xd,
+    val mContext: FragmentActivity,
     val mModel: PopupEvent,
     val message: String?,
     val listenerDeepLink: (String) -> Unit,
@@ -18,7 +20,7 @@ class DialogLauncher(
         // Toast types never set currentDialog, so a dialog shown earlier stays referenced after a
         // toast.
         when (mModel.type) {
-            "warning_toast" -> showToast(mContext, message.orEmpty(), true)
+            "warning_toast" -> UiHelpersKt.showToast(mContext, message.orEmpty(), true)
             "success_toast" -> UiHelpersKt.showCustomToast(mContext, message.orEmpty(), true)
             else ->
                 when (mModel.position) {

@@ -7,8 +7,8 @@ import java.io.Serializable
  * values.
  */
 data class Point3(
-    val points: Points? = null,
-    val expire: ExpireInfo? = null,
+    val points: PointInfo.Points? = null,
+    val expire: Expire? = null,
     val id: String? = null,
     val userID: String? = null,
     val fleetID: String? = null,

@@ -17,7 +17,7 @@ class PointHistoryFragment @Inject constructor(): BaseFragment<PointHistoryViewM
     private var loading = false
     private var historyType = "earned"
 
-    override fun c0(): Int = R.layout.point_history_item_frag
+    override fun getLayoutId(): Int = R.layout.point_history_item_frag
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -62,7 +62,7 @@ class PointHistoryFragment @Inject constructor(): BaseFragment<PointHistoryViewM
      * view lifecycle.
      */
     fun loadPoints(offset: Int) {
-        val viewModel = f0()!!
+        val viewModel = this.viewModel!!
         viewModel.getPointHistory(offset, 20,  historyType).observe(viewLifecycleOwner) { history ->
             total = history?.response?.total ?: 0
 
@@ -73,10 +73,10 @@ class PointHistoryFragment @Inject constructor(): BaseFragment<PointHistoryViewM
             }
             // Cleared after each response so the scroll listener can request the next page.
             loading = false
-            val items = history?.listItems(requireContext(), f0()!!.getServiceSettings())
+            val items = history?.listItems(requireContext(), viewModel.getServiceSettings())
             // Empty or null pages leave the adapter untouched.
             if (!items.isNullOrEmpty()) {
-                adapter?.h(items)
+                adapter?.addItems(items)
                 adapter?.notifyDataSetChanged()
             }
         }

@@ -24,6 +24,8 @@ import javax.inject.Inject;
 public final class PromoRedeemFragment extends BaseFragment<PromoRedeemViewModel> implements RecyclerItemTouchListener.OnItemClickListener {
     public PromoListAdapter adapter;
     public long points;
+    // Receives the redeemed promo; set by the screen that opens this fragment.
+    public ResultCallback<PromoResponse> resultListener;
 
     @Override
     public int getLayoutId() {
@@ -32,6 +34,10 @@ public final class PromoRedeemFragment extends BaseFragment<PromoRedeemViewModel
 
     @Inject
     public PromoRedeemFragment() {
+    }
+
+    public ResultCallback<PromoResponse> getResultListener() {
+        return resultListener;
     }
 
     @Override
@@ -61,7 +67,7 @@ public final class PromoRedeemFragment extends BaseFragment<PromoRedeemViewModel
                 PromoListAdapter promoListAdapter = PromoRedeemFragment.this.adapter;
                 // The selection is read at click time; null reaches redeemPromo, which then does
                 // nothing.
-                PointListResponse.PromoItem selectedItem = promoListAdapter == null ? null : promoListAdapter.getSelectedItem();
+                PointsRedeemResponse.PointItem selectedItem = promoListAdapter == null ? null : promoListAdapter.getSelectedItem();
                 PromoRedeemFragment.this.redeemPromo(selectedItem);
             }
 
@@ -93,26 +99,26 @@ public final class PromoRedeemFragment extends BaseFragment<PromoRedeemViewModel
         PromoRedeemViewModel viewModel = getViewModel();
         Intrinsics.checkNotNull(viewModel);
         // Each account update re-registers a promo observer via observePromos.
-        viewModel.getPointInfo().observe(getViewLifecycleOwner(), new Observer<AccountResponse>() {
+        viewModel.getPointInfo().observe(getViewLifecycleOwner(), new Observer<PointInfo>() {
             @Override
-            public final void onChanged(AccountResponse accountResponse) {
+            public final void onChanged(PointInfo accountResponse) {
                 PromoRedeemFragment.this.handleAccountResponse(accountResponse);
             }
         });
     }
 
-    public final void handleAccountResponse(AccountResponse accountResponse) {
-        Points points2;
-        PointsResult res = accountResponse == null ? null : accountResponse.getRes();
+    public final void handleAccountResponse(PointInfo accountResponse) {
+        PointInfo.Points points2;
+        PointInfo.Res res = accountResponse == null ? null : accountResponse.res;
         if (res == null) {
             points2 = null;
         } else {
-            points2 = res.getPoints();
+            points2 = res.points;
         }
         // A missing response, result, points object or available value all count as zero points.
         long availablePoints = 0;
         if (points2 != null) {
-            Long available = points2.getAvailable();
+            Long available = points2.available;
             if (available != null) {
                 availablePoints = available.longValue();
             }
@@ -126,11 +132,11 @@ public final class PromoRedeemFragment extends BaseFragment<PromoRedeemViewModel
     public final void observePromos(final long availablePoints) {
         PromoRedeemViewModel viewModel = getViewModel();
         Intrinsics.checkNotNull(viewModel);
-        viewModel.getPointList().observe(getViewLifecycleOwner(), new Observer<PointListResponse>() {
+        viewModel.getPointList().observe(getViewLifecycleOwner(), new Observer<PointsRedeemResponse>() {
             @Override
-            public final void onChanged(PointListResponse pointListResponse) {
-                ArrayList<PointListResponse.PromoItem> items;
-                PromoAdapter promoAdapter = PromoRedeemFragment.this.adapter;
+            public final void onChanged(PointsRedeemResponse pointListResponse) {
+                ArrayList<PointsRedeemResponse.PointItem> items;
+                PromoListAdapter promoAdapter = PromoRedeemFragment.this.adapter;
                 if (pointListResponse == null) {
                     items = null;
                 } else {
@@ -160,7 +166,7 @@ public final class PromoRedeemFragment extends BaseFragment<PromoRedeemViewModel
     public final void updateRedeemButton() {
         PromoListAdapter promoListAdapter = this.adapter;
         boolean enabled = false;
-        PointListResponse.PromoItem selectedItem = promoListAdapter == null ? null : promoListAdapter.getSelectedItem();
+        PointsRedeemResponse.PointItem selectedItem = promoListAdapter == null ? null : promoListAdapter.getSelectedItem();
         View view = getView();
         View findViewById = view == null ? null : view.findViewById(ViewIds.btn_redeem);
         if (selectedItem != null) {
@@ -170,20 +176,20 @@ public final class PromoRedeemFragment extends BaseFragment<PromoRedeemViewModel
         findViewById.setEnabled(enabled);
     }
 
-    public final void redeemPromo(final PointListResponse.PromoItem promoItem) {
+    public final void redeemPromo(final PointsRedeemResponse.PointItem promoItem) {
         if (promoItem != null) {
-            CharSequence code = promoItem.getCode();
+            CharSequence code = promoItem.getId();
             // Redemption needs a non-empty code; otherwise no request is made.
             if (code != null && code.length() != 0) {
                 PromoRedeemViewModel viewModel = getViewModel();
                 Intrinsics.checkNotNull(viewModel);
-                viewModel.checkRedeem(promoItem.getCode()).observe(getViewLifecycleOwner(), new Observer<PromoResponse>() {
+                viewModel.checkRedeem(promoItem.getId()).observe(getViewLifecycleOwner(), new Observer<PromoResponse>() {
                     @Override
                     public final void onChanged(PromoResponse promoResponse) {
                         if (promoResponse != null) {
                             // The balance is deducted locally on any non-null response without
                             // reloading the account; it may go negative.
-                            PromoRedeemFragment.this.points = PromoRedeemFragment.this.points - promoItem.getPoints();
+                            PromoRedeemFragment.this.points = PromoRedeemFragment.this.points - promoItem.getPoint();
                             PromoRedeemFragment.this.showPoints(PromoRedeemFragment.this.points);
                             PromoRedeemFragment.this.observePromos(PromoRedeemFragment.this.points);
                             // The response is marked before being passed to the result listener,

@@ -5,7 +5,7 @@ import javax.inject.Provider;
 /**
  * Builds a new PromoPresenter on every get and fills its data manager from the provider.
  */
-public final class PromoRedeemPresenterFactory implements Factory<PromoPresenter> {
+public final class PromoRedeemPresenterFactory implements Factory<PromoRedeemViewModel> {
     public final Provider<DataRepositoryImpl> provider;
 
     public PromoRedeemPresenterFactory(Provider<DataRepositoryImpl> provider) {
@@ -13,8 +13,8 @@ public final class PromoRedeemPresenterFactory implements Factory<PromoPresenter
     }
 
     @Override
-    public PromoPresenter get() {
-        PromoPresenter newInstance = newInstance();
+    public PromoRedeemViewModel get() {
+        PromoRedeemViewModel newInstance = newInstance();
         // The data manager is fetched from the provider on every call to get, not once.
         PresenterInjector.injectDataManager(newInstance, this.provider.get());
         return newInstance;
@@ -27,7 +27,7 @@ public final class PromoRedeemPresenterFactory implements Factory<PromoPresenter
     /**
      * Creates the presenter without injection; callers must set the data manager themselves.
      */
-    public static PromoPresenter newInstance() {
-        return new PromoPresenter();
+    public static PromoRedeemViewModel newInstance() {
+        return new PromoRedeemViewModel();
     }
 }
