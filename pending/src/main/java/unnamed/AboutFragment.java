@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IndexedValue;
+import kotlin.jvm.internal.Intrinsics;
+
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 
@@ -25,7 +29,7 @@ import javax.inject.Inject;
  * depending on the presenter's content source. The two modes toggle wvAbout against
  * scContainerAbout and tvWebSite.
  */
-public class AboutFragment extends BaseFragment<AboutPresenter> {
+public class AboutFragment extends BaseFragment<AboutViewModel> {
 
     @Inject
     public AboutFragment() {
@@ -56,16 +60,16 @@ public class AboutFragment extends BaseFragment<AboutPresenter> {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        KotlinRuntime.checkParameterNotNull(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         setHasOptionsMenu(true);
-        AboutPresenter presenter = getPresenter();
-        KotlinRuntime.checkNotNull(presenter);
+        AboutViewModel presenter = getPresenter();
+        Intrinsics.checkNotNull(presenter);
         // Tied to the view lifecycle owner rather than the fragment, so observation ends with the
         // view.
-        presenter.getAbout().observe(getViewLifecycleOwner(), new Observer<About.Response.AboutPax>() {
+        presenter.getAbout().observe(getViewLifecycleOwner(), new Observer<AppConfig.About.AboutPax>() {
             @Override
-            public final void onChanged(About.Response.AboutPax aboutPax) {
+            public final void onChanged(AppConfig.About.AboutPax aboutPax) {
                 showContent(aboutPax);
             }
         });
@@ -75,10 +79,10 @@ public class AboutFragment extends BaseFragment<AboutPresenter> {
      * Null and unrecognised contentFrom values both fall back to the built-in defaults.
      * "customized" uses server-supplied contact data and "html" loads a page instead.
      */
-    public final void showContent(About.Response.AboutPax about) {
+    public final void showContent(AppConfig.About.AboutPax about) {
         if (about == null) {
             showDefaultContent();
-        } else if (KotlinRuntime.areEqual(about.getContentFrom(), "customized")) {
+        } else if (Intrinsics.areEqual(about.getContentFrom(), "customized")) {
             View view = getView();
             UtilsKt.showView(view == null ? null : view.findViewById(ViewIds.tvWebSite));
             view = getView();
@@ -89,9 +93,9 @@ public class AboutFragment extends BaseFragment<AboutPresenter> {
                 about.getEmail(),
                 about.getSite(),
                 about.getEnablePhone() ? about.getPhone() : null);
-        } else if (KotlinRuntime.areEqual(about.getContentFrom(), "html")) {
-            AboutPresenter presenter = getPresenter();
-            KotlinRuntime.checkNotNull(presenter);
+        } else if (Intrinsics.areEqual(about.getContentFrom(), "html")) {
+            AboutViewModel presenter = getPresenter();
+            Intrinsics.checkNotNull(presenter);
             loadHtmlContent(presenter.getHostUrl(), about.getHtmlUrl());
         } else {
             View view = getView();
@@ -117,20 +121,20 @@ public class AboutFragment extends BaseFragment<AboutPresenter> {
         UtilsKt.showView(view == null ? null : view.findViewById(ViewIds.scContainerAbout));
         view = getView();
         UtilsKt.showView(view == null ? null : view.findViewById(ViewIds.tvWebSite));
-        String versionText = KotlinRuntime.stringPlus(getString(R.string.app_version), " 4.6.5100 (R82414)");
+        String versionText = Intrinsics.stringPlus(getString(R.string.app_version), " 4.6.5100 (R82414)");
         view = getView();
         ((TextView) view.findViewById(ViewIds.tvVersion)).setText(versionText);
         int colorRes = UtilsKt.getColorRes(activity, R.color.link_color);
         String emailHtml = getString(R.string.app_email_support, String.valueOf(colorRes), email, email);
-        KotlinRuntime.checkExpressionNotNull(emailHtml, "getString(R.string.app_email_support, linkColor.toString(), emailSupport, emailSupport)");
+        Intrinsics.checkNotNullExpressionValue(emailHtml, "getString(R.string.app_email_support, linkColor.toString(), emailSupport, emailSupport)");
         StringBuilder stringBuilder = new StringBuilder();
         // Joins one link per phone with "; " between entries and none after the last, so two
         // numbers give "A; B". A null or empty list leaves the builder empty.
         if (phones != null && !phones.isEmpty()) {
             int size = phones.size();
-            for (IndexedEntry entry : CollectionSorter.withIndex(phones)) {
-                int i = entry.getIndexAgain();
-                String phone = (String) entry.getValueAgain();
+            for (IndexedValue<String> entry : CollectionsKt.withIndex(phones)) {
+                int i = entry.getIndex();
+                String phone = (String) entry.getValue();
                 stringBuilder.append(getString(R.string.phone_number_support, Integer.valueOf(colorRes), phone, phone));
                 if (i < size - 1) {
                     stringBuilder.append("; ");
@@ -178,23 +182,23 @@ public class AboutFragment extends BaseFragment<AboutPresenter> {
         view = getView();
         UtilsKt.showView(view == null ? null : view.findViewById(ViewIds.tvWebSite));
         String versionLabel = getString(R.string.app_version);
-        KotlinRuntime.checkExpressionNotNull(versionLabel, "getString(R.string.app_version)");
-        String versionText = KotlinRuntime.stringPlus(versionLabel, " 4.6.5100 (R82414)");
+        Intrinsics.checkNotNullExpressionValue(versionLabel, "getString(R.string.app_version)");
+        String versionText = Intrinsics.stringPlus(versionLabel, " 4.6.5100 (R82414)");
         view = getView();
         ((TextView) view.findViewById(ViewIds.tvVersion)).setText(versionText);
         int colorRes = UtilsKt.getColorRes(activity, R.color.link_color);
         String emailSupport = getString(R.string.email_support);
-        KotlinRuntime.checkExpressionNotNull(emailSupport, "getString(R.string.email_support)");
+        Intrinsics.checkNotNullExpressionValue(emailSupport, "getString(R.string.email_support)");
         String phoneSupport = getString(R.string.phone_support);
-        KotlinRuntime.checkExpressionNotNull(phoneSupport, "getString(R.string.phone_support)");
+        Intrinsics.checkNotNullExpressionValue(phoneSupport, "getString(R.string.phone_support)");
         String website = getString(R.string.app_website);
-        KotlinRuntime.checkExpressionNotNull(website, "getString(R.string.app_website)");
+        Intrinsics.checkNotNullExpressionValue(website, "getString(R.string.app_website)");
         String emailHtml = getString(R.string.app_email_support, String.valueOf(colorRes), emailSupport, emailSupport);
-        KotlinRuntime.checkExpressionNotNull(emailHtml, "getString(R.string.app_email_support, linkColor.toString(), emailSupport, emailSupport)");
+        Intrinsics.checkNotNullExpressionValue(emailHtml, "getString(R.string.app_email_support, linkColor.toString(), emailSupport, emailSupport)");
         // The link target drops spaces so the number stays contiguous, while the visible text uses
         // the platform's locale-aware number formatting.
         String phoneHtml = getString(R.string.phone_number_support, Integer.valueOf(colorRes), StringUtils.replaceText(phoneSupport, " ", "", false, 4, null), PhoneNumberUtils.formatNumber(phoneSupport));
-        KotlinRuntime.checkExpressionNotNull(phoneHtml,
+        Intrinsics.checkNotNullExpressionValue(phoneHtml,
             "getString(\n            R.string.phone_number_support,\n            linkColor,\n            phoneSupport.replace(\" \", \"\"),\n            PhoneNumberUtils.formatNumber(phoneSupport)\n        )");
         String text = getString(R.string.to_get_more_info, "com.example.rides.terms:", "com.example.rides.privacy:");
         view = getView();
@@ -247,8 +251,8 @@ public class AboutFragment extends BaseFragment<AboutPresenter> {
         ((WebView) view.findViewById(ViewIds.wvAbout)).setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView webView, String url) {
-                KotlinRuntime.checkParameterNotNull(webView, "view");
-                KotlinRuntime.checkParameterNotNull(url, "url");
+                Intrinsics.checkNotNullParameter(webView, "view");
+                Intrinsics.checkNotNullParameter(url, "url");
                 // Clears pending snackbars once the page has loaded.
                 UtilsKt.clearSnackbars();
             }
@@ -256,7 +260,7 @@ public class AboutFragment extends BaseFragment<AboutPresenter> {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 Intent intent;
-                KotlinRuntime.checkParameterNotNull(url, "url");
+                Intrinsics.checkNotNullParameter(url, "url");
                 // The match is anywhere in the URL, not only at its start. Returning true stops
                 // the WebView from loading the link itself.
                 if (StringUtils.containsText(url, "tel:", false, 2, null)) {
@@ -287,6 +291,6 @@ public class AboutFragment extends BaseFragment<AboutPresenter> {
             }
         });
         view = getView();
-        ((WebView) view.findViewById(ViewIds.wvAbout)).loadUrl(KotlinRuntime.stringPlus(hostUrl, htmlUrl));
+        ((WebView) view.findViewById(ViewIds.wvAbout)).loadUrl(Intrinsics.stringPlus(hostUrl, htmlUrl));
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import com.bumptech.glide.Glide;
 import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.functions.Function1;
 
@@ -26,6 +27,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.DialogFragment;
+
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import com.ralvalix.pegasus.AppActivity2;
 import com.mivitra.ashevilletaxi.R;
@@ -37,7 +41,7 @@ import org.jetbrains.annotations.Nullable;
  * Full-screen, non-cancelable banner dialog. The selection callback receives 1 for next, -1 for
  * back, 0 for tap or close, and -2 once the dialog is shown.
  */
-public final class BannerDialogFragment extends BaseDialogFragment {
+public final class BannerDialogFragment extends DialogFragment {
 
     public ImageView bannerImage;
     public LinearLayout tabsLayout;
@@ -104,7 +108,7 @@ public final class BannerDialogFragment extends BaseDialogFragment {
             UtilsKt.setClickTrackingListener(cancelButton, new Function1<View, Unit>() {
                 @Override
                 public Unit invoke(View view) {
-                    tj2.g(view, "it");
+                    Intrinsics.checkNotNullParameter(view, "it");
                     // Closing dismisses the dialog and records the time, but unlike a tap it never
                     // runs the banner action.
                     Dialog dialog = getDialog();
@@ -127,7 +131,7 @@ public final class BannerDialogFragment extends BaseDialogFragment {
             UtilsKt.setClickTrackingListener(nextButton, new Function1<View, Unit>() {
                 @Override
                 public Unit invoke(View view) {
-                    tj2.g(view, "it");
+                    Intrinsics.checkNotNullParameter(view, "it");
                     Function1<Integer, Boolean> callback = BannerDialogFragment.this.getSelectionCallback();
                     if (callback != null) {
                         Boolean result = callback.invoke(1);
@@ -143,7 +147,7 @@ public final class BannerDialogFragment extends BaseDialogFragment {
             UtilsKt.setClickTrackingListener(backButton, new Function1<View, Unit>() {
                 @Override
                 public Unit invoke(View view) {
-                    tj2.g(view, "it");
+                    Intrinsics.checkNotNullParameter(view, "it");
                     Function1<Integer, Boolean> callback = BannerDialogFragment.this.getSelectionCallback();
                     if (callback != null) {
                         Boolean result = callback.invoke(-1);
@@ -179,10 +183,10 @@ public final class BannerDialogFragment extends BaseDialogFragment {
         final Dialog dialog = this.getDialog();
         if (null != dialog) {
             Window window = dialog.getWindow();
-            tj2.e(window);
+            Intrinsics.checkNotNull(window);
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             window = dialog.getWindow();
-            tj2.e(window);
+            Intrinsics.checkNotNull(window);
             window.setWindowAnimations(R.style.Slide);
         }
     }
@@ -227,7 +231,7 @@ public final class BannerDialogFragment extends BaseDialogFragment {
             String actionContent = banner.getActionContent();
             CardAction.ActionType action1 = banner.getAction1();
             if (action1 == CardAction.ActionType.PHONE) {
-                String number = tj2.n("tel:", actionContent);
+                String number = Intrinsics.stringPlus("tel:", actionContent);
                 Intent callIntent = new Intent("android.intent.action.DIAL", Uri.parse(number));
                 Context context = getContext();
                 if (context != null) context.startActivity(callIntent);
@@ -240,7 +244,7 @@ public final class BannerDialogFragment extends BaseDialogFragment {
             } else {
                 String deepLink = banner.getActionLink();
                 Context context3 = requireContext();
-                tj2.f(context3, "requireContext()");
+                Intrinsics.checkNotNullExpressionValue(context3, "requireContext()");
                 Intent intent = UtilsKt.buildDeepLinkIntent(deepLink, context3);
                 startActivity(intent);
             }
@@ -386,7 +390,7 @@ public final class BannerDialogFragment extends BaseDialogFragment {
                 this.bannerImage.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, -1));
             }
 
-            Glide.with(getContext()).load(url).asGif().into(new BitmapTarget<AnimatedImage>() {
+            Glide.with(getContext()).load(url).asGif().into(new BitmapTarget<GifDrawable>() {
                 @Override
                 public void onLoadFailed(Exception error, Drawable errorDrawable) {
                     super.onLoadFailed(error, errorDrawable);
@@ -394,7 +398,7 @@ public final class BannerDialogFragment extends BaseDialogFragment {
                 }
 
                 @Override
-                public void onResourceReady(AnimatedImage resource, BitmapTransition<? super AnimatedImage> transition) {
+                public void onResourceReady(GifDrawable resource, BitmapTransition<? super GifDrawable> transition) {
                     if (resource == null) {
                         return;
                     }
@@ -511,8 +515,8 @@ public final class BannerDialogFragment extends BaseDialogFragment {
 
             @Override
             public boolean onFling(@NotNull MotionEvent e1, @NotNull MotionEvent e2, float velocityX, float velocityY) {
-                tj2.g(e1, "e1");
-                tj2.g(e2, "e2");
+                Intrinsics.checkNotNullParameter(e1, "e1");
+                Intrinsics.checkNotNullParameter(e2, "e2");
                 boolean result = true;
                 try {
                     float diffY = e2.getY() - e1.getY();

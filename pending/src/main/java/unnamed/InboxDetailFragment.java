@@ -81,7 +81,7 @@ public class InboxDetailFragment extends BaseFragment<InboxDetailViewModel> {
 
         InboxDetailViewModel viewModel = getViewModel();
         if (viewModel != null) {
-            SingleLiveEvent<Boolean> data = viewModel.getDeleteStatus();
+            LiveData2<Boolean> data = viewModel.getDeleteStatus();
             if (data != null) {
                 data.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
                     @Override
@@ -94,7 +94,7 @@ public class InboxDetailFragment extends BaseFragment<InboxDetailViewModel> {
 
         viewModel = getViewModel();
         if (viewModel != null) {
-            SingleLiveEvent<InboxDetail> data = viewModel.getInboxDetail();
+            LiveData2<InboxDetail> data = viewModel.getInboxDetail();
             if (data != null) {
                 data.observe(getViewLifecycleOwner(), inboxDetail -> {
                     if (inboxDetail == null)
@@ -170,10 +170,10 @@ public class InboxDetailFragment extends BaseFragment<InboxDetailViewModel> {
     public final void confirmDelete() {
         FragmentActivity activity = requireActivity();
         String message = getString(R.string.message_confirm_delete_notification_detail);
-        UtilsKt.showDualActionSnackbar(activity, message, R.string.cancel, R.string.yes, false,null, () -> {
+        UtilsKt.showDualActionSnackbar(activity, message, R.string.cancel, R.string.yes, false, () -> Unit.INSTANCE, () -> {
             deleteInbox();
             return Unit.INSTANCE;
-        }, 24, null);
+        });
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -209,7 +209,7 @@ public class InboxDetailFragment extends BaseFragment<InboxDetailViewModel> {
         ((WebView)getView().findViewById(ViewIds.wvContent)).setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String urlNewString) {
-                Intent intent = getUrlIntent(urlNewString != null ? StringsKt.trim(urlNewString).toString() : null);
+                Intent intent = UtilsKt.buildDeepLinkIntent(urlNewString != null ? StringsKt.trim(urlNewString).toString() : null, requireContext());
                 if (intent != null) {
                     startActivity(intent);
                     if (Objects.equals(intent.getAction(), Intent.ACTION_VIEW)) {

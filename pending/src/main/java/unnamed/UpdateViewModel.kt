@@ -9,6 +9,6 @@ class UpdateViewModel @Inject constructor() : BaseViewModel() {
 
     /** Remembers that the user keeps this build, so the launcher no longer asks (isVersionSupported). */
     fun declineUpdate() {
-        repository.isUpdateDeclined = true
+        repository.declineUpdate()
     }
 }
