@@ -27,7 +27,7 @@ class CompanyIdFragment @Inject constructor() : BaseFragment<CompanyIdViewModel>
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             // Spaces at both ends are removed before the company ID is sent.
-            R.id.actionNext -> viewModel!!.submitCompanyId(requireView().findViewById<EditText>(ViewIds.edtCompanyID).text.toString().trim())
+            R.id.actionNext -> viewModel!!.submitCompanyId(requireView().findViewById<EditText>(ViewIds.edtCompanyID)!!.text.toString().trim())
         }
         return super.onOptionsItemSelected(item)
     }
@@ -37,7 +37,7 @@ class CompanyIdFragment @Inject constructor() : BaseFragment<CompanyIdViewModel>
         setHasOptionsMenu(true)
         setTitle(getString(R.string.corporate_info))
 
-        addTextChangedCallback(requireView().findViewById<EditText>(ViewIds.edtCompanyID)){
+        requireView().findViewById<EditText>(ViewIds.edtCompanyID)!!.addTextChangedCallback {
             nextMenuItem?.isEnabled = it.isNotEmpty()
         }
         // Both observers use the fragment as lifecycle owner, not viewLifecycleOwner.
@@ -46,7 +46,7 @@ class CompanyIdFragment @Inject constructor() : BaseFragment<CompanyIdViewModel>
                 if (it!=null) {
                     // A non-null session account opens the corporate info screen with it and
                     // closes this activity, so back does not return here.
-                    startActivity(CorporateInfoActivity.launcher.createIntent(requireContext(), null, it))
+                    startActivity(CorporateInfoActivity.createIntent(requireContext(), null, it))
                     activity?.finish()
                 }
             })
@@ -55,9 +55,9 @@ class CompanyIdFragment @Inject constructor() : BaseFragment<CompanyIdViewModel>
                     // Code 404 means the company ID was not recognised and shows a snackbar. Any
                     // other non-null code shows a server-unavailable toast.
                     if (code == 404) {
-                        showSnackbarFromResource(requireActivity(), R.string.error_corporate_invalid)
+                        requireActivity().showSnackbarFromResource(R.string.error_corporate_invalid)
                     } else {
-                        getActivity()?.run { showLongToastFromResource(this, R.string.error_server_unavailable, false) }
+                        getActivity()?.run { showLongToastFromResource(R.string.error_server_unavailable, false) }
                     }
                 }
             })

@@ -13,7 +13,7 @@ import com.mivitra.ashevilletaxi.R
 import kotlinx.android.synthetic.main.corporate_info_frag.*
 import javax.inject.Inject
 
-class CorporateInfoFragment @Inject constructor() : BaseFragment<CorporateViewModel>() {
+class CorporateInfoFragment @Inject constructor() : BaseFragment<CorporateInfoViewModel>() {
 
     override fun getLayoutId() = R.layout.corporate_info_frag
 
@@ -85,7 +85,7 @@ class CorporateInfoFragment @Inject constructor() : BaseFragment<CorporateViewMo
             val message = getString(R.string.confirm_remove_corporate)
             // Removal runs only when the snackbar's action is chosen, sending just the corporate
             // id.
-            it.showDualActionSnackbar(message, action = {
+            it.showDualActionSnackbar(message, listenerTop = {
                 val input = hashMapOf<String, Any>()
                 input["corporateId"] = corporateId
                 viewModel!!.removeTraveler(input)
@@ -237,20 +237,20 @@ class CorporateInfoFragment @Inject constructor() : BaseFragment<CorporateViewMo
         }
 
         viewModel?.let { viewModel ->
-            viewModel.registerResult.observe(this, Observer { it ->
+            viewModel.getRegisterResult().observe(this, Observer { it ->
                 it?.let {
                     // The message depends on whether edit mode was entered, since both add and
                     // edit go through registerTraveler.
                     val resId =
                         if (isEditing) R.string.corporate_save_success else R.string.corporate_add_success
                     requireActivity().showSnackbarFromResource(
-                        messageId = resId,
-                        onDismiss = FinishActivityAction(this)
+                        message = resId,
+                        listener = FinishActivityAction(this)
                     )
                 }
             })
 
-            viewModel.removeResult.observe(this, Observer {
+            viewModel.getRemoveResult().observe(this, Observer {
                 // A result of 1 means removal was refused and the screen stays open; any other
                 // value closes the activity.
                 if (it == 1) {
@@ -273,9 +273,9 @@ class CorporateInfoFragment @Inject constructor() : BaseFragment<CorporateViewMo
      */
     private fun updateSaveState() {
         val assistantValid =
-            edtAssistantEmail.text.isNullOrEmpty() || EmailValidator.isValidEmail(edtAssistantEmail.text.toString())
+            edtAssistantEmail.text.isNullOrEmpty() || EmailValidator.isValid(edtAssistantEmail.text.toString())
         val managerEmailValid =
-            edtManagerMail.text.isNullOrEmpty() || EmailValidator.isValidEmail(edtManagerMail.text.toString())
+            edtManagerMail.text.isNullOrEmpty() || EmailValidator.isValid(edtManagerMail.text.toString())
         if (!viewModel!!.isCorporateLinked()) {
             saveItem?.isEnabled = assistantValid
         } else {

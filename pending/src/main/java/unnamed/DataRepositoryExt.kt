@@ -396,3 +396,7 @@ suspend fun DataRepositoryImpl.fetchCheckBook(queries: Map<*, *>?): CheckBookRes
 suspend fun DataRepositoryImpl.fetchPromoCodes(): PromoListResponse = bridge { fetchPromoList(it) }
 
 suspend fun DataRepositoryImpl.requestBook(json: JSONObject): BookingVerifier = remoteDataSource.requestBook(json)
+
+// used by account
+suspend fun DataRepositoryImpl.checkCompanyAvailable(query: HashMap<String, Any>): SessionAccount =
+    bridge { fetchPaxAccount(query, it) }

@@ -39,13 +39,13 @@ class ReferralCodeFragment2 @Inject constructor(): BaseFragment<ReferralViewMode
     var scannedFromQr: Boolean = false
 
     fun setupListeners() {
-        btnSkip.trackOnClickListener {
+        btnSkip.setClickTrackingListener {
             // Skipping happens only on the second action.
-            requireActivity().showDualActionSnackbarFromResource(R.string.skip_referral_code, R.string.no, R.string.yes, onSecondAction = {
+            requireActivity().showDualActionSnackbarFromResource(R.string.skip_referral_code, R.string.no, R.string.yes, listenerTop = {
                 presenter!!.skipReferral()
             })
         }
-        imgScan.trackOnClickListener {
+        imgScan.setClickTrackingListener {
             if (!DeviceUtils.hasPermission(requireContext(), Manifest.permission.CAMERA)) {
                 startActivityForResult(Intent(activity, ScanQRCodeActivity::class.java), REQUEST_QRCODE)
             } else {
@@ -87,7 +87,7 @@ class ReferralCodeFragment2 @Inject constructor(): BaseFragment<ReferralViewMode
                                                                         }
 
                                                                     })
-        btnSubmit.trackOnClickListener { presenter!!.checkReferralCode(edtInvitationCode.text.toString()) }
+        btnSubmit.setClickTrackingListener { presenter!!.checkReferralCode(edtInvitationCode.text.toString()) }
     }
 
     fun setInvitationCode(code: String) {
@@ -147,7 +147,7 @@ class ReferralCodeFragment2 @Inject constructor(): BaseFragment<ReferralViewMode
         if (url.isNullOrEmpty()) {
             // Completed bookings are fetched only when there is no deep link, so the
             // install-referrer prefill in handleReferrerStatus happens only in that case.
-            presenter!!.fetchCompletedBookings()
+            presenter!!.getNumberOfCompletedBooking()
         } else {
             // deep link: the code follows "referral/"
             if (Uri.parse(url.trim()).host.equals("referral")) {
@@ -166,7 +166,7 @@ class ReferralCodeFragment2 @Inject constructor(): BaseFragment<ReferralViewMode
 
         // Observers are registered after the fetch is started. A LiveData observer still receives
         // the latest value when it begins observing.
-        presenter!!.referralResult.observe(viewLifecycleOwner, Observer<Referral> {
+        presenter!!.getReferralResult().observe(viewLifecycleOwner, Observer<Referral?> {
             if (fromSignup) {
                 // During signup the flow continues to Home. Otherwise RESULT_OK is returned to the
                 // calling screen.
@@ -178,7 +178,7 @@ class ReferralCodeFragment2 @Inject constructor(): BaseFragment<ReferralViewMode
             }
         })
 
-        presenter!!.skipResult.observe(viewLifecycleOwner, Observer {
+        presenter!!.getSkipResult().observe(viewLifecycleOwner, Observer {
             // A null or false result does nothing.
             if (it == true) {
                 if (fromSignup) {
@@ -190,7 +190,7 @@ class ReferralCodeFragment2 @Inject constructor(): BaseFragment<ReferralViewMode
             }
         })
 
-        presenter!!.referralStatus.observe(viewLifecycleOwner, Observer {
+        presenter!!.getReferralStatus().observe(viewLifecycleOwner, Observer {
             // A null status throws here, and statuses outside 0 to 7 are ignored.
             when (it!!) {
                 0 -> {
@@ -234,8 +234,8 @@ class ReferralCodeFragment2 @Inject constructor(): BaseFragment<ReferralViewMode
             }
         })
 
-        presenter!!.completedBookings.observe(viewLifecycleOwner, Observer {
-            handleReferrerStatus(it)
+        presenter!!.getCompletedBookings().observe(viewLifecycleOwner, Observer {
+            handleReferrerStatus(it ?: 0)
         })
     }
 

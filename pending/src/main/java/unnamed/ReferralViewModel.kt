@@ -5,7 +5,7 @@ import java.util.UUID
 import javax.inject.Inject
 
 class ReferralViewModel @Inject constructor() : BaseViewModel() {
-    private val referralResult: SingleLiveEvent<ReferralHistory?> = SingleLiveEvent()
+    private val referralResult: SingleLiveEvent<Referral?> = SingleLiveEvent()
     private val referralStatus: SingleLiveEvent<Int?> = SingleLiveEvent()
     private val completedBookings: SingleLiveEvent<Int?> = SingleLiveEvent()
     private val skipResult: SingleLiveEvent<Boolean?> = SingleLiveEvent()
@@ -95,7 +95,7 @@ class ReferralViewModel @Inject constructor() : BaseViewModel() {
         return referralStatus
     }
 
-    fun getReferralResult(): SingleLiveEvent<ReferralHistory?> {
+    fun getReferralResult(): SingleLiveEvent<Referral?> {
         return referralResult
     }
 
