@@ -25,7 +25,7 @@ import javax.inject.Inject
 /**
  * Add/edit emergency contact screen.
  */
-internal class AddEmergencyContactFragment @Inject constructor() : BaseFragment<EmergencyContactViewModel>() {
+class AddEmergencyContactFragment @Inject constructor() : BaseFragment<EmergencyContactViewModel>() {
     @Inject
     @JvmField
     var contact: EmergencyContact? = null
@@ -133,8 +133,8 @@ internal class AddEmergencyContactFragment @Inject constructor() : BaseFragment<
         tvAddFromContact.setClickTrackingListener { requestContactPermission() }
         // Handle delete contact button.
         tvDeleteContact.setClickTrackingListener {
-            showDualActionSnackbarFromResource(requireActivity(), R.string.msg_delete_contact,
-                R.string.no, R.string.yes, false, null) {
+            requireActivity().showDualActionSnackbarFromResource(R.string.msg_delete_contact,
+                R.string.no, R.string.yes, false) {
                 contact?.let { viewModel!!.deleteContact(it._id) }
             }
         }
@@ -290,14 +290,14 @@ internal class AddEmergencyContactFragment @Inject constructor() : BaseFragment<
                         reset()
                         (countryView as ConstraintLayout).slideInFromStart()
                         showKeyboard(search_src_text)
-                        setHomeAsUpEnabled(true)
+                        setBackEnabled(true)
                         countryView.showView()
                         cslAddContact.hideView()
                     }
                     EDIT_CONTACT_SCREEN -> {
                         setToolbarTitle(getString(R.string.emergency_contacts))
                         reset()
-                        setHomeAsUpEnabled(true)
+                        setBackEnabled(true)
                         // The form slides in from the end when it is returning from the country
                         // list, and from the bottom otherwise.
                         if (countryView.visibility == View.VISIBLE) {

@@ -400,3 +400,12 @@ suspend fun DataRepositoryImpl.requestBook(json: JSONObject): BookingVerifier = 
 // used by account
 suspend fun DataRepositoryImpl.checkCompanyAvailable(query: HashMap<String, Any>): SessionAccount =
     bridge { fetchPaxAccount(query, it) }
+
+suspend fun DataRepositoryImpl.addEmergencyContact(query: HashMap<String, Any>): Any? =
+    remoteDataSource.addContact(query)
+
+suspend fun DataRepositoryImpl.updateEmergencyContact(query: HashMap<String, Any>): Any? =
+    remoteDataSource.updateContact(query)
+
+suspend fun DataRepositoryImpl.removeEmergencyContact(query: HashMap<String, Any>): Any? =
+    remoteDataSource.removeContact(query)

@@ -107,7 +107,7 @@ public final class ReferralFragment extends BaseFragment<ReferViewModel> {
                 Intrinsics.checkNotNull(referViewModel);
                 // The share intent is not built here; it is sent once content arrives through the
                 // content LiveData observed below.
-                referViewModel.loadContentShare();
+                referViewModel.getContentShare();
             }
 
             public ShareClickAction() {
@@ -192,7 +192,7 @@ public final class ReferralFragment extends BaseFragment<ReferViewModel> {
     public final boolean isReferralEligible() {
         ReferViewModel viewModel = (ReferViewModel)this.getViewModel();
         Intrinsics.checkNotNull(viewModel);
-        ReferralCode referralInfo = viewModel.getReferralInfo();
+        Referral referralInfo = viewModel.getReferralStats();
         boolean eligible = true;
         String expiryDate;
         boolean expired;
