@@ -32,7 +32,7 @@ class ReferViewModel @Inject constructor() : BaseViewModel() {
         return dataManager.isStale()
     }
 
-    fun getVehicles(): List<Country> {
+    fun getVehicles(): List<CurrencyItem> {
         return dataManager.getCachedItems()
     }
 
@@ -43,10 +43,10 @@ class ReferViewModel @Inject constructor() : BaseViewModel() {
     val referralKey: String
         get() = dataManager.getServerUrl()
     val keyResponse: ReferralCode?
-        get() = dataManager.getReferralInfo()
-    val settings: Session
+        get() = dataManager.getStoredReferralCode()
+    val settings: UserProfile?
         get() = dataManager.getUserInfo()
-    val referConfig: Session.PaxReferralConfig?
+    val referConfig: UserProfile.PaxReferral?
         get() = dataManager.getPaxReferralConfig()
 
     /**
@@ -113,21 +113,21 @@ class ReferViewModel @Inject constructor() : BaseViewModel() {
      * indicator is shown in that case.
      */
     fun callAPIGetContentShare(code: String) {
-        val config = referConfig?.getRefereeGet() ?: return
-        val referType = config.getType() ?: return
+        val config = referConfig?.refereeGet ?: return
+        val referType = config.type ?: return
         var promo: String? = null
         var amount: String? = null
         // Types starting with "promo" send only the promo code and leave amount null; any other
         // type sends only the formatted amount of the first money entry and leaves promo null.
         if (referType.startsWith("promo", false)) {
-            val promotion = config.getPromo()
+            val promotion = config.promo
             promo = promotion?.getPromoCode()
         } else {
             // Throws if the money list is null or empty when the type is not a promo one.
-            val currencyISO = config.getMoney()!!.get(0).getCurrencyISO()
+            val currencyISO = config.money!!.get(0).getCurrencyISO()
             amount = FormatUtils.formatCurrency(
                 currencyISO ?: "",
-                config.getMoney()!!.get(0).getValue()
+                config.money!!.get(0).getValue()
             )
         }
         showLoading()

@@ -71,24 +71,24 @@ class ReferralCodeFragment @Inject constructor() : BaseFragment<ReferViewModel>(
         // The edit icon is offered only while the code has never been edited.
         edited = referral!!.edited
         if (edited) {
-            hideView(imvEdit)
+            imvEdit.hideView()
         } else {
-            showView(imvEdit)
+            imvEdit.showView()
         }
 
-        addTextChangedCallback(edtReferralCode2, { updateSaveMenuVisibility() })
+        edtReferralCode2.addTextChangedCallback { updateSaveMenuVisibility() }
 
-        setClickTrackingListener(imvEdit) { enterEditMode() }
-        setClickTrackingListener(imvCopy) { copyReferralCode() }
-        setClickTrackingListener(btnShare) {
+        imvEdit.setClickTrackingListener { enterEditMode() }
+        imvCopy.setClickTrackingListener { copyReferralCode() }
+        btnShare.setClickTrackingListener {
             refreshCodeViews()
             confirmShareQr()
         }
-        setClickTrackingListener(btnQRCode) {
+        btnQRCode.setClickTrackingListener {
             refreshCodeViews()
             showQrDialog()
         }
-        setClickTrackingListener(tvCancel) { refreshCodeViews() }
+        tvCancel.setClickTrackingListener { refreshCodeViews() }
 
         updateRewardDescription()
         setupEnterCodeDescription()
@@ -124,7 +124,7 @@ class ReferralCodeFragment @Inject constructor() : BaseFragment<ReferViewModel>(
             R.id.actionSave -> {
                 // The code is trimmed before being applied. The save button's visibility check
                 // measured the untrimmed text.
-                viewModel!!.applyReferralCode(edtReferralCode2.text.toString().trim())
+                viewModel!!.calAPIEditReferralCode(edtReferralCode2.text.toString().trim())
                 true
             }
             else -> super.onOptionsItemSelected(item)
@@ -151,7 +151,7 @@ class ReferralCodeFragment @Inject constructor() : BaseFragment<ReferViewModel>(
         if (response == null) {
             return
         }
-        showToastFromResource(requireActivity(), R.string.edit_referral_ok, false)
+        requireActivity().showToastFromResource(R.string.edit_referral_ok, false)
         // edited is set before the QR is regenerated and the sheet is closed. refreshCodeViews
         // then hides the edit icon.
         edited = true
@@ -161,7 +161,7 @@ class ReferralCodeFragment @Inject constructor() : BaseFragment<ReferViewModel>(
     }
 
     private fun updateRewardDescription() {
-        val referralCurrency = viewModel!!.vehicles ?: return
+        val referralCurrency = viewModel!!.getVehicles()
         // With more than one vehicle, a generic text is shown. Otherwise the first vehicle's
         // currency is used to pick the bonus. If no money item matches that currency, the text is
         // left unchanged.
@@ -188,8 +188,8 @@ class ReferralCodeFragment @Inject constructor() : BaseFragment<ReferViewModel>(
     private fun setupEnterCodeDescription() {
         val showEnterCode = canEditCode()
         if (showEnterCode) {
-            showView(tv_description_enter_code)
-            setClickTrackingListener(tv_description_enter_code) {
+            tv_description_enter_code.showView()
+            tv_description_enter_code.setClickTrackingListener {
                 val intent = Intent(activity, ReferralActivity::class.java)
                 intent.putExtra("isFromEditProfile", false)
                 startActivityForResult(intent, 1001)
@@ -199,7 +199,7 @@ class ReferralCodeFragment @Inject constructor() : BaseFragment<ReferViewModel>(
                 HtmlCompat.FROM_HTML_MODE_COMPACT
             )
         } else {
-            hideView(tv_description_enter_code)
+            tv_description_enter_code.hideView()
         }
     }
 
@@ -208,9 +208,9 @@ class ReferralCodeFragment @Inject constructor() : BaseFragment<ReferViewModel>(
      * set, or referralCount is 0.
      */
     private fun canEditCode(): Boolean {
-        if (!viewModel!!.isReferralEnabled) {
-            if (viewModel!!.isEnabled || viewModel!!.isReferPax) {
-                if (viewModel!!.referralCount == 0) {
+        if (!viewModel!!.isReferralEnabled()) {
+            if (viewModel!!.isEnabled() || viewModel!!.isReferPax()) {
+                if (viewModel!!.getReferralCount() == 0) {
                     return true
                 }
             } else {
@@ -225,7 +225,7 @@ class ReferralCodeFragment @Inject constructor() : BaseFragment<ReferViewModel>(
         // After a code has been entered successfully in ReferralActivity, the prompt to enter one
         // is hidden.
         if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
-            hideView(tv_description_enter_code)
+            tv_description_enter_code.hideView()
         }
     }
 
@@ -250,20 +250,19 @@ class ReferralCodeFragment @Inject constructor() : BaseFragment<ReferViewModel>(
         // code ("yes") or is sent to edit it ("no").
         if (edited) {
             val selectedCurrency = edtReferralCode.text.toString()
-            viewModel!!.shareContent(selectedCurrency)
+            viewModel!!.callAPIGetContentShare(selectedCurrency)
         } else {
             val content = edtReferralCode.text.toString()
             this.activity?.also {
-                showDualActionSnackbar(
-                    context = it,
+                it.showDualActionSnackbar(
                     message = getString(R.string.confirm_share_qr_code, content),
-                    primaryText = R.string.no,
-                    secondaryText = R.string.yes,
-                    secondaryAction = {
+                    actionResId = R.string.no,
+                    actionTextResId = R.string.yes,
+                    listenerTop = {
                         pendingShare = false
-                        viewModel!!.updateReferralKey()
+                        viewModel!!.callAPIUpdateReferralKey()
                     },
-                    primaryAction = { enterEditMode() }
+                    listenerBottom = { enterEditMode() }
                 )
             }
         }
@@ -275,13 +274,12 @@ class ReferralCodeFragment @Inject constructor() : BaseFragment<ReferViewModel>(
         } else {
             val content = edtReferralCode.text.toString()
             this.activity?.also {
-                showDualActionSnackbar(
-                    context = it,
+                it.showDualActionSnackbar(
                     message = getString(R.string.confirm_save_qr_image, content),
-                    primaryText = R.string.no,
-                    secondaryText = R.string.yes,
-                    primaryAction = { enterEditMode() },
-                    secondaryAction = { requestStoragePermission() }
+                    actionResId = R.string.no,
+                    actionTextResId = R.string.yes,
+                    listenerBottom = { enterEditMode() },
+                    listenerTop = { requestStoragePermission() }
                 )
             }
         }
@@ -292,14 +290,14 @@ class ReferralCodeFragment @Inject constructor() : BaseFragment<ReferViewModel>(
             return
         }
         edited = true
-        hideView(imvEdit)
+        imvEdit.hideView()
         // The image share is only reached through shareQrImage's own pending path. Other key
         // updates share text.
         if (pendingShare) {
             shareQrImage()
         } else {
             val content = edtReferralCode.text.toString()
-            viewModel!!.shareContent(content)
+            viewModel!!.callAPIGetContentShare(content)
         }
     }
 
@@ -308,14 +306,14 @@ class ReferralCodeFragment @Inject constructor() : BaseFragment<ReferViewModel>(
         // pendingShare set and calls back in here with edited true.
         if (!edited) {
             pendingShare = true
-            viewModel!!.updateReferralKey()
+            viewModel!!.callAPIUpdateReferralKey()
             return
         }
 
         val settings = viewModel!!.settings ?: return
         val headerName = "${settings.firstName} ${settings.lastName}"
         var code = ""
-        val options = viewModel?.options
+        val options = viewModel?.getOptions()
         val imagePath = if (options != null) {
             // options[0] is the code printed on the image and options[1] is the background path. A
             // null path ends in an error toast instead of an export.
@@ -326,11 +324,11 @@ class ReferralCodeFragment @Inject constructor() : BaseFragment<ReferViewModel>(
         }
         if (imagePath == null) {
             this.activity?.also {
-                showLongToastFromResource(it, R.string.error_connection, true)
+                it.showLongToastFromResource(R.string.error_connection, true)
             }
         } else {
             this.activity?.also { dismissSnackbar(it) }
-            val imageUrl = "${viewModel?.referralText}$imagePath"
+            val imageUrl = "${viewModel?.getReferralText()}$imagePath"
             Glide.with(context)
                 .load(imageUrl)
                 .asBitmap()
@@ -377,7 +375,7 @@ class ReferralCodeFragment @Inject constructor() : BaseFragment<ReferViewModel>(
             return
         }
         // Prefers referralId and falls back to referralKey. With neither, nothing is shared.
-        val referralId = viewModel!!.referralId ?: viewModel!!.referralKey ?: return
+        val referralId = viewModel!!.getReferralId() ?: viewModel!!.referralKey ?: return
         val trim = edtReferralCode.text.toString().trim()
         @Suppress("SpellCheckingInspection")
         val appId = "yourappid_p".replaceAfter("_", "p").replace("_", "")
@@ -439,8 +437,8 @@ class ReferralCodeFragment @Inject constructor() : BaseFragment<ReferViewModel>(
         val imvQRCode = view.findViewById<ImageView>(R.id.imvQRCode)
         val tvExport = view.findViewById<TextView>(R.id.tvExport)
 
-        setClickTrackingListener(imvClose) { dialog.cancel() }
-        setClickTrackingListener(tvExport) { confirmSaveQr() }
+        imvClose.setClickTrackingListener { dialog.cancel() }
+        tvExport.setClickTrackingListener { confirmSaveQr() }
 
         imvQRCode.setImageBitmap(generateQrCode())
         dialog.setContentView(view)
@@ -449,7 +447,7 @@ class ReferralCodeFragment @Inject constructor() : BaseFragment<ReferViewModel>(
 
     private fun generateQrCode(): Bitmap? {
         val content = edtReferralCode.text.toString()
-        val referralId = viewModel!!.referralId ?: viewModel!!.referralKey ?: return null
+        val referralId = viewModel!!.getReferralId() ?: viewModel!!.referralKey ?: return null
         // Built the same way as the share link, so the QR code and the shared text point to the
         // same target for the same id and code.
         val appId = "yourappid_p".replaceAfter("_", "p").replace("_", "")
@@ -472,19 +470,19 @@ class ReferralCodeFragment @Inject constructor() : BaseFragment<ReferViewModel>(
         // The copied text is trimmed, matching the code used in links.
         val clip = ClipData.newPlainText("referralCode", edtReferralCode.text.toString().trim())
         clipboard.setPrimaryClip(clip)
-        showToastFromResource(requireActivity(), R.string.copied, false)
+        requireActivity().showToastFromResource(R.string.copied, false)
     }
 
     private fun refreshCodeViews() {
         if (edited) {
-            hideView(imvEdit)
+            imvEdit.hideView()
         } else {
-            showView(imvEdit)
+            imvEdit.showView()
         }
-        showView(imvCopy)
+        imvCopy.showView()
         edtReferralCode.setText(referral!!.code)
-        hideView(tvCancel)
-        hideView(tvSave)
+        tvCancel.hideView()
+        tvSave.hideView()
         // This overwrites the text set from referral above, so keyResponse's code is what the
         // field ends up showing.
         edtReferralCode.setText(viewModel!!.keyResponse!!.code)
@@ -534,7 +532,7 @@ class ReferralCodeFragment @Inject constructor() : BaseFragment<ReferViewModel>(
         image?.compress(Bitmap.CompressFormat.PNG, 100, out)
         out.flush()
         out.close()
-        showToastFromResource(requireActivity(), R.string.saved_image, false)
+        requireActivity().showToastFromResource(R.string.saved_image, false)
 
         @Suppress("DEPRECATION")
         try {
@@ -558,7 +556,7 @@ class ReferralCodeFragment @Inject constructor() : BaseFragment<ReferViewModel>(
         // first-package promos, or when a non-money reward has no promo.
         val refereeGet = viewModel!!.referConfig?.refereeGet
             ?: return getString(R.string.download_to_get_bonus, primaryColorHex, appName)
-        val packages = viewModel!!.referralStats?.firstPackage?.promos
+        val packages = viewModel!!.getReferralStats()?.firstPackage?.promos
         if (packages.isNullOrEmpty()) {
             return getString(R.string.download_to_get_bonus, primaryColorHex, appName)
         }
