@@ -46,7 +46,7 @@ class DynamicDialog(
             listenerDeepLink: (String) -> Unit,
             listenerInApp: () -> Unit
         ) {
-            val content = view.findViewById<TextView>(R.id.tv_content_mess)
+            val content = view.findViewById<TextView>(R.id.tv_content_mess)!!
             val text = SpannableString(HtmlFormatter.fromHtml(message.orEmpty(), 63))
             // Links of the message go to the deep-link listener instead of the browser.
             for (span in text.getSpans(0, text.length, URLSpan::class.java)) {
@@ -62,11 +62,11 @@ class DynamicDialog(
             }
             content.text = text
             content.movementMethod = LinkMovementMethod.getInstance()
-            view.findViewById<View>(R.id.btnOK).setOnClickListener {
+            view.findViewById<View>(R.id.btnOK)!!.setOnClickListener {
                 close()
                 listenerInApp()
             }
-            view.findViewById<View>(R.id.btn_close).setOnClickListener { close() }
+            view.findViewById<View>(R.id.btn_close)!!.setOnClickListener { close() }
         }
     }
 }

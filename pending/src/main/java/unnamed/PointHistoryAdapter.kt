@@ -30,8 +30,8 @@ class PointHistoryAdapter : RecyclerView.Adapter<PointHistoryAdapter.ViewHolder>
     }
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val time: TextView = view.findViewById(R.id.tv_time)
-        val type: TextView = view.findViewById(R.id.tv_type)
-        val amount: TextView = view.findViewById(R.id.tv_amount)
+        val time: TextView = view.findViewById(R.id.tv_time)!!
+        val type: TextView = view.findViewById(R.id.tv_type)!!
+        val amount: TextView = view.findViewById(R.id.tv_amount)!!
     }
 }

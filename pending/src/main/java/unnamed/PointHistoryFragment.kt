@@ -27,12 +27,12 @@ class PointHistoryFragment @Inject constructor(): BaseFragment<PointHistoryViewM
         // Tab position 1 shows redeemed points; any other position or a missing argument falls
         // back to earned.
         if(position == 1) {
-            requireView().findViewById<ImageView>(R.id.imv_empty).setImageResource(
+            requireView().findViewById<ImageView>(R.id.imv_empty)!!.setImageResource(
                 R.drawable.ic_earn_points
             )
             historyType = "redeem"
         } else {
-            requireView().findViewById<ImageView>(R.id.imv_empty).setImageResource(
+            requireView().findViewById<ImageView>(R.id.imv_empty)!!.setImageResource(
                 R.drawable.ic_earn_points_history
             )
             historyType = "earned"
@@ -43,7 +43,7 @@ class PointHistoryFragment @Inject constructor(): BaseFragment<PointHistoryViewM
     }
     private fun setupList() {
         adapter = PointHistoryAdapter()
-        val rcv = requireView().findViewById<RecyclerView>(R.id.rcv_point_history)
+        val rcv = requireView().findViewById<RecyclerView>(R.id.rcv_point_history)!!
         rcv.adapter = adapter
         rcv.layoutManager = LinearLayoutManager(requireContext())
 
@@ -69,7 +69,7 @@ class PointHistoryFragment @Inject constructor(): BaseFragment<PointHistoryViewM
             // The empty image is shown only for the first request, not when a later page reports
             // zero.
             if (!loading && total == 0) {
-                showView(requireView().findViewById(R.id.imv_empty))
+                requireView().findViewById<View>(R.id.imv_empty)!!.showView()
             }
             // Cleared after each response so the scroll listener can request the next page.
             loading = false

@@ -41,7 +41,7 @@ class PromoListAdapter : RecyclerView.Adapter<PromoListAdapter.ViewHolder>() {
     }
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val name: TextView = view.findViewById(R.id.tv_name)
-        val points: TextView = view.findViewById(R.id.tv_point)
+        val name: TextView = view.findViewById(R.id.tv_name)!!
+        val points: TextView = view.findViewById(R.id.tv_point)!!
     }
 }

@@ -91,6 +91,21 @@ class ReferralViewModel @Inject constructor() : BaseViewModel() {
     val referral: Referral?
         get() = repository.getResponse()
 
+    val isLoggedIn: Boolean
+        get() = repository.isLoggedIn()
+
+    /** The stored referral is active, so entering a code can still earn the referee reward. */
+    val hasRewards: Boolean
+        get() = referral?.isActive == true
+
+    /** Completed bookings; a referral code is accepted only before the first one. */
+    val rewardCount: Int
+        get() = getBookingCount()
+
+    /** The passenger can refer other passengers (the refer-friends screen applies). */
+    val isComplete: Boolean
+        get() = canReferPax()
+
     fun getReferralStatus(): SingleLiveEvent<Int?> {
         return referralStatus
     }

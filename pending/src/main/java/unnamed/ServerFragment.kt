@@ -16,7 +16,7 @@ class ServerFragment @Inject constructor() : BaseFragment<BonusDialog>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<View>(R.id.btnSubmit).setOnClickListener {
+        view.findViewById<View>(R.id.btnSubmit)!!.setOnClickListener {
             viewModel?.updateServer(
                 text(R.id.edtServer), text(R.id.edtServerName), text(R.id.edtFleetId),
                 text(R.id.edtServerLocation), text(R.id.edtClientId), text(R.id.edtClientSecret),
@@ -26,5 +26,5 @@ class ServerFragment @Inject constructor() : BaseFragment<BonusDialog>() {
         }
     }
 
-    private fun text(id: Int): String = requireView().findViewById<EditText>(id).text.toString().trim()
+    private fun text(id: Int): String = requireView().findViewById<EditText>(id)!!.text.toString().trim()
 }

@@ -19,7 +19,7 @@ class TermFragment @Inject constructor() : BaseFragment<TermViewModel>() {
         super.onViewCreated(view, savedInstanceState)
         val isPrivacy = activity?.intent?.dataString?.contains("privacy") == true
         val url = if (isPrivacy) viewModel?.getPolicyUrl() else viewModel?.getTermsUrl()
-        val webView = view.findViewById<WebView>(R.id.wvTerm)
+        val webView = view.findViewById<WebView>(R.id.wvTerm)!!
         webView.webViewClient = WebViewClient()
         if (!url.isNullOrEmpty()) webView.loadUrl(url)
     }
