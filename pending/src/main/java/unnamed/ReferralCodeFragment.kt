@@ -408,22 +408,20 @@ class ReferralCodeFragment @Inject constructor() : BaseFragment<ReferViewModel>(
             return
         }
         when (response.code) {
-            "CodeAlreadyExists" -> showLongToastFromResource(
-                requireActivity(),
-                R.string.this_referral_code_taken,
+            "CodeAlreadyExists" -> requireActivity().showLongToastFromResource(R.string.this_referral_code_taken,
                 false
             )
             "CodeUpdatedAlready" -> {
                 // The server says the code is already updated, so the local state is marked edited
                 // and the key response code is stored.
-                showLongToastFromResource(requireActivity(), R.string.referral_updated, false)
+                requireActivity().showLongToastFromResource(R.string.referral_updated, false)
                 edited = true
                 refreshCodeViews()
                 viewModel!!.saveReferralCode(
                     viewModel!!.keyResponse!!.code
                 )
             }
-            else -> showLongToastFromResource(requireActivity(), R.string.error_connection, false)
+            else -> requireActivity().showLongToastFromResource(R.string.error_connection, false)
         }
     }
 
@@ -433,9 +431,9 @@ class ReferralCodeFragment @Inject constructor() : BaseFragment<ReferViewModel>(
         val view = layoutInflater.inflate(R.layout.qrcode_dialog, null)
         val dialog = createBottomSheetDialog(requireContext())
 
-        val imvClose = view.findViewById<ImageView>(R.id.imvClose)
-        val imvQRCode = view.findViewById<ImageView>(R.id.imvQRCode)
-        val tvExport = view.findViewById<TextView>(R.id.tvExport)
+        val imvClose = view.findViewById<ImageView>(R.id.imvClose)!!
+        val imvQRCode = view.findViewById<ImageView>(R.id.imvQRCode)!!
+        val tvExport = view.findViewById<TextView>(R.id.tvExport)!!
 
         imvClose.setClickTrackingListener { dialog.cancel() }
         tvExport.setClickTrackingListener { confirmSaveQr() }
