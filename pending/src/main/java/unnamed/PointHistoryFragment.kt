@@ -17,7 +17,7 @@ class PointHistoryFragment @Inject constructor(): BaseFragment<PointHistoryViewM
     private var loading = false
     private var historyType = "earned"
 
-    override fun c0(): Int = R.layout.point_history_item_frag
+    override fun getLayoutId(): Int = R.layout.point_history_item_frag
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -27,12 +27,12 @@ class PointHistoryFragment @Inject constructor(): BaseFragment<PointHistoryViewM
         // Tab position 1 shows redeemed points; any other position or a missing argument falls
         // back to earned.
         if(position == 1) {
-            requireView().findViewById<ImageView>(R.id.imv_empty).setImageResource(
+            requireView().findViewById<ImageView>(R.id.imv_empty)!!.setImageResource(
                 R.drawable.ic_earn_points
             )
             historyType = "redeem"
         } else {
-            requireView().findViewById<ImageView>(R.id.imv_empty).setImageResource(
+            requireView().findViewById<ImageView>(R.id.imv_empty)!!.setImageResource(
                 R.drawable.ic_earn_points_history
             )
             historyType = "earned"
@@ -43,7 +43,7 @@ class PointHistoryFragment @Inject constructor(): BaseFragment<PointHistoryViewM
     }
     private fun setupList() {
         adapter = PointHistoryAdapter()
-        val rcv = requireView().findViewById<RecyclerView>(R.id.rcv_point_history)
+        val rcv = requireView().findViewById<RecyclerView>(R.id.rcv_point_history)!!
         rcv.adapter = adapter
         rcv.layoutManager = LinearLayoutManager(requireContext())
 
@@ -62,21 +62,21 @@ class PointHistoryFragment @Inject constructor(): BaseFragment<PointHistoryViewM
      * view lifecycle.
      */
     fun loadPoints(offset: Int) {
-        val viewModel = f0()!!
+        val viewModel = this.viewModel!!
         viewModel.getPointHistory(offset, 20,  historyType).observe(viewLifecycleOwner) { history ->
             total = history?.response?.total ?: 0
 
             // The empty image is shown only for the first request, not when a later page reports
             // zero.
             if (!loading && total == 0) {
-                showView(requireView().findViewById(R.id.imv_empty))
+                requireView().findViewById<View>(R.id.imv_empty)!!.showView()
             }
             // Cleared after each response so the scroll listener can request the next page.
             loading = false
-            val items = history?.listItems(requireContext(), f0()!!.getServiceSettings())
+            val items = history?.listItems(requireContext(), viewModel.getServiceSettings())
             // Empty or null pages leave the adapter untouched.
             if (!items.isNullOrEmpty()) {
-                adapter?.h(items)
+                adapter?.addItems(items)
                 adapter?.notifyDataSetChanged()
             }
         }

@@ -5,7 +5,7 @@ import java.util.UUID
 import javax.inject.Inject
 
 class ReferralViewModel @Inject constructor() : BaseViewModel() {
-    private val referralResult: SingleLiveEvent<ReferralHistory?> = SingleLiveEvent()
+    private val referralResult: SingleLiveEvent<Referral?> = SingleLiveEvent()
     private val referralStatus: SingleLiveEvent<Int?> = SingleLiveEvent()
     private val completedBookings: SingleLiveEvent<Int?> = SingleLiveEvent()
     private val skipResult: SingleLiveEvent<Boolean?> = SingleLiveEvent()
@@ -91,11 +91,26 @@ class ReferralViewModel @Inject constructor() : BaseViewModel() {
     val referral: Referral?
         get() = repository.getResponse()
 
+    val isLoggedIn: Boolean
+        get() = repository.isLoggedIn()
+
+    /** The stored referral is active, so entering a code can still earn the referee reward. */
+    val hasRewards: Boolean
+        get() = referral?.isActive == true
+
+    /** Completed bookings; a referral code is accepted only before the first one. */
+    val rewardCount: Int
+        get() = getBookingCount()
+
+    /** The passenger can refer other passengers (the refer-friends screen applies). */
+    val isComplete: Boolean
+        get() = canReferPax()
+
     fun getReferralStatus(): SingleLiveEvent<Int?> {
         return referralStatus
     }
 
-    fun getReferralResult(): SingleLiveEvent<ReferralHistory?> {
+    fun getReferralResult(): SingleLiveEvent<Referral?> {
         return referralResult
     }
 
