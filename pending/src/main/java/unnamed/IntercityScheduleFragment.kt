@@ -257,11 +257,11 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
             singleRow.setCalendarChangesObserver(myCalendarChangeObserver)
             singleRow.setCalendarSelectionManager(myCalendarSelectionManager)
             singleRow.setDates(buildDateList())
-            singleRow.p()
+            singleRow.init()
             // Today is preselected only when no schedule date has been stored yet. Otherwise the
             // pickUpDate branch below restores the earlier choice.
             if (viewModel!!.getScheduleDate() == null) {
-                singleRow.r(0, true)
+                singleRow.setItemSelected(0, true)
                 dayOffset = 0
             }
         }
@@ -273,14 +273,14 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
             // falls in the next calendar year.
             val pickUpDay = calendar.get(Calendar.DAY_OF_YEAR) - Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
             val singleRow = requireView().findViewById<SingleRowCalendar>(ViewIds.calendar_date)
-            // Position dayOffset is passed to n before the new position is passed to r, and
+            // Position dayOffset is passed to deselect before the new position is passed to setItemSelected, and
             // dayOffset is updated only afterwards, so the old offset is still known at that
             // point.
-            singleRow.n(dayOffset)
-            singleRow.r(pickUpDay, true)
+            singleRow.deselect(dayOffset)
+            singleRow.setItemSelected(pickUpDay, true)
             singleRow.scrollToPosition(pickUpDay)
             dayOffset = pickUpDay
-        } ?: requireView().findViewById<SingleRowCalendar>(ViewIds.calendar_date).r(0, true)
+        } ?: requireView().findViewById<SingleRowCalendar>(ViewIds.calendar_date).setItemSelected(0, true)
     }
 
     private fun updateVehicleList(carTypeList: ArrayList<IntercityRouteInfo.CarTypeInfo>?) {
@@ -415,8 +415,8 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
                 requireView().findViewById<AppCompatTextView>(ViewIds.tvZoneName1).text = routeInfo.firstLocation?.name
                 requireView().findViewById<AppCompatTextView>(ViewIds.tvZoneName2).text = routeInfo.secondLocation?.name
                 timezone = routeInfo.firstLocation?.timezone
-                requireView().findViewById<SingleRowCalendar>(ViewIds.calendar_date).n(dayOffset)
-                requireView().findViewById<SingleRowCalendar>(ViewIds.calendar_date).r(0, true)
+                requireView().findViewById<SingleRowCalendar>(ViewIds.calendar_date).deselect(dayOffset)
+                requireView().findViewById<SingleRowCalendar>(ViewIds.calendar_date).setItemSelected(0, true)
                 requireView().findViewById<SingleRowCalendar>(ViewIds.calendar_date).scrollToPosition(0)
                 updateNextButton()
             }
@@ -521,8 +521,8 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
             calendar.time = updateDate
             val pickUpDay = calendar.get(Calendar.DAY_OF_YEAR) - Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
             val singleRow = requireView().findViewById<SingleRowCalendar>(ViewIds.calendar_date)
-            singleRow.n(dayOffset)
-            singleRow.r(pickUpDay, true)
+            singleRow.deselect(dayOffset)
+            singleRow.setItemSelected(pickUpDay, true)
             singleRow.scrollToPosition(pickUpDay)
             dayOffset = pickUpDay
         }

@@ -1,0 +1,6 @@
+package unnamed
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+class CalendarViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
