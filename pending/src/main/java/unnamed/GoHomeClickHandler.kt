@@ -18,7 +18,7 @@ class GoHomeClickHandler(
     override fun invoke(it: View) {
         dialog.cancel()
         fragment.eventBus.post(ResetEvent())
-        fragment.startActivity(HomeActivity.newIntent(activity, "Activity"))
+        fragment.startActivity(HomeActivity.createIntent(activity, "Activity"))
         activity.finish()
     }
 

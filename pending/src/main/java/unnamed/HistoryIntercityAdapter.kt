@@ -18,7 +18,7 @@ import java.util.Locale
  */
 class HistoryIntercityAdapter(
     var mContext: Context,
-    val presenter: HistoryViewModel
+    val presenter: HistoryActivityViewModel
 ) : ArrayAdapter<Booking>(mContext, 0) {
 
     override fun getView(position: Int, view: View?, parent: ViewGroup): View {
@@ -50,7 +50,7 @@ class HistoryIntercityAdapter(
         // completedTime must not be null here, or the row throws.
         viewHolder.timeText!!.text = DateUtils.formatTime(currentItem.completedTime!!)
         if (currentItem.hideFare) {
-            resetView(viewHolder.fareText!!)
+            viewHolder.fareText!!.resetView()
         } else {
             viewHolder.fareText!!.text =
                 FormatUtils.formatCurrency(currentItem.currencyISOCharged, currentItem.total)
@@ -91,7 +91,7 @@ class HistoryIntercityAdapter(
             presenter.getCurrentUserId() + "images/" + presenter.deliveryHistory + "/" + "zone" + "/" + currentItem.routeToZoneId + ".png"
         // On a failed or missing image the default city background is shown, so recycled rows
         // never keep an old map.
-        Glide.with(context).load(pinURL)
+        Glide.with(mContext).load(pinURL)
             .placeholder(R.drawable.bg_city_default)
             .error(R.drawable.bg_city_default)
             .into(viewHolder.mapImage)

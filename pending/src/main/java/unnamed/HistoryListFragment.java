@@ -24,7 +24,7 @@ import javax.inject.Inject;
  * Hosts the history tabs over a pager with three fixed pages: 0 receipts, 1 delivery, 2 intercity.
  * Tabs are added only for enabled kinds, so a tab's index may differ from its page index.
  */
-public final class HistoryListFragment extends BaseFragment<HistoryViewModel> {
+public final class HistoryListFragment extends BaseFragment<HistoryActivityViewModel> {
 
     public boolean transportEnabled;
     public boolean intercityEnabled;
@@ -70,7 +70,7 @@ public final class HistoryListFragment extends BaseFragment<HistoryViewModel> {
         // Swiping is off because, with hidden tabs, a swipe could land on a page that has no tab.
         pager.setAllowSwipe(false);
         if (transportEnabled) {
-            String titleTransport = getViewModel().getTitle("transport");
+            String titleTransport = getViewModel().getServiceName("transport");
             // A null title from the view model falls back to the built-in string; an empty string
             // is kept as it is.
             if (titleTransport == null)
@@ -114,7 +114,7 @@ public final class HistoryListFragment extends BaseFragment<HistoryViewModel> {
         }
 
         if (intercityEnabled) {
-            String titleIntercity = getViewModel().getTitle("intercity");
+            String titleIntercity = getViewModel().getServiceName("intercity");
             if (titleIntercity == null)
                 titleIntercity = getString(R.string.book_intercity);
             TabLayout.Tab tab = ((TabLayout) getView().findViewById(ViewIds.tabLayout)).newTab().setText(titleIntercity);
@@ -160,7 +160,7 @@ public final class HistoryListFragment extends BaseFragment<HistoryViewModel> {
         }
     
         @Override
-        public Fragment createItem(int position) {
+        public Fragment createFragment(int position) {
             switch (position) {
             case 0:
                 return new ReceiptHistoryFragment();

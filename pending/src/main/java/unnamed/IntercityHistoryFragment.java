@@ -31,12 +31,12 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-public final class IntercityHistoryFragment extends BaseFragment<HistoryViewModel> implements AbsListView.OnScrollListener {
+public final class IntercityHistoryFragment extends BaseFragment<HistoryActivityViewModel> implements AbsListView.OnScrollListener {
   static {
     new Companion(null);
   }
 
-  public IntercityHistoryAdapter adapter;
+  public HistoryIntercityAdapter adapter;
 
   public boolean loading;
 
@@ -121,7 +121,7 @@ public final class IntercityHistoryFragment extends BaseFragment<HistoryViewMode
         // Refresh restarts paging from row 0. The old rows are cleared first so the reloaded first
         // page is not appended after them.
         if (IntercityHistoryFragment.this.adapter != null) {
-          IntercityHistoryAdapter adapter = IntercityHistoryFragment.this.adapter;
+          HistoryIntercityAdapter adapter = IntercityHistoryFragment.this.adapter;
           Intrinsics.checkNotNull(adapter);
           adapter.clear();
         }
@@ -130,12 +130,12 @@ public final class IntercityHistoryFragment extends BaseFragment<HistoryViewMode
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) (view == null ? null : view.findViewById(ViewIds.swipe_refresh_list));
         Intrinsics.checkNotNull(swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeResources(com.mivitra.ashevilletaxi.R.color.colorPrimary);
-        HistoryViewModel historyViewModel = getPresenter();
+        HistoryActivityViewModel historyViewModel = getPresenter();
         Intrinsics.checkNotNull(historyViewModel);
-        historyViewModel.loadIntercityHistory(0, 20);
+        historyViewModel.getListIntercityHistory(0, 20);
       }
     });
-    HistoryViewModel historyViewModel = getPresenter();
+    HistoryActivityViewModel historyViewModel = getPresenter();
     Intrinsics.checkNotNull(historyViewModel);
     LiveData<HistoryResult> intercityHistory = historyViewModel.getIntercityHistory();
     LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
@@ -212,9 +212,9 @@ public final class IntercityHistoryFragment extends BaseFragment<HistoryViewMode
   public final void setupList() {
     FragmentActivity requireActivity = requireActivity();
     Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
-    HistoryViewModel historyViewModel = getPresenter();
+    HistoryActivityViewModel historyViewModel = getPresenter();
     Intrinsics.checkNotNull(historyViewModel);
-    adapter = new IntercityHistoryAdapter(requireActivity, historyViewModel);
+    adapter = new HistoryIntercityAdapter(requireActivity, historyViewModel);
     View view = getView();
     ListView listView = (ListView) (view == null ? null : view.findViewById(ViewIds.lvMyBookingNow));
     Intrinsics.checkNotNull(listView);
@@ -233,7 +233,7 @@ public final class IntercityHistoryFragment extends BaseFragment<HistoryViewMode
     ListView listView3 = (ListView) (view3 == null ? null : view3.findViewById(ViewIds.lvMyBookingNow));
     Intrinsics.checkNotNull(listView3);
     listView3.setAdapter(adapter);
-    IntercityHistoryAdapter intercityHistoryAdapter = adapter;
+    HistoryIntercityAdapter intercityHistoryAdapter = adapter;
     Intrinsics.checkNotNull(intercityHistoryAdapter);
     intercityHistoryAdapter.notifyDataSetChanged();
   }
@@ -242,7 +242,7 @@ public final class IntercityHistoryFragment extends BaseFragment<HistoryViewMode
    * The tapped Booking is passed to the receipt screen under "model", with request code 103.
    */
   public final void openReceipt(int i) {
-    IntercityHistoryAdapter intercityHistoryAdapter = adapter;
+    HistoryIntercityAdapter intercityHistoryAdapter = adapter;
     Intrinsics.checkNotNull(intercityHistoryAdapter);
     Booking item = (Booking) intercityHistoryAdapter.getItem(i);
     Intent intent = new Intent(getActivity(), ReceiptActivity.class);
@@ -263,9 +263,9 @@ public final class IntercityHistoryFragment extends BaseFragment<HistoryViewMode
     View pbReceipt = view2 == null ? null : view2.findViewById(ViewIds.pbReceipt);
     Intrinsics.checkNotNull(pbReceipt);
     UtilsKt.showView(pbReceipt);
-    HistoryViewModel historyViewModel = getPresenter();
+    HistoryActivityViewModel historyViewModel = getPresenter();
     Intrinsics.checkNotNull(historyViewModel);
-    historyViewModel.loadIntercityHistory(startIndex, pageSize);
+    historyViewModel.getListIntercityHistory(startIndex, pageSize);
   }
 
   /**
@@ -317,7 +317,7 @@ public final class IntercityHistoryFragment extends BaseFragment<HistoryViewMode
 
   public final void appendItems(List<Booking> list) {
     try {
-      IntercityHistoryAdapter intercityHistoryAdapter = adapter;
+      HistoryIntercityAdapter intercityHistoryAdapter = adapter;
       Intrinsics.checkNotNull(intercityHistoryAdapter);
       intercityHistoryAdapter.addAll(list);
       // Rebinding the adapter only for the first or restored page keeps the scroll position when
@@ -329,7 +329,7 @@ public final class IntercityHistoryFragment extends BaseFragment<HistoryViewMode
         listView.setAdapter(adapter);
       }
       loading = false;
-      IntercityHistoryAdapter intercityHistoryAdapter2 = adapter;
+      HistoryIntercityAdapter intercityHistoryAdapter2 = adapter;
       Intrinsics.checkNotNull(intercityHistoryAdapter2);
       intercityHistoryAdapter2.notifyDataSetChanged();
     } catch (Exception e) {
@@ -349,7 +349,7 @@ public final class IntercityHistoryFragment extends BaseFragment<HistoryViewMode
     View view2 = getView();
     TextView textView = (TextView) (view2 == null ? null : view2.findViewById(ViewIds.tvNoResultLM));
     Intrinsics.checkNotNull(textView);
-    UtilsKt.resetView(textView, null, 1, null);
+    UtilsKt.resetView(textView);
     View view3 = getView();
     TextView textView2 = (TextView) (view3 == null ? null : view3.findViewById(ViewIds.tvNoResultLM));
     Intrinsics.checkNotNull(textView2);
@@ -358,9 +358,9 @@ public final class IntercityHistoryFragment extends BaseFragment<HistoryViewMode
     View pbReceipt = view4 != null ? view4.findViewById(ViewIds.pbReceiptLM) : null;
     Intrinsics.checkNotNull(pbReceipt);
     UtilsKt.showView(pbReceipt);
-    HistoryViewModel historyViewModel = getPresenter();
+    HistoryActivityViewModel historyViewModel = getPresenter();
     Intrinsics.checkNotNull(historyViewModel);
-    historyViewModel.loadIntercityHistory(startIndex, pageSize);
+    historyViewModel.getListIntercityHistory(startIndex, pageSize);
   }
 
   public static final class Companion {

@@ -32,7 +32,7 @@ class IntercityListFragment @Inject constructor():
         // The empty view is hidden only while some zone page is intercity; otherwise the empty
         // state is shown.
         if (pages.any { it.isIntercity() }) {
-            requireView().findViewById<View>(ViewIds.viewEmpty).hideView()
+            requireView().findViewById<View>(ViewIds.viewEmpty)!!.hideView()
         } else {
             showEmptyState()
         }
@@ -49,13 +49,13 @@ class IntercityListFragment @Inject constructor():
         // Stable ids let the adapter keep item identity across the full notifyDataSetChanged
         // refreshes used here.
         adapter.setHasStableIds(true)
-        requireView().findViewById<RecyclerView>(ViewIds.rvIntercity).adapter = adapter
-        requireView().findViewById<RecyclerView>(ViewIds.rvIntercity).layoutManager = LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false)
+        requireView().findViewById<RecyclerView>(ViewIds.rvIntercity)!!.adapter = adapter
+        requireView().findViewById<RecyclerView>(ViewIds.rvIntercity)!!.layoutManager = LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false)
         val headersDecor = StickyHeaderDecoration(adapter)
-        requireView().findViewById<RecyclerView>(ViewIds.rvIntercity).addItemDecoration(headersDecor)
+        requireView().findViewById<RecyclerView>(ViewIds.rvIntercity)!!.addItemDecoration(headersDecor)
         val itemDecorator = DividerItemDecoration(activity, LinearLayoutManager.VERTICAL)
         itemDecorator.setDrawable(requireActivity().getDrawableRes(R.drawable.line_divider_8)!!)
-        requireView().findViewById<RecyclerView>(ViewIds.rvIntercity).addItemDecoration(itemDecorator)
+        requireView().findViewById<RecyclerView>(ViewIds.rvIntercity)!!.addItemDecoration(itemDecorator)
         // This observer reacts only to onChanged, so headers are recomputed after each
         // notifyDataSetChanged issued here.
         adapter.registerAdapterDataObserver(
@@ -63,16 +63,16 @@ class IntercityListFragment @Inject constructor():
                 headersDecor
             )
         )
-        requireView().findViewById<RecyclerView>(ViewIds.rvIntercity).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        requireView().findViewById<RecyclerView>(ViewIds.rvIntercity)!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // No paging happens before the first page has arrived or after a refresh has
                 // cleared the list.
                 if (items!!.isEmpty()) return
-                val visibleItemCount: Int = requireView().findViewById<RecyclerView>(ViewIds.rvIntercity).layoutManager!!.childCount
-                val totalItemCount: Int = requireView().findViewById<RecyclerView>(ViewIds.rvIntercity).layoutManager!!.itemCount
+                val visibleItemCount: Int = requireView().findViewById<RecyclerView>(ViewIds.rvIntercity)!!.layoutManager!!.childCount
+                val totalItemCount: Int = requireView().findViewById<RecyclerView>(ViewIds.rvIntercity)!!.layoutManager!!.itemCount
                 val pastVisibleItems =
-                    (requireView().findViewById<RecyclerView>(ViewIds.rvIntercity).layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+                    (requireView().findViewById<RecyclerView>(ViewIds.rvIntercity)!!.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                 // request the next page once the end of a full page is reached
                 if (!isLoading && (visibleItemCount + pastVisibleItems) >= totalItemCount && pastVisibleItems >= 0 && totalItemCount >= pageSize) {
                     currentPage++
@@ -81,7 +81,7 @@ class IntercityListFragment @Inject constructor():
                 }
             }
         })
-        requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipe_refresh_list)
+        requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipe_refresh_list)!!
             .setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
                 override fun onRefresh() {
                     // A refresh clears the adapter, the cached list and the page counter together.
@@ -89,7 +89,7 @@ class IntercityListFragment @Inject constructor():
                     // step.
                     adapter.clearItems()
                     items?.clear()
-                    requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipe_refresh_list).setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary)
+                    requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipe_refresh_list)!!.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary)
                     currentPage = 1
                     viewModel!!.closeZone()
                     // This call passes an extra true flag, unlike the plain paging calls, to mark
@@ -101,7 +101,7 @@ class IntercityListFragment @Inject constructor():
 
     private fun onDataLoaded(result: List<Book>?) {
         run {
-            requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipe_refresh_list).isRefreshing = false
+            requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipe_refresh_list)!!.isRefreshing = false
             result?.let { appendItems(it) }
         }
     }
@@ -124,7 +124,7 @@ class IntercityListFragment @Inject constructor():
             adapter.updateBook(event.book)
             adapter.notifyDataSetChanged()
             if (adapter.hasItems()) {
-                requireView().findViewById<View>(ViewIds.viewEmpty).hideView()
+                requireView().findViewById<View>(ViewIds.viewEmpty)!!.hideView()
             } else {
                 showEmptyState()
             }
@@ -137,7 +137,7 @@ class IntercityListFragment @Inject constructor():
         if (this.items!!.isEmpty()) {
             this.items = ArrayList(items)
             adapter.addItems(this.items!!)
-            requireView().findViewById<RecyclerView>(ViewIds.rvIntercity).adapter = adapter
+            requireView().findViewById<RecyclerView>(ViewIds.rvIntercity)!!.adapter = adapter
         } else {
             this.items!!.addAll(items)
             adapter.addItems(items)
@@ -148,18 +148,18 @@ class IntercityListFragment @Inject constructor():
         if (this.items!!.isEmpty()) {
             showEmptyState()
         } else {
-            requireView().findViewById<View>(ViewIds.viewEmpty).hideView()
+            requireView().findViewById<View>(ViewIds.viewEmpty)!!.hideView()
         }
         isLoading = false
     }
 
     private fun showEmptyState() {
-        requireView().findViewById<View>(ViewIds.viewEmpty).showView()
-        requireView().findViewById<ImageView>(ViewIds.imvEmpty).setBackgroundResource(R.drawable.bg_empty_intercity)
-        requireView().findViewById<TextView>(ViewIds.tvNoTransaction).text = getString(R.string.no_intercity_activity)
-        requireView().findViewById<View>(ViewIds.btnAction).showView()
-        requireView().findViewById<android.widget.TextView>(ViewIds.btnAction).text = getString(R.string.order_now)
-        requireView().findViewById<View>(ViewIds.btnAction).setClickTrackingListener {
+        requireView().findViewById<View>(ViewIds.viewEmpty)!!.showView()
+        requireView().findViewById<ImageView>(ViewIds.imvEmpty)!!.setBackgroundResource(R.drawable.bg_empty_intercity)
+        requireView().findViewById<TextView>(ViewIds.tvNoTransaction)!!.text = getString(R.string.no_intercity_activity)
+        requireView().findViewById<View>(ViewIds.btnAction)!!.showView()
+        requireView().findViewById<android.widget.TextView>(ViewIds.btnAction)!!.text = getString(R.string.order_now)
+        requireView().findViewById<View>(ViewIds.btnAction)!!.setClickTrackingListener {
             val intent = Intent(activity, HomeActivity::class.java)
             intent.putExtra("event", BookingParams(2, 0))
             startActivity(intent)

@@ -50,10 +50,10 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
 
     class CalendarItemBinder : CalendarViewManager {
         override fun bindCalendarItem(holder: CalendarViewHolder, date: Date, position: Int, isSelected: Boolean) {
-            val txtDate = holder.itemView.findViewById<TextView>(ViewIds.tv_date_calendar_item)
+            val txtDate = holder.itemView.findViewById<TextView>(ViewIds.tv_date_calendar_item)!!
             txtDate.text = DateFormatter.formatDate(date)
 
-            val txtDay = holder.itemView.findViewById<TextView>(ViewIds.tv_day_calendar_item)
+            val txtDay = holder.itemView.findViewById<TextView>(ViewIds.tv_day_calendar_item)!!
             txtDay.text = DateFormatter.formatDay(date)
         }
 
@@ -99,7 +99,7 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
     private fun updateNextButton() {
         // && binds tighter than ||, so a chosen time range alone enables Next, even with no
         // vehicle, date or departure chosen.
-        requireView().findViewById<Button>(ViewIds.btnNext).isEnabled =
+        requireView().findViewById<Button>(ViewIds.btnNext)!!.isEnabled =
             viewModel!!.getSelectedVehicleTypeLive().value != null && viewModel!!.getPickUpDate() != null
                     && viewModel!!.getPreferredModel() != null || !viewModel!!.getReferralCode().isNullOrEmpty()
     }
@@ -229,8 +229,8 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
                     // The position in the date strip is taken as the number of days after today,
                     // because buildDateList starts at today with one entry per day.
                     dayOffset = position
-                    requireView().findViewById<TextView>(ViewIds.tvMonth).text = DateFormatter.formatMonth(date)
-                    requireView().findViewById<TextView>(ViewIds.tvYear).text = DateFormatter.formatYear(date)
+                    requireView().findViewById<TextView>(ViewIds.tvMonth)!!.text = DateFormatter.formatMonth(date)
+                    requireView().findViewById<TextView>(ViewIds.tvYear)!!.text = DateFormatter.formatYear(date)
                     val calendar = Calendar.getInstance()
                     calendar.time = date
                     weekDay = calendar.get(Calendar.DAY_OF_WEEK)
@@ -240,8 +240,8 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
 
                 override fun onHeaderChanged(weekNumber: String, monthNumber: String, monthName: String, year: String, todayInMillis: Date) {
                     super.onHeaderChanged(weekNumber, monthNumber, monthName, year, todayInMillis)
-                    requireView().findViewById<TextView>(ViewIds.tvMonth).text = DateFormatter.formatMonth(todayInMillis)
-                    requireView().findViewById<TextView>(ViewIds.tvYear).text = DateFormatter.formatYear(todayInMillis)
+                    requireView().findViewById<TextView>(ViewIds.tvMonth)!!.text = DateFormatter.formatMonth(todayInMillis)
+                    requireView().findViewById<TextView>(ViewIds.tvYear)!!.text = DateFormatter.formatYear(todayInMillis)
                 }
 
                 override fun onScrollStarted() = super.onScrollStarted()
@@ -251,7 +251,7 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
 
             val myCalendarViewManager = CalendarItemBinder()
             val myCalendarSelectionManager = DateSelectionAll()
-            val singleRow = requireView().findViewById<SingleRowCalendar>(ViewIds.calendar_date)
+            val singleRow = requireView().findViewById<SingleRowCalendar>(ViewIds.calendar_date)!!
             singleRow.setViewSize(singleRow.width)
             singleRow.setCalendarViewManager(myCalendarViewManager)
             singleRow.setCalendarChangesObserver(myCalendarChangeObserver)
@@ -272,7 +272,7 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
             // Day difference by DAY_OF_YEAR. This goes negative or wrong when the picked date
             // falls in the next calendar year.
             val pickUpDay = calendar.get(Calendar.DAY_OF_YEAR) - Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
-            val singleRow = requireView().findViewById<SingleRowCalendar>(ViewIds.calendar_date)
+            val singleRow = requireView().findViewById<SingleRowCalendar>(ViewIds.calendar_date)!!
             // Position dayOffset is passed to deselect before the new position is passed to setItemSelected, and
             // dayOffset is updated only afterwards, so the old offset is still known at that
             // point.
@@ -280,7 +280,7 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
             singleRow.setItemSelected(pickUpDay, true)
             singleRow.scrollToPosition(pickUpDay)
             dayOffset = pickUpDay
-        } ?: requireView().findViewById<SingleRowCalendar>(ViewIds.calendar_date).setItemSelected(0, true)
+        } ?: requireView().findViewById<SingleRowCalendar>(ViewIds.calendar_date)!!.setItemSelected(0, true)
     }
 
     private fun updateVehicleList(carTypeList: ArrayList<IntercityRouteInfo.CarTypeInfo>?) {
@@ -305,10 +305,10 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
                 }
             })
 
-        requireView().findViewById<com.mivitra.lib.ui.TextView>(ViewIds.tv_vehicle).text = carTypeInfo.appDisplayName
-        requireView().findViewById<com.mivitra.lib.ui.TextView>(ViewIds.tv_seat).text = carTypeInfo.maxPassengersStr
+        requireView().findViewById<com.mivitra.lib.ui.TextView>(ViewIds.tv_vehicle)!!.text = carTypeInfo.appDisplayName
+        requireView().findViewById<com.mivitra.lib.ui.TextView>(ViewIds.tv_seat)!!.text = carTypeInfo.maxPassengersStr
 
-        if (carTypeList.size > 1) requireView().findViewById<View>(ViewIds.tvChangeVehicle).showView() else requireView().findViewById<View>(
+        if (carTypeList.size > 1) requireView().findViewById<View>(ViewIds.tvChangeVehicle)!!.showView() else requireView().findViewById<View>(
             ViewIds.tvChangeVehicle
         ).hideView()
         showTripInfo(carTypeInfo.routeSettings?.timeAndFare)
@@ -377,7 +377,7 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
 
         val firstPrepaidPayment = timeAndFare?.pricePerSeat?.get(0)
         val seatFee = timeAndFare?.extraFee?.takeIf { it.isNotEmpty() }?.get(0)
-        val rvDepartureTime = requireView().findViewById<RecyclerView>(ViewIds.rvDepartureTime)
+        val rvDepartureTime = requireView().findViewById<RecyclerView>(ViewIds.rvDepartureTime)!!
         adapter = ScheduleAdapter(viewModel!!, seatFee, firstPrepaidPayment, viewModel!!.isFormat24Hour(), timezone, viewModel!!.getPickUpDate()!!) {
             if (it.isRequest) showTimeRangeDialog() else viewModel!!.setPreferredModel(it)
             updateNextButton()
@@ -393,7 +393,7 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
         rvDepartureTime.adapter = adapter
         rvDepartureTime.layoutManager = CustomLayoutManager(rvDepartureTime.context)
         updateNextButton()
-        val tvNoTrip = requireView().findViewById<View>(ViewIds.tvNoTrip)
+        val tvNoTrip = requireView().findViewById<View>(ViewIds.tvNoTrip)!!
         if (schedules.isEmpty()) tvNoTrip.showView() else tvNoTrip.hideView()
         rvDepartureTime.viewTreeObserver.addOnGlobalLayoutListener(LayoutReadyListener.LAYOUT_LISTENER)
     }
@@ -401,23 +401,23 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
     @SuppressLint("SetTextI18n")
     private fun updateRouteLocations(routeInfo: IntercityRouteInfo) {
         timezone = routeInfo.firstLocation?.timezone
-        requireView().findViewById<AppCompatTextView>(ViewIds.tvZoneName1).text = routeInfo.firstLocation?.name
-        requireView().findViewById<AppCompatTextView>(ViewIds.tvZoneName2).text = routeInfo.secondLocation?.name
+        requireView().findViewById<AppCompatTextView>(ViewIds.tvZoneName1)!!.text = routeInfo.firstLocation?.name
+        requireView().findViewById<AppCompatTextView>(ViewIds.tvZoneName2)!!.text = routeInfo.secondLocation?.name
         val firstToSecond = routeInfo.carTypeFirstToSecond
         val secondToFirst = routeInfo.carTypeSecondToFirst
         // Swapping direction is offered only when both directions have vehicles and the value of
         // isPausedValue is false.
         if (!firstToSecond.isNullOrEmpty() && !secondToFirst.isNullOrEmpty() && !viewModel!!.isPaused()) {
-            requireView().findViewById<AppCompatImageView>(ViewIds.imvSwap).setImageResource(R.drawable.ic_swap_horizontal)
-            requireView().findViewById<View>(ViewIds.imvSwap).setClickTrackingListener {
+            requireView().findViewById<AppCompatImageView>(ViewIds.imvSwap)!!.setImageResource(R.drawable.ic_swap_horizontal)
+            requireView().findViewById<View>(ViewIds.imvSwap)!!.setClickTrackingListener {
                 viewModel!!.swapRoute()
                 updateVehicleList(routeInfo.carTypeFirstToSecond)
-                requireView().findViewById<AppCompatTextView>(ViewIds.tvZoneName1).text = routeInfo.firstLocation?.name
-                requireView().findViewById<AppCompatTextView>(ViewIds.tvZoneName2).text = routeInfo.secondLocation?.name
+                requireView().findViewById<AppCompatTextView>(ViewIds.tvZoneName1)!!.text = routeInfo.firstLocation?.name
+                requireView().findViewById<AppCompatTextView>(ViewIds.tvZoneName2)!!.text = routeInfo.secondLocation?.name
                 timezone = routeInfo.firstLocation?.timezone
-                requireView().findViewById<SingleRowCalendar>(ViewIds.calendar_date).deselect(dayOffset)
-                requireView().findViewById<SingleRowCalendar>(ViewIds.calendar_date).setItemSelected(0, true)
-                requireView().findViewById<SingleRowCalendar>(ViewIds.calendar_date).scrollToPosition(0)
+                requireView().findViewById<SingleRowCalendar>(ViewIds.calendar_date)!!.deselect(dayOffset)
+                requireView().findViewById<SingleRowCalendar>(ViewIds.calendar_date)!!.setItemSelected(0, true)
+                requireView().findViewById<SingleRowCalendar>(ViewIds.calendar_date)!!.scrollToPosition(0)
                 updateNextButton()
             }
 
@@ -426,8 +426,8 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
             return
         }
 
-        requireView().findViewById<AppCompatImageView>(ViewIds.imvSwap).setImageResource(R.drawable.ic_1_route)
-        requireView().findViewById<View>(ViewIds.imvSwap).setClickTrackingListener {}
+        requireView().findViewById<AppCompatImageView>(ViewIds.imvSwap)!!.setImageResource(R.drawable.ic_1_route)
+        requireView().findViewById<View>(ViewIds.imvSwap)!!.setClickTrackingListener {}
         updateVehicleList(routeInfo.carTypeFirstToSecond)
         setupCalendar(routeInfo)
     }
@@ -440,7 +440,7 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
         val travelTime =
             if ("hour" == timeAndFare.durationUnit) String.format("%s %s", timeAndFare.duration, getString(R.string.hour))
             else String.format("%s %s", timeAndFare.duration, getString(R.string.min))
-        requireView().findViewById<TextView>(ViewIds.tvDistance).text = String.format("%s - %s", distance, travelTime)
+        requireView().findViewById<TextView>(ViewIds.tvDistance)!!.text = String.format("%s - %s", distance, travelTime)
     }
 
     @SuppressLint("InflateParams")
@@ -453,7 +453,7 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
         val vehicleListAdapter = VehicleListAdapter(requireActivity(), viewModel!!.clientToken, viewModel!!)
         vehicleListAdapter.setItems(carTypeList)
         view.let {
-            with(it.findViewById<RecyclerView>(R.id.lv_vehicles)) {
+            with(it.findViewById<RecyclerView>(R.id.lv_vehicles)!!) {
                 adapter = vehicleListAdapter
                 isNestedScrollingEnabled = false
                 layoutManager = LinearLayoutManager(this@IntercityScheduleFragment.requireActivity(), RecyclerView.VERTICAL, false)
@@ -476,10 +476,10 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
             setCancelable(false)
         }
 
-        val btnSetTime = view.findViewById<Button>(R.id.btnSetTime)
-        val btnCancel = view.findViewById<Button>(R.id.btnCancel)
-        val pkTimeRange = view.findViewById<NumberPicker>(R.id.pkTimeRange)
-        view.findViewById<ImageView>(R.id.imv_close).setClickTrackingListener {
+        val btnSetTime = view.findViewById<Button>(R.id.btnSetTime)!!
+        val btnCancel = view.findViewById<Button>(R.id.btnCancel)!!
+        val pkTimeRange = view.findViewById<NumberPicker>(R.id.pkTimeRange)!!
+        view.findViewById<ImageView>(R.id.imv_close)!!.setClickTrackingListener {
             dialog.cancel()
         }
 
@@ -520,7 +520,7 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
             val calendar = Calendar.getInstance()
             calendar.time = updateDate
             val pickUpDay = calendar.get(Calendar.DAY_OF_YEAR) - Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
-            val singleRow = requireView().findViewById<SingleRowCalendar>(ViewIds.calendar_date)
+            val singleRow = requireView().findViewById<SingleRowCalendar>(ViewIds.calendar_date)!!
             singleRow.deselect(dayOffset)
             singleRow.setItemSelected(pickUpDay, true)
             singleRow.scrollToPosition(pickUpDay)
@@ -554,11 +554,11 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
         })
 
         viewModel!!.getRouteDetail(routeId)
-        requireView().findViewById<View>(ViewIds.viewMonth).setClickTrackingListener {
+        requireView().findViewById<View>(ViewIds.viewMonth)!!.setClickTrackingListener {
             startActivityForResult(CalendarActivity.createIntent(requireActivity(), selectedDate!!), 1)
         }
 
-        requireView().findViewById<View>(ViewIds.btnNext).setClickTrackingListener {
+        requireView().findViewById<View>(ViewIds.btnNext)!!.setClickTrackingListener {
             // rangeList holds the start and end pairs from the last time range dialog. It may be
             // stale if the date changed later, because it is refilled only when the dialog opens.
             if (rangeList.isNotEmpty()) viewModel!!.setPickUpTimeRange(rangeList[selectedIndex])
@@ -568,6 +568,6 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
             viewModel!!.checkReservation(false)
         }
 
-        requireView().findViewById<View>(ViewIds.tvChangeVehicle).setClickTrackingListener { showVehicleDialog() }
+        requireView().findViewById<View>(ViewIds.tvChangeVehicle)!!.setClickTrackingListener { showVehicleDialog() }
     }
 }

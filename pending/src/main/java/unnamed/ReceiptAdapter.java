@@ -31,7 +31,7 @@ import java.util.Locale;
 public final class ReceiptAdapter extends BaseListAdapter<Booking, BaseViewHolder> implements HeaderAdapter<BaseViewHolder> {
 
     public final Function1<Booking, Unit> onItemClick;
-    public HistoryViewModel presenter;
+    public HistoryActivityViewModel presenter;
 
     public static final class HeaderViewHolder extends BaseViewHolder {
         public HeaderViewHolder(View view) {
@@ -97,7 +97,7 @@ public final class ReceiptAdapter extends BaseListAdapter<Booking, BaseViewHolde
         return headerId;
     }
 
-    public final HistoryViewModel getPresenter() {
+    public final HistoryActivityViewModel getPresenter() {
         return this.presenter;
     }
 
@@ -334,7 +334,7 @@ public final class ReceiptAdapter extends BaseListAdapter<Booking, BaseViewHolde
      * A handler typed for any supertype of Booking can accept a Booking, so it is stored under the
      * narrower type.
      */
-    public ReceiptAdapter(Context mContext, HistoryViewModel presenter, Function1<? super Booking, Unit> onItemClick) {
+    public ReceiptAdapter(Context mContext, HistoryActivityViewModel presenter, Function1<? super Booking, Unit> onItemClick) {
         Intrinsics.checkNotNullParameter(mContext, "mContext");
         Intrinsics.checkNotNullParameter(presenter, "presenter");
         Intrinsics.checkNotNullParameter(onItemClick, "onItemClick");

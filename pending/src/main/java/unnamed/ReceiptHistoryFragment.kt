@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.list_history_city_frag.*
 
 import javax.inject.Inject
 
-class ReceiptHistoryFragment @Inject constructor() : BaseFragment<HistoryViewModel>() {
+class ReceiptHistoryFragment @Inject constructor() : BaseFragment<HistoryActivityViewModel>() {
     override fun getLayoutId(): Int = R.layout.list_history_city_frag
 
     private lateinit var mReceiptAdapter: ReceiptAdapter
@@ -33,8 +33,8 @@ class ReceiptHistoryFragment @Inject constructor() : BaseFragment<HistoryViewMod
         setHasOptionsMenu(true)
         setupRecyclerView()
         if (savedInstanceState != null) {
-            hideView(pbReceipt!!)
-            hideView(llProgress!!)
+            pbReceipt!!.hideView()
+            llProgress!!.hideView()
             // load data from savedInstanceState
             cachedData = savedInstanceState.getString("data")
             offset = savedInstanceState.getInt("start")
@@ -45,7 +45,7 @@ class ReceiptHistoryFragment @Inject constructor() : BaseFragment<HistoryViewMod
 
             // check list null or empty
             if (!listCachedData.isNullOrEmpty()) {
-                hideView(viewEmpty!!); updateAdapter(listCachedData)
+                viewEmpty!!.hideView(); updateAdapter(listCachedData)
             }
         } else {
             // call api get booking list
@@ -58,13 +58,13 @@ class ReceiptHistoryFragment @Inject constructor() : BaseFragment<HistoryViewMod
                 // Refresh starts paging again from the first page and empties the adapter first.
                 offset = 0
                 swipe_refresh_list!!.setColorSchemeResources(R.color.colorPrimary)
-                getViewModel()!!.loadReceiptHistory(0, 20)
+                viewModel!!.getListReceipt(0, 20)
             }
         })
 
 
         // Observing with viewLifecycleOwner stops delivery once the view is destroyed.
-        getViewModel()!!.getReceiptHistory().observe(viewLifecycleOwner, Observer { yy -> handleResponse(yy) })
+        viewModel!!.getReceiptHistory().observe(viewLifecycleOwner, Observer { yy -> handleResponse(yy) })
 
     }
 
@@ -72,8 +72,8 @@ class ReceiptHistoryFragment @Inject constructor() : BaseFragment<HistoryViewMod
         // Every response ends the pull-to-refresh spinner, whether it succeeded or failed.
         swipe_refresh_list!!.isRefreshing = false
         if (yy != null && yy.returnCode == 200) {
-            hideView(pbReceipt!!)
-            hideView(llProgress!!)
+            pbReceipt!!.hideView()
+            llProgress!!.hideView()
             val wrap = yy.response
             if (!wrap.isNullOrEmpty()) {
                 val rspString = Gson().toJson(wrap)
@@ -109,21 +109,21 @@ class ReceiptHistoryFragment @Inject constructor() : BaseFragment<HistoryViewMod
     }
 
     private fun loadFirstPage() {
-        hideView(viewEmpty)
-        showView(pbReceipt!!)
-        getViewModel()!!.loadReceiptHistory(offset, pageSize)
+        viewEmpty.hideView()
+        pbReceipt!!.showView()
+        viewModel!!.getListReceipt(offset, pageSize)
     }
 
     private fun showLoadMoreResult() {
-        showView(llProgress!!)
-        tvNoResultLM!!.resetClick()
-        hideView(tvNoResultLM!!)
-        showView(pbReceiptLM!!)
-        getViewModel()!!.loadReceiptHistory(offset, pageSize)
+        llProgress!!.showView()
+        tvNoResultLM!!.resetView()
+        tvNoResultLM!!.hideView()
+        pbReceiptLM!!.showView()
+        viewModel!!.getListReceipt(offset, pageSize)
     }
 
     private fun setupRecyclerView() {
-        mReceiptAdapter = ReceiptAdapter(requireActivity(), getViewModel()!!) {
+        mReceiptAdapter = ReceiptAdapter(requireActivity(), viewModel!!) {
             openReceipt(it)
         }
         mReceiptAdapter.setHasStableIds(true)
@@ -132,7 +132,7 @@ class ReceiptHistoryFragment @Inject constructor() : BaseFragment<HistoryViewMod
         val headersDecor = StickyHeaderDecoration((mReceiptAdapter))
         lvMyBookingNow.addItemDecoration(headersDecor)
         val dividerItemDecoration = DividerItemDecoration(activity, 1)
-        dividerItemDecoration.setDrawable(getDrawableRes(requireActivity(), R.drawable.line_divider_8)!!)
+        dividerItemDecoration.setDrawable(requireActivity().getDrawableRes(R.drawable.line_divider_8)!!)
         lvMyBookingNow.addItemDecoration(dividerItemDecoration)
         mReceiptAdapter.registerAdapterDataObserver(HeaderRefreshObserver(headersDecor))
         lvMyBookingNow!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -166,13 +166,13 @@ class ReceiptHistoryFragment @Inject constructor() : BaseFragment<HistoryViewMod
     }
 
     private fun showEmptyState() {
-        showView(viewEmpty)
+        viewEmpty.showView()
         imvEmpty.setBackgroundResource(R.drawable.bg_empty_history_transport)
         tvNoTransaction.text = getString(R.string.no_transport_activity)
 
-        showView(btnAction)
+        btnAction.showView()
         btnAction.text = getString(R.string.order_now)
-        btnAction.setClickTrackingListener { startActivity(Intent(activity, HomeActivity::class.java).apply { putExtra("event", BookingParams(0, 0)) }) }
+        btnAction.setClickTrackingListener { startActivity(Intent(activity, HomeActivity::class.java).apply { putExtra("event", BookingParams(0, 0, null, null, null, null, null, null, null, null, null)) }) }
     }
 
     private fun updateAdapter(list: List<Booking>) {

@@ -25,8 +25,8 @@ class ScheduleTripAdapter(
 
     override fun onBindViewHolder(holder: TripViewHolder, position: Int) {
         val trip = trips[position]
-        holder.itemView.findViewById<TextView>(ViewIds.tvZoneName1).text = trip.firstLocation?.name
-        holder.itemView.findViewById<TextView>(ViewIds.tvZoneName2).text = trip.secondLocation?.name
+        holder.itemView.findViewById<TextView>(ViewIds.tvZoneName1)!!.text = trip.firstLocation?.name
+        holder.itemView.findViewById<TextView>(ViewIds.tvZoneName2)!!.text = trip.secondLocation?.name
         holder.itemView.setOnClickListener { onItemClick(trip) }
     }
 

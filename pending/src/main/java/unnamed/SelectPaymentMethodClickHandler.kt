@@ -19,10 +19,10 @@ class SelectPaymentMethodClickHandler(
         val selected = adapter.selectedCard ?: return
         // The method label is looked up by id and may be null if the fragment has no view.
         fragment.refreshPaymentMethod(selected, fragment.view?.findViewById<TextView>(R.id.tvMethod))
-        fragment.viewModel!!.shareLocationToken(selected)
+        fragment.viewModel!!.setDefaultCard(selected)
         if (showPay) {
             // Booking only starts when the sheet was opened from the pay action.
-            fragment.viewModel!!.validateAndBook(fragment.requireContext(), false)
+            fragment.viewModel!!.validBook(fragment.requireContext(), false)
         }
         dialog.cancel()
     }

@@ -9,7 +9,7 @@ class StartActivityFromTextHandler(
      */
     override fun invoke(text: String) {
         val activity = fragment.requireActivity()
-        val intent = text.buildDeepLinkIntent(activity)
+        val intent = buildDeepLinkIntent(text, activity)
         fragment.startActivity(intent)
     }
 

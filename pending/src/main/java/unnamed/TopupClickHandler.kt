@@ -19,13 +19,13 @@ class TopupClickHandler(
      */
     override fun invoke(it: View) {
         if (returnCode == 519) {
-            fragment.viewModel!!.updateCurrency()
+            fragment.viewModel!!.saveCurrencyISO()
             fragment.startActivity(TopupActivity.newIntent(activity, null))
         } else {
             imvClose.hideView()
             // The true flag is passed only on this retry path; the select-method path passes
             // false.
-            fragment.viewModel!!.validateAndBook(fragment.requireContext(), true)
+            fragment.viewModel!!.validBook(fragment.requireContext(), true)
         }
         // The dialog is cancelled on both branches.
         dialog.cancel()

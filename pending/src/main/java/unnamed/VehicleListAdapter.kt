@@ -38,9 +38,9 @@ class VehicleListAdapter(
     override fun onBindViewHolder(holder: VehicleHolder, position: Int) {
         val carType = items[position]
         val itemView = holder.itemView
-        itemView.findViewById<TextView>(ViewIds.tv_vehicle).text = carType.appDisplayName
-        itemView.findViewById<TextView>(ViewIds.tv_seat).text = (carType.maxPassengers ?: 0).toString()
-        itemView.findViewById<TextView>(ViewIds.tv_luggage).text = (carType.maxLuggages ?: 0).toString()
+        itemView.findViewById<TextView>(ViewIds.tv_vehicle)!!.text = carType.appDisplayName
+        itemView.findViewById<TextView>(ViewIds.tv_seat)!!.text = (carType.maxPassengers ?: 0).toString()
+        itemView.findViewById<TextView>(ViewIds.tv_luggage)!!.text = (carType.maxLuggages ?: 0).toString()
         // The current type is marked so the sheet shows which one is in use.
         itemView.isSelected = carType.vehicleType == viewModel.getSelectedVehicleTypeLive().value
         Glide.with(context).load(imageUrl + carType.iconSlider).placeholder(R.drawable.vehicle_placeholder_new)

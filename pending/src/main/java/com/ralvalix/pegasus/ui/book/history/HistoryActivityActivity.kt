@@ -9,15 +9,15 @@ import dagger.Lazy
 import javax.inject.Inject
 import unnamed.FragmentHelper
 import unnamed.HistoryListFragment
-import unnamed.HistoryViewModel
+import unnamed.HistoryActivityViewModel
 
-class HistoryActivityActivity : AppActivity2<HistoryViewModel>() {
+class HistoryActivityActivity : AppActivity2<HistoryActivityViewModel>() {
 
     override val layoutResId: Int = R.layout.history_act_act
     @JvmField
     @Inject
     var historyFragment: Lazy<HistoryListFragment>? = null
-    override val viewModelClass = HistoryViewModel::class.java
+    override val viewModelClass = HistoryActivityViewModel::class.java
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
