@@ -161,7 +161,7 @@ class IntercityListFragment @Inject constructor():
         requireView().findViewById<android.widget.TextView>(ViewIds.btnAction)!!.text = getString(R.string.order_now)
         requireView().findViewById<View>(ViewIds.btnAction)!!.setClickTrackingListener {
             val intent = Intent(activity, HomeActivity::class.java)
-            intent.putExtra("event", BookingParams(2, 0))
+            intent.putExtra("event", BookingParams(2, 0, null, null, null, null, null, null, null, null, null))
             startActivity(intent)
         }
     }

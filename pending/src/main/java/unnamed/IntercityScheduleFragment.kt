@@ -158,10 +158,11 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
         val rangeList = arrayListOf<String>()
         // Any missing input (gap, start or end time) yields null, and the dialog is then not shown
         // at all.
-        val gap = viewModel!!.walletBalance ?: return null
-        val firstItem = viewModel!!.cardInfoPair.first ?: return null
+        // getCreditBalance() is the fleet's intercityTripTimeRange in minutes (DataRepositoryImpl: getCachedBalance).
+        val gap = viewModel!!.getCreditBalance() ?: return null
+        val firstItem = viewModel!!.getWorkingTimeRange().first ?: return null
         val startDate = parseTime(firstItem)
-        val secondItem = viewModel!!.cardInfoPair.second ?: return null
+        val secondItem = viewModel!!.getWorkingTimeRange().second ?: return null
         val endDate = parseTime(secondItem)
         var dateToAdd1 = startDate
         var dateToAdd2 = addMinutes(dateToAdd1, gap.toInt())
@@ -294,14 +295,14 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
             return
         }
 
-        Glide.with(context).load(viewModel!!.clientToken + carTypeInfo.iconSlider).asBitmap().placeholder(R.drawable.vehicle_placeholder_new)
+        Glide.with(context).load(viewModel!!.serverUrl + carTypeInfo.iconSlider).asBitmap().placeholder(R.drawable.vehicle_placeholder_new)
             .error(R.drawable.vehicle_placeholder_new).into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
                     val imvVehicle = this@IntercityScheduleFragment.view?.findViewById<ImageView>(ViewIds.imvVehicle) ?: return
                     val resources = requireContext().resources
                     // The view may be gone by the time the image loads, so the view is looked up
                     // again and the method returns if it is missing.
-                    setVehicleImage(resources, resource!!, imvVehicle.minimumWidth, imvVehicle)
+                    resources.setVehicleImage(resource!!, imvVehicle.minimumWidth, imvVehicle)
                 }
             })
 
@@ -320,7 +321,7 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
     private fun isPastTime(): Boolean {
         if (dayOffset == 0) {
             val now = DateUtils.stripSeconds(DateUtils.stripMillis(Date()))
-            val endDateItem = viewModel!!.cardInfoPair.second ?: "00:00"
+            val endDateItem = viewModel!!.getWorkingTimeRange().second ?: "00:00"
             val endTime = parseTime(endDateItem)
             if (now > endTime) return true
         }
@@ -363,7 +364,7 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
             calendar.time = DateUtils.convertToTimezone(DateUtils.stripMillis(dateToAdd), timezone)
             // Each entry's sort key is its time minus bookingCount minutes, in the route's
             // timezone.
-            calendar.set(Calendar.MINUTE, calendar.get(Calendar.MINUTE) - viewModel!!.bookingCount)
+            calendar.set(Calendar.MINUTE, calendar.get(Calendar.MINUTE) - viewModel!!.getDriverStartTripBeforeSetTime())
             it.timeToCompare = DateUtils.convertToTimezone(DateUtils.stripMillis(calendar.time), timezone)
         }
 
@@ -448,9 +449,9 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
         // An open vehicle sheet is closed first, so only one is shown at a time.
         if (vehicleDialog?.isShowing == true) vehicleDialog?.cancel()
         val carTypeList = viewModel!!.getRouteInfo()?.carTypeFirstToSecond ?: return
-        val dialog = createBottomSheetDialog(requireContext())
+        val dialog = requireContext().createBottomSheetDialog()
         val view = layoutInflater.inflate(R.layout.intercity_vehicle_list, null)
-        val vehicleListAdapter = VehicleListAdapter(requireActivity(), viewModel!!.clientToken, viewModel!!)
+        val vehicleListAdapter = VehicleListAdapter(requireActivity(), viewModel!!.serverUrl, viewModel!!)
         vehicleListAdapter.setItems(carTypeList)
         view.let {
             with(it.findViewById<RecyclerView>(R.id.lv_vehicles)!!) {
@@ -472,7 +473,7 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
     private fun showTimeRangeDialog() {
         val rangeList = buildTimeRanges()?.toTypedArray() ?: return
         val view = layoutInflater.inflate(R.layout.picker_time_range_dialog, null)
-        val dialog = createBottomSheetDialog(requireContext()).apply {
+        val dialog = requireContext().createBottomSheetDialog().apply {
             setCancelable(false)
         }
 
@@ -530,10 +531,10 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        activity?.dismissSnackbar()
+        clearSnackbars()
         val routeId = viewModel!!.getSelectedRoute() ?: return
         setToolbarTitle(getString(R.string.schedule_trip))
-        setupToolbar()
+        (activity as? com.ralvalix.pegasus.AppActivity2<*>)?.setBackButtonVisible(true)
         viewModel!!.getSelectedVehicleTypeLive().observe(viewLifecycleOwner, Observer {
             // A change of vehicle closes the picker sheet and rebuilds the route view for the new
             // type.

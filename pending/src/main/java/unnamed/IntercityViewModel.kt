@@ -1185,6 +1185,23 @@ constructor(private val tripViewModel: TripViewModel) : BaseViewModel() {
 
     fun getScheduleDate() = scheduleDate
 
+    // The fleet's maximumBookAhead (DataRepositoryImpl reads it under getCachedTimestamp): how many
+    // days after today a trip can be booked.
+    val waitTime: Long
+        get() = dataRepository().getCachedTimestamp()
+
+    // The fleet's driverStartTripBeforeSetTime in minutes (DataRepositoryImpl: getCachedInteger).
+    fun getDriverStartTripBeforeSetTime(): Int = dataRepository().getCachedInteger() ?: 0
+
+    // The fleet's working time from/to as "HH:mm" (DataRepositoryImpl: getStoredPair).
+    fun getWorkingTimeRange() = dataRepository().getStoredPair()
+
+    val serverUrl: String?
+        get() = dataRepository().getServerUrl()
+
+    val isShareLocationEnabled: Boolean
+        get() = dataRepository().isShareLocation()
+
     fun setPromo(promo: CityInfo?) {
         this.promo = promo
     }
