@@ -65,7 +65,7 @@ public class CalendarDayClickListener implements AdapterView.OnItemClickListener
 
     public final void handleRangeSelection(View view, Calendar selectedCal) {
         final SelectedDay dayView = adapter.getSelectedDay();
-        final TextView tvDay = (TextView) view.findViewById(IdRes.dayLabel);
+        final TextView tvDay = (TextView) view.findViewById(com.mivitra.ashevilletaxi.R.id.dayLabel);
 
         // The end day must differ from the start day, lie in the displayed month and min/max
         // range, and not be disabled.
@@ -77,7 +77,7 @@ public class CalendarDayClickListener implements AdapterView.OnItemClickListener
     }
 
     public final void handleMultiDaySelection(View view, Calendar day) {
-        final TextView calendarDayLabel = (TextView) view.findViewById(IdRes.dayLabel);
+        final TextView calendarDayLabel = (TextView) view.findViewById(com.mivitra.ashevilletaxi.R.id.dayLabel);
 
         if (isInDisplayedMonth(day) && isDateEnabled(day)) {
             SelectedDay dayView = new SelectedDay(calendarDayLabel, day);
@@ -94,7 +94,7 @@ public class CalendarDayClickListener implements AdapterView.OnItemClickListener
     }
 
     public final void handleFirstSelection(View view, Calendar selectedCal) {
-        TextView calendarDayLabel = (TextView) view.findViewById(IdRes.dayLabel);
+        TextView calendarDayLabel = (TextView) view.findViewById(com.mivitra.ashevilletaxi.R.id.dayLabel);
 
         if(isInDisplayedMonth(selectedCal) && isDateEnabled(selectedCal)) {
             final List<SelectedDay> selectedDayViews = adapter.getSelectedDays();
