@@ -311,7 +311,7 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
 
         if (carTypeList.size > 1) requireView().findViewById<View>(ViewIds.tvChangeVehicle)!!.showView() else requireView().findViewById<View>(
             ViewIds.tvChangeVehicle
-        ).hideView()
+        )!!.hideView()
         showTripInfo(carTypeInfo.routeSettings?.timeAndFare)
     }
 
