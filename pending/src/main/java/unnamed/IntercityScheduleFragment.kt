@@ -50,10 +50,10 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
 
     class CalendarItemBinder : CalendarViewManager {
         override fun bindCalendarItem(holder: CalendarViewHolder, date: Date, position: Int, isSelected: Boolean) {
-            val txtDate = holder.itemView.findViewById<TextView>(ViewIds.tv_date_calendar_item)
+            val txtDate = holder.itemView.findViewById<TextView>(ViewIds.tv_date_calendar_item)!!
             txtDate.text = DateFormatter.formatDate(date)
 
-            val txtDay = holder.itemView.findViewById<TextView>(ViewIds.tv_day_calendar_item)
+            val txtDay = holder.itemView.findViewById<TextView>(ViewIds.tv_day_calendar_item)!!
             txtDay.text = DateFormatter.formatDay(date)
         }
 
@@ -99,7 +99,7 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
     private fun updateNextButton() {
         // && binds tighter than ||, so a chosen time range alone enables Next, even with no
         // vehicle, date or departure chosen.
-        requireView().findViewById<Button>(ViewIds.btnNext).isEnabled =
+        requireView().findViewById<Button>(ViewIds.btnNext)!!.isEnabled =
             viewModel!!.getSelectedVehicleTypeLive().value != null && viewModel!!.getPickUpDate() != null
                     && viewModel!!.getPreferredModel() != null || !viewModel!!.getReferralCode().isNullOrEmpty()
     }
@@ -158,10 +158,11 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
         val rangeList = arrayListOf<String>()
         // Any missing input (gap, start or end time) yields null, and the dialog is then not shown
         // at all.
-        val gap = viewModel!!.walletBalance ?: return null
-        val firstItem = viewModel!!.cardInfoPair.first ?: return null
+        // getCreditBalance() is the fleet's intercityTripTimeRange in minutes (DataRepositoryImpl: getCachedBalance).
+        val gap = viewModel!!.getCreditBalance() ?: return null
+        val firstItem = viewModel!!.getWorkingTimeRange().first ?: return null
         val startDate = parseTime(firstItem)
-        val secondItem = viewModel!!.cardInfoPair.second ?: return null
+        val secondItem = viewModel!!.getWorkingTimeRange().second ?: return null
         val endDate = parseTime(secondItem)
         var dateToAdd1 = startDate
         var dateToAdd2 = addMinutes(dateToAdd1, gap.toInt())
@@ -229,8 +230,8 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
                     // The position in the date strip is taken as the number of days after today,
                     // because buildDateList starts at today with one entry per day.
                     dayOffset = position
-                    requireView().findViewById<TextView>(ViewIds.tvMonth).text = DateFormatter.formatMonth(date)
-                    requireView().findViewById<TextView>(ViewIds.tvYear).text = DateFormatter.formatYear(date)
+                    requireView().findViewById<TextView>(ViewIds.tvMonth)!!.text = DateFormatter.formatMonth(date)
+                    requireView().findViewById<TextView>(ViewIds.tvYear)!!.text = DateFormatter.formatYear(date)
                     val calendar = Calendar.getInstance()
                     calendar.time = date
                     weekDay = calendar.get(Calendar.DAY_OF_WEEK)
@@ -240,8 +241,8 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
 
                 override fun onHeaderChanged(weekNumber: String, monthNumber: String, monthName: String, year: String, todayInMillis: Date) {
                     super.onHeaderChanged(weekNumber, monthNumber, monthName, year, todayInMillis)
-                    requireView().findViewById<TextView>(ViewIds.tvMonth).text = DateFormatter.formatMonth(todayInMillis)
-                    requireView().findViewById<TextView>(ViewIds.tvYear).text = DateFormatter.formatYear(todayInMillis)
+                    requireView().findViewById<TextView>(ViewIds.tvMonth)!!.text = DateFormatter.formatMonth(todayInMillis)
+                    requireView().findViewById<TextView>(ViewIds.tvYear)!!.text = DateFormatter.formatYear(todayInMillis)
                 }
 
                 override fun onScrollStarted() = super.onScrollStarted()
@@ -251,17 +252,17 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
 
             val myCalendarViewManager = CalendarItemBinder()
             val myCalendarSelectionManager = DateSelectionAll()
-            val singleRow = requireView().findViewById<SingleRowCalendar>(ViewIds.calendar_date)
+            val singleRow = requireView().findViewById<SingleRowCalendar>(ViewIds.calendar_date)!!
             singleRow.setViewSize(singleRow.width)
             singleRow.setCalendarViewManager(myCalendarViewManager)
             singleRow.setCalendarChangesObserver(myCalendarChangeObserver)
             singleRow.setCalendarSelectionManager(myCalendarSelectionManager)
             singleRow.setDates(buildDateList())
-            singleRow.p()
+            singleRow.init()
             // Today is preselected only when no schedule date has been stored yet. Otherwise the
             // pickUpDate branch below restores the earlier choice.
             if (viewModel!!.getScheduleDate() == null) {
-                singleRow.r(0, true)
+                singleRow.setItemSelected(0, true)
                 dayOffset = 0
             }
         }
@@ -272,15 +273,15 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
             // Day difference by DAY_OF_YEAR. This goes negative or wrong when the picked date
             // falls in the next calendar year.
             val pickUpDay = calendar.get(Calendar.DAY_OF_YEAR) - Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
-            val singleRow = requireView().findViewById<SingleRowCalendar>(ViewIds.calendar_date)
-            // Position dayOffset is passed to n before the new position is passed to r, and
+            val singleRow = requireView().findViewById<SingleRowCalendar>(ViewIds.calendar_date)!!
+            // Position dayOffset is passed to deselect before the new position is passed to setItemSelected, and
             // dayOffset is updated only afterwards, so the old offset is still known at that
             // point.
-            singleRow.n(dayOffset)
-            singleRow.r(pickUpDay, true)
+            singleRow.deselect(dayOffset)
+            singleRow.setItemSelected(pickUpDay, true)
             singleRow.scrollToPosition(pickUpDay)
             dayOffset = pickUpDay
-        } ?: requireView().findViewById<SingleRowCalendar>(ViewIds.calendar_date).r(0, true)
+        } ?: requireView().findViewById<SingleRowCalendar>(ViewIds.calendar_date)!!.setItemSelected(0, true)
     }
 
     private fun updateVehicleList(carTypeList: ArrayList<IntercityRouteInfo.CarTypeInfo>?) {
@@ -294,23 +295,23 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
             return
         }
 
-        Glide.with(context).load(viewModel!!.clientToken + carTypeInfo.iconSlider).asBitmap().placeholder(R.drawable.vehicle_placeholder_new)
+        Glide.with(context).load(viewModel!!.serverUrl + carTypeInfo.iconSlider).asBitmap().placeholder(R.drawable.vehicle_placeholder_new)
             .error(R.drawable.vehicle_placeholder_new).into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
                     val imvVehicle = this@IntercityScheduleFragment.view?.findViewById<ImageView>(ViewIds.imvVehicle) ?: return
                     val resources = requireContext().resources
                     // The view may be gone by the time the image loads, so the view is looked up
                     // again and the method returns if it is missing.
-                    setVehicleImage(resources, resource!!, imvVehicle.minimumWidth, imvVehicle)
+                    resources.setVehicleImage(resource!!, imvVehicle.minimumWidth, imvVehicle)
                 }
             })
 
-        requireView().findViewById<com.mivitra.lib.ui.TextView>(ViewIds.tv_vehicle).text = carTypeInfo.appDisplayName
-        requireView().findViewById<com.mivitra.lib.ui.TextView>(ViewIds.tv_seat).text = carTypeInfo.maxPassengersStr
+        requireView().findViewById<com.mivitra.lib.ui.TextView>(ViewIds.tv_vehicle)!!.text = carTypeInfo.appDisplayName
+        requireView().findViewById<com.mivitra.lib.ui.TextView>(ViewIds.tv_seat)!!.text = carTypeInfo.maxPassengersStr
 
-        if (carTypeList.size > 1) requireView().findViewById<View>(ViewIds.tvChangeVehicle).showView() else requireView().findViewById<View>(
+        if (carTypeList.size > 1) requireView().findViewById<View>(ViewIds.tvChangeVehicle)!!.showView() else requireView().findViewById<View>(
             ViewIds.tvChangeVehicle
-        ).hideView()
+        )!!.hideView()
         showTripInfo(carTypeInfo.routeSettings?.timeAndFare)
     }
 
@@ -320,7 +321,7 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
     private fun isPastTime(): Boolean {
         if (dayOffset == 0) {
             val now = DateUtils.stripSeconds(DateUtils.stripMillis(Date()))
-            val endDateItem = viewModel!!.cardInfoPair.second ?: "00:00"
+            val endDateItem = viewModel!!.getWorkingTimeRange().second ?: "00:00"
             val endTime = parseTime(endDateItem)
             if (now > endTime) return true
         }
@@ -363,7 +364,7 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
             calendar.time = DateUtils.convertToTimezone(DateUtils.stripMillis(dateToAdd), timezone)
             // Each entry's sort key is its time minus bookingCount minutes, in the route's
             // timezone.
-            calendar.set(Calendar.MINUTE, calendar.get(Calendar.MINUTE) - viewModel!!.bookingCount)
+            calendar.set(Calendar.MINUTE, calendar.get(Calendar.MINUTE) - viewModel!!.getDriverStartTripBeforeSetTime())
             it.timeToCompare = DateUtils.convertToTimezone(DateUtils.stripMillis(calendar.time), timezone)
         }
 
@@ -377,7 +378,7 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
 
         val firstPrepaidPayment = timeAndFare?.pricePerSeat?.get(0)
         val seatFee = timeAndFare?.extraFee?.takeIf { it.isNotEmpty() }?.get(0)
-        val rvDepartureTime = requireView().findViewById<RecyclerView>(ViewIds.rvDepartureTime)
+        val rvDepartureTime = requireView().findViewById<RecyclerView>(ViewIds.rvDepartureTime)!!
         adapter = ScheduleAdapter(viewModel!!, seatFee, firstPrepaidPayment, viewModel!!.isFormat24Hour(), timezone, viewModel!!.getPickUpDate()!!) {
             if (it.isRequest) showTimeRangeDialog() else viewModel!!.setPreferredModel(it)
             updateNextButton()
@@ -393,7 +394,7 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
         rvDepartureTime.adapter = adapter
         rvDepartureTime.layoutManager = CustomLayoutManager(rvDepartureTime.context)
         updateNextButton()
-        val tvNoTrip = requireView().findViewById<View>(ViewIds.tvNoTrip)
+        val tvNoTrip = requireView().findViewById<View>(ViewIds.tvNoTrip)!!
         if (schedules.isEmpty()) tvNoTrip.showView() else tvNoTrip.hideView()
         rvDepartureTime.viewTreeObserver.addOnGlobalLayoutListener(LayoutReadyListener.LAYOUT_LISTENER)
     }
@@ -401,23 +402,23 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
     @SuppressLint("SetTextI18n")
     private fun updateRouteLocations(routeInfo: IntercityRouteInfo) {
         timezone = routeInfo.firstLocation?.timezone
-        requireView().findViewById<AppCompatTextView>(ViewIds.tvZoneName1).text = routeInfo.firstLocation?.name
-        requireView().findViewById<AppCompatTextView>(ViewIds.tvZoneName2).text = routeInfo.secondLocation?.name
+        requireView().findViewById<AppCompatTextView>(ViewIds.tvZoneName1)!!.text = routeInfo.firstLocation?.name
+        requireView().findViewById<AppCompatTextView>(ViewIds.tvZoneName2)!!.text = routeInfo.secondLocation?.name
         val firstToSecond = routeInfo.carTypeFirstToSecond
         val secondToFirst = routeInfo.carTypeSecondToFirst
         // Swapping direction is offered only when both directions have vehicles and the value of
         // isPausedValue is false.
         if (!firstToSecond.isNullOrEmpty() && !secondToFirst.isNullOrEmpty() && !viewModel!!.isPaused()) {
-            requireView().findViewById<AppCompatImageView>(ViewIds.imvSwap).setImageResource(R.drawable.ic_swap_horizontal)
-            requireView().findViewById<View>(ViewIds.imvSwap).setClickTrackingListener {
+            requireView().findViewById<AppCompatImageView>(ViewIds.imvSwap)!!.setImageResource(R.drawable.ic_swap_horizontal)
+            requireView().findViewById<View>(ViewIds.imvSwap)!!.setClickTrackingListener {
                 viewModel!!.swapRoute()
                 updateVehicleList(routeInfo.carTypeFirstToSecond)
-                requireView().findViewById<AppCompatTextView>(ViewIds.tvZoneName1).text = routeInfo.firstLocation?.name
-                requireView().findViewById<AppCompatTextView>(ViewIds.tvZoneName2).text = routeInfo.secondLocation?.name
+                requireView().findViewById<AppCompatTextView>(ViewIds.tvZoneName1)!!.text = routeInfo.firstLocation?.name
+                requireView().findViewById<AppCompatTextView>(ViewIds.tvZoneName2)!!.text = routeInfo.secondLocation?.name
                 timezone = routeInfo.firstLocation?.timezone
-                requireView().findViewById<SingleRowCalendar>(ViewIds.calendar_date).n(dayOffset)
-                requireView().findViewById<SingleRowCalendar>(ViewIds.calendar_date).r(0, true)
-                requireView().findViewById<SingleRowCalendar>(ViewIds.calendar_date).scrollToPosition(0)
+                requireView().findViewById<SingleRowCalendar>(ViewIds.calendar_date)!!.deselect(dayOffset)
+                requireView().findViewById<SingleRowCalendar>(ViewIds.calendar_date)!!.setItemSelected(0, true)
+                requireView().findViewById<SingleRowCalendar>(ViewIds.calendar_date)!!.scrollToPosition(0)
                 updateNextButton()
             }
 
@@ -426,8 +427,8 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
             return
         }
 
-        requireView().findViewById<AppCompatImageView>(ViewIds.imvSwap).setImageResource(R.drawable.ic_1_route)
-        requireView().findViewById<View>(ViewIds.imvSwap).setClickTrackingListener {}
+        requireView().findViewById<AppCompatImageView>(ViewIds.imvSwap)!!.setImageResource(R.drawable.ic_1_route)
+        requireView().findViewById<View>(ViewIds.imvSwap)!!.setClickTrackingListener {}
         updateVehicleList(routeInfo.carTypeFirstToSecond)
         setupCalendar(routeInfo)
     }
@@ -440,7 +441,7 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
         val travelTime =
             if ("hour" == timeAndFare.durationUnit) String.format("%s %s", timeAndFare.duration, getString(R.string.hour))
             else String.format("%s %s", timeAndFare.duration, getString(R.string.min))
-        requireView().findViewById<TextView>(ViewIds.tvDistance).text = String.format("%s - %s", distance, travelTime)
+        requireView().findViewById<TextView>(ViewIds.tvDistance)!!.text = String.format("%s - %s", distance, travelTime)
     }
 
     @SuppressLint("InflateParams")
@@ -448,12 +449,12 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
         // An open vehicle sheet is closed first, so only one is shown at a time.
         if (vehicleDialog?.isShowing == true) vehicleDialog?.cancel()
         val carTypeList = viewModel!!.getRouteInfo()?.carTypeFirstToSecond ?: return
-        val dialog = createBottomSheetDialog(requireContext())
+        val dialog = requireContext().createBottomSheetDialog()
         val view = layoutInflater.inflate(R.layout.intercity_vehicle_list, null)
-        val vehicleListAdapter = VehicleListAdapter(requireActivity(), viewModel!!.clientToken, viewModel!!)
+        val vehicleListAdapter = VehicleListAdapter(requireActivity(), viewModel!!.serverUrl, viewModel!!)
         vehicleListAdapter.setItems(carTypeList)
         view.let {
-            with(it.findViewById<RecyclerView>(R.id.lv_vehicles)) {
+            with(it.findViewById<RecyclerView>(R.id.lv_vehicles)!!) {
                 adapter = vehicleListAdapter
                 isNestedScrollingEnabled = false
                 layoutManager = LinearLayoutManager(this@IntercityScheduleFragment.requireActivity(), RecyclerView.VERTICAL, false)
@@ -472,14 +473,14 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
     private fun showTimeRangeDialog() {
         val rangeList = buildTimeRanges()?.toTypedArray() ?: return
         val view = layoutInflater.inflate(R.layout.picker_time_range_dialog, null)
-        val dialog = createBottomSheetDialog(requireContext()).apply {
+        val dialog = requireContext().createBottomSheetDialog().apply {
             setCancelable(false)
         }
 
-        val btnSetTime = view.findViewById<Button>(R.id.btnSetTime)
-        val btnCancel = view.findViewById<Button>(R.id.btnCancel)
-        val pkTimeRange = view.findViewById<NumberPicker>(R.id.pkTimeRange)
-        view.findViewById<ImageView>(R.id.imv_close).setClickTrackingListener {
+        val btnSetTime = view.findViewById<Button>(R.id.btnSetTime)!!
+        val btnCancel = view.findViewById<Button>(R.id.btnCancel)!!
+        val pkTimeRange = view.findViewById<NumberPicker>(R.id.pkTimeRange)!!
+        view.findViewById<ImageView>(R.id.imv_close)!!.setClickTrackingListener {
             dialog.cancel()
         }
 
@@ -520,9 +521,9 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
             val calendar = Calendar.getInstance()
             calendar.time = updateDate
             val pickUpDay = calendar.get(Calendar.DAY_OF_YEAR) - Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
-            val singleRow = requireView().findViewById<SingleRowCalendar>(ViewIds.calendar_date)
-            singleRow.n(dayOffset)
-            singleRow.r(pickUpDay, true)
+            val singleRow = requireView().findViewById<SingleRowCalendar>(ViewIds.calendar_date)!!
+            singleRow.deselect(dayOffset)
+            singleRow.setItemSelected(pickUpDay, true)
             singleRow.scrollToPosition(pickUpDay)
             dayOffset = pickUpDay
         }
@@ -530,10 +531,10 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        activity?.dismissSnackbar()
+        clearSnackbars()
         val routeId = viewModel!!.getSelectedRoute() ?: return
         setToolbarTitle(getString(R.string.schedule_trip))
-        setupToolbar()
+        (activity as? com.ralvalix.pegasus.AppActivity2<*>)?.setBackButtonVisible(true)
         viewModel!!.getSelectedVehicleTypeLive().observe(viewLifecycleOwner, Observer {
             // A change of vehicle closes the picker sheet and rebuilds the route view for the new
             // type.
@@ -554,11 +555,11 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
         })
 
         viewModel!!.getRouteDetail(routeId)
-        requireView().findViewById<View>(ViewIds.viewMonth).setClickTrackingListener {
+        requireView().findViewById<View>(ViewIds.viewMonth)!!.setClickTrackingListener {
             startActivityForResult(CalendarActivity.createIntent(requireActivity(), selectedDate!!), 1)
         }
 
-        requireView().findViewById<View>(ViewIds.btnNext).setClickTrackingListener {
+        requireView().findViewById<View>(ViewIds.btnNext)!!.setClickTrackingListener {
             // rangeList holds the start and end pairs from the last time range dialog. It may be
             // stale if the date changed later, because it is refilled only when the dialog opens.
             if (rangeList.isNotEmpty()) viewModel!!.setPickUpTimeRange(rangeList[selectedIndex])
@@ -568,6 +569,6 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
             viewModel!!.checkReservation(false)
         }
 
-        requireView().findViewById<View>(ViewIds.tvChangeVehicle).setClickTrackingListener { showVehicleDialog() }
+        requireView().findViewById<View>(ViewIds.tvChangeVehicle)!!.setClickTrackingListener { showVehicleDialog() }
     }
 }
