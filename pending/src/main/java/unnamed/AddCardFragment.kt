@@ -25,6 +25,8 @@ import com.google.gson.Gson
 import com.mivitra.ashevilletaxi.R
 import com.mivitra.lib.ui.CustomLayoutManager
 import com.mivitra.lib.ui.payment.CardEditText
+import com.mivitra.lib.ui.payment.CvvEditText
+import com.mivitra.lib.ui.payment.MonthYearEditText
 import com.squareup.otto.Subscribe
 import com.stripe.android.PaymentConfiguration
 import com.stripe.android.Stripe
@@ -71,6 +73,11 @@ class AddCardFragment @Inject constructor() :
     private var zipCodeShown      = true
 
     override val layoutId: Int get() = R.layout.add_new_card_frag
+
+    // The card fields are the payment widgets, not plain EditTexts.
+    private val edtCardNumber get() = requireView().findViewById<CardEditText>(R.id.edtCardNumber)
+    private val edtExpDate get() = requireView().findViewById<MonthYearEditText>(R.id.edtExpDate)
+    private val edtCVV get() = requireView().findViewById<CvvEditText>(R.id.edtCVV)
 
     // ─────────────────────────────────────────────
     // Bus events
@@ -380,7 +387,7 @@ class AddCardFragment @Inject constructor() :
                          && !edtCardNumber.text.isNullOrEmpty()
                          && edtCardNumber.isValid
                          && !edtExpDate.text.isNullOrEmpty()
-                         && edtExpDate.isValid
+                         && edtExpDate.isValid()
                          && !edtCVV.text.isNullOrEmpty()
                          && edtCVV.isValid
                          && addressOk
@@ -405,7 +412,7 @@ class AddCardFragment @Inject constructor() :
     }
 
     private fun validateExpDate() {
-        if (!edtExpDate.isValid)
+        if (!edtExpDate.isValid())
             edtExpDate.setTextColor(Color.RED)
         else
             edtExpDate.setTextColor(requireContext().getColorRes(R.color.text))
@@ -652,7 +659,7 @@ class AddCardFragment @Inject constructor() :
     private fun submitCardData(data3ds: String?, showDialog: Boolean) {
         val context  = activity ?: return
         val holder   = edtCardHolder.text.toString()
-        val expDate  = edtExpDate.expDateYear
+        val expDate  = edtExpDate.getExpDateYear()
         val cvv      = edtCVV.text.toString()
         val address  = edtAddress.text.toString()
         val city     = edtCity.text.toString()
@@ -755,7 +762,7 @@ class AddCardFragment @Inject constructor() :
             return
         }
 
-        val cardExpireDate = edtExpDate.expDate
+        val cardExpireDate = edtExpDate.getExpDate()
         // The publishable key is set on each submit, because it depends on crossZone and on the
         // zone.
         PaymentConfiguration.init(context, publicKey!!)

@@ -10,7 +10,7 @@ import org.json.JSONObject
  */
 class AddCardViewModel @Inject constructor() : BaseViewModel() {
 
-    val user: UserInfo?
+    val user: UserProfile?
         get() = repository.getUserInfo()
 
     val isCardsAvailable: Boolean

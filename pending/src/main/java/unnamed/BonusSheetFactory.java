@@ -16,7 +16,7 @@ public final class BonusSheetFactory implements Factory<BonusSheet> {
   @Override
   public BonusSheet get() {
     BonusSheet instance = newInstance();
-    PresenterInjector.inject(instance, dataManagerProvider.get());
+    instance.setRepository(dataManagerProvider.get());
     return instance;
   }
 

@@ -20,7 +20,14 @@ class PaymentMethodAdapter(private val mContext: Context, private val compact: B
     /**
      * Starts at 0, so the first row counts as selected until the user changes it.
      */
-    private var selectedPosition: Int = 0
+    var selectedPosition: Int = 0
+        /**
+         * Redraws the list so the selection mark moves to the new row.
+         */
+        set(position) {
+            field = position
+            notifyDataSetChanged()
+        }
     var amount: Price? = null
 
     /**
@@ -32,14 +39,6 @@ class PaymentMethodAdapter(private val mContext: Context, private val compact: B
         } catch (_: Throwable) {
             null
         }
-
-    /**
-     * Redraws the list so the selection mark moves to the new row.
-     */
-    fun setSelectedPosition(position: Int) {
-        selectedPosition = position
-        notifyDataSetChanged()
-    }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         var pnumber: String?

@@ -38,7 +38,7 @@ class PaymentPendingFragment @Inject constructor() : BaseFragment<PaymentPending
      * Only types 0 and 1 send the card's local token, and a null token becomes an empty string.
      * Wallet types send an empty token, and an unmapped type sends an empty method name.
      */
-    private fun submitPayment(card: PaymentCard?) {
+    private fun submitPayment(card: CreditCard?) {
         if (card == null) return
         val (method, token) = when (card.type) {
             0 -> "credit" to (card.localToken ?: "")
@@ -97,10 +97,10 @@ class PaymentPendingFragment @Inject constructor() : BaseFragment<PaymentPending
     }
 
     @SuppressLint("InflateParams")
-    fun showPaymentMethods(list: ArrayList<PaymentCard>) {
+    fun showPaymentMethods(list: ArrayList<CreditCard>) {
         val dialog = requireContext().createBottomSheetDialog()
         val view = layoutInflater.inflate(R.layout.list_methods_dialog, null)
-        val adapter = CardPaymentAdapter(requireActivity(), presenter!!.isPaymentEnabled)
+        val adapter = PaymentMethodAdapter(requireActivity(), presenter!!.isPaymentEnabled)
         adapter.clear()
         adapter.addAll(list)
         adapter.setAmount(buildPaymentConfig())
@@ -225,14 +225,14 @@ class PaymentPendingFragment @Inject constructor() : BaseFragment<PaymentPending
     }
 
     // Removes methods of types 1 to 5 and those not allowed for the pending amount
-    fun filterPaymentMethods(pendingAmount: Boolean, list: ArrayList<PaymentCard>): ArrayList<PaymentCard> {
+    fun filterPaymentMethods(pendingAmount: Boolean, list: ArrayList<CreditCard>): ArrayList<CreditCard> {
         // The loop runs over a copy, so removing from the list does not break iteration. An item
         // removed by both checks is harmless, because the second remove finds nothing. The same
         // list instance is returned.
         ArrayList(list).forEach {
             val type = it.type
             if (type in 1..5) list.remove(it)
-            if (PaymentCard.isAllowed(pendingAmount, it) == null) list.remove(it)
+            if (CreditCard.Companion.filterCorporate(pendingAmount, it) == null) list.remove(it)
         }
         return list
     }

@@ -2,7 +2,9 @@ package unnamed
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import android.content.ServiceConnection
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
@@ -12,6 +14,7 @@ import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import androidx.browser.customtabs.CustomTabsIntent
 import com.ralvalix.pegasus.ui.third_party.ThirdPartyActivity
 import com.mivitra.ashevilletaxi.R
 import com.mivitra.lib.ui.ImageView
@@ -24,12 +27,12 @@ import javax.inject.Inject
  * Shows a third-party page in a WebView and returns RESULT_OK with the reached URL once a dispatch
  * address loads.
  */
-class ThirdPartyFragment @Inject constructor() : BaseFragment<ThirdPartyFrag>() {
+class ThirdPartyFragment @Inject constructor() : BaseFragment<BonusSheet>() {
     @Inject
-    var args: ThirdPartyActivity.Args? = null
+    var args: ThirdPartyActivity.ThreeDSInfo? = null
     override val layoutId: Int = R.layout.third_party_frag
 
-    var customTabsConnection: TabsConnectionBase = TabsServiceConnection()
+    var customTabsConnection: ServiceConnection = TabsServiceConnection()
 
     /**
      * Backing out reports RESULT_CANCELED with an empty Intent before the activity closes.
@@ -57,9 +60,10 @@ class ThirdPartyFragment @Inject constructor() : BaseFragment<ThirdPartyFrag>() 
 
         // Custom tabs are bound only when a supporting package is found; links then fall back to
         // the default handler.
-        val customTabsPackage = TabsPackageResolver.resolvePackage(requireContext())
+        val customTabsPackage = CustomTabsPackageHelper.getPackageName(requireContext())
         if (customTabsPackage != null) {
-            TabsClient.connect(requireContext(), customTabsPackage, customTabsConnection)
+            requireContext().bindService(Intent("android.support.customtabs.action.CustomTabsService")
+                .setPackage(customTabsPackage), customTabsConnection, Context.BIND_AUTO_CREATE)
         }
 
         UiHelpersKt.configureWebView(requireView().findViewById(ViewIds.wvThirdParty))
@@ -104,7 +108,7 @@ class ThirdPartyFragment @Inject constructor() : BaseFragment<ThirdPartyFrag>() 
                     val activity = activity ?: return false
 
                     if (!loadedUrl.isNullOrEmpty()) {
-                        val customTabsIntent = TabsIntent.Builder()
+                        val customTabsIntent = CustomTabsIntent.Builder()
                             .setShowTitle(false)
                             .build()
                         customTabsPackage?.let { customTabsIntent.intent.setPackage(it) }
@@ -159,7 +163,7 @@ class ThirdPartyFragment @Inject constructor() : BaseFragment<ThirdPartyFrag>() 
     @Subscribe
     fun onStatusEvent(event: TopupEvent) {
         when (event.status) {
-            TopupEvent.Status.NOTIFY -> {
+            TopupEvent.TopupEventStatus.NOTIFY -> {
                 activity?.finish()
             }
             else -> {}

@@ -24,7 +24,7 @@ public final class TopupViewModelFactory implements Factory<TopupViewModel> {
   @Override
   public TopupViewModel get() {
     TopupViewModel instance = newInstance();
-    FragmentInjector2.injectDataRepository(instance, dependencyProvider.get());
+    instance.setRepository(dependencyProvider.get());
     return instance;
   }
 }

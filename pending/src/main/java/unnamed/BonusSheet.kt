@@ -1,0 +1,7 @@
+package unnamed
+
+/**
+ * View model of the third-party payment screen (ThirdPartyActivity and ThirdPartyFragment); the
+ * screen uses only what BaseViewModel gives.
+ */
+class BonusSheet : BaseViewModel()

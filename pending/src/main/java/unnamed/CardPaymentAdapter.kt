@@ -1,0 +1,4 @@
+package unnamed
+
+/** The payment-method list adapter under the name the food and delivery screens use. */
+typealias CardPaymentAdapter = PaymentMethodAdapter
