@@ -67,7 +67,7 @@ class AddCardFragment @Inject constructor() :
     private var creditTypeList:   RecyclerView? = null
     private var creditTypeDialog: AlertDialog? = null
     private var stripe:           Stripe? = null
-    private var pendingToken:     String? = null
+    internal var pendingToken:    String? = null
     private var cardInfo:         JSONObject? = null
     private var payfort           = false
     private var zipCodeShown      = true
@@ -75,9 +75,9 @@ class AddCardFragment @Inject constructor() :
     override val layoutId: Int get() = R.layout.add_new_card_frag
 
     // The card fields are the payment widgets, not plain EditTexts.
-    private val edtCardNumber get() = requireView().findViewById<CardEditText>(R.id.edtCardNumber)
-    private val edtExpDate get() = requireView().findViewById<MonthYearEditText>(R.id.edtExpDate)
-    private val edtCVV get() = requireView().findViewById<CvvEditText>(R.id.edtCVV)
+    private val edtCardNumber get() = requireView().findViewById<CardEditText>(R.id.edtCardNumber)!!
+    private val edtExpDate get() = requireView().findViewById<MonthYearEditText>(R.id.edtExpDate)!!
+    private val edtCVV get() = requireView().findViewById<CvvEditText>(R.id.edtCVV)!!
 
     // ─────────────────────────────────────────────
     // Bus events
@@ -656,7 +656,7 @@ class AddCardFragment @Inject constructor() :
      * [showDialog] = true → ask for confirmation first when the gateway requires
      *   bank verification (not for hosted payments).
      */
-    private fun submitCardData(data3ds: String?, showDialog: Boolean) {
+    internal fun submitCardData(data3ds: String?, showDialog: Boolean) {
         val context  = activity ?: return
         val holder   = edtCardHolder.text.toString()
         val expDate  = edtExpDate.getExpDateYear()

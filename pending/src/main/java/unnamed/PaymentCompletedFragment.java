@@ -229,7 +229,7 @@ public final class PaymentCompletedFragment extends BaseFragment<PaymentComplete
     public boolean onBackPressed() {
         PaymentCompletedViewModel viewModel = getViewModel();
         Intrinsics.checkNotNull(viewModel);
-        viewModel.clearState();
+        viewModel.resetSession();
         // With a live receipt the rating is marked skipped before returning home. A screen built
         // from the cached booking goes home with extra "from"=1 instead and does not skip the
         // rating.
@@ -278,7 +278,7 @@ public final class PaymentCompletedFragment extends BaseFragment<PaymentComplete
                 };
                 UtilsKt.showDualActionSnackbarFromResource(activity,
                         R.string.error_connection, R.string.cancel, R.string.try_again,
-                        false, onBack, retry, 8, null);
+                        false, onBack, retry);
             }
         }
     }
@@ -322,7 +322,7 @@ public final class PaymentCompletedFragment extends BaseFragment<PaymentComplete
 
         if (receipt.isPending() && getActivity() != null) {
             UtilsKt.showSnackbar(getActivity(), getString(R.string.book_payment_pending_pax, receipt.getBookId()),
-                    0, false, null, 14, null);
+                    0, false, null);
         }
 
         // The tip section appears only when no tip was included yet and the receipt's transaction
@@ -344,7 +344,7 @@ public final class PaymentCompletedFragment extends BaseFragment<PaymentComplete
                         getString(R.string.pre_auth_pax_paid,
                                 FormatUtils.INSTANCE.formatCurrency(receipt.getCurrencyISO(), receipt.getTotalCharged()),
                                 FormatUtils.INSTANCE.formatCurrency(receipt.getCurrencyISO(), receipt.getTotal())),
-                        0, false, null, 14, null);
+                        0, false, null);
             }
         } else {
             String notice = paymentData.getMsg();
@@ -1123,7 +1123,7 @@ public final class PaymentCompletedFragment extends BaseFragment<PaymentComplete
                         }
                         return Unit.INSTANCE;
                     };
-                    UtilsKt.showSnackbar(activity, book.getMsg(), 0, false, openHome, 6, null);
+                    UtilsKt.showSnackbar(activity, book.getMsg(), 0, false, openHome);
                 }
 
 

@@ -55,13 +55,13 @@ class PaymentMethodAdapter(private val mContext: Context, private val compact: B
                 false
             )
 
-            holder.cbDefault = view.findViewById(R.id.cbDefault)
-            holder.tvCardHolder = view.findViewById(R.id.tvCardHolder)
-            holder.tvCardNumber = view.findViewById(R.id.tvCardNumber)
-            holder.imCardImage = view.findViewById(R.id.imCardImage)
-            holder.edtClient = view.findViewById(R.id.edtClient)
-            holder.edtCharge = view.findViewById(R.id.edtCharge)
-            holder.mContainClient = view.findViewById(R.id.containClient)
+            holder.cbDefault = view.findViewById<ImageView>(R.id.cbDefault)!!
+            holder.tvCardHolder = view.findViewById<TextView>(R.id.tvCardHolder)!!
+            holder.tvCardNumber = view.findViewById<TextView>(R.id.tvCardNumber)!!
+            holder.imCardImage = view.findViewById<ImageView>(R.id.imCardImage)!!
+            holder.edtClient = view.findViewById<EditText>(R.id.edtClient)!!
+            holder.edtCharge = view.findViewById<EditText>(R.id.edtCharge)!!
+            holder.mContainClient = view.findViewById<View>(R.id.containClient)!!
 
             view.tag = holder
         } else {
@@ -71,7 +71,7 @@ class PaymentMethodAdapter(private val mContext: Context, private val compact: B
         // Every item is cast to a card with a non-null type, so null items or types throw here.
         val card = item as CreditCard
         val type = card.cardType!!.toLowerCase(Locale.US)
-        val drawable = getPaymentMethodIcon(type, compact)
+        val drawable = type.getPaymentMethodIcon(compact)
         holder.edtClient.setText(card.clientId)
         holder.edtCharge.setText(card.chargeCode)
 
@@ -81,7 +81,7 @@ class PaymentMethodAdapter(private val mContext: Context, private val compact: B
 
         holder.edtCharge.addTextChangedCallback(CardChargeCodeSetter(card))
 
-        val imgDraw = getDrawableRes(mContext, drawable)
+        val imgDraw = mContext.getDrawableRes(drawable)
         // Known method types use fixed labels; other types use the card type, 0 for personal and 1
         // for corporate, and any other value leaves the label from the last binding.
         when (type) {

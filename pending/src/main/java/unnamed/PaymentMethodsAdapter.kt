@@ -46,10 +46,10 @@ class PaymentMethodsAdapter(
     }
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val cbDefault: View = view.findViewById(R.id.cbDefault)
-        val tvCardHolder: TextView = view.findViewById(R.id.tvCardHolder)
-        val tvCardNumber: TextView = view.findViewById(R.id.tvCardNumber)
-        val imCardImage: ImageView = view.findViewById(R.id.imCardImage)
-        val mContainClient: View = view.findViewById(R.id.containClient)
+        val cbDefault: View = view.findViewById<View>(R.id.cbDefault)!!
+        val tvCardHolder: TextView = view.findViewById<TextView>(R.id.tvCardHolder)!!
+        val tvCardNumber: TextView = view.findViewById<TextView>(R.id.tvCardNumber)!!
+        val imCardImage: ImageView = view.findViewById<ImageView>(R.id.imCardImage)!!
+        val mContainClient: View = view.findViewById<View>(R.id.containClient)!!
     }
 }

@@ -56,8 +56,8 @@ class PaymentPendingFragment @Inject constructor() : BaseFragment<PaymentPending
 
     @Suppress("unused")
     @Subscribe
-    fun onRequestResult(model: RequestResponse) {
-        when (model.response?.returnCode) {
+    fun onRequestResult(model: PayOutStandingTnGResponse) {
+        when (model.returnCode) {
             200 -> {
                 bus.post(PaymentEvent())
                 activity?.finish()
@@ -109,12 +109,12 @@ class PaymentPendingFragment @Inject constructor() : BaseFragment<PaymentPending
         val btnApply = view.findViewById<Button>(R.id.btnApply)
         val btnCancel = view.findViewById<Button>(R.id.btnCancel)
         btnApply.isEnabled = adapter.selectedCard != null
-        btnApply.setOnClickTrackingListener {
+        btnApply.setClickTrackingListener {
             submitPayment(adapter.selectedCard)
             dialog.cancel()
         }
-        btnCancel.setOnClickTrackingListener { dialog.cancel() }
-        view.findViewById<ListView>(R.id.lvPaymentMethods).apply {
+        btnCancel.setClickTrackingListener { dialog.cancel() }
+        view.findViewById<ListView>(R.id.lvPaymentMethods)!!.apply {
             onItemClickListener = object : AdapterView.OnItemClickListener {
                 override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                     adapter.selectedPosition = position

@@ -349,7 +349,7 @@ public final class PaymentTabFragment extends BaseFragment<HomeViewModel> {
         UtilsKt.setClickTrackingListener(tvTransactionHistory, new Function1<View, Unit>() {
             @Override
             public Unit invoke(View it) {
-                startActivity(TransactionHistoryActivity.Companion.newIntent(requireActivity(), walletEnabled));
+                startActivity(TransactionHistoryActivity.Companion.createIntent(requireActivity(), walletEnabled));
                 return Unit.INSTANCE;
             }
         });

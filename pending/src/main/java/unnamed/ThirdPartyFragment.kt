@@ -67,15 +67,15 @@ class ThirdPartyFragment @Inject constructor() : BaseFragment<BonusSheet>() {
         }
 
         UiHelpersKt.configureWebView(requireView().findViewById(ViewIds.wvThirdParty))
-        requireView().findViewById<WebView>(ViewIds.wvThirdParty).webViewClient =
+        requireView().findViewById<WebView>(ViewIds.wvThirdParty)!!.webViewClient =
             object : WebViewClient() {
 
                 @SuppressLint("DefaultLocale")
                 override fun onPageStarted(view: WebView?, loadedUrl: String?, favicon: Bitmap?) {
                     val activity = activity ?: return
                     if (loadedUrl == null) return
-                    showView(requireView().findViewById(ViewIds.wvThirdParty))
-                    hideView(requireView().findViewById(ViewIds.viewEmpty))
+                    UiHelpersKt.showView(requireView().findViewById(ViewIds.wvThirdParty))
+                    UiHelpersKt.hideView(requireView().findViewById(ViewIds.viewEmpty))
                     // Matching is done on a lowercased copy, but the original URL is what gets
                     // returned in "new3rdUrl".
                     if (isDispatchUrl(loadedUrl.lowercase(Locale.US))) {
@@ -95,7 +95,7 @@ class ThirdPartyFragment @Inject constructor() : BaseFragment<BonusSheet>() {
                     request: WebResourceRequest?,
                     error: WebResourceError?
                 ) {
-                    hideView(requireView().findViewById(ViewIds.wvThirdParty))
+                    UiHelpersKt.hideView(requireView().findViewById(ViewIds.wvThirdParty))
                     showEmptyState()
                 }
 
@@ -125,11 +125,11 @@ class ThirdPartyFragment @Inject constructor() : BaseFragment<BonusSheet>() {
         if ("form".equals(args.type, ignoreCase = true)) {
             val html: String = args.url!!
             val encodedHtml = Base64.encodeToString(html.toByteArray(), Base64.NO_PADDING)
-            requireView().findViewById<WebView>(ViewIds.wvThirdParty).loadData(
+            requireView().findViewById<WebView>(ViewIds.wvThirdParty)!!.loadData(
                 encodedHtml, "text/html", "base64"
             )
         } else {
-            requireView().findViewById<WebView>(ViewIds.wvThirdParty).loadUrl(args.url!!)
+            requireView().findViewById<WebView>(ViewIds.wvThirdParty)!!.loadUrl(args.url!!)
         }
     }
 
@@ -153,10 +153,10 @@ class ThirdPartyFragment @Inject constructor() : BaseFragment<BonusSheet>() {
     }
 
     private fun showEmptyState() {
-        showView(requireView().findViewById(ViewIds.viewEmpty))
-        requireView().findViewById<ImageView>(ViewIds.imvEmpty)
+        UiHelpersKt.showView(requireView().findViewById(ViewIds.viewEmpty))
+        requireView().findViewById<ImageView>(ViewIds.imvEmpty)!!
             .setBackgroundResource(R.drawable.bg_empty_webview)
-        requireView().findViewById<TextView>(ViewIds.tvNoTransaction)
+        requireView().findViewById<TextView>(ViewIds.tvNoTransaction)!!
             .setText(getString(R.string.website_error))
     }
 

@@ -13,6 +13,9 @@ import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
 import androidx.lifecycle.Observer
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.target.SimpleTarget
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.ralvalix.pegasus.ui.card.AddCardActivity
 import com.ralvalix.pegasus.ui.home.HomeActivity
@@ -22,6 +25,9 @@ import com.mivitra.lib.ui.CustomLayoutManager
 import com.squareup.otto.Subscribe
 import com.stripe.android.PaymentConfiguration
 import com.stripe.android.Stripe
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.topup_frag.*
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -52,7 +58,7 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(),
     private var paymentAdapter: PaymentMethodsAdapter? = null
     private var addCardInfo: CardListResponse.PaymentConfig? = null
     private var stripe: Stripe? = null
-    private var amountDisposable: ta2? = null
+    private var amountDisposable: Disposable? = null
     private var cards: ArrayList<CreditCard> = ArrayList()
     /**
      * Empty and null both mean "no selection yet". The sheet click handler treats them the same
@@ -84,9 +90,9 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(),
         val text = edtAmount.text
         if (text.isNullOrEmpty()) return
         // Fetch the bonus once the amount has stayed unchanged for a second.
-        amountDisposable = ia2.E(1000L, TimeUnit.MILLISECONDS)
-            .d(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .A(fb2<Long> { viewModel!!.getBonusTopUp(text.toString().toDouble()) }, ErrorPrinter)
+        amountDisposable = Observable.timer(1000L, TimeUnit.MILLISECONDS)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(Consumer<Long> { viewModel!!.getBonusTopUp(text.toString().toDouble()) }, ErrorPrinter)
     }
 
     private fun setConfirmEnabled(enabled: Boolean) {
@@ -183,9 +189,9 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(),
             // For supported sub-methods the logo address is currencyCode followed by the method's
             // logo value.
             val logoUrl = viewModel!!.currencyCode + selectedCard?.logo
-            tz.v(context).t(logoUrl).m(imvCardType)
+            Glide.with(context).load(logoUrl).into(imvCardType)
         } else {
-            imvCardType.setImageDrawable(getCardIconDrawable(requireActivity(), selectedCard?.cardType))
+            imvCardType.setImageDrawable(requireActivity().getCardIconDrawable(selectedCard?.cardType))
         }
         if (selectedCard?.cardType.equals("razerpay")) {
             razerPayActive = true
@@ -255,8 +261,8 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(),
             hideView(tvDescription)
         }
         if (response.banner.isNotEmpty()) {
-            tz.v(context).t(response.banner).O().n(object : x60<Bitmap>() {
-                override fun a(bitmap: Bitmap?, transition: m60<in Bitmap>?) {
+            Glide.with(context).load(response.banner).asBitmap().into(object : SimpleTarget<Bitmap>() {
+                override fun onResourceReady(bitmap: Bitmap?, transition: GlideAnimation<in Bitmap>?) {
                     if (bitmap == null) return
                     showView(imvBanner)
                     // The banner fills the full screen width at a 3:1 ratio, e.g. 1080 px wide

@@ -11,7 +11,7 @@ class TopupViewModel @Inject constructor() : BaseViewModel() {
     val listCardData = ResultLiveData<CardListResponse>()
     val bonusTopUpData = ResultLiveData<BonusTopUpResponse>()
     val walletInfoData = ResultLiveData<WalletInfo>()
-    val valueDefaultData = ResultLiveData<ArrayList<ValueDefaultResponse.PassengerApp>>()
+    val valueDefaultData = ResultLiveData<ArrayList<DefaultTopUpValueResponse.PassengerApp>>()
 
     fun deleteCard(id :String) {
         repository().deleteById(id)
@@ -92,7 +92,7 @@ class TopupViewModel @Inject constructor() : BaseViewModel() {
     fun getWalletInfo() {
         showLoading()
         // The body is built once from the token at call time, before the request is launched.
-        val body = ApiRequests.buildCurrencyParams(getAccessToken())
+        val body = ApiRequests.INSTANCE.buildCurrencyParams(getAccessToken())
         launchRequest(
             viewModelScope,
             { repository().fetchWalletInfo(body) },
@@ -129,7 +129,7 @@ class TopupViewModel @Inject constructor() : BaseViewModel() {
     fun topup(data3ds: String, type: String, amount: Double, token: String) {
         showLoading()
         val body =
-            ApiRequests.buildVerifyParams(data3ds, type, amount, token, getAccessToken())
+            ApiRequests.INSTANCE.buildVerifyParams(data3ds, type, amount, token, getAccessToken())
         launchRequest(
             viewModelScope,
             { repository().fetchTopup(body) },
@@ -158,7 +158,7 @@ class TopupViewModel @Inject constructor() : BaseViewModel() {
         showLoading()
         // Arguments are passed in declaration order; token and both payment categories may be
         // null.
-        val body = ApiRequests.buildTopupParams(
+        val body = ApiRequests.INSTANCE.buildTopupParams(
             data3ds, amount, bonusAmount, currency, token, email, phone, paymentCategory, paymentSubCategory
         )
         launchRequest(

@@ -34,15 +34,15 @@ class TransactionHistoryFragment @Inject constructor() : BaseFragment<Transactio
         get() = R.layout.transaction_history_frag
 
     private fun showInitialLoading() {
-        showView(requireView().findViewById(ViewIds.pbTransaction))
+        UiHelpersKt.showView(requireView().findViewById(ViewIds.pbTransaction))
         // offset is still 0 here, so this fetches the first page behind the full-screen progress
         // bar.
         presenter?.loadTransactionHistory(offset, pageSize)
     }
 
     private fun showNoResults() {
-        showView(requireView().findViewById(ViewIds.llProgress))
-        hideView(requireView().findViewById(ViewIds.tvNoResultLM))
+        UiHelpersKt.showView(requireView().findViewById(ViewIds.llProgress))
+        UiHelpersKt.hideView(requireView().findViewById(ViewIds.tvNoResultLM))
         // Called after the scroll listener has advanced offset, so this asks for the next page
         // behind the footer progress view.
         presenter?.loadTransactionHistory(offset, pageSize)
@@ -51,9 +51,9 @@ class TransactionHistoryFragment @Inject constructor() : BaseFragment<Transactio
     private fun displayTransactions(transactionHistoryResponse: TransactionHistoryResponse?) {
         // Both spinners stop on every response, including null, so a failed load never leaves them
         // running.
-        requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeTransactionHistory).isRefreshing = false
-        hideView(requireView().findViewById<View>(ViewIds.pbTransaction))
-        hideView(requireView().findViewById<View>(ViewIds.llProgress))
+        requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeTransactionHistory)!!.isRefreshing = false
+        UiHelpersKt.hideView(requireView().findViewById<View>(ViewIds.pbTransaction))
+        UiHelpersKt.hideView(requireView().findViewById<View>(ViewIds.llProgress))
         if (transactionHistoryResponse != null) {
             val transactions = transactionHistoryResponse.list
             if (transactions == null || transactions.isEmpty()) {
@@ -61,8 +61,8 @@ class TransactionHistoryFragment @Inject constructor() : BaseFragment<Transactio
                 // the rows already shown.
                 if (adapter?.isEmpty() == true) showEmptyState()
             } else {
-                hideView(requireView().findViewById<View>(ViewIds.viewEmpty))
-                requireView().findViewById<RecyclerView>(ViewIds.rvTransactionHistory).recycledViewPool.clear()
+                UiHelpersKt.hideView(requireView().findViewById<View>(ViewIds.viewEmpty))
+                requireView().findViewById<RecyclerView>(ViewIds.rvTransactionHistory)!!.recycledViewPool.clear()
                 adapter?.addItems(transactions)
                 // addItems changes the adapter's data directly, so the list is told to redraw
                 // afterwards.
@@ -82,7 +82,7 @@ class TransactionHistoryFragment @Inject constructor() : BaseFragment<Transactio
                 showSnackbar(activity, message)
             }
         }
-        requireView().findViewById<RecyclerView>(ViewIds.rvTransactionHistory).apply {
+        requireView().findViewById<RecyclerView>(ViewIds.rvTransactionHistory)!!.apply {
             adapter = this@TransactionHistoryFragment.adapter
             layoutManager = CustomLayoutManager(context)
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -117,9 +117,9 @@ class TransactionHistoryFragment @Inject constructor() : BaseFragment<Transactio
     }
 
     private fun setupSwipeRefresh() {
-        requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeTransactionHistory).apply {
+        requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeTransactionHistory)!!.apply {
             setOnRefreshListener {
-                hideView(requireView().findViewById<View>(ViewIds.llProgress))
+                UiHelpersKt.hideView(requireView().findViewById<View>(ViewIds.llProgress))
                 // Refresh restarts paging from the first page and drops the loaded rows before
                 // reloading.
                 offset = 0
@@ -134,15 +134,15 @@ class TransactionHistoryFragment @Inject constructor() : BaseFragment<Transactio
     }
 
     private fun showEmptyState() {
-        showView(requireView().findViewById<View>(ViewIds.viewEmpty))
-        requireView().findViewById<ImageView>(ViewIds.imvEmpty).setBackgroundResource(R.drawable.bg_empty_transaction)
-        requireView().findViewById<TextView>(ViewIds.tvNoTransaction).setText(R.string.no_transaction_history)
+        UiHelpersKt.showView(requireView().findViewById<View>(ViewIds.viewEmpty))
+        requireView().findViewById<ImageView>(ViewIds.imvEmpty)!!.setBackgroundResource(R.drawable.bg_empty_transaction)
+        requireView().findViewById<TextView>(ViewIds.tvNoTransaction)!!.setText(R.string.no_transaction_history)
 
         // A null showTopUp counts as false.
         if (showTopUp == true) {
-            showView(requireView().findViewById<View>(ViewIds.btnAction))
+            UiHelpersKt.showView(requireView().findViewById<View>(ViewIds.btnAction))
             requireView().findViewById<android.widget.TextView>(ViewIds.btnAction).text = getString(R.string.top_up)
-            requireView().findViewById<View>(ViewIds.btnAction).setClickTrackingListener {
+            requireView().findViewById<View>(ViewIds.btnAction)!!.setClickTrackingListener {
                 startActivity(TopupActivity.newIntent(requireActivity(), null))
                 // The hosting activity closes, so Back from top-up does not return here.
                 activity?.finish()

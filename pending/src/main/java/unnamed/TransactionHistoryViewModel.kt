@@ -13,7 +13,7 @@ class TransactionHistoryViewModel @Inject constructor() : BaseViewModel() {
         // A missing userId is sent as an empty string rather than stopping the request.
         val userId: String = repository.getUserData()["userId"] as String? ?: ""
 
-        val queries = ApiRequests.buildSearchParams(offset, limit, currency, userId)
+        val queries = ApiRequests.INSTANCE.buildSearchParams(offset, limit, currency, userId)
 
         launchRequest(viewModelScope, {
             repository.fetchTransactionHistory(queries)
