@@ -45,7 +45,7 @@ class AddCardFragment @Inject constructor() :
 
     @JvmField
     @Inject
-    var cardData: IntentAddCardModel? = null
+    var cardData: CardData? = null
 
     // ─────────────────────────────────────────────
     // State
@@ -58,7 +58,7 @@ class AddCardFragment @Inject constructor() :
     private var saveItem:    MenuItem? = null
     private var stateRequired     = false
     private var emailRequired     = false
-    private var addCardInfo:      PaymentConfig? = null
+    private var addCardInfo:      CardListResponse.PaymentConfig? = null
     private var zoneId:           String? = null
     private var adyenMode:        String? = null
     private var hostedPayment     = false
@@ -132,7 +132,7 @@ class AddCardFragment @Inject constructor() :
         if (savedInstanceState != null) {
             // After recreation, the injected cardData may not be set again, so the model is read
             // back from the bundle written in onSaveInstanceState.
-            val restored = savedInstanceState.getSerializable("cardData") as IntentAddCardModel
+            val restored = savedInstanceState.getSerializable("cardData") as CardData
             crossZone = restored.isCrossZone
             addCardInfo = restored.addCard
             addCardInfo?.let { info ->

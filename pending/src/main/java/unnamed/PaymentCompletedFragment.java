@@ -322,7 +322,7 @@ public final class PaymentCompletedFragment extends BaseFragment<PaymentComplete
 
         if (receipt.isPending() && getActivity() != null) {
             UtilsKt.showSnackbar(getActivity(), getString(R.string.book_payment_pending_pax, receipt.getBookId()),
-                    0, false, null);
+                    0, false, () -> Unit.INSTANCE);
         }
 
         // The tip section appears only when no tip was included yet and the receipt's transaction
@@ -344,7 +344,7 @@ public final class PaymentCompletedFragment extends BaseFragment<PaymentComplete
                         getString(R.string.pre_auth_pax_paid,
                                 FormatUtils.INSTANCE.formatCurrency(receipt.getCurrencyISO(), receipt.getTotalCharged()),
                                 FormatUtils.INSTANCE.formatCurrency(receipt.getCurrencyISO(), receipt.getTotal())),
-                        0, false, null);
+                        0, false, () -> Unit.INSTANCE);
             }
         } else {
             String notice = paymentData.getMsg();

@@ -13,6 +13,7 @@ import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
 import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.animation.GlideAnimation
 import com.bumptech.glide.request.target.SimpleTarget
@@ -70,11 +71,14 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(),
         return R.layout.topup_frag
     }
 
+    // The payment method list is a RecyclerView, not a ListView.
+    private val lvPaymentMethods get() = requireView().findViewById<RecyclerView>(R.id.lvPaymentMethods)!!
+
     /**
      * Returns true only when the sheet was expanded and has now been collapsed. The title is reset
      * in every case.
      */
-    override fun collapseSheetIfExpanded(): Boolean {
+    fun collapseSheetIfExpanded(): Boolean {
         val wasOpen = sheetBehavior?.state == BottomSheetBehavior.STATE_EXPANDED
         if (wasOpen) sheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
         setTitleText(getString(R.string.top_up))
@@ -143,7 +147,7 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(),
         for (price in prices) {
             val matches = ArrayList<Price>()
             for (p in prices) {
-                if (viewModel!!.accessToken == p.currencyISO) matches.add(p)
+                if (viewModel!!.getAccessToken() == p.currencyISO) matches.add(p)
             }
             currency = matches.firstOrNull()
         }
@@ -156,9 +160,9 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(),
         validateAmount()
         // Type 6 marks a wallet payment method.
         if (selectedCard?.type == null || 6 != selectedCard?.type) {
-            hideView(tvDiscountExtra)
+            UiHelpersKt.hideView(tvDiscountExtra)
         } else {
-            val wallet = viewModel!!.paxWalletPaymentMethod
+            val wallet = viewModel!!.getPaxWalletPaymentMethod()
             // Without wallet data, the return here skips the card mask, logo and razerpay
             // phone/email setup below.
             if (wallet == null) return
@@ -166,14 +170,14 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(),
             val fee = wallet.chargeExtraAmount.toString()
             when {
                 wallet.chargeExtraType == "discount" -> {
-                    showView(tvDiscountExtra)
+                    UiHelpersKt.showView(tvDiscountExtra)
                     tvDiscountExtra.setText(getString(R.string.topup_wallet_charge_discount_fee, fee, msg))
                 }
                 wallet.chargeExtraType == "extra" -> {
-                    showView(tvDiscountExtra)
+                    UiHelpersKt.showView(tvDiscountExtra)
                     tvDiscountExtra.setText(getString(R.string.topup_wallet_charge_extra_fee, msg, fee))
                 }
-                else -> hideView(tvDiscountExtra)
+                else -> UiHelpersKt.hideView(tvDiscountExtra)
             }
         }
         val mask = selectedCard?.cardMask!!
@@ -188,16 +192,16 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(),
         if (selectedCard?.isSupportMethod == true) {
             // For supported sub-methods the logo address is currencyCode followed by the method's
             // logo value.
-            val logoUrl = viewModel!!.currencyCode + selectedCard?.logo
+            val logoUrl = viewModel!!.getCurrencyCode() + selectedCard?.logo
             Glide.with(context).load(logoUrl).into(imvCardType)
         } else {
             imvCardType.setImageDrawable(requireActivity().getCardIconDrawable(selectedCard?.cardType))
         }
         if (selectedCard?.cardType.equals("razerpay")) {
             razerPayActive = true
-            showView(tilPhone)
-            showView(tilEmail)
-            val walletConfig = viewModel!!.walletConfig
+            UiHelpersKt.showView(tilPhone)
+            UiHelpersKt.showView(tilEmail)
+            val walletConfig = viewModel!!.getConfig()
             tilPhone.hint = getString(R.string.phone) + " *"
             tilEmail.hint = getString(R.string.email) + " *"
             // The formatted full phone is the default. A non-empty raw phone from the wallet
@@ -207,8 +211,8 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(),
             edtEmail.setText(walletConfig?.email ?: "")
         } else {
             razerPayActive = false
-            hideView(tilPhone)
-            hideView(tilEmail)
+            UiHelpersKt.hideView(tilPhone)
+            UiHelpersKt.hideView(tilEmail)
         }
     }
 
@@ -220,7 +224,7 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(),
         if (cards.isNotEmpty()) {
             val cardsArr = cards
             val selectedId = selectedCardId
-            val currencyCode = viewModel!!.currencyCode
+            val currencyCode = viewModel!!.getCurrencyCode()
             paymentAdapter = PaymentMethodsAdapter(cardsArr, selectedId, currencyCode)
             lvPaymentMethods.layoutManager = CustomLayoutManager(lvPaymentMethods.context)
             lvPaymentMethods.adapter = paymentAdapter
@@ -238,8 +242,8 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(),
         val max = info.maximumDeposit!!
         val maxFormatted = FormatUtils.formatCurrency(max.currencyISO, max.value)
         tilAmount.hint = getString(R.string.amount_min_max_x, minFormatted, maxFormatted)
-        viewModel!!.refreshDetails()
-        viewModel!!.pickCurrency()
+        viewModel!!.loadListCard()
+        viewModel!!.getValueDefault()
         viewModel!!.getBonusTopUp(null)
     }
 
@@ -250,21 +254,21 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(),
             val bonusAmount = FormatUtils.formatCurrency(currency, response.bonus)
             // 63 is HtmlCompat.FROM_HTML_MODE_COMPACT.
             tvBonusAmount.text = HtmlCompat.fromHtml(getString(R.string.pay_x_get_x, topUpAmount, bonusAmount), 63)
-            showView(tvBonusAmount)
+            UiHelpersKt.showView(tvBonusAmount)
         } else {
-            hideView(tvBonusAmount)
+            UiHelpersKt.hideView(tvBonusAmount)
         }
         if (response.description.isNotEmpty()) {
-            showView(tvDescription)
+            UiHelpersKt.showView(tvDescription)
             tvDescription.text = response.description
         } else {
-            hideView(tvDescription)
+            UiHelpersKt.hideView(tvDescription)
         }
         if (response.banner.isNotEmpty()) {
             Glide.with(context).load(response.banner).asBitmap().into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(bitmap: Bitmap?, transition: GlideAnimation<in Bitmap>?) {
                     if (bitmap == null) return
-                    showView(imvBanner)
+                    UiHelpersKt.showView(imvBanner)
                     // The banner fills the full screen width at a 3:1 ratio, e.g. 1080 px wide
                     // gives 360 px high.
                     val screenWidth = Resources.getSystem().displayMetrics.widthPixels
@@ -276,7 +280,7 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(),
                 }
             })
         } else {
-            hideView(imvBanner)
+            UiHelpersKt.hideView(imvBanner)
         }
     }
 
@@ -287,22 +291,22 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(),
     private fun loadPaymentMethods(data: CardListResponse?) {
         if (data == null) return
         addCardInfo = data.addCard
-        val walletDetails = viewModel!!.walletDetails
+        val walletDetails = viewModel!!.getWalletDetails()
         val allowCards = walletDetails?.viaCredit ?: false
         val allowWallet = walletDetails?.viaWallet ?: false
 
-        if (viewModel!!.creditPaymentMethod != null && viewModel!!.creditPaymentMethod!!.isActive && allowCards) {
-            showView(tvAddNewCard)
+        if (viewModel!!.getCreditPaymentMethod() != null && viewModel!!.getCreditPaymentMethod()!!.isActive && allowCards) {
+            UiHelpersKt.showView(tvAddNewCard)
             val list = data.cards ?: ArrayList()
             // cards is replaced here only when saved cards are allowed. Otherwise wallet entries
             // are appended to whatever list is already held.
-            CreditCard.Companion.updateCards(false, list)
+            CreditCard.Companion.removeCorporate(false, list)
             cards = list
         } else {
-            hideView(tvAddNewCard)
+            UiHelpersKt.hideView(tvAddNewCard)
         }
 
-        val methods = viewModel!!.paymentMethods
+        val methods = viewModel!!.getPaymentMethods()
         if (methods != null) {
             if (!allowCards) {
                 val filtered = ArrayList<PaymentMethod>()
@@ -389,17 +393,17 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(),
             showAmountHint(config!!)
         } else {
             edtAmount.setEnabled(false)
-            viewModel!!.refreshWalledDetails()
+            viewModel!!.getWalletInfo()
         }
 
         setConfirmEnabled(false)
 
-        tvAddNewCard.setOnClickTrackingListener {
+        tvAddNewCard.setClickTrackingListener {
             if (cards.size == 0) collapseSheetIfExpanded()
             startAddCard()
         }
 
-        btnConfirm.setOnClickTrackingListener {
+        btnConfirm.setClickTrackingListener {
             val amount = edtAmount.text.toString().toDouble()
             // Wallet entries (type 6) top up through the wallet endpoint. All other entries go
             // through credit using the card's local token.
@@ -440,7 +444,7 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(),
                 // Each default amount adds a tappable chip. A chip whose value in the picked
                 // currency is missing or not positive hides the whole row instead.
                 for (item in defaults) {
-                    showView(llDefaultValue)
+                    UiHelpersKt.showView(llDefaultValue)
                     val params = LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT, 1.0f
@@ -455,13 +459,13 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(),
                     if (value != null && value > 0) {
                         (view as android.widget.TextView).text = value.toString()
                         llDefaultValue.addView(view)
-                        view.setOnClickTrackingListener { clicked ->
+                        view.setClickTrackingListener { clicked ->
                             val textView = clicked as android.widget.TextView
                             edtAmount.setText(textView.text.toString())
                             edtAmount.setSelection(textView.text.length)
                         }
                     } else {
-                        hideView(llDefaultValue)
+                        UiHelpersKt.hideView(llDefaultValue)
                     }
                 }
             }
@@ -472,7 +476,7 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(),
         val sheet = BottomSheetBehavior.from(cdlPaymentMethod)
         sheetBehavior = sheet
 
-        imvCardType.setOnClickTrackingListener {
+        imvCardType.setClickTrackingListener {
             if (cards.isEmpty()) {
                 startAddCard()
             } else {
@@ -506,18 +510,18 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(),
      */
     private fun startAddCard() {
         val config = addCardInfo ?: return
-        val wallet = viewModel!!.creditPaymentMethod
+        val wallet = viewModel!!.getCreditPaymentMethod()
         if (wallet == null) {
-            activity?.let { showLongToastFromResource(it, R.string.error_415, false) }
+            activity?.showLongToastFromResource(R.string.error_415, false)
             return
         }
         if (wallet.gateway == "Stripe" && config.publicKey.isNullOrEmpty()) {
-            showLongToastFromResource(requireActivity(), R.string.error_415, false)
+            requireActivity().showLongToastFromResource(R.string.error_415, false)
             return
         }
-        val request = AddCardRequest(config, false)
+        val request = CardData(config, false)
         // 101 is the request code that onActivityResult maps back to addNewCard.
-        startActivityForResult(AddCardActivity.newIntent(requireContext(), request), 101)
+        startActivityForResult(AddCardActivity.createIntent(requireContext(), request), 101)
     }
 
     private fun handleTopUpResult(response: TopupResponse?) {
@@ -548,7 +552,7 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(),
                     requireActivity().finish()
                 }
             }
-            525 -> activity?.let { showSnackbarFromResource(it, R.string.error_server_unavailable) }
+            525 -> activity?.showSnackbarFromResource(R.string.error_server_unavailable)
             else -> {
                 if (response.response?.message == null) {
                     showToastFromResource(requireActivity(), ErrorCode.getErrorCode(response.returnCode), true)
@@ -568,7 +572,7 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(),
             113 -> {
                 val key = addCardInfo?.publicKey
                 if (key.isNullOrEmpty()) {
-                    showLongToastFromResource(requireActivity(), R.string.error_415, false)
+                    requireActivity().showLongToastFromResource(R.string.error_415, false)
                     return
                 }
                 // PaymentConfiguration must be initialised with the key before getInstance is read
@@ -602,7 +606,7 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(),
                     if (!TextUtils.isEmpty(response.response?.message)) {
                         message = String.format("%s (%s)", message, response.response?.message)
                     }
-                    activity?.let { showSnackbar(it, message) }
+                    activity?.let { it.showSnackbar(message) }
                 }
             }
         }
@@ -637,7 +641,7 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(),
                     requireActivity().finish()
                 } else {
                     if (result.second != null && result.second!!.isNotEmpty()) {
-                        activity?.let { showLongToast(it, result.second!!, true) }
+                        activity?.let { it.showLongToast(result.second!!, true) }
                     }
                 }
             }

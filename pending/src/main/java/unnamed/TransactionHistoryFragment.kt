@@ -37,7 +37,7 @@ class TransactionHistoryFragment @Inject constructor() : BaseFragment<Transactio
         UiHelpersKt.showView(requireView().findViewById(ViewIds.pbTransaction))
         // offset is still 0 here, so this fetches the first page behind the full-screen progress
         // bar.
-        presenter?.loadTransactionHistory(offset, pageSize)
+        presenter?.getTransactionHistory(offset, pageSize)
     }
 
     private fun showNoResults() {
@@ -45,7 +45,7 @@ class TransactionHistoryFragment @Inject constructor() : BaseFragment<Transactio
         UiHelpersKt.hideView(requireView().findViewById(ViewIds.tvNoResultLM))
         // Called after the scroll listener has advanced offset, so this asks for the next page
         // behind the footer progress view.
-        presenter?.loadTransactionHistory(offset, pageSize)
+        presenter?.getTransactionHistory(offset, pageSize)
     }
 
     private fun displayTransactions(transactionHistoryResponse: TransactionHistoryResponse?) {
@@ -77,9 +77,9 @@ class TransactionHistoryFragment @Inject constructor() : BaseFragment<Transactio
     private fun setupRecyclerView() {
         // presenter must be set before the view is created, or this throws. A null isWalletAllowed
         // counts as false.
-        adapter = TransactionHistoryAdapter(presenter!!, presenter?.isWalletAllowed ?: false) { message ->
+        adapter = TransactionHistoryAdapter(presenter!!, presenter?.getIsWalletAllowed() ?: false) { message ->
             activity?.let { activity ->
-                showSnackbar(activity, message)
+                activity.showSnackbar(message)
             }
         }
         requireView().findViewById<RecyclerView>(ViewIds.rvTransactionHistory)!!.apply {
@@ -126,9 +126,9 @@ class TransactionHistoryFragment @Inject constructor() : BaseFragment<Transactio
                 adapter?.clearItems()
                 requireView().findViewById<RecyclerView>(ViewIds.rvTransactionHistory)?.recycledViewPool?.clear()
                 requireView().findViewById<RecyclerView>(ViewIds.rvTransactionHistory)?.adapter?.notifyDataSetChanged()
-                requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeTransactionHistory)
+                requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeTransactionHistory)!!
                         .setColorSchemeResources(R.color.colorPrimary)
-                presenter!!.loadTransactionHistory(offset, pageSize)
+                presenter!!.getTransactionHistory(offset, pageSize)
             }
         }
     }
@@ -141,7 +141,7 @@ class TransactionHistoryFragment @Inject constructor() : BaseFragment<Transactio
         // A null showTopUp counts as false.
         if (showTopUp == true) {
             UiHelpersKt.showView(requireView().findViewById<View>(ViewIds.btnAction))
-            requireView().findViewById<android.widget.TextView>(ViewIds.btnAction).text = getString(R.string.top_up)
+            requireView().findViewById<android.widget.TextView>(ViewIds.btnAction)!!.text = getString(R.string.top_up)
             requireView().findViewById<View>(ViewIds.btnAction)!!.setClickTrackingListener {
                 startActivity(TopupActivity.newIntent(requireActivity(), null))
                 // The hosting activity closes, so Back from top-up does not return here.
