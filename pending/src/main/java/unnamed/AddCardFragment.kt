@@ -122,10 +122,10 @@ class AddCardFragment @Inject constructor() :
         setupCardListeners()
         val owner = viewLifecycleOwner
         viewModel?.run {
-            returnCode.observe(owner, Observer { code -> applyCardTypeLayout(code!!) })
-            creditToken.observe(owner, Observer { token -> handlePaymentResponse(token) })
-            errorText.observe(owner, Observer { email -> saveEmailField(email) })
-            clientSecret.observe(owner, PinResultObserver(context, this@AddCardFragment))
+            unionCheckResult.observe(owner, Observer { code -> applyCardTypeLayout(code!!) })
+            getCreditToken().observe(owner, Observer { token -> handlePaymentResponse(token) })
+            getErrorText().observe(owner, Observer { email -> saveEmailField(email) })
+            getClientSecret().observe(owner, PinResultObserver(context, this@AddCardFragment))
         }
 
         // Restore from saved instance state
@@ -165,7 +165,7 @@ class AddCardFragment @Inject constructor() :
                     localToken = extra.localToken
                     edtCardHolder.requestFocus()
                 } else {
-                    setToolbarTitle(TextCase.capitalize(getString(R.string.add_new_card)))
+                    setToolbarTitle(TextCapitalizer.capitalize(getString(R.string.add_new_card)))
                 }
             }
         }
@@ -177,7 +177,7 @@ class AddCardFragment @Inject constructor() :
         if (creditSetting != null) {
             // The address and zip block is always hidden for cross-zone cards, whatever the
             // gateway setting says.
-            zipCodeShown  = creditSetting.isZipCodeShow && !crossZone
+            zipCodeShown  = creditSetting.zipCode?.enable == true && !crossZone
             emailRequired = creditSetting.requireEmail
             gateway       = creditSetting.gateway
         } else {
@@ -203,13 +203,13 @@ class AddCardFragment @Inject constructor() :
         if (!useHpp) {
             // ── Regular nested card form ──────────────────────────────────
             hostedPayment = false
-            showView(llCard)
+            UiHelpersKt.showView(llCard)
         } else {
             hostedPayment = true
-            hideView(llCardInfo)
+            UiHelpersKt.hideView(llCardInfo)
             if (emailAlreadySet) {
                 // ── Nothing left to enter → skip the form and submit right away ──
-                hideView(llCard)
+                UiHelpersKt.hideView(llCard)
                 // For a hosted gateway with no email to collect, nothing is entered locally, so
                 // the request goes out at once and the server's reply drives the hosted page.
                 // Returning here skips all field setup below.
@@ -217,12 +217,12 @@ class AddCardFragment @Inject constructor() :
                 return
             }
             // ── Email still missing → show the form so the user can enter it ──
-            showView(llCard)
+            UiHelpersKt.showView(llCard)
         }
 
         // ── Country auto-complete ──────────────────
-        val countryAdapter = CountryAdapter(context)
-        countryAdapter.addAll(CountryRepository.getCountries())
+        val countryAdapter = CountryListAdapter(context)
+        countryAdapter.addAll(DeviceUtils.loadCountries(context).first)
 
         autoCountry.setAdapter(countryAdapter)
         autoCountry.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
@@ -460,7 +460,7 @@ class AddCardFragment @Inject constructor() :
         // the extra fields.
         llForUnion.visibility = View.GONE
         if (edtCardNumber.cardType == CardType.UNION_PAY) {
-            showView(llForUnion)
+            UiHelpersKt.showView(llForUnion)
         } else {
             val selectedToken = viewModel!!.getCardToken()
             // The server check runs only for the fleet ids in PaymentMethod.fleetIds(). For other
@@ -478,7 +478,7 @@ class AddCardFragment @Inject constructor() :
         // A return code of 1 means the server identified the number as UnionPay. The type is
         // forced so the credit code becomes required and the colour is rechecked.
         if (returnCode == 1) {
-            showView(llForUnion)
+            UiHelpersKt.showView(llForUnion)
             edtCardNumber.setCardType(CardType.UNION_PAY)
             validateCardNumber()
             updateSubmitButton()
@@ -486,8 +486,8 @@ class AddCardFragment @Inject constructor() :
             // Any non-UnionPay result from the union check forces the address block on, even for
             // cross-zone cards where onViewCreated hid it.
             zipCodeShown = true
-            showView(clContainZipcode)
-            hideView(llForUnion)
+            UiHelpersKt.showView(clContainZipcode)
+            UiHelpersKt.hideView(llForUnion)
         }
     }
 
@@ -512,7 +512,7 @@ class AddCardFragment @Inject constructor() :
                 // An edited local card is marked with action 1, and a new card with action 0. A
                 // new card that isCardValid accepts becomes the default and gets action 3.
                 if (localToken != null) {
-                    viewModel!!.updateLocalCard(creditCard)
+                    viewModel!!.saveCard(creditCard)
                     creditCard.setAction(1)
                 } else {
                     creditCard.setCrossZone(crossZone)
@@ -607,7 +607,7 @@ class AddCardFragment @Inject constructor() :
         var emailExists = true
 
         if (emailRequired) {
-            val email = viewModel!!.getUser()?.email
+            val email = viewModel!!.user?.email
 
             if (!email.isNullOrEmpty()) {
                 emailExists = true
@@ -619,10 +619,10 @@ class AddCardFragment @Inject constructor() :
                 emailExists = false          // show but editable — user must type email
             }
 
-            showView(tilEmail)
+            UiHelpersKt.showView(tilEmail)
         } else {
             emailExists = true               // gateway doesn't need email; treat as "done"
-            hideView(tilEmail)
+            UiHelpersKt.hideView(tilEmail)
         }
 
         return emailExists
@@ -677,17 +677,8 @@ class AddCardFragment @Inject constructor() :
         val gateway       = if (creditSetting != null) creditSetting.gateway else "Stripe"
 
         // Build card JSON — pass empty string for nullable fields
-        val infoCard = ApiRequests.buildCardJson(
-                number   = number,
-                expDate  = expDate ?: "",
-                holder   = holder,
-                postal   = postal,
-                cvv      = cvv,
-                gateway  = gateway ?: "",
-                address  = address,
-                city     = city,
-                state    = state,
-                country  = country
+        val infoCard = ApiRequests.INSTANCE.buildCardJson(
+                number, expDate ?: "", holder, postal, cvv, gateway ?: "", address, city, state, country
         )
 
         infoCard.put("isCrossZone", crossZone)
@@ -704,14 +695,14 @@ class AddCardFragment @Inject constructor() :
         }
 
         if (reqName) {
-            val user     = viewModel!!.getUser()
+            val user     = viewModel!!.user
             // With a missing user this produces "null null", because format prints nulls as text.
             val fullName = "%s %s".format(user?.firstName, user?.lastName)
             infoCard.put("name", fullName)
         }
 
         // zoneId is sent only when the view model reports that cards are available.
-        if (viewModel!!.isCardsAvailable()) {
+        if (viewModel!!.isCardsAvailable) {
             infoCard.put("zoneId", zoneId)
         }
 
@@ -724,7 +715,7 @@ class AddCardFragment @Inject constructor() :
                         R.string.cancel,
                         R.string.accept,
                         false,
-                        null
+                        {}
                 ) {
                     submitToStripe(holder, cvv, address, city, state, postal, number, country, gateway!!, infoCard)
                 }
@@ -758,7 +749,7 @@ class AddCardFragment @Inject constructor() :
         val token = pendingToken.orEmpty()
 
         if (token.isEmpty()) {
-            viewModel?.fetchClientSecret(crossZone)
+            viewModel?.getClientSecret(crossZone)
             return
         }
 
@@ -770,7 +761,7 @@ class AddCardFragment @Inject constructor() :
         stripe = stripeClient
         cardInfo = infoCard
 
-        FragmentReplacer.confirmPayment(
+        StripeHelper.confirmCardSetup(
             this@AddCardFragment, stripeClient,
             number, cvv, cardExpireDate!!,
             holder, zipCodeShown, address, postal, city, state, country, token
@@ -780,9 +771,9 @@ class AddCardFragment @Inject constructor() :
 
     @SuppressLint("InflateParams")
     private fun showCreditTypePicker() {
-        val builder = createSnackbarBuilder(activity ?: return)
+        val builder = (activity ?: return).createSnackbarBuilder()
         val view    = layoutInflater.inflate(R.layout.credit_type_dialog, null)
-        val btnCancel = view.findViewById<Button>(R.id.btnCancel)
+        val btnCancel = view.findViewById<Button>(R.id.btnCancel)!!
         creditTypeList = view.findViewById(R.id.rvCreditType)
 
         creditTypeList?.apply {
@@ -820,21 +811,21 @@ class AddCardFragment @Inject constructor() :
     // ─────────────────────────────────────────────
 
     private fun showEmptyError() {
-        viewEmpty?.let { showView(it) }
+        viewEmpty?.let { UiHelpersKt.showView(it) }
         imvEmpty?.setBackgroundResource(R.drawable.bg_empty_webview)
         tvNoTransaction?.text = getString(R.string.website_error)
     }
 
     private fun showSmsDialog(firstEnter: Boolean) {
         val context = activity ?: return
-        val builder = createSnackbarBuilder(context)
+        val builder = context.createSnackbarBuilder()
         val customView = layoutInflater.inflate(R.layout.sms_verify_dialog, null, false)
-        val edtSMSCode = customView.findViewById<EditText>(R.id.edtSMSCode)
-        val txtConfirm = customView.findViewById<Button>(R.id.btn_confirm)
+        val edtSMSCode = customView.findViewById<EditText>(R.id.edtSMSCode)!!
+        val txtConfirm = customView.findViewById<Button>(R.id.btn_confirm)!!
 
         // Confirm stays disabled until the code watcher enables it.
         txtConfirm.isEnabled = false
-        val cancel = customView.findViewById<Button>(R.id.btn_cancel)
+        val cancel = customView.findViewById<Button>(R.id.btn_cancel)!!
         builder.setCancelable(false)
 
         if (firstEnter) edtSMSCode.setHint(R.string.enter_pin)
@@ -855,12 +846,12 @@ class AddCardFragment @Inject constructor() :
     private fun showOtpDialog() {
         val context = activity ?: return
 
-        val builder = createSnackbarBuilder(context)
+        val builder = context.createSnackbarBuilder()
         val customView = layoutInflater.inflate(R.layout.sms_verify_dialog, null, false)
-        val edtSMSCode = customView.findViewById<EditText>(R.id.edtSMSCode)
-        val txtConfirm = customView.findViewById<Button>(R.id.btn_confirm)
+        val edtSMSCode = customView.findViewById<EditText>(R.id.edtSMSCode)!!
+        val txtConfirm = customView.findViewById<Button>(R.id.btn_confirm)!!
         txtConfirm.isEnabled = false
-        val cancel = customView.findViewById<Button>(R.id.btn_cancel)
+        val cancel = customView.findViewById<Button>(R.id.btn_cancel)!!
 
         edtSMSCode.addTextChangedCallback(SmsCodeEnableLambdaAlt(txtConfirm, edtSMSCode))
 
@@ -888,8 +879,8 @@ class AddCardFragment @Inject constructor() :
     // ─────────────────────────────────────────────
 
     private fun showThirdParty(url: String, type: String) {
-        hideView(llCard)
-        showView(wvThirdParty)
+        UiHelpersKt.hideView(llCard)
+        UiHelpersKt.showView(wvThirdParty)
         saveItem?.isVisible = false
         loadThirdPartyPage(url, type)
     }
@@ -902,7 +893,7 @@ class AddCardFragment @Inject constructor() :
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 if (url == null) return
-                showView(wvThirdParty)
+                UiHelpersKt.showView(wvThirdParty)
                 val lowerUrl = url.toLowerCase(Locale.US)
                 // The page start is intercepted before it renders: once the web flow redirects to
                 // one of the listed dispatch hosts, that URL is handed back to the server as
@@ -958,7 +949,7 @@ class AddCardFragment @Inject constructor() :
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         stripe?.let { stripeClient ->
-            FragmentReplacer.handlePaymentResult(
+            StripeHelper.handleCardSetupResult(
                 stripeClient, requestCode, data
             ) {
                 viewModel?.hideLoading()
@@ -1018,7 +1009,7 @@ class AddCardFragment @Inject constructor() :
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        viewModel!!.setDefaultCard(params)
+        viewModel!!.callSocketSetDefaultCard(params)
     }
 
 }

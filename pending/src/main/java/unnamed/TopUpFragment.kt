@@ -579,7 +579,7 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(),
                 // on the next line.
                 PaymentConfiguration.Companion.init(requireActivity(), key)
                 stripe = Stripe(requireContext(), PaymentConfiguration.Companion.getInstance(requireActivity()).publishableKey)
-                StripeHelper.confirmPayment(this, stripe!!, response.response!!.clientSecret!!)
+                FragmentReplacer.confirmPayment(this, stripe!!, response.response!!.clientSecret!!)
             }
             200 -> {
                 val url = response.response?.url
@@ -635,7 +635,7 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(),
         // Only then is RESULT_OK (-1) required below.
         val stripeRef = stripe
         if (stripeRef != null) {
-            StripeHelper.handleResult(stripeRef, requestCode, data) { result ->
+            FragmentReplacer.handleResult(stripeRef, requestCode, data) { result ->
                 if (result.first == 0) {
                     activityNavigator.post(TopupEvent(false, TopupEvent.TopupEventStatus.PROCESSING))
                     requireActivity().finish()
