@@ -466,7 +466,7 @@ class AddCardFragment @Inject constructor() :
             // The server check runs only for the fleet ids in PaymentMethod.fleetIds(). For other
             // fleets the row stays hidden.
             if (PaymentMethod.fleetIds().contains(selectedToken)) {
-                val params = HashMap<String, Any?>()
+                val params = HashMap<String, Any>()
                 params["fleetId"]    = selectedToken
                 params["cardNumber"] = edtCardNumber.cardNumber
                 viewModel!!.checkUnion(params)

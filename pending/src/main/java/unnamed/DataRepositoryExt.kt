@@ -396,3 +396,7 @@ suspend fun DataRepositoryImpl.fetchCheckBook(queries: Map<*, *>?): CheckBookRes
 suspend fun DataRepositoryImpl.fetchPromoCodes(): PromoListResponse = bridge { fetchPromoList(it) }
 
 suspend fun DataRepositoryImpl.requestBook(json: JSONObject): BookingVerifier = remoteDataSource.requestBook(json)
+
+// used by payments
+suspend fun DataRepositoryImpl.payOutstanding(queries: Map<*, *>?): OutstandingPaymentResponse =
+    bridge { fetchOutstandingPayment(queries?.query(), it) }

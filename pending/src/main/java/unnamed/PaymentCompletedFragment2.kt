@@ -363,7 +363,7 @@ class PaymentCompletedFragment2 @Inject constructor()
                 val filtered = ArrayList(list)
                 CreditCard.Companion.removeCorporate(isBusinessTraveler, filtered)
                 if (filtered.size == 1) {
-                    adapter.setSelectedPosition(0)
+                    adapter.selectedPosition = 0
                     applyButton!!.isEnabled = true
                 }
                 adapter.notifyDataSetChanged()
@@ -432,7 +432,7 @@ class PaymentCompletedFragment2 @Inject constructor()
         adapter.addAll(list)
 
         adapter.amount = findSelectedPrice()
-        if (list.size == 1) adapter.setSelectedPosition(0)
+        if (list.size == 1) adapter.selectedPosition = 0
         applyButton = view.findViewById(R.id.btn_apply)
         applyButton!!.isEnabled = adapter.selectedCard != null
         applyButton!!.setClickTrackingListener{ submitPaymentMethod() }
@@ -441,7 +441,7 @@ class PaymentCompletedFragment2 @Inject constructor()
         val lvPaymentMethods = view.findViewById<ListView>(R.id.lvPaymentMethods)!!
         lvPaymentMethods.onItemClickListener =
             AdapterView.OnItemClickListener { parent: AdapterView<*>?, view1: View?, position: Int, id: Long ->
-                adapter.setSelectedPosition(position)
+                adapter.selectedPosition = position
                 applyButton!!.isEnabled = adapter.selectedCard != null
             }
         lvPaymentMethods.adapter = adapter
@@ -1050,7 +1050,7 @@ class PaymentCompletedFragment2 @Inject constructor()
                     adapter.amount = findSelectedPrice()
 
                     if (list.size == 1) {
-                        adapter.setSelectedPosition(0)
+                        adapter.selectedPosition = 0
                         applyButton!!.isEnabled = true
                     }
 

@@ -103,11 +103,11 @@ class PaymentPendingFragment @Inject constructor() : BaseFragment<PaymentPending
         val adapter = PaymentMethodAdapter(requireActivity(), presenter!!.isPaymentEnabled)
         adapter.clear()
         adapter.addAll(list)
-        adapter.setAmount(buildPaymentConfig())
+        adapter.amount = buildPaymentConfig()
         // With exactly one method it is preselected, so Apply starts out enabled.
         if (list.size == 1) adapter.selectedPosition = 0
-        val btnApply = view.findViewById<Button>(R.id.btnApply)
-        val btnCancel = view.findViewById<Button>(R.id.btnCancel)
+        val btnApply = view.findViewById<Button>(R.id.btnApply)!!
+        val btnCancel = view.findViewById<Button>(R.id.btnCancel)!!
         btnApply.isEnabled = adapter.selectedCard != null
         btnApply.setClickTrackingListener {
             submitPayment(adapter.selectedCard)

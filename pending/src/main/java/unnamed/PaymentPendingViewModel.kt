@@ -32,7 +32,7 @@ class PaymentPendingViewModel @Inject constructor() : BaseViewModel() {
         )
         showLoading()
         launchRequest(viewModelScope, {
-            repository.fetchOutstandingPayment(params) as OutstandingPaymentResponse
+            repository.payOutstanding(params)
         }, { response ->
             hideLoading()
             paymentResult.value = PaymentResponse().apply { returnCode = response.returnCode }

@@ -497,7 +497,7 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(),
 
         // Dragging the sheet closed also resets the title. Any exception from that call is
         // swallowed.
-        setBottomSheetListener(sheet) { newState ->
+        sheet.setBottomSheetListener { newState ->
             if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
                 try { collapseSheetIfExpanded() } catch (ignored: Throwable) {}
             }
