@@ -39,7 +39,6 @@ import org.json.JSONObject
 
 class AddCardFragment @Inject constructor() :
         BaseFragment<AddCardViewModel>(),
-        BackPressHandler,
         CardEditText.OnCardEventListener
 {
 
@@ -907,7 +906,7 @@ class AddCardFragment @Inject constructor() :
             }
 
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
-                resetView(wvThirdParty)
+                wvThirdParty.resetView()
                 showEmptyError()
             }
         })

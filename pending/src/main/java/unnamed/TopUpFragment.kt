@@ -555,10 +555,10 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(),
             525 -> activity?.showSnackbarFromResource(R.string.error_server_unavailable)
             else -> {
                 if (response.response?.message == null) {
-                    showToastFromResource(requireActivity(), ErrorCode.getErrorCode(response.returnCode), true)
+                    requireActivity().showToastFromResource(ErrorCode.getErrorCode(response.returnCode), true)
                 } else {
                     val msg = getString(ErrorCode.getErrorCode(response.returnCode)) + " (" + response.response?.message + ')'
-                    showToast(requireActivity(), msg, true)
+                    requireActivity().showToast(msg, true)
                 }
             }
         }
