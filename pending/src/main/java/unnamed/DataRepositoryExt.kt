@@ -409,3 +409,6 @@ suspend fun DataRepositoryImpl.updateEmergencyContact(query: HashMap<String, Any
 
 suspend fun DataRepositoryImpl.removeEmergencyContact(query: HashMap<String, Any>): Any? =
     remoteDataSource.removeContact(query)
+// used by payments
+suspend fun DataRepositoryImpl.payOutstanding(queries: Map<*, *>?): OutstandingPaymentResponse =
+    bridge { fetchOutstandingPayment(queries?.query(), it) }

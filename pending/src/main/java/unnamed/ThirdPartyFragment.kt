@@ -2,7 +2,9 @@ package unnamed
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import android.content.ServiceConnection
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
@@ -12,6 +14,7 @@ import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import androidx.browser.customtabs.CustomTabsIntent
 import com.ralvalix.pegasus.ui.third_party.ThirdPartyActivity
 import com.mivitra.ashevilletaxi.R
 import com.mivitra.lib.ui.ImageView
@@ -24,12 +27,12 @@ import javax.inject.Inject
  * Shows a third-party page in a WebView and returns RESULT_OK with the reached URL once a dispatch
  * address loads.
  */
-class ThirdPartyFragment @Inject constructor() : BaseFragment<ThirdPartyFrag>() {
+class ThirdPartyFragment @Inject constructor() : BaseFragment<BonusSheet>() {
     @Inject
-    var args: ThirdPartyActivity.Args? = null
+    var args: ThirdPartyActivity.ThreeDSInfo? = null
     override val layoutId: Int = R.layout.third_party_frag
 
-    var customTabsConnection: TabsConnectionBase = TabsServiceConnection()
+    var customTabsConnection: ServiceConnection = TabsServiceConnection()
 
     /**
      * Backing out reports RESULT_CANCELED with an empty Intent before the activity closes.
@@ -57,21 +60,22 @@ class ThirdPartyFragment @Inject constructor() : BaseFragment<ThirdPartyFrag>() 
 
         // Custom tabs are bound only when a supporting package is found; links then fall back to
         // the default handler.
-        val customTabsPackage = TabsPackageResolver.resolvePackage(requireContext())
+        val customTabsPackage = CustomTabsPackageHelper.getPackageName(requireContext())
         if (customTabsPackage != null) {
-            TabsClient.connect(requireContext(), customTabsPackage, customTabsConnection)
+            requireContext().bindService(Intent("android.support.customtabs.action.CustomTabsService")
+                .setPackage(customTabsPackage), customTabsConnection, Context.BIND_AUTO_CREATE)
         }
 
         UiHelpersKt.configureWebView(requireView().findViewById(ViewIds.wvThirdParty))
-        requireView().findViewById<WebView>(ViewIds.wvThirdParty).webViewClient =
+        requireView().findViewById<WebView>(ViewIds.wvThirdParty)!!.webViewClient =
             object : WebViewClient() {
 
                 @SuppressLint("DefaultLocale")
                 override fun onPageStarted(view: WebView?, loadedUrl: String?, favicon: Bitmap?) {
                     val activity = activity ?: return
                     if (loadedUrl == null) return
-                    showView(requireView().findViewById(ViewIds.wvThirdParty))
-                    hideView(requireView().findViewById(ViewIds.viewEmpty))
+                    UiHelpersKt.showView(requireView().findViewById(ViewIds.wvThirdParty))
+                    UiHelpersKt.hideView(requireView().findViewById(ViewIds.viewEmpty))
                     // Matching is done on a lowercased copy, but the original URL is what gets
                     // returned in "new3rdUrl".
                     if (isDispatchUrl(loadedUrl.lowercase(Locale.US))) {
@@ -91,7 +95,7 @@ class ThirdPartyFragment @Inject constructor() : BaseFragment<ThirdPartyFrag>() 
                     request: WebResourceRequest?,
                     error: WebResourceError?
                 ) {
-                    hideView(requireView().findViewById(ViewIds.wvThirdParty))
+                    UiHelpersKt.hideView(requireView().findViewById(ViewIds.wvThirdParty))
                     showEmptyState()
                 }
 
@@ -104,7 +108,7 @@ class ThirdPartyFragment @Inject constructor() : BaseFragment<ThirdPartyFrag>() 
                     val activity = activity ?: return false
 
                     if (!loadedUrl.isNullOrEmpty()) {
-                        val customTabsIntent = TabsIntent.Builder()
+                        val customTabsIntent = CustomTabsIntent.Builder()
                             .setShowTitle(false)
                             .build()
                         customTabsPackage?.let { customTabsIntent.intent.setPackage(it) }
@@ -121,11 +125,11 @@ class ThirdPartyFragment @Inject constructor() : BaseFragment<ThirdPartyFrag>() 
         if ("form".equals(args.type, ignoreCase = true)) {
             val html: String = args.url!!
             val encodedHtml = Base64.encodeToString(html.toByteArray(), Base64.NO_PADDING)
-            requireView().findViewById<WebView>(ViewIds.wvThirdParty).loadData(
+            requireView().findViewById<WebView>(ViewIds.wvThirdParty)!!.loadData(
                 encodedHtml, "text/html", "base64"
             )
         } else {
-            requireView().findViewById<WebView>(ViewIds.wvThirdParty).loadUrl(args.url!!)
+            requireView().findViewById<WebView>(ViewIds.wvThirdParty)!!.loadUrl(args.url!!)
         }
     }
 
@@ -149,17 +153,17 @@ class ThirdPartyFragment @Inject constructor() : BaseFragment<ThirdPartyFrag>() 
     }
 
     private fun showEmptyState() {
-        showView(requireView().findViewById(ViewIds.viewEmpty))
-        requireView().findViewById<ImageView>(ViewIds.imvEmpty)
+        UiHelpersKt.showView(requireView().findViewById(ViewIds.viewEmpty))
+        requireView().findViewById<ImageView>(ViewIds.imvEmpty)!!
             .setBackgroundResource(R.drawable.bg_empty_webview)
-        requireView().findViewById<TextView>(ViewIds.tvNoTransaction)
+        requireView().findViewById<TextView>(ViewIds.tvNoTransaction)!!
             .setText(getString(R.string.website_error))
     }
 
     @Subscribe
     fun onStatusEvent(event: TopupEvent) {
         when (event.status) {
-            TopupEvent.Status.NOTIFY -> {
+            TopupEvent.TopupEventStatus.NOTIFY -> {
                 activity?.finish()
             }
             else -> {}
