@@ -108,17 +108,17 @@ public final class BookDetailConfirmFragment extends BaseFragment<MyBookDetailVi
         // set locations info
         ((TextView) findInRoot(ViewIds.tvPickUp)).setText(LocationFormatter.format(b.getPickup()));
         if (b.getDestination() != null) {
-            BookLocation f = b.getDestination();
+            BookingLocation f = b.getDestination();
             ((TextView) findInRoot(ViewIds.tvDestination)).setText(LocationFormatter.format(f));
         }
-        List<BookLocation> destinations = b.getExtraDestinations();
+        List<BookingLocation> destinations = b.getExtraDestinations();
         // With extra destinations, the first one is shown, the main destination gets the
         // second-stop icon and the rate type row is hidden; without them the rate type row is
         // shown instead.
         if (destinations != null && !destinations.isEmpty()) {
             UtilsKt.show(findInRoot(ViewIds.tvExtraDestination));
             UtilsKt.show(findInRoot(ViewIds.vExtra));
-            BookLocation f = destinations.get(0);
+            BookingLocation f = destinations.get(0);
             ((TextView) findInRoot(ViewIds.tvExtraDestination)).setText(LocationFormatter.format(f));
             ((TextView) findInRoot(ViewIds.tvDestination)).setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_des_2, 0, 0, 0);
             UtilsKt.hide(findInRoot(ViewIds.v8));

@@ -97,18 +97,18 @@ public final class BookDetailFragment extends BaseFragment<MyBookDetailViewModel
         }
         View view = getView();
         TextView tvPickUp = view == null ? null : view.findViewById(ViewIds.tvPickUp);
-        Address address = book.getPickup();
+        BookingLocation address = book.getPickup();
         Intrinsics.checkNotNull(address);
         tvPickUp.setText(AddressFormatter.format(address));
         if (book.getDestination() != null) {
             View view2 = getView();
             TextView tvDestination = view2 == null ? null : view2.findViewById(ViewIds.tvDestination);
-            Address address2 = book.getDestination();
+            BookingLocation address2 = book.getDestination();
             Intrinsics.checkNotNull(address2);
             tvDestination.setText(AddressFormatter.format(address2));
         }
 
-        List<Address> extraDestinations = book.getExtraDestinations();
+        List<BookingLocation> extraDestinations = book.getExtraDestinations();
         // Only the first extra destination is shown. Showing it also hides the rate-type row and
         // swaps the destination icon.
         if (extraDestinations != null && (!extraDestinations.isEmpty())) {
@@ -331,7 +331,7 @@ public final class BookDetailFragment extends BaseFragment<MyBookDetailViewModel
         DateUtils dateUtils = DateUtils.Instance;
         String pickUpTime = book.getPickUpTime();
         Intrinsics.checkNotNull(pickUpTime);
-        Address pickup = book.getPickup();
+        BookingLocation pickup = book.getPickup();
         Intrinsics.checkNotNull(pickup);
         String timezone = pickup.getTimezone();
         MyBookDetailViewModel viewModel = getViewModel();

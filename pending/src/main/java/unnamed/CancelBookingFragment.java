@@ -21,7 +21,7 @@ import javax.inject.Inject;
  * Cancel screen with two reason groups: a delivery group and a regular group, chosen by the
  * injected delivery flag.
  */
-public final class CancelBookingFragment extends BaseFragment<CancelBookViewModel> {
+public final class CancelBookingFragment extends BaseFragment<CancelViewModel> {
 
     /**
      * Delivery rules: "other" needs a non-empty comment, any other choice enables submit, and -1
@@ -50,7 +50,7 @@ public final class CancelBookingFragment extends BaseFragment<CancelBookViewMode
      */
     @Subscribe public void onBookCancelResponse(BookCancelResponse responseBook) {
         if (responseBook.getReturnCode() == 1 && Objects.equals(responseBook.getBookId(), bookId)) {
-            CancelBookViewModel vm = getViewModel();
+            CancelViewModel vm = getViewModel();
             if (vm != null) {
                 vm.release();
             }
@@ -70,23 +70,23 @@ public final class CancelBookingFragment extends BaseFragment<CancelBookViewMode
         // Starts with submit disabled, since -1 means no radio button is checked.
         updateSubmitState(-1);
         if (delivery) {
-            ViewExtensions.hideView(getView().findViewById(ViewIds.radioGroup));
-            ViewExtensions.showView(getView().findViewById(ViewIds.radioGroupDelivery));
+            UtilsKt.hideView(getView().findViewById(ViewIds.radioGroup));
+            UtilsKt.showView(getView().findViewById(ViewIds.radioGroupDelivery));
             ((RadioGroup) getView().findViewById(ViewIds.radioGroupDelivery)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public final void onCheckedChanged(RadioGroup radioGroup, int i) {
                     onDeliveryRadioChanged(i);
                     if (i == R.id.rdbOther_d) {
-                        ViewExtensions.showView(getView().findViewById(ViewIds.edtComment));
+                        UtilsKt.showView(getView().findViewById(ViewIds.edtComment));
                     } else {
-                        ViewExtensions.hideView(getView().findViewById(ViewIds.edtComment));
+                        UtilsKt.hideView(getView().findViewById(ViewIds.edtComment));
                     }
                 }
             });
         } else {
-            ViewExtensions.showView(getView().findViewById(ViewIds.radioGroup));
-            ViewExtensions.hideView(getView().findViewById(ViewIds.radioGroupDelivery));
-            CancelBookViewModel vm = getViewModel();
+            UtilsKt.showView(getView().findViewById(ViewIds.radioGroup));
+            UtilsKt.hideView(getView().findViewById(ViewIds.radioGroupDelivery));
+            CancelViewModel vm = getViewModel();
             // In regular mode the driver-related reasons depend on the loaded booking's status; a
             // null booking leaves them as laid out.
             updateStatusViews(vm.loadBook(bookId));
@@ -95,9 +95,9 @@ public final class CancelBookingFragment extends BaseFragment<CancelBookViewMode
                 public final void onCheckedChanged(RadioGroup radioGroup, int i) {
                     updateSubmitState(i);
                     if (i == R.id.rdbOther) {
-                        ViewExtensions.showView(getView().findViewById(ViewIds.edtComment));
+                        UtilsKt.showView(getView().findViewById(ViewIds.edtComment));
                     } else {
-                        ViewExtensions.hideView(getView().findViewById(ViewIds.edtComment));
+                        UtilsKt.hideView(getView().findViewById(ViewIds.edtComment));
                     }
                 }
             });
@@ -105,11 +105,11 @@ public final class CancelBookingFragment extends BaseFragment<CancelBookViewMode
         // Typing in the comment re-runs the submit check for the group in use, so "other" enables
         // submit once the text is non-empty.
         TextView edtComment = (TextView) getView().findViewById(ViewIds.edtComment);
-        ViewExtensions.addTextChangedCallback(edtComment, new wi2() {
+        UtilsKt.addTextChangedCallback(edtComment, new kotlin.jvm.functions.Function1() {
             @Override
             public Object invoke(Object p1) {
                 invoke((String) p1);
-                return tf2.a;
+                return kotlin.Unit.INSTANCE;
             }
 
             public final void invoke(String it) {
@@ -122,21 +122,21 @@ public final class CancelBookingFragment extends BaseFragment<CancelBookViewMode
 
         });
         Button btnSubmit = (Button) getView().findViewById(ViewIds.btnSubmit);
-        ViewExtensions.setClickTrackingListener(btnSubmit, new wi2() {
+        UtilsKt.setClickTrackingListener(btnSubmit, new kotlin.jvm.functions.Function1() {
             @Override
             public Object invoke(Object p1) {
                 invoke((View) p1);
-                return tf2.a;
+                return kotlin.Unit.INSTANCE;
             }
 
             // If the booking can't be loaded, the screen just finishes instead of sending a
             // cancel.
             public final void invoke(View it) {
-                CancelBookViewModel vm = getViewModel();
+                CancelViewModel vm = getViewModel();
                 Book book = vm.loadBook(bookId);
                 if (book != null) {
-                    CancelBookViewModel vm2 = getViewModel();
-                    vm2.cancelBook(book.getBookId(), book.getFleetId(), getCancelReason(), String.valueOf(((EditText) getView().findViewById(ViewIds.edtComment)).getText()));
+                    CancelViewModel vm2 = getViewModel();
+                    vm2.cancelBook(book.getFleetId(), book.getBookId(), getCancelReason(), String.valueOf(((EditText) getView().findViewById(ViewIds.edtComment)).getText()));
                     return;
                 }
                 Activity activity = getActivity();
@@ -214,26 +214,26 @@ public final class CancelBookingFragment extends BaseFragment<CancelBookViewMode
         if (book != null) {
             if (book.getStatus() == 0) {
                 if (Objects.equals(book.getStoppedDispatch(), Boolean.TRUE)) {
-                    ViewExtensions.hideView(getView().findViewById(ViewIds.rdbDriverAskCancel));
-                    ViewExtensions.hideView(getView().findViewById(ViewIds.view1));
-                    ViewExtensions.hideView(getView().findViewById(ViewIds.rdbDriverFar));
-                    ViewExtensions.hideView(getView().findViewById(ViewIds.view_line_DriverFar));
+                    UtilsKt.hideView(getView().findViewById(ViewIds.rdbDriverAskCancel));
+                    UtilsKt.hideView(getView().findViewById(ViewIds.view1));
+                    UtilsKt.hideView(getView().findViewById(ViewIds.rdbDriverFar));
+                    UtilsKt.hideView(getView().findViewById(ViewIds.view_line_DriverFar));
                     return;
                 }
-                ViewExtensions.hideView(getView().findViewById(ViewIds.rdbDriverAskCancel));
-                ViewExtensions.hideView(getView().findViewById(ViewIds.view1));
-                ViewExtensions.showView(getView().findViewById(ViewIds.rdbDriverFar));
-                ViewExtensions.showView(getView().findViewById(ViewIds.view_line_DriverFar));
+                UtilsKt.hideView(getView().findViewById(ViewIds.rdbDriverAskCancel));
+                UtilsKt.hideView(getView().findViewById(ViewIds.view1));
+                UtilsKt.showView(getView().findViewById(ViewIds.rdbDriverFar));
+                UtilsKt.showView(getView().findViewById(ViewIds.view_line_DriverFar));
             } else if (Objects.equals(book.getStoppedDispatch(), Boolean.TRUE)) {
-                ViewExtensions.hideView(getView().findViewById(ViewIds.rdbDriverAskCancel));
-                ViewExtensions.hideView(getView().findViewById(ViewIds.view1));
-                ViewExtensions.hideView(getView().findViewById(ViewIds.rdbDriverFar));
-                ViewExtensions.hideView(getView().findViewById(ViewIds.view_line_DriverFar));
+                UtilsKt.hideView(getView().findViewById(ViewIds.rdbDriverAskCancel));
+                UtilsKt.hideView(getView().findViewById(ViewIds.view1));
+                UtilsKt.hideView(getView().findViewById(ViewIds.rdbDriverFar));
+                UtilsKt.hideView(getView().findViewById(ViewIds.view_line_DriverFar));
             } else {
-                ViewExtensions.showView(getView().findViewById(ViewIds.rdbDriverAskCancel));
-                ViewExtensions.showView(getView().findViewById(ViewIds.view1));
-                ViewExtensions.showView(getView().findViewById(ViewIds.rdbDriverFar));
-                ViewExtensions.showView(getView().findViewById(ViewIds.view_line_DriverFar));
+                UtilsKt.showView(getView().findViewById(ViewIds.rdbDriverAskCancel));
+                UtilsKt.showView(getView().findViewById(ViewIds.view1));
+                UtilsKt.showView(getView().findViewById(ViewIds.rdbDriverFar));
+                UtilsKt.showView(getView().findViewById(ViewIds.view_line_DriverFar));
             }
         }
     }

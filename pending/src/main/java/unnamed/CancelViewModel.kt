@@ -27,4 +27,17 @@ class CancelViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun loadBook(bookId: String) = dataRepository().getBook(bookId)
+
+    // The loading indicator stays up after the emit is acked; the screen closes on the
+    // cancelResult that arrives on the bus, and release() takes it down then.
+    private fun onCancelSuccess() {}
+
+    private fun onCancelError() {
+        hideLoading()
+        showError()
+    }
+
+    fun release() {
+        hideLoading()
+    }
 }

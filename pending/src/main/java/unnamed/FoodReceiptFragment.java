@@ -143,7 +143,7 @@ public final class FoodReceiptFragment extends BaseFragment<ReceiptViewModel> {
         }
 
         Intrinsics.checkNotNull(getPresenter());
-        PaymentAvailability driverInfo = getPresenter().getDriverInfo();
+        PaymentMethods driverInfo = getPresenter().getDriverInfo();
         if (driverInfo == null) {
             return false;
         }
@@ -266,7 +266,7 @@ public final class FoodReceiptFragment extends BaseFragment<ReceiptViewModel> {
             // empty selection.
             int tds = ((RadioGroup) requireView().findViewById(R.id.rdgTips)).getCheckedRadioButtonId();
 
-            RatingPresenterModel rpm = new RatingPresenterModel(receipt, gts, tipValue, tds);
+            RatingPresenter rpm = new RatingPresenter(receipt, gts, tipValue, tds);
 
             Intent ats = new Intent(getActivity(), RatingActivity.class).putExtra("MODEL", rpm);
             startActivityForResult(ats, 11);

@@ -49,7 +49,7 @@ class MessageTemplatePopup(rootView: View, msgTemps: ArrayList<String>, private 
         val layoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val inflate = layoutInflater.inflate(R.layout.messages_temp_view, null, false)
 
-        val mLvMsgTemplate: ListView = inflate.findViewById(R.id.lvMessagesTemplate)
+        val mLvMsgTemplate: ListView = inflate.findViewById<ListView>(R.id.lvMessagesTemplate)!!
         val adapter = ArrayAdapter(context, R.layout.message_temp_item, msgTemplates)
         mLvMsgTemplate.adapter = adapter
         // The click position indexes the same list the adapter displays, so the callback gets the

@@ -25,7 +25,7 @@ class MyBookingNowFragment @Inject constructor() : BaseFragment<HomeViewModel>()
     private var bookings: MutableList<Book> = ArrayList()
     private lateinit var adapter: BookingAdapter
 
-    override fun c0(): Int = R.layout.list_city_frag
+    override fun getLayoutId(): Int = R.layout.list_city_frag
 
     /**
      * Keeps sticky headers in step with the data whenever the adapter reports a full change.
@@ -41,7 +41,7 @@ class MyBookingNowFragment @Inject constructor() : BaseFragment<HomeViewModel>()
         // A cancellation reloads from the first page; the list is not cleared here, so the result
         // is appended through appendBookings.
         offset = 0
-        f0()!!.loadTrips(offset, pageSize, true)
+        viewModel!!.loadPage(offset, pageSize, true)
     }
 
 
@@ -49,27 +49,27 @@ class MyBookingNowFragment @Inject constructor() : BaseFragment<HomeViewModel>()
         super.onViewCreated(view, savedInstanceState)
         setHasOptionsMenu(true)
         setupAdapter()
-        val tripsLiveData = f0()!!.getTripsLiveData()
+        val tripsLiveData = viewModel!!.listBookings
         tripsLiveData.observe(
             viewLifecycleOwner
         ) { list: List<Book>? ->
             onBookingsLoaded(list)
         }
 
-        f0()!!.loadTrips(offset, pageSize)
+        viewModel!!.loadPage(offset, pageSize)
     }
 
     private fun setupAdapter() {
-        val viewModel = f0()!!
+        val viewModel = viewModel!!
         adapter = BookingAdapter(viewModel) { book: Book -> openBookingDetail(book) }
         adapter.setHasStableIds(true)
-        val rcv = requireView().findViewById<RecyclerView>(R.id.lvMyBookingNow)
+        val rcv = requireView().findViewById<RecyclerView>(R.id.lvMyBookingNow)!!
         rcv.adapter = adapter
         rcv.layoutManager = CustomLayoutManager(requireActivity())
         val headerDecoration = StickyHeaderDecoration(adapter as HeaderAdapter<*>)
         rcv.addItemDecoration(headerDecoration)
         val divider = DividerItemDecoration(activity, 1)
-        val drawable = getDrawableRes(requireActivity(), R.drawable.line_divider_8)
+        val drawable = requireActivity().getDrawableRes(R.drawable.line_divider_8)
         divider.setDrawable(drawable!!)
         rcv.addItemDecoration(divider)
         adapter.registerAdapterDataObserver(BookingAdapterObserver(headerDecoration))
@@ -94,24 +94,24 @@ class MyBookingNowFragment @Inject constructor() : BaseFragment<HomeViewModel>()
                             // Set before the request so further scroll events cannot ask for the
                             // same page twice until onBookingsLoaded clears it.
                             loading = true
-                            f0()!!.loadTrips(offset,pageSize,true)
+                            viewModel!!.loadPage(offset,pageSize,true)
                         }
                     }
                 }
             }
         })
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_list)
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_list)!!
             .setOnRefreshListener {
                 // Adapter and local list are emptied before offset resets, so the reload starts
                 // from page 0 instead of appending to stale rows.
                 adapter.clearItems()
                 bookings.clear()
-                requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_list)
+                requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_list)!!
                     .setColorSchemeResources(R.color.colorPrimary)
                 offset = 0
-                f0()!!.apply {
-                    resetBooking()
-                    loadTrips(offset,pageSize,true)
+                viewModel!!.apply {
+                    refreshSession()
+                    loadPage(offset,pageSize,true)
                 }
             }
     }
@@ -121,18 +121,18 @@ class MyBookingNowFragment @Inject constructor() : BaseFragment<HomeViewModel>()
         // comes back empty must not report the whole list as empty.
         if (!loading) {
             if (list == null || list.isEmpty()) {
-                b0().i(EmptyStateEvent(false, 0))
-            } else b0().i(EmptyStateEvent(true, 0))
+                eventBus.post(DotEvent(false, 0))
+            } else eventBus.post(DotEvent(true, 0))
         }
         // Cleared on every result, including null or empty ones, so paging is never left locked
         // after a failed page.
         loading = false
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_list).isRefreshing = false
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_list)!!.isRefreshing = false
         if (list == null || list.isEmpty()) {
             showEmptyState()
         } else {
             appendBookings(list)
-            hideView(requireView().findViewById(R.id.viewEmpty))
+            UiHelpersKt.hideView(requireView().findViewById(R.id.viewEmpty))
         }
     }
 
@@ -145,14 +145,14 @@ class MyBookingNowFragment @Inject constructor() : BaseFragment<HomeViewModel>()
 
     @Subscribe
     fun onBookingUpdated(event: BookStatusEvent) {
-        val book = event.a()
+        val book = event.book
         // Only bookings marked with updateStatus -1 or that are transport bookings are passed to
         // the adapter; all other status events are ignored.
         if (book.updateStatus == -1 || book.isTransport) {
-            adapter.updateBooking(event.a())
+            adapter.updateBooking(event.book)
             adapter.notifyDataSetChanged()
             // Rechecks emptiness after the update because it can remove the last row.
-            if (!adapter.hasItems()) showEmptyState() else hideView(
+            if (!adapter.hasItems()) showEmptyState() else UiHelpersKt.hideView(
                 requireView().findViewById(R.id.viewEmpty)
             )
         }
@@ -164,30 +164,30 @@ class MyBookingNowFragment @Inject constructor() : BaseFragment<HomeViewModel>()
         if (bookings.isEmpty()) {
             bookings = ArrayList(list)
             adapter.addItems(bookings)
-            requireView().findViewById<RecyclerView>(R.id.lvMyBookingNow).adapter = adapter
+            requireView().findViewById<RecyclerView>(R.id.lvMyBookingNow)!!.adapter = adapter
         } else {
             bookings.addAll(list)
             adapter.addItems(list)
         }
         adapter.notifyDataSetChanged()
-        if (bookings.isEmpty()) showEmptyState() else hideView(
+        if (bookings.isEmpty()) showEmptyState() else UiHelpersKt.hideView(
             requireView().findViewById(R.id.viewEmpty)
         )
     }
 
     private fun showEmptyState() {
-        showView(requireView().findViewById(R.id.viewEmpty))
-        requireView().findViewById<ImageView>(R.id.imvEmpty)
+        UiHelpersKt.showView(requireView().findViewById(R.id.viewEmpty))
+        requireView().findViewById<ImageView>(R.id.imvEmpty)!!
             .setBackgroundResource(R.drawable.bg_empty_history_transport)
-        requireView().findViewById<TextView>(R.id.tvNoTransaction).text =
+        requireView().findViewById<TextView>(R.id.tvNoTransaction)!!.text =
             getString(R.string.no_transport_activity)
-        showView(requireView().findViewById(R.id.btnAction))
-        requireView().findViewById<android.widget.TextView>(R.id.btnAction).text =
+        UiHelpersKt.showView(requireView().findViewById(R.id.btnAction))
+        requireView().findViewById<android.widget.TextView>(R.id.btnAction)!!.text =
             getString(R.string.order_now)
-        requireView().findViewById<View>(R.id.btnAction)
+        requireView().findViewById<View>(R.id.btnAction)!!
             .setClickTrackingListener {
                 val intent = Intent(activity, HomeActivity::class.java)
-                intent.putExtra("event", BookingParams(0, 0))
+                intent.putExtra("event", BookingParams(0, 0, null, null, null, null, null, null, null, null, null))
                 startActivity(intent)
             }
     }

@@ -69,7 +69,7 @@ class NoteFragment @Inject constructor() :  BaseFragment<NoteViewModel>() {
             imageShown -> return false
             // From the detail view, back returns to the list instead of leaving the screen.
             llImageDetail.isShown -> {
-                showView(llImages)
+                UiHelpersKt.showView(llImages)
                 showListMode()
             }
             else -> return super.onBackPressed()
@@ -91,7 +91,7 @@ class NoteFragment @Inject constructor() :  BaseFragment<NoteViewModel>() {
                             cropImage(this)
                         } ?: {
                             activity?.run {
-                                showLongToastFromResource(this, R.string.error_update_image_instruction, false)
+                                showLongToastFromResource(R.string.error_update_image_instruction, false)
                             }
                         }.invoke()
                     }
@@ -104,7 +104,7 @@ class NoteFragment @Inject constructor() :  BaseFragment<NoteViewModel>() {
                             cropImage(this)
                         } ?: {
                             activity?.run {
-                                showLongToastFromResource(this, R.string.error_update_image_instruction, false)
+                                showLongToastFromResource(R.string.error_update_image_instruction, false)
                             }
                         }.invoke()
                     }
@@ -133,7 +133,7 @@ class NoteFragment @Inject constructor() :  BaseFragment<NoteViewModel>() {
                     }
                     else -> {
                         activity?.run {
-                            showLongToastFromResource(this, R.string.error_update_image_instruction, false)
+                            showLongToastFromResource(R.string.error_update_image_instruction, false)
                         }
                     }
                 }
@@ -141,7 +141,7 @@ class NoteFragment @Inject constructor() :  BaseFragment<NoteViewModel>() {
             // A cancelled pick stays silent; only other non-OK results show the error toast.
             resultCode != Activity.RESULT_CANCELED -> {
                 activity?.run {
-                    showLongToastFromResource(this, R.string.error_update_image_instruction, false)
+                    showLongToastFromResource(R.string.error_update_image_instruction, false)
                 }
             }
         }
@@ -170,9 +170,9 @@ class NoteFragment @Inject constructor() :  BaseFragment<NoteViewModel>() {
                 // onViewCreated.
                 text = edtInstructions.text.toString()
             }
-            showView(ns_instruction)
-            hideView(tvInstruction)
-            hideView(edtInstructions)
+            UiHelpersKt.showView(ns_instruction)
+            UiHelpersKt.hideView(tvInstruction)
+            UiHelpersKt.hideView(edtInstructions)
             saveItem?.run {
                 isVisible = false
             }
@@ -192,7 +192,7 @@ class NoteFragment @Inject constructor() :  BaseFragment<NoteViewModel>() {
                         viewModel!!.saveImages(imageFiles)
                     }
                     else -> {
-                        navigator.openNote(NoteData(note?.images, edtInstructions.text.toString()))
+                        eventBus.post(NoteData(note?.images, edtInstructions.text.toString()))
                         activity?.finish()
                     }
                 }
@@ -210,7 +210,7 @@ class NoteFragment @Inject constructor() :  BaseFragment<NoteViewModel>() {
                 // The grant check is made against the permissions this fragment asked for, and
                 // pendingPermissions is filled just before the request, so it is never null when
                 // this request code returns.
-                if (DeviceUtils.areAllPermissionsGranted(permissions, grantResults, pendingPermissions!!.toTypedArray())) {
+                if (DeviceUtils.areAllPermissionsGranted(arrayOf(*permissions), grantResults, pendingPermissions!!.toTypedArray())) {
                     // The pending code is read and reset before relaunching, so a repeated
                     // callback does not start the picker twice with the same code.
                     val code = pendingRequestCode
@@ -218,7 +218,7 @@ class NoteFragment @Inject constructor() :  BaseFragment<NoteViewModel>() {
                     this.launchImagePicker(code)
                 } else {
                     activity?.run {
-                        showLongToastFromResource(this, R.string.not_allowed_to_access_library, false)
+                        showLongToastFromResource(R.string.not_allowed_to_access_library, false)
                     }
                 }
             }
@@ -245,11 +245,11 @@ class NoteFragment @Inject constructor() :  BaseFragment<NoteViewModel>() {
                 when {
                     it.first -> {
                         activity?.run {
-                            showLongToastFromResource(this, R.string.error_update_image_instruction, false)
+                            showLongToastFromResource(R.string.error_update_image_instruction, false)
                         }
                     }
                     else -> {
-                        navigator.openNote(NoteData(note?.images, edtInstructions.text.toString()))
+                        eventBus.post(NoteData(note?.images, edtInstructions.text.toString()))
                         activity?.finish()
                     }
                 }
@@ -267,7 +267,7 @@ class NoteFragment @Inject constructor() :  BaseFragment<NoteViewModel>() {
                 }
                 else -> {
                     activity?.run {
-                        showLongToastReflectionMsg(this, getString(R.string.maximum_image_warning), false)
+                        showLongToast(getString(R.string.maximum_image_warning), false)
                     }
                 }
             }
@@ -277,10 +277,10 @@ class NoteFragment @Inject constructor() :  BaseFragment<NoteViewModel>() {
             when {
                 // A note carrying a single imageUrl opens straight into the detail view and skips
                 // the list and text entirely.
-                it.imageUrl.isNullOrEmpty().not() -> {
+                it.image.isNullOrEmpty().not() -> {
                     // show details of image
                     imageShown = true
-                    showImageDetail(it.imageUrl!!, 0)
+                    showImageDetail(it.image!!, 0)
                 }
                 else -> {
                     it.images?.let { images ->
@@ -303,7 +303,7 @@ class NoteFragment @Inject constructor() :  BaseFragment<NoteViewModel>() {
 
     private fun cropImage(source: Uri) {
         try {
-            val callIntent = CropActivity.build(requireActivity(), source, true)
+            val callIntent = CropActivity.getCropIntent(requireActivity(), source, true)
             startActivityForResult(callIntent, TAKE_LIMO_IMAGE)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -312,7 +312,7 @@ class NoteFragment @Inject constructor() :  BaseFragment<NoteViewModel>() {
 
     private fun confirmDeleteImage() {
         activity?.let {
-            it.showDualActionSnackbar(getString(R.string.confirm_delete_photo), onConfirmBtnClick = {
+            it.showDualActionSnackbar(getString(R.string.confirm_delete_photo), listenerTop = {
                 selectedIndex?.let { index ->
                     try {
                         imageItems.removeAt(index)
@@ -331,7 +331,7 @@ class NoteFragment @Inject constructor() :  BaseFragment<NoteViewModel>() {
     }
 
     private fun initGestureDetectors() {
-        scaleDetector = ScaleGestureDetector(activity, ScaleListener())
+        scaleDetector = ScaleGestureDetector(requireActivity(), ScaleListener())
         gestureDetector = GestureDetector(activity, object: GestureDetector.SimpleOnGestureListener() {
             var startX: Float = 0.toFloat()
             var startY: Float = 0.toFloat()
@@ -345,7 +345,7 @@ class NoteFragment @Inject constructor() :  BaseFragment<NoteViewModel>() {
                 return true
             }
 
-            override fun onScroll(e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
+            override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
                 // move the image keeping the offset taken on touch down
                 val contentX = e2.rawX  - startX
                 val contentY = e2.rawY  - startY
@@ -365,7 +365,7 @@ class NoteFragment @Inject constructor() :  BaseFragment<NoteViewModel>() {
             (item as? Bitmap) != null -> {
                 imageView?.setImageBitmap(item)
                 progressBar?.run {
-                    hideView(this)
+                    UiHelpersKt.hideView(this)
                 }
             }
             (item as? String) != null -> {
@@ -378,7 +378,7 @@ class NoteFragment @Inject constructor() :  BaseFragment<NoteViewModel>() {
                     override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
                         imageView?.setImageBitmap(resource)
                         progressBar?.run {
-                            hideView(this)
+                            UiHelpersKt.hideView(this)
                         }
                     }
                 })
@@ -387,9 +387,9 @@ class NoteFragment @Inject constructor() :  BaseFragment<NoteViewModel>() {
     }
 
     private fun showImageDetail(item: Any?, index: Int) {
-        hideView(cst_note)
-        hideView(llImages)
-        showView(llImageDetail)
+        UiHelpersKt.hideView(cst_note)
+        UiHelpersKt.hideView(llImages)
+        UiHelpersKt.showView(llImageDetail)
         setToolbarTitle("")
         saveItem?.run {
             isVisible = false
@@ -406,7 +406,7 @@ class NoteFragment @Inject constructor() :  BaseFragment<NoteViewModel>() {
     
     @SuppressLint("InflateParams")
     private fun refreshImageList() {
-        showView(llImages)
+        UiHelpersKt.showView(llImages)
         // The row is rebuilt from imageItems each time, so every view index matches the list index
         // passed to showImageDetail.
         llImages.removeAllViews()
@@ -435,8 +435,8 @@ class NoteFragment @Inject constructor() :  BaseFragment<NoteViewModel>() {
     }
 
     private fun showListMode() {
-        showView(cst_note)
-        hideView(llImageDetail)
+        UiHelpersKt.showView(cst_note)
+        UiHelpersKt.hideView(llImageDetail)
         val title = getString(R.string.items_to_get)
         setToolbarTitle(title)
         saveItem?.run {
@@ -500,7 +500,7 @@ class NoteFragment @Inject constructor() :  BaseFragment<NoteViewModel>() {
                 try {
                     // The output uri is kept in a field because the camera returns no data; the
                     // PICK_AVATAR result reads this field to find the photo.
-                    cameraUri = CropActivity.getOutputUri(requireContext())
+                    cameraUri = CropActivity.createPhotoUri(requireContext())
                 } catch (ignored: Throwable) { }
                 // The camera writes its photo into cameraUri, so it needs write access to that
                 // uri.

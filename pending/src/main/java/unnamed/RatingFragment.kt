@@ -27,7 +27,7 @@ import javax.inject.Inject
 class RatingFragment @Inject constructor() : BaseFragment<RatingViewModel>() {
     @JvmField
     @Inject
-    var presenter: RatingPresenter? = null
+    var ratingPresenter: RatingPresenter? = null
     private var clientSecret: String? = null
     private var tip5Value = 0.0
     private var tip10Value = 0.0
@@ -50,13 +50,13 @@ class RatingFragment @Inject constructor() : BaseFragment<RatingViewModel>() {
         skipCheckChange = false
         tip = (booking?.subTotal!! * amount / 100)
         tip = amount
-        requireView().findViewById<TextView>(ViewIds.tvTipChooses).setText(FormatUtils.formatCurrency(booking?.currencyISO,tip?:0.0))
-        showView(requireView().findViewById<View>(ViewIds.tvTipChooses))
-        requireView().findViewById<Button>(ViewIds.btnSubmit).setText(getString(R.string.submit_with_tip))
+        requireView().findViewById<TextView>(ViewIds.tvTipChooses)!!.setText(FormatUtils.formatCurrency(booking?.currencyISO,tip?:0.0))
+        UiHelpersKt.showView(requireView().findViewById<View>(ViewIds.tvTipChooses))
+        requireView().findViewById<Button>(ViewIds.btnSubmit)!!.setText(getString(R.string.submit_with_tip))
         // Choosing a tip with no stars yet defaults the driver rating to five, so submitRating's
         // zero-star check does not block a tipped submission.
-        if (requireView().findViewById<RatingBar>(ViewIds.rtbDriver).rating == 0f) {
-            requireView().findViewById<RatingBar>(ViewIds.rtbDriver).rating = 5f
+        if (requireView().findViewById<RatingBar>(ViewIds.rtbDriver)!!.rating == 0f) {
+            requireView().findViewById<RatingBar>(ViewIds.rtbDriver)!!.rating = 5f
         }
     }
 
@@ -87,7 +87,7 @@ class RatingFragment @Inject constructor() : BaseFragment<RatingViewModel>() {
             // The flag is set before check() so that restoring the previous button does not fire
             // the listener and reopen the dialog. If tipPosition is -1, the group is cleared.
             skipCheckChange = true
-            requireView().findViewById<RadioGroup>(ViewIds.rdgTips).check(tipPosition)
+            requireView().findViewById<RadioGroup>(ViewIds.rdgTips)!!.check(tipPosition)
         }
         showKeyboard(edtTipAmount)
         tipDialog.show()
@@ -113,23 +113,23 @@ class RatingFragment @Inject constructor() : BaseFragment<RatingViewModel>() {
                     // ignored.
                     when (index) {
                         0 -> {
-                            requireView().findViewById<RadioButton>(ViewIds.rdb5).text = display
+                            requireView().findViewById<RadioButton>(ViewIds.rdb5)!!.text = display
                             tip5Value = amount
                         }
                         1 -> {
-                            requireView().findViewById<RadioButton>(ViewIds.rdb10).text = display
+                            requireView().findViewById<RadioButton>(ViewIds.rdb10)!!.text = display
                             tip10Value = amount
                         }
                         2 -> {
-                            requireView().findViewById<RadioButton>(ViewIds.rdb15).text = display
+                            requireView().findViewById<RadioButton>(ViewIds.rdb15)!!.text = display
                             tip15Value = amount
                         }
                     }
                 }
             }
         } else {
-            requireView().findViewById<View>(ViewIds.viewTips).hideView()
-            requireView().findViewById<View>(ViewIds.view2).hideView()
+            requireView().findViewById<View>(ViewIds.viewTips)!!.hideView()
+            requireView().findViewById<View>(ViewIds.view2)!!.hideView()
         }
     }
 
@@ -137,7 +137,7 @@ class RatingFragment @Inject constructor() : BaseFragment<RatingViewModel>() {
         // The skipCheckChange flag makes the next change event a no-op. Code that sets the checked
         // button from outside a user tap sets it to true first, so check() does not reopen the
         // dialog or overwrite the tip.
-        requireView().findViewById<RadioGroup>(ViewIds.rdgTips).setOnCheckedChangeListener { _, checkedId ->
+        requireView().findViewById<RadioGroup>(ViewIds.rdgTips)!!.setOnCheckedChangeListener { _, checkedId ->
             if (skipCheckChange) {
                 skipCheckChange = false
                 return@setOnCheckedChangeListener
@@ -169,8 +169,8 @@ class RatingFragment @Inject constructor() : BaseFragment<RatingViewModel>() {
                 -1 -> {
                     skipCheckChange = false
                     tip = 0.0
-                    requireView().findViewById<View>(ViewIds.tvTipChooses).hideView()
-                    requireView().findViewById<Button>(ViewIds.btnSubmit).setText(getString(R.string.submit))
+                    requireView().findViewById<View>(ViewIds.tvTipChooses)!!.hideView()
+                    requireView().findViewById<Button>(ViewIds.btnSubmit)!!.setText(getString(R.string.submit))
                 }
             }
         }
@@ -179,7 +179,7 @@ class RatingFragment @Inject constructor() : BaseFragment<RatingViewModel>() {
     // ========== Rating Methods ==========
 
     private fun updateRankText() {
-        val stars = requireView().findViewById<RatingBar>(ViewIds.rtbDriver).rating
+        val stars = requireView().findViewById<RatingBar>(ViewIds.rtbDriver)!!.rating
         val tvRank = requireView().findViewById<TextView>(ViewIds.tvRank)
         // The comparison is on exact float values, so fractional ratings leave the previous text
         // in place.
@@ -192,19 +192,19 @@ class RatingFragment @Inject constructor() : BaseFragment<RatingViewModel>() {
         }
     }
 
-    private fun isLowRating(): Boolean = requireView().findViewById<RatingBar>(ViewIds.rtbDriver).rating < 4f
+    private fun isLowRating(): Boolean = requireView().findViewById<RatingBar>(ViewIds.rtbDriver)!!.rating < 4f
 
     private fun submitRating() {
         val isLow = isLowRating()
         // Zero stars counts as low (below 4), so an unrated submission is rejected with the same
         // message as a missing reason.
-        if (isLow && requireView().findViewById<RatingBar>(ViewIds.rtbDriver).rating == 0f) {
+        if (isLow && requireView().findViewById<RatingBar>(ViewIds.rtbDriver)!!.rating == 0f) {
             requireActivity().showLongToastFromResource(R.string.input_reason_rating, false)
             return
         }
         // Ratings of 1 to 3 stars need a non-empty comment. Ratings of 4 or 5 may be sent without
         // one.
-        if (isLow && requireView().findViewById<EditText>(ViewIds.edtComment).text.isNullOrEmpty()) {
+        if (isLow && requireView().findViewById<EditText>(ViewIds.edtComment)!!.text.isNullOrEmpty()) {
             requireActivity().showLongToastFromResource(R.string.input_reason_rating, false)
             return
         }
@@ -214,8 +214,8 @@ class RatingFragment @Inject constructor() : BaseFragment<RatingViewModel>() {
 
         val driverData = HashMap<String, Any>()
         // Stars are sent as an integer, so 4.5 would be sent as 4.
-        driverData["stars"] = requireView().findViewById<RatingBar>(ViewIds.rtbDriver).rating.toInt()
-        driverData["comment"] = requireView().findViewById<EditText>(ViewIds.edtComment).text.toString()
+        driverData["stars"] = requireView().findViewById<RatingBar>(ViewIds.rtbDriver)!!.rating.toInt()
+        driverData["comment"] = requireView().findViewById<EditText>(ViewIds.edtComment)!!.text.toString()
         mapData["driver"] = driverData
 
         if (isFood) {
@@ -229,7 +229,7 @@ class RatingFragment @Inject constructor() : BaseFragment<RatingViewModel>() {
 
     @SuppressLint("InflateParams")
     private fun addRatingTags() {
-        requireView().findViewById<View>(ViewIds.cgRating).showView()
+        requireView().findViewById<View>(ViewIds.cgRating)!!.showView()
         ratingTags.add(RatingTag(getString(R.string.service), "service"))
         ratingTags.add(RatingTag(getString(R.string.food_quality), "foodQuality"))
         ratingTags.add(RatingTag(getString(R.string.followed_instructions), "followedInstructions"))
@@ -237,14 +237,14 @@ class RatingFragment @Inject constructor() : BaseFragment<RatingViewModel>() {
         ratingTags.add(RatingTag(getString(R.string.punctuality), "punctuality"))
         // Existing chips are removed before new ones are added, but ratingTags is appended to on
         // every call.
-        requireView().findViewById<FlexboxLayout>(ViewIds.cgRating).removeAllViews()
+        requireView().findViewById<FlexboxLayout>(ViewIds.cgRating)!!.removeAllViews()
         for (ratingTag in ratingTags) {
             val chip = layoutInflater.inflate(R.layout.chip_rating_item, null, false) as ConstraintLayout
-            chip.findViewById<CheckBox>(R.id.tvName).text = ratingTag.name
+            chip.findViewById<CheckBox>(R.id.tvName)!!.text = ratingTag.name
             // The view tag is the key that collectRatingTags looks up. It must match the keys sent
             // to the server.
             chip.tag = ratingTag.tag
-            requireView().findViewById<FlexboxLayout>(ViewIds.cgRating).addView(chip)
+            requireView().findViewById<FlexboxLayout>(ViewIds.cgRating)!!.addView(chip)
         }
     }
 
@@ -252,24 +252,24 @@ class RatingFragment @Inject constructor() : BaseFragment<RatingViewModel>() {
         val ratingTags = ArrayList<String>()
         // Each lookup assumes addRatingTags has built the chip. It is only called when isFood is
         // true, the same condition that built the chips.
-        if (requireView().findViewById<FlexboxLayout>(ViewIds.cgRating).findViewWithTag<ConstraintLayout>("service")
-                .findViewById<CheckBox>(R.id.tvName).isChecked) {
+        if (requireView().findViewById<FlexboxLayout>(ViewIds.cgRating)!!.findViewWithTag<ConstraintLayout>("service")
+                .findViewById<CheckBox>(R.id.tvName)!!.isChecked) {
             ratingTags.add("service")
         }
-        if (requireView().findViewById<FlexboxLayout>(ViewIds.cgRating).findViewWithTag<ConstraintLayout>("foodQuality")
-                .findViewById<CheckBox>(R.id.tvName).isChecked) {
+        if (requireView().findViewById<FlexboxLayout>(ViewIds.cgRating)!!.findViewWithTag<ConstraintLayout>("foodQuality")
+                .findViewById<CheckBox>(R.id.tvName)!!.isChecked) {
             ratingTags.add("foodQuality")
         }
-        if (requireView().findViewById<FlexboxLayout>(ViewIds.cgRating).findViewWithTag<ConstraintLayout>("followedInstructions")
-                .findViewById<CheckBox>(R.id.tvName).isChecked) {
+        if (requireView().findViewById<FlexboxLayout>(ViewIds.cgRating)!!.findViewWithTag<ConstraintLayout>("followedInstructions")
+                .findViewById<CheckBox>(R.id.tvName)!!.isChecked) {
             ratingTags.add("followedInstructions")
         }
-        if (requireView().findViewById<FlexboxLayout>(ViewIds.cgRating).findViewWithTag<ConstraintLayout>("attitude")
-                .findViewById<CheckBox>(R.id.tvName).isChecked) {
+        if (requireView().findViewById<FlexboxLayout>(ViewIds.cgRating)!!.findViewWithTag<ConstraintLayout>("attitude")
+                .findViewById<CheckBox>(R.id.tvName)!!.isChecked) {
             ratingTags.add("attitude")
         }
-        if (requireView().findViewById<FlexboxLayout>(ViewIds.cgRating).findViewWithTag<ConstraintLayout>("punctuality")
-                .findViewById<CheckBox>(R.id.tvName).isChecked) {
+        if (requireView().findViewById<FlexboxLayout>(ViewIds.cgRating)!!.findViewWithTag<ConstraintLayout>("punctuality")
+                .findViewById<CheckBox>(R.id.tvName)!!.isChecked) {
             ratingTags.add("punctuality")
         }
         return ratingTags
@@ -331,7 +331,7 @@ class RatingFragment @Inject constructor() : BaseFragment<RatingViewModel>() {
     private fun finishWithResult() {
         // The rating event is posted before the booking is cleared, because both read bookId from
         // the booking.
-        getNavigator().post(RatingEvent(booking!!.bookId, requireView().findViewById<RatingBar>(ViewIds.rtbDriver).rating, requireView().findViewById<EditText>(ViewIds.edtComment).text.toString()))
+        eventBus.post(RatingEvent(booking!!.bookId, requireView().findViewById<RatingBar>(ViewIds.rtbDriver)!!.rating, requireView().findViewById<EditText>(ViewIds.edtComment)!!.text.toString()))
         getViewModel()!!.clearBooking(booking!!.bookId!!)
         activity?.setResult(Activity.RESULT_OK)
         activity?.finish()
@@ -402,12 +402,12 @@ class RatingFragment @Inject constructor() : BaseFragment<RatingViewModel>() {
         super.onViewCreated(view, savedInstanceState)
         // Without a presenter the view keeps its layout defaults, and no listeners or observers
         // are registered.
-        val p = presenter ?: return
+        val p = ratingPresenter ?: return
         booking = p.getModel()
-        requireView().findViewById<RatingBar>(ViewIds.rtbDriver).rating = p.stars
+        requireView().findViewById<RatingBar>(ViewIds.rtbDriver)!!.rating = p.stars
         // The presenter's state is restored before setupTipListener is attached, so these calls do
         // not trigger tip handling.
-        requireView().findViewById<RadioGroup>(ViewIds.rdgTips).check(p.tipPosition)
+        requireView().findViewById<RadioGroup>(ViewIds.rdgTips)!!.check(p.tipPosition)
         // A presenter tip of -1.0 means no tip was chosen. Any other value, including 0.0, is
         // applied.
         if (p.tip != -1.0) {
@@ -420,22 +420,22 @@ class RatingFragment @Inject constructor() : BaseFragment<RatingViewModel>() {
 
         // Show/hide tips visibility
         if (isPaymentOptionAvailable()) {
-            requireView().findViewById<View>(ViewIds.viewTips).showView()
-            requireView().findViewById<View>(ViewIds.view2).showView()
+            requireView().findViewById<View>(ViewIds.viewTips)!!.showView()
+            requireView().findViewById<View>(ViewIds.view2)!!.showView()
         } else {
-            requireView().findViewById<View>(ViewIds.view2).hideView()
-            requireView().findViewById<View>(ViewIds.viewTips).hideView()
+            requireView().findViewById<View>(ViewIds.view2)!!.hideView()
+            requireView().findViewById<View>(ViewIds.viewTips)!!.hideView()
         }
 
         updateRankText()
         getViewModel()!!.paymentResult().observe(viewLifecycleOwner, object : Observer<PaymentResultEvent> {
-            override fun onChanged(t: PaymentResultEvent?) {
+            override fun onChanged(t: PaymentResultEvent) {
                 t?.bookId = booking?.bookId ?: ""
                 onPaymentResult(t)
             }
         })
         getViewModel()!!.cardList().observe(viewLifecycleOwner, object : Observer<CardListResponse> {
-            override fun onChanged(cardListResponse: CardListResponse?) {
+            override fun onChanged(cardListResponse: CardListResponse) {
                 paymentConfig = cardListResponse?.addCard
                 if (!clientSecret.isNullOrEmpty()) {
                     startStripePayment()
@@ -446,45 +446,45 @@ class RatingFragment @Inject constructor() : BaseFragment<RatingViewModel>() {
 
         // Tapping the shown tip amount removes the tip and clears the radio selection without
         // firing the listener.
-        requireView().findViewById<View>(ViewIds.tvTipChooses).setClickTrackingListener {
+        requireView().findViewById<View>(ViewIds.tvTipChooses)!!.setClickTrackingListener {
             tip = 0.0
-            requireView().findViewById<View>(ViewIds.tvTipChooses).hideView()
-            requireView().findViewById<Button>(ViewIds.btnSubmit).setText(getString(R.string.submit))
+            requireView().findViewById<View>(ViewIds.tvTipChooses)!!.hideView()
+            requireView().findViewById<Button>(ViewIds.btnSubmit)!!.setText(getString(R.string.submit))
             skipCheckChange = true
             tipPosition = -1
-            requireView().findViewById<RadioGroup>(ViewIds.rdgTips).check(tipPosition)
+            requireView().findViewById<RadioGroup>(ViewIds.rdgTips)!!.check(tipPosition)
         }
 
-        requireView().findViewById<RatingBar>(ViewIds.rtbDriver).setIsIndicator(false)
-        requireView().findViewById<View>(ViewIds.btnSubmit).setClickTrackingListener { submitRating() }
+        requireView().findViewById<RatingBar>(ViewIds.rtbDriver)!!.setIsIndicator(false)
+        requireView().findViewById<View>(ViewIds.btnSubmit)!!.setClickTrackingListener { submitRating() }
         // This runs after the listener is set, and only relabels the buttons. It does not check
         // one.
         updateTipOptions()
 
         // Update rank text when stars change
-        requireView().findViewById<RatingBar>(ViewIds.rtbDriver).setOnRatingBarChangeListener { _, stars, _ ->
+        requireView().findViewById<RatingBar>(ViewIds.rtbDriver)!!.setOnRatingBarChangeListener { _, stars, _ ->
             if (stars == 0f) {
-                requireView().findViewById<RatingBar>(ViewIds.rtbDriver).rating = 1f
+                requireView().findViewById<RatingBar>(ViewIds.rtbDriver)!!.rating = 1f
             }
             updateRankText()
         }
 
-        requireView().findViewById<TextView>(ViewIds.tvTitleAddTip).text = getString(R.string.question_ask_for_tip,
+        requireView().findViewById<TextView>(ViewIds.tvTitleAddTip)!!.text = getString(R.string.question_ask_for_tip,
             FormatUtils.parseCurrency(currency).symbol)
         if (isFood) {
             addRatingTags()
         }
-        requireView().findViewById<EditText>(ViewIds.edtComment).setOnFocusChangeListener { _, hasFocus ->
+        requireView().findViewById<EditText>(ViewIds.edtComment)!!.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
                 // A new layout listener is added on each focus gain and is never removed. Every
                 // later layout pass scrolls the view to the bottom.
-                requireView().findViewById<ScrollView>(ViewIds.scroll).viewTreeObserver
+                requireView().findViewById<ScrollView>(ViewIds.scroll)!!.viewTreeObserver
                     .addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                         override fun onGlobalLayout() {
                             // Posting the scroll lets the scroll happen after the layout pass that
                             // resized the view, so the comment field ends up visible.
-                            requireView().findViewById<ScrollView>(ViewIds.scroll).post {
-                                requireView().findViewById<ScrollView>(ViewIds.scroll).fullScroll(View.FOCUS_DOWN)
+                            requireView().findViewById<ScrollView>(ViewIds.scroll)!!.post {
+                                requireView().findViewById<ScrollView>(ViewIds.scroll)!!.fullScroll(View.FOCUS_DOWN)
                             }
                         }
                     })

@@ -169,10 +169,10 @@ class RecordPopup(
         val view = inflater.inflate(layoutId, null, false)
 
         // ---- Find widgets ----
-        btnDelete = view.findViewById(R.id.imvDelete)
-        btnSend = view.findViewById(R.id.imvSend)
-        btnRecord = view.findViewById(R.id.imvRecord)
-        tvTime = view.findViewById(R.id.tvTime)
+        btnDelete = view.findViewById<ImageView>(R.id.imvDelete)!!
+        btnSend = view.findViewById<ImageView>(R.id.imvSend)!!
+        btnRecord = view.findViewById<ImageView>(R.id.imvRecord)!!
+        tvTime = view.findViewById<TextView>(R.id.tvTime)!!
 
         // ---- Listeners ----
         btnDelete.setClickTrackingListener {
@@ -221,8 +221,8 @@ class RecordPopup(
      * Returns to the idle state used before recording; safe to call when no timer exists.
      */
     fun resetRecordingUi() {
-        hideView(btnDelete)
-        hideView(btnSend)
+        UiHelpersKt.hideView(btnDelete)
+        UiHelpersKt.hideView(btnSend)
 
         tvTime.text = context.getText(R.string.record)
         tvTime.setTextColor(getColorRes(context, R.color.red_3))
@@ -239,15 +239,15 @@ class RecordPopup(
     private fun updateButtons() {
         // The true branch restores the idle look; the false branch shows the recording controls.
         if (isRecording) {
-            hideView(btnDelete)
-            hideView(btnSend)
+            UiHelpersKt.hideView(btnDelete)
+            UiHelpersKt.hideView(btnSend)
 
             tvTime.text = context.getString(R.string.record)
             tvTime.setTextColor(getColorRes(context, R.color.red_3))
             btnRecord.setImageResource(R.drawable.ic_recorder)
         } else {
-            showView(btnDelete)
-            showView(btnSend)
+            UiHelpersKt.showView(btnDelete)
+            UiHelpersKt.showView(btnSend)
 
             tvTime.setTextColor(getColorRes(context, R.color.app_blue))
             btnRecord.setImageResource(R.drawable.ic_recording)

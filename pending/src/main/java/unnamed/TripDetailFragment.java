@@ -74,12 +74,12 @@ public final class TripDetailFragment extends BaseFragment<HomeViewModel> {
         flightSelectionState.setPickup(tripViewModel.getPickup());
         flightSelectionState.setDestination(tripViewModel.getDestination());
         flightSelectionState.setNotes(tripViewModel.getNotes());
-        LiveValue<ServiceResponse.SearchDetails> searchDetailsData = tripViewModel.getSearchDetails();
+        LiveData2<ServiceResponse.SearchDetails> searchDetailsData = tripViewModel.getSearchDetails();
         viewLifecycleOwner = getViewLifecycleOwner();
         // Tied to the view lifecycle, so updates stop once the view is destroyed. Each new search
         // result redraws the rate rows, using the trip's current ride mode and rate type.
         searchDetailsData.observe(viewLifecycleOwner,
-                new fg<ServiceResponse.SearchDetails>() {
+                new androidx.lifecycle.Observer<ServiceResponse.SearchDetails>() {
                     @Override
                     public final void onChanged(ServiceResponse.SearchDetails searchDetails) {
                         TripDetailFragment fragment = TripDetailFragment.this;
@@ -94,14 +94,14 @@ public final class TripDetailFragment extends BaseFragment<HomeViewModel> {
                 it -> {
                     hideKeyboard();
                     tripViewModel.getCloseOptionsEvent().call();
-                    return tf2.a;
+                    return kotlin.Unit.INSTANCE;
                 });
         UtilsKt.setClickTrackingListener(
                 getView() == null ? null : getView().findViewById(ViewIds.btn_cancel),
                 it -> {
                     hideKeyboard();
                     tripViewModel.getCloseOptionsEvent().call();
-                    return tf2.a;
+                    return kotlin.Unit.INSTANCE;
                 });
         // OptionActivity "type" extras: 1 flight info, 3 additional services, 4 rate type, 5 ride sharing
         UtilsKt.setClickTrackingListener(
@@ -111,31 +111,31 @@ public final class TripDetailFragment extends BaseFragment<HomeViewModel> {
                     // onActivityResult ignores the code, so any successful return refreshes every
                     // row.
                     openOptionForResult(4, 102);
-                    return tf2.a;
+                    return kotlin.Unit.INSTANCE;
                 });
         UtilsKt.setClickTrackingListener(
                 getView() == null ? null : getView().findViewById(ViewIds.flight_info),
                 it -> {
                     openOptionForResult(1, 103);
-                    return tf2.a;
+                    return kotlin.Unit.INSTANCE;
                 });
         UtilsKt.setClickTrackingListener(
                 getView() == null ? null : getView().findViewById(ViewIds.tv_add_service),
                 it -> {
                     openOptionForResult(3, 104);
-                    return tf2.a;
+                    return kotlin.Unit.INSTANCE;
                 });
         UtilsKt.setClickTrackingListener(
                 getView() == null ? null : getView().findViewById(ViewIds.tv_set_tip),
                 it -> {
                     showTipDialog();
-                    return tf2.a;
+                    return kotlin.Unit.INSTANCE;
                 });
         UtilsKt.setClickTrackingListener(
                 getView() == null ? null : getView().findViewById(ViewIds.cb_ride_sharing),
                 it -> {
                     openOptionForResult(5, 105);
-                    return tf2.a;
+                    return kotlin.Unit.INSTANCE;
                 });
         // Draws the rows once with the current search result, because the observer may not fire
         // until the value changes.
@@ -256,13 +256,13 @@ public final class TripDetailFragment extends BaseFragment<HomeViewModel> {
         xd activity = getActivity();
         if (activity == null)
             return;
-        b0.a builder = UtilsKt.createSnackbarBuilder(activity);
+        androidx.appcompat.app.AlertDialog.Builder builder = UtilsKt.createSnackbarBuilder(activity);
         View dialogView = getLayoutInflater().inflate(R.layout.set_tip_dialog, null);
         EditText edtTipAmount = (EditText) dialogView.findViewById(R.id.edtTipValue);
         Button btnSave = (Button) dialogView.findViewById(R.id.btnSave);
         Button btnCancel = (Button) dialogView.findViewById(R.id.btnCancel);
         builder.setView(dialogView);
-        b0 tipDialog = builder.create();
+        androidx.appcompat.app.AlertDialog tipDialog = builder.create();
         // The save button starts disabled until the text changes. The validator keeps it disabled
         // for the unchanged current tip or for any value over 100.
         int currentTip = getViewModel().getBookingState().getTip();
@@ -277,7 +277,7 @@ public final class TripDetailFragment extends BaseFragment<HomeViewModel> {
                 it -> {
                     hideKeyboard();
                     tipDialog.cancel();
-                    return tf2.a;
+                    return kotlin.Unit.INSTANCE;
                 });
         // Focus is requested before show() so the keyboard can open on the input.
         requestValuableFocus(edtTipAmount);
@@ -289,13 +289,13 @@ public final class TripDetailFragment extends BaseFragment<HomeViewModel> {
         xd activity = getActivity();
         if (activity == null)
             return;
-        b0.a builder = UtilsKt.createSnackbarBuilder(activity);
+        androidx.appcompat.app.AlertDialog.Builder builder = UtilsKt.createSnackbarBuilder(activity);
         View dialogView = getLayoutInflater().inflate(R.layout.set_notes_dialog, null);
         EditText edtTipAmount = (EditText) dialogView.findViewById(R.id.edtTipValue);
         Button btnSave = (Button) dialogView.findViewById(R.id.btnSave);
         Button btnCancel = (Button) dialogView.findViewById(R.id.btnCancel);
         builder.setView(dialogView);
-        b0 dialog = builder.create();
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
         // The notes dialog reuses the tip dialog's field IDs. It starts with the text the notes
         // row shows now.
         edtTipAmount.setText(((TextView) (getView() == null ? null
@@ -312,13 +312,13 @@ public final class TripDetailFragment extends BaseFragment<HomeViewModel> {
                     getViewModel().getBookingState().setNotes(edtTipAmount.getText().toString());
                     hideKeyboard();
                     dialog.cancel();
-                    return tf2.a;
+                    return kotlin.Unit.INSTANCE;
                 });
         UtilsKt.setClickTrackingListener(btnCancel,
                 it -> {
                     hideKeyboard();
                     dialog.cancel();
-                    return tf2.a;
+                    return kotlin.Unit.INSTANCE;
                 });
         requestValuableFocus(edtTipAmount);
         dialog.show();
@@ -341,7 +341,7 @@ public final class TripDetailFragment extends BaseFragment<HomeViewModel> {
                 : getView().findViewById(ViewIds.edt_notes),
                 it -> {
                     showNotesDialog();
-                    return tf2.a;
+                    return kotlin.Unit.INSTANCE;
                 });
     }
 
@@ -446,7 +446,7 @@ public final class TripDetailFragment extends BaseFragment<HomeViewModel> {
         public Companion() {
         }
 
-        public Companion(oj2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

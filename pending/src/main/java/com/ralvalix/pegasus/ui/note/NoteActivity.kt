@@ -10,7 +10,7 @@ import com.mivitra.ashevilletaxi.R
 import dagger.Lazy
 import javax.inject.Inject
 import unnamed.addFragment
-import unnamed.Instructions
+import unnamed.NoteData
 import unnamed.NoteFragment
 import unnamed.NoteViewModel
 
@@ -26,7 +26,7 @@ class NoteActivity : AppActivity2<NoteViewModel>() {
          * The instruction goes under the key "imageData", not "instruction". Readers of this
          * intent must use "imageData" and "action" exactly as written here.
          */
-        fun createIntent(context: Context, instruction: Instructions?, action: String): Intent =
+        fun createIntent(context: Context, instruction: NoteData?, action: String): Intent =
             Intent(context, NoteActivity::class.java)
                 .putExtra("imageData", instruction)
                 .putExtra("action", action)

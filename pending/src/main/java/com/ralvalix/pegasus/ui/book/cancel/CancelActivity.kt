@@ -6,14 +6,14 @@ import com.ralvalix.pegasus.AppActivity2
 import com.mivitra.ashevilletaxi.R
 import dagger.Lazy
 import javax.inject.Inject
-import unnamed.CancelBookViewModel
+import unnamed.CancelViewModel
 import unnamed.CancelBookingFragment
 import unnamed.FragmentHelper
 
-class CancelActivity : AppActivity2<CancelBookViewModel>() {
+class CancelActivity : AppActivity2<CancelViewModel>() {
 
     override val layoutResId: Int = R.layout.cancel_act
-    override val viewModelClass = CancelBookViewModel::class.java
+    override val viewModelClass = CancelViewModel::class.java
     @JvmField
     @Inject
     var cancelFragment: Lazy<CancelBookingFragment>? = null

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Asks the bookings screen to recompute its tab dots from the loaded bookings. */
+class BookUpdateEvent

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Asks the booking list to reload from the start. */
+class ResetEvent

@@ -1,0 +1,3 @@
+package unnamed
+
+class SelectTabEvent(val position: Int)
