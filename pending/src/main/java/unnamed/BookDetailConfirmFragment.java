@@ -231,7 +231,7 @@ public final class BookDetailConfirmFragment extends BaseFragment<MyBookDetailVi
             if (!isSuperHelper) {
                 // Only for status 2 and non-super-helper bookings the note row gets this click
                 // listener and the note icon.
-                UtilsKt.setClickTrackingListener$default(findInRoot(ViewIds.tvNote), null, 1, null);
+                UtilsKt.setClickTrackingListener(findInRoot(ViewIds.tvNote), null);
                 Context context = getContext();
                 ((TextView) findInRoot(ViewIds.tvNote)).setCompoundDrawablesRelativeWithIntrinsicBounds(context == null ? null : UtilsKt.getDrawableRes(context, R.drawable.ic_note), null, null, null);
             }
@@ -257,7 +257,7 @@ public final class BookDetailConfirmFragment extends BaseFragment<MyBookDetailVi
         }
 
         // date time
-        String timeDate = DateUtils.INSTANCE.formatDateTime(b.getPickUpTime(), b.getPickup().getTimezone(), getViewModel().getDispatchAvailableFlag());
+        String timeDate = DateUtils.INSTANCE.formatDateTime(b.getPickUpTime(), b.getPickup().getTimezone(), getViewModel().isDispatchAvailable());
         ((TextView) findInRoot(ViewIds.tvTimePickup)).setText(timeDate);
 
         // add services
@@ -348,7 +348,7 @@ public final class BookDetailConfirmFragment extends BaseFragment<MyBookDetailVi
         FragmentActivity activity = getActivity();
         if (activity != null) {
             // Avatar loads asynchronously; a null bitmap puts the default avatar in both layouts.
-            UtilsKt.loadImageBitmap(activity, getViewModel().getImageLoader(), b.getDriverAvatar(), new Function1<Bitmap, Unit>() {
+            UtilsKt.loadImageBitmap(activity, getViewModel().getPaymentMethodName(), b.getDriverAvatar(), new Function1<Bitmap, Unit>() {
                 @Override
                 public Unit invoke(Bitmap bitmap) {
                     if (bitmap != null) {
@@ -383,7 +383,7 @@ public final class BookDetailConfirmFragment extends BaseFragment<MyBookDetailVi
         } else {
             FragmentActivity vehicleActivity = getActivity();
             if (vehicleActivity != null) {
-                UtilsKt.loadImageBitmap(vehicleActivity, getViewModel().getImageLoader(), b.getVehicleAvatar(), new Function1<Bitmap, Unit>() {
+                UtilsKt.loadImageBitmap(vehicleActivity, getViewModel().getPaymentMethodName(), b.getVehicleAvatar(), new Function1<Bitmap, Unit>() {
                     @Override
                     public Unit invoke(Bitmap bitmap) {
                         if (bitmap != null) {
@@ -566,7 +566,7 @@ public final class BookDetailConfirmFragment extends BaseFragment<MyBookDetailVi
             return;
         }
         // check status and display on UI
-        ((TextView) bookDriverInfo.findViewById(ViewIds.tvStatus)).setText(TextFormatter.format(getString(b.getStatusString())));
+        ((TextView) bookDriverInfo.findViewById(ViewIds.tvStatus)).setText(HtmlFormatter.format(getString(b.getStatusString()), 0));
         if (TextUtils.isEmpty(b.getPlateNumber())) {
             // need to get driver info first
             getViewModel().loadDriverInfo(b.getDriverUserId());
@@ -605,7 +605,7 @@ public final class BookDetailConfirmFragment extends BaseFragment<MyBookDetailVi
             UtilsKt.hide(findInRoot(ViewIds.tvDestination));
         }
         UtilsKt.setClickTrackingListener(findInRoot(ViewIds.tvDestination), null);
-        UtilsKt.setClickTrackingListener$default(findInRoot(ViewIds.tvExtraDestination), null, 1, null);
+        UtilsKt.setClickTrackingListener(findInRoot(ViewIds.tvExtraDestination), null);
     }
 
     /**
@@ -826,7 +826,7 @@ public final class BookDetailConfirmFragment extends BaseFragment<MyBookDetailVi
         // load the transition when scene change
         Transition mFadeTransition = new AutoTransition();
         // Starts in the collapsed scene with the short driver card.
-        TransitionManager.go(mAScene, mFadeTransition);
+        androidx.transition.TransitionManager.go(mAScene, mFadeTransition);
 
         // init tip amount
         if (b.getTip() != null) {
@@ -854,7 +854,7 @@ public final class BookDetailConfirmFragment extends BaseFragment<MyBookDetailVi
                     }
                 } else {
                     // show error message
-                    UtilsKt.showSnackbarFromResource$default(requireActivity(), R.string.error_update_tip, 0, null, 6, null);
+                    UtilsKt.showSnackbarFromResource(requireActivity(), R.string.error_update_tip, 0, () -> kotlin.Unit.INSTANCE);
                 }
             });
         }
@@ -880,7 +880,7 @@ public final class BookDetailConfirmFragment extends BaseFragment<MyBookDetailVi
         });
 
         UtilsKt.setClickTrackingListener(bookDriverInfo.findViewById(ViewIds.btnCall), it -> {
-            getViewModel().enableCallPrompt();
+            getViewModel().enablePromptOnUpdate();
             return Unit.INSTANCE;
         });
 
@@ -903,7 +903,7 @@ public final class BookDetailConfirmFragment extends BaseFragment<MyBookDetailVi
         // Intercity bookings never show the tip row, whatever the tip setting.
         if (b.isIntercity()) {
             UtilsKt.hide(findInRoot(ViewIds.tvTip));
-        } else if (getViewModel().isTipEnabled()) {
+        } else if (getViewModel().isTipAllowed()) {
             UtilsKt.show(findInRoot(ViewIds.tvTip));
         } else {
             UtilsKt.hide(findInRoot(ViewIds.tvTip));
@@ -917,7 +917,7 @@ public final class BookDetailConfirmFragment extends BaseFragment<MyBookDetailVi
         if (bottomSheetBehavior != null) {
             // Turns off dragging of the bottom sheet; the state callback below still swaps scenes
             // when the state changes.
-            bottomSheetBehavior.setDragEnable(false);
+            bottomSheetBehavior.setDragEnabled(false);
         }
         if (bottomSheetBehavior != null) {
             bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
@@ -932,7 +932,7 @@ public final class BookDetailConfirmFragment extends BaseFragment<MyBookDetailVi
                         Transition mAutoTransitionEx = new AutoTransition();
                         mAutoTransitionEx.setDuration(500L);
                         // update driver view
-                        TransitionManager.go(mAnotherScene, mAutoTransitionEx);
+                        androidx.transition.TransitionManager.go(mAnotherScene, mAutoTransitionEx);
                         MyBookDetailViewModel model = getViewModel();
                         if (model != null) {
                             model.setShareLocationEnabled(true);
@@ -940,7 +940,7 @@ public final class BookDetailConfirmFragment extends BaseFragment<MyBookDetailVi
                     } else if (newState == 4) {
                         AutoTransition mAutoTransition = new AutoTransition();
                         // update main scene
-                        TransitionManager.go(mAScene, mAutoTransition);
+                        androidx.transition.TransitionManager.go(mAScene, mAutoTransition);
                         MyBookDetailViewModel model = getViewModel();
                         if (model != null) {
                             model.setShareLocationEnabled(false);
@@ -959,7 +959,7 @@ public final class BookDetailConfirmFragment extends BaseFragment<MyBookDetailVi
                         Transition mAutoTransitionEx = new AutoTransition();
                         mAutoTransitionEx.setDuration(500L);
                         // update driver view
-                        TransitionManager.go(mAnotherScene, mAutoTransitionEx);
+                        androidx.transition.TransitionManager.go(mAnotherScene, mAutoTransitionEx);
                         MyBookDetailViewModel model = getViewModel();
                         if (model != null) {
                             model.setShareLocationEnabled(true);

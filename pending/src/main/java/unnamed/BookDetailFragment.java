@@ -99,13 +99,13 @@ public final class BookDetailFragment extends BaseFragment<MyBookDetailViewModel
         TextView tvPickUp = view == null ? null : view.findViewById(ViewIds.tvPickUp);
         BookingLocation address = book.getPickup();
         Intrinsics.checkNotNull(address);
-        tvPickUp.setText(AddressFormatter.format(address));
+        tvPickUp.setText(LocationFormatter.format(address));
         if (book.getDestination() != null) {
             View view2 = getView();
             TextView tvDestination = view2 == null ? null : view2.findViewById(ViewIds.tvDestination);
             BookingLocation address2 = book.getDestination();
             Intrinsics.checkNotNull(address2);
-            tvDestination.setText(AddressFormatter.format(address2));
+            tvDestination.setText(LocationFormatter.format(address2));
         }
 
         List<BookingLocation> extraDestinations = book.getExtraDestinations();
@@ -123,7 +123,7 @@ public final class BookDetailFragment extends BaseFragment<MyBookDetailViewModel
             View  view4= getView();
             TextView tvExtraDestination = view4 == null ? null : view4.findViewById(ViewIds.tvExtraDestination);
 
-            tvExtraDestination.setText(AddressFormatter.format(extraDestinations.get(0)));
+            tvExtraDestination.setText(LocationFormatter.format(extraDestinations.get(0)));
 
             View  view5 = getView();
             View v8 = view5 == null ? null : view5.findViewById(ViewIds.v8);
@@ -313,7 +313,7 @@ public final class BookDetailFragment extends BaseFragment<MyBookDetailViewModel
                 if (str != null && str.length() > 4) {
                     // For example, a mask of "XXXXXXXXXXXX4242" becomes "*4242"; a mask of four
                     // characters or fewer is shown unchanged.
-                    str2 = StringsKt.takeLast(str, 4);
+                    str2 = kotlin.text.StringsKt.takeLast(str, 4);
                     str = Intrinsics.stringPlus("*", str2);
                 }
 
@@ -550,10 +550,10 @@ public final class BookDetailFragment extends BaseFragment<MyBookDetailViewModel
             }
             View view = this.getView();
             View destinationView = view == null ? null : view.findViewById(ViewIds.tvDestination);
-            UtilsKt.setClickTrackingListener$default(destinationView, null, 1, null);
+            UtilsKt.setClickTrackingListener(destinationView, null);
             view = this.getView();
             destinationView = view == null ? null : view.findViewById(ViewIds.tvExtraDestination);
-            UtilsKt.setClickTrackingListener$default(destinationView, null, 1, null);
+            UtilsKt.setClickTrackingListener(destinationView, null);
         }
     }
 

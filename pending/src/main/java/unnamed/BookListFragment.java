@@ -255,7 +255,7 @@ public final class BookListFragment extends BaseFragment<HomeViewModel> {
             HomeViewModel presenter = getPresenter();
             kotlin.jvm.internal.Intrinsics.checkNotNull(presenter);
             // A null title from the presenter falls back to the built-in string.
-            String titleTransport = presenter.getTitle("transport");
+            String titleTransport = presenter.getServiceName("transport");
             if (titleTransport == null) {
                 String string = getString(R.string.book_city);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.book_city)");
@@ -338,7 +338,7 @@ public final class BookListFragment extends BaseFragment<HomeViewModel> {
         if (intercityEnabled) {
             HomeViewModel presenter2 = getPresenter();
             kotlin.jvm.internal.Intrinsics.checkNotNull(presenter2);
-            String titleIntercity = presenter2.getTitle("intercity");
+            String titleIntercity = presenter2.getServiceName("intercity");
             if (titleIntercity == null) {
                 String string2 = getString(R.string.book_intercity);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.book_intercity)");

@@ -135,7 +135,7 @@ public final class BookingAdapter extends BaseListAdapter<Book, BaseViewHolder>
       // Only mart, food and delivery job types get an icon here. The transport and intercity
       // binders below set their own icon and overwrite this one.
       if ("mart".equals(jobType)) {
-        String image = presenter.getImageUrl("mart");
+        String image = presenter.getServiceIcon("mart");
         if (TextUtils.isEmpty(image)) {
           imvCarType.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_mart_default));
         } else {
@@ -148,7 +148,7 @@ public final class BookingAdapter extends BaseListAdapter<Book, BaseViewHolder>
             .into(imvCarType);
         }
       } else if ("food".equals(jobType)) {
-        String image = presenter.getImageUrl("food");
+        String image = presenter.getServiceIcon("food");
         if (TextUtils.isEmpty(image)) {
           imvCarType.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_food_default));
         } else {
@@ -159,7 +159,7 @@ public final class BookingAdapter extends BaseListAdapter<Book, BaseViewHolder>
             .into(imvCarType);
         }
       } else if ("delivery".equals(jobType)) {
-        String image = presenter.getImageUrl("delivery");
+        String image = presenter.getServiceIcon("delivery");
         if (TextUtils.isEmpty(image)) {
           imvCarType.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_parcel_default));
         } else {
@@ -189,7 +189,7 @@ public final class BookingAdapter extends BaseListAdapter<Book, BaseViewHolder>
 
     public final void bindTransport(View view, Book book, HomeViewModel presenter) {
       Context context = view.getContext();
-      String image = presenter.getImageUrl("transport");
+      String image = presenter.getServiceIcon("transport");
       ImageView imvCarType = view.findViewById(R.id.imvCarType);
       if (TextUtils.isEmpty(image)) {
         imvCarType.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_transport_default));
@@ -247,7 +247,7 @@ public final class BookingAdapter extends BaseListAdapter<Book, BaseViewHolder>
             tvTime.setText(DateUtils.INSTANCE.formatDateWithTimezone(
               book.getPickUpTime(),
               pickup == null ? null : pickup.getTimezone(),
-              presenter.isServiceEnabled()));
+              presenter.getRepository().isSynced()));
             tvTime.setTextColor(ContextCompat.getColor(context, R.color.link_color));
           }
         } else if (timeDiff > -300000L) {
@@ -260,7 +260,7 @@ public final class BookingAdapter extends BaseListAdapter<Book, BaseViewHolder>
           // Statuses 1, 2, 3 and 6 are treated as in progress and keep showing the pickup time
           // once overdue. Every other status reads as timed out.
           if (status == 1 || status == 2 || status == 3 || status == 6) {
-            tvTime.setText(DateUtils.INSTANCE.formatDate(book.getPickUpTime(), presenter.isServiceEnabled()));
+            tvTime.setText(DateUtils.INSTANCE.formatDate(book.getPickUpTime(), presenter.getRepository().isSynced()));
             tvTime.setTextColor(ContextCompat.getColor(context, R.color.link_color));
           } else {
             tvTime.setText(context.getString(R.string.status_time_out));
@@ -309,7 +309,7 @@ public final class BookingAdapter extends BaseListAdapter<Book, BaseViewHolder>
           tvTime.setTextColor(ContextCompat.getColor(context, R.color.red_3));
         } else {
           if (book.isReservation()) {
-            tvTime.setText(DateUtils.INSTANCE.formatDate(book.getPickUpTime(), presenter.isServiceEnabled()));
+            tvTime.setText(DateUtils.INSTANCE.formatDate(book.getPickUpTime(), presenter.getRepository().isSynced()));
             tvTime.setTextColor(ContextCompat.getColor(context, R.color.link_color));
           } else {
             tvTime.setText(context.getString(R.string.asap));
@@ -318,7 +318,7 @@ public final class BookingAdapter extends BaseListAdapter<Book, BaseViewHolder>
         }
       } else {
         if (book.isReservation()) {
-          tvTime.setText(DateUtils.INSTANCE.formatDate(book.getPickUpTime(), presenter.isServiceEnabled()));
+          tvTime.setText(DateUtils.INSTANCE.formatDate(book.getPickUpTime(), presenter.getRepository().isSynced()));
           tvTime.setTextColor(ContextCompat.getColor(context, R.color.link_color));
         } else {
           tvTime.setText(context.getString(R.string.asap));
@@ -403,7 +403,7 @@ public final class BookingAdapter extends BaseListAdapter<Book, BaseViewHolder>
 
     public final void bindIntercity(View view, Book book, HomeViewModel presenter) {
       Context context = view.getContext();
-      String image = presenter.getImageUrl("intercity");
+      String image = presenter.getServiceIcon("intercity");
       ImageView imvCarType = view.findViewById(R.id.imvCarType);
       if (TextUtils.isEmpty(image)) {
         imvCarType.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_intercity_default));
@@ -462,15 +462,15 @@ public final class BookingAdapter extends BaseListAdapter<Book, BaseViewHolder>
             ) {
               String text = String.format(
                 "%s - %s",
-                DateUtils.INSTANCE.formatDate(book.getPickUpTimeFrom(), presenter.isServiceEnabled()),
-                DateUtils.INSTANCE.formatDate(pickUpTime, presenter.isServiceEnabled()));
+                DateUtils.INSTANCE.formatDate(book.getPickUpTimeFrom(), presenter.getRepository().isSynced()),
+                DateUtils.INSTANCE.formatDate(pickUpTime, presenter.getRepository().isSynced()));
               tvTime.setText(text);
             } else {
               BookingLocation pickup = book.getPickup();
               tvTime.setText(DateUtils.INSTANCE.formatDateWithTimezone(
                 pickUpTime,
                 pickup != null ? pickup.getTimezone() : null,
-                presenter.isServiceEnabled()));
+                presenter.getRepository().isSynced()));
             }
             tvTime.setTextColor(ContextCompat.getColor(context, R.color.link_color));
           }
@@ -489,10 +489,10 @@ public final class BookingAdapter extends BaseListAdapter<Book, BaseViewHolder>
             ) {
               tvTime.setText(String.format(
                 "%s - %s",
-                DateUtils.INSTANCE.formatDate(book.getPickUpTimeFrom(), presenter.isServiceEnabled()),
-                DateUtils.INSTANCE.formatDate(pickUpTime, presenter.isServiceEnabled())));
+                DateUtils.INSTANCE.formatDate(book.getPickUpTimeFrom(), presenter.getRepository().isSynced()),
+                DateUtils.INSTANCE.formatDate(pickUpTime, presenter.getRepository().isSynced())));
             } else {
-              tvTime.setText(DateUtils.INSTANCE.formatDate(pickUpTime, presenter.isServiceEnabled()));
+              tvTime.setText(DateUtils.INSTANCE.formatDate(pickUpTime, presenter.getRepository().isSynced()));
             }
             tvTime.setTextColor(ContextCompat.getColor(context, R.color.link_color));
           } else {

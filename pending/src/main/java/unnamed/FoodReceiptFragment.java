@@ -45,7 +45,6 @@ import java.util.Locale;
 
 import javax.inject.Inject;
 
-import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
@@ -349,7 +348,7 @@ public final class FoodReceiptFragment extends BaseFragment<ReceiptViewModel> {
         // The title uses the category title when the presenter has one and falls back to the mart
         // or food string otherwise. Any service other than "mart" counts as food.
         if (Intrinsics.areEqual(receipt == null ? null : receipt.getCarTypeService(), "mart")) {
-            String categoryTitleValue = getPresenter() == null ? null : getPresenter().getCategoryTitle("mart");
+            String categoryTitleValue = getPresenter() == null ? null : getPresenter().getServiceName("mart");
             if (categoryTitleValue == null) {
                 defaultString = getString(R.string.book_mart);
                 Intrinsics.checkNotNullExpressionValue(defaultString, "getString(R.string.book_mart)");
@@ -357,7 +356,7 @@ public final class FoodReceiptFragment extends BaseFragment<ReceiptViewModel> {
                 defaultString = categoryTitleValue;
             }
         } else {
-            String categoryTitleValue = getPresenter() == null ? null : getPresenter().getCategoryTitle("food");
+            String categoryTitleValue = getPresenter() == null ? null : getPresenter().getServiceName("food");
             if (categoryTitleValue == null) {
                 defaultString = getString(R.string.book_food);
                 Intrinsics.checkNotNullExpressionValue(defaultString, "getString(R.string.book_food)");
@@ -461,7 +460,7 @@ public final class FoodReceiptFragment extends BaseFragment<ReceiptViewModel> {
                 currencyISO = "";
             }
 
-            getPresenter().loadMenuDetail(menuData1, currencyISO);
+            getPresenter().getMenuDetail(menuData1, currencyISO);
         }
 
         bindReceipt();
@@ -522,7 +521,7 @@ public final class FoodReceiptFragment extends BaseFragment<ReceiptViewModel> {
         // Throws when the completion time is null. canAddTip has the same requirement.
         Intrinsics.checkNotNull(completedTime);
         Intrinsics.checkNotNull(getPresenter());
-        ((android.widget.TextView) requireView().findViewById(R.id.tvOderId)).setText(DateUtils.Instance.formatDateTime(completedTime, receipt.getTimeZoneDestination(), getPresenter().isWalletAllowed()));
+        ((android.widget.TextView) requireView().findViewById(R.id.tvOderId)).setText(DateUtils.Instance.formatDateTime(completedTime, receipt.getTimeZoneDestination(), getPresenter().getRepository().isSynced()));
         if (TextUtils.isEmpty(receipt.getBookingNotes())) {
             UtilsKt.hideView(requireView().findViewById(R.id.tvNote));
             UtilsKt.hideView(requireView().findViewById(R.id.viewNote));
@@ -534,7 +533,7 @@ public final class FoodReceiptFragment extends BaseFragment<ReceiptViewModel> {
                     FragmentActivity evt = getActivity();
                     if (evt != null) {
                         String bookingNotes = receipt.getBookingNotes();
-                        UtilsKt.showSnackbar$default(evt, bookingNotes == null ? "" : bookingNotes, 0, false, null, 14, null);
+                        UtilsKt.showSnackbar(evt, bookingNotes == null ? "" : bookingNotes, 0, false, () -> Unit.INSTANCE);
                     }
                     return Unit.INSTANCE;
                 }
@@ -929,7 +928,7 @@ public final class FoodReceiptFragment extends BaseFragment<ReceiptViewModel> {
                     Intrinsics.checkNotNull(getPresenter());
                     String bookId = receipt.getBookId();
                     Intrinsics.checkNotNull(bookId);
-                    getPresenter().sendReceiptEmail(email, bookId, 6);
+                    getPresenter().sendMailToServer(email, bookId, 6);
                     dialog.cancel();
                 } else {
                     UtilsKt.showLongToastFromResource(activity, R.string.invalidate_email, false);

@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlin.jvm.internal.Ref
+import unnamed.Book.RateType
 
 /**
  * Adds one rate map per vehicle type; when an extra destination is set, only types with exDes

@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlin.jvm.internal.Ref
+import unnamed.Book.RateType
 
 /**
  * Same filter as RateDetailCollector: with an extra destination, only exDes vehicle types

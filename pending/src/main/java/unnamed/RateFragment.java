@@ -5,10 +5,16 @@ import androidx.fragment.app.FragmentActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.StringCompanionObject;
 
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.FleetConfig.ServiceType;
+import unnamed.Book.RideMode;
+import unnamed.Book.RateType;
+import unnamed.ServiceResponse.SearchDetails;
+import unnamed.ServiceResponse.FlatRateInfo;
+import unnamed.AppConfig.HourlySetting;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -57,7 +63,7 @@ public final class RateFragment extends BaseFragment<OptionViewModel> {
      * null details everything stays hidden. The mode shown last wins, because each show method
      * hides the sections it does not own.
      */
-    public final void bindReviseState(SearchDetails details, AdditionalService addition, RateType rateType) {
+    public final void bindReviseState(SearchDetails details, AppConfig.AdditionalService addition, RateType rateType) {
         setRegularVisibility(false);
         setFlatRateVisibility(false);
         setRoundTripVisibility(false, false);
@@ -162,7 +168,7 @@ public final class RateFragment extends BaseFragment<OptionViewModel> {
             Intrinsics.checkNotNull(optionViewModel5);
             currency = optionViewModel5.getCurrencyCode();
         }
-        final ValueItem.FeeInfo feeInfo = rate.feeByCurrencies(currency);
+        final ValueItem.CurrencyFee feeInfo = rate.feeByCurrencies(currency);
         String covered = null;
         if (Intrinsics.areEqual(distanceUnit, "mi")) {
             // km to miles
@@ -299,7 +305,7 @@ public final class RateFragment extends BaseFragment<OptionViewModel> {
             currency = optionViewModel5.getCurrencyCode();
         }
 
-        final ValueItem.FeeInfo feeInfo = rate.feeByCurrencies(currency);
+        final ValueItem.CurrencyFee feeInfo = rate.feeByCurrencies(currency);
         String covered = null;
         String distance = null;
         double exMileDouble = 0.0;
@@ -536,12 +542,12 @@ public final class RateFragment extends BaseFragment<OptionViewModel> {
         Intrinsics.checkNotNull(optionViewModel2);
         FlightSelectionState viewModel = optionViewModel2.getOptionViewModel();
         SearchDetails searchDetail = (SearchDetails) tiptrip.getSearchDetails().getValue();
-        AdditionalService additionalService = tiptrip.getAirportSettings();
+        AppConfig.AdditionalService additionalService = tiptrip.getAirportSettings();
         RateType rateType = viewModel.getRateType();
         bindReviseState(searchDetail, additionalService, rateType);
     }
 
-    private final class RegularClickListener extends Lambda implements Function1<View, Unit> {
+    private final class RegularClickListener extends Lambda<Unit> implements Function1<View, Unit> {
         RegularClickListener() {
             super(1);
         }
@@ -555,7 +561,7 @@ public final class RateFragment extends BaseFragment<OptionViewModel> {
         }
     }
 
-    private final class FlatRateClickListener extends Lambda implements Function1<View, Unit> {
+    private final class FlatRateClickListener extends Lambda<Unit> implements Function1<View, Unit> {
         FlatRateClickListener() {
             super(1);
         }
@@ -577,7 +583,7 @@ public final class RateFragment extends BaseFragment<OptionViewModel> {
     /**
      * Called by RateAdapter with a rate, and opens that rate's detail dialog.
      */
-    private final class SelectRateListener extends Lambda implements Function1<ValueItem, Unit> {
+    private final class SelectRateListener extends Lambda<Unit> implements Function1<ValueItem, Unit> {
         SelectRateListener() {
             super(1);
         }

@@ -3,8 +3,8 @@ package unnamed
 /**
  * Ascending order by value.
  */
-object RateValueComparator : Comparator<FeValueType> {
-    override fun compare(first: FeValueType, second: FeValueType): Int {
+object RateValueComparator : Comparator<ValueItem> {
+    override fun compare(first: ValueItem, second: ValueItem): Int {
         return first.value.compareTo(second.value)
     }
 }

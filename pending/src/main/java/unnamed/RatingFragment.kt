@@ -312,7 +312,7 @@ class RatingFragment @Inject constructor() : BaseFragment<RatingViewModel>() {
         // is read back from it.
         PaymentConfiguration.init(requireActivity(), key)
         stripe = Stripe(requireActivity(), PaymentConfiguration.getInstance(requireActivity()).publishableKey)
-        StripeHelper.confirmPayment(this, stripe!!, clientSecret!!)
+        FragmentReplacer.confirmPayment(this, stripe!!, clientSecret!!)
     }
 
     private fun handleClientSecret(secret: String?) {
@@ -388,7 +388,7 @@ class RatingFragment @Inject constructor() : BaseFragment<RatingViewModel>() {
         // Results are handled only when a Stripe instance was created by startStripePayment in
         // this fragment.
         stripe?.let { currentStripe ->
-            StripeHelper.handleResult(currentStripe, requestCode, data) { (_, errorMessage) ->
+            FragmentReplacer.handleResult(currentStripe, requestCode, data) { (_, errorMessage) ->
                 if (!errorMessage.isNullOrEmpty()) {
                     activity?.showLongToast(errorMessage, false)
                 }

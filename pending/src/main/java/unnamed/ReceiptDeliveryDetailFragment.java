@@ -110,7 +110,7 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
                 Intrinsics.checkNotNullExpressionValue(owner, "viewLifecycleOwner");
                 Observer<Boolean> obs = new Observer<Boolean>() {
                     @Override public final void onChanged(Boolean sent) {
-                        BaseViewModel vv = getPresenter();
+                        ReceiptViewModel vv = getPresenter();
                         Intrinsics.checkNotNull(vv);
 
                         String subject = getString(
@@ -187,8 +187,8 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
                             Intrinsics.checkNotNullExpressionValue(str, "getString(R.string.shop_for_you)");
                             setToolbarTitle(str);
                         } else {
-                            BaseViewModel tmp = getPresenter();
-                            String label = (tmp != null) ? tmp.getLabel("delivery") : null;
+                            ReceiptViewModel tmp = getPresenter();
+                            String label = (tmp != null) ? tmp.getServiceName("delivery") : null;
                             if (label == null) {
                                 String str2 = getString(R.string.book_delivery);
                                 Intrinsics.checkNotNullExpressionValue(str2, "getString(R.string.book_delivery)");
@@ -324,8 +324,8 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
             Intrinsics.checkNotNullExpressionValue(str, "getString(R.string.shop_for_you)");
             setToolbarTitle(str);
         } else {
-            BaseViewModel vc = getPresenter();
-            String custom = (vc != null) ? vc.getLabel("delivery") : null;
+            ReceiptViewModel vc = getPresenter();
+            String custom = (vc != null) ? vc.getServiceName("delivery") : null;
             if (custom == null) {
                 String d = getString(R.string.book_delivery);
                 Intrinsics.checkNotNullExpressionValue(d, "getString(R.string.book_delivery)");
@@ -372,7 +372,7 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
             String timePart = (completedStr2 != null) ? completedStr2 : "";
             ReceiptViewModel vs = getPresenter();
             Intrinsics.checkNotNull(vs);
-            String formatted = String.format("%s (%s)", Arrays.copyOf(new Object[]{dui.formatDate(timePart, null, vs.getTimeZone()), getString(R.string.today)}, 2));
+            String formatted = String.format("%s (%s)", Arrays.copyOf(new Object[]{dui.formatDate(timePart, null, vs.getRepository().isSynced()), getString(R.string.today)}, 2));
             Intrinsics.checkNotNullExpressionValue(formatted, "java.lang.String.format(format, *args)");
             timeView.setText(formatted);
         } else if (tomorrowDayOfMonth == completedTime.get(Calendar.DAY_OF_MONTH) && today.get(Calendar.MONTH) == completedTime.get(Calendar.MONTH)) {
@@ -383,7 +383,7 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
             String timeStr = (completedStr3 != null) ? completedStr3 : "";
             ReceiptViewModel vt = getPresenter();
             Intrinsics.checkNotNull(vt);
-            String formatted2 = String.format("%s (%s)", Arrays.copyOf(new Object[]{dui.formatDate(timeStr, null, vt.getTimeZone()), getString(R.string.tomorrow)}, 2));
+            String formatted2 = String.format("%s (%s)", Arrays.copyOf(new Object[]{dui.formatDate(timeStr, null, vt.getRepository().isSynced()), getString(R.string.tomorrow)}, 2));
             Intrinsics.checkNotNullExpressionValue(formatted2, "java.lang.String.format(format, *args)");
             timeView.setText(formatted2);
         } else {
@@ -393,7 +393,7 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
             String timeVal = (completedStr4 != null) ? completedStr4 : "";
             ReceiptViewModel vv = getPresenter();
             Intrinsics.checkNotNull(vv);
-            timeView2.setText(dui.formatDate(timeVal, null, vv.getTimeZone()));
+            timeView2.setText(dui.formatDate(timeVal, null, vv.getRepository().isSynced()));
         }
 
         TextView orderId = getView() != null ? (TextView) getView().findViewById(ViewIds.tv_order_id) : null;
@@ -1060,7 +1060,7 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
                     Intrinsics.checkNotNull(em);
                     String id = currentReceipt.getBookId();
                     Intrinsics.checkNotNull(id);
-                    rvm.sendReceiptEmail(em, id, 6);
+                    rvm.sendMailToServer(em, id, 6);
                     mailDialog.cancel();
                 } else {
                     UtilsKt.showToastFromResource(act, R.string.invalidate_email, false);
@@ -1130,7 +1130,7 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
         tipDialog.setCanceledOnTouchOutside(false);
 
         Intrinsics.checkNotNullExpressionValue(edt, "edtTipAmount");
-        UtilsKt.addTextChangedCallback(edt, new TipInputWatcher(save));
+        UtilsKt.addTextChangedCallback(edt, new TextNonEmptyListener(save));
 
         Intrinsics.checkNotNullExpressionValue(save, "btnSave");
         UtilsKt.onClick(save, new Function1<View, Unit>() {

@@ -56,7 +56,7 @@ public final class TripDetailFragment extends BaseFragment<HomeViewModel> {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         HomeViewModel homeViewModel;
-        vf viewLifecycleOwner;
+        androidx.lifecycle.LifecycleOwner viewLifecycleOwner;
         super.onViewCreated(view, bundle);
         // Each preference field is copied from the trip state before any listener is set up, so
         // the first updateRateInfo call reads values that match the trip.
@@ -253,7 +253,7 @@ public final class TripDetailFragment extends BaseFragment<HomeViewModel> {
     @SuppressLint("InflateParams")
     public final void showTipDialog() {
         // Returns without a dialog when the fragment is detached.
-        xd activity = getActivity();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity == null)
             return;
         androidx.appcompat.app.AlertDialog.Builder builder = UtilsKt.createSnackbarBuilder(activity);
@@ -280,13 +280,13 @@ public final class TripDetailFragment extends BaseFragment<HomeViewModel> {
                     return kotlin.Unit.INSTANCE;
                 });
         // Focus is requested before show() so the keyboard can open on the input.
-        requestValuableFocus(edtTipAmount);
+        showKeyboard(edtTipAmount);
         tipDialog.show();
     }
 
     @SuppressLint("InflateParams")
     public final void showNotesDialog() {
-        xd activity = getActivity();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity == null)
             return;
         androidx.appcompat.app.AlertDialog.Builder builder = UtilsKt.createSnackbarBuilder(activity);
@@ -320,7 +320,7 @@ public final class TripDetailFragment extends BaseFragment<HomeViewModel> {
                     dialog.cancel();
                     return kotlin.Unit.INSTANCE;
                 });
-        requestValuableFocus(edtTipAmount);
+        showKeyboard(edtTipAmount);
         dialog.show();
     }
 

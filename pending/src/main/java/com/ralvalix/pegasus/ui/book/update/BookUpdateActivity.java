@@ -30,9 +30,9 @@ public final class BookUpdateActivity extends AppActivity2<BookUpdateViewModel> 
     public final void onUpdateEvent(BookStatusEvent event) {
         // Events for other bookings are ignored; only the booking this screen was opened for can
         // close it.
-        if (Objects.equals(bookId, event.getBooking().getBookId())) {
+        if (Objects.equals(bookId, event.getBook().getBookId())) {
             // An update status of -1 finishes the screen; every other status leaves it open.
-            if (event.getBooking().getUpdateStatus() == -1) {
+            if (event.getBook().getUpdateStatus() == -1) {
                 finish();
             }
         }
