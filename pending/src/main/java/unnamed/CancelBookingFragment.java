@@ -136,7 +136,7 @@ public final class CancelBookingFragment extends BaseFragment<CancelViewModel> {
                 Book book = vm.loadBook(bookId);
                 if (book != null) {
                     CancelViewModel vm2 = getViewModel();
-                    vm2.cancelBook(book.getFleetId(), book.getBookId(), getCancelReason(), String.valueOf(((EditText) getView().findViewById(ViewIds.edtComment)).getText()));
+                    vm2.cancelBook(book.getBookId(), book.getFleetId(), getCancelReason(), String.valueOf(((EditText) getView().findViewById(ViewIds.edtComment)).getText()));
                     return;
                 }
                 Activity activity = getActivity();

@@ -8,7 +8,7 @@ class CancelViewModel @Inject constructor() : BaseViewModel() {
 
     fun cancelBook(fleetId: String?, bookId: String?, reasonCode: Int, reason: String) {
         // Both ids are force-unwrapped, so a null id throws before the loading indicator is shown.
-        val body: JSONObject = ApiRequests.buildFleetBookJson(bookId!!, fleetId!!).apply {
+        val body: JSONObject = ApiRequests.INSTANCE.buildFleetBookJson(bookId!!, fleetId!!).apply {
             put("reasonCode", reasonCode)
             put("reason", reason)
         }

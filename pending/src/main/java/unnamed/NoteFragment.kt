@@ -454,9 +454,9 @@ class NoteFragment @Inject constructor() :  BaseFragment<NoteViewModel>() {
         val sheetView = layoutInflater.inflate(R.layout.profile_avatar_dialog, null)
         val sheetDialog = requireContext().createBottomSheetDialog()
 
-        val btnTakePhoto = sheetView.findViewById<Button>(R.id.btnTakePhoto)
-        val btnLibrary = sheetView.findViewById<Button>(R.id.btnLibrary)
-        val btnCancel = sheetView.findViewById<Button>(R.id.btnCancel)
+        val btnTakePhoto = sheetView.findViewById<Button>(R.id.btnTakePhoto)!!
+        val btnLibrary = sheetView.findViewById<Button>(R.id.btnLibrary)!!
+        val btnCancel = sheetView.findViewById<Button>(R.id.btnCancel)!!
 
         btnTakePhoto.setClickTrackingListener({
             sheetDialog.cancel()

@@ -62,14 +62,14 @@ class RatingFragment @Inject constructor() : BaseFragment<RatingViewModel>() {
 
     private fun showTipDialog() {
         val ctx = activity ?: return
-        val builder = createSnackbarBuilder(ctx)
+        val builder = ctx.createSnackbarBuilder()
         val view = layoutInflater.inflate(R.layout.set_tip_dialog, null)
-        val edtTipAmount = view.findViewById<EditText>(R.id.edtTipValue)
-        val btnSave = view.findViewById<Button>(R.id.btnSave)
-        val tvType = view.findViewById<TextView>(R.id.tvType)
+        val edtTipAmount = view.findViewById<EditText>(R.id.edtTipValue)!!
+        val btnSave = view.findViewById<Button>(R.id.btnSave)!!
+        val tvType = view.findViewById<TextView>(R.id.tvType)!!
         tvType.text = FormatUtils.parseCurrency(booking?.currencyISO).symbol
         btnSave.setText(R.string.apply)
-        val btnCancel = view.findViewById<Button>(R.id.btnCancel)
+        val btnCancel = view.findViewById<Button>(R.id.btnCancel)!!
         builder.setView(view)
         val tipDialog = builder.create()
         tipDialog.setCanceledOnTouchOutside(false)
@@ -180,7 +180,7 @@ class RatingFragment @Inject constructor() : BaseFragment<RatingViewModel>() {
 
     private fun updateRankText() {
         val stars = requireView().findViewById<RatingBar>(ViewIds.rtbDriver)!!.rating
-        val tvRank = requireView().findViewById<TextView>(ViewIds.tvRank)
+        val tvRank = requireView().findViewById<TextView>(ViewIds.tvRank)!!
         // The comparison is on exact float values, so fractional ratings leave the previous text
         // in place.
         when (stars) {

@@ -225,7 +225,7 @@ class RecordPopup(
         UiHelpersKt.hideView(btnSend)
 
         tvTime.text = context.getText(R.string.record)
-        tvTime.setTextColor(getColorRes(context, R.color.red_3))
+        tvTime.setTextColor(context.getColorRes(R.color.red_3))
         btnRecord.setImageResource(R.drawable.ic_recorder)
         timer?.let {
             it.cancel()
@@ -243,13 +243,13 @@ class RecordPopup(
             UiHelpersKt.hideView(btnSend)
 
             tvTime.text = context.getString(R.string.record)
-            tvTime.setTextColor(getColorRes(context, R.color.red_3))
+            tvTime.setTextColor(context.getColorRes(R.color.red_3))
             btnRecord.setImageResource(R.drawable.ic_recorder)
         } else {
             UiHelpersKt.showView(btnDelete)
             UiHelpersKt.showView(btnSend)
 
-            tvTime.setTextColor(getColorRes(context, R.color.app_blue))
+            tvTime.setTextColor(context.getColorRes(R.color.app_blue))
             btnRecord.setImageResource(R.drawable.ic_recording)
         }
     }

@@ -56,7 +56,7 @@ class Tooltip private constructor(private val builder: Builder) {
         internal var margin = 0f
         internal var showArrow = false
 
-        fun anchorView(view: View) = apply { anchor = view }
+        fun anchorView(view: View?) = apply { anchor = view }
         fun text(value: CharSequence?) = apply { text = value }
         fun contentView(layout: Int) = apply { layoutId = layout }
         fun gravity(value: Int) = apply { gravity = value }

@@ -84,7 +84,7 @@ public final class TripDetailFragment extends BaseFragment<HomeViewModel> {
                     public final void onChanged(ServiceResponse.SearchDetails searchDetails) {
                         TripDetailFragment fragment = TripDetailFragment.this;
                         HomeViewModel homeViewModel2 = fragment.getViewModel();
-                        fragment.updateRateInfo(searchDetails, homeViewModel2.getRideConfig(), tripViewModel.getRideMode(), tripViewModel.getRateType());
+                        fragment.updateRateInfo(searchDetails, tripViewModel.getAirportSettings(), tripViewModel.getRideMode(), tripViewModel.getRateType());
                     }
                 });
         // Confirm and cancel act the same way here: each hides the keyboard and fires the
