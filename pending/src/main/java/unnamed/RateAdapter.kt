@@ -21,7 +21,7 @@ class RateAdapter(
     var selectedIndex = -1
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        val view = convertView ?: LayoutInflater.from(context).inflate(R.layout.rate_item, parent, false)
+        val view: View = convertView ?: LayoutInflater.from(context).inflate(R.layout.rate_item, parent, false)
         val item = getItem(position) ?: return view
         view.findViewById<TextView>(R.id.tvName)!!.text = item.name
         view.isSelected = position == selectedIndex
