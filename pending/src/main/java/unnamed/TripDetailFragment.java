@@ -56,7 +56,7 @@ public final class TripDetailFragment extends BaseFragment<HomeViewModel> {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         HomeViewModel homeViewModel;
-        vf viewLifecycleOwner;
+        androidx.lifecycle.LifecycleOwner viewLifecycleOwner;
         super.onViewCreated(view, bundle);
         // Each preference field is copied from the trip state before any listener is set up, so
         // the first updateRateInfo call reads values that match the trip.
@@ -74,17 +74,17 @@ public final class TripDetailFragment extends BaseFragment<HomeViewModel> {
         flightSelectionState.setPickup(tripViewModel.getPickup());
         flightSelectionState.setDestination(tripViewModel.getDestination());
         flightSelectionState.setNotes(tripViewModel.getNotes());
-        LiveValue<ServiceResponse.SearchDetails> searchDetailsData = tripViewModel.getSearchDetails();
+        LiveData2<ServiceResponse.SearchDetails> searchDetailsData = tripViewModel.getSearchDetails();
         viewLifecycleOwner = getViewLifecycleOwner();
         // Tied to the view lifecycle, so updates stop once the view is destroyed. Each new search
         // result redraws the rate rows, using the trip's current ride mode and rate type.
         searchDetailsData.observe(viewLifecycleOwner,
-                new fg<ServiceResponse.SearchDetails>() {
+                new androidx.lifecycle.Observer<ServiceResponse.SearchDetails>() {
                     @Override
                     public final void onChanged(ServiceResponse.SearchDetails searchDetails) {
                         TripDetailFragment fragment = TripDetailFragment.this;
                         HomeViewModel homeViewModel2 = fragment.getViewModel();
-                        fragment.updateRateInfo(searchDetails, homeViewModel2.getRideConfig(), tripViewModel.getRideMode(), tripViewModel.getRateType());
+                        fragment.updateRateInfo(searchDetails, tripViewModel.getAirportSettings(), tripViewModel.getRideMode(), tripViewModel.getRateType());
                     }
                 });
         // Confirm and cancel act the same way here: each hides the keyboard and fires the
@@ -94,14 +94,14 @@ public final class TripDetailFragment extends BaseFragment<HomeViewModel> {
                 it -> {
                     hideKeyboard();
                     tripViewModel.getCloseOptionsEvent().call();
-                    return tf2.a;
+                    return kotlin.Unit.INSTANCE;
                 });
         UtilsKt.setClickTrackingListener(
                 getView() == null ? null : getView().findViewById(ViewIds.btn_cancel),
                 it -> {
                     hideKeyboard();
                     tripViewModel.getCloseOptionsEvent().call();
-                    return tf2.a;
+                    return kotlin.Unit.INSTANCE;
                 });
         // OptionActivity "type" extras: 1 flight info, 3 additional services, 4 rate type, 5 ride sharing
         UtilsKt.setClickTrackingListener(
@@ -111,31 +111,31 @@ public final class TripDetailFragment extends BaseFragment<HomeViewModel> {
                     // onActivityResult ignores the code, so any successful return refreshes every
                     // row.
                     openOptionForResult(4, 102);
-                    return tf2.a;
+                    return kotlin.Unit.INSTANCE;
                 });
         UtilsKt.setClickTrackingListener(
                 getView() == null ? null : getView().findViewById(ViewIds.flight_info),
                 it -> {
                     openOptionForResult(1, 103);
-                    return tf2.a;
+                    return kotlin.Unit.INSTANCE;
                 });
         UtilsKt.setClickTrackingListener(
                 getView() == null ? null : getView().findViewById(ViewIds.tv_add_service),
                 it -> {
                     openOptionForResult(3, 104);
-                    return tf2.a;
+                    return kotlin.Unit.INSTANCE;
                 });
         UtilsKt.setClickTrackingListener(
                 getView() == null ? null : getView().findViewById(ViewIds.tv_set_tip),
                 it -> {
                     showTipDialog();
-                    return tf2.a;
+                    return kotlin.Unit.INSTANCE;
                 });
         UtilsKt.setClickTrackingListener(
                 getView() == null ? null : getView().findViewById(ViewIds.cb_ride_sharing),
                 it -> {
                     openOptionForResult(5, 105);
-                    return tf2.a;
+                    return kotlin.Unit.INSTANCE;
                 });
         // Draws the rows once with the current search result, because the observer may not fire
         // until the value changes.
@@ -253,16 +253,16 @@ public final class TripDetailFragment extends BaseFragment<HomeViewModel> {
     @SuppressLint("InflateParams")
     public final void showTipDialog() {
         // Returns without a dialog when the fragment is detached.
-        xd activity = getActivity();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity == null)
             return;
-        b0.a builder = UtilsKt.createSnackbarBuilder(activity);
+        androidx.appcompat.app.AlertDialog.Builder builder = UtilsKt.createSnackbarBuilder(activity);
         View dialogView = getLayoutInflater().inflate(R.layout.set_tip_dialog, null);
         EditText edtTipAmount = (EditText) dialogView.findViewById(R.id.edtTipValue);
         Button btnSave = (Button) dialogView.findViewById(R.id.btnSave);
         Button btnCancel = (Button) dialogView.findViewById(R.id.btnCancel);
         builder.setView(dialogView);
-        b0 tipDialog = builder.create();
+        androidx.appcompat.app.AlertDialog tipDialog = builder.create();
         // The save button starts disabled until the text changes. The validator keeps it disabled
         // for the unchanged current tip or for any value over 100.
         int currentTip = getViewModel().getBookingState().getTip();
@@ -277,25 +277,25 @@ public final class TripDetailFragment extends BaseFragment<HomeViewModel> {
                 it -> {
                     hideKeyboard();
                     tipDialog.cancel();
-                    return tf2.a;
+                    return kotlin.Unit.INSTANCE;
                 });
         // Focus is requested before show() so the keyboard can open on the input.
-        requestValuableFocus(edtTipAmount);
+        showKeyboard(edtTipAmount);
         tipDialog.show();
     }
 
     @SuppressLint("InflateParams")
     public final void showNotesDialog() {
-        xd activity = getActivity();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity == null)
             return;
-        b0.a builder = UtilsKt.createSnackbarBuilder(activity);
+        androidx.appcompat.app.AlertDialog.Builder builder = UtilsKt.createSnackbarBuilder(activity);
         View dialogView = getLayoutInflater().inflate(R.layout.set_notes_dialog, null);
         EditText edtTipAmount = (EditText) dialogView.findViewById(R.id.edtTipValue);
         Button btnSave = (Button) dialogView.findViewById(R.id.btnSave);
         Button btnCancel = (Button) dialogView.findViewById(R.id.btnCancel);
         builder.setView(dialogView);
-        b0 dialog = builder.create();
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
         // The notes dialog reuses the tip dialog's field IDs. It starts with the text the notes
         // row shows now.
         edtTipAmount.setText(((TextView) (getView() == null ? null
@@ -312,15 +312,15 @@ public final class TripDetailFragment extends BaseFragment<HomeViewModel> {
                     getViewModel().getBookingState().setNotes(edtTipAmount.getText().toString());
                     hideKeyboard();
                     dialog.cancel();
-                    return tf2.a;
+                    return kotlin.Unit.INSTANCE;
                 });
         UtilsKt.setClickTrackingListener(btnCancel,
                 it -> {
                     hideKeyboard();
                     dialog.cancel();
-                    return tf2.a;
+                    return kotlin.Unit.INSTANCE;
                 });
-        requestValuableFocus(edtTipAmount);
+        showKeyboard(edtTipAmount);
         dialog.show();
     }
 
@@ -341,7 +341,7 @@ public final class TripDetailFragment extends BaseFragment<HomeViewModel> {
                 : getView().findViewById(ViewIds.edt_notes),
                 it -> {
                     showNotesDialog();
-                    return tf2.a;
+                    return kotlin.Unit.INSTANCE;
                 });
     }
 
@@ -446,7 +446,7 @@ public final class TripDetailFragment extends BaseFragment<HomeViewModel> {
         public Companion() {
         }
 
-        public Companion(oj2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }
