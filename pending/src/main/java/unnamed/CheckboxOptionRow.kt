@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.mivitra.lib.ui.TextView
+import com.mivitra.ashevilletaxi.R
 
 class CheckboxOptionRow(
     val context: Context,
@@ -24,7 +25,7 @@ class CheckboxOptionRow(
         view.findViewById<android.widget.TextView>(R.id.tv_label).text = rules.titleLabel ?: item.name
 
         view.findViewById<android.widget.TextView>(R.id.tv_label).setCompoundDrawablesRelativeWithIntrinsicBounds(
-            rules.resolveIcon(), 0, 0, 0
+            IconResolver.getIconResource(rules), 0, 0, 0
         )
 
         if (item.isSellable == true) {
@@ -34,7 +35,7 @@ class CheckboxOptionRow(
             }
         }
 
-        (initialValue as? Any)?.let {
+        (value as? Any)?.let {
             // A stored value may arrive as text such as "true", or as a Boolean; any other type
             // makes this cast throw.
             val isChecked = if (it is String) it.toBoolean() else it as Boolean
@@ -53,7 +54,7 @@ class CheckboxOptionRow(
                 view.findViewById<TextView>(R.id.checkbox).isSelected = !isChecked
                 // The listener may veto the check by returning false, which forces the box back to
                 // unchecked.
-                onChange?.invoke(Pair(ActionType.CHECK, !isChecked))?.let { condition ->
+                listener?.invoke(Pair(ActionType.CHECK, !isChecked))?.let { condition ->
                     if (condition is Boolean && !condition) {
                         view.findViewById<TextView>(R.id.checkbox).isSelected = false
                     }
@@ -82,8 +83,8 @@ class CheckboxOptionRow(
         return container
     }
 
-    override fun getValue(): HashMap<String, Any?> {
-        val data = super.getValue()
+    override fun toMap(): HashMap<String, Any?> {
+        val data = super.toMap()
         // Requires getView to have run first; until then container is uninitialised and this
         // throws.
         val isChecked = container.findViewById<TextView>(R.id.checkbox).isSelected
@@ -104,7 +105,7 @@ class CheckboxOptionRow(
                 // The BACK action is raised only once the user confirms, and only when the action
                 // is "back" in any letter case.
                 if ("back".equals(rules.action, ignoreCase = true)) {
-                    onChange?.invoke(Pair(ActionType.BACK, ""))
+                    listener?.invoke(Pair(ActionType.BACK, ""))
                 }
             }
         }
@@ -127,13 +128,14 @@ class CheckboxOptionRow(
         children.clear()
         modifiers?.forEach { modifier ->
             val row = RowFactory.createRow(modifier, context)
-            row.onChange = {
+            row.listener = {
                 val selectedCount = modifiers.count { m -> m.isSelected }
                 view.findViewById<TextView>(R.id.checkbox).isSelected = selectedCount > 0
                 val passed = modifierGroup!!.selectionMax >= selectedCount
                 if (!passed) modifier.isSelected = false
                 passed
             }
+            children.add(row)
             modifierLayout.addView(row.getView())
         }
 
@@ -153,7 +155,7 @@ class CheckboxOptionRow(
                 view.findViewById<android.widget.TextView>(R.id.tv_value).visibility = if (fieldValue == null) View.GONE else View.VISIBLE
                 view.findViewById<android.widget.TextView>(R.id.tv_value).text = fieldValue.toString()
             }
-            onChange?.invoke(Pair(ActionType.MODIFIER, ""))
+            listener?.invoke(Pair(ActionType.MODIFIER, ""))
         }
 
         modal.setContentView(contentView)

@@ -22,8 +22,8 @@ internal class CounterRow(
     private var value: Int = 0
     private val price = item.price
 
-    override fun getFieldData(): HashMap<String, Any> {
-        val temp = super.getFieldData()
+    override fun toMap(): HashMap<String, Any> {
+        val temp = super.toMap()
         when {
             // The stored type follows the rule's field type; for any other type no value is
             // written.
@@ -37,13 +37,13 @@ internal class CounterRow(
     override fun getView(): View {
         val view = LayoutInflater.from(context).inflate(R.layout.counter_row, null, false)
         view.findViewById<TextView>(R.id.tv_label).text =
-            if (getFieldItem().isRequired == true) HtmlFormatter.fromHtml(
+            if (item.isRequired == true) HtmlFormatter.fromHtml(
                 context.getString(R.string.format_required, rules.titleLabel),
                 0
             ) else rules.titleLabel
         view.findViewById<TextView>(R.id.tv_label).maxLines = 1
         // A saved value replaces the current one; a non-numeric string throws here.
-        value = when (val fieldValue = getFieldValue()) {
+        value = when (val fieldValue = getValue()) {
             is Int -> fieldValue
             is String -> fieldValue.toInt()
             else -> value
@@ -74,7 +74,7 @@ internal class CounterRow(
                 }
                 view.findViewById<TextView>(R.id.tv_value).text = value.toString()
                 // Listeners get the new count after the view is updated.
-                getActionListener()?.invoke(ActionType.CLICK to value)
+                listener?.invoke(ActionType.CLICK to value)
             }
 
         view.findViewById<TextView>(R.id.tv_increase).setDebouncedClickListener {
@@ -92,7 +92,7 @@ internal class CounterRow(
                     formatAmount(value, rules.threshold, it)
             }
             view.findViewById<TextView>(R.id.tv_value).text = value.toString()
-            getActionListener()?.invoke(ActionType.CLICK to value)
+            listener?.invoke(ActionType.CLICK to value)
         }
 
         // Sets the initial button state so a restored value outside the range disables the right
@@ -174,7 +174,7 @@ internal class CounterRow(
         itemPrice: Price2,
     ): String {
         // A flat fee shows the item price once, whatever the count.
-        if (getFieldItem().isFlatFee == true)
+        if (item.isFlatFee == true)
             return FormatUtils.formatCurrency(itemPrice.iso, itemPrice.value)
         // Only units above the threshold are charged: threshold 2, value 5, price 3.0 gives 3 *
         // 3.0 = 9.0; counts at or below the threshold show zero.

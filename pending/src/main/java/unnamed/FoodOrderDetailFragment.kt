@@ -114,7 +114,7 @@ class FoodOrderDetailFragment @Inject constructor() : BaseFragment<MyBookDetailV
         }
         limitedItems.forEach { item ->
             if (item.validData) {
-                val row = RowFactory.create(item, requireActivity(), true, true)
+                val row = RowFactory.createRow(item, requireActivity(), true, true)
                 requireView().findViewById<LinearLayout>(R.id.cardItemsOrder).addView(row.view)
             }
         }

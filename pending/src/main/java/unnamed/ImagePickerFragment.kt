@@ -131,7 +131,7 @@ class ImagePickerFragment @Inject constructor() : BaseFragment<BookingDetails>()
 
                 val qupView = RowFactory.createRow(item, requireContext()).apply {
                     bind(packageInfo?.packageInfo, item)
-                    setActionListener { handleItemAction(it, item, this) }
+                    setListener { handleItemAction(it, item, this) }
                 }
 
                 val viewObject = qupView.view

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.mivitra.ashevilletaxi.R;
 
 import java.util.Objects;
 

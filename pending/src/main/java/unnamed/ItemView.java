@@ -2,7 +2,9 @@ package unnamed;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
+import kotlin.Pair;
 import kotlin.Unit;
+import com.mivitra.ashevilletaxi.R;
 import kotlin.jvm.functions.Function1;
 
 import android.annotation.SuppressLint;
@@ -39,8 +41,8 @@ public final class ItemView extends FieldRow {
     }
 
     @Override
-    public HashMap<String, Object> getParams() {
-        return super.getParams();
+    public HashMap<String, Object> toMap() {
+        return super.toMap();
     }
 
     public final void setImage(Bitmap image) {
@@ -116,7 +118,7 @@ public final class ItemView extends FieldRow {
             public Unit invoke(View view) {
                 // Delete reports DELETE with an empty string to the listener, if one is set, and
                 // always cancels the dialog.
-                final Function1<Pair<ActionType, String>, Unit> action = getActionListener();
+                final Function1<Pair<ActionType, Object>, Object> action = getListener();
                 if (action != null) {
                     action.invoke(new Pair<>(ActionType.DELETE, ""));
                 }

@@ -14,6 +14,12 @@ import android.widget.TextView;
 import java.util.Arrays;
 import java.util.HashMap;
 
+import com.mivitra.ashevilletaxi.R;
+
+import kotlin.Pair;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
+
 /**
  * Form row that holds a multi-line text input. Its limits, labels and keyboard come from
  * FieldRules, and its value comes from the FieldRow base.
@@ -40,7 +46,7 @@ public final class TextAreaField extends FieldRow {
     public View getView() {
         // The flag stays true until the first text change. This keeps the required-field error
         // hidden until the user edits, including the call caused by the setText at the end.
-        ak2 isFirstTime = new ak2();
+        Ref.BooleanRef isFirstTime = new Ref.BooleanRef();
         isFirstTime.element = true;
         LayoutInflater inflater = LayoutInflater.from(this.context);
         int layoutId = R.layout.text_area_row;
@@ -85,7 +91,7 @@ public final class TextAreaField extends FieldRow {
             // A required label is formatted and then passed to ca.a, unlike the plain label that
             // is used otherwise.
             String label = this.context.getString(R.string.format_required, this.rules.getTitleLabel());
-            ((TextView) view.findViewById(R.id.tv_label)).setText(ca.a(label, 0));
+            ((TextView) view.findViewById(R.id.tv_label)).setText(HtmlFormatter.fromHtml(label, 0));
         } else {
             ((TextView) view.findViewById(R.id.tv_label)).setText(this.rules.getTitleLabel());
         }
@@ -162,10 +168,10 @@ public final class TextAreaField extends FieldRow {
                 // The flag is cleared only after the first validation, so the initial setText
                 // never shows the error.
                 isFirstTime.element = false;
-                wi2 listener = TextAreaField.this.getListener();
+                Function1<Pair<ActionType, Object>, Object> listener = TextAreaField.this.getListener();
                 if (listener != null) {
                     // A null value is sent to the listener as the string "null".
-                    listener.invoke(new lf2<>(ActionType.CHANGE, String.valueOf(TextAreaField.this.getValue())));
+                    listener.invoke(new Pair<>(ActionType.CHANGE, String.valueOf(TextAreaField.this.getValue())));
                 }
             }
         });

@@ -18,6 +18,10 @@ import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+
+import com.mivitra.ashevilletaxi.R;
 
 public final class UploadImageItem extends FieldRow {
 
@@ -39,7 +43,7 @@ public final class UploadImageItem extends FieldRow {
         }
 
         public final void invoke(View view) {
-            tj2.g(view, "it");
+            Intrinsics.checkNotNullParameter(view, "it");
             Function1 listener = UploadImageItem.this.getListener();
             if (listener != null) {
                 Object obj = ActionType.CLICK;
@@ -66,7 +70,7 @@ public final class UploadImageItem extends FieldRow {
 
         public final void invoke(Pair<? extends ActionType, ? extends Object> pair) {
             LinearLayout linearLayout;
-            tj2.g(pair, "it");
+            Intrinsics.checkNotNullParameter(pair, "it");
             if (pair.getFirst() == ActionType.DELETE) {
                 Object value = UploadImageItem.this.getValue();
                 ArrayList arrayList = null;
@@ -78,10 +82,10 @@ public final class UploadImageItem extends FieldRow {
                 }
                 View view = UploadImageItem.getRootView(UploadImageItem.this);
                 if (view == null) {
-                    tj2.v("qupView");
+                    Intrinsics.throwUninitializedPropertyAccessException("qupView");
                     throw null;
                 }
-                linearLayout = (LinearLayout) view.findViewById(Ids.ll_photos);
+                linearLayout = (LinearLayout) view.findViewById(R.id.ll_photos);
                 if (linearLayout != null) {
                     linearLayout.removeView(this.itemView);
                 }
@@ -103,7 +107,7 @@ public final class UploadImageItem extends FieldRow {
      * The field rules drive the label, the divider and the allowed entry count; the price item
      * goes to the base row.
      */
-    public UploadImageItem(Context context, FieldRules fieldRules, PriceItem priceItem) {
+    public UploadImageItem(Context context, FieldRules fieldRules, FieldItem priceItem) {
         super(priceItem);
         this.context = context;
         this.rules = fieldRules;
@@ -123,14 +127,14 @@ public final class UploadImageItem extends FieldRow {
     public View getView() {
         // No parent is passed, so the row's layout params come from whatever container later adds
         // it.
-        View inflate = LayoutInflater.from(this.context).inflate(Layouts.upload_image_row, null, false);
+        View inflate = LayoutInflater.from(this.context).inflate(R.layout.upload_image_row, null, false);
         Boolean isRequired = getItem().isRequired();
         Boolean bool = Boolean.TRUE;
-        ((TextView) inflate.findViewById(Ids.tv_label)).setText(tj2.c(isRequired, bool) ? ca.a(this.context.getString(Strings.format_required, this.rules.getTitleLabel()), 0) : this.rules.getTitleLabel());
-        ((TextView) inflate.findViewById(Ids.tv_label)).setMaxLines(1);
-        ((TextView) inflate.findViewById(Ids.tv_label)).setEllipsize(TextUtils.TruncateAt.END);
-        ((TextView) inflate.findViewById(Ids.tv_description)).setText(this.rules.getDescriptionLabel());
-        tj2.f(inflate, "view");
+        ((TextView) inflate.findViewById(R.id.tv_label)).setText(Intrinsics.areEqual(isRequired, bool) ? HtmlFormatter.fromHtml(this.context.getString(R.string.format_required, this.rules.getTitleLabel()), 0) : this.rules.getTitleLabel());
+        ((TextView) inflate.findViewById(R.id.tv_label)).setMaxLines(1);
+        ((TextView) inflate.findViewById(R.id.tv_label)).setEllipsize(TextUtils.TruncateAt.END);
+        ((TextView) inflate.findViewById(R.id.tv_description)).setText(this.rules.getDescriptionLabel());
+        Intrinsics.checkNotNullExpressionValue(inflate, "view");
         // rootView must be set before addItem below, which throws when it is still null.
         this.rootView = inflate;
         // Guarantees a list so that later adds and removes have somewhere to go.
@@ -151,14 +155,14 @@ public final class UploadImageItem extends FieldRow {
                 addItem(it.next());
             }
         }
-        AppCompatImageView appCompatImageView = (AppCompatImageView) inflate.findViewById(Ids.imv_thump);
-        tj2.f(appCompatImageView, "view.imv_thump");
+        AppCompatImageView appCompatImageView = (AppCompatImageView) inflate.findViewById(R.id.imv_thump);
+        Intrinsics.checkNotNullExpressionValue(appCompatImageView, "view.imv_thump");
         // Debounced so repeated taps send a single CLICK event to the listener.
         UiHelpersKt.setDebouncedClickListener(appCompatImageView, new ClickHandler());
-        if (tj2.c(this.rules.getShowDivider(), bool)) {
-            inflate.findViewById(Ids.view_divider).setVisibility(0);
+        if (Intrinsics.areEqual(this.rules.getShowDivider(), bool)) {
+            inflate.findViewById(R.id.view_divider).setVisibility(0);
         } else {
-            inflate.findViewById(Ids.view_divider).setVisibility(8);
+            inflate.findViewById(R.id.view_divider).setVisibility(8);
         }
         // Applies the max-count and empty-state rules right after building, since the loop above
         // never does.
@@ -198,13 +202,13 @@ public final class UploadImageItem extends FieldRow {
         itemView.setListener(new DeleteHandler(obj, view));
         View view2 = this.rootView;
         if (view2 != null) {
-            LinearLayout linearLayout = (LinearLayout) view2.findViewById(Ids.ll_photos);
+            LinearLayout linearLayout = (LinearLayout) view2.findViewById(R.id.ll_photos);
             if (linearLayout != null) {
                 linearLayout.addView(view);
             }
             View view3 = this.rootView;
             if (view3 != null) {
-                LinearLayout linearLayout2 = (LinearLayout) view3.findViewById(Ids.ll_photos);
+                LinearLayout linearLayout2 = (LinearLayout) view3.findViewById(R.id.ll_photos);
                 if (linearLayout2 != null) {
                     // Any entry shows the photo strip and hides the title and description, which
                     // updateVisibility brings back at zero.
@@ -212,29 +216,29 @@ public final class UploadImageItem extends FieldRow {
                 }
                 View view4 = this.rootView;
                 if (view4 != null) {
-                    TextView textView = (TextView) view4.findViewById(Ids.tv_label);
+                    TextView textView = (TextView) view4.findViewById(R.id.tv_label);
                     if (textView != null) {
                         textView.setVisibility(8);
                     }
                     View view5 = this.rootView;
                     if (view5 != null) {
-                        TextView textView2 = (TextView) view5.findViewById(Ids.tv_description);
+                        TextView textView2 = (TextView) view5.findViewById(R.id.tv_description);
                         if (textView2 != null) {
                             textView2.setVisibility(8);
                             return;
                         }
                         return;
                     }
-                    tj2.v("qupView");
+                    Intrinsics.throwUninitializedPropertyAccessException("qupView");
                     throw null;
                 }
-                tj2.v("qupView");
+                Intrinsics.throwUninitializedPropertyAccessException("qupView");
                 throw null;
             }
-            tj2.v("qupView");
+            Intrinsics.throwUninitializedPropertyAccessException("qupView");
             throw null;
         }
-        tj2.v("qupView");
+        Intrinsics.throwUninitializedPropertyAccessException("qupView");
         throw null;
     }
 
@@ -245,20 +249,20 @@ public final class UploadImageItem extends FieldRow {
         Integer num = arrayList == null ? null : Integer.valueOf(arrayList.size());
         // Exact equality with the maximum: the add button hides only when the count equals it, and
         // stays visible when no maximum is set.
-        if (tj2.c(num, this.rules.getSelectionMax())) {
+        if (Intrinsics.areEqual(num, this.rules.getSelectionMax())) {
             View view = this.rootView;
             if (view != null) {
-                ((AppCompatImageView) view.findViewById(Ids.imv_thump)).setVisibility(8);
+                ((AppCompatImageView) view.findViewById(R.id.imv_thump)).setVisibility(8);
             } else {
-                tj2.v("qupView");
+                Intrinsics.throwUninitializedPropertyAccessException("qupView");
                 throw null;
             }
         } else {
             View view2 = this.rootView;
             if (view2 != null) {
-                ((AppCompatImageView) view2.findViewById(Ids.imv_thump)).setVisibility(0);
+                ((AppCompatImageView) view2.findViewById(R.id.imv_thump)).setVisibility(0);
             } else {
-                tj2.v("qupView");
+                Intrinsics.throwUninitializedPropertyAccessException("qupView");
                 throw null;
             }
         }
@@ -266,23 +270,23 @@ public final class UploadImageItem extends FieldRow {
         if (num != null && num.intValue() == 0) {
             View view3 = this.rootView;
             if (view3 != null) {
-                TextView textView = (TextView) view3.findViewById(Ids.tv_label);
+                TextView textView = (TextView) view3.findViewById(R.id.tv_label);
                 if (textView != null) {
                     textView.setVisibility(0);
                 }
                 View view4 = this.rootView;
                 if (view4 != null) {
-                    TextView textView2 = (TextView) view4.findViewById(Ids.tv_description);
+                    TextView textView2 = (TextView) view4.findViewById(R.id.tv_description);
                     if (textView2 != null) {
                         textView2.setVisibility(0);
                         return;
                     }
                     return;
                 }
-                tj2.v("qupView");
+                Intrinsics.throwUninitializedPropertyAccessException("qupView");
                 throw null;
             }
-            tj2.v("qupView");
+            Intrinsics.throwUninitializedPropertyAccessException("qupView");
             throw null;
         }
     }
@@ -294,7 +298,7 @@ public final class UploadImageItem extends FieldRow {
     public final void addStrings(ArrayList<String> arrayList) {
         ArrayList arrayList2;
         ArrayList arrayList3 = null;
-        tj2.g(arrayList, "data");
+        Intrinsics.checkNotNullParameter(arrayList, "data");
         Object value = getValue();
         if (value instanceof ArrayList) {
             arrayList2 = (ArrayList) value;
@@ -309,7 +313,7 @@ public final class UploadImageItem extends FieldRow {
             arrayList3 = (ArrayList) value2;
         }
         if (arrayList3 != null) {
-            ig2.z(arrayList3, IsFileFilter.INSTANCE);
+            CollectionsKt.removeAll(arrayList3, IsFileFilter.INSTANCE);
         }
     }
 
