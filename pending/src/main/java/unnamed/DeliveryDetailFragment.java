@@ -253,7 +253,7 @@ public final class DeliveryDetailFragment extends BaseFragment<MyBookDetailViewM
 
         // The last two arguments are the mask of defaulted optional parameters and its marker
         if (deliveryInfo.getPickup() != null && deliveryInfo.getPickup().getAddress() != null) {
-            DeliveryPartyView pickupView = new DeliveryPartyView(
+            DeliveryPointView pickupView = new DeliveryPointView(
                     requireContext(),
                     deliveryInfo.getPickup(),
                     0,
@@ -261,9 +261,7 @@ public final class DeliveryDetailFragment extends BaseFragment<MyBookDetailViewM
                     numStops,
                     merchant,
                     null,
-                    DeliveryDetailNoOpAction.INSTANCE,
-                    64,
-                    null
+                    DeliveryDetailNoOpAction.INSTANCE
             );
 
             ((LinearLayout) this.getView().findViewById(R.id.llPersonalInfo))
@@ -274,8 +272,8 @@ public final class DeliveryDetailFragment extends BaseFragment<MyBookDetailViewM
         if (deliveryInfo.getMerchants() != null) {
             for (final DeliveryInfo.DeliveryPoint merchant1 : deliveryInfo.getMerchants()) {
 
-                DeliveryPartyView merchantView =
-                        new DeliveryPartyView(
+                DeliveryPointView merchantView =
+                        new DeliveryPointView(
                         requireContext(),
                         merchant1,
                         1,
@@ -283,9 +281,7 @@ public final class DeliveryDetailFragment extends BaseFragment<MyBookDetailViewM
                         numStops,
                         null,
                         null,
-                        new MerchantClickAction(book),
-                        96,
-                        null
+                        new MerchantClickAction(book)
                 );
 
                 llPersonalInfo = this.getView().findViewById(R.id.llPersonalInfo);
@@ -303,8 +299,8 @@ public final class DeliveryDetailFragment extends BaseFragment<MyBookDetailViewM
 
                 final DeliveryInfo.DeliveryPoint recipient = iterator.next();
 
-                DeliveryPartyView merchantView1 =
-                        new DeliveryPartyView(
+                DeliveryPointView merchantView1 =
+                        new DeliveryPointView(
                         requireContext(),
                         recipient,
                         idx + 2,
@@ -312,9 +308,7 @@ public final class DeliveryDetailFragment extends BaseFragment<MyBookDetailViewM
                         numStops,
                         null,
                         null,
-                        new RecipientClickAction(book, idx),
-                        96,
-                        null
+                        new RecipientClickAction(book, idx)
                 );
                 llPersonalInfo = this.getView().findViewById(R.id.llPersonalInfo);
                 llPersonalInfo.addView(merchantView1);

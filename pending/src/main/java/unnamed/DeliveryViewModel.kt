@@ -28,7 +28,7 @@ import org.json.JSONObject
 class DeliveryViewModel @Inject constructor(val tripViewModel: TripViewModel) : BaseViewModel() {
     private val changeLocationLiveData = SingleLiveEvent<ChangeLocation>()
     val flowState = SingleLiveEvent<Int>()
-    private val menuLiveData = SingleLiveEvent<MenuList?>()
+    private val menuLiveData = SingleLiveEvent<Menu2?>()
     val uploadResultLiveData = SingleLiveEvent<Pair<Boolean, ArrayList<String>?>>()
     private val quoteLiveData = SingleLiveEvent<DeliveryQuote?>()
     private val promoListLiveData = SingleLiveEvent<PromoListResponse>()
@@ -451,7 +451,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: TripViewModel) : 
         )
     }
 
-    private val cashByRecipientCard: CreditCard
+    val cashByRecipientCard: CreditCard
         get() {
             val card = CreditCard()
             card.localToken = "cashByRecipient"
@@ -460,7 +460,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: TripViewModel) : 
             return card
         }
 
-    private val cashBySenderCard: CreditCard
+    val cashBySenderCard: CreditCard
         get() {
             val card = CreditCard()
             card.localToken = "cashBySender"
@@ -736,7 +736,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: TripViewModel) : 
         )
     }
 
-    fun getMenuLiveData(): SingleLiveEvent<MenuList?> {
+    fun getMenuLiveData(): SingleLiveEvent<Menu2?> {
         return menuLiveData
     }
 
@@ -836,4 +836,30 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: TripViewModel) : 
      */
     data class ChangeLocation(var location: BookingLocation?, val typeLocation: Int,
                               var packageInfo: ArrayList<HashMap<String, Any>>?) : Serializable
+
+    // used by PlaceOrderFragment and ImagePickerFragment
+    var customerType: String? = null
+    var isInitialized = false
+    val pickupRows = ArrayList<BookingLocation>()
+    var promoFromFcm: String? = null
+
+    fun hasPromoFromFcm(): Boolean = !promoFromFcm.isNullOrEmpty()
+
+    // a new card can be added only when the fleet offers credit card payment
+    fun canAddCard(): Boolean = findPaymentMethod("credit") != null
+
+    val symbol: String
+        get() {
+            val list = tripViewModel.getFleetConfig()
+                    .getValue() as FleetConfig?
+            return list?.currency?.asJsonObject?.get("symbol")?.asString ?: currency
+        }
+
+    // uploaded images come back as paths relative to the server
+    val imageBaseUrl: String
+        get() = repository.getServerUrl()
+
+    fun handleBusEvent(context: Context, event: DeliveryBusEvent) {
+        onOrderCreated(context, event.response)
+    }
 }

@@ -22,8 +22,8 @@ import javax.inject.Inject
  * Lets the user fill dynamic package fields and attach images; the review button stays disabled
  * while any row reports itself invalid.
  */
-class ImagePickerFragment @Inject constructor() : BaseFragment<BookingDetails>() {
-    var packageInfo: BookingDetails.AddressHolder? = null
+class ImagePickerFragment @Inject constructor() : BaseFragment<DeliveryViewModel>() {
+    var packageInfo: DeliveryViewModel.ChangeLocation? = null
 
     private val itemViews = ArrayList<FieldRow>()
     private var cameraUri: Uri? = null
@@ -73,11 +73,11 @@ class ImagePickerFragment @Inject constructor() : BaseFragment<BookingDetails>()
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel!!.categories.observe(viewLifecycleOwner) { categories ->
+        viewModel!!.getMenuLiveData().observe(viewLifecycleOwner) { categories ->
             populateCategories(categories)
         }
 
-        viewModel!!.imagePickResult.observe(viewLifecycleOwner) { result ->
+        viewModel!!.uploadResultLiveData.observe(viewLifecycleOwner) { result ->
             result ?: return@observe
             when (result.first) {
                 true -> {
@@ -87,7 +87,7 @@ class ImagePickerFragment @Inject constructor() : BaseFragment<BookingDetails>()
                 }
 
                 else -> {
-                    val remoteUrls = result.second
+                    val remoteUrls = result.second.orEmpty()
 
                     // Remote paths come back relative; each is prefixed with imageBaseUrl, so
                     // "a.jpg" becomes imageBaseUrl + "a.jpg".
@@ -99,22 +99,22 @@ class ImagePickerFragment @Inject constructor() : BaseFragment<BookingDetails>()
             }
         }
 
-        val vehicleTypeId = viewModel!!.selectedVehicleType
+        val vehicleTypeId = viewModel!!.serviceType
         // The menu id is updated only when a delivery vehicle of the selected type is nearby; a
         // null menuId is sent as an empty string.
         val vehicle = if (vehicleTypeId != null) {
-            viewModel!!.repository.nearbyVehicles.value
-                ?.getVehicleNearByType(vehicleTypeId, NearbyVehicles.ServiceType.DELIVERY)
+            viewModel!!.tripViewModel.fleetConfig.value
+                ?.getVehicleNearByType(vehicleTypeId, FleetConfig.ServiceType.DELIVERY)
         } else {
             null
         }
         vehicle?.let {
-            viewModel!!.updateMenuId(it.menuId ?: "")
+            viewModel!!.getMenu(it.menuId ?: "")
         }
     }
 
     private fun populateCategories(
-        categoryItems: FieldCategories?,
+        categoryItems: Menu2?,
     ) {
         categoryItems ?: return
         view?.findViewById<LinearLayout>(R.id.dynamic_view)!!.removeAllViews()
@@ -168,14 +168,14 @@ class ImagePickerFragment @Inject constructor() : BaseFragment<BookingDetails>()
 
         when (item.rules?.fieldKey) {
             "cashOnPickup" -> {
-                viewModel!!.cashOnPickup = item.isSelected
+                viewModel!!.setCashOnPickUp(item.isSelected)
             }
 
             "cashOnDelivery" -> {
                 // Location type 2 uses the first slot, every other type the second
                 val index = if (packageInfo?.typeLocation == 2) 0 else 1
 
-                viewModel!!.cashOnDeliverySelections[index] = item.isSelected
+                viewModel!!.cashFlags[index] = item.isSelected
             }
         }
 
@@ -192,7 +192,7 @@ class ImagePickerFragment @Inject constructor() : BaseFragment<BookingDetails>()
         // upload and the form is not submitted; the upload result later adds the remote URLs and
         // calls this again.
         if (output?.any { it is File } == true) {
-            viewModel!!.imageFiles = output as ArrayList<File>
+            viewModel!!.uploadFile(output as ArrayList<Any>)
             return
         }
 
@@ -204,7 +204,7 @@ class ImagePickerFragment @Inject constructor() : BaseFragment<BookingDetails>()
 
         // Every row's map is stored on packageInfo before submitting, so packageInfo must be set
         // by this point.
-        viewModel!!.submit(packageInfo!!, 0)
+        viewModel!!.saveAddress(packageInfo!!, 0)
     }
 
     // Request codes: 3 takes a photo with the camera, 5 picks one from the gallery

@@ -9,7 +9,7 @@ internal class LocationTypeAction(
     private val typeLocation: Int
 ) : () -> Unit {
     override fun invoke() {
-        val address = BookingDetails.AddressHolder(null, typeLocation, null)
+        val address = DeliveryViewModel.ChangeLocation(null, typeLocation, null)
         PlaceOrderFragment.forwardRenderLocations(fragment, address)
     }
 }

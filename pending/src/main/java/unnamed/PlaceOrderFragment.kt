@@ -38,7 +38,7 @@ import java.util.HashMap
 import java.util.Locale
 import javax.inject.Inject
 
-class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() {
+class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>() {
 
     private var promoDialog: AlertDialog? = null
     private var promoSheet: BottomSheetDialog? = null
@@ -66,7 +66,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
         addTextChangedCallback(etPromoCode, ApplyButtonToggle(yesButton, clearspace))
 
         setClickTrackingListener(yesButton) {
-            viewModel!!.applyPromoCode(etPromoCode.text.toString(), requireContext())
+            viewModel!!.addPromoCode(etPromoCode.text.toString(), requireContext())
         }
 
         setClickTrackingListener(noButton) {
@@ -82,7 +82,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
     }
 
     private fun buildLocationModel(): Price? {
-        return viewModel!!.tripViewModel.cardList?.findWallet(viewModel!!.currencyCode)
+        return viewModel!!.tripViewModel.cardList?.findWallet(viewModel!!.currency)
     }
 
     @Subscribe
@@ -124,7 +124,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
             } else if (promoCode != null && promoCode.isNotEmpty()) {
                 findPromoByCode(promoCode)
             } else {
-                viewModel!!.refreshPrice(requireContext())
+                viewModel!!.callEta(requireContext())
             }
             // The notification path runs once per pending request. Clearing the flag sends later
             // loads to the normal picker.
@@ -137,11 +137,11 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
             showPromoCodeDialog()
         } else {
             val promos = PromoLists.prepare(list)
-            val selectedPromo = viewModel!!.selectedPromo
+            val selectedPromo = viewModel!!.promo
             // -1 when no promo is selected or the selected one is not in the prepared list. In
             // that case the "remove" button is hidden below.
             val position = if (selectedPromo != null) promos.indexOf(selectedPromo) else -1
-            promoAdapter = PromoSelectionAdapter(requireContext(), viewModel!!.currencyCode).apply {
+            promoAdapter = PromoSelectionAdapter(requireContext(), viewModel!!.currency).apply {
                 setSelectedPosition(position)
                 addAll(promos)
             }
@@ -189,11 +189,11 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
 
     private fun setPromoSelection(promo: CityInfo?, fixedValue: Boolean? = false) {
         if (promo != null) {
-            viewModel!!.applyPromoFull(promo, requireContext(), fixedValue)
+            viewModel!!.checkPromoCode(promo, requireContext(), fixedValue)
         } else {
             // A null promo clears the selection and resets the label to the default "promo" text.
-            viewModel!!.selectedPromo = promo
-            viewModel!!.refreshPrice(requireContext())
+            viewModel!!.promo = promo
+            viewModel!!.callEta(requireContext())
             val promoView = view!!.findViewById<TextView>(R.id.tv_promo_code)
             promoView.setText(R.string.promo)
         }
@@ -213,7 +213,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
             setPromoSelection(array[0], fixedValue = true)
         } else {
             // If the loaded promos have no match, the code is sent for server validation instead.
-            viewModel!!.applyPromoCode(promoCode.uppercase(Locale.getDefault()), requireContext())
+            viewModel!!.addPromoCode(promoCode.uppercase(Locale.getDefault()), requireContext())
         }
     }
 
@@ -242,19 +242,19 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
         // Payment types offered in this sheet. Type 2 (cash) is added only in recipient mode when
         // a cash method exists.
         val types: ArrayList<Int> = arrayListOf(0, 6, 20, 7)
-        if (viewModel!!.isRecipientMode() && cash != null) {
+        if (viewModel!!.isShopForYou() && cash != null) {
             types.add(2)
         }
         // A copy is filtered, so the view model's own card list is left untouched.
-        val cards = ArrayList(viewModel!!.cards)
+        val cards = ArrayList(viewModel!!.creditCards)
         // Filters the card list in place by the allowed payment types
         CreditCard.filterCards(false, cards, types)
 
-        val mAdapter = CardPaymentAdapter(requireActivity(), viewModel!!.isBrandedWallet())
+        val mAdapter = CardPaymentAdapter(requireActivity(), viewModel!!.isWalletCustomized)
         mAdapter.clear()
         mAdapter.addAll(cards)
         mAdapter.wallet = buildLocationModel()
-        val currentCard = viewModel!!.currentCard
+        val currentCard = viewModel!!.paymentCard
         // The current card keeps its row highlighted only if it survived the filter. Otherwise the
         // sender/recipient cash tick is shown instead.
         if (currentCard != null && cards.indexOf(currentCard) != -1) {
@@ -265,7 +265,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
             updateCheckIcons(tvFeeByRecipient, tvFeeBySender, mAdapter, yes)
         }
 
-        if (cash != null && !viewModel!!.isRecipientMode()) {
+        if (cash != null && !viewModel!!.isShopForYou()) {
             showView(tvFeeBySender)
             showView(tvFeeByRecipient)
             showView(v1)
@@ -305,8 +305,8 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
             // Fee modes 0 and 1 pay with the view model's primary and secondary cards. Any other
             // mode, including 2 ("by you"), uses the card picked in the list.
             val card: CreditCard? = when (feeMode) {
-                0 -> viewModel!!.primaryCard
-                1 -> viewModel!!.secondaryCard
+                0 -> viewModel!!.cashByRecipientCard
+                1 -> viewModel!!.cashBySenderCard
                 else -> mAdapter.selectedCard
             }
             // Nothing is selected for this mode, so the dialog stays open and the label is left
@@ -373,7 +373,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
         val paymentGateway = if (creditPaymentMethod != null) creditPaymentMethod.gateway else "Stripe"
         if ("Stripe" == paymentGateway) {
             val publicKey =
-                if (viewModel!!.usesQUpKey()) config.publicKeyQUp else config.publicKey
+                if (viewModel!!.isCrossZone()) config.publicKeyQUp else config.publicKey
             // Stripe card entry needs a publishable key, so none is opened without one.
             if (publicKey.isNullOrEmpty()) {
                 if (activity != null) {
@@ -382,7 +382,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
                 return
             }
         }
-        val request = CardData(config, viewModel!!.usesQUpKey())
+        val request = CardData(config, viewModel!!.isCrossZone())
         startActivityForResult(
             AddCardActivity.launcher.createIntent(requireContext(), request),
             105
@@ -390,7 +390,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
     }
 
     private fun startPaymentCheck(trip: TripViewModel) {
-        if (viewModel!!.hasPaymentMethods()) {
+        if (viewModel!!.hasCreditCard()) {
             showPaymentMethods()
         } else {
             val config = trip.paymentConfig ?: return
@@ -398,17 +398,17 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
             val paymentGateway = if (creditPaymentMethod != null) creditPaymentMethod.gateway else "Stripe"
             if ("Stripe" == paymentGateway) {
                 val publicKey =
-                    if (viewModel!!.usesQUpKey()) config.publicKeyQUp else config.publicKey
+                    if (viewModel!!.isCrossZone()) config.publicKeyQUp else config.publicKey
                 if (publicKey.isNullOrEmpty()) {
                     showLongToastFromResource(requireActivity(), R.string.error_415, false)
                     return
                 }
             }
             // Without the QUp key, card entry opens only when adding cards is allowed.
-            if (!viewModel!!.usesQUpKey() && !viewModel!!.canAddCard()) {
+            if (!viewModel!!.isCrossZone() && !viewModel!!.canAddCard()) {
                 return
             }
-            val request = CardData(config, viewModel!!.usesQUpKey())
+            val request = CardData(config, viewModel!!.isCrossZone())
             startActivityForResult(
                 AddCardActivity.launcher.createIntent(requireContext(), request),
                 105
@@ -427,9 +427,9 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
     }
 
     private fun updatePaymentLabel(card: CreditCard?, tvPayment: TextView?) {
-        viewModel!!.payment = card
+        viewModel!!.paymentCard = card
         tvPayment ?: return
-        val isOwn = viewModel!!.isBrandedWallet()
+        val isOwn = viewModel!!.isWalletCustomized
         var iconId = R.drawable.ic_cash
         when (card?.type) {
             16 -> {
@@ -506,7 +506,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
             FragmentReplacer.handleResult(it, requestCode, data) { result ->
                 val status: Int = result.first
                 if (status == 0) {
-                    viewModel?.refreshPayment()
+                    viewModel?.startTimer()
                 } else if (!result.second.isNullOrEmpty() && activity != null) {
                     showLongToast(activity!!, result.second!!, true)
                 }
@@ -518,23 +518,23 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
                 // Request 105 is the add-card screen. After a new card the payment sheet opens
                 // again so it can be picked.
                 105 -> showPaymentMethods()
-                102 -> viewModel?.refreshPayment(false)
+                102 -> viewModel?.startTimer(false)
             }
         }
     }
 
     private fun showServerDialog(action: String): Boolean {
-        val popup = viewModel!!.findPopup(action)
+        val popup = viewModel!!.getPopupEvent(action)
         if (popup != null) {
             val content = replaceText(
-                popup.message, appName = viewModel!!.appName, symbol = viewModel!!.symbol
+                popup.message, appName = viewModel!!.getSettings().name, symbol = viewModel!!.symbol
             )
             DialogLauncher(
                 requireActivity(),
                 popup,
                 content,
                 { url -> startActivity(buildDeepLinkIntent(url, requireActivity())) },
-                PopupDismissNoop
+                NoOpAction
             ).showDialog()
             return true
         }
@@ -558,7 +558,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
             200 -> {
                 val webviewResponse = data.response?.url
                 if (!webviewResponse.isNullOrEmpty()) {
-                    viewModel!!.refreshPayment(false)
+                    viewModel!!.startTimer(false)
                     activity?.let { UiHelpersKt.openVippsApp(it, webviewResponse) }
                 }
             }
@@ -580,7 +580,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
             return
         }
         val publishableKey =
-            if (viewModel!!.usesQUpKey()) paymentConfig.publicKeyQUp else paymentConfig.publicKey
+            if (viewModel!!.isCrossZone()) paymentConfig.publicKeyQUp else paymentConfig.publicKey
         if (publishableKey.isNullOrEmpty()) {
             showError(getString(R.string.error_415))
             return
@@ -629,15 +629,15 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
         }
 
         setClickTrackingListener(locationView) {
-            viewModel!!.onAddressAction(BookingDetails.AddressHolder(detail, typeLocation, list), 1)
+            viewModel!!.checkServiceType(DeliveryViewModel.ChangeLocation(detail, typeLocation, list), 1)
         }
 
         // On the sender row in multi-location mode, the first package's amount is shown with a COP
         // tag.
-        if (typeLocation == 0 && viewModel!!.isMultiLocation && viewModel!!.packageInfos[0] != null) {
+        if (typeLocation == 0 && viewModel!!.isCashOnPickUp() && viewModel!!.menuData[0] != null) {
             val info = DeliveryInfo.DeliveryPoint()
             val items = DeliveryInfo.MenuData()
-            items.selectedItems = viewModel!!.packageInfos[0]
+            items.selectedItems = viewModel!!.menuData[0]
             info.menuData = items
             val ma: String = info.amountCOP
 
@@ -683,7 +683,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
 
             // Remove is shown only when more than one package exists, so the last recipient cannot
             // be removed.
-            if (viewModel!!.packageInfos.count { it != null } > 1) {
+            if (viewModel!!.menuData.count { it != null } > 1) {
                 val imvClose = locationView.findViewById<ImageButton>(R.id.imv_close)
                 showView(imvClose)
             }
@@ -699,11 +699,11 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
 
             val tvPackageInfo = locationView.findViewById<TextView>(R.id.tvPackageInfo)
             showView(tvPackageInfo)
-            setClickTrackingListener(locationView.findViewById<TextView>(R.id.tvPackageInfo)) { viewModel!!.onAddressAction(BookingDetails.AddressHolder(detail, typeLocation, list), 2) }
+            setClickTrackingListener(locationView.findViewById<TextView>(R.id.tvPackageInfo)) { viewModel!!.checkServiceType(DeliveryViewModel.ChangeLocation(detail, typeLocation, list), 2) }
         }
 
         locationView.findViewById<ImageView>(R.id.imvAddress).setBackgroundResource(addressIconRes)
-        locationView.findViewById<TextView>(R.id.tvAddress).text = detail?.shortAddress(viewModel!!.languageCode)
+        locationView.findViewById<TextView>(R.id.tvAddress).text = detail?.shortAddress(viewModel!!.getAddressFormat())
 
         // With an index the row is inserted at that position. Otherwise it goes at the end of the
         // container.
@@ -716,22 +716,22 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel!!.locationLive.observe(viewLifecycleOwner, object : Observer<BookingDetails.AddressHolder?> {
-            override fun onChanged(o: BookingDetails.AddressHolder?) {
+        viewModel!!.getChangeLocationLiveData().observe(viewLifecycleOwner, object : Observer<DeliveryViewModel.ChangeLocation?> {
+            override fun onChanged(o: DeliveryViewModel.ChangeLocation?) {
                 // Locations are re-rendered only for action type 0. Other actions on the same
                 // holder are handled elsewhere.
-                if (viewModel!!.actionTypeLive.value != null && viewModel!!.actionTypeLive.value == 0) {
+                if (viewModel!!.flowState.value != null && viewModel!!.flowState.value == 0) {
                     renderLocations(o!!)
                 }
             }
         })
-        viewModel!!.etaLive.observe(viewLifecycleOwner) { quote -> showEtaFare(quote) }
-        viewModel!!.errorLive.observe(viewLifecycleOwner) { s ->
+        viewModel!!.getQuoteLiveData().observe(viewLifecycleOwner) { quote -> showEtaFare(quote) }
+        viewModel!!.getErrorLiveData().observe(viewLifecycleOwner) { s ->
             activity?.let {
                 showLongToast(it, s, false)
             }
         }
-        viewModel!!.eventLive.observe(viewLifecycleOwner) { any ->
+        viewModel!!.getNavigationLiveData().observe(viewLifecycleOwner) { any ->
             when (any) {
                 is String -> {
                     showError(any)
@@ -754,11 +754,11 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
                 }
             }
         }
-        viewModel!!.orderLive.observe(viewLifecycleOwner) { s -> onOrderCreated(s) }
-        viewModel!!.promoListLive.observe(viewLifecycleOwner) { promoList ->
+        viewModel!!.getBookResultLiveData().observe(viewLifecycleOwner) { s -> onOrderCreated(s) }
+        viewModel!!.getPromoListLiveData().observe(viewLifecycleOwner) { promoList ->
             onPromosLoaded(promoList.list)
         }
-        viewModel!!.promoSelectLive.observe(
+        viewModel!!.getPromoCheckedLiveData().observe(
             viewLifecycleOwner
         ) { pair ->
             if (pair != null) {
@@ -770,12 +770,12 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
         showVehicleTypes(viewModel!!.tripViewModel.fleetConfig.value)
 
         setClickTrackingListener(view.findViewById<View>(R.id.add_recipient)) {
-            viewModel!!.onAddressAction(BookingDetails.AddressHolder(null, 3, null), 1)
+            viewModel!!.checkServiceType(DeliveryViewModel.ChangeLocation(null, 3, null), 1)
         }
 
         view.findViewById<Button>(R.id.btn_cancel).setText(R.string.place_order)
         setClickTrackingListener(view.findViewById<View>(R.id.btn_cancel)) {
-            viewModel!!.showCancelDialog(
+            viewModel!!.makeOrder(
                 requireContext()
             )
         }
@@ -784,13 +784,13 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
             view.findViewById<View>(R.id.tv_promo_code)
         ) {
             // The promo picker opens only after the view model has a pending promo code.
-            if (viewModel!!.pendingPromoCode == null) {
+            if (viewModel!!.eTAParams == null) {
                 return@setClickTrackingListener
             }
             startActivityForResult(
                 PromoActivity.newIntent(
                     requireActivity(), BookingInfo(
-                        "new_book", viewModel!!.pendingPromoCode!!, viewModel!!.tripViewModel.selectedPromo, viewModel!!.currentCard
+                        "new_book", viewModel!!.eTAParams!!, viewModel!!.tripViewModel.selectedPromo, viewModel!!.paymentCard
                     )
                 ), 33
             )
@@ -798,7 +798,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
         setClickTrackingListener(view.findViewById<View>(R.id.tv_pickup_time)) { showDateTimePicker() }
     }
 
-    private fun renderLocations(a: BookingDetails.AddressHolder) {
+    private fun renderLocations(a: DeliveryViewModel.ChangeLocation) {
         val containerLayout: LinearLayout =
             view!!.findViewById(R.id.ll_container_info)
         // The container is rebuilt from the view model state each time, so rows never duplicate.
@@ -811,31 +811,31 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
             1 -> { // Pickup point
                 // Pickup-point mode always uses slot 0. In multi-location mode the sender defaults
                 // to the first drop-off when unset. In single mode no sender is kept.
-                viewModel!!.pickupLocations[0] = a.location
-                viewModel!!.packageInfos[0] = a.packageInfo
+                viewModel!!.merchantLocations[0] = a.location
+                viewModel!!.menuData[0] = a.packageInfo
 
-                if (viewModel!!.isMultiLocation) {
+                if (viewModel!!.isCashOnPickUp()) {
                     if (viewModel!!.pickupLocation == null) viewModel!!.pickupLocation =
-                        viewModel!!.locations[0]
+                        viewModel!!.recipientLocations[0]
                 } else {
                     viewModel!!.pickupLocation = null
                 }
             }
             2 -> { // Recipient
-                viewModel!!.locations[0] = a.location
-                if (!viewModel!!.isRecipientMode()) {
-                    viewModel!!.packageInfos[0] = a.packageInfo
+                viewModel!!.recipientLocations[0] = a.location
+                if (!viewModel!!.isShopForYou()) {
+                    viewModel!!.menuData[0] = a.packageInfo
                 }
                 // When the first recipient is removed, the second recipient and its package move
                 // into slot 0, so slot 0 stays filled while any recipient exists.
-                if (viewModel!!.locations[0] == null) {
-                    viewModel!!.locations[0] = viewModel!!.locations[1]
-                    viewModel!!.packageInfos[0] = viewModel!!.packageInfos[1]
-                    viewModel!!.locations[1] = null
-                    viewModel!!.packageInfos[1] = null
+                if (viewModel!!.recipientLocations[0] == null) {
+                    viewModel!!.recipientLocations[0] = viewModel!!.recipientLocations[1]
+                    viewModel!!.menuData[0] = viewModel!!.menuData[1]
+                    viewModel!!.recipientLocations[1] = null
+                    viewModel!!.menuData[1] = null
                 }
                 val showPrimaryToggle =
-                    if (!viewModel!!.isRecipientMode() && viewModel!!.packageInfos.count { it != null } <= 1) {
+                    if (!viewModel!!.isShopForYou() && viewModel!!.menuData.count { it != null } <= 1) {
                         true
                     } else {
                         false
@@ -843,12 +843,12 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
                 toggleRecipientViews(showPrimaryToggle)
             }
             3 -> { // Second recipient
-                viewModel!!.locations[1] = a.location
-                viewModel!!.packageInfos[1] = a.packageInfo
+                viewModel!!.recipientLocations[1] = a.location
+                viewModel!!.menuData[1] = a.packageInfo
                 // Adding a second recipient clears the promo. With more than one package the promo
                 // row and the add-recipient controls are hidden.
                 applyPromo(null)
-                if (viewModel!!.packageInfos.count { it != null } > 1) {
+                if (viewModel!!.menuData.count { it != null } > 1) {
                     hideView(view!!.findViewById(R.id.tv_promo_code))
                     toggleRecipientViews(false)
                 } else {
@@ -861,24 +861,24 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
         if (viewModel!!.pickupLocation != null) addLocationRow(viewModel!!.pickupLocation, 0)
         var hasSuperHelper = false
         var index = 0
-        for (spHelper in viewModel!!.pickupLocations) {
+        for (spHelper in viewModel!!.merchantLocations) {
             if (spHelper != null) {
                 val packageInfo =
-                    if (viewModel!!.isRecipientMode()) viewModel!!.packageInfos[index] else null
+                    if (viewModel!!.isShopForYou()) viewModel!!.menuData[index] else null
                 addLocationRow(spHelper, 1, packageInfo)
                 hasSuperHelper = true
             }
             index++
         }
-        if (!hasSuperHelper && viewModel!!.isRecipientMode()) {
+        if (!hasSuperHelper && viewModel!!.isShopForYou()) {
             addLocationRow(null, 1)
         }
         var hasDroppoff = false
         index = 0
-        for (dropoff in viewModel!!.locations) {
+        for (dropoff in viewModel!!.recipientLocations) {
             if (dropoff != null) {
                 val packageInfo =
-                    if (!viewModel!!.isRecipientMode()) viewModel!!.packageInfos[index] else null
+                    if (!viewModel!!.isShopForYou()) viewModel!!.menuData[index] else null
                 // Drop-off rows use location types 2 and 3 for slots 0 and 1, matching the cases
                 // in renderLocations.
                 addLocationRow(dropoff, index + 2, packageInfo)
@@ -887,19 +887,19 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
             index++
         }
         // An empty placeholder row is always shown for the side the user still has to fill.
-        if (!hasDroppoff && !viewModel!!.isRecipientMode()) {
+        if (!hasDroppoff && !viewModel!!.isShopForYou()) {
             addLocationRow(null, 2)
         }
         //update to correct delivery fee when add or remove locations
-        if (viewModel!!.packageInfos.any { it != null }) {
+        if (viewModel!!.menuData.any { it != null }) {
             val promoFromFCM = requireActivity().intent.getStringExtra("PromoFromFCMDelivery")
             // A notification promo triggers a fresh price request. The flag then routes the next
             // promo list through the referral path in onPromosLoaded.
             if (viewModel!!.hasPromoFromFcm() || !promoFromFCM.isNullOrEmpty()) {
                 promoFromFcm = true
-                viewModel!!.requestPrice(true, context)
+                viewModel!!.getPromoList(true, context)
             } else {
-                viewModel!!.refreshPrice(requireContext())
+                viewModel!!.callEta(requireContext())
             }
         }
     }
@@ -922,7 +922,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
             FormatUtils.formatCurrency(currencyCode, etaFare)
 
         val imvExpand = view!!.findViewById<View>(R.id.imv_expand)
-        setClickTrackingListener(imvExpand) { viewModel!!.expandEta() }
+        setClickTrackingListener(imvExpand) { viewModel!!.setFlowStateToThree() }
     }
 
     @SuppressLint("InflateParams")
@@ -951,7 +951,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
 
         // The last vehicle type used is restored when it still exists near here. Otherwise the
         // first type is chosen and the location state is reset.
-        var selected: VehicleType? = viewModel!!.lastVehicleType?.let { fleetConfig.getVehicleNearByType(it) }
+        var selected: VehicleType? = viewModel!!.serviceType?.let { fleetConfig.getVehicleNearByType(it) }
         var clear = false
 
         if (selected == null) {
@@ -959,7 +959,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
             clear = true
 
             // A multi type is never selected itself. Its first child is used instead.
-            if (selected.isMulti) {
+            if (selected.isMulti()) {
                 selected = selected.child!![0]
             }
         }
@@ -992,13 +992,13 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
 
     private fun prepareCustomerInfo() {
         val pickupLocation = viewModel!!.tripViewModel.pickup
-        val userProfile = viewModel!!.userProfile
+        val userProfile = viewModel!!.repository.getUserProfile()
         if (pickupLocation != null && userProfile != null) {
             pickupLocation.customerName = userProfile.firstName
             pickupLocation.customerPhone = userProfile.phoneFormat?.full
         }
         viewModel!!.pickupLocation = pickupLocation
-        viewModel!!.locations[0] = viewModel!!.tripViewModel.pickup
+        viewModel!!.recipientLocations[0] = viewModel!!.tripViewModel.pickup
     }
 
     private fun selectVehicleType(vehicle: VehicleType, clear: Boolean) {
@@ -1007,51 +1007,51 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
         if (clear) {
             viewModel!!.isInitialized = false
             viewModel!!.pickupRows.clear()
-            viewModel!!.vehicleType = vehicle.vehicleType
-            viewModel!!.locations[1] = null
-            viewModel!!.packageInfos.clear()
+            viewModel!!.serviceType = vehicle.vehicleType
+            viewModel!!.recipientLocations[1] = null
+            viewModel!!.menuData.fill(null)
         }
         // Captured before isSuperHelper changes, so a mode switch caused by this vehicle type can
         // be detected below.
-        val isRecipientMode = viewModel!!.isRecipientMode()
+        val isRecipientMode = viewModel!!.isShopForYou()
         //set supper helper/courier is a isSuperHelper or other types
-        viewModel!!.isSuperHelper = vehicle.superHelper
+        viewModel!!.setShopForYou(vehicle.superHelper)
         updatePickupTime()
-        val promo = viewModel!!.selectedPromo
+        val promo = viewModel!!.promo
         if (promo != null) {
             view!!.findViewById<TextView>(R.id.tv_promo_code).text = promo.promotionCode
         } else {
             view!!.findViewById<TextView>(R.id.tv_promo_code).setText(R.string.promo)
         }
         // Payment Mode
-        val payment = viewModel!!.selectedPayment
+        val payment = viewModel!!.paymentCard
         updatePaymentLabel(
             payment,
             view?.findViewById(R.id.tv_payment_method)
         )
 
         //change position from pickup location going back , 2 types are single and multi location
-        if (isRecipientMode != viewModel!!.isRecipientMode()) {
+        if (isRecipientMode != viewModel!!.isShopForYou()) {
             val prevPickup = viewModel!!.pickupLocation
-            val prevSingleDropOff = viewModel!!.locations[0]
+            val prevSingleDropOff = viewModel!!.recipientLocations[0]
             viewModel!!.pickupLocation = prevSingleDropOff
-            viewModel!!.locations[0] = prevPickup
-            if (viewModel!!.isRecipientMode()) {
+            viewModel!!.recipientLocations[0] = prevPickup
+            if (viewModel!!.isShopForYou()) {
                 viewModel!!.pickupLocation = null
             } else {
-                viewModel!!.locations.clear()
+                viewModel!!.recipientLocations.fill(null)
             }
         }
 
         //add super helper location and initial dropoff location in default
         if (vehicle.superHelper) {
             addLocationRow(viewModel!!.pickupLocation, 1)
-            addLocationRow(viewModel!!.locations[0], 2)
+            addLocationRow(viewModel!!.recipientLocations[0], 2)
         } else {
-            viewModel!!.pickupLocations.clear()
-            viewModel!!.locations.clear()
+            viewModel!!.merchantLocations.fill(null)
+            viewModel!!.recipientLocations.fill(null)
             addLocationRow(viewModel!!.pickupLocation, 0)
-            addLocationRow(viewModel!!.locations[0], 2)
+            addLocationRow(viewModel!!.recipientLocations[0], 2)
         }
         toggleRecipientViews(false)
     }
@@ -1064,7 +1064,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
         val view = layoutInflater.inflate(R.layout.dialog_date_time_picker, null)
         val datePicker = view.findViewById<DatePicker>(R.id.datePicker)
         val timePicker = view.findViewById<TimePicker>(R.id.timePicker)
-        timePicker.setIs24HourView(viewModel!!.is24HourFormat())
+        timePicker.setIs24HourView(viewModel!!.getSettings().format24Hour)
 
         var year: Int
         var month: Int
@@ -1095,7 +1095,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
         // Cross-zone vehicle types use their own book-ahead limit instead of the fleet-wide one
         // from the view model.
         val maxBookAhead: Long = if (!vehicleType.crossZone) {
-            viewModel!!.maxBookAhead.toLong()
+            viewModel!!.getSettings().maximumBookAhead.toLong()
         } else {
             vehicleType.maximumBookAhead.toLong()
         }
@@ -1136,7 +1136,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
         setClickTrackingListener(no) {
             // Choosing ASAP clears the scheduled date, so the label falls back to the "today ASAP"
             // text.
-            viewModel!!.scheduledDate = null
+            viewModel!!.pickupDate = null
             updatePickupTime()
             bsd.cancel()
         }
@@ -1154,9 +1154,9 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
     }
 
     private fun updatePickupTime() {
-        val date = viewModel!!.scheduledDate
+        val date = viewModel!!.pickupDate
         val pickupTime: String = if (date != null) {
-            DateUtils.formatDateTime(date, viewModel!!.is24HourFormat())
+            DateUtils.formatDateTime(date, viewModel!!.getSettings().format24Hour)
         } else {
             getString(R.string.today_asap)
         }
@@ -1167,8 +1167,8 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
         // The promo is stored on both view models so the trip and this order agree, then the price
         // is recalculated.
         viewModel!!.tripViewModel.selectedPromo = promotion
-        viewModel!!.selectedPromo = promotion
-        viewModel!!.refreshPrice(requireContext())
+        viewModel!!.promo = promotion
+        viewModel!!.callEta(requireContext())
         if (promotion != null) {
             view!!.findViewById<TextView>(R.id.tv_promo_code).text = promotion.promotionCode
             view!!.findViewById<TextView>(R.id.tv_promo_code)
@@ -1305,23 +1305,23 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
         } else if (code == 12) {
             // Each code 12 adds another observer for the rest of the view lifecycle. The warning
             // appears only when outstanding bookings exist.
-            viewModel!!.outstandingLive.observe(
+            viewModel!!.getOutstandingReceipts().observe(
                 viewLifecycleOwner,
                 Observer { data ->
                     val listBooking = data?.response?.listBooking
                     if (!listBooking.isNullOrEmpty()) {
                         val appName = getString(R.string.app_name)
-                        val popup = viewModel!!.findPopup("warning_outstading_payment")
+                        val popup = viewModel!!.getPopupEvent("warning_outstading_payment")
                         if (popup != null) {
                             val content = replaceText(
-                                popup.message, appName = viewModel!!.appName, symbol = viewModel!!.symbol
+                                popup.message, appName = viewModel!!.getSettings().name, symbol = viewModel!!.symbol
                             )
                             DialogLauncher(
                                 requireActivity(),
                                 popup,
                                 content,
-                                OutstandingLinkAction(this),
-                                OutstandingDismissAction(this, data)
+                                UrlIntentLauncher(this),
+                                PaymentPendingStarter(this, data)
                             ).showDialog()
                         } else {
                             showDualActionSnackbar(requireActivity(), getString(R.string.warning_outstading_payment, appName), R.string.cancel, R.string.pay_now, action = PaymentPendingRetryStarter(this, data))
@@ -1339,5 +1339,14 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
         }
     }
 
-    companion object
+    companion object {
+        fun forwardRenderLocations(fragment: PlaceOrderFragment, address: DeliveryViewModel.ChangeLocation) =
+            fragment.renderLocations(address)
+
+        fun forwardUpdatePickupTime(fragment: PlaceOrderFragment) = fragment.updatePickupTime()
+
+        fun setFeeMode(fragment: PlaceOrderFragment, mode: Int) {
+            fragment.feeMode = mode
+        }
+    }
 }

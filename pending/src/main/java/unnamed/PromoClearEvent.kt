@@ -1,0 +1,4 @@
+package unnamed
+
+/** Posted on the bus when the chosen promo is removed. */
+class PromoClearEvent
