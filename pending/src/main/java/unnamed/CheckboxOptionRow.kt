@@ -5,6 +5,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
+import androidx.fragment.app.FragmentActivity
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.mivitra.lib.ui.TextView
 import com.mivitra.ashevilletaxi.R
@@ -22,15 +23,15 @@ class CheckboxOptionRow(
         item.mapToNewModifier()
 
         val view = LayoutInflater.from(context).inflate(R.layout.checkbox_row, null, false)
-        view.findViewById<android.widget.TextView>(R.id.tv_label).text = rules.titleLabel ?: item.name
+        view.findViewById<android.widget.TextView>(R.id.tv_label)!!.text = rules.titleLabel ?: item.name
 
-        view.findViewById<android.widget.TextView>(R.id.tv_label).setCompoundDrawablesRelativeWithIntrinsicBounds(
+        view.findViewById<android.widget.TextView>(R.id.tv_label)!!.setCompoundDrawablesRelativeWithIntrinsicBounds(
             IconResolver.getIconResource(rules), 0, 0, 0
         )
 
         if (item.isSellable == true) {
             item.price?.let {
-                view.findViewById<TextView>(R.id.checkbox).text =
+                view.findViewById<TextView>(R.id.checkbox)!!.text =
                     FormatUtils.formatCurrency(it.iso, it.value)
             }
         }
@@ -42,27 +43,27 @@ class CheckboxOptionRow(
             item.isSelected = isChecked
         }
 
-        view.findViewById<TextView>(R.id.checkbox).isSelected = item.isSelected
+        view.findViewById<TextView>(R.id.checkbox)!!.isSelected = item.isSelected
 
-        view.findViewById<TextView>(R.id.checkbox).setDebouncedClickListener {
+        view.findViewById<TextView>(R.id.checkbox)!!.setDebouncedClickListener {
             if (item.hasModifiers()) {
                 showModifierDialog(view)
             } else if (item.isActionable == true) {
                 showActionMessage()
             } else {
-                val isChecked = view.findViewById<TextView>(R.id.checkbox).isSelected
-                view.findViewById<TextView>(R.id.checkbox).isSelected = !isChecked
+                val isChecked = view.findViewById<TextView>(R.id.checkbox)!!.isSelected
+                view.findViewById<TextView>(R.id.checkbox)!!.isSelected = !isChecked
                 // The listener may veto the check by returning false, which forces the box back to
                 // unchecked.
                 listener?.invoke(Pair(ActionType.CHECK, !isChecked))?.let { condition ->
                     if (condition is Boolean && !condition) {
-                        view.findViewById<TextView>(R.id.checkbox).isSelected = false
+                        view.findViewById<TextView>(R.id.checkbox)!!.isSelected = false
                     }
                 }
             }
         }
 
-        view.findViewById<TextView>(R.id.checkbox).setCompoundDrawablesRelativeWithIntrinsicBounds(
+        view.findViewById<TextView>(R.id.checkbox)!!.setCompoundDrawablesRelativeWithIntrinsicBounds(
             0,
             0,
             if (rules.style == "circle") R.drawable.radio_selector else R.drawable.checkbox_selector,
@@ -70,13 +71,13 @@ class CheckboxOptionRow(
         )
 
         // The checkbox is clickable only for fieldable or sellable items.
-        view.findViewById<TextView>(R.id.checkbox).isEnabled =
+        view.findViewById<TextView>(R.id.checkbox)!!.isEnabled =
             (item.isFieldable == true || item.isSellable == true)
 
         if (rules.showDivider == true) {
-            view.findViewById<View>(R.id.view_divider).visibility = View.VISIBLE
+            view.findViewById<View>(R.id.view_divider)!!.visibility = View.VISIBLE
         } else {
-            view.findViewById<View>(R.id.view_divider).visibility = View.GONE
+            view.findViewById<View>(R.id.view_divider)!!.visibility = View.GONE
         }
 
         container = view
@@ -87,7 +88,7 @@ class CheckboxOptionRow(
         val data = super.toMap()
         // Requires getView to have run first; until then container is uninitialised and this
         // throws.
-        val isChecked = container.findViewById<TextView>(R.id.checkbox).isSelected
+        val isChecked = container.findViewById<TextView>(R.id.checkbox)!!.isSelected
         // The field type picks the stored form: the text "true"/"false", the item price, or a
         // Boolean.
         when (rules.fieldType) {
@@ -101,7 +102,7 @@ class CheckboxOptionRow(
 
     private fun showActionMessage() {
         rules.actionMessage?.let {
-            (context as? BaseActivity)?.showConfirmDialog(it) {
+            if (context is FragmentActivity) UiHelpersKt.showConfirmDialog(context, it, 0, 0, false, NoOpAction) {
                 // The BACK action is raised only once the user confirms, and only when the action
                 // is "back" in any letter case.
                 if ("back".equals(rules.action, ignoreCase = true)) {
@@ -114,7 +115,7 @@ class CheckboxOptionRow(
     @SuppressLint("InflateParams")
     private fun showModifierDialog(view: View) {
         // The dialog is skipped unless the context is a BaseActivity.
-        val modal: BottomSheetDialog = (context as? BaseActivity)?.createBottomSheetDialog() ?: return
+        val modal: BottomSheetDialog = (context as? FragmentActivity)?.createBottomSheetDialog() ?: return
         val contentView = LayoutInflater.from(context).inflate(R.layout.dialog_container, null, false)
         val modifierLayout = contentView.findViewById<LinearLayout>(R.id.ll_modifier)
         modifierLayout.removeAllViews()
@@ -130,7 +131,7 @@ class CheckboxOptionRow(
             val row = RowFactory.createRow(modifier, context)
             row.listener = {
                 val selectedCount = modifiers.count { m -> m.isSelected }
-                view.findViewById<TextView>(R.id.checkbox).isSelected = selectedCount > 0
+                view.findViewById<TextView>(R.id.checkbox)!!.isSelected = selectedCount > 0
                 val passed = modifierGroup!!.selectionMax >= selectedCount
                 if (!passed) modifier.isSelected = false
                 passed
@@ -139,21 +140,21 @@ class CheckboxOptionRow(
             modifierLayout.addView(row.getView())
         }
 
-        contentView.findViewById<android.widget.TextView>(R.id.imv_close).setDebouncedClickListener { modal.cancel() }
+        contentView.findViewById<android.widget.TextView>(R.id.imv_close)!!.setDebouncedClickListener { modal.cancel() }
 
-        contentView.findViewById<android.widget.TextView>(R.id.imv_save).setDebouncedClickListener {
+        contentView.findViewById<android.widget.TextView>(R.id.imv_save)!!.setDebouncedClickListener {
             if (item.isSellable == true) {
                 // The currency comes from the last priced modifier. The sum covers only the
                 // selected priced ones, so nothing selected shows 0.0 in that currency.
                 val iso = modifiers?.filter { it.price != null }?.lastOrNull()?.price?.iso
                 val value = modifiers?.filter { it.price != null }?.filter { it.isSelected }?.sumOf { it.price!!.value }
-                view.findViewById<TextView>(R.id.checkbox).text = FormatUtils.formatCurrency(iso, value ?: 0.0)
+                view.findViewById<TextView>(R.id.checkbox)!!.text = FormatUtils.formatCurrency(iso, value ?: 0.0)
             }
             if (item.isFieldable == true) {
                 val selectItem = modifiers?.firstOrNull { it.isSelected }
                 val fieldValue = selectItem?.rules?.fieldValue
-                view.findViewById<android.widget.TextView>(R.id.tv_value).visibility = if (fieldValue == null) View.GONE else View.VISIBLE
-                view.findViewById<android.widget.TextView>(R.id.tv_value).text = fieldValue.toString()
+                view.findViewById<android.widget.TextView>(R.id.tv_value)!!.visibility = if (fieldValue == null) View.GONE else View.VISIBLE
+                view.findViewById<android.widget.TextView>(R.id.tv_value)!!.text = fieldValue.toString()
             }
             listener?.invoke(Pair(ActionType.MODIFIER, ""))
         }
@@ -162,9 +163,9 @@ class CheckboxOptionRow(
         modal.show()
     }
 
-    fun isChecked() = container.findViewById<TextView>(R.id.checkbox).isSelected
+    fun isChecked() = container.findViewById<TextView>(R.id.checkbox)!!.isSelected
 
     fun setChecked(checked: Boolean) {
-        container.findViewById<TextView>(R.id.checkbox).isSelected = checked
+        container.findViewById<TextView>(R.id.checkbox)!!.isSelected = checked
     }
 }

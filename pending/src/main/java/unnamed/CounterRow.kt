@@ -36,12 +36,12 @@ internal class CounterRow(
     @SuppressLint("InflateParams")
     override fun getView(): View {
         val view = LayoutInflater.from(context).inflate(R.layout.counter_row, null, false)
-        view.findViewById<TextView>(R.id.tv_label).text =
+        view.findViewById<TextView>(R.id.tv_label)!!.text =
             if (item.isRequired == true) HtmlFormatter.fromHtml(
                 context.getString(R.string.format_required, rules.titleLabel),
                 0
             ) else rules.titleLabel
-        view.findViewById<TextView>(R.id.tv_label).maxLines = 1
+        view.findViewById<TextView>(R.id.tv_label)!!.maxLines = 1
         // A saved value replaces the current one; a non-numeric string throws here.
         value = when (val fieldValue = getValue()) {
             is Int -> fieldValue
@@ -49,19 +49,19 @@ internal class CounterRow(
             else -> value
         }
 
-        view.findViewById<TextView>(R.id.tv_label).ellipsize =
+        view.findViewById<TextView>(R.id.tv_label)!!.ellipsize =
             TextUtils.TruncateAt.END // you can use values START, END and MIDDLE
         // Missing bounds mean no lower limit beyond zero and no upper limit.
         val min: Int = rules.selectionMin ?: 0
         val max: Int = rules.selectionMax ?: Int.MAX_VALUE
-        view.findViewById<TextView>(R.id.tv_value).text = value.toString()
+        view.findViewById<TextView>(R.id.tv_value)!!.text = value.toString()
         view.findViewById<TextView>(R.id.tv_decrease)
             .setDebouncedClickListener {
                 // The bound is enforced only by disabling the button, not by clamping the value.
                 value--
                 updateButtonStates(
-                    view.findViewById(R.id.tv_decrease),
-                    view.findViewById(R.id.tv_increase),
+                    view.findViewById(R.id.tv_decrease)!!,
+                    view.findViewById(R.id.tv_increase)!!,
                     value,
                     min,
                     max
@@ -69,51 +69,51 @@ internal class CounterRow(
 
                 // The amount is recomputed only when the item has a price.
                 getItemPrice()?.let {
-                    view.findViewById<TextView>(R.id.tv_amount).text =
+                    view.findViewById<TextView>(R.id.tv_amount)!!.text =
                         formatAmount(value, rules.threshold, it)
                 }
-                view.findViewById<TextView>(R.id.tv_value).text = value.toString()
+                view.findViewById<TextView>(R.id.tv_value)!!.text = value.toString()
                 // Listeners get the new count after the view is updated.
                 listener?.invoke(ActionType.CLICK to value)
             }
 
-        view.findViewById<TextView>(R.id.tv_increase).setDebouncedClickListener {
+        view.findViewById<TextView>(R.id.tv_increase)!!.setDebouncedClickListener {
             value++
             updateButtonStates(
-                view.findViewById(R.id.tv_decrease),
-                view.findViewById(R.id.tv_increase),
+                view.findViewById(R.id.tv_decrease)!!,
+                view.findViewById(R.id.tv_increase)!!,
                 value,
                 min,
                 max
             )
 
             getItemPrice()?.let {
-                view.findViewById<TextView>(R.id.tv_amount).text =
+                view.findViewById<TextView>(R.id.tv_amount)!!.text =
                     formatAmount(value, rules.threshold, it)
             }
-            view.findViewById<TextView>(R.id.tv_value).text = value.toString()
+            view.findViewById<TextView>(R.id.tv_value)!!.text = value.toString()
             listener?.invoke(ActionType.CLICK to value)
         }
 
         // Sets the initial button state so a restored value outside the range disables the right
         // button.
         updateButtonStates(
-            view.findViewById(R.id.tv_decrease),
-            view.findViewById(R.id.tv_increase),
+            view.findViewById(R.id.tv_decrease)!!,
+            view.findViewById(R.id.tv_increase)!!,
             value,
             min,
             max
         )
 
         if (price != null) {
-            view.findViewById<TextView>(R.id.tv_amount).text =
+            view.findViewById<TextView>(R.id.tv_amount)!!.text =
                 formatAmount(value, rules.threshold, price)
         }
 
         if (rules.showDivider == true) {
-            view.findViewById<View>(R.id.view_divider).visibility = View.VISIBLE
+            view.findViewById<View>(R.id.view_divider)!!.visibility = View.VISIBLE
         } else {
-            view.findViewById<View>(R.id.view_divider).visibility = View.GONE
+            view.findViewById<View>(R.id.view_divider)!!.visibility = View.GONE
         }
 
         return view

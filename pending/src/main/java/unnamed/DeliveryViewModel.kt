@@ -498,7 +498,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: TripViewModel) : 
             hideLoading()
             // Only a result with an outstanding balance is emitted, after being tagged with the
             // current currency and zone; anything else emits null.
-            if (result?.let { ResultUtils.hasOutstanding(it, repository.getUserProfile(), currency) } == true) {
+            if (result?.let { isOutstandingMatch(it, repository.getOutstandingSettings(), currency) } == true) {
                 result?.response?.mCurrency = currency
                 result?.response?.mZoneId = tripViewModel.getZoneId()
                 emit(result)

@@ -62,7 +62,7 @@ class FoodOrderDetailFragment @Inject constructor() : BaseFragment<MyBookDetailV
             )
         }
 
-        requireView().findViewById<View>(R.id.tv_see_detail).setDebouncedClickListener {
+        requireView().findViewById<View>(R.id.tv_see_detail)!!.setDebouncedClickListener {
             viewModel!!.markMapRefreshed()
         }
 
@@ -70,31 +70,31 @@ class FoodOrderDetailFragment @Inject constructor() : BaseFragment<MyBookDetailV
         // The tip rate is reset to 0 each time the view is created.
         viewModel!!.setTipRate(0)
 
-        requireView().findViewById<View>(R.id.imv_call).setDebouncedClickListener {
+        requireView().findViewById<View>(R.id.imv_call)!!.setDebouncedClickListener {
             viewModel!!.enableCallPrompt()
         }
-        requireView().findViewById<View>(R.id.imv_chat).setDebouncedClickListener {
+        requireView().findViewById<View>(R.id.imv_chat)!!.setDebouncedClickListener {
             viewModel!!.enableSecondPrompt()
         }
-        requireView().findViewById<View>(R.id.btn_cancel).setDebouncedClickListener {
+        requireView().findViewById<View>(R.id.btn_cancel)!!.setDebouncedClickListener {
             showCancelDialog()
         }
 
         if (!book.isShowCancel) {
-            requireView().findViewById<View>(R.id.btn_cancel).hide()
+            requireView().findViewById<View>(R.id.btn_cancel)!!.hide()
         } else {
-            requireView().findViewById<View>(R.id.btn_cancel).show()
+            requireView().findViewById<View>(R.id.btn_cancel)!!.show()
         }
 
         // Tracking is hidden for these statuses and shown again for any others, so the card stays
         // correct across rebinds.
         if (listOf(4, 0, 5).contains(book.status)) {
-            requireView().findViewById<View>(R.id.cardTrack).hide()
+            requireView().findViewById<View>(R.id.cardTrack)!!.hide()
         } else {
-            requireView().findViewById<View>(R.id.cardTrack).show()
+            requireView().findViewById<View>(R.id.cardTrack)!!.show()
         }
 
-        requireView().findViewById<View>(R.id.cardTrack).setDebouncedClickListener {
+        requireView().findViewById<View>(R.id.cardTrack)!!.setDebouncedClickListener {
             viewModel!!.loadLinkTrack()
         }
     }
@@ -103,7 +103,7 @@ class FoodOrderDetailFragment @Inject constructor() : BaseFragment<MyBookDetailV
         if (response == null) return
         // Rows are cleared before data is checked, so a response with null data leaves the card
         // empty instead of showing stale rows.
-        requireView().findViewById<LinearLayout>(R.id.cardItemsOrder).removeAllViews()
+        requireView().findViewById<LinearLayout>(R.id.cardItemsOrder)!!.removeAllViews()
         val items = response.data ?: return
         // At most three items are shown. Items with validData false are skipped after the cut, so
         // fewer than three rows can appear even when more items exist.
@@ -115,7 +115,7 @@ class FoodOrderDetailFragment @Inject constructor() : BaseFragment<MyBookDetailV
         limitedItems.forEach { item ->
             if (item.validData) {
                 val row = RowFactory.createRow(item, requireActivity(), true, true)
-                requireView().findViewById<LinearLayout>(R.id.cardItemsOrder).addView(row.view)
+                requireView().findViewById<LinearLayout>(R.id.cardItemsOrder)!!.addView(row.view)
             }
         }
     }
@@ -128,13 +128,13 @@ class FoodOrderDetailFragment @Inject constructor() : BaseFragment<MyBookDetailV
 
         val note = book.note
         if (!note.isNullOrEmpty()) {
-            requireView().findViewById<View>(R.id.tvNote).show()
-            requireView().findViewById<TextView>(R.id.tvNote).text = note
+            requireView().findViewById<View>(R.id.tvNote)!!.show()
+            requireView().findViewById<TextView>(R.id.tvNote)!!.text = note
             UiHelpersKt.addEllipsisIcon(requireView().findViewById<TextView>(R.id.tvNote), R.drawable.ic_note) {
                 activity?.showSnackbar(book.note.orEmpty())
             }
         } else {
-            requireView().findViewById<View>(R.id.tvNote).hide()
+            requireView().findViewById<View>(R.id.tvNote)!!.hide()
         }
 
         val paymentMethod = book.paymentType
@@ -194,7 +194,7 @@ class FoodOrderDetailFragment @Inject constructor() : BaseFragment<MyBookDetailV
                 }
                 tvPaymentMethod.text = cardMask
                 tvPaymentMethod.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                    getPaymentMethodIcon(book.cardType, isWalletCustomized), 0, 0, 0
+                    book.cardType.getPaymentMethodIcon(isWalletCustomized), 0, 0, 0
                 )
             }
         }
@@ -206,28 +206,28 @@ class FoodOrderDetailFragment @Inject constructor() : BaseFragment<MyBookDetailV
                 // totalOrder of 8.00 with a promoAmount of 2.00 shows 8.00, with 10.00 struck
                 // through.
                 val amountWithoutPromo = bookETA.totalOrder + bookETA.promoAmount
-                requireView().findViewById<android.widget.TextView>(R.id.tvAmount).text =
+                requireView().findViewById<android.widget.TextView>(R.id.tvAmount)!!.text =
                     FormatUtils.formatCurrency(bookETA.currencyISO, bookETA.totalOrder)
-                requireView().findViewById<android.widget.TextView>(R.id.tvAmountWithOutPromo).text =
+                requireView().findViewById<android.widget.TextView>(R.id.tvAmountWithOutPromo)!!.text =
                     FormatUtils.formatCurrency(bookETA.currencyISO, amountWithoutPromo)
                 // The strike-through flag is OR-ed into the existing paint flags so other flags
                 // survive; repeated binds leave it set.
-                requireView().findViewById<android.widget.TextView>(R.id.tvAmountWithOutPromo).paintFlags =
-                    requireView().findViewById<android.widget.TextView>(R.id.tvAmountWithOutPromo).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+                requireView().findViewById<android.widget.TextView>(R.id.tvAmountWithOutPromo)!!.paintFlags =
+                    requireView().findViewById<android.widget.TextView>(R.id.tvAmountWithOutPromo)!!.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             } else {
-                requireView().findViewById<android.widget.TextView>(R.id.tvAmount).text =
+                requireView().findViewById<android.widget.TextView>(R.id.tvAmount)!!.text =
                     FormatUtils.formatCurrency(bookETA.currencyISO, book.bookETA!!.totalOrder)
-                requireView().findViewById<View>(R.id.tvAmountWithOutPromo).hide()
+                requireView().findViewById<View>(R.id.tvAmountWithOutPromo)!!.hide()
             }
         }
 
         // The driver card is bound only for these statuses; otherwise it stays hidden and its
         // fields keep earlier values.
         if (arrayOf(5, 1, 6, 7, 11, 8).contains(book.status)) {
-            requireView().findViewById<View>(R.id.cardDriver).show()
+            requireView().findViewById<View>(R.id.cardDriver)!!.show()
             bindDriverCard(book)
         } else {
-            requireView().findViewById<View>(R.id.cardDriver).hide()
+            requireView().findViewById<View>(R.id.cardDriver)!!.hide()
         }
 
         val merchants = book.deliveryInfo?.merchants
@@ -246,10 +246,10 @@ class FoodOrderDetailFragment @Inject constructor() : BaseFragment<MyBookDetailV
             // Only the first merchant's name and only the first recipient's address are shown,
             // even when the delivery has several.
             tvPickUp.text = merchants.first()?.name
-            requireView().findViewById<android.widget.TextView>(R.id.tvMerchantName_Address).text = merchants.first()?.name
+            requireView().findViewById<android.widget.TextView>(R.id.tvMerchantName_Address)!!.text = merchants.first()?.name
         }
         if (!recipients.isNullOrEmpty()) {
-            requireView().findViewById<TextView>(R.id.tvDestination).text =
+            requireView().findViewById<TextView>(R.id.tvDestination)!!.text =
                 recipients.first()?.address?.shortAddress(viewModel!!.getMaxStops())
         }
 
@@ -259,7 +259,7 @@ class FoodOrderDetailFragment @Inject constructor() : BaseFragment<MyBookDetailV
             // This runs on every bind, including rebinds from onResume and from status events, so
             // the hand-off can trigger from any of them.
             startActivityForResult(
-                PaymentCompletedActivity.newIntent(true, requireContext(), book.bookId!!), 11
+                PaymentCompletedActivity.createIntent(true, requireContext(), book.bookId!!), 11
             )
             activity?.finish()
         }
@@ -276,49 +276,49 @@ class FoodOrderDetailFragment @Inject constructor() : BaseFragment<MyBookDetailV
                 // merchant always shows "processing", whatever its accepted flag.
                 if (merchant?.isPreferred == true) {
                     if (accepted == true) {
-                        requireView().findViewById<android.widget.TextView>(R.id.tvStatus).text =
+                        requireView().findViewById<android.widget.TextView>(R.id.tvStatus)!!.text =
                             getString(R.string.preparing)
-                        requireView().findViewById<TextView>(R.id.tvSubStatus).text =
+                        requireView().findViewById<TextView>(R.id.tvSubStatus)!!.text =
                             getString(R.string.preparing_your_order)
                     } else {
-                        requireView().findViewById<android.widget.TextView>(R.id.tvStatus).text =
+                        requireView().findViewById<android.widget.TextView>(R.id.tvStatus)!!.text =
                             getString(R.string.processing_order)
-                        requireView().findViewById<android.widget.TextView>(R.id.tvStatus).setTextColor(
+                        requireView().findViewById<android.widget.TextView>(R.id.tvStatus)!!.setTextColor(
                             ContextCompat.getColor(requireContext(), R.color.text)
                         )
-                        requireView().findViewById<View>(R.id.tvSubStatus).hide()
+                        requireView().findViewById<View>(R.id.tvSubStatus)!!.hide()
                     }
                 } else {
-                    requireView().findViewById<android.widget.TextView>(R.id.tvStatus).text =
+                    requireView().findViewById<android.widget.TextView>(R.id.tvStatus)!!.text =
                         getString(R.string.processing_order)
-                    requireView().findViewById<android.widget.TextView>(R.id.tvStatus).setTextColor(
+                    requireView().findViewById<android.widget.TextView>(R.id.tvStatus)!!.setTextColor(
                         ContextCompat.getColor(requireActivity(), R.color.text)
                     )
-                    requireView().findViewById<View>(R.id.tvSubStatus).hide()
+                    requireView().findViewById<View>(R.id.tvSubStatus)!!.hide()
                 }
             }
             5 -> {
-                requireView().findViewById<android.widget.TextView>(R.id.tvStatus).text =
+                requireView().findViewById<android.widget.TextView>(R.id.tvStatus)!!.text =
                     getString(R.string.preparing)
-                requireView().findViewById<TextView>(R.id.tvSubStatus).text =
+                requireView().findViewById<TextView>(R.id.tvSubStatus)!!.text =
                     getString(R.string.preparing_your_order)
             }
             1, 11 -> {
                 hideEtaViews()
-                requireView().findViewById<android.widget.TextView>(R.id.tvStatus).text =
+                requireView().findViewById<android.widget.TextView>(R.id.tvStatus)!!.text =
                     getString(R.string.preparing)
-                requireView().findViewById<TextView>(R.id.tvSubStatus).text =
+                requireView().findViewById<TextView>(R.id.tvSubStatus)!!.text =
                     getString(R.string.preparing_found_driver)
             }
             7 -> {
                 hideEtaViews()
-                requireView().findViewById<android.widget.TextView>(R.id.tvStatus).text =
+                requireView().findViewById<android.widget.TextView>(R.id.tvStatus)!!.text =
                     getString(R.string.preparing)
                 if (book.jobType == "food") {
-                    requireView().findViewById<TextView>(R.id.tvSubStatus).text =
+                    requireView().findViewById<TextView>(R.id.tvSubStatus)!!.text =
                         getString(R.string.driver_at_restaurant)
                 } else {
-                    requireView().findViewById<TextView>(R.id.tvSubStatus).text =
+                    requireView().findViewById<TextView>(R.id.tvSubStatus)!!.text =
                         getString(R.string.driver_at_merchant_location)
                 }
             }
@@ -328,13 +328,13 @@ class FoodOrderDetailFragment @Inject constructor() : BaseFragment<MyBookDetailV
                 // arrived.
                 val arrived = book.deliveryInfo?.recipients?.get(0)?.status.orEmpty() == "arrived"
                 if (arrived) {
-                    requireView().findViewById<View>(R.id.tvStatus).hide()
-                    requireView().findViewById<TextView>(R.id.tvSubStatus).text =
+                    requireView().findViewById<View>(R.id.tvStatus)!!.hide()
+                    requireView().findViewById<TextView>(R.id.tvSubStatus)!!.text =
                         getString(R.string.please_collect_goods)
                 } else {
-                    requireView().findViewById<android.widget.TextView>(R.id.tvStatus).text =
+                    requireView().findViewById<android.widget.TextView>(R.id.tvStatus)!!.text =
                         getString(R.string.status_delivering)
-                    requireView().findViewById<TextView>(R.id.tvSubStatus).text =
+                    requireView().findViewById<TextView>(R.id.tvSubStatus)!!.text =
                         getString(R.string.order_on_the_way)
                 }
             }
@@ -343,18 +343,18 @@ class FoodOrderDetailFragment @Inject constructor() : BaseFragment<MyBookDetailV
                 tvStatus.text = getString(R.string.status_time_out)
                 tvStatus.gravity = Gravity.CENTER
                 tvStatus.setTextColor(ContextCompat.getColor(requireActivity(), R.color.text))
-                requireView().findViewById<TextView>(R.id.tvSubStatus).text =
+                requireView().findViewById<TextView>(R.id.tvSubStatus)!!.text =
                     getString(R.string.no_drivers)
-                requireView().findViewById<TextView>(R.id.tvSubStatus).gravity =
+                requireView().findViewById<TextView>(R.id.tvSubStatus)!!.gravity =
                     Gravity.CENTER
             }
         }
     }
 
     private fun bindEtaArrival(book: Book) {
-        requireView().findViewById<View>(R.id.tvTitleEtaArrival).show()
-        requireView().findViewById<View>(R.id.tvEtaArrival).show()
-        requireView().findViewById<View>(R.id.line1).show()
+        requireView().findViewById<View>(R.id.tvTitleEtaArrival)!!.show()
+        requireView().findViewById<View>(R.id.tvEtaArrival)!!.show()
+        requireView().findViewById<View>(R.id.line1)!!.show()
 
         var etaArrivalStr = ""
         val arrived = book.deliveryInfo?.recipients?.get(0)?.status.equals("arrived")
@@ -371,7 +371,7 @@ class FoodOrderDetailFragment @Inject constructor() : BaseFragment<MyBookDetailV
         val calendar = Calendar.getInstance()
         when (book.status) {
             in arrayOf(11, 7) -> {
-                requireView().findViewById<TextView>(R.id.tvTitleEtaArrival).text =
+                requireView().findViewById<TextView>(R.id.tvTitleEtaArrival)!!.text =
                     getString(R.string.eta_arrival_time)
                 // When no timestamp is present, the current UTC time rendered as a string is used,
                 // so the window is counted from now.
@@ -394,7 +394,7 @@ class FoodOrderDetailFragment @Inject constructor() : BaseFragment<MyBookDetailV
             }
             8 -> {
                 if (arrived) {
-                    requireView().findViewById<TextView>(R.id.tvTitleEtaArrival).text =
+                    requireView().findViewById<TextView>(R.id.tvTitleEtaArrival)!!.text =
                         getString(R.string.arrived_at)
                     val tArrived = book.arrivedRecipient1Time ?: DateTime.now(DateTimeZone.UTC).toDate()
                         .toString()
@@ -402,7 +402,7 @@ class FoodOrderDetailFragment @Inject constructor() : BaseFragment<MyBookDetailV
                     val arrivedStr = DateUtils.toLocal(DateUtils.toUtc(calendar.time))
                     etaArrivalStr = DateUtils.format(arrivedStr, isDispatch, null)
                 } else {
-                    requireView().findViewById<TextView>(R.id.tvTitleEtaArrival).text =
+                    requireView().findViewById<TextView>(R.id.tvTitleEtaArrival)!!.text =
                         getString(R.string.eta_arrival_time)
                     val tBooked = book.bookedRecipientTime ?: DateTime.now(DateTimeZone.UTC).toDate()
                         .toString()
@@ -419,14 +419,14 @@ class FoodOrderDetailFragment @Inject constructor() : BaseFragment<MyBookDetailV
                 }
             }
             else -> {
-                requireView().findViewById<View>(R.id.tvTitleEtaArrival).hide()
-                requireView().findViewById<View>(R.id.tvEtaArrival).hide()
-                requireView().findViewById<View>(R.id.line1).hide()
+                requireView().findViewById<View>(R.id.tvTitleEtaArrival)!!.hide()
+                requireView().findViewById<View>(R.id.tvEtaArrival)!!.hide()
+                requireView().findViewById<View>(R.id.line1)!!.hide()
             }
         }
         // This line always runs, so every branch overwrites the text, including with "" for hidden
         // rows.
-        requireView().findViewById<TextView>(R.id.tvEtaArrival).text = etaArrivalStr
+        requireView().findViewById<TextView>(R.id.tvEtaArrival)!!.text = etaArrivalStr
     }
 
     @SuppressLint("InflateParams")
@@ -434,7 +434,7 @@ class FoodOrderDetailFragment @Inject constructor() : BaseFragment<MyBookDetailV
         // The view is inflated with no parent because the bottom sheet dialog attaches it through
         // setContentView.
         val view = layoutInflater.inflate(R.layout.dialog_confirm, null)
-        val dialog = createBottomSheetDialog(requireContext())
+        val dialog = requireContext().createBottomSheetDialog()
 
         val tvContent = view.findViewById<android.widget.TextView>(R.id.tv_content_mess)
         val btnYes = view.findViewById<Button>(R.id.btnYes)
@@ -477,7 +477,7 @@ class FoodOrderDetailFragment @Inject constructor() : BaseFragment<MyBookDetailV
                     // bindBookDetails, which looks only at recipients.
                     event.book.status == 8 && allRecipientsDelivered(event.book) -> {
                         startActivityForResult(
-                            PaymentCompletedActivity.newIntent(true, requireContext(), event.book.bookId!!), 11
+                            PaymentCompletedActivity.createIntent(true, requireContext(), event.book.bookId!!), 11
                         )
                         activity?.finish()
                     }
@@ -490,9 +490,9 @@ class FoodOrderDetailFragment @Inject constructor() : BaseFragment<MyBookDetailV
     }
 
     private fun hideEtaViews() {
-        requireView().findViewById<View>(R.id.tvTitleEtaArrival).show()
-        requireView().findViewById<View>(R.id.tvEtaArrival).show()
-        requireView().findViewById<View>(R.id.line1).show()
+        requireView().findViewById<View>(R.id.tvTitleEtaArrival)!!.show()
+        requireView().findViewById<View>(R.id.tvEtaArrival)!!.show()
+        requireView().findViewById<View>(R.id.line1)!!.show()
     }
 
     private fun bindDriverCard(book: Book) {
@@ -500,10 +500,10 @@ class FoodOrderDetailFragment @Inject constructor() : BaseFragment<MyBookDetailV
         // For status 5 the chat button is hidden; every other status shown here restores it,
         // because the card is rebound on each update.
         if (book.status == 5) {
-            requireView().findViewById<View>(R.id.imv_chat).hide()
+            requireView().findViewById<View>(R.id.imv_chat)!!.hide()
             requireView().findViewById<View>(R.id.line2).reset()
         } else {
-            requireView().findViewById<View>(R.id.imv_chat).show()
+            requireView().findViewById<View>(R.id.imv_chat)!!.show()
         }
         // Each vehicle part falls back to "" so the format below never prints "null". With every
         // part empty, the line reads "  - ".
@@ -530,23 +530,23 @@ class FoodOrderDetailFragment @Inject constructor() : BaseFragment<MyBookDetailV
                 ""
             }
         }
-        requireView().findViewById<TextView>(R.id.tv_car_make_model_plate).text =
+        requireView().findViewById<TextView>(R.id.tv_car_make_model_plate)!!.text =
             String.format("%s %s - %s", vehicleModeAndMake, vhcColor, plateNumber)
 
         val driverEvpNumber = book.driverEvpNumber
         val driverEvpExpiry = book.driverEvpExpiryDate
         //check EVP number and date
         if (driverEvpNumber.isNullOrEmpty() && driverEvpExpiry.isNullOrEmpty()) {
-            requireView().findViewById<View>(R.id.tv_evp).hide()
+            requireView().findViewById<View>(R.id.tv_evp)!!.hide()
         } else {
-            requireView().findViewById<View>(R.id.tv_evp).show()
+            requireView().findViewById<View>(R.id.tv_evp)!!.show()
             var evpExpiry = ""
             if (!driverEvpExpiry.isNullOrEmpty()) {
                 // The expiry suffix includes its own " - " separator, so it is left out entirely
                 // when there is no date.
                 evpExpiry = " - ${DateUtils.formatDate(driverEvpExpiry)}"
             }
-            requireView().findViewById<TextView>(R.id.tv_evp).text = HtmlCompat.fromHtml(
+            requireView().findViewById<TextView>(R.id.tv_evp)!!.text = HtmlCompat.fromHtml(
                 getString(
                     R.string.evp,
                     book.driverEvpNumber,
@@ -562,22 +562,22 @@ class FoodOrderDetailFragment @Inject constructor() : BaseFragment<MyBookDetailV
         // "5.0" is shown.
         if (rating != null && rating.stars != 0 && rating.times > 0) {
             val ratingScore =
-                FormatUtils.formatRate(rating.stars.toDouble() / rating.times, 1).toString()
-            requireView().findViewById<TextView>(R.id.tvStars).text = ratingScore
+                FormatUtils.roundTo(rating.stars.toDouble() / rating.times, 1).toString()
+            requireView().findViewById<TextView>(R.id.tvStars)!!.text = ratingScore
 
         } else {
-            requireView().findViewById<TextView>(R.id.tvStars).text = "5.0"
+            requireView().findViewById<TextView>(R.id.tvStars)!!.text = "5.0"
         }
         // The company name is shown only for priority bookings that have a non-empty name.
         if (viewModel!!.isPriorityBooking && !book.companyName.isNullOrEmpty()) {
-            requireView().findViewById<TextView>(R.id.tv_company).show()
-            requireView().findViewById<TextView>(R.id.tv_company).text = book.companyName
+            requireView().findViewById<TextView>(R.id.tv_company)!!.show()
+            requireView().findViewById<TextView>(R.id.tv_company)!!.text = book.companyName
         } else {
-            requireView().findViewById<TextView>(R.id.tv_company).hide()
+            requireView().findViewById<TextView>(R.id.tv_company)!!.hide()
         }
-        requireView().findViewById<TextView>(R.id.tvDriverName).text = book.driverFirstOrFullName
+        requireView().findViewById<TextView>(R.id.tvDriverName)!!.text = book.driverFirstOrFullName
         if (book.jobType == "food") {
-            val url = viewModel!!.getIconUrl("food")
+            val url = viewModel!!.getServiceIcon("food")
             if (!url.isNullOrEmpty()) {
                 // The icon path is appended to the value from paymentMethodName and used as the
                 // image base. A placeholder image covers both the loading and failure cases.
@@ -590,7 +590,7 @@ class FoodOrderDetailFragment @Inject constructor() : BaseFragment<MyBookDetailV
                     .setImageResource(R.drawable.ic_food_default)
             }
         } else if (book.jobType == "mart") {
-            val url = viewModel!!.getIconUrl("mart")
+            val url = viewModel!!.getServiceIcon("mart")
             if (!url.isNullOrEmpty()) {
                 Glide.with(requireContext()).load(baseUrl + url)
                     .placeholder(R.drawable.ic_mart_default)

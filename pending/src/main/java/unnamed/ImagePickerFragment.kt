@@ -211,10 +211,10 @@ class ImagePickerFragment @Inject constructor() : BaseFragment<DeliveryViewModel
     private fun pickImage(code: Int) {
         pendingPermissions = ArrayList()
 
-        if (DeviceUtils.needsPermission(requireContext(), Manifest.permission.CAMERA)) pendingPermissions?.add(
+        if (!DeviceUtils.hasPermission(requireContext(), Manifest.permission.CAMERA)) pendingPermissions?.add(
             Manifest.permission.CAMERA
         )
-        if (DeviceUtils.needsPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!DeviceUtils.hasPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             pendingPermissions?.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         }
 
@@ -298,7 +298,7 @@ class ImagePickerFragment @Inject constructor() : BaseFragment<DeliveryViewModel
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         if (requestCode == 103) {

@@ -149,10 +149,10 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
 
             @SuppressLint("InflateParams")
             val view: View = layoutInflater.inflate(R.layout.promo_dialog, null)
-            val lvPromo: ListView = view.findViewById(R.id.lvPromo)
-            val addButton: View = view.findViewById(R.id.add_promo)
-            val yesButton: View = view.findViewById(R.id.btnApply)
-            val noButton: View = view.findViewById(R.id.btnCancel)
+            val lvPromo: ListView = view.findViewById(R.id.lvPromo)!!
+            val addButton: View = view.findViewById(R.id.add_promo)!!
+            val yesButton: View = view.findViewById(R.id.btnApply)!!
+            val noButton: View = view.findViewById(R.id.btnCancel)!!
 
             lvPromo.onItemClickListener =
                 AdapterView.OnItemClickListener { _, _, position1, _ ->
@@ -224,19 +224,19 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
         val context = requireContext()
         val dialog = context.createBottomSheetDialog()
         @SuppressLint("InflateParams") val view: View = layoutInflater.inflate(R.layout.list_methods_delivery_dialog, null)
-        val tvFeeByRecipient: TextView = view.findViewById(R.id.tvFeeByRecipient)
-        val tvFeeBySender: TextView = view.findViewById(R.id.tvFeeBySender)
+        val tvFeeByRecipient: TextView = view.findViewById(R.id.tvFeeByRecipient)!!
+        val tvFeeBySender: TextView = view.findViewById(R.id.tvFeeBySender)!!
 
         // Flag 63 is HtmlCompat.FROM_HTML_MODE_COMPACT.
         tvFeeBySender.text = HtmlCompat.fromHtml(getString(R.string.fee_by_sender), 63)
         tvFeeByRecipient.text = HtmlCompat.fromHtml(getString(R.string.fee_by_recipient), 63)
 
-        val tvFeeByYou: TextView = view.findViewById(R.id.tvFeeByYou)
-        val v1: View = view.findViewById(R.id.view1)
-        val v2: View = view.findViewById(R.id.view2)
-        val v3: View = view.findViewById(R.id.view3)
-        val yes: View = view.findViewById(R.id.btnApply)
-        val add: View = view.findViewById(R.id.tvAddCard)
+        val tvFeeByYou: TextView = view.findViewById(R.id.tvFeeByYou)!!
+        val v1: View = view.findViewById(R.id.view1)!!
+        val v2: View = view.findViewById(R.id.view2)!!
+        val v3: View = view.findViewById(R.id.view3)!!
+        val yes: View = view.findViewById(R.id.btnApply)!!
+        val add: View = view.findViewById(R.id.tvAddCard)!!
 
         val cash = viewModel!!.findPaymentMethod("cash")
         // Payment types offered in this sheet. Type 2 (cash) is added only in recipient mode when
@@ -296,7 +296,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
         if (viewModel!!.canAddCard()) {
             showView(add)
         }
-        val no: View = view.findViewById(R.id.btnCancel)
+        val no: View = view.findViewById(R.id.btnCancel)!!
 
         // Apply starts enabled if a card is already selected or a fee mode was picked above.
         // feeMode -1 means nothing is chosen yet.
@@ -320,7 +320,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
         setClickTrackingListener(no, DialogDismisser(dialog))
         setClickTrackingListener(add) { openAddCard() }
 
-        val lvPaymentMethods: ListView = view.findViewById(R.id.lvPaymentMethods)
+        val lvPaymentMethods: ListView = view.findViewById(R.id.lvPaymentMethods)!!
         lvPaymentMethods.onItemClickListener =
             SpinnerItemSelectListener(mAdapter, yes, this, tvFeeBySender, tvFeeByRecipient, tvFeeByYou)
         lvPaymentMethods.adapter = mAdapter
@@ -609,22 +609,22 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
         when (typeLocation) {
             0 -> {
                 addressIconRes = R.drawable.ic_pick
-                locationView.findViewById<TextView>(R.id.tvAddress).setHint(R.string.enter_sender_detail)
+                locationView.findViewById<TextView>(R.id.tvAddress)!!.setHint(R.string.enter_sender_detail)
             }
             1 -> {
                 addressIconRes = R.drawable.ic_super_helper
-                locationView.findViewById<TextView>(R.id.tvAddress).setHint(R.string.pickup_order_from)
+                locationView.findViewById<TextView>(R.id.tvAddress)!!.setHint(R.string.pickup_order_from)
             }
             else -> {
                 addressIconRes = R.drawable.ic_des
-                locationView.findViewById<TextView>(R.id.tvAddress).setHint(R.string.enter_recipient_details)
+                locationView.findViewById<TextView>(R.id.tvAddress)!!.setHint(R.string.enter_recipient_details)
             }
         }
 
         if (!detail?.customerName.isNullOrEmpty()) {
             val tvName = locationView.findViewById<TextView>(R.id.tvName)
             showView(tvName)
-            locationView.findViewById<TextView>(R.id.tvName).text =
+            locationView.findViewById<TextView>(R.id.tvName)!!.text =
                 if (detail?.customerPhone.isNullOrEmpty()) detail?.customerName else String.format("%s | %s", detail?.customerName, detail?.customerPhone)
         }
 
@@ -645,7 +645,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
             showView(tvItemValueTitle)
             val tvItemValue = locationView.findViewById<TextView>(R.id.tvItemValue)
             showView(tvItemValue)
-            locationView.findViewById<TextView>(R.id.tvItemValue).text = ma
+            locationView.findViewById<TextView>(R.id.tvItemValue)!!.text = ma
 
             val tvDeliveryMode = locationView.findViewById<TextView>(R.id.tvDeliveryMode)
             showView(tvDeliveryMode)
@@ -669,7 +669,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
                 showView(tvItemValueTitle)
                 val tvItemValue = locationView.findViewById<TextView>(R.id.tvItemValue)
                 showView(tvItemValue)
-                locationView.findViewById<TextView>(R.id.tvItemValue).text = cda
+                locationView.findViewById<TextView>(R.id.tvItemValue)!!.text = cda
 
                 val tvDeliveryMode = locationView.findViewById<TextView>(R.id.tvDeliveryMode)
                 if (tvDeliveryMode != null) {
@@ -702,15 +702,15 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
             setClickTrackingListener(locationView.findViewById<TextView>(R.id.tvPackageInfo)) { viewModel!!.checkServiceType(DeliveryViewModel.ChangeLocation(detail, typeLocation, list), 2) }
         }
 
-        locationView.findViewById<ImageView>(R.id.imvAddress).setBackgroundResource(addressIconRes)
-        locationView.findViewById<TextView>(R.id.tvAddress).text = detail?.shortAddress(viewModel!!.getAddressFormat())
+        locationView.findViewById<ImageView>(R.id.imvAddress)!!.setBackgroundResource(addressIconRes)
+        locationView.findViewById<TextView>(R.id.tvAddress)!!.text = detail?.shortAddress(viewModel!!.getAddressFormat())
 
         // With an index the row is inserted at that position. Otherwise it goes at the end of the
         // container.
         if (index != null) {
-            view!!.findViewById<LinearLayout>(R.id.ll_container_info).addView(locationView, index)
+            view!!.findViewById<LinearLayout>(R.id.ll_container_info)!!.addView(locationView, index)
         } else {
-            view!!.findViewById<LinearLayout>(R.id.ll_container_info).addView(locationView)
+            view!!.findViewById<LinearLayout>(R.id.ll_container_info)!!.addView(locationView)
         }
     }
 
@@ -773,7 +773,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
             viewModel!!.checkServiceType(DeliveryViewModel.ChangeLocation(null, 3, null), 1)
         }
 
-        view.findViewById<Button>(R.id.btn_cancel).setText(R.string.place_order)
+        view.findViewById<Button>(R.id.btn_cancel)!!.setText(R.string.place_order)
         setClickTrackingListener(view.findViewById<View>(R.id.btn_cancel)) {
             viewModel!!.makeOrder(
                 requireContext()
@@ -800,7 +800,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
 
     private fun renderLocations(a: DeliveryViewModel.ChangeLocation) {
         val containerLayout: LinearLayout =
-            view!!.findViewById(R.id.ll_container_info)
+            view!!.findViewById(R.id.ll_container_info)!!
         // The container is rebuilt from the view model state each time, so rows never duplicate.
         containerLayout.removeAllViews()
 
@@ -912,13 +912,13 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
         showView(view!!.findViewById(R.id.container_eta))
         val quoteResponse = response?.response
         if (quoteResponse == null) {
-            view!!.findViewById<TextView>(R.id.tv_fare).setText(R.string.not_available)
+            view!!.findViewById<TextView>(R.id.tv_fare)!!.setText(R.string.not_available)
             return
         }
 
         val etaFare = quoteResponse.etaFare
         val currencyCode = quoteResponse.currencyISO
-        view!!.findViewById<TextView>(R.id.tv_fare).text =
+        view!!.findViewById<TextView>(R.id.tv_fare)!!.text =
             FormatUtils.formatCurrency(currencyCode, etaFare)
 
         val imvExpand = view!!.findViewById<View>(R.id.imv_expand)
@@ -938,16 +938,16 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
 
         val tabLayout = view!!.findViewById<HorizontalScrollView>(R.id.tab_delivery)
         showView(tabLayout)
-        view!!.findViewById<HorizontalScrollView>(R.id.tab_delivery).removeAllViews()
+        view!!.findViewById<HorizontalScrollView>(R.id.tab_delivery)!!.removeAllViews()
 
         val selector = VehicleTypeSelector(requireActivity())
         selector.setListener {
-            view!!.findViewById<LinearLayout>(R.id.ll_container_info).removeAllViews()
+            view!!.findViewById<LinearLayout>(R.id.ll_container_info)!!.removeAllViews()
             selectVehicleType(it, clear = true)
         }
         selector.orientation = LinearLayout.HORIZONTAL
         selector.bindVehicleTypes(vehicleTypes, viewModel!!)
-        view!!.findViewById<HorizontalScrollView>(R.id.tab_delivery).addView(selector)
+        view!!.findViewById<HorizontalScrollView>(R.id.tab_delivery)!!.addView(selector)
 
         // The last vehicle type used is restored when it still exists near here. Otherwise the
         // first type is chosen and the location state is reset.
@@ -1019,9 +1019,9 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
         updatePickupTime()
         val promo = viewModel!!.promo
         if (promo != null) {
-            view!!.findViewById<TextView>(R.id.tv_promo_code).text = promo.promotionCode
+            view!!.findViewById<TextView>(R.id.tv_promo_code)!!.text = promo.promotionCode
         } else {
-            view!!.findViewById<TextView>(R.id.tv_promo_code).setText(R.string.promo)
+            view!!.findViewById<TextView>(R.id.tv_promo_code)!!.setText(R.string.promo)
         }
         // Payment Mode
         val payment = viewModel!!.paymentCard
@@ -1113,7 +1113,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
             yes, DateTimeConfirmAction(cal, datePicker, timePicker, this, bsd)
         )
 
-        val no: Button = view.findViewById(R.id.btnNo)
+        val no: Button = view.findViewById(R.id.btnNo)!!
         // ASAP is hidden for later bookings, and for hourly bookings when no hourly vehicle allows book-now
         val isAsapAvailable: Boolean = if (viewModel!!.tripViewModel.serviceType != FleetConfig.ServiceType.LATER) {
             val availableVehicleTypes = vehicleType.getVehicleTypeHourly(viewModel!!.tripViewModel.serviceType)
@@ -1160,7 +1160,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
         } else {
             getString(R.string.today_asap)
         }
-        view!!.findViewById<TextView>(R.id.tv_pickup_time).text = pickupTime
+        view!!.findViewById<TextView>(R.id.tv_pickup_time)!!.text = pickupTime
     }
 
     private fun applyPromo(promotion: CityInfo?) {
@@ -1170,11 +1170,11 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
         viewModel!!.promo = promotion
         viewModel!!.callEta(requireContext())
         if (promotion != null) {
-            view!!.findViewById<TextView>(R.id.tv_promo_code).text = promotion.promotionCode
+            view!!.findViewById<TextView>(R.id.tv_promo_code)!!.text = promotion.promotionCode
             view!!.findViewById<TextView>(R.id.tv_promo_code)
                 .setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_check_round, 0, 0, 0)
         } else {
-            view!!.findViewById<TextView>(R.id.tv_promo_code).setText(R.string.promo)
+            view!!.findViewById<TextView>(R.id.tv_promo_code)!!.setText(R.string.promo)
             view!!.findViewById<TextView>(R.id.tv_promo_code)
                 .setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
         }

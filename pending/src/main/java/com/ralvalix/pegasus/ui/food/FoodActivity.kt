@@ -44,6 +44,7 @@ import io.flutter.plugin.common.MethodChannel
 
 import unnamed.ActionMethod
 import unnamed.BookResult
+import unnamed.PromoLists
 import unnamed.BookStatusEvent
 import unnamed.BookRefreshEvent
 import unnamed.BookingInfo
@@ -410,7 +411,7 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
     private fun initStripe(pair: StringPair) {
         // Without a payment config this returns silently; an empty public key shows error_415
         // instead.
-        val paymentView = viewModel!!.tripViewModel.rideState ?: return
+        val paymentView = viewModel!!.tripViewModel.paymentConfig ?: return
         val publicKey = paymentView.publicKey
         if (publicKey.isNullOrEmpty()) {
             showSnackbarFromResource(R.string.error_415)
@@ -673,7 +674,7 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
     }
 
     private fun openAddCard() {
-        val paymentConfig = viewModel!!.tripViewModel.rideState ?: return
+        val paymentConfig = viewModel!!.tripViewModel.paymentConfig ?: return
         val cardInfo = viewModel!!.getCardInfo("credit")
         // Without credit card info the gateway is taken as Stripe, and only Stripe needs a
         // publishable key before the add-card screen opens.
@@ -953,7 +954,7 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
     private val limitItemValue: Price?
         get() {
             // Null when no card list response has been loaded, so no wallet amount is shown.
-            val response = viewModel!!.tripViewModel.rideSession ?: return null
+            val response = viewModel!!.tripViewModel.cardList ?: return null
             return response.findWallet(
                 viewModel!!.getCurrency()
             )
@@ -1059,7 +1060,7 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
                 it.promoCustomerType?.trim(),
                 true
             )
-        }?.let { toPromoList(it) }
+        }?.let { PromoLists.prepare(it) }
         if (promos != null && promos.isNotEmpty()) promo1 = promos[0]
         applyPromo(promo1, checkUrl = true)
     }
