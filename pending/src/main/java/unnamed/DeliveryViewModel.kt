@@ -848,13 +848,6 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: TripViewModel) : 
     // a new card can be added only when the fleet offers credit card payment
     fun canAddCard(): Boolean = findPaymentMethod("credit") != null
 
-    val symbol: String
-        get() {
-            val list = tripViewModel.getFleetConfig()
-                    .getValue() as FleetConfig?
-            return list?.currency?.asJsonObject?.get("symbol")?.asString ?: currency
-        }
-
     // uploaded images come back as paths relative to the server
     val imageBaseUrl: String
         get() = repository.getServerUrl()

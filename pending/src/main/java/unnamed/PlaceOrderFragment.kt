@@ -53,7 +53,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
     @SuppressLint("InflateParams")
     private fun showPromoCodeDialog() {
         val context = activity ?: return
-        val builder = createSnackbarBuilder(context)
+        val builder = context.createSnackbarBuilder()
         val view = layoutInflater.inflate(R.layout.promo_add_dialog, null)
         val etPromoCode = view.findViewById<EditText>(R.id.edtPromoCode)
         val clearspace = view.findViewById<ImageButton>(R.id.imv_clear)
@@ -63,20 +63,20 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
         builder.setView(view)
         promoDialog = builder.create()
 
-        addTextChangedCallback(etPromoCode, ApplyButtonToggle(yesButton, clearspace))
+        etPromoCode.addTextChangedCallback(ApplyButtonToggle(yesButton, clearspace))
 
-        setClickTrackingListener(yesButton) {
+        yesButton.setClickTrackingListener {
             viewModel!!.addPromoCode(etPromoCode.text.toString(), requireContext())
         }
 
-        setClickTrackingListener(noButton) {
+        noButton.setClickTrackingListener {
             UiHelpersKt.dismissCurrentDialog()
             promoDialog?.cancel()
         }
 
-        setClickTrackingListener(clearspace, PromoCodeClearer(etPromoCode))
+        clearspace.setClickTrackingListener(PromoCodeClearer(etPromoCode))
 
-        requestInputFocus(etPromoCode)
+        showKeyboard(etPromoCode)
 
         promoDialog?.show()
     }
@@ -161,17 +161,17 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
                 }
             lvPromo.adapter = promoAdapter
 
-            setClickTrackingListener(addButton) { showPromoCodeDialog() }
-            setClickTrackingListener(yesButton) {
+            addButton.setClickTrackingListener { showPromoCodeDialog() }
+            yesButton.setClickTrackingListener {
                 setPromoSelection(promoAdapter?.selectedItem)
             }
-            setClickTrackingListener(noButton) {
+            noButton.setClickTrackingListener {
                 UiHelpersKt.dismissCurrentDialog()
                 applyPromo(null)
                 promoSheet?.cancel()
             }
 
-            if (position == -1) hideView(noButton) else showView(noButton)
+            if (position == -1) noButton.hideView() else noButton.showView()
 
             promoSheet?.setContentView(view)
             promoSheet?.show()
@@ -248,7 +248,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
         // A copy is filtered, so the view model's own card list is left untouched.
         val cards = ArrayList(viewModel!!.creditCards)
         // Filters the card list in place by the allowed payment types
-        CreditCard.filterCards(false, cards, types)
+        CreditCard.Companion.retainByTypes(false, cards, types)
 
         val mAdapter = CardPaymentAdapter(requireActivity(), viewModel!!.isWalletCustomized)
         mAdapter.clear()
@@ -266,42 +266,40 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
         }
 
         if (cash != null && !viewModel!!.isShopForYou()) {
-            showView(tvFeeBySender)
-            showView(tvFeeByRecipient)
-            showView(v1)
-            showView(v2)
-            showView(v3)
+            tvFeeBySender.showView()
+            tvFeeByRecipient.showView()
+            v1.showView()
+            v2.showView()
+            v3.showView()
             // "Fee by you" is hidden when there are no cards, or when the only card is cash (type
             // 2).
-            if (cards.isNotEmpty() && (cards.size != 1 || cards[0].type != 2)) showView(tvFeeByYou) else hideView(
-                tvFeeByYou
-            )
+            if (cards.isNotEmpty() && (cards.size != 1 || cards[0].type != 2)) tvFeeByYou.showView() else tvFeeByYou.hideView()
         }
 
-        setClickTrackingListener(tvFeeByRecipient) {
+        tvFeeByRecipient.setClickTrackingListener {
             feeMode = 0
             updateCheckIcons(tvFeeByRecipient, tvFeeBySender, mAdapter, yes)
             tvFeeByYou.isEnabled = true
         }
-        setClickTrackingListener(tvFeeBySender) {
+        tvFeeBySender.setClickTrackingListener {
             feeMode = 1
             updateCheckIcons(tvFeeByRecipient, tvFeeBySender, mAdapter, yes)
             tvFeeByYou.isEnabled = true
         }
-        setClickTrackingListener(tvFeeByYou) {
+        tvFeeByYou.setClickTrackingListener {
             feeMode = 2
             updateCheckIcons(tvFeeByRecipient, tvFeeBySender, mAdapter, yes)
             tvFeeByYou.isEnabled = false
         }
         if (viewModel!!.canAddCard()) {
-            showView(add)
+            add.showView()
         }
         val no: View = view.findViewById(R.id.btnCancel)!!
 
         // Apply starts enabled if a card is already selected or a fee mode was picked above.
         // feeMode -1 means nothing is chosen yet.
         yes.isEnabled = mAdapter.selectedCard != null || feeMode != -1
-        setClickTrackingListener(yes) {
+        yes.setClickTrackingListener {
             // Fee modes 0 and 1 pay with the view model's primary and secondary cards. Any other
             // mode, including 2 ("by you"), uses the card picked in the list.
             val card: CreditCard? = when (feeMode) {
@@ -317,8 +315,8 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
             dialog.cancel()
         }
 
-        setClickTrackingListener(no, DialogDismisser(dialog))
-        setClickTrackingListener(add) { openAddCard() }
+        no.setClickTrackingListener(DialogDismisser(dialog))
+        add.setClickTrackingListener { openAddCard() }
 
         val lvPaymentMethods: ListView = view.findViewById(R.id.lvPaymentMethods)!!
         lvPaymentMethods.onItemClickListener =
@@ -377,14 +375,14 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
             // Stripe card entry needs a publishable key, so none is opened without one.
             if (publicKey.isNullOrEmpty()) {
                 if (activity != null) {
-                    showLongToastFromResource(activity!!, R.string.error_415, false)
+                    activity!!.showLongToastFromResource(R.string.error_415, false)
                 }
                 return
             }
         }
         val request = CardData(config, viewModel!!.isCrossZone())
         startActivityForResult(
-            AddCardActivity.launcher.createIntent(requireContext(), request),
+            AddCardActivity.createIntent(requireContext(), request),
             105
         )
     }
@@ -400,7 +398,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
                 val publicKey =
                     if (viewModel!!.isCrossZone()) config.publicKeyQUp else config.publicKey
                 if (publicKey.isNullOrEmpty()) {
-                    showLongToastFromResource(requireActivity(), R.string.error_415, false)
+                    requireActivity().showLongToastFromResource(R.string.error_415, false)
                     return
                 }
             }
@@ -410,7 +408,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
             }
             val request = CardData(config, viewModel!!.isCrossZone())
             startActivityForResult(
-                AddCardActivity.launcher.createIntent(requireContext(), request),
+                AddCardActivity.createIntent(requireContext(), request),
                 105
             )
         }
@@ -418,11 +416,11 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
 
     private fun toggleRecipientViews(show: Boolean) {
         if (show) {
-            showView(view!!.findViewById(R.id.v_container_info))
-            showView(view!!.findViewById(R.id.add_recipient))
+            view!!.findViewById<View>(R.id.v_container_info)!!.showView()
+            view!!.findViewById<View>(R.id.add_recipient)!!.showView()
         } else {
-            hideView(view!!.findViewById(R.id.v_container_info))
-            hideView(view!!.findViewById(R.id.add_recipient))
+            view!!.findViewById<View>(R.id.v_container_info)!!.hideView()
+            view!!.findViewById<View>(R.id.add_recipient)!!.hideView()
         }
     }
 
@@ -508,7 +506,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
                 if (status == 0) {
                     viewModel?.startTimer()
                 } else if (!result.second.isNullOrEmpty() && activity != null) {
-                    showLongToast(activity!!, result.second!!, true)
+                    activity!!.showLongToast(result.second!!, true)
                 }
             }
         }
@@ -526,8 +524,8 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
     private fun showServerDialog(action: String): Boolean {
         val popup = viewModel!!.getPopupEvent(action)
         if (popup != null) {
-            val content = replaceText(
-                popup.message, appName = viewModel!!.getSettings().name, symbol = viewModel!!.symbol
+            val content = UiHelpersKt.replacePlaceholders(
+                popup.message, null, viewModel!!.getSettings().name, null, null, null, null, null, null, null, null, null, null, null, null
             )
             DialogLauncher(
                 requireActivity(),
@@ -569,7 +567,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
                 if (message != null && message.isNotEmpty()) {
                     error = String.format("%s [%s]", error, message)
                 }
-                activity?.let { showLongToast(it, error, false) }
+                activity?.let { it.showLongToast(error, false) }
             }
         }
     }
@@ -592,7 +590,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
             requireActivity(),
             PaymentConfiguration.getInstance(requireActivity()).publishableKey
         )
-        FragmentReplacer.confirmPayment(this, stripe!!, clientSecret)
+        FragmentReplacer.confirmPayment(this, stripe!!, clientSecret.orEmpty())
     }
 
     private fun addLocationRow(
@@ -623,12 +621,12 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
 
         if (!detail?.customerName.isNullOrEmpty()) {
             val tvName = locationView.findViewById<TextView>(R.id.tvName)
-            showView(tvName)
+            tvName.showView()
             locationView.findViewById<TextView>(R.id.tvName)!!.text =
                 if (detail?.customerPhone.isNullOrEmpty()) detail?.customerName else String.format("%s | %s", detail?.customerName, detail?.customerPhone)
         }
 
-        setClickTrackingListener(locationView) {
+        locationView.setClickTrackingListener {
             viewModel!!.checkServiceType(DeliveryViewModel.ChangeLocation(detail, typeLocation, list), 1)
         }
 
@@ -642,13 +640,13 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
             val ma: String = info.amountCOP
 
             val tvItemValueTitle = locationView.findViewById<TextView>(R.id.tvItemValueTitle)
-            showView(tvItemValueTitle)
+            tvItemValueTitle.showView()
             val tvItemValue = locationView.findViewById<TextView>(R.id.tvItemValue)
-            showView(tvItemValue)
+            tvItemValue.showView()
             locationView.findViewById<TextView>(R.id.tvItemValue)!!.text = ma
 
             val tvDeliveryMode = locationView.findViewById<TextView>(R.id.tvDeliveryMode)
-            showView(tvDeliveryMode)
+            tvDeliveryMode.showView()
             tvDeliveryMode.background =
                 tvDeliveryMode.context.getDrawableRes(R.drawable.bg_tag_cop)
             tvDeliveryMode.text = tvDeliveryMode.context.getString(R.string.cop)
@@ -666,14 +664,14 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
                 val cda: String = info.amountCOD
 
                 val tvItemValueTitle = locationView.findViewById<TextView>(R.id.tvItemValueTitle)
-                showView(tvItemValueTitle)
+                tvItemValueTitle.showView()
                 val tvItemValue = locationView.findViewById<TextView>(R.id.tvItemValue)
-                showView(tvItemValue)
+                tvItemValue.showView()
                 locationView.findViewById<TextView>(R.id.tvItemValue)!!.text = cda
 
                 val tvDeliveryMode = locationView.findViewById<TextView>(R.id.tvDeliveryMode)
                 if (tvDeliveryMode != null) {
-                    showView(tvDeliveryMode)
+                    tvDeliveryMode.showView()
                     tvDeliveryMode.background =
                         tvDeliveryMode.context.getDrawableRes(R.drawable.bg_tag_cod)
                     tvDeliveryMode.text = tvDeliveryMode.context.getString(R.string.cod)
@@ -685,21 +683,20 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
             // be removed.
             if (viewModel!!.menuData.count { it != null } > 1) {
                 val imvClose = locationView.findViewById<ImageButton>(R.id.imv_close)
-                showView(imvClose)
+                imvClose.showView()
             }
 
             val imvClose = locationView.findViewById<ImageButton>(R.id.imv_close)
-            setClickTrackingListener(imvClose) {
+            imvClose.setClickTrackingListener {
                 activity?.let {
-                    showDualActionSnackbar(
-                        it, getString(R.string.confirm_remove_recipient), action = LocationTypeAction(this, typeLocation)
+                    it.showDualActionSnackbar(getString(R.string.confirm_remove_recipient), action = LocationTypeAction(this, typeLocation)
                     )
                 }
             }
 
             val tvPackageInfo = locationView.findViewById<TextView>(R.id.tvPackageInfo)
-            showView(tvPackageInfo)
-            setClickTrackingListener(locationView.findViewById<TextView>(R.id.tvPackageInfo)) { viewModel!!.checkServiceType(DeliveryViewModel.ChangeLocation(detail, typeLocation, list), 2) }
+            tvPackageInfo.showView()
+            locationView.findViewById<TextView>(R.id.tvPackageInfo)!!.setClickTrackingListener { viewModel!!.checkServiceType(DeliveryViewModel.ChangeLocation(detail, typeLocation, list), 2) }
         }
 
         locationView.findViewById<ImageView>(R.id.imvAddress)!!.setBackgroundResource(addressIconRes)
@@ -728,7 +725,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
         viewModel!!.getQuoteLiveData().observe(viewLifecycleOwner) { quote -> showEtaFare(quote) }
         viewModel!!.getErrorLiveData().observe(viewLifecycleOwner) { s ->
             activity?.let {
-                showLongToast(it, s, false)
+                it.showLongToast(s, false)
             }
         }
         viewModel!!.getNavigationLiveData().observe(viewLifecycleOwner) { any ->
@@ -769,20 +766,18 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
         prepareCustomerInfo()
         showVehicleTypes(viewModel!!.tripViewModel.fleetConfig.value)
 
-        setClickTrackingListener(view.findViewById<View>(R.id.add_recipient)) {
+        view.findViewById<View>(R.id.add_recipient)!!.setClickTrackingListener {
             viewModel!!.checkServiceType(DeliveryViewModel.ChangeLocation(null, 3, null), 1)
         }
 
         view.findViewById<Button>(R.id.btn_cancel)!!.setText(R.string.place_order)
-        setClickTrackingListener(view.findViewById<View>(R.id.btn_cancel)) {
+        view.findViewById<View>(R.id.btn_cancel)!!.setClickTrackingListener {
             viewModel!!.makeOrder(
                 requireContext()
             )
         }
-        setClickTrackingListener(view.findViewById<View>(R.id.tv_payment_method)) { showPaymentMethods() }
-        setClickTrackingListener(
-            view.findViewById<View>(R.id.tv_promo_code)
-        ) {
+        view.findViewById<View>(R.id.tv_payment_method)!!.setClickTrackingListener { showPaymentMethods() }
+        view.findViewById<View>(R.id.tv_promo_code)!!.setClickTrackingListener {
             // The promo picker opens only after the view model has a pending promo code.
             if (viewModel!!.eTAParams == null) {
                 return@setClickTrackingListener
@@ -795,7 +790,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
                 ), 33
             )
         }
-        setClickTrackingListener(view.findViewById<View>(R.id.tv_pickup_time)) { showDateTimePicker() }
+        view.findViewById<View>(R.id.tv_pickup_time)!!.setClickTrackingListener { showDateTimePicker() }
     }
 
     private fun renderLocations(a: DeliveryViewModel.ChangeLocation) {
@@ -849,10 +844,10 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
                 // row and the add-recipient controls are hidden.
                 applyPromo(null)
                 if (viewModel!!.menuData.count { it != null } > 1) {
-                    hideView(view!!.findViewById(R.id.tv_promo_code))
+                    view!!.findViewById<View>(R.id.tv_promo_code)!!.hideView()
                     toggleRecipientViews(false)
                 } else {
-                    showView(view!!.findViewById(R.id.tv_promo_code))
+                    view!!.findViewById<View>(R.id.tv_promo_code)!!.showView()
                     toggleRecipientViews(true)
                 }
             }
@@ -909,7 +904,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
     }
 
     private fun showEtaFare(response: DeliveryQuote?) {
-        showView(view!!.findViewById(R.id.container_eta))
+        view!!.findViewById<View>(R.id.container_eta)!!.showView()
         val quoteResponse = response?.response
         if (quoteResponse == null) {
             view!!.findViewById<TextView>(R.id.tv_fare)!!.setText(R.string.not_available)
@@ -922,7 +917,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
             FormatUtils.formatCurrency(currencyCode, etaFare)
 
         val imvExpand = view!!.findViewById<View>(R.id.imv_expand)
-        setClickTrackingListener(imvExpand) { viewModel!!.setFlowStateToThree() }
+        imvExpand.setClickTrackingListener { viewModel!!.setFlowStateToThree() }
     }
 
     @SuppressLint("InflateParams")
@@ -937,7 +932,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
         }
 
         val tabLayout = view!!.findViewById<HorizontalScrollView>(R.id.tab_delivery)
-        showView(tabLayout)
+        tabLayout.showView()
         view!!.findViewById<HorizontalScrollView>(R.id.tab_delivery)!!.removeAllViews()
 
         val selector = VehicleTypeSelector(requireActivity())
@@ -1090,7 +1085,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
         // The picker starts from the saved pickup date when there is one, otherwise from now.
         timePicker.currentHour = hour
         timePicker.currentMinute = min
-        datePicker.init(year, month, day, DateChangeListener.instance)
+        datePicker.init(year, month, day, DateChangeListener)
 
         // Cross-zone vehicle types use their own book-ahead limit instead of the fleet-wide one
         // from the view model.
@@ -1109,8 +1104,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
             datePicker.maxDate = maxDate + Date().time
         }
         val yes = view.findViewById<Button>(R.id.btnYes)
-        setClickTrackingListener(
-            yes, DateTimeConfirmAction(cal, datePicker, timePicker, this, bsd)
+        yes.setClickTrackingListener(DateTimeConfirmAction(cal, datePicker, timePicker, this, bsd)
         )
 
         val no: Button = view.findViewById(R.id.btnNo)!!
@@ -1133,7 +1127,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
 
         no.visibility = if (isAsapAvailable) View.VISIBLE else View.GONE
         no.setText(R.string.asap_full)
-        setClickTrackingListener(no) {
+        no.setClickTrackingListener {
             // Choosing ASAP clears the scheduled date, so the label falls back to the "today ASAP"
             // text.
             viewModel!!.pickupDate = null
@@ -1196,11 +1190,11 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
                 promoAdapter!!.setSelectedPosition(position)
             }
             if (activity != null) {
-                showToastFromResource(activity!!, R.string.add_promo_success, false)
+                activity!!.showToastFromResource(R.string.add_promo_success, false)
             }
         } else {
             if (activity != null) {
-                showToastFromResource(activity!!, R.string.add_promo_success, false)
+                activity!!.showToastFromResource(R.string.add_promo_success, false)
             }
             setPromoSelection(promo, false)
         }
@@ -1220,7 +1214,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
         // for this action.
         if (!showServerDialog("your_order_create_success")) {
             if (activity != null) {
-                showToastFromResource(activity!!, result.successMessage, false)
+                activity!!.showToastFromResource(result.successMessage, false)
             }
         }
         // CLEAR_TASK with CLEAR_TOP makes the booking detail screen the only activity in the task.
@@ -1234,13 +1228,13 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
     private fun showNoRateError() {
         val key = "error_book_with_no_rate"
         if (!showServerDialog(key) && activity != null) {
-            showSnackbarFromResource(activity!!, R.string.error_book_with_no_rate, 0, null)
+            activity!!.showSnackbarFromResource(R.string.error_book_with_no_rate, 0, null)
         }
     }
 
     private fun showError(error: String) {
         if (activity != null) {
-            showLongToast(activity!!, error, false)
+            activity!!.showLongToast(error, false)
         }
     }
 
@@ -1257,43 +1251,33 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
             startPaymentCheck(viewModel!!.tripViewModel)
         } else if (code == 21) {
             activity?.let {
-                showLongToast(
-                    it,
-                    getString(R.string.error_address_delivery_no_service), false
+                it.showLongToast(getString(R.string.error_address_delivery_no_service), false
                 )
             }
         } else if (code == 13) {
-            activity?.let { showLongToastFromResource(it, R.string.route_not_supported, false) }
+            activity?.let { it.showLongToastFromResource(R.string.route_not_supported, false) }
         } else if (code == 14) {
             activity?.let {
-                showLongToastFromResource(
-                    it,
-                    R.string.destination_must_diffirent_country, false
+                it.showLongToastFromResource(R.string.destination_must_diffirent_country, false
                 )
             }
         } else if (code == 15) {
-            activity?.let { showLongToastFromResource(it, R.string.destination_out_of_service, false) }
+            activity?.let { it.showLongToastFromResource(R.string.destination_out_of_service, false) }
         } else if (code == 16) {
-            activity?.let { showLongToastFromResource(it, R.string.extra_different_pickup, false) }
+            activity?.let { it.showLongToastFromResource(R.string.extra_different_pickup, false) }
         } else if (code == 17) {
             activity?.let {
-                showLongToastFromResource(
-                    it,
-                    R.string.extra_destination_are_same, false
+                it.showLongToastFromResource(R.string.extra_destination_are_same, false
                 )
             }
         } else if (code == 18) {
             activity?.let {
-                showLongToastFromResource(
-                    it,
-                    R.string.extra_destination_out_of_service, false
+                it.showLongToastFromResource(R.string.extra_destination_out_of_service, false
                 )
             }
         } else if (code == 19) {
             activity?.let {
-                showLongToastFromResource(
-                    it,
-                    R.string.extra_not_suitable_for_route, false
+                it.showLongToastFromResource(R.string.extra_not_suitable_for_route, false
                 )
             }
         } else if (code == 11) {
@@ -1313,9 +1297,9 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
                         val appName = getString(R.string.app_name)
                         val popup = viewModel!!.getPopupEvent("warning_outstading_payment")
                         if (popup != null) {
-                            val content = replaceText(
-                                popup.message, appName = viewModel!!.getSettings().name, symbol = viewModel!!.symbol
-                            )
+                            val content = UiHelpersKt.replacePlaceholders(
+                popup.message, null, viewModel!!.getSettings().name, null, null, null, null, null, null, null, null, null, null, null, null
+            )
                             DialogLauncher(
                                 requireActivity(),
                                 popup,
@@ -1324,7 +1308,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
                                 PaymentPendingStarter(this, data)
                             ).showDialog()
                         } else {
-                            showDualActionSnackbar(requireActivity(), getString(R.string.warning_outstading_payment, appName), R.string.cancel, R.string.pay_now, action = PaymentPendingRetryStarter(this, data))
+                            requireActivity().showDualActionSnackbar(getString(R.string.warning_outstading_payment, appName), R.string.cancel, R.string.pay_now, action = PaymentPendingRetryStarter(this, data))
                         }
                     }
                 })
