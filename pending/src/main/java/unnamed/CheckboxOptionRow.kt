@@ -102,7 +102,7 @@ class CheckboxOptionRow(
 
     private fun showActionMessage() {
         rules.actionMessage?.let {
-            if (context is FragmentActivity) UiHelpersKt.showConfirmDialog(context, it, 0, 0, false, NoOpAction) {
+            if (context is FragmentActivity) UiHelpersKt.showConfirmDialog(context, it, 0, 0, false, {}) {
                 // The BACK action is raised only once the user confirms, and only when the action
                 // is "back" in any letter case.
                 if ("back".equals(rules.action, ignoreCase = true)) {

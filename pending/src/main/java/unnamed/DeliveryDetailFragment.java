@@ -367,11 +367,11 @@ public final class DeliveryDetailFragment extends BaseFragment<MyBookDetailViewM
 
             View view3 = getView();
             View tvDestination1 = view3.findViewById(R.id.tvDestination);
-            UtilsKt.disable(tvDestination1, null, 1, null);
+            tvDestination1.setEnabled(false);
 
             View view4 = getView();
             View textView = view4.findViewById(R.id.tvExtraDestination);
-            UtilsKt.disable(textView, null, 1, null);
+            textView.setEnabled(false);
         }
     }
 

@@ -32,7 +32,7 @@ class DeliveryHistoryFragment @Inject constructor(): BaseFragment<HomeViewModel>
     fun onModelUpdated(model: BookCancelResponse) {
         // The empty view depends only on how many zone entries carry delivery info, not on the
         // adapter's rows.
-        val count = viewModel!!.getZonesPage().count { it.deliveryInfo!= null }
+        val count = viewModel!!.zonesPage.count { it.deliveryInfo!= null }
         if (count == 0) {
             showEmptyView()
         } else {
@@ -76,7 +76,7 @@ class DeliveryHistoryFragment @Inject constructor(): BaseFragment<HomeViewModel>
                     // request.
                     page++
                     loading = true
-                    viewModel!!.loadRidesPage(page, pageSize)
+                    viewModel!!.loadPage(page, pageSize)
                 }
             }
         })
@@ -89,8 +89,8 @@ class DeliveryHistoryFragment @Inject constructor(): BaseFragment<HomeViewModel>
             }
             requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipe_refresh_list)!!.setColorSchemeResources(R.color.colorPrimary)
             page = 1
-            viewModel!!.stopTracking()
-            viewModel!!.loadRidesPage(page, pageSize,true)
+            viewModel!!.dismissRetry()
+            viewModel!!.loadPage(page, pageSize,true)
         }
     }
 
@@ -98,7 +98,7 @@ class DeliveryHistoryFragment @Inject constructor(): BaseFragment<HomeViewModel>
         super.onViewCreated(view, savedInstanceState)
         setHasOptionsMenu(true)
         setupRecyclerView()
-        viewModel!!.getRideListLive().observe(viewLifecycleOwner, Observer {
+        viewModel!!.listBookings.observe(viewLifecycleOwner, Observer {
             onOrdersLoaded(it)
             // A null or empty result posts LoadingEvent(false, 1). Any rows post
             // LoadingEvent(true, 1).
@@ -108,7 +108,7 @@ class DeliveryHistoryFragment @Inject constructor(): BaseFragment<HomeViewModel>
                 eventBus.post(LoadingEvent(true, 1))
             }
         })
-        viewModel!!.loadRidesPage(page, pageSize)
+        viewModel!!.loadPage(page, pageSize)
     }
 
     override fun getLayoutResId(): Int {

@@ -40,7 +40,7 @@ class FoodOrderDetailFragment @Inject constructor() : BaseFragment<MyBookDetailV
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val screenHeight = getScreenHeight(requireActivity())
+        val screenHeight = requireActivity().resources.displayMetrics.heightPixels
         // The sheet peeks at 40% of the screen height, for example 2400 / 2.5 = 960 px on a 2400
         // px screen.
         bottomSheetBehavior?.peekHeight = (screenHeight / 2.5).toInt()
@@ -71,7 +71,7 @@ class FoodOrderDetailFragment @Inject constructor() : BaseFragment<MyBookDetailV
         viewModel!!.setTipRate(0)
 
         requireView().findViewById<View>(R.id.imv_call)!!.setDebouncedClickListener {
-            viewModel!!.enableCallPrompt()
+            viewModel!!.enablePromptOnUpdate()
         }
         requireView().findViewById<View>(R.id.imv_chat)!!.setDebouncedClickListener {
             viewModel!!.enableSecondPrompt()
@@ -250,7 +250,7 @@ class FoodOrderDetailFragment @Inject constructor() : BaseFragment<MyBookDetailV
         }
         if (!recipients.isNullOrEmpty()) {
             requireView().findViewById<TextView>(R.id.tvDestination)!!.text =
-                recipients.first()?.address?.shortAddress(viewModel!!.getMaxStops())
+                recipients.first()?.address?.shortAddress(viewModel!!.maxStops)
         }
 
         // When every recipient is already delivered or completed, this screen hands off to the

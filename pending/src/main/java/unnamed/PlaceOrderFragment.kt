@@ -532,7 +532,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
                 popup,
                 content,
                 { url -> startActivity(buildDeepLinkIntent(url, requireActivity())) },
-                NoOpAction
+                {}
             ).showDialog()
             return true
         }
@@ -689,7 +689,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
             val imvClose = locationView.findViewById<ImageButton>(R.id.imv_close)
             imvClose.setClickTrackingListener {
                 activity?.let {
-                    it.showDualActionSnackbar(getString(R.string.confirm_remove_recipient), action = LocationTypeAction(this, typeLocation)
+                    it.showDualActionSnackbar(getString(R.string.confirm_remove_recipient), listenerTop = LocationTypeAction(this, typeLocation)
                     )
                 }
             }
@@ -725,7 +725,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
         viewModel!!.getQuoteLiveData().observe(viewLifecycleOwner) { quote -> showEtaFare(quote) }
         viewModel!!.getErrorLiveData().observe(viewLifecycleOwner) { s ->
             activity?.let {
-                it.showLongToast(s, false)
+                it.showLongToast(s.orEmpty(), false)
             }
         }
         viewModel!!.getNavigationLiveData().observe(viewLifecycleOwner) { any ->
@@ -1308,7 +1308,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
                                 PaymentPendingStarter(this, data)
                             ).showDialog()
                         } else {
-                            requireActivity().showDualActionSnackbar(getString(R.string.warning_outstading_payment, appName), R.string.cancel, R.string.pay_now, action = PaymentPendingRetryStarter(this, data))
+                            requireActivity().showDualActionSnackbar(getString(R.string.warning_outstading_payment, appName), R.string.cancel, R.string.pay_now, listenerTop = PaymentPendingRetryStarter(this, data))
                         }
                     }
                 })
