@@ -5,6 +5,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
+import kotlin.Pair
 import androidx.fragment.app.FragmentActivity
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.mivitra.lib.ui.TextView
@@ -117,7 +118,7 @@ class CheckboxOptionRow(
         // The dialog is skipped unless the context is a BaseActivity.
         val modal: BottomSheetDialog = (context as? FragmentActivity)?.createBottomSheetDialog() ?: return
         val contentView = LayoutInflater.from(context).inflate(R.layout.dialog_container, null, false)
-        val modifierLayout = contentView.findViewById<LinearLayout>(R.id.ll_modifier)
+        val modifierLayout = contentView.findViewById<LinearLayout>(R.id.ll_modifier)!!
         modifierLayout.removeAllViews()
 
         // Only the first modifier group is shown; with no groups the sheet opens empty.

@@ -55,7 +55,7 @@ internal class CounterRow(
         val min: Int = rules.selectionMin ?: 0
         val max: Int = rules.selectionMax ?: Int.MAX_VALUE
         view.findViewById<TextView>(R.id.tv_value)!!.text = value.toString()
-        view.findViewById<TextView>(R.id.tv_decrease)
+        view.findViewById<TextView>(R.id.tv_decrease)!!
             .setDebouncedClickListener {
                 // The bound is enforced only by disabling the button, not by clamping the value.
                 value--

@@ -33,17 +33,17 @@ class DeliveryPointView(
             1 -> R.drawable.ic_super_helper
             else -> R.drawable.ic_des
         }
-        view.findViewById<ImageView>(R.id.imvAddress).setBackgroundResource(icon)
+        view.findViewById<ImageView>(R.id.imvAddress)!!.setBackgroundResource(icon)
 
         val name = point.name
         if (!name.isNullOrEmpty()) {
-            val tvName = view.findViewById<TextView>(R.id.tvName)
+            val tvName = view.findViewById<TextView>(R.id.tvName)!!
             tvName.visibility = View.VISIBLE
             tvName.text = if (point.phone.isNullOrEmpty()) name else String.format("%s | %s", name, point.phone)
         }
-        view.findViewById<TextView>(R.id.tvAddress).text = point.address?.address
+        view.findViewById<TextView>(R.id.tvAddress)!!.text = point.address?.address
 
-        val tvDeliveryMode = view.findViewById<TextView>(R.id.tvDeliveryMode)
+        val tvDeliveryMode = view.findViewById<TextView>(R.id.tvDeliveryMode)!!
         // The pickup row of a shop-for-you order carries the merchant's cash-on-pickup tag.
         val copPoint = if (typeLocation == 0) merchant ?: point else point
         when {
@@ -60,7 +60,7 @@ class DeliveryPointView(
         }
 
         if (typeLocation > 0) {
-            val tvPackageInfo = view.findViewById<TextView>(R.id.tvPackageInfo)
+            val tvPackageInfo = view.findViewById<TextView>(R.id.tvPackageInfo)!!
             tvPackageInfo.visibility = View.VISIBLE
             tvPackageInfo.setOnClickListener { onClick() }
         }

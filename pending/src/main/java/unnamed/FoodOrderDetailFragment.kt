@@ -130,7 +130,7 @@ class FoodOrderDetailFragment @Inject constructor() : BaseFragment<MyBookDetailV
         if (!note.isNullOrEmpty()) {
             requireView().findViewById<View>(R.id.tvNote)!!.show()
             requireView().findViewById<TextView>(R.id.tvNote)!!.text = note
-            UiHelpersKt.addEllipsisIcon(requireView().findViewById<TextView>(R.id.tvNote), R.drawable.ic_note) {
+            UiHelpersKt.addEllipsisIcon(requireView().findViewById<TextView>(R.id.tvNote)!!, R.drawable.ic_note) {
                 activity?.showSnackbar(book.note.orEmpty())
             }
         } else {
@@ -138,7 +138,7 @@ class FoodOrderDetailFragment @Inject constructor() : BaseFragment<MyBookDetailV
         }
 
         val paymentMethod = book.paymentType
-        val tvPaymentMethod = requireView().findViewById<TextView>(R.id.tvPaymentMethod)
+        val tvPaymentMethod = requireView().findViewById<TextView>(R.id.tvPaymentMethod)!!
         when (paymentMethod) {
             1 -> {
                 tvPaymentMethod.setText(R.string.cash)
@@ -233,7 +233,7 @@ class FoodOrderDetailFragment @Inject constructor() : BaseFragment<MyBookDetailV
         val merchants = book.deliveryInfo?.merchants
         val recipients = book.deliveryInfo?.recipients
         if (!merchants.isNullOrEmpty()) {
-            val tvPickUp = requireView().findViewById<TextView>(R.id.tvPickUp)
+            val tvPickUp = requireView().findViewById<TextView>(R.id.tvPickUp)!!
             when (book.jobType) {
                 "food" -> {
                     tvPickUp.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_merchant, 0, 0, 0)
@@ -339,7 +339,7 @@ class FoodOrderDetailFragment @Inject constructor() : BaseFragment<MyBookDetailV
                 }
             }
             else -> {
-                val tvStatus = requireView().findViewById<android.widget.TextView>(R.id.tvStatus)
+                val tvStatus = requireView().findViewById<android.widget.TextView>(R.id.tvStatus)!!
                 tvStatus.text = getString(R.string.status_time_out)
                 tvStatus.gravity = Gravity.CENTER
                 tvStatus.setTextColor(ContextCompat.getColor(requireActivity(), R.color.text))
@@ -436,9 +436,9 @@ class FoodOrderDetailFragment @Inject constructor() : BaseFragment<MyBookDetailV
         val view = layoutInflater.inflate(R.layout.dialog_confirm, null)
         val dialog = requireContext().createBottomSheetDialog()
 
-        val tvContent = view.findViewById<android.widget.TextView>(R.id.tv_content_mess)
-        val btnYes = view.findViewById<Button>(R.id.btnYes)
-        val btnNo = view.findViewById<Button>(R.id.btnNo)
+        val tvContent = view.findViewById<android.widget.TextView>(R.id.tv_content_mess)!!
+        val btnYes = view.findViewById<Button>(R.id.btnYes)!!
+        val btnNo = view.findViewById<Button>(R.id.btnNo)!!
 
         tvContent.text = getString(R.string.confirm_cancel_order)
         btnYes.setText(R.string.no)
@@ -501,7 +501,7 @@ class FoodOrderDetailFragment @Inject constructor() : BaseFragment<MyBookDetailV
         // because the card is rebound on each update.
         if (book.status == 5) {
             requireView().findViewById<View>(R.id.imv_chat)!!.hide()
-            requireView().findViewById<View>(R.id.line2).reset()
+            requireView().findViewById<View>(R.id.line2)!!.reset()
         } else {
             requireView().findViewById<View>(R.id.imv_chat)!!.show()
         }
@@ -584,9 +584,9 @@ class FoodOrderDetailFragment @Inject constructor() : BaseFragment<MyBookDetailV
                 Glide.with(requireContext()).load(baseUrl + url)
                     .placeholder(R.drawable.ic_food_default)
                     .error(R.drawable.ic_food_default)
-                    .into(requireView().findViewById<ImageView>(R.id.imvVehicle))
+                    .into(requireView().findViewById<ImageView>(R.id.imvVehicle)!!)
             } else {
-                requireView().findViewById<CircleImageView>(R.id.imvVehicle)
+                requireView().findViewById<CircleImageView>(R.id.imvVehicle)!!
                     .setImageResource(R.drawable.ic_food_default)
             }
         } else if (book.jobType == "mart") {
@@ -595,9 +595,9 @@ class FoodOrderDetailFragment @Inject constructor() : BaseFragment<MyBookDetailV
                 Glide.with(requireContext()).load(baseUrl + url)
                     .placeholder(R.drawable.ic_mart_default)
                     .error(R.drawable.ic_mart_default)
-                    .into(requireView().findViewById<ImageView>(R.id.imvVehicle))
+                    .into(requireView().findViewById<ImageView>(R.id.imvVehicle)!!)
             } else {
-                requireView().findViewById<CircleImageView>(R.id.imvVehicle)
+                requireView().findViewById<CircleImageView>(R.id.imvVehicle)!!
                     .setImageResource(R.drawable.ic_mart_default)
             }
         }

@@ -15,6 +15,7 @@ import android.widget.LinearLayout
 import com.ralvalix.pegasus.util.CropActivity
 import com.mivitra.ashevilletaxi.R
 import java.io.File
+import kotlin.Pair
 import java.io.IOException
 import javax.inject.Inject
 
@@ -38,9 +39,9 @@ class ImagePickerFragment @Inject constructor() : BaseFragment<DeliveryViewModel
         val rootView = layoutInflater.inflate(R.layout.profile_avatar_dialog, null)
         val context = requireContext()
         val dialog = context.createBottomSheetDialog()
-        val btnTakePicture = rootView.findViewById<Button>(R.id.btnTakePhoto)
-        val btnLibrary = rootView.findViewById<Button>(R.id.btnLibrary)
-        val btnCancel = rootView.findViewById<Button>(R.id.btnCancel)
+        val btnTakePicture = rootView.findViewById<Button>(R.id.btnTakePhoto)!!
+        val btnLibrary = rootView.findViewById<Button>(R.id.btnLibrary)!!
+        val btnCancel = rootView.findViewById<Button>(R.id.btnCancel)!!
         btnTakePicture.setClickTrackingListener {
             dialog.cancel()
             pickImage(3)
@@ -57,7 +58,7 @@ class ImagePickerFragment @Inject constructor() : BaseFragment<DeliveryViewModel
     }
 
     private fun updateReviewButton() {
-        val btnReview = view?.findViewById<Button>(R.id.btn_review)
+        val btnReview = view?.findViewById<Button>(R.id.btn_review)!!
         val isInvalid = itemViews.any { !it.isValid }
         btnReview!!.isEnabled = !isInvalid
     }

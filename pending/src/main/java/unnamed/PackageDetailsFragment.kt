@@ -20,10 +20,10 @@ class PackageDetailsFragment @Inject constructor() : BaseFragment<DeliveryViewMo
     private fun showQuote(view: View, quote: DeliveryQuote?) {
         val response = quote?.response ?: return
         val iso = response.currencyISO
-        view.findViewById<TextView>(R.id.tv_delivery_fee).text = FormatUtils.formatCurrency(iso, response.deliveryFee)
-        view.findViewById<TextView>(R.id.tv_tech_fee).text = FormatUtils.formatCurrency(iso, response.techFee)
-        view.findViewById<TextView>(R.id.tv_tax).text = FormatUtils.formatCurrency(iso, response.tax)
-        view.findViewById<TextView>(R.id.tv_promo_amount).text = FormatUtils.formatCurrency(iso, -response.promoAmount)
-        view.findViewById<TextView>(R.id.tv_total).text = FormatUtils.formatCurrency(iso, response.etaFare)
+        view.findViewById<TextView>(R.id.tv_delivery_fee)!!.text = FormatUtils.formatCurrency(iso, response.deliveryFee)
+        view.findViewById<TextView>(R.id.tv_tech_fee)!!.text = FormatUtils.formatCurrency(iso, response.techFee)
+        view.findViewById<TextView>(R.id.tv_tax)!!.text = FormatUtils.formatCurrency(iso, response.tax)
+        view.findViewById<TextView>(R.id.tv_promo_amount)!!.text = FormatUtils.formatCurrency(iso, -response.promoAmount)
+        view.findViewById<TextView>(R.id.tv_total)!!.text = FormatUtils.formatCurrency(iso, response.etaFare)
     }
 }

@@ -55,10 +55,10 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
         val context = activity ?: return
         val builder = context.createSnackbarBuilder()
         val view = layoutInflater.inflate(R.layout.promo_add_dialog, null)
-        val etPromoCode = view.findViewById<EditText>(R.id.edtPromoCode)
-        val clearspace = view.findViewById<ImageButton>(R.id.imv_clear)
-        val yesButton = view.findViewById<Button>(R.id.btnApply)
-        val noButton = view.findViewById<Button>(R.id.btnCancel)
+        val etPromoCode = view.findViewById<EditText>(R.id.edtPromoCode)!!
+        val clearspace = view.findViewById<ImageButton>(R.id.imv_clear)!!
+        val yesButton = view.findViewById<Button>(R.id.btnApply)!!
+        val noButton = view.findViewById<Button>(R.id.btnCancel)!!
 
         builder.setView(view)
         promoDialog = builder.create()
@@ -194,7 +194,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
             // A null promo clears the selection and resets the label to the default "promo" text.
             viewModel!!.promo = promo
             viewModel!!.callEta(requireContext())
-            val promoView = view!!.findViewById<TextView>(R.id.tv_promo_code)
+            val promoView = view!!.findViewById<TextView>(R.id.tv_promo_code)!!
             promoView.setText(R.string.promo)
         }
     }
@@ -310,7 +310,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
             // Nothing is selected for this mode, so the dialog stays open and the label is left
             // unchanged.
             if (card == null) return@setClickTrackingListener
-            updatePaymentLabel(card, this@PlaceOrderFragment.view?.findViewById(R.id.tv_payment_method))
+            updatePaymentLabel(card, this@PlaceOrderFragment.view?.findViewById(R.id.tv_payment_method)!!)
             viewModel!!.selectCard(card)
             dialog.cancel()
         }
@@ -620,7 +620,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
         }
 
         if (!detail?.customerName.isNullOrEmpty()) {
-            val tvName = locationView.findViewById<TextView>(R.id.tvName)
+            val tvName = locationView.findViewById<TextView>(R.id.tvName)!!
             tvName.showView()
             locationView.findViewById<TextView>(R.id.tvName)!!.text =
                 if (detail?.customerPhone.isNullOrEmpty()) detail?.customerName else String.format("%s | %s", detail?.customerName, detail?.customerPhone)
@@ -639,13 +639,13 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
             info.menuData = items
             val ma: String = info.amountCOP
 
-            val tvItemValueTitle = locationView.findViewById<TextView>(R.id.tvItemValueTitle)
+            val tvItemValueTitle = locationView.findViewById<TextView>(R.id.tvItemValueTitle)!!
             tvItemValueTitle.showView()
-            val tvItemValue = locationView.findViewById<TextView>(R.id.tvItemValue)
+            val tvItemValue = locationView.findViewById<TextView>(R.id.tvItemValue)!!
             tvItemValue.showView()
             locationView.findViewById<TextView>(R.id.tvItemValue)!!.text = ma
 
-            val tvDeliveryMode = locationView.findViewById<TextView>(R.id.tvDeliveryMode)
+            val tvDeliveryMode = locationView.findViewById<TextView>(R.id.tvDeliveryMode)!!
             tvDeliveryMode.showView()
             tvDeliveryMode.background =
                 tvDeliveryMode.context.getDrawableRes(R.drawable.bg_tag_cop)
@@ -663,13 +663,13 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
             if (info.isCOD) {
                 val cda: String = info.amountCOD
 
-                val tvItemValueTitle = locationView.findViewById<TextView>(R.id.tvItemValueTitle)
+                val tvItemValueTitle = locationView.findViewById<TextView>(R.id.tvItemValueTitle)!!
                 tvItemValueTitle.showView()
-                val tvItemValue = locationView.findViewById<TextView>(R.id.tvItemValue)
+                val tvItemValue = locationView.findViewById<TextView>(R.id.tvItemValue)!!
                 tvItemValue.showView()
                 locationView.findViewById<TextView>(R.id.tvItemValue)!!.text = cda
 
-                val tvDeliveryMode = locationView.findViewById<TextView>(R.id.tvDeliveryMode)
+                val tvDeliveryMode = locationView.findViewById<TextView>(R.id.tvDeliveryMode)!!
                 if (tvDeliveryMode != null) {
                     tvDeliveryMode.showView()
                     tvDeliveryMode.background =
@@ -682,11 +682,11 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
             // Remove is shown only when more than one package exists, so the last recipient cannot
             // be removed.
             if (viewModel!!.menuData.count { it != null } > 1) {
-                val imvClose = locationView.findViewById<ImageButton>(R.id.imv_close)
+                val imvClose = locationView.findViewById<ImageButton>(R.id.imv_close)!!
                 imvClose.showView()
             }
 
-            val imvClose = locationView.findViewById<ImageButton>(R.id.imv_close)
+            val imvClose = locationView.findViewById<ImageButton>(R.id.imv_close)!!
             imvClose.setClickTrackingListener {
                 activity?.let {
                     it.showDualActionSnackbar(getString(R.string.confirm_remove_recipient), listenerTop = LocationTypeAction(this, typeLocation)
@@ -694,7 +694,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
                 }
             }
 
-            val tvPackageInfo = locationView.findViewById<TextView>(R.id.tvPackageInfo)
+            val tvPackageInfo = locationView.findViewById<TextView>(R.id.tvPackageInfo)!!
             tvPackageInfo.showView()
             locationView.findViewById<TextView>(R.id.tvPackageInfo)!!.setClickTrackingListener { viewModel!!.checkServiceType(DeliveryViewModel.ChangeLocation(detail, typeLocation, list), 2) }
         }
@@ -916,7 +916,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
         view!!.findViewById<TextView>(R.id.tv_fare)!!.text =
             FormatUtils.formatCurrency(currencyCode, etaFare)
 
-        val imvExpand = view!!.findViewById<View>(R.id.imv_expand)
+        val imvExpand = view!!.findViewById<View>(R.id.imv_expand)!!
         imvExpand.setClickTrackingListener { viewModel!!.setFlowStateToThree() }
     }
 
@@ -931,7 +931,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
             return
         }
 
-        val tabLayout = view!!.findViewById<HorizontalScrollView>(R.id.tab_delivery)
+        val tabLayout = view!!.findViewById<HorizontalScrollView>(R.id.tab_delivery)!!
         tabLayout.showView()
         view!!.findViewById<HorizontalScrollView>(R.id.tab_delivery)!!.removeAllViews()
 
@@ -1022,7 +1022,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
         val payment = viewModel!!.paymentCard
         updatePaymentLabel(
             payment,
-            view?.findViewById(R.id.tv_payment_method)
+            view?.findViewById(R.id.tv_payment_method)!!
         )
 
         //change position from pickup location going back , 2 types are single and multi location
@@ -1057,8 +1057,8 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
         val context: Context = requireContext()
         val bsd = context.createBottomSheetDialog()
         val view = layoutInflater.inflate(R.layout.dialog_date_time_picker, null)
-        val datePicker = view.findViewById<DatePicker>(R.id.datePicker)
-        val timePicker = view.findViewById<TimePicker>(R.id.timePicker)
+        val datePicker = view.findViewById<DatePicker>(R.id.datePicker)!!
+        val timePicker = view.findViewById<TimePicker>(R.id.timePicker)!!
         timePicker.setIs24HourView(viewModel!!.getSettings().format24Hour)
 
         var year: Int
@@ -1103,7 +1103,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
             // time.
             datePicker.maxDate = maxDate + Date().time
         }
-        val yes = view.findViewById<Button>(R.id.btnYes)
+        val yes = view.findViewById<Button>(R.id.btnYes)!!
         yes.setClickTrackingListener(DateTimeConfirmAction(cal, datePicker, timePicker, this, bsd)
         )
 
@@ -1165,11 +1165,11 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
         viewModel!!.callEta(requireContext())
         if (promotion != null) {
             view!!.findViewById<TextView>(R.id.tv_promo_code)!!.text = promotion.promotionCode
-            view!!.findViewById<TextView>(R.id.tv_promo_code)
+            view!!.findViewById<TextView>(R.id.tv_promo_code)!!
                 .setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_check_round, 0, 0, 0)
         } else {
             view!!.findViewById<TextView>(R.id.tv_promo_code)!!.setText(R.string.promo)
-            view!!.findViewById<TextView>(R.id.tv_promo_code)
+            view!!.findViewById<TextView>(R.id.tv_promo_code)!!
                 .setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
         }
     }
