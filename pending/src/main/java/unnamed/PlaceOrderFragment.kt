@@ -1228,7 +1228,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
     private fun showNoRateError() {
         val key = "error_book_with_no_rate"
         if (!showServerDialog(key) && activity != null) {
-            activity!!.showSnackbarFromResource(R.string.error_book_with_no_rate, 0, null)
+            activity!!.showSnackbarFromResource(R.string.error_book_with_no_rate, 0, {})
         }
     }
 

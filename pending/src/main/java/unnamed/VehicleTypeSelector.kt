@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
+import kotlin.Pair
 import com.mivitra.ashevilletaxi.R
 
 /**
