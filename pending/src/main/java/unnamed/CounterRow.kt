@@ -22,8 +22,8 @@ internal class CounterRow(
     private var value: Int = 0
     private val price = item.price
 
-    override fun getFieldData(): HashMap<String, Any> {
-        val temp = super.getFieldData()
+    override fun toMap(): HashMap<String, Any> {
+        val temp = super.toMap()
         when {
             // The stored type follows the rule's field type; for any other type no value is
             // written.
@@ -36,32 +36,32 @@ internal class CounterRow(
     @SuppressLint("InflateParams")
     override fun getView(): View {
         val view = LayoutInflater.from(context).inflate(R.layout.counter_row, null, false)
-        view.findViewById<TextView>(R.id.tv_label).text =
-            if (getFieldItem().isRequired == true) HtmlFormatter.fromHtml(
+        view.findViewById<TextView>(R.id.tv_label)!!.text =
+            if (item.isRequired == true) HtmlFormatter.fromHtml(
                 context.getString(R.string.format_required, rules.titleLabel),
                 0
             ) else rules.titleLabel
-        view.findViewById<TextView>(R.id.tv_label).maxLines = 1
+        view.findViewById<TextView>(R.id.tv_label)!!.maxLines = 1
         // A saved value replaces the current one; a non-numeric string throws here.
-        value = when (val fieldValue = getFieldValue()) {
+        value = when (val fieldValue = getValue()) {
             is Int -> fieldValue
             is String -> fieldValue.toInt()
             else -> value
         }
 
-        view.findViewById<TextView>(R.id.tv_label).ellipsize =
+        view.findViewById<TextView>(R.id.tv_label)!!.ellipsize =
             TextUtils.TruncateAt.END // you can use values START, END and MIDDLE
         // Missing bounds mean no lower limit beyond zero and no upper limit.
         val min: Int = rules.selectionMin ?: 0
         val max: Int = rules.selectionMax ?: Int.MAX_VALUE
-        view.findViewById<TextView>(R.id.tv_value).text = value.toString()
-        view.findViewById<TextView>(R.id.tv_decrease)
+        view.findViewById<TextView>(R.id.tv_value)!!.text = value.toString()
+        view.findViewById<TextView>(R.id.tv_decrease)!!
             .setDebouncedClickListener {
                 // The bound is enforced only by disabling the button, not by clamping the value.
                 value--
                 updateButtonStates(
-                    view.findViewById(R.id.tv_decrease),
-                    view.findViewById(R.id.tv_increase),
+                    view.findViewById(R.id.tv_decrease)!!,
+                    view.findViewById(R.id.tv_increase)!!,
                     value,
                     min,
                     max
@@ -69,51 +69,51 @@ internal class CounterRow(
 
                 // The amount is recomputed only when the item has a price.
                 getItemPrice()?.let {
-                    view.findViewById<TextView>(R.id.tv_amount).text =
+                    view.findViewById<TextView>(R.id.tv_amount)!!.text =
                         formatAmount(value, rules.threshold, it)
                 }
-                view.findViewById<TextView>(R.id.tv_value).text = value.toString()
+                view.findViewById<TextView>(R.id.tv_value)!!.text = value.toString()
                 // Listeners get the new count after the view is updated.
-                getActionListener()?.invoke(ActionType.CLICK to value)
+                listener?.invoke(ActionType.CLICK to value)
             }
 
-        view.findViewById<TextView>(R.id.tv_increase).setDebouncedClickListener {
+        view.findViewById<TextView>(R.id.tv_increase)!!.setDebouncedClickListener {
             value++
             updateButtonStates(
-                view.findViewById(R.id.tv_decrease),
-                view.findViewById(R.id.tv_increase),
+                view.findViewById(R.id.tv_decrease)!!,
+                view.findViewById(R.id.tv_increase)!!,
                 value,
                 min,
                 max
             )
 
             getItemPrice()?.let {
-                view.findViewById<TextView>(R.id.tv_amount).text =
+                view.findViewById<TextView>(R.id.tv_amount)!!.text =
                     formatAmount(value, rules.threshold, it)
             }
-            view.findViewById<TextView>(R.id.tv_value).text = value.toString()
-            getActionListener()?.invoke(ActionType.CLICK to value)
+            view.findViewById<TextView>(R.id.tv_value)!!.text = value.toString()
+            listener?.invoke(ActionType.CLICK to value)
         }
 
         // Sets the initial button state so a restored value outside the range disables the right
         // button.
         updateButtonStates(
-            view.findViewById(R.id.tv_decrease),
-            view.findViewById(R.id.tv_increase),
+            view.findViewById(R.id.tv_decrease)!!,
+            view.findViewById(R.id.tv_increase)!!,
             value,
             min,
             max
         )
 
         if (price != null) {
-            view.findViewById<TextView>(R.id.tv_amount).text =
+            view.findViewById<TextView>(R.id.tv_amount)!!.text =
                 formatAmount(value, rules.threshold, price)
         }
 
         if (rules.showDivider == true) {
-            view.findViewById<View>(R.id.view_divider).visibility = View.VISIBLE
+            view.findViewById<View>(R.id.view_divider)!!.visibility = View.VISIBLE
         } else {
-            view.findViewById<View>(R.id.view_divider).visibility = View.GONE
+            view.findViewById<View>(R.id.view_divider)!!.visibility = View.GONE
         }
 
         return view
@@ -174,7 +174,7 @@ internal class CounterRow(
         itemPrice: Price2,
     ): String {
         // A flat fee shows the item price once, whatever the count.
-        if (getFieldItem().isFlatFee == true)
+        if (item.isFlatFee == true)
             return FormatUtils.formatCurrency(itemPrice.iso, itemPrice.value)
         // Only units above the threshold are charged: threshold 2, value 5, price 3.0 gives 3 *
         // 3.0 = 9.0; counts at or below the threshold show zero.

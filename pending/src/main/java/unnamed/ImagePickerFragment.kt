@@ -15,6 +15,7 @@ import android.widget.LinearLayout
 import com.ralvalix.pegasus.util.CropActivity
 import com.mivitra.ashevilletaxi.R
 import java.io.File
+import kotlin.Pair
 import java.io.IOException
 import javax.inject.Inject
 
@@ -22,8 +23,8 @@ import javax.inject.Inject
  * Lets the user fill dynamic package fields and attach images; the review button stays disabled
  * while any row reports itself invalid.
  */
-class ImagePickerFragment @Inject constructor() : BaseFragment<BookingDetails>() {
-    var packageInfo: BookingDetails.AddressHolder? = null
+class ImagePickerFragment @Inject constructor() : BaseFragment<DeliveryViewModel>() {
+    var packageInfo: DeliveryViewModel.ChangeLocation? = null
 
     private val itemViews = ArrayList<FieldRow>()
     private var cameraUri: Uri? = null
@@ -38,9 +39,9 @@ class ImagePickerFragment @Inject constructor() : BaseFragment<BookingDetails>()
         val rootView = layoutInflater.inflate(R.layout.profile_avatar_dialog, null)
         val context = requireContext()
         val dialog = context.createBottomSheetDialog()
-        val btnTakePicture = rootView.findViewById<Button>(R.id.btnTakePhoto)
-        val btnLibrary = rootView.findViewById<Button>(R.id.btnLibrary)
-        val btnCancel = rootView.findViewById<Button>(R.id.btnCancel)
+        val btnTakePicture = rootView.findViewById<Button>(R.id.btnTakePhoto)!!
+        val btnLibrary = rootView.findViewById<Button>(R.id.btnLibrary)!!
+        val btnCancel = rootView.findViewById<Button>(R.id.btnCancel)!!
         btnTakePicture.setClickTrackingListener {
             dialog.cancel()
             pickImage(3)
@@ -57,7 +58,7 @@ class ImagePickerFragment @Inject constructor() : BaseFragment<BookingDetails>()
     }
 
     private fun updateReviewButton() {
-        val btnReview = view?.findViewById<Button>(R.id.btn_review)
+        val btnReview = view?.findViewById<Button>(R.id.btn_review)!!
         val isInvalid = itemViews.any { !it.isValid }
         btnReview!!.isEnabled = !isInvalid
     }
@@ -73,11 +74,11 @@ class ImagePickerFragment @Inject constructor() : BaseFragment<BookingDetails>()
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel!!.categories.observe(viewLifecycleOwner) { categories ->
+        viewModel!!.getMenuLiveData().observe(viewLifecycleOwner) { categories ->
             populateCategories(categories)
         }
 
-        viewModel!!.imagePickResult.observe(viewLifecycleOwner) { result ->
+        viewModel!!.uploadResultLiveData.observe(viewLifecycleOwner) { result ->
             result ?: return@observe
             when (result.first) {
                 true -> {
@@ -87,7 +88,7 @@ class ImagePickerFragment @Inject constructor() : BaseFragment<BookingDetails>()
                 }
 
                 else -> {
-                    val remoteUrls = result.second
+                    val remoteUrls = result.second.orEmpty()
 
                     // Remote paths come back relative; each is prefixed with imageBaseUrl, so
                     // "a.jpg" becomes imageBaseUrl + "a.jpg".
@@ -99,22 +100,22 @@ class ImagePickerFragment @Inject constructor() : BaseFragment<BookingDetails>()
             }
         }
 
-        val vehicleTypeId = viewModel!!.selectedVehicleType
+        val vehicleTypeId = viewModel!!.serviceType
         // The menu id is updated only when a delivery vehicle of the selected type is nearby; a
         // null menuId is sent as an empty string.
         val vehicle = if (vehicleTypeId != null) {
-            viewModel!!.repository.nearbyVehicles.value
-                ?.getVehicleNearByType(vehicleTypeId, NearbyVehicles.ServiceType.DELIVERY)
+            viewModel!!.tripViewModel.fleetConfig.value
+                ?.getVehicleNearByType(vehicleTypeId, FleetConfig.ServiceType.DELIVERY)
         } else {
             null
         }
         vehicle?.let {
-            viewModel!!.updateMenuId(it.menuId ?: "")
+            viewModel!!.getMenu(it.menuId ?: "")
         }
     }
 
     private fun populateCategories(
-        categoryItems: FieldCategories?,
+        categoryItems: Menu2?,
     ) {
         categoryItems ?: return
         view?.findViewById<LinearLayout>(R.id.dynamic_view)!!.removeAllViews()
@@ -131,7 +132,7 @@ class ImagePickerFragment @Inject constructor() : BaseFragment<BookingDetails>()
 
                 val qupView = RowFactory.createRow(item, requireContext()).apply {
                     bind(packageInfo?.packageInfo, item)
-                    setActionListener { handleItemAction(it, item, this) }
+                    setListener { handleItemAction(it, item, this) }
                 }
 
                 val viewObject = qupView.view
@@ -168,14 +169,14 @@ class ImagePickerFragment @Inject constructor() : BaseFragment<BookingDetails>()
 
         when (item.rules?.fieldKey) {
             "cashOnPickup" -> {
-                viewModel!!.cashOnPickup = item.isSelected
+                viewModel!!.setCashOnPickUp(item.isSelected)
             }
 
             "cashOnDelivery" -> {
                 // Location type 2 uses the first slot, every other type the second
                 val index = if (packageInfo?.typeLocation == 2) 0 else 1
 
-                viewModel!!.cashOnDeliverySelections[index] = item.isSelected
+                viewModel!!.cashFlags[index] = item.isSelected
             }
         }
 
@@ -192,7 +193,7 @@ class ImagePickerFragment @Inject constructor() : BaseFragment<BookingDetails>()
         // upload and the form is not submitted; the upload result later adds the remote URLs and
         // calls this again.
         if (output?.any { it is File } == true) {
-            viewModel!!.imageFiles = output as ArrayList<File>
+            viewModel!!.uploadFile(output as ArrayList<Any>)
             return
         }
 
@@ -204,17 +205,17 @@ class ImagePickerFragment @Inject constructor() : BaseFragment<BookingDetails>()
 
         // Every row's map is stored on packageInfo before submitting, so packageInfo must be set
         // by this point.
-        viewModel!!.submit(packageInfo!!, 0)
+        viewModel!!.saveAddress(packageInfo!!, 0)
     }
 
     // Request codes: 3 takes a photo with the camera, 5 picks one from the gallery
     private fun pickImage(code: Int) {
         pendingPermissions = ArrayList()
 
-        if (DeviceUtils.needsPermission(requireContext(), Manifest.permission.CAMERA)) pendingPermissions?.add(
+        if (!DeviceUtils.hasPermission(requireContext(), Manifest.permission.CAMERA)) pendingPermissions?.add(
             Manifest.permission.CAMERA
         )
-        if (DeviceUtils.needsPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!DeviceUtils.hasPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             pendingPermissions?.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         }
 
@@ -298,7 +299,7 @@ class ImagePickerFragment @Inject constructor() : BaseFragment<BookingDetails>()
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         if (requestCode == 103) {

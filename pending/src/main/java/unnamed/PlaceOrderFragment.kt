@@ -38,7 +38,7 @@ import java.util.HashMap
 import java.util.Locale
 import javax.inject.Inject
 
-class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() {
+class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>() {
 
     private var promoDialog: AlertDialog? = null
     private var promoSheet: BottomSheetDialog? = null
@@ -53,36 +53,36 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
     @SuppressLint("InflateParams")
     private fun showPromoCodeDialog() {
         val context = activity ?: return
-        val builder = createSnackbarBuilder(context)
+        val builder = context.createSnackbarBuilder()
         val view = layoutInflater.inflate(R.layout.promo_add_dialog, null)
-        val etPromoCode = view.findViewById<EditText>(R.id.edtPromoCode)
-        val clearspace = view.findViewById<ImageButton>(R.id.imv_clear)
-        val yesButton = view.findViewById<Button>(R.id.btnApply)
-        val noButton = view.findViewById<Button>(R.id.btnCancel)
+        val etPromoCode = view.findViewById<EditText>(R.id.edtPromoCode)!!
+        val clearspace = view.findViewById<ImageButton>(R.id.imv_clear)!!
+        val yesButton = view.findViewById<Button>(R.id.btnApply)!!
+        val noButton = view.findViewById<Button>(R.id.btnCancel)!!
 
         builder.setView(view)
         promoDialog = builder.create()
 
-        addTextChangedCallback(etPromoCode, ApplyButtonToggle(yesButton, clearspace))
+        etPromoCode.addTextChangedCallback(ApplyButtonToggle(yesButton, clearspace))
 
-        setClickTrackingListener(yesButton) {
-            viewModel!!.applyPromoCode(etPromoCode.text.toString(), requireContext())
+        yesButton.setClickTrackingListener {
+            viewModel!!.addPromoCode(etPromoCode.text.toString(), requireContext())
         }
 
-        setClickTrackingListener(noButton) {
+        noButton.setClickTrackingListener {
             UiHelpersKt.dismissCurrentDialog()
             promoDialog?.cancel()
         }
 
-        setClickTrackingListener(clearspace, PromoCodeClearer(etPromoCode))
+        clearspace.setClickTrackingListener(PromoCodeClearer(etPromoCode))
 
-        requestInputFocus(etPromoCode)
+        showKeyboard(etPromoCode)
 
         promoDialog?.show()
     }
 
     private fun buildLocationModel(): Price? {
-        return viewModel!!.tripViewModel.cardList?.findWallet(viewModel!!.currencyCode)
+        return viewModel!!.tripViewModel.cardList?.findWallet(viewModel!!.currency)
     }
 
     @Subscribe
@@ -124,7 +124,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
             } else if (promoCode != null && promoCode.isNotEmpty()) {
                 findPromoByCode(promoCode)
             } else {
-                viewModel!!.refreshPrice(requireContext())
+                viewModel!!.callEta(requireContext())
             }
             // The notification path runs once per pending request. Clearing the flag sends later
             // loads to the normal picker.
@@ -137,11 +137,11 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
             showPromoCodeDialog()
         } else {
             val promos = PromoLists.prepare(list)
-            val selectedPromo = viewModel!!.selectedPromo
+            val selectedPromo = viewModel!!.promo
             // -1 when no promo is selected or the selected one is not in the prepared list. In
             // that case the "remove" button is hidden below.
             val position = if (selectedPromo != null) promos.indexOf(selectedPromo) else -1
-            promoAdapter = PromoSelectionAdapter(requireContext(), viewModel!!.currencyCode).apply {
+            promoAdapter = PromoSelectionAdapter(requireContext(), viewModel!!.currency).apply {
                 setSelectedPosition(position)
                 addAll(promos)
             }
@@ -149,10 +149,10 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
 
             @SuppressLint("InflateParams")
             val view: View = layoutInflater.inflate(R.layout.promo_dialog, null)
-            val lvPromo: ListView = view.findViewById(R.id.lvPromo)
-            val addButton: View = view.findViewById(R.id.add_promo)
-            val yesButton: View = view.findViewById(R.id.btnApply)
-            val noButton: View = view.findViewById(R.id.btnCancel)
+            val lvPromo: ListView = view.findViewById(R.id.lvPromo)!!
+            val addButton: View = view.findViewById(R.id.add_promo)!!
+            val yesButton: View = view.findViewById(R.id.btnApply)!!
+            val noButton: View = view.findViewById(R.id.btnCancel)!!
 
             lvPromo.onItemClickListener =
                 AdapterView.OnItemClickListener { _, _, position1, _ ->
@@ -161,17 +161,17 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
                 }
             lvPromo.adapter = promoAdapter
 
-            setClickTrackingListener(addButton) { showPromoCodeDialog() }
-            setClickTrackingListener(yesButton) {
+            addButton.setClickTrackingListener { showPromoCodeDialog() }
+            yesButton.setClickTrackingListener {
                 setPromoSelection(promoAdapter?.selectedItem)
             }
-            setClickTrackingListener(noButton) {
+            noButton.setClickTrackingListener {
                 UiHelpersKt.dismissCurrentDialog()
                 applyPromo(null)
                 promoSheet?.cancel()
             }
 
-            if (position == -1) hideView(noButton) else showView(noButton)
+            if (position == -1) noButton.hideView() else noButton.showView()
 
             promoSheet?.setContentView(view)
             promoSheet?.show()
@@ -189,12 +189,12 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
 
     private fun setPromoSelection(promo: CityInfo?, fixedValue: Boolean? = false) {
         if (promo != null) {
-            viewModel!!.applyPromoFull(promo, requireContext(), fixedValue)
+            viewModel!!.checkPromoCode(promo, requireContext(), fixedValue)
         } else {
             // A null promo clears the selection and resets the label to the default "promo" text.
-            viewModel!!.selectedPromo = promo
-            viewModel!!.refreshPrice(requireContext())
-            val promoView = view!!.findViewById<TextView>(R.id.tv_promo_code)
+            viewModel!!.promo = promo
+            viewModel!!.callEta(requireContext())
+            val promoView = view!!.findViewById<TextView>(R.id.tv_promo_code)!!
             promoView.setText(R.string.promo)
         }
     }
@@ -213,7 +213,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
             setPromoSelection(array[0], fixedValue = true)
         } else {
             // If the loaded promos have no match, the code is sent for server validation instead.
-            viewModel!!.applyPromoCode(promoCode.uppercase(Locale.getDefault()), requireContext())
+            viewModel!!.addPromoCode(promoCode.uppercase(Locale.getDefault()), requireContext())
         }
     }
 
@@ -224,37 +224,37 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
         val context = requireContext()
         val dialog = context.createBottomSheetDialog()
         @SuppressLint("InflateParams") val view: View = layoutInflater.inflate(R.layout.list_methods_delivery_dialog, null)
-        val tvFeeByRecipient: TextView = view.findViewById(R.id.tvFeeByRecipient)
-        val tvFeeBySender: TextView = view.findViewById(R.id.tvFeeBySender)
+        val tvFeeByRecipient: TextView = view.findViewById(R.id.tvFeeByRecipient)!!
+        val tvFeeBySender: TextView = view.findViewById(R.id.tvFeeBySender)!!
 
         // Flag 63 is HtmlCompat.FROM_HTML_MODE_COMPACT.
         tvFeeBySender.text = HtmlCompat.fromHtml(getString(R.string.fee_by_sender), 63)
         tvFeeByRecipient.text = HtmlCompat.fromHtml(getString(R.string.fee_by_recipient), 63)
 
-        val tvFeeByYou: TextView = view.findViewById(R.id.tvFeeByYou)
-        val v1: View = view.findViewById(R.id.view1)
-        val v2: View = view.findViewById(R.id.view2)
-        val v3: View = view.findViewById(R.id.view3)
-        val yes: View = view.findViewById(R.id.btnApply)
-        val add: View = view.findViewById(R.id.tvAddCard)
+        val tvFeeByYou: TextView = view.findViewById(R.id.tvFeeByYou)!!
+        val v1: View = view.findViewById(R.id.view1)!!
+        val v2: View = view.findViewById(R.id.view2)!!
+        val v3: View = view.findViewById(R.id.view3)!!
+        val yes: View = view.findViewById(R.id.btnApply)!!
+        val add: View = view.findViewById(R.id.tvAddCard)!!
 
         val cash = viewModel!!.findPaymentMethod("cash")
         // Payment types offered in this sheet. Type 2 (cash) is added only in recipient mode when
         // a cash method exists.
         val types: ArrayList<Int> = arrayListOf(0, 6, 20, 7)
-        if (viewModel!!.isRecipientMode() && cash != null) {
+        if (viewModel!!.isShopForYou() && cash != null) {
             types.add(2)
         }
         // A copy is filtered, so the view model's own card list is left untouched.
-        val cards = ArrayList(viewModel!!.cards)
+        val cards = ArrayList(viewModel!!.creditCards)
         // Filters the card list in place by the allowed payment types
-        CreditCard.filterCards(false, cards, types)
+        CreditCard.Companion.retainByTypes(false, cards, types)
 
-        val mAdapter = CardPaymentAdapter(requireActivity(), viewModel!!.isBrandedWallet())
+        val mAdapter = CardPaymentAdapter(requireActivity(), viewModel!!.isWalletCustomized)
         mAdapter.clear()
         mAdapter.addAll(cards)
         mAdapter.wallet = buildLocationModel()
-        val currentCard = viewModel!!.currentCard
+        val currentCard = viewModel!!.paymentCard
         // The current card keeps its row highlighted only if it survived the filter. Otherwise the
         // sender/recipient cash tick is shown instead.
         if (currentCard != null && cards.indexOf(currentCard) != -1) {
@@ -265,62 +265,60 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
             updateCheckIcons(tvFeeByRecipient, tvFeeBySender, mAdapter, yes)
         }
 
-        if (cash != null && !viewModel!!.isRecipientMode()) {
-            showView(tvFeeBySender)
-            showView(tvFeeByRecipient)
-            showView(v1)
-            showView(v2)
-            showView(v3)
+        if (cash != null && !viewModel!!.isShopForYou()) {
+            tvFeeBySender.showView()
+            tvFeeByRecipient.showView()
+            v1.showView()
+            v2.showView()
+            v3.showView()
             // "Fee by you" is hidden when there are no cards, or when the only card is cash (type
             // 2).
-            if (cards.isNotEmpty() && (cards.size != 1 || cards[0].type != 2)) showView(tvFeeByYou) else hideView(
-                tvFeeByYou
-            )
+            if (cards.isNotEmpty() && (cards.size != 1 || cards[0].type != 2)) tvFeeByYou.showView() else tvFeeByYou.hideView()
         }
 
-        setClickTrackingListener(tvFeeByRecipient) {
+        tvFeeByRecipient.setClickTrackingListener {
             feeMode = 0
             updateCheckIcons(tvFeeByRecipient, tvFeeBySender, mAdapter, yes)
             tvFeeByYou.isEnabled = true
         }
-        setClickTrackingListener(tvFeeBySender) {
+        tvFeeBySender.setClickTrackingListener {
             feeMode = 1
             updateCheckIcons(tvFeeByRecipient, tvFeeBySender, mAdapter, yes)
             tvFeeByYou.isEnabled = true
         }
-        setClickTrackingListener(tvFeeByYou) {
+        tvFeeByYou.setClickTrackingListener {
             feeMode = 2
             updateCheckIcons(tvFeeByRecipient, tvFeeBySender, mAdapter, yes)
             tvFeeByYou.isEnabled = false
         }
         if (viewModel!!.canAddCard()) {
-            showView(add)
+            add.showView()
         }
-        val no: View = view.findViewById(R.id.btnCancel)
+        val no: View = view.findViewById(R.id.btnCancel)!!
 
         // Apply starts enabled if a card is already selected or a fee mode was picked above.
         // feeMode -1 means nothing is chosen yet.
         yes.isEnabled = mAdapter.selectedCard != null || feeMode != -1
-        setClickTrackingListener(yes) {
+        yes.setClickTrackingListener {
             // Fee modes 0 and 1 pay with the view model's primary and secondary cards. Any other
             // mode, including 2 ("by you"), uses the card picked in the list.
             val card: CreditCard? = when (feeMode) {
-                0 -> viewModel!!.primaryCard
-                1 -> viewModel!!.secondaryCard
+                0 -> viewModel!!.cashByRecipientCard
+                1 -> viewModel!!.cashBySenderCard
                 else -> mAdapter.selectedCard
             }
             // Nothing is selected for this mode, so the dialog stays open and the label is left
             // unchanged.
             if (card == null) return@setClickTrackingListener
-            updatePaymentLabel(card, this@PlaceOrderFragment.view?.findViewById(R.id.tv_payment_method))
+            updatePaymentLabel(card, this@PlaceOrderFragment.view?.findViewById(R.id.tv_payment_method)!!)
             viewModel!!.selectCard(card)
             dialog.cancel()
         }
 
-        setClickTrackingListener(no, DialogDismisser(dialog))
-        setClickTrackingListener(add) { openAddCard() }
+        no.setClickTrackingListener(DialogDismisser(dialog))
+        add.setClickTrackingListener { openAddCard() }
 
-        val lvPaymentMethods: ListView = view.findViewById(R.id.lvPaymentMethods)
+        val lvPaymentMethods: ListView = view.findViewById(R.id.lvPaymentMethods)!!
         lvPaymentMethods.onItemClickListener =
             SpinnerItemSelectListener(mAdapter, yes, this, tvFeeBySender, tvFeeByRecipient, tvFeeByYou)
         lvPaymentMethods.adapter = mAdapter
@@ -373,24 +371,24 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
         val paymentGateway = if (creditPaymentMethod != null) creditPaymentMethod.gateway else "Stripe"
         if ("Stripe" == paymentGateway) {
             val publicKey =
-                if (viewModel!!.usesQUpKey()) config.publicKeyQUp else config.publicKey
+                if (viewModel!!.isCrossZone()) config.publicKeyQUp else config.publicKey
             // Stripe card entry needs a publishable key, so none is opened without one.
             if (publicKey.isNullOrEmpty()) {
                 if (activity != null) {
-                    showLongToastFromResource(activity!!, R.string.error_415, false)
+                    activity!!.showLongToastFromResource(R.string.error_415, false)
                 }
                 return
             }
         }
-        val request = CardData(config, viewModel!!.usesQUpKey())
+        val request = CardData(config, viewModel!!.isCrossZone())
         startActivityForResult(
-            AddCardActivity.launcher.createIntent(requireContext(), request),
+            AddCardActivity.createIntent(requireContext(), request),
             105
         )
     }
 
     private fun startPaymentCheck(trip: TripViewModel) {
-        if (viewModel!!.hasPaymentMethods()) {
+        if (viewModel!!.hasCreditCard()) {
             showPaymentMethods()
         } else {
             val config = trip.paymentConfig ?: return
@@ -398,19 +396,19 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
             val paymentGateway = if (creditPaymentMethod != null) creditPaymentMethod.gateway else "Stripe"
             if ("Stripe" == paymentGateway) {
                 val publicKey =
-                    if (viewModel!!.usesQUpKey()) config.publicKeyQUp else config.publicKey
+                    if (viewModel!!.isCrossZone()) config.publicKeyQUp else config.publicKey
                 if (publicKey.isNullOrEmpty()) {
-                    showLongToastFromResource(requireActivity(), R.string.error_415, false)
+                    requireActivity().showLongToastFromResource(R.string.error_415, false)
                     return
                 }
             }
             // Without the QUp key, card entry opens only when adding cards is allowed.
-            if (!viewModel!!.usesQUpKey() && !viewModel!!.canAddCard()) {
+            if (!viewModel!!.isCrossZone() && !viewModel!!.canAddCard()) {
                 return
             }
-            val request = CardData(config, viewModel!!.usesQUpKey())
+            val request = CardData(config, viewModel!!.isCrossZone())
             startActivityForResult(
-                AddCardActivity.launcher.createIntent(requireContext(), request),
+                AddCardActivity.createIntent(requireContext(), request),
                 105
             )
         }
@@ -418,18 +416,18 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
 
     private fun toggleRecipientViews(show: Boolean) {
         if (show) {
-            showView(view!!.findViewById(R.id.v_container_info))
-            showView(view!!.findViewById(R.id.add_recipient))
+            view!!.findViewById<View>(R.id.v_container_info)!!.showView()
+            view!!.findViewById<View>(R.id.add_recipient)!!.showView()
         } else {
-            hideView(view!!.findViewById(R.id.v_container_info))
-            hideView(view!!.findViewById(R.id.add_recipient))
+            view!!.findViewById<View>(R.id.v_container_info)!!.hideView()
+            view!!.findViewById<View>(R.id.add_recipient)!!.hideView()
         }
     }
 
     private fun updatePaymentLabel(card: CreditCard?, tvPayment: TextView?) {
-        viewModel!!.payment = card
+        viewModel!!.paymentCard = card
         tvPayment ?: return
-        val isOwn = viewModel!!.isBrandedWallet()
+        val isOwn = viewModel!!.isWalletCustomized
         var iconId = R.drawable.ic_cash
         when (card?.type) {
             16 -> {
@@ -506,9 +504,9 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
             FragmentReplacer.handleResult(it, requestCode, data) { result ->
                 val status: Int = result.first
                 if (status == 0) {
-                    viewModel?.refreshPayment()
+                    viewModel?.startTimer()
                 } else if (!result.second.isNullOrEmpty() && activity != null) {
-                    showLongToast(activity!!, result.second!!, true)
+                    activity!!.showLongToast(result.second!!, true)
                 }
             }
         }
@@ -518,23 +516,23 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
                 // Request 105 is the add-card screen. After a new card the payment sheet opens
                 // again so it can be picked.
                 105 -> showPaymentMethods()
-                102 -> viewModel?.refreshPayment(false)
+                102 -> viewModel?.startTimer(false)
             }
         }
     }
 
     private fun showServerDialog(action: String): Boolean {
-        val popup = viewModel!!.findPopup(action)
+        val popup = viewModel!!.getPopupEvent(action)
         if (popup != null) {
-            val content = replaceText(
-                popup.message, appName = viewModel!!.appName, symbol = viewModel!!.symbol
+            val content = UiHelpersKt.replacePlaceholders(
+                popup.message, null, viewModel!!.getSettings().name, null, null, null, null, null, null, null, null, null, null, null, null
             )
             DialogLauncher(
                 requireActivity(),
                 popup,
                 content,
                 { url -> startActivity(buildDeepLinkIntent(url, requireActivity())) },
-                PopupDismissNoop
+                {}
             ).showDialog()
             return true
         }
@@ -558,7 +556,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
             200 -> {
                 val webviewResponse = data.response?.url
                 if (!webviewResponse.isNullOrEmpty()) {
-                    viewModel!!.refreshPayment(false)
+                    viewModel!!.startTimer(false)
                     activity?.let { UiHelpersKt.openVippsApp(it, webviewResponse) }
                 }
             }
@@ -569,7 +567,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
                 if (message != null && message.isNotEmpty()) {
                     error = String.format("%s [%s]", error, message)
                 }
-                activity?.let { showLongToast(it, error, false) }
+                activity?.let { it.showLongToast(error, false) }
             }
         }
     }
@@ -580,7 +578,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
             return
         }
         val publishableKey =
-            if (viewModel!!.usesQUpKey()) paymentConfig.publicKeyQUp else paymentConfig.publicKey
+            if (viewModel!!.isCrossZone()) paymentConfig.publicKeyQUp else paymentConfig.publicKey
         if (publishableKey.isNullOrEmpty()) {
             showError(getString(R.string.error_415))
             return
@@ -592,7 +590,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
             requireActivity(),
             PaymentConfiguration.getInstance(requireActivity()).publishableKey
         )
-        FragmentReplacer.confirmPayment(this, stripe!!, clientSecret)
+        FragmentReplacer.confirmPayment(this, stripe!!, clientSecret.orEmpty())
     }
 
     private fun addLocationRow(
@@ -609,46 +607,46 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
         when (typeLocation) {
             0 -> {
                 addressIconRes = R.drawable.ic_pick
-                locationView.findViewById<TextView>(R.id.tvAddress).setHint(R.string.enter_sender_detail)
+                locationView.findViewById<TextView>(R.id.tvAddress)!!.setHint(R.string.enter_sender_detail)
             }
             1 -> {
                 addressIconRes = R.drawable.ic_super_helper
-                locationView.findViewById<TextView>(R.id.tvAddress).setHint(R.string.pickup_order_from)
+                locationView.findViewById<TextView>(R.id.tvAddress)!!.setHint(R.string.pickup_order_from)
             }
             else -> {
                 addressIconRes = R.drawable.ic_des
-                locationView.findViewById<TextView>(R.id.tvAddress).setHint(R.string.enter_recipient_details)
+                locationView.findViewById<TextView>(R.id.tvAddress)!!.setHint(R.string.enter_recipient_details)
             }
         }
 
         if (!detail?.customerName.isNullOrEmpty()) {
-            val tvName = locationView.findViewById<TextView>(R.id.tvName)
-            showView(tvName)
-            locationView.findViewById<TextView>(R.id.tvName).text =
+            val tvName = locationView.findViewById<TextView>(R.id.tvName)!!
+            tvName.showView()
+            locationView.findViewById<TextView>(R.id.tvName)!!.text =
                 if (detail?.customerPhone.isNullOrEmpty()) detail?.customerName else String.format("%s | %s", detail?.customerName, detail?.customerPhone)
         }
 
-        setClickTrackingListener(locationView) {
-            viewModel!!.onAddressAction(BookingDetails.AddressHolder(detail, typeLocation, list), 1)
+        locationView.setClickTrackingListener {
+            viewModel!!.checkServiceType(DeliveryViewModel.ChangeLocation(detail, typeLocation, list), 1)
         }
 
         // On the sender row in multi-location mode, the first package's amount is shown with a COP
         // tag.
-        if (typeLocation == 0 && viewModel!!.isMultiLocation && viewModel!!.packageInfos[0] != null) {
+        if (typeLocation == 0 && viewModel!!.isCashOnPickUp() && viewModel!!.menuData[0] != null) {
             val info = DeliveryInfo.DeliveryPoint()
             val items = DeliveryInfo.MenuData()
-            items.selectedItems = viewModel!!.packageInfos[0]
+            items.selectedItems = viewModel!!.menuData[0]
             info.menuData = items
             val ma: String = info.amountCOP
 
-            val tvItemValueTitle = locationView.findViewById<TextView>(R.id.tvItemValueTitle)
-            showView(tvItemValueTitle)
-            val tvItemValue = locationView.findViewById<TextView>(R.id.tvItemValue)
-            showView(tvItemValue)
-            locationView.findViewById<TextView>(R.id.tvItemValue).text = ma
+            val tvItemValueTitle = locationView.findViewById<TextView>(R.id.tvItemValueTitle)!!
+            tvItemValueTitle.showView()
+            val tvItemValue = locationView.findViewById<TextView>(R.id.tvItemValue)!!
+            tvItemValue.showView()
+            locationView.findViewById<TextView>(R.id.tvItemValue)!!.text = ma
 
-            val tvDeliveryMode = locationView.findViewById<TextView>(R.id.tvDeliveryMode)
-            showView(tvDeliveryMode)
+            val tvDeliveryMode = locationView.findViewById<TextView>(R.id.tvDeliveryMode)!!
+            tvDeliveryMode.showView()
             tvDeliveryMode.background =
                 tvDeliveryMode.context.getDrawableRes(R.drawable.bg_tag_cop)
             tvDeliveryMode.text = tvDeliveryMode.context.getString(R.string.cop)
@@ -665,15 +663,15 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
             if (info.isCOD) {
                 val cda: String = info.amountCOD
 
-                val tvItemValueTitle = locationView.findViewById<TextView>(R.id.tvItemValueTitle)
-                showView(tvItemValueTitle)
-                val tvItemValue = locationView.findViewById<TextView>(R.id.tvItemValue)
-                showView(tvItemValue)
-                locationView.findViewById<TextView>(R.id.tvItemValue).text = cda
+                val tvItemValueTitle = locationView.findViewById<TextView>(R.id.tvItemValueTitle)!!
+                tvItemValueTitle.showView()
+                val tvItemValue = locationView.findViewById<TextView>(R.id.tvItemValue)!!
+                tvItemValue.showView()
+                locationView.findViewById<TextView>(R.id.tvItemValue)!!.text = cda
 
-                val tvDeliveryMode = locationView.findViewById<TextView>(R.id.tvDeliveryMode)
+                val tvDeliveryMode = locationView.findViewById<TextView>(R.id.tvDeliveryMode)!!
                 if (tvDeliveryMode != null) {
-                    showView(tvDeliveryMode)
+                    tvDeliveryMode.showView()
                     tvDeliveryMode.background =
                         tvDeliveryMode.context.getDrawableRes(R.drawable.bg_tag_cod)
                     tvDeliveryMode.text = tvDeliveryMode.context.getString(R.string.cod)
@@ -683,55 +681,54 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
 
             // Remove is shown only when more than one package exists, so the last recipient cannot
             // be removed.
-            if (viewModel!!.packageInfos.count { it != null } > 1) {
-                val imvClose = locationView.findViewById<ImageButton>(R.id.imv_close)
-                showView(imvClose)
+            if (viewModel!!.menuData.count { it != null } > 1) {
+                val imvClose = locationView.findViewById<ImageButton>(R.id.imv_close)!!
+                imvClose.showView()
             }
 
-            val imvClose = locationView.findViewById<ImageButton>(R.id.imv_close)
-            setClickTrackingListener(imvClose) {
+            val imvClose = locationView.findViewById<ImageButton>(R.id.imv_close)!!
+            imvClose.setClickTrackingListener {
                 activity?.let {
-                    showDualActionSnackbar(
-                        it, getString(R.string.confirm_remove_recipient), action = LocationTypeAction(this, typeLocation)
+                    it.showDualActionSnackbar(getString(R.string.confirm_remove_recipient), listenerTop = LocationTypeAction(this, typeLocation)
                     )
                 }
             }
 
-            val tvPackageInfo = locationView.findViewById<TextView>(R.id.tvPackageInfo)
-            showView(tvPackageInfo)
-            setClickTrackingListener(locationView.findViewById<TextView>(R.id.tvPackageInfo)) { viewModel!!.onAddressAction(BookingDetails.AddressHolder(detail, typeLocation, list), 2) }
+            val tvPackageInfo = locationView.findViewById<TextView>(R.id.tvPackageInfo)!!
+            tvPackageInfo.showView()
+            locationView.findViewById<TextView>(R.id.tvPackageInfo)!!.setClickTrackingListener { viewModel!!.checkServiceType(DeliveryViewModel.ChangeLocation(detail, typeLocation, list), 2) }
         }
 
-        locationView.findViewById<ImageView>(R.id.imvAddress).setBackgroundResource(addressIconRes)
-        locationView.findViewById<TextView>(R.id.tvAddress).text = detail?.shortAddress(viewModel!!.languageCode)
+        locationView.findViewById<ImageView>(R.id.imvAddress)!!.setBackgroundResource(addressIconRes)
+        locationView.findViewById<TextView>(R.id.tvAddress)!!.text = detail?.shortAddress(viewModel!!.getAddressFormat())
 
         // With an index the row is inserted at that position. Otherwise it goes at the end of the
         // container.
         if (index != null) {
-            view!!.findViewById<LinearLayout>(R.id.ll_container_info).addView(locationView, index)
+            view!!.findViewById<LinearLayout>(R.id.ll_container_info)!!.addView(locationView, index)
         } else {
-            view!!.findViewById<LinearLayout>(R.id.ll_container_info).addView(locationView)
+            view!!.findViewById<LinearLayout>(R.id.ll_container_info)!!.addView(locationView)
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel!!.locationLive.observe(viewLifecycleOwner, object : Observer<BookingDetails.AddressHolder?> {
-            override fun onChanged(o: BookingDetails.AddressHolder?) {
+        viewModel!!.getChangeLocationLiveData().observe(viewLifecycleOwner, object : Observer<DeliveryViewModel.ChangeLocation?> {
+            override fun onChanged(o: DeliveryViewModel.ChangeLocation?) {
                 // Locations are re-rendered only for action type 0. Other actions on the same
                 // holder are handled elsewhere.
-                if (viewModel!!.actionTypeLive.value != null && viewModel!!.actionTypeLive.value == 0) {
+                if (viewModel!!.flowState.value != null && viewModel!!.flowState.value == 0) {
                     renderLocations(o!!)
                 }
             }
         })
-        viewModel!!.etaLive.observe(viewLifecycleOwner) { quote -> showEtaFare(quote) }
-        viewModel!!.errorLive.observe(viewLifecycleOwner) { s ->
+        viewModel!!.getQuoteLiveData().observe(viewLifecycleOwner) { quote -> showEtaFare(quote) }
+        viewModel!!.getErrorLiveData().observe(viewLifecycleOwner) { s ->
             activity?.let {
-                showLongToast(it, s, false)
+                it.showLongToast(s.orEmpty(), false)
             }
         }
-        viewModel!!.eventLive.observe(viewLifecycleOwner) { any ->
+        viewModel!!.getNavigationLiveData().observe(viewLifecycleOwner) { any ->
             when (any) {
                 is String -> {
                     showError(any)
@@ -754,11 +751,11 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
                 }
             }
         }
-        viewModel!!.orderLive.observe(viewLifecycleOwner) { s -> onOrderCreated(s) }
-        viewModel!!.promoListLive.observe(viewLifecycleOwner) { promoList ->
+        viewModel!!.getBookResultLiveData().observe(viewLifecycleOwner) { s -> onOrderCreated(s) }
+        viewModel!!.getPromoListLiveData().observe(viewLifecycleOwner) { promoList ->
             onPromosLoaded(promoList.list)
         }
-        viewModel!!.promoSelectLive.observe(
+        viewModel!!.getPromoCheckedLiveData().observe(
             viewLifecycleOwner
         ) { pair ->
             if (pair != null) {
@@ -769,38 +766,36 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
         prepareCustomerInfo()
         showVehicleTypes(viewModel!!.tripViewModel.fleetConfig.value)
 
-        setClickTrackingListener(view.findViewById<View>(R.id.add_recipient)) {
-            viewModel!!.onAddressAction(BookingDetails.AddressHolder(null, 3, null), 1)
+        view.findViewById<View>(R.id.add_recipient)!!.setClickTrackingListener {
+            viewModel!!.checkServiceType(DeliveryViewModel.ChangeLocation(null, 3, null), 1)
         }
 
-        view.findViewById<Button>(R.id.btn_cancel).setText(R.string.place_order)
-        setClickTrackingListener(view.findViewById<View>(R.id.btn_cancel)) {
-            viewModel!!.showCancelDialog(
+        view.findViewById<Button>(R.id.btn_cancel)!!.setText(R.string.place_order)
+        view.findViewById<View>(R.id.btn_cancel)!!.setClickTrackingListener {
+            viewModel!!.makeOrder(
                 requireContext()
             )
         }
-        setClickTrackingListener(view.findViewById<View>(R.id.tv_payment_method)) { showPaymentMethods() }
-        setClickTrackingListener(
-            view.findViewById<View>(R.id.tv_promo_code)
-        ) {
+        view.findViewById<View>(R.id.tv_payment_method)!!.setClickTrackingListener { showPaymentMethods() }
+        view.findViewById<View>(R.id.tv_promo_code)!!.setClickTrackingListener {
             // The promo picker opens only after the view model has a pending promo code.
-            if (viewModel!!.pendingPromoCode == null) {
+            if (viewModel!!.eTAParams == null) {
                 return@setClickTrackingListener
             }
             startActivityForResult(
                 PromoActivity.newIntent(
                     requireActivity(), BookingInfo(
-                        "new_book", viewModel!!.pendingPromoCode!!, viewModel!!.tripViewModel.selectedPromo, viewModel!!.currentCard
+                        "new_book", viewModel!!.eTAParams!!, viewModel!!.tripViewModel.selectedPromo, viewModel!!.paymentCard
                     )
                 ), 33
             )
         }
-        setClickTrackingListener(view.findViewById<View>(R.id.tv_pickup_time)) { showDateTimePicker() }
+        view.findViewById<View>(R.id.tv_pickup_time)!!.setClickTrackingListener { showDateTimePicker() }
     }
 
-    private fun renderLocations(a: BookingDetails.AddressHolder) {
+    private fun renderLocations(a: DeliveryViewModel.ChangeLocation) {
         val containerLayout: LinearLayout =
-            view!!.findViewById(R.id.ll_container_info)
+            view!!.findViewById(R.id.ll_container_info)!!
         // The container is rebuilt from the view model state each time, so rows never duplicate.
         containerLayout.removeAllViews()
 
@@ -811,31 +806,31 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
             1 -> { // Pickup point
                 // Pickup-point mode always uses slot 0. In multi-location mode the sender defaults
                 // to the first drop-off when unset. In single mode no sender is kept.
-                viewModel!!.pickupLocations[0] = a.location
-                viewModel!!.packageInfos[0] = a.packageInfo
+                viewModel!!.merchantLocations[0] = a.location
+                viewModel!!.menuData[0] = a.packageInfo
 
-                if (viewModel!!.isMultiLocation) {
+                if (viewModel!!.isCashOnPickUp()) {
                     if (viewModel!!.pickupLocation == null) viewModel!!.pickupLocation =
-                        viewModel!!.locations[0]
+                        viewModel!!.recipientLocations[0]
                 } else {
                     viewModel!!.pickupLocation = null
                 }
             }
             2 -> { // Recipient
-                viewModel!!.locations[0] = a.location
-                if (!viewModel!!.isRecipientMode()) {
-                    viewModel!!.packageInfos[0] = a.packageInfo
+                viewModel!!.recipientLocations[0] = a.location
+                if (!viewModel!!.isShopForYou()) {
+                    viewModel!!.menuData[0] = a.packageInfo
                 }
                 // When the first recipient is removed, the second recipient and its package move
                 // into slot 0, so slot 0 stays filled while any recipient exists.
-                if (viewModel!!.locations[0] == null) {
-                    viewModel!!.locations[0] = viewModel!!.locations[1]
-                    viewModel!!.packageInfos[0] = viewModel!!.packageInfos[1]
-                    viewModel!!.locations[1] = null
-                    viewModel!!.packageInfos[1] = null
+                if (viewModel!!.recipientLocations[0] == null) {
+                    viewModel!!.recipientLocations[0] = viewModel!!.recipientLocations[1]
+                    viewModel!!.menuData[0] = viewModel!!.menuData[1]
+                    viewModel!!.recipientLocations[1] = null
+                    viewModel!!.menuData[1] = null
                 }
                 val showPrimaryToggle =
-                    if (!viewModel!!.isRecipientMode() && viewModel!!.packageInfos.count { it != null } <= 1) {
+                    if (!viewModel!!.isShopForYou() && viewModel!!.menuData.count { it != null } <= 1) {
                         true
                     } else {
                         false
@@ -843,16 +838,16 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
                 toggleRecipientViews(showPrimaryToggle)
             }
             3 -> { // Second recipient
-                viewModel!!.locations[1] = a.location
-                viewModel!!.packageInfos[1] = a.packageInfo
+                viewModel!!.recipientLocations[1] = a.location
+                viewModel!!.menuData[1] = a.packageInfo
                 // Adding a second recipient clears the promo. With more than one package the promo
                 // row and the add-recipient controls are hidden.
                 applyPromo(null)
-                if (viewModel!!.packageInfos.count { it != null } > 1) {
-                    hideView(view!!.findViewById(R.id.tv_promo_code))
+                if (viewModel!!.menuData.count { it != null } > 1) {
+                    view!!.findViewById<View>(R.id.tv_promo_code)!!.hideView()
                     toggleRecipientViews(false)
                 } else {
-                    showView(view!!.findViewById(R.id.tv_promo_code))
+                    view!!.findViewById<View>(R.id.tv_promo_code)!!.showView()
                     toggleRecipientViews(true)
                 }
             }
@@ -861,24 +856,24 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
         if (viewModel!!.pickupLocation != null) addLocationRow(viewModel!!.pickupLocation, 0)
         var hasSuperHelper = false
         var index = 0
-        for (spHelper in viewModel!!.pickupLocations) {
+        for (spHelper in viewModel!!.merchantLocations) {
             if (spHelper != null) {
                 val packageInfo =
-                    if (viewModel!!.isRecipientMode()) viewModel!!.packageInfos[index] else null
+                    if (viewModel!!.isShopForYou()) viewModel!!.menuData[index] else null
                 addLocationRow(spHelper, 1, packageInfo)
                 hasSuperHelper = true
             }
             index++
         }
-        if (!hasSuperHelper && viewModel!!.isRecipientMode()) {
+        if (!hasSuperHelper && viewModel!!.isShopForYou()) {
             addLocationRow(null, 1)
         }
         var hasDroppoff = false
         index = 0
-        for (dropoff in viewModel!!.locations) {
+        for (dropoff in viewModel!!.recipientLocations) {
             if (dropoff != null) {
                 val packageInfo =
-                    if (!viewModel!!.isRecipientMode()) viewModel!!.packageInfos[index] else null
+                    if (!viewModel!!.isShopForYou()) viewModel!!.menuData[index] else null
                 // Drop-off rows use location types 2 and 3 for slots 0 and 1, matching the cases
                 // in renderLocations.
                 addLocationRow(dropoff, index + 2, packageInfo)
@@ -887,19 +882,19 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
             index++
         }
         // An empty placeholder row is always shown for the side the user still has to fill.
-        if (!hasDroppoff && !viewModel!!.isRecipientMode()) {
+        if (!hasDroppoff && !viewModel!!.isShopForYou()) {
             addLocationRow(null, 2)
         }
         //update to correct delivery fee when add or remove locations
-        if (viewModel!!.packageInfos.any { it != null }) {
+        if (viewModel!!.menuData.any { it != null }) {
             val promoFromFCM = requireActivity().intent.getStringExtra("PromoFromFCMDelivery")
             // A notification promo triggers a fresh price request. The flag then routes the next
             // promo list through the referral path in onPromosLoaded.
             if (viewModel!!.hasPromoFromFcm() || !promoFromFCM.isNullOrEmpty()) {
                 promoFromFcm = true
-                viewModel!!.requestPrice(true, context)
+                viewModel!!.getPromoList(true, context)
             } else {
-                viewModel!!.refreshPrice(requireContext())
+                viewModel!!.callEta(requireContext())
             }
         }
     }
@@ -909,20 +904,20 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
     }
 
     private fun showEtaFare(response: DeliveryQuote?) {
-        showView(view!!.findViewById(R.id.container_eta))
+        view!!.findViewById<View>(R.id.container_eta)!!.showView()
         val quoteResponse = response?.response
         if (quoteResponse == null) {
-            view!!.findViewById<TextView>(R.id.tv_fare).setText(R.string.not_available)
+            view!!.findViewById<TextView>(R.id.tv_fare)!!.setText(R.string.not_available)
             return
         }
 
         val etaFare = quoteResponse.etaFare
         val currencyCode = quoteResponse.currencyISO
-        view!!.findViewById<TextView>(R.id.tv_fare).text =
+        view!!.findViewById<TextView>(R.id.tv_fare)!!.text =
             FormatUtils.formatCurrency(currencyCode, etaFare)
 
-        val imvExpand = view!!.findViewById<View>(R.id.imv_expand)
-        setClickTrackingListener(imvExpand) { viewModel!!.expandEta() }
+        val imvExpand = view!!.findViewById<View>(R.id.imv_expand)!!
+        imvExpand.setClickTrackingListener { viewModel!!.setFlowStateToThree() }
     }
 
     @SuppressLint("InflateParams")
@@ -936,22 +931,22 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
             return
         }
 
-        val tabLayout = view!!.findViewById<HorizontalScrollView>(R.id.tab_delivery)
-        showView(tabLayout)
-        view!!.findViewById<HorizontalScrollView>(R.id.tab_delivery).removeAllViews()
+        val tabLayout = view!!.findViewById<HorizontalScrollView>(R.id.tab_delivery)!!
+        tabLayout.showView()
+        view!!.findViewById<HorizontalScrollView>(R.id.tab_delivery)!!.removeAllViews()
 
         val selector = VehicleTypeSelector(requireActivity())
         selector.setListener {
-            view!!.findViewById<LinearLayout>(R.id.ll_container_info).removeAllViews()
+            view!!.findViewById<LinearLayout>(R.id.ll_container_info)!!.removeAllViews()
             selectVehicleType(it, clear = true)
         }
         selector.orientation = LinearLayout.HORIZONTAL
         selector.bindVehicleTypes(vehicleTypes, viewModel!!)
-        view!!.findViewById<HorizontalScrollView>(R.id.tab_delivery).addView(selector)
+        view!!.findViewById<HorizontalScrollView>(R.id.tab_delivery)!!.addView(selector)
 
         // The last vehicle type used is restored when it still exists near here. Otherwise the
         // first type is chosen and the location state is reset.
-        var selected: VehicleType? = viewModel!!.lastVehicleType?.let { fleetConfig.getVehicleNearByType(it) }
+        var selected: VehicleType? = viewModel!!.serviceType?.let { fleetConfig.getVehicleNearByType(it) }
         var clear = false
 
         if (selected == null) {
@@ -959,7 +954,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
             clear = true
 
             // A multi type is never selected itself. Its first child is used instead.
-            if (selected.isMulti) {
+            if (selected.isMulti()) {
                 selected = selected.child!![0]
             }
         }
@@ -992,13 +987,13 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
 
     private fun prepareCustomerInfo() {
         val pickupLocation = viewModel!!.tripViewModel.pickup
-        val userProfile = viewModel!!.userProfile
+        val userProfile = viewModel!!.repository.getUserProfile()
         if (pickupLocation != null && userProfile != null) {
             pickupLocation.customerName = userProfile.firstName
             pickupLocation.customerPhone = userProfile.phoneFormat?.full
         }
         viewModel!!.pickupLocation = pickupLocation
-        viewModel!!.locations[0] = viewModel!!.tripViewModel.pickup
+        viewModel!!.recipientLocations[0] = viewModel!!.tripViewModel.pickup
     }
 
     private fun selectVehicleType(vehicle: VehicleType, clear: Boolean) {
@@ -1007,51 +1002,51 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
         if (clear) {
             viewModel!!.isInitialized = false
             viewModel!!.pickupRows.clear()
-            viewModel!!.vehicleType = vehicle.vehicleType
-            viewModel!!.locations[1] = null
-            viewModel!!.packageInfos.clear()
+            viewModel!!.serviceType = vehicle.vehicleType
+            viewModel!!.recipientLocations[1] = null
+            viewModel!!.menuData.fill(null)
         }
         // Captured before isSuperHelper changes, so a mode switch caused by this vehicle type can
         // be detected below.
-        val isRecipientMode = viewModel!!.isRecipientMode()
+        val isRecipientMode = viewModel!!.isShopForYou()
         //set supper helper/courier is a isSuperHelper or other types
-        viewModel!!.isSuperHelper = vehicle.superHelper
+        viewModel!!.setShopForYou(vehicle.superHelper)
         updatePickupTime()
-        val promo = viewModel!!.selectedPromo
+        val promo = viewModel!!.promo
         if (promo != null) {
-            view!!.findViewById<TextView>(R.id.tv_promo_code).text = promo.promotionCode
+            view!!.findViewById<TextView>(R.id.tv_promo_code)!!.text = promo.promotionCode
         } else {
-            view!!.findViewById<TextView>(R.id.tv_promo_code).setText(R.string.promo)
+            view!!.findViewById<TextView>(R.id.tv_promo_code)!!.setText(R.string.promo)
         }
         // Payment Mode
-        val payment = viewModel!!.selectedPayment
+        val payment = viewModel!!.paymentCard
         updatePaymentLabel(
             payment,
-            view?.findViewById(R.id.tv_payment_method)
+            view?.findViewById(R.id.tv_payment_method)!!
         )
 
         //change position from pickup location going back , 2 types are single and multi location
-        if (isRecipientMode != viewModel!!.isRecipientMode()) {
+        if (isRecipientMode != viewModel!!.isShopForYou()) {
             val prevPickup = viewModel!!.pickupLocation
-            val prevSingleDropOff = viewModel!!.locations[0]
+            val prevSingleDropOff = viewModel!!.recipientLocations[0]
             viewModel!!.pickupLocation = prevSingleDropOff
-            viewModel!!.locations[0] = prevPickup
-            if (viewModel!!.isRecipientMode()) {
+            viewModel!!.recipientLocations[0] = prevPickup
+            if (viewModel!!.isShopForYou()) {
                 viewModel!!.pickupLocation = null
             } else {
-                viewModel!!.locations.clear()
+                viewModel!!.recipientLocations.fill(null)
             }
         }
 
         //add super helper location and initial dropoff location in default
         if (vehicle.superHelper) {
             addLocationRow(viewModel!!.pickupLocation, 1)
-            addLocationRow(viewModel!!.locations[0], 2)
+            addLocationRow(viewModel!!.recipientLocations[0], 2)
         } else {
-            viewModel!!.pickupLocations.clear()
-            viewModel!!.locations.clear()
+            viewModel!!.merchantLocations.fill(null)
+            viewModel!!.recipientLocations.fill(null)
             addLocationRow(viewModel!!.pickupLocation, 0)
-            addLocationRow(viewModel!!.locations[0], 2)
+            addLocationRow(viewModel!!.recipientLocations[0], 2)
         }
         toggleRecipientViews(false)
     }
@@ -1062,9 +1057,9 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
         val context: Context = requireContext()
         val bsd = context.createBottomSheetDialog()
         val view = layoutInflater.inflate(R.layout.dialog_date_time_picker, null)
-        val datePicker = view.findViewById<DatePicker>(R.id.datePicker)
-        val timePicker = view.findViewById<TimePicker>(R.id.timePicker)
-        timePicker.setIs24HourView(viewModel!!.is24HourFormat())
+        val datePicker = view.findViewById<DatePicker>(R.id.datePicker)!!
+        val timePicker = view.findViewById<TimePicker>(R.id.timePicker)!!
+        timePicker.setIs24HourView(viewModel!!.getSettings().format24Hour)
 
         var year: Int
         var month: Int
@@ -1090,12 +1085,12 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
         // The picker starts from the saved pickup date when there is one, otherwise from now.
         timePicker.currentHour = hour
         timePicker.currentMinute = min
-        datePicker.init(year, month, day, DateChangeListener.instance)
+        datePicker.init(year, month, day, DateChangeListener)
 
         // Cross-zone vehicle types use their own book-ahead limit instead of the fleet-wide one
         // from the view model.
         val maxBookAhead: Long = if (!vehicleType.crossZone) {
-            viewModel!!.maxBookAhead.toLong()
+            viewModel!!.getSettings().maximumBookAhead.toLong()
         } else {
             vehicleType.maximumBookAhead.toLong()
         }
@@ -1108,12 +1103,11 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
             // time.
             datePicker.maxDate = maxDate + Date().time
         }
-        val yes = view.findViewById<Button>(R.id.btnYes)
-        setClickTrackingListener(
-            yes, DateTimeConfirmAction(cal, datePicker, timePicker, this, bsd)
+        val yes = view.findViewById<Button>(R.id.btnYes)!!
+        yes.setClickTrackingListener(DateTimeConfirmAction(cal, datePicker, timePicker, this, bsd)
         )
 
-        val no: Button = view.findViewById(R.id.btnNo)
+        val no: Button = view.findViewById(R.id.btnNo)!!
         // ASAP is hidden for later bookings, and for hourly bookings when no hourly vehicle allows book-now
         val isAsapAvailable: Boolean = if (viewModel!!.tripViewModel.serviceType != FleetConfig.ServiceType.LATER) {
             val availableVehicleTypes = vehicleType.getVehicleTypeHourly(viewModel!!.tripViewModel.serviceType)
@@ -1133,10 +1127,10 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
 
         no.visibility = if (isAsapAvailable) View.VISIBLE else View.GONE
         no.setText(R.string.asap_full)
-        setClickTrackingListener(no) {
+        no.setClickTrackingListener {
             // Choosing ASAP clears the scheduled date, so the label falls back to the "today ASAP"
             // text.
-            viewModel!!.scheduledDate = null
+            viewModel!!.pickupDate = null
             updatePickupTime()
             bsd.cancel()
         }
@@ -1154,28 +1148,28 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
     }
 
     private fun updatePickupTime() {
-        val date = viewModel!!.scheduledDate
+        val date = viewModel!!.pickupDate
         val pickupTime: String = if (date != null) {
-            DateUtils.formatDateTime(date, viewModel!!.is24HourFormat())
+            DateUtils.formatDateTime(date, viewModel!!.getSettings().format24Hour)
         } else {
             getString(R.string.today_asap)
         }
-        view!!.findViewById<TextView>(R.id.tv_pickup_time).text = pickupTime
+        view!!.findViewById<TextView>(R.id.tv_pickup_time)!!.text = pickupTime
     }
 
     private fun applyPromo(promotion: CityInfo?) {
         // The promo is stored on both view models so the trip and this order agree, then the price
         // is recalculated.
         viewModel!!.tripViewModel.selectedPromo = promotion
-        viewModel!!.selectedPromo = promotion
-        viewModel!!.refreshPrice(requireContext())
+        viewModel!!.promo = promotion
+        viewModel!!.callEta(requireContext())
         if (promotion != null) {
-            view!!.findViewById<TextView>(R.id.tv_promo_code).text = promotion.promotionCode
-            view!!.findViewById<TextView>(R.id.tv_promo_code)
+            view!!.findViewById<TextView>(R.id.tv_promo_code)!!.text = promotion.promotionCode
+            view!!.findViewById<TextView>(R.id.tv_promo_code)!!
                 .setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_check_round, 0, 0, 0)
         } else {
-            view!!.findViewById<TextView>(R.id.tv_promo_code).setText(R.string.promo)
-            view!!.findViewById<TextView>(R.id.tv_promo_code)
+            view!!.findViewById<TextView>(R.id.tv_promo_code)!!.setText(R.string.promo)
+            view!!.findViewById<TextView>(R.id.tv_promo_code)!!
                 .setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
         }
     }
@@ -1196,11 +1190,11 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
                 promoAdapter!!.setSelectedPosition(position)
             }
             if (activity != null) {
-                showToastFromResource(activity!!, R.string.add_promo_success, false)
+                activity!!.showToastFromResource(R.string.add_promo_success, false)
             }
         } else {
             if (activity != null) {
-                showToastFromResource(activity!!, R.string.add_promo_success, false)
+                activity!!.showToastFromResource(R.string.add_promo_success, false)
             }
             setPromoSelection(promo, false)
         }
@@ -1220,7 +1214,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
         // for this action.
         if (!showServerDialog("your_order_create_success")) {
             if (activity != null) {
-                showToastFromResource(activity!!, result.successMessage, false)
+                activity!!.showToastFromResource(result.successMessage, false)
             }
         }
         // CLEAR_TASK with CLEAR_TOP makes the booking detail screen the only activity in the task.
@@ -1234,13 +1228,13 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
     private fun showNoRateError() {
         val key = "error_book_with_no_rate"
         if (!showServerDialog(key) && activity != null) {
-            showSnackbarFromResource(activity!!, R.string.error_book_with_no_rate, 0, null)
+            activity!!.showSnackbarFromResource(R.string.error_book_with_no_rate, 0, {})
         }
     }
 
     private fun showError(error: String) {
         if (activity != null) {
-            showLongToast(activity!!, error, false)
+            activity!!.showLongToast(error, false)
         }
     }
 
@@ -1257,43 +1251,33 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
             startPaymentCheck(viewModel!!.tripViewModel)
         } else if (code == 21) {
             activity?.let {
-                showLongToast(
-                    it,
-                    getString(R.string.error_address_delivery_no_service), false
+                it.showLongToast(getString(R.string.error_address_delivery_no_service), false
                 )
             }
         } else if (code == 13) {
-            activity?.let { showLongToastFromResource(it, R.string.route_not_supported, false) }
+            activity?.let { it.showLongToastFromResource(R.string.route_not_supported, false) }
         } else if (code == 14) {
             activity?.let {
-                showLongToastFromResource(
-                    it,
-                    R.string.destination_must_diffirent_country, false
+                it.showLongToastFromResource(R.string.destination_must_diffirent_country, false
                 )
             }
         } else if (code == 15) {
-            activity?.let { showLongToastFromResource(it, R.string.destination_out_of_service, false) }
+            activity?.let { it.showLongToastFromResource(R.string.destination_out_of_service, false) }
         } else if (code == 16) {
-            activity?.let { showLongToastFromResource(it, R.string.extra_different_pickup, false) }
+            activity?.let { it.showLongToastFromResource(R.string.extra_different_pickup, false) }
         } else if (code == 17) {
             activity?.let {
-                showLongToastFromResource(
-                    it,
-                    R.string.extra_destination_are_same, false
+                it.showLongToastFromResource(R.string.extra_destination_are_same, false
                 )
             }
         } else if (code == 18) {
             activity?.let {
-                showLongToastFromResource(
-                    it,
-                    R.string.extra_destination_out_of_service, false
+                it.showLongToastFromResource(R.string.extra_destination_out_of_service, false
                 )
             }
         } else if (code == 19) {
             activity?.let {
-                showLongToastFromResource(
-                    it,
-                    R.string.extra_not_suitable_for_route, false
+                it.showLongToastFromResource(R.string.extra_not_suitable_for_route, false
                 )
             }
         } else if (code == 11) {
@@ -1305,26 +1289,26 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
         } else if (code == 12) {
             // Each code 12 adds another observer for the rest of the view lifecycle. The warning
             // appears only when outstanding bookings exist.
-            viewModel!!.outstandingLive.observe(
+            viewModel!!.getOutstandingReceipts().observe(
                 viewLifecycleOwner,
                 Observer { data ->
                     val listBooking = data?.response?.listBooking
                     if (!listBooking.isNullOrEmpty()) {
                         val appName = getString(R.string.app_name)
-                        val popup = viewModel!!.findPopup("warning_outstading_payment")
+                        val popup = viewModel!!.getPopupEvent("warning_outstading_payment")
                         if (popup != null) {
-                            val content = replaceText(
-                                popup.message, appName = viewModel!!.appName, symbol = viewModel!!.symbol
-                            )
+                            val content = UiHelpersKt.replacePlaceholders(
+                popup.message, null, viewModel!!.getSettings().name, null, null, null, null, null, null, null, null, null, null, null, null
+            )
                             DialogLauncher(
                                 requireActivity(),
                                 popup,
                                 content,
-                                OutstandingLinkAction(this),
-                                OutstandingDismissAction(this, data)
+                                UrlIntentLauncher(this),
+                                PaymentPendingStarter(this, data)
                             ).showDialog()
                         } else {
-                            showDualActionSnackbar(requireActivity(), getString(R.string.warning_outstading_payment, appName), R.string.cancel, R.string.pay_now, action = PaymentPendingRetryStarter(this, data))
+                            requireActivity().showDualActionSnackbar(getString(R.string.warning_outstading_payment, appName), R.string.cancel, R.string.pay_now, listenerTop = PaymentPendingRetryStarter(this, data))
                         }
                     }
                 })
@@ -1339,5 +1323,14 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<BookingDetails>() 
         }
     }
 
-    companion object
+    companion object {
+        fun forwardRenderLocations(fragment: PlaceOrderFragment, address: DeliveryViewModel.ChangeLocation) =
+            fragment.renderLocations(address)
+
+        fun forwardUpdatePickupTime(fragment: PlaceOrderFragment) = fragment.updatePickupTime()
+
+        fun setFeeMode(fragment: PlaceOrderFragment, mode: Int) {
+            fragment.feeMode = mode
+        }
+    }
 }
