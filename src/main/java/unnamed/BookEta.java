@@ -61,4 +61,11 @@ public class BookEta implements Serializable {
     public void setPackages(ArrayList<ValueItem> packages) {
         this.packages = packages;
     }
+
+    // used by vehicles
+    public String vehicleType;
+
+    public String getVehicleType() {
+        return vehicleType;
+    }
 }

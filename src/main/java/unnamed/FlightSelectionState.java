@@ -105,4 +105,19 @@ public final class FlightSelectionState {
     public final void setNotes(String notes) {
         this.notes = notes;
     }
+
+    // used by vehicles
+    public String flightNumber;
+
+    public final String getFlightNumber() {
+        return this.flightNumber;
+    }
+
+    public final void setFlightNumber(String flightNumber) {
+        this.flightNumber = flightNumber;
+    }
+
+    public final int getMeetDriver() {
+        return this.meetDriver;
+    }
 }

@@ -279,4 +279,25 @@ abstract class BaseFragment<T : BaseViewModel>() : InjectorFragment() {
     private object FailureIgnorer : OnFailureListener {
         override fun onFailure(exception: Exception) {}
     }
+
+    // used by vehicles
+    /** Opens the dialer with phone. */
+    fun callPhone(phone: String?) {
+        activity?.dialPhone(phone)
+    }
+
+    /**
+     * Calls sipId (the callee's VoIP account) over VoIP, with name on the call screen. Without a
+     * VoIP account the call goes to phone on the dialer, when mobile calls are allowed.
+     */
+    @JvmOverloads
+    fun callVoip(sipId: String?, phone: String?, name: String?, mobileAllowed: Boolean, bookId: String? = null) {
+        val context = getActivity() ?: return
+        val repository = viewModel?.repository() ?: return
+        if (sipId.isNullOrEmpty()) {
+            if (mobileAllowed) callPhone(phone)
+            return
+        }
+        com.ralvalix.pegasus.data.source.QUpVoipImpl.checkAndCall(context, repository, sipId, name, bookId)
+    }
 }

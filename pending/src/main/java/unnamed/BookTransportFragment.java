@@ -603,7 +603,7 @@ public final class BookTransportFragment extends BaseFragment<MyBookDetailViewMo
                 // A status string of 0 means no resource id; the presenter text is used instead,
                 // and the default accepted text when that is empty.
                 if (statusString == 0) {
-                    statusText = this.getPresenter().getAcceptedStatusText();
+                    statusText = this.getPresenter().getCurrentPlaceName();
                     if (statusText.length() <= 0) {
                         statusText = this.getString(R.string.status_order_accepted);
                     }
@@ -800,7 +800,7 @@ public final class BookTransportFragment extends BaseFragment<MyBookDetailViewMo
             return Unit.INSTANCE;
         });
         UtilsKt.setClickTrackingListener(btnCancel, it -> {
-            this.refreshActivity();
+            this.hideKeyboard();
             Dialog dialog = this.tipDialog;
             if (dialog != null) {
                 dialog.cancel();
@@ -927,7 +927,7 @@ public final class BookTransportFragment extends BaseFragment<MyBookDetailViewMo
 
         // Tip rows are shown or hidden once per view creation from the presenter setting; showBook
         // never changes them.
-        if (this.getPresenter().isTipAllowed()) {
+        if (this.getPresenter().isSplitFare()) {
             UtilsKt.visible(this.getView().findViewById(ViewIds.tv_tip_value));
             UtilsKt.visible(this.getView().findViewById(ViewIds.tv_tip));
             UtilsKt.visible(this.getView().findViewById(ViewIds.v_tip));

@@ -609,12 +609,12 @@ public final class BookTransportSheet extends BaseFragment<MyBookDetailViewModel
         vhcPhone = book.getVhcPhone();
         driverPhone = book.getDriverPhone();
 
-        ArrayList<String> phone = getViewModel().getSavedOptions();
+        ArrayList<String> phone = getViewModel().getFleetPhones();
         if (!phone.isEmpty()) {
             String latestPhone = phone.get(0);
             if (latestPhone.length() > 0) {
                 if (book.getStatus() == 5) {
-                    latestPhone = getViewModel().getRouteLabel();
+                    latestPhone = getViewModel().getSupportPhone();
                 }
                 driverPhone = latestPhone;
             }

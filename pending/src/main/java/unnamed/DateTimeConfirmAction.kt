@@ -29,9 +29,9 @@ internal class DateTimeConfirmAction(
             timePicker.currentMinute, 0
         )
         // Throws if the fragment has no view model.
-        fragment.viewModel!!.setPickupTime(calendar.time)
+        fragment.viewModel!!.pickupDate = calendar.time
         // Dialog cancel comes last, after the pickup time is stored and shown.
-        fragment.updatePickupTime()
+        PlaceOrderFragment.forwardUpdatePickupTime(fragment)
         dialog.cancel()
     }
 }

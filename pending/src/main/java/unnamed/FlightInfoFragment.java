@@ -242,7 +242,7 @@ public final class FlightInfoFragment extends BaseFragment<OptionViewModel> {
                     // Falls back to USD when the service currency is in use but the search
                     // response gives no ISO code.
                     String currency = "USD";
-                    if (!getViewModel().useServiceCurrency()) {
+                    if (!getViewModel().getIsCrossZone()) {
                         currency = getViewModel().getCurrencyCode();
                     } else {
                         CurrencyItem currencyInfo = searchData == null ? null : searchData.getCurrency();
@@ -328,7 +328,7 @@ public final class FlightInfoFragment extends BaseFragment<OptionViewModel> {
         Button btnCancel = (Button) dialogView.findViewById(R.id.btnCancel);
         ListView lvFlights = (ListView) dialogView.findViewById(R.id.lvFlights);
         android.widget.TextView tvFlightIata = (android.widget.TextView) dialogView.findViewById(R.id.tvFlightIATA);
-        FlightInfoAdapter adapter = new FlightInfoAdapter(activity, getViewModel().isFromAirport());
+        FlightInfoAdapter adapter = new FlightInfoAdapter(activity, getViewModel().isFormat24Hour());
         FlightData.FlightInfo first = flights.get(0);
         String originIata = first.getOriginIata();
         String origin = originIata == null || originIata.length() == 0 ? first.getOrigin() : originIata;

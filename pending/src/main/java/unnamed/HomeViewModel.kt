@@ -304,4 +304,17 @@ class HomeViewModel @Inject constructor(
     @Suppress("UNCHECKED_CAST")
     fun loadQueriedData(queries: HashMap<String, Any?>, location: Location?): LiveData<HashMap<String?, Any?>?> =
         flow { homeMerchantsFlow(queries as HashMap<String?, Any?>, location, this) }.asLiveData()
+
+    // used by vehicles
+    /** The vehicle type picked in the vehicle tabs; the vehicle list scrolls to it. */
+    val selectedCarTypeLiveData = LiveData2<VehicleType>()
+
+    /**
+     * The group tab (index in the fleet's vehicle types, display name) of the vehicle scrolled to in
+     * the vehicle list.
+     */
+    val errorLiveData = LiveData2<Pair<Int?, String?>>()
+
+    /** The fleet's distance unit (unitDistance). */
+    fun getDistanceUnit(): String = repository.directionModeName
 }

@@ -882,4 +882,7 @@ class MyBookDetailViewModel @Inject constructor() : BaseViewModel() {
 
     val supportPhone: String
         get() = repository().fleetPhone
+
+    // used by vehicles
+    fun getAddressFormat(): Int = repository().addressFormat()
 }

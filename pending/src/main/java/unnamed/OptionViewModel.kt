@@ -130,4 +130,10 @@ class OptionViewModel @Inject constructor(
     fun selectFlightInfo(info: FlightData.FlightInfo) {
         optionViewModel.setSelectedInfo(info)
     }
+
+    // used by vehicles
+    /** The flight lookup needs the airport of the trip, so Apply is offered only when it is known. */
+    fun isApplyVisible(): Boolean = !tripViewModel.airportIcao.isNullOrEmpty()
+
+    fun isFormat24Hour(): Boolean = repository.isSynced()
 }

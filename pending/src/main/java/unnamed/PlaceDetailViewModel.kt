@@ -55,7 +55,7 @@ class PlaceDetailViewModel @Inject constructor(private val tripViewModel: TripVi
             },
             onSuccess = {
                 hideLoading()
-                tripViewModel.loadingState().hide()
+                loadingState.value = false
                 locationLiveData.value = it.response
             },
             onError = { throwable ->
@@ -96,7 +96,7 @@ class PlaceDetailViewModel @Inject constructor(private val tripViewModel: TripVi
             onSuccess = {
                 hideLoading()
                 removeResultLiveData.value = it
-                tripViewModel.loadingState().hide()
+                loadingState.value = false
             },
             onError = {
                 hideLoading()
