@@ -61,4 +61,10 @@ public class BookEta implements Serializable {
     public void setPackages(ArrayList<ValueItem> packages) {
         this.packages = packages;
     }
+    // used by ride
+    private CurrencyPercentSettings priceAdjustable;
+
+    public CurrencyPercentSettings getPriceAdjustable() {
+        return priceAdjustable;
+    }
 }

@@ -105,4 +105,22 @@ public final class FlightSelectionState {
     public final void setNotes(String notes) {
         this.notes = notes;
     }
+
+    // used by ride
+    /** Returns every choice to its initial value. */
+    public final void clear() {
+        rideMode = Book.RideMode.ONE_WAY;
+        rateType = Book.RateType.REGULAR;
+        selectedRate = null;
+        selectedInfo = null;
+        flightInfo = null;
+        additionalServices = null;
+        rideSharing = false;
+        roundTrip = false;
+        meetDriver = 0;
+        pickupTime = null;
+        pickup = null;
+        destination = null;
+        notes = null;
+    }
 }

@@ -78,7 +78,7 @@ class AdjustPriceFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
             booking!!.addOnPrice = addOnPrice
             booking!!.newETAFare = newPrice
             eventBus.post(PriceAdjustedEvent(booking!!))
-            bookingState.updateBooking(booking!!)
+            bookingState.driverProfile = booking!!
         }
         hideSoftInput()
         bookingState.getPriceAdjusted().call()

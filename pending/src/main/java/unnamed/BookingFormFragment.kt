@@ -111,7 +111,7 @@ class BookingFormFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
         val root = view ?: return
         val pickupTime = state.pickupTime
         val time = if (pickupTime != null) {
-            DateUtils.formatDateTime(pickupTime, homeViewModel()!!.isServiceEnabled())
+            DateUtils.formatDateTime(pickupTime, homeViewModel()!!.is24h)
         } else {
             getString(R.string.now)
         }

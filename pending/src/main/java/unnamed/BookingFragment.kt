@@ -534,7 +534,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
             } else {
                 val statusText: CharSequence = if (book.status == 4) {
                     // Status 4 assumes pickUpTime and pickup are both present.
-                    val pickUpTime = DateUtils.formatDate(book.pickUpTime!!, book.pickup!!.timezone, viewModel!!.is24h)
+                    val pickUpTime = DateUtils.formatDate(book.pickUpTime!!, book.pickup!!.timezone, viewModel!!.isDispatchAvailable)
                     requireView().findViewById<TextView>(ViewIds.tv_time)!!.text = pickUpTime
                     requireView().findViewById<View>(ViewIds.tv_time)!!.showView()
                     requireView().findViewById<View>(ViewIds.tv_waiting)!!.hideView()
@@ -969,17 +969,17 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
         } else {
             " "
         }
-        val popup = viewModel!!.getPopup("getCancelAmount")
+        val popup = viewModel!!.getPopupEvent("getCancelAmount")
         if (popup != null) {
             val popupMessage = popup.message
             val fleetName = viewModel!!.fleetName
-            val content = fillTemplate(popupMessage, userName = viewModel!!.userName, fleetName = fleetName,
-                cancelAmount = policies)
-            CustomPopupDialog(requireActivity(), popup, content, { link ->
-                startActivity(createLinkIntent(link, requireActivity()))
+            val content = UiHelpersKt.replacePlaceholders(popupMessage, null, fleetName, null, viewModel!!.getFullName(),
+                null, null, null, null, null, null, null, null, null, policies)
+            DialogLauncher(requireActivity(), popup, content, { link ->
+                startActivity(buildDeepLinkIntent(link, requireActivity()))
             }, {
                 openCancelScreen()
-            }).show()
+            }).showDialog()
         } else {
             var message = getString(R.string.confirm_cancel_book)
             if (cancelFee != null && cancelFee.charge) {
@@ -1732,7 +1732,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
         }
         // The vehicle phone takes priority over the driver phone when it is set.
         val phone = if (!TextUtils.isEmpty(vehiclePhone)) vehiclePhone else driverPhone
-        if (!viewModel!!.isVoipEnabled) {
+        if (!viewModel!!.isCallDriverVoipEnabled) {
             (activity as? AppActivity2<*>)?.dialPhone(phone)
             return
         }

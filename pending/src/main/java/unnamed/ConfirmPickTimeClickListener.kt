@@ -31,7 +31,7 @@ internal class ConfirmPickTimeClickListener(
         tripViewModel.setScheduled(true)
         tripViewModel.fleetConfig.value?.pickTime = calendar.time
         tripViewModel.setPickupTime(calendar.time)
-        val time = DateUtils.formatDateTime(calendar.time, fragment.homeViewModel()!!.isServiceEnabled())
+        val time = DateUtils.formatDateTime(calendar.time, fragment.homeViewModel()!!.is24h)
         fragment.view!!.findViewById<TextView>(ViewIds.tv_time)!!.text = time
         fragment.view!!.findViewById<TextView>(ViewIds.tvSetTime)!!.text = time
         fragment.view!!.findViewById<View>(ViewIds.imvTime)!!.hideView()

@@ -304,4 +304,18 @@ class HomeViewModel @Inject constructor(
     @Suppress("UNCHECKED_CAST")
     fun loadQueriedData(queries: HashMap<String, Any?>, location: Location?): LiveData<HashMap<String?, Any?>?> =
         flow { homeMerchantsFlow(queries as HashMap<String?, Any?>, location, this) }.asLiveData()
+
+    // used by ride
+    /** Whether times are shown in 24-hour format. */
+    val is24h: Boolean
+        get() = repository.isSynced
+
+    /** Posts to the trip's confirm state, which the booking form observes to show the pickup. */
+    fun confirmPickup(confirm: Boolean) = bookingState.confirmLiveData.setValue(confirm)
+
+    /** Index 0 stores the passenger count, 1 the luggage count. */
+    fun applyNumberInput(text: String, index: Int) {
+        val count = text.toIntOrNull()
+        if (index == 0) bookingState.passengerCount = count else bookingState.luggageCount = count
+    }
 }

@@ -882,4 +882,52 @@ class MyBookDetailViewModel @Inject constructor() : BaseViewModel() {
 
     val supportPhone: String
         get() = repository().fleetPhone
+
+    // used by ride
+    val messageRequest = LiveData2<Boolean>()
+
+    val bookUpdateRequest = LiveData2<String>()
+
+    val destinationPickerRequest = LiveData2<Boolean>()
+
+    val extraPickerRequest = LiveData2<Boolean>()
+
+    val detailsModeRequest = LiveData2<Int>()
+
+    val showDetails = LiveData2<Boolean>()
+
+    val isSosEnabled: Boolean
+        get() = repository().settings?.SOS?.passenger == true
+
+    // The fleet allows one active on-demand booking, so the passenger stays on the open booking.
+    val isStayOnBookEnabled: Boolean
+        get() = repository().isValid
+
+    // The label shown while a booking waits to be processed; empty when the fleet sets none.
+    val textWaitingStatus: String
+        get() = repository().settings?.waitingForProcessLabel.orEmpty()
+
+    val fleetName: String?
+        get() = repository().settings?.name
+
+    val isAutoShareLocation: Boolean
+        get() = repository().isShareLocation
+
+    val isFaceMaskEnabled: Boolean
+        get() = repository().isAuthorized
+
+    fun cancelBook(bookId: String) {
+        val book = getBook(bookId) ?: return
+        val body: JSONObject = ApiRequests.INSTANCE.buildFleetBookJson(book.fleetId!!, bookId)
+        showLoading()
+        launchSafely(
+            viewModelScope,
+            { repository().fetchP(body) },
+            next = { },
+            errorBlock = {
+                hideLoading()
+                showError()
+            }
+        )
+    }
 }

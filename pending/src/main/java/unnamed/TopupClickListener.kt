@@ -14,7 +14,7 @@ internal class TopupClickListener(
     override fun invoke(it: View) {
         dialog.cancel()
         with(fragment.homeViewModel()!!) {
-            setCurrencyCode(getCurrencyCode())
+            getCurrencyCode()?.let { setCurrencyIso(it) }
         }
         // The intent is built from the host activity, which must be attached here.
         fragment.startActivity(fragment.requireActivity().let { context ->
