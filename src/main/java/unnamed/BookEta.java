@@ -67,5 +67,10 @@ public class BookEta implements Serializable {
 
     public String getVehicleType() {
         return vehicleType;
+    // used by ride
+    private CurrencyPercentSettings priceAdjustable;
+
+    public CurrencyPercentSettings getPriceAdjustable() {
+        return priceAdjustable;
     }
 }

@@ -119,5 +119,21 @@ public final class FlightSelectionState {
 
     public final int getMeetDriver() {
         return this.meetDriver;
+    // used by ride
+    /** Returns every choice to its initial value. */
+    public final void clear() {
+        rideMode = Book.RideMode.ONE_WAY;
+        rateType = Book.RateType.REGULAR;
+        selectedRate = null;
+        selectedInfo = null;
+        flightInfo = null;
+        additionalServices = null;
+        rideSharing = false;
+        roundTrip = false;
+        meetDriver = 0;
+        pickupTime = null;
+        pickup = null;
+        destination = null;
+        notes = null;
     }
 }
