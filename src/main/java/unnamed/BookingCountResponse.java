@@ -1,4 +1,10 @@
 package unnamed;
 
 public class BookingCountResponse extends BaseResponse {
+    // used by intercity
+    public Integer completed;
+
+    public Integer getCompleted() {
+        return completed;
+    }
 }

@@ -16,4 +16,16 @@ public class EtaResponse implements Serializable {
             return fare;
         }
     }
+
+    // used by intercity
+    public int returnCode;
+    public java.util.ArrayList<BookEta> response;
+
+    public int getReturnCode() {
+        return returnCode;
+    }
+
+    public java.util.ArrayList<BookEta> getResponse() {
+        return response;
+    }
 }

@@ -43,5 +43,30 @@ public class FlightData extends BaseResponse {
         public String getDestinationIata() {
             return destinationIata;
         }
+
+        // used by intercity
+        public String _id;
+        public String icao;
+        public String timezone;
+
+        public String get_id() {
+            return _id;
+        }
+
+        public String getIcao() {
+            return icao;
+        }
+
+        public String getTimezone() {
+            return timezone;
+        }
+    }
+
+    // used by intercity
+    /** Per booking point (pickup, destination): whether it is an airport. */
+    public List<Boolean> check;
+
+    public List<Boolean> getCheck() {
+        return check;
     }
 }

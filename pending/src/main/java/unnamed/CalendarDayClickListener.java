@@ -120,7 +120,7 @@ public class CalendarDayClickListener implements AdapterView.OnItemClickListener
         Calendar firstDate = firstSelected.getCalendar();
 
         // add every enabled day between the first selection and this one
-        Stream.of(DateRangeUtils.getDaysBetween(firstDate, selectedCal))
+        DateRangeUtils.getDaysBetween(firstDate, selectedCal).stream()
                 .filter(date -> !settings.getDisabledDays().contains(date))
                 .forEach(date -> adapter.addSelectedDay(new SelectedDay(date)));
 
@@ -136,8 +136,8 @@ public class CalendarDayClickListener implements AdapterView.OnItemClickListener
     }
 
     public final void selectRangeFrom(TextView tvDay, Calendar selectedCal) {
-        Stream
-                .of(adapter.getSelectedDays())
+        adapter.getSelectedDays()
+                .stream()
                 .forEach(this::styleSelectedDay);
 
         selectDayView(tvDay, selectedCal);
@@ -207,7 +207,7 @@ public class CalendarDayClickListener implements AdapterView.OnItemClickListener
         } else {
             // A supplied holder is matched with Calendar.equals; if none matches, a fresh holder
             // is created for the day.
-            Stream.of(settings.getDayHolders())
+            settings.getDayHolders().stream()
                     .filter(calendarHolder -> calendarHolder.getCalendar().equals(selectedCal))
                     .findFirst().ifPresentOrElse(this::selectDate, () -> selectSingleDay(selectedCal));
         }

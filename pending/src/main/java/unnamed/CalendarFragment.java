@@ -190,6 +190,11 @@ public final class CalendarFragment extends BaseFragment<IntercityViewModel> {
         });
     }
 
+    /** Shows the month of the shown calendar page as the title. */
+    private void onPageDateChanged(String pageDate) {
+        setToolbarTitle(pageDate);
+    }
+
     //  endregion
 
 }

@@ -289,7 +289,7 @@ constructor(private val tripViewModel: TripViewModel) : BaseViewModel() {
         }, error = { handleError() })
     }
 
-    fun checkAirportChanged(app: List<AirportDetail.AirportInfo>?, ser: List<AirportDetail.AirportInfo>?) {
+    fun checkAirportChanged(app: List<FlightData.FlightInfo>?, ser: List<FlightData.FlightInfo>?) {
         if (ser == null) return
 
         val serIds = ser.map { it._id }.filter { it.isNullOrEmpty().not() }
@@ -867,7 +867,7 @@ constructor(private val tripViewModel: TripViewModel) : BaseViewModel() {
             var airportCheck = airportInfo?.check
             airportCheck = if (airportCheck == null) ser.airport else airportCheck
 
-            val zoneInfo = dataRepository().getAirportSettings()
+            val zoneInfo = dataRepository().getAdditionalService()
             tripViewModel.setAirportSettings(zoneInfo)
 
             val airport = tripViewModel.getAirportInfo()
@@ -936,7 +936,7 @@ constructor(private val tripViewModel: TripViewModel) : BaseViewModel() {
 
     fun isShowFare() = dataRepository().isShowFare()
 
-    fun setEtaResponse(jx: BookETAResponse?) {
+    fun setEtaResponse(jx: EtaResponse?) {
         val data = jx?.response
 
         // An empty reply leaves bookEta null (it was cleared in onUpdateETA); the loaded event

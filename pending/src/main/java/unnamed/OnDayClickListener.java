@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface OnDayClickListener {
+    void onDayClick(CalendarHolder calendarHolder);
+}
