@@ -91,10 +91,10 @@ class IntercityPaymentFragment @Inject constructor() : BaseFragment<IntercityVie
         val adapter = PaymentMethodAdapter(requireContext(), false)
         adapter.addAll(cards)
         val selected = viewModel!!.getSelectedCard()
-        adapter.setSelectedPosition(selected?.let { cards.indexOf(it) } ?: 0)
+        adapter.selectedPosition = selected?.let { cards.indexOf(it) } ?: 0
         val listView = content.findViewById<ListView>(R.id.lvPaymentMethods)!!
         listView.adapter = adapter
-        listView.setOnItemClickListener { _, _, position, _ -> adapter.setSelectedPosition(position) }
+        listView.setOnItemClickListener { _, _, position, _ -> adapter.selectedPosition = position }
         content.findViewById<View>(R.id.btnApply)!!.setClickTrackingListener(SelectPaymentMethodClickHandler(adapter, this, showPay, dialog))
         content.findViewById<View>(R.id.btnCancel)!!.setClickTrackingListener { dialog.cancel() }
         dialog.setContentView(content)

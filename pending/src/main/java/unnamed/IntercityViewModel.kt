@@ -195,15 +195,15 @@ constructor(private val tripViewModel: TripViewModel) : BaseViewModel() {
         // Without a pickup no promotion query can be built, and an empty string is returned.
         val pz = pickup ?: return ""
         val card = getSelectedCard()
-        return ServiceUtils.getJSONPromotionCode(
-            fleetId = fleetId,
-            promotionCode = "",
-            date = time,
-            geo = pz.geo!!,
-            cityRequest = pz.city,
-            serviceType = 1,
-            paymentType = getMethodKey(card),
-            etaFare = bookEta?.etaFare
+        return ApiRequests.INSTANCE.buildPromotionJson(
+            fleetId,
+            "",
+            time,
+            pz.geo!!,
+            pz.city,
+            1,
+            getMethodKey(card),
+            bookEta?.etaFare
         ).toString()
     }
 
@@ -427,6 +427,9 @@ constructor(private val tripViewModel: TripViewModel) : BaseViewModel() {
             getPickupZoneLive().call()
         })
     }
+
+    // The payment type sent with a promotion check: the type of the chosen card, none without one.
+    private fun getMethodKey(card: CreditCard?): Int? = card?.type
 
     fun getSelectedCard(): CreditCard? {
         // Card types accepted for intercity bookings. The default booking card wins; otherwise the
@@ -1020,7 +1023,7 @@ constructor(private val tripViewModel: TripViewModel) : BaseViewModel() {
         val pz = pickup ?: return
         val card = getSelectedCard()
         val queries =
-            ServiceUtils.getJSONPromotionCode(
+            ApiRequests.INSTANCE.buildPromotionJson(
                 fleetId,
                 promo2,
                 pickupTime,
