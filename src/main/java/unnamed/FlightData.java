@@ -64,9 +64,9 @@ public class FlightData extends BaseResponse {
 
     // used by intercity
     /** Per booking point (pickup, destination): whether it is an airport. */
-    public List<Boolean> check;
+    public boolean[] check;
 
-    public List<Boolean> getCheck() {
+    public boolean[] getCheck() {
         return check;
     }
 }
