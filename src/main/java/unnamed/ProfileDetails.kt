@@ -6,4 +6,6 @@ import java.io.Serializable
 class ProfileDetails : Serializable {
     var gender: Int? = null
     var dob: String? = null
+    // used by account
+    var idNumber: String? = null
 }

@@ -6,4 +6,11 @@ public class ShortLinkResponse extends BaseResponse {
     public String getShort_url() {
         return short_url;
     }
+
+    // used by account
+    public String code;
+
+    public String getCode() {
+        return code;
+    }
 }

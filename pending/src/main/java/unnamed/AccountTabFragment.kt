@@ -87,9 +87,9 @@ class AccountTabFragment @Inject constructor() : BaseFragment<HomeViewModel>() {
             view5.showView()
             tvSupport.setClickTrackingListener {
                 val sipCountryCode: String? = viewModel!!.getSipCountryCode()
-                val promoKey: String? = viewModel!!.getPromoKey()
+                val promoKey: String? = viewModel!!.getTripInfo()?.userId
                 val title: String? = getString(com.mivitra.ashevilletaxi.R.string.help_centre)
-                showHelpDialog(sipCountryCode, promoKey, title, viewModel!!.isSupportAvailable())
+                showCallOption(sipCountryCode, promoKey, title, viewModel!!.isSupportAvailable())
             }
         } else {
             tvSupport.hideView()

@@ -1,6 +1,8 @@
 package unnamed;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -390,7 +392,7 @@ public final class BannerDialogFragment extends DialogFragment {
                 this.bannerImage.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, -1));
             }
 
-            Glide.with(getContext()).load(url).asGif().into(new BitmapTarget<GifDrawable>() {
+            Glide.with(getContext()).load(url).asGif().into(new SimpleTarget<GifDrawable>() {
                 @Override
                 public void onLoadFailed(Exception error, Drawable errorDrawable) {
                     super.onLoadFailed(error, errorDrawable);
@@ -398,7 +400,7 @@ public final class BannerDialogFragment extends DialogFragment {
                 }
 
                 @Override
-                public void onResourceReady(GifDrawable resource, BitmapTransition<? super GifDrawable> transition) {
+                public void onResourceReady(GifDrawable resource, GlideAnimation<? super GifDrawable> transition) {
                     if (resource == null) {
                         return;
                     }
@@ -421,7 +423,7 @@ public final class BannerDialogFragment extends DialogFragment {
                 this.bannerImage.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, -1));
             }
 
-            Glide.with(getContext()).load(url).asBitmap().into(new BitmapTarget<Bitmap>() {
+            Glide.with(getContext()).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onLoadFailed(Exception error, Drawable errorDrawable) {
                     super.onLoadFailed(error, errorDrawable);
@@ -429,7 +431,7 @@ public final class BannerDialogFragment extends DialogFragment {
                 }
 
                 @Override
-                public void onResourceReady(Bitmap resource, BitmapTransition<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                     if (resource == null) {
                         return;
                     }

@@ -17,7 +17,7 @@ class ReferViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun isReferPax(): Boolean {
-        return dataManager.getCachedSettings()?.paxReferPax ?: false
+        return dataManager.getReferralSetting()?.paxReferPax ?: false
     }
 
     fun getOptions(): Array<String> {
@@ -121,7 +121,7 @@ class ReferViewModel @Inject constructor() : BaseViewModel() {
         // type sends only the formatted amount of the first money entry and leaves promo null.
         if (referType.startsWith("promo", false)) {
             val promotion = config.promo
-            promo = promotion?.getPromoCode()
+            promo = promotion?.promoCode
         } else {
             // Throws if the money list is null or empty when the type is not a promo one.
             val currencyISO = config.money!!.get(0).getCurrencyISO()
@@ -161,6 +161,11 @@ class ReferViewModel @Inject constructor() : BaseViewModel() {
         }, onError = {
             handleError()
         })
+    }
+
+    /** A referral history is stored once the user has entered someone's referral code. */
+    fun hasEnteredReferralCode(): Boolean {
+        return dataManager.getReferral() != null
     }
 
     fun getReferralStats(): Referral? {

@@ -327,7 +327,7 @@ class ReferralCodeFragment @Inject constructor() : BaseFragment<ReferViewModel>(
                 it.showLongToastFromResource(R.string.error_connection, true)
             }
         } else {
-            this.activity?.also { dismissSnackbar(it) }
+            this.activity?.also { UiHelpersKt.showProgressDialog(it) }
             val imageUrl = "${viewModel?.getReferralText()}$imagePath"
             Glide.with(context)
                 .load(imageUrl)
@@ -429,7 +429,7 @@ class ReferralCodeFragment @Inject constructor() : BaseFragment<ReferViewModel>(
     private fun showQrDialog() {
         // A null parent is passed because the view is handed to the dialog via setContentView.
         val view = layoutInflater.inflate(R.layout.qrcode_dialog, null)
-        val dialog = createBottomSheetDialog(requireContext())
+        val dialog = requireContext().createBottomSheetDialog()
 
         val imvClose = view.findViewById<ImageView>(R.id.imvClose)!!
         val imvQRCode = view.findViewById<ImageView>(R.id.imvQRCode)!!
@@ -495,7 +495,7 @@ class ReferralCodeFragment @Inject constructor() : BaseFragment<ReferViewModel>(
             bottomSheet = behavior as QUpBottomSheetBehavior<*>
             // Moving to state 4 runs the same reset as back. Any throwable raised while doing so
             // is swallowed.
-            setBottomSheetListener(bottomSheet!!) { newState ->
+            bottomSheet!!.setBottomSheetListener { newState ->
                 if (newState == 4) {
                     try {
                         onBackPressed()
@@ -517,14 +517,13 @@ class ReferralCodeFragment @Inject constructor() : BaseFragment<ReferViewModel>(
         val file = File(folder, "${System.currentTimeMillis()}.png")
         val out = FileOutputStream(file)
 
-        val image = createReferralExportBitmap(
-            activity = requireActivity(),
-            qrBitmap = qrBitmap!!,
-            backgroundBitmap = bitmap,
-            referralCode = code,
-            description = buildShareDescription(),
-            enteredCode = edtReferralCode.text.toString(),
-            fullName = fullName
+        val image = requireActivity().createReferralExportBitmap(
+            qrBitmap!!,
+            bitmap,
+            code,
+            buildShareDescription(),
+            edtReferralCode.text.toString(),
+            fullName
         )
 
         image?.compress(Bitmap.CompressFormat.PNG, 100, out)

@@ -38,9 +38,9 @@ class ReferralViewModel @Inject constructor() : BaseViewModel() {
                         "CodeAlreadyExists" -> referralStatus.value = 1
                         "CodeEnteredAlready" -> {
                             referralStatus.value = 7
-                            // This stores a ReferralHistory that holds only a fresh random UUID.
+                            // This stores an empty, inactive referral record: the code was entered before.
                             repository.setReferral(
-                                ReferralHistory(null, UUID.randomUUID().toString(), null)
+                                Referral()
                             )
                         }
                         "CodeNotFound" -> referralStatus.value = 1
@@ -84,7 +84,7 @@ class ReferralViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun canReferPax(): Boolean {
-        val settings = repository.getReferralSettings()
+        val settings = repository.getReferralSetting()
         return settings?.paxReferPax == true
     }
 
