@@ -68,8 +68,8 @@ class ReferralHistoryFragment @Inject constructor() : BaseFragment<ReferViewMode
     }
 
     private class HistoryHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val name: TextView = view.findViewById(android.R.id.text1)
-        val date: TextView = view.findViewById(android.R.id.text2)
+        val name: TextView = view.findViewById<TextView>(android.R.id.text1)!!
+        val date: TextView = view.findViewById<TextView>(android.R.id.text2)!!
     }
 
     companion object {
