@@ -1,7 +1,7 @@
 package unnamed;
 
 public class BookingCountResponse extends BaseResponse {
-    // used by intercity
+    // used by intercity, delivery and account
     public Integer completed;
 
     public Integer getCompleted() {
