@@ -38,4 +38,8 @@ class FieldItem : Serializable {
         var modifiers: ArrayList<FieldItem>? = null
         var selectionMax: Int = 0
     }
+
+    // used by mixed
+    /** Whether the item can be ordered now; items not marked available get no form row. */
+    var available: Boolean? = null
 }

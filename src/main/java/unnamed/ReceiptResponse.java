@@ -6,4 +6,11 @@ public class ReceiptResponse extends BaseResponse {
     public Booking getResponse() {
         return response;
     }
+    // used by mixed
+    /** The pending wallet payment that comes with the receipt, if any. */
+    public PayByWalletEvent payByWallet;
+
+    public PayByWalletEvent getPayByWallet() {
+        return payByWallet;
+    }
 }

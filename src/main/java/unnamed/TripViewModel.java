@@ -672,4 +672,10 @@ public final class TripViewModel {
         public Companion() {
         }
     }
+
+    // used by mixed
+    /** The fare the passenger set on the adjust-price screen; null while the ETA fare stands. */
+    public final Double getFareOverride() {
+        return driverProfile == null ? null : driverProfile.newETAFare;
+    }
 }

@@ -110,7 +110,7 @@ public final class BookListFragment extends BaseFragment<HomeViewModel> {
 
         HomeViewModel presenter5 = getPresenter();
         kotlin.jvm.internal.Intrinsics.checkNotNull(presenter5);
-        this.courierEnabled = presenter5.isCourierEnabled();
+        this.courierEnabled = presenter5.isMartEnabled();
 
         setupTabs();
     }

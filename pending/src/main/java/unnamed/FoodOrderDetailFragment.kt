@@ -501,7 +501,7 @@ class FoodOrderDetailFragment @Inject constructor() : BaseFragment<MyBookDetailV
         // because the card is rebound on each update.
         if (book.status == 5) {
             requireView().findViewById<View>(R.id.imv_chat)!!.hide()
-            requireView().findViewById<View>(R.id.line2)!!.reset()
+            requireView().findViewById<View>(R.id.line2)!!.resetView()
         } else {
             requireView().findViewById<View>(R.id.imv_chat)!!.show()
         }

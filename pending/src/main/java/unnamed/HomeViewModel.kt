@@ -304,4 +304,24 @@ class HomeViewModel @Inject constructor(
     @Suppress("UNCHECKED_CAST")
     fun loadQueriedData(queries: HashMap<String, Any?>, location: Location?): LiveData<HashMap<String?, Any?>?> =
         flow { homeMerchantsFlow(queries as HashMap<String?, Any?>, location, this) }.asLiveData()
+
+    // used by mixed
+    /** The transport service is on (the transport history tab). */
+    val isFeatureEnabled: Boolean
+        get() = repository.insuranceSetting?.enable == true
+
+    /** The intercity service is on (the intercity history tab). */
+    val isIntercityEnabled: Boolean
+        get() = repository.cachedFlags?.enable == true
+
+    /** Read like MyBookDetailViewModel.isAutoAssignEnabled. */
+    val isAutoAssignEnabled: Boolean
+        get() = repository.isTrialActive
+
+    /** The chosen vehicle type offers ride sharing. */
+    val isRideSharingEnabled: Boolean
+        get() {
+            val selectedType = bookingState.vehicleType ?: return false
+            return bookingState.fleetConfig.value?.getVehicleNearByType(selectedType)?.isRideSharing == true
+        }
 }

@@ -65,7 +65,7 @@ class ImagePickerFragment @Inject constructor() : BaseFragment<DeliveryViewModel
 
     private fun cropImage(uri: Uri) {
         try {
-            startActivityForResult(CropActivity.createIntent(requireActivity(), uri, true), 4)
+            startActivityForResult(CropActivity.getCropIntent(requireActivity(), uri, true), 4)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -234,7 +234,7 @@ class ImagePickerFragment @Inject constructor() : BaseFragment<DeliveryViewModel
                 // If no output Uri can be made, cameraUri keeps its earlier value (possibly null),
                 // and the camera result then shows the error toast instead of cropping.
                 runCatching {
-                    cameraUri = CropActivity.getOutputUri(requireContext())
+                    cameraUri = CropActivity.createPhotoUri(requireContext())
                 }
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
                 intent.action = MediaStore.ACTION_IMAGE_CAPTURE

@@ -882,4 +882,9 @@ class MyBookDetailViewModel @Inject constructor() : BaseViewModel() {
 
     val supportPhone: String
         get() = repository().fleetPhone
+
+    // used by mixed
+    /** The fleet lets passengers tip (tipActive). */
+    val isTipAllowed: Boolean
+        get() = repository().isStarted
 }

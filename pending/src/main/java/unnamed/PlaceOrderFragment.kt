@@ -253,7 +253,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
         val mAdapter = CardPaymentAdapter(requireActivity(), viewModel!!.isWalletCustomized)
         mAdapter.clear()
         mAdapter.addAll(cards)
-        mAdapter.wallet = buildLocationModel()
+        mAdapter.amount = buildLocationModel()
         val currentCard = viewModel!!.paymentCard
         // The current card keeps its row highlighted only if it survived the filter. Otherwise the
         // sender/recipient cash tick is shown instead.

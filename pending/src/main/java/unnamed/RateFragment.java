@@ -94,7 +94,7 @@ public final class RateFragment extends BaseFragment<OptionViewModel> {
         if (it == null ? true : !it.isActive()) {
             OptionViewModel optionViewModel2 = getViewModel();
             Intrinsics.checkNotNull(optionViewModel2);
-            if (!optionViewModel2.isCrossZone()) {
+            if (!optionViewModel2.getIsCrossZone()) {
                 hourlyAvailable = false;
             } else {
                 hourlyAvailable = true;
@@ -141,7 +141,7 @@ public final class RateFragment extends BaseFragment<OptionViewModel> {
         boolean isCrossZone = false;
         OptionViewModel optionViewModel = getViewModel();
         Intrinsics.checkNotNull(optionViewModel);
-        isCrossZone = optionViewModel.isCrossZone();
+        isCrossZone = optionViewModel.getIsCrossZone();
         OptionViewModel optionViewModel1 = getViewModel();
         Intrinsics.checkNotNull(optionViewModel1);
         String distanceUnit = optionViewModel1.getDistanceUnit();
@@ -278,7 +278,7 @@ public final class RateFragment extends BaseFragment<OptionViewModel> {
         boolean isCrossZone = false;
         OptionViewModel optionViewModel = getViewModel();
         Intrinsics.checkNotNull(optionViewModel);
-        isCrossZone = optionViewModel.isCrossZone();
+        isCrossZone = optionViewModel.getIsCrossZone();
         OptionViewModel optionViewModel1 = getViewModel();
         Intrinsics.checkNotNull(optionViewModel1);
         String d = optionViewModel1.getDistanceUnit();
@@ -390,7 +390,7 @@ public final class RateFragment extends BaseFragment<OptionViewModel> {
 
     public final void requestRates() {
         // Asks for hourly packages. The answer arrives later through onBookEtaResponse.
-        getEventBus().post(new TipRequest(1, RideMode.HOURLY, null, 4, null));
+        getEventBus().post(new TipRequest(1, RideMode.HOURLY));
     }
 
     /**

@@ -23,8 +23,8 @@ internal class SpinnerItemSelectListener(
         id: Long
     ) {
         // Select first, so getSelectedCard reflects this position before the button state is set.
-        adapter.setSelectedPosition(position)
-        applyButton.isEnabled = adapter.getSelectedCard() != null
+        adapter.selectedPosition = position
+        applyButton.isEnabled = adapter.selectedCard != null
         PlaceOrderFragment.setFeeMode(fragment, 2)
         // All-zero resource ids remove every compound drawable.
         textOne.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)

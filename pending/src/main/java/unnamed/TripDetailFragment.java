@@ -188,7 +188,7 @@ public final class TripDetailFragment extends BaseFragment<HomeViewModel> {
 
     public final void sendTipRequest() {
         // Kotlin default-arguments constructor: mask 6 leaves the second and third values at their defaults
-        getEventBus().post(new TipRequest(-1, null, null, 6, null));
+        getEventBus().post(new TipRequest(-1));
     }
 
     /**

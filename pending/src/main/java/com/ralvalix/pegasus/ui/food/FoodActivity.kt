@@ -548,7 +548,7 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
         // entry is selected.
         val position = defaultCard?.let { cards.indexOf(it) } ?: 0
 
-        adapter.setSelectedPosition(position)
+        adapter.selectedPosition = position
         val btnApply = content.findViewById<View>(R.id.btnApply)!!
         val btnAddCard = content.findViewById<View>(R.id.tvAddCard)!!
         if (viewModel!!.isPickupEnabled) btnAddCard.showView()
