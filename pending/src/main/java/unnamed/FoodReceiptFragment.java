@@ -55,7 +55,7 @@ public final class FoodReceiptFragment extends BaseFragment<ReceiptViewModel> {
     @Inject
     public FoodReceiptFragment() {}
 
-    @Inject public Receipt receipt;
+    @Inject public Booking receipt;
 
     public Double tipAmount = -1.0;
     // three days in milliseconds
@@ -501,7 +501,7 @@ public final class FoodReceiptFragment extends BaseFragment<ReceiptViewModel> {
                 if (food.getValidData()) {
                     FragmentActivity requireActivity = requireActivity();
                     Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
-                    FieldRow view = RowFactory.createRow$default(food, requireActivity, true, false, 4, null);
+                    FieldRow view = RowFactory.createRow(food, requireActivity, true);
                     ((LinearLayout) requireView().findViewById(R.id.viewOrders)).addView(view.getView());
                 }
             }
@@ -639,7 +639,7 @@ public final class FoodReceiptFragment extends BaseFragment<ReceiptViewModel> {
         }
     }
 
-    public final void addPersonalInfo(Receipt booking) {
+    public final void addPersonalInfo(Booking booking) {
         DeliveryInfo deliveryInfo = booking.getDeliveryInfo();
         if (deliveryInfo == null) {
             return;
@@ -665,7 +665,7 @@ public final class FoodReceiptFragment extends BaseFragment<ReceiptViewModel> {
                 public Unit invoke() {
                     return Unit.INSTANCE;
                 }
-            }, 64, null);
+            });
             ((LinearLayout) requireView().findViewById(R.id.llPersonalInfo)).addView(dpv2);
         }
 
@@ -679,7 +679,7 @@ public final class FoodReceiptFragment extends BaseFragment<ReceiptViewModel> {
                     public Unit invoke() {
                         return Unit.INSTANCE;
                     }
-                }, 32, null);
+                });
                 ((LinearLayout) requireView().findViewById(R.id.llPersonalInfo)).addView(dpv3);
             }
         }
@@ -700,7 +700,7 @@ public final class FoodReceiptFragment extends BaseFragment<ReceiptViewModel> {
                     public Unit invoke() {
                         return Unit.INSTANCE;
                     }
-                }, 32, null);
+                });
                 ((LinearLayout) requireView().findViewById(R.id.llPersonalInfo)).addView(dpv4);
                 j = k;
             }
@@ -796,7 +796,7 @@ public final class FoodReceiptFragment extends BaseFragment<ReceiptViewModel> {
         android.widget.TextView tvPromo = dialogView.findViewById(R.id.tvPromo);
         android.widget.TextView tvApplicableFee = dialogView.findViewById(R.id.tvApplicableFee);
 
-        Receipt justBooked = receipt;
+        Booking justBooked = receipt;
         Intrinsics.checkNotNull(justBooked);
 
         tvDeliveryFee.setText(FormatUtils.INSTANCE.formatCurrency(justBooked.getCurrencyISO(), justBooked.getSubTotal()));
@@ -1026,7 +1026,7 @@ public final class FoodReceiptFragment extends BaseFragment<ReceiptViewModel> {
         dialog.show();
     }
 
-    public final void showDriverInfo(Receipt booking) {
+    public final void showDriverInfo(Booking booking) {
         String fullName = booking.getDriverFirstOrFullName();
 
         UtilsKt.showView(requireView().findViewById(R.id.viewDriverInfo));

@@ -742,7 +742,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
                     if (any.first.isNullOrEmpty().not()) {
                         confirmStripePayment(any.first)
                     } else if (any.second.isNullOrEmpty().not()) {
-                        requireActivity().openExternalLink(any.second)
+                        UiHelpersKt.openCustomTab(requireActivity(), any.second)
                     }
                 }
 

@@ -859,9 +859,7 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
                     dropSize,
                     shopForYouExtra,
                     null,
-                    NoOpAction.INSTANCE,
-                    64,
-                    null
+                    NoOpAction.INSTANCE
             );
             View llPersonal = getView();
             ((LinearLayout) (llPersonal != null ? llPersonal.findViewById(ViewIds.llPersonalInfo) : null)).addView(viewPick);
@@ -888,9 +886,7 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
                                 openPackageDetail(0);
                                 return Unit.INSTANCE;
                             }
-                        },
-                        96,
-                        null
+                        }
                 );
                 View llPersonal2 = getView();
                 ((LinearLayout) (llPersonal2 != null ? llPersonal2.findViewById(ViewIds.llPersonalInfo) : null)).addView(view2);
@@ -920,9 +916,7 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
                                 openPackageDetail(rpos);
                                 return Unit.INSTANCE;
                             }
-                        },
-                        96,
-                        null
+                        }
                 );
                 View llPersonal3 = getView();
                 ((LinearLayout) (llPersonal3 != null ? llPersonal3.findViewById(ViewIds.llPersonalInfo) : null)).addView(rv);
