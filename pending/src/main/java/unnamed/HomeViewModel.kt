@@ -330,4 +330,23 @@ class HomeViewModel @Inject constructor(
         val count = text.toIntOrNull()
         if (index == 0) bookingState.passengerCount = count else bookingState.luggageCount = count
     }
+    // used by mixed
+    /** The transport service is on (the transport history tab). */
+    val isFeatureEnabled: Boolean
+        get() = repository.insuranceSetting?.enable == true
+
+    /** The intercity service is on (the intercity history tab). */
+    val isIntercityEnabled: Boolean
+        get() = repository.cachedFlags?.enable == true
+
+    /** Read like MyBookDetailViewModel.isAutoAssignEnabled. */
+    val isAutoAssignEnabled: Boolean
+        get() = repository.isTrialActive
+
+    /** The chosen vehicle type offers ride sharing. */
+    val isRideSharingEnabled: Boolean
+        get() {
+            val selectedType = bookingState.vehicleType ?: return false
+            return bookingState.fleetConfig.value?.getVehicleNearByType(selectedType)?.isRideSharing == true
+        }
 }

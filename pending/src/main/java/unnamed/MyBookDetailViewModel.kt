@@ -932,4 +932,8 @@ class MyBookDetailViewModel @Inject constructor() : BaseViewModel() {
             }
         )
     }
+    // used by mixed
+    /** The fleet lets passengers tip (tipActive). */
+    val isTipAllowed: Boolean
+        get() = repository().isStarted
 }
