@@ -67,6 +67,8 @@ public class BookEta implements Serializable {
 
     public String getVehicleType() {
         return vehicleType;
+    }
+
     // used by ride
     private CurrencyPercentSettings priceAdjustable;
 

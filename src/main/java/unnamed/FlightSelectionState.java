@@ -119,6 +119,8 @@ public final class FlightSelectionState {
 
     public final int getMeetDriver() {
         return this.meetDriver;
+    }
+
     // used by ride
     /** Returns every choice to its initial value. */
     public final void clear() {
