@@ -27,4 +27,24 @@ public class IntercityInfo implements Serializable {
     public String getRouteToZoneId() {
         return routeToZoneId;
     }
+
+    // used by intercity
+    public String routeId;
+    public Integer routeNumber;
+
+    public String getRouteId() {
+        return routeId;
+    }
+
+    public void setRouteId(String routeId) {
+        this.routeId = routeId;
+    }
+
+    public Integer getRouteNumber() {
+        return routeNumber;
+    }
+
+    public void setRouteNumber(Integer routeNumber) {
+        this.routeNumber = routeNumber;
+    }
 }

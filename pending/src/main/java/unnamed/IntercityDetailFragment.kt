@@ -59,7 +59,7 @@ class IntercityDetailFragment @Inject constructor() :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setHasOptionsMenu(true)
-        setupHeader(header)
+        setHeader(header)
         // The 24-hour flag is taken from isDispatchAvailable. The non-range date formatting in
         // bindBook reads the same property again directly.
         use24Hour = viewModel!!.isDispatchAvailable
@@ -250,9 +250,9 @@ class IntercityDetailFragment @Inject constructor() :
                 LocationActivity.SearchType.FROM,
                 book.pickup,  // from
                 book.destination,  // to
-                isCurrentAvailable = true,
-                isMarketZone = true,
-                isChangeDestination = true
+                showPick = true,
+                isIntercity = true,
+                showDes = true
             ), 1025
         )
     }
@@ -353,7 +353,7 @@ class IntercityDetailFragment @Inject constructor() :
             activity.refreshDetailFragment()
             return
         }
-        applyVehicleType(book.vehicleTypeRequest ?: "")
+        setToolbarTitle(book.vehicleTypeRequest ?: "")
 
         tvBookId.text = String.format("#%s", book.bookId)
 
@@ -426,7 +426,7 @@ class IntercityDetailFragment @Inject constructor() :
 
         tvNote.text = book.note
 
-        val promoCode = book.promoInfo?.let(PromoFormatter::toDisplayText)
+        val promoCode = book.promoInfo?.let(PromoFormatter::format)
 
         if (!promoCode.isNullOrEmpty()) {
             tvPromoValue.text = promoCode

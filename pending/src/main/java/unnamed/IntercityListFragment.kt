@@ -28,7 +28,7 @@ class IntercityListFragment @Inject constructor():
 
     @Subscribe
     fun onModelEvent(model: BookCancelResponse) {
-        val pages = viewModel!!.getZonesPage()
+        val pages = viewModel!!.zonesPage
         // The empty view is hidden only while some zone page is intercity; otherwise the empty
         // state is shown.
         if (pages.any { it.isIntercity() }) {
@@ -77,7 +77,7 @@ class IntercityListFragment @Inject constructor():
                 if (!isLoading && (visibleItemCount + pastVisibleItems) >= totalItemCount && pastVisibleItems >= 0 && totalItemCount >= pageSize) {
                     currentPage++
                     isLoading = true
-                    viewModel!!.loadIntercityPage(currentPage, pageSize)
+                    viewModel!!.loadPage(currentPage, pageSize)
                 }
             }
         })
@@ -91,10 +91,10 @@ class IntercityListFragment @Inject constructor():
                     items?.clear()
                     requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipe_refresh_list)!!.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary)
                     currentPage = 1
-                    viewModel!!.closeZone()
+                    viewModel!!.dismissRetry()
                     // This call passes an extra true flag, unlike the plain paging calls, to mark
                     // it as a refresh.
-                    viewModel!!.loadIntercityPage(currentPage, pageSize, true)
+                    viewModel!!.loadPage(currentPage, pageSize, true)
                 }
             })
     }
@@ -179,7 +179,7 @@ class IntercityListFragment @Inject constructor():
         super.onViewCreated(view, savedInstanceState)
         setHasOptionsMenu(true)
         setupViews()
-        viewModel!!.intercityLiveData.observe(viewLifecycleOwner, Observer { result ->
+        viewModel!!.listBookings.observe(viewLifecycleOwner, Observer { result ->
             onDataLoaded(result)
             // A null or empty page reports no data to tab 2 of the history tabs, even when earlier
             // pages already loaded items.
@@ -191,6 +191,6 @@ class IntercityListFragment @Inject constructor():
         })
         // The first page loads once the observer is attached, so its result is delivered through
         // onDataLoaded.
-        viewModel!!.loadIntercityPage(currentPage, pageSize)
+        viewModel!!.loadPage(currentPage, pageSize)
     }
 }

@@ -435,10 +435,10 @@ constructor(private val tripViewModel: TripViewModel) : BaseViewModel() {
         // Card types accepted for intercity bookings. The default booking card wins; otherwise the
         // first stored card is used, or null when there is none.
         val cardTypes = arrayListOf(0, 2, 6, 20, 7)
-        var bookCard = CreditCard.getDefaultCard(false, dataRepository().getBookingCards(false), cardTypes)
+        var bookCard = CreditCard.Companion.filterByTypes(false, dataRepository().getCreditCard(false), cardTypes)
 
         val cards = dataRepository().getCreditCards(false)
-        CreditCard.filterCards(false, cards, cardTypes)
+        CreditCard.Companion.retainByTypes(false, cards, cardTypes)
         if (bookCard == null && cards.isNotEmpty())
             bookCard = cards[0]
         return bookCard
@@ -590,7 +590,7 @@ constructor(private val tripViewModel: TripViewModel) : BaseViewModel() {
         // A fresh Book each time, so nothing from an earlier attempt leaks into this one.
         currentBook = Book()
         if (currentBook.paymentType == 20) {
-            currentBook.walletAppInstalled = WalletUtils.isWalletAppInstalled(context)
+            currentBook.walletAppInstalled = DeviceUtils.isVippsInstalled(context)
         }
 
         currentBook.pickup = pickup
@@ -683,7 +683,11 @@ constructor(private val tripViewModel: TripViewModel) : BaseViewModel() {
             currentBook.promo = promotionCode
             // The promo value is shown as a negative amount, e.g. "-5".
             currentBook.promoValue = String.format("-%s", getValue(currency))
-            currentBook.promoInfo = buildPromoInfo(this, currency)
+            currentBook.promoInfo = PromoInfo().also {
+                it.value = getValueOnly(currency)
+                it.type = type
+                it.currencyISO = currency
+            }
         }
 
         currentBook.bookAddServices = additionalServices
@@ -707,7 +711,7 @@ constructor(private val tripViewModel: TripViewModel) : BaseViewModel() {
         currentBook.routeNumber = selectedRoute?.routeNumber
         currentBook.infoAir = tripViewModel.getInfoAir()
 
-        CreditCard.applyToBook(card, currentBook)
+        CreditCard.Companion.applyPaymentType(card, currentBook)
 
         // The custom adapter decides how Book is written to JSON; the request body is taken from
         // this snapshot.
@@ -1232,10 +1236,10 @@ constructor(private val tripViewModel: TripViewModel) : BaseViewModel() {
 
     fun getListOutStandingReceipt(): LiveData<OutstandingResponse?> = liveData {
         showLoading()
-        val queries = ServiceUtils.getOutstandingQueries(getCurrencyISO())
+        val queries = ApiRequests.INSTANCE.buildCurrencyParams(getCurrencyISO())
         val response = runCatching { dataRepository().getListOutStandingReceipt(queries) }.getOrNull()
         hideLoading()
-        if (response != null && response.hasOutstandingAmount(getPaymentSettings(), getCurrencyISO())) {
+        if (response != null && isOutstandingMatch(response, dataRepository().getOutstandingSettings(), getCurrencyISO())) {
             response.response?.mCurrency = getCurrencyISO()
             response.response?.mZoneId = getRouteInfo()?.firstLocation?.zoneId
             emit(response)
