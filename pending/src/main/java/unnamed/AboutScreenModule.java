@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+import dagger.Binds;
 import com.ralvalix.pegasus.ui.about.AboutActivity;
 
 import dagger.MembersInjector;
@@ -27,4 +29,9 @@ public abstract class AboutScreenModule {
     static AsyncResult<?> aboutFragment(MembersInjector<AboutFragment> injector) {
         return DispatchingInjector.wrap(injector);
     }
+
+    @Binds
+    @IntoMap
+    @ClassKey(AboutViewModel.class)
+    abstract ViewModel aboutViewModel(AboutViewModel viewModel);
 }

@@ -1,7 +1,9 @@
 package unnamed
 
+import javax.inject.Inject
+
 /**
  * View model of the third-party payment screen (ThirdPartyActivity and ThirdPartyFragment); the
  * screen uses only what BaseViewModel gives.
  */
-class BonusSheet : BaseViewModel()
+class BonusSheet @Inject constructor() : BaseViewModel()

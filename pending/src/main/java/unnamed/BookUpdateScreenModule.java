@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+import dagger.MembersInjector;
+import dagger.Provides;
 import com.ralvalix.pegasus.ui.book.update.BookUpdateActivity;
 
 import dagger.Binds;
@@ -17,4 +20,16 @@ public abstract class BookUpdateScreenModule {
     @IntoMap
     @ClassKey(BookUpdateActivity.class)
     abstract AsyncResult.Factory<?> bookUpdateActivity(BookUpdateSubcomponent.Factory factory);
+
+    @Provides
+    @IntoMap
+    @ClassKey(BookUpdateFragment.class)
+    static AsyncResult<?> bookUpdateFragment(MembersInjector<BookUpdateFragment> injector) {
+        return DispatchingInjector.wrap(injector);
+    }
+
+    @Binds
+    @IntoMap
+    @ClassKey(BookUpdateViewModel.class)
+    abstract ViewModel bookUpdateViewModel(BookUpdateViewModel viewModel);
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+import dagger.Binds;
 import com.ralvalix.pegasus.ui.book.cancel.CancelActivity;
 
 import dagger.MembersInjector;
@@ -27,4 +29,9 @@ public abstract class CancelScreenModule {
     static AsyncResult<?> cancelBookingFragment(MembersInjector<CancelBookingFragment> injector) {
         return DispatchingInjector.wrap(injector);
     }
+
+    @Binds
+    @IntoMap
+    @ClassKey(CancelViewModel.class)
+    abstract ViewModel cancelViewModel(CancelViewModel viewModel);
 }

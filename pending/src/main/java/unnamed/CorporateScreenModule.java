@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+import dagger.Binds;
 import com.ralvalix.pegasus.ui.corporate.CorporateActivity;
 
 import dagger.MembersInjector;
@@ -27,4 +29,9 @@ public abstract class CorporateScreenModule {
     static AsyncResult<?> companyIdFragment(MembersInjector<CompanyIdFragment> injector) {
         return DispatchingInjector.wrap(injector);
     }
+
+    @Binds
+    @IntoMap
+    @ClassKey(CompanyIdViewModel.class)
+    abstract ViewModel companyIdViewModel(CompanyIdViewModel viewModel);
 }

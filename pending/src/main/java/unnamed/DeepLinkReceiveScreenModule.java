@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+import dagger.Binds;
 import com.ralvalix.pegasus.ui.home.DeepLinkReceiveActivity;
 
 import dagger.MembersInjector;
@@ -20,4 +22,9 @@ public abstract class DeepLinkReceiveScreenModule {
     static AsyncResult<?> deepLinkReceiveActivity(MembersInjector<DeepLinkReceiveActivity> injector) {
         return DispatchingInjector.wrap(injector);
     }
+
+    @Binds
+    @IntoMap
+    @ClassKey(DeepLinkViewModel.class)
+    abstract ViewModel deepLinkViewModel(DeepLinkViewModel viewModel);
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+import dagger.Binds;
 import com.ralvalix.pegasus.ui.delivery.DeliveryActivity;
 
 import dagger.MembersInjector;
@@ -41,4 +43,16 @@ public abstract class DeliveryScreenModule {
     static AsyncResult<?> senderRecipientFragment(MembersInjector<SenderRecipientFragment> injector) {
         return DispatchingInjector.wrap(injector);
     }
+
+    @Provides
+    @IntoMap
+    @ClassKey(PackageDetailsFragment.class)
+    static AsyncResult<?> packageDetailsFragment(MembersInjector<PackageDetailsFragment> injector) {
+        return DispatchingInjector.wrap(injector);
+    }
+
+    @Binds
+    @IntoMap
+    @ClassKey(DeliveryViewModel.class)
+    abstract ViewModel deliveryViewModel(DeliveryViewModel viewModel);
 }

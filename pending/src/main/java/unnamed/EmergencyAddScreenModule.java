@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
 import com.ralvalix.pegasus.ui.emergency.add.EmergencyAddActivity;
 
 import dagger.Binds;
@@ -29,4 +30,9 @@ public abstract class EmergencyAddScreenModule {
             return component::inject;
         };
     }
+
+    @Binds
+    @IntoMap
+    @ClassKey(EmergencyContactViewModel.class)
+    abstract ViewModel emergencyContactViewModel(EmergencyContactViewModel viewModel);
 }

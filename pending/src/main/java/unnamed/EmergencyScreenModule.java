@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+import dagger.Binds;
 import com.ralvalix.pegasus.ui.emergency.EmergencyActivity;
 
 import dagger.MembersInjector;
@@ -19,4 +21,16 @@ public abstract class EmergencyScreenModule {
     static AsyncResult<?> emergencyActivity(MembersInjector<EmergencyActivity> injector) {
         return DispatchingInjector.wrap(injector);
     }
+
+    @Provides
+    @IntoMap
+    @ClassKey(EmergencyContactsFragment.class)
+    static AsyncResult<?> emergencyContactsFragment(MembersInjector<EmergencyContactsFragment> injector) {
+        return DispatchingInjector.wrap(injector);
+    }
+
+    @Binds
+    @IntoMap
+    @ClassKey(EmergencyViewModel.class)
+    abstract ViewModel emergencyViewModel(EmergencyViewModel viewModel);
 }

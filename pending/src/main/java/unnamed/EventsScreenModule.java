@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+import dagger.Binds;
 import com.ralvalix.pegasus.ui.events.EventsActivity;
 
 import dagger.MembersInjector;
@@ -19,4 +21,16 @@ public abstract class EventsScreenModule {
     static AsyncResult<?> eventsActivity(MembersInjector<EventsActivity> injector) {
         return DispatchingInjector.wrap(injector);
     }
+
+    @Provides
+    @IntoMap
+    @ClassKey(EventsFragment.class)
+    static AsyncResult<?> eventsFragment(MembersInjector<EventsFragment> injector) {
+        return DispatchingInjector.wrap(injector);
+    }
+
+    @Binds
+    @IntoMap
+    @ClassKey(FeedDetailPresenter.class)
+    abstract ViewModel feedDetailPresenter(FeedDetailPresenter viewModel);
 }

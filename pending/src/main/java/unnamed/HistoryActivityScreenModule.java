@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+import dagger.Binds;
 import com.ralvalix.pegasus.ui.book.history.HistoryActivityActivity;
 
 import dagger.MembersInjector;
@@ -49,4 +51,9 @@ public abstract class HistoryActivityScreenModule {
     static AsyncResult<?> receiptHistoryFragment(MembersInjector<ReceiptHistoryFragment> injector) {
         return DispatchingInjector.wrap(injector);
     }
+
+    @Binds
+    @IntoMap
+    @ClassKey(HistoryActivityViewModel.class)
+    abstract ViewModel historyActivityViewModel(HistoryActivityViewModel viewModel);
 }

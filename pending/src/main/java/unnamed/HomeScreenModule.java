@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+import dagger.Binds;
 import com.ralvalix.pegasus.ui.home.HomeActivity;
 
 import dagger.MembersInjector;
@@ -34,4 +36,23 @@ public abstract class HomeScreenModule {
     static AsyncResult<?> bookingListFragment(MembersInjector<BookingListFragment> injector) {
         return DispatchingInjector.wrap(injector);
     }
+
+    @Provides
+    @IntoMap
+    @ClassKey(BookingFormFragment.class)
+    static AsyncResult<?> bookingFormFragment(MembersInjector<BookingFormFragment> injector) {
+        return DispatchingInjector.wrap(injector);
+    }
+
+    @Provides
+    @IntoMap
+    @ClassKey(InboxTabFragment.class)
+    static AsyncResult<?> inboxTabFragment(MembersInjector<InboxTabFragment> injector) {
+        return DispatchingInjector.wrap(injector);
+    }
+
+    @Binds
+    @IntoMap
+    @ClassKey(HomeViewModel.class)
+    abstract ViewModel homeViewModel(HomeViewModel viewModel);
 }

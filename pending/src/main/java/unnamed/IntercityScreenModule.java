@@ -44,4 +44,11 @@ public abstract class IntercityScreenModule {
     @IntoMap
     @ClassKey(IntercityViewModel.class)
     abstract ViewModel intercityViewModel(IntercityViewModel viewModel);
+
+    @Provides
+    @IntoMap
+    @ClassKey(IntercityPaymentFragment.class)
+    static AsyncResult<?> intercityPaymentFragment(MembersInjector<IntercityPaymentFragment> injector) {
+        return DispatchingInjector.wrap(injector);
+    }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+import dagger.Binds;
 import com.ralvalix.pegasus.ui.note.NoteActivity;
 
 import dagger.MembersInjector;
@@ -27,4 +29,9 @@ public abstract class NoteScreenModule {
     static AsyncResult<?> noteFragment(MembersInjector<NoteFragment> injector) {
         return DispatchingInjector.wrap(injector);
     }
+
+    @Binds
+    @IntoMap
+    @ClassKey(NoteViewModel.class)
+    abstract ViewModel noteViewModel(NoteViewModel viewModel);
 }

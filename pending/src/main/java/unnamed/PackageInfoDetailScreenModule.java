@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+import dagger.Binds;
 import com.ralvalix.pegasus.ui.package_info_detail.PackageInfoDetailActivity;
 
 import dagger.MembersInjector;
@@ -20,4 +22,16 @@ public abstract class PackageInfoDetailScreenModule {
     static AsyncResult<?> packageInfoDetailActivity(MembersInjector<PackageInfoDetailActivity> injector) {
         return DispatchingInjector.wrap(injector);
     }
+
+    @Provides
+    @IntoMap
+    @ClassKey(RateFragment2.class)
+    static AsyncResult<?> rateFragment2(MembersInjector<RateFragment2> injector) {
+        return DispatchingInjector.wrap(injector);
+    }
+
+    @Binds
+    @IntoMap
+    @ClassKey(PackageInfoDetailViewModel.class)
+    abstract ViewModel packageInfoDetailViewModel(PackageInfoDetailViewModel viewModel);
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+import dagger.Binds;
 import com.ralvalix.pegasus.ui.payment_pending.PaymentPendingActivity;
 
 import dagger.MembersInjector;
@@ -27,4 +29,9 @@ public abstract class PaymentPendingScreenModule {
     static AsyncResult<?> paymentPendingFragment(MembersInjector<PaymentPendingFragment> injector) {
         return DispatchingInjector.wrap(injector);
     }
+
+    @Binds
+    @IntoMap
+    @ClassKey(PaymentPendingViewModel.class)
+    abstract ViewModel paymentPendingViewModel(PaymentPendingViewModel viewModel);
 }

@@ -28,4 +28,11 @@ public abstract class PlacesScreenModule {
     @IntoMap
     @ClassKey(PlacesViewModel.class)
     abstract ViewModel placesViewModel(PlacesViewModel viewModel);
+
+    @Provides
+    @IntoMap
+    @ClassKey(PlacesFragment.class)
+    static AsyncResult<?> placesFragment(MembersInjector<PlacesFragment> injector) {
+        return DispatchingInjector.wrap(injector);
+    }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
 import com.ralvalix.pegasus.ui.payment_completed.rate_detail_frag.RateDetailActivity;
 
 import dagger.Binds;
@@ -29,4 +30,9 @@ public abstract class RateDetailScreenModule {
             return component::inject;
         };
     }
+
+    @Binds
+    @IntoMap
+    @ClassKey(RateDetailViewModel.class)
+    abstract ViewModel rateDetailViewModel(RateDetailViewModel viewModel);
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+import dagger.Binds;
 import com.ralvalix.pegasus.ui.rating.RatingActivity;
 
 import dagger.MembersInjector;
@@ -27,4 +29,9 @@ public abstract class RatingScreenModule {
     static AsyncResult<?> ratingFragment(MembersInjector<RatingFragment> injector) {
         return DispatchingInjector.wrap(injector);
     }
+
+    @Binds
+    @IntoMap
+    @ClassKey(RatingViewModel.class)
+    abstract ViewModel ratingViewModel(RatingViewModel viewModel);
 }

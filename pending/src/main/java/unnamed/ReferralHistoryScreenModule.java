@@ -28,4 +28,11 @@ public abstract class ReferralHistoryScreenModule {
     @IntoMap
     @ClassKey(ReferViewModel.class)
     abstract ViewModel referViewModel(ReferViewModel viewModel);
+
+    @Provides
+    @IntoMap
+    @ClassKey(ReferralHistoryFragment.class)
+    static AsyncResult<?> referralHistoryFragment(MembersInjector<ReferralHistoryFragment> injector) {
+        return DispatchingInjector.wrap(injector);
+    }
 }

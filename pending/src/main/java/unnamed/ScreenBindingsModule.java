@@ -57,6 +57,11 @@ import dagger.Module;
                 TopupScreenModule.class, // TopupActivity, TopUpFragment, TopupViewModel
                 TransactionHistoryScreenModule.class, // TransactionHistoryActivity, TransactionHistoryFragment, TransactionHistoryViewModel
                 TransportScreenModule.class, // TransportActivity
+                CardScreenModule.class, // CardActivity
+                OptionScreenModule.class, // OptionActivity, OptionViewModel
+                PointScreenModule.class, // PointActivity, PromoRedeemViewModel
+                PointHistoryScreenModule.class, // PointHistoryActivity, PointHistoryViewModel
+                PromoScreenModule.class, // PromoActivity
                 // fragments hosted by tabs, sheets or screens that are not in the tree
                 AddServicesFragmentModule.class, // AddServicesFragment
                 AdjustPriceFragmentModule.class, // AdjustPriceFragment

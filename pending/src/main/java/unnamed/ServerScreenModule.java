@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+import dagger.Binds;
 import com.ralvalix.pegasus.ui.server.ServerActivity;
 
 import dagger.MembersInjector;
@@ -19,4 +21,16 @@ public abstract class ServerScreenModule {
     static AsyncResult<?> serverActivity(MembersInjector<ServerActivity> injector) {
         return DispatchingInjector.wrap(injector);
     }
+
+    @Provides
+    @IntoMap
+    @ClassKey(ServerFragment.class)
+    static AsyncResult<?> serverFragment(MembersInjector<ServerFragment> injector) {
+        return DispatchingInjector.wrap(injector);
+    }
+
+    @Binds
+    @IntoMap
+    @ClassKey(BonusDialog.class)
+    abstract ViewModel bonusDialog(BonusDialog viewModel);
 }

@@ -28,4 +28,11 @@ public abstract class SignInScreenModule {
     @IntoMap
     @ClassKey(SignInViewModel.class)
     abstract ViewModel signInViewModel(SignInViewModel viewModel);
+
+    @Provides
+    @IntoMap
+    @ClassKey(SignInFragment.class)
+    static AsyncResult<?> signInFragment(MembersInjector<SignInFragment> injector) {
+        return DispatchingInjector.wrap(injector);
+    }
 }

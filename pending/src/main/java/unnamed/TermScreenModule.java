@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+import dagger.Binds;
 import com.ralvalix.pegasus.ui.term.TermActivity;
 
 import dagger.MembersInjector;
@@ -19,4 +21,16 @@ public abstract class TermScreenModule {
     static AsyncResult<?> termActivity(MembersInjector<TermActivity> injector) {
         return DispatchingInjector.wrap(injector);
     }
+
+    @Provides
+    @IntoMap
+    @ClassKey(TermFragment.class)
+    static AsyncResult<?> termFragment(MembersInjector<TermFragment> injector) {
+        return DispatchingInjector.wrap(injector);
+    }
+
+    @Binds
+    @IntoMap
+    @ClassKey(TermViewModel.class)
+    abstract ViewModel termViewModel(TermViewModel viewModel);
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+import dagger.Binds;
 import com.ralvalix.pegasus.ui.third_party.ThirdPartyActivity;
 
 import dagger.MembersInjector;
@@ -27,4 +29,9 @@ public abstract class ThirdPartyScreenModule {
     static AsyncResult<?> thirdPartyFragment(MembersInjector<ThirdPartyFragment> injector) {
         return DispatchingInjector.wrap(injector);
     }
+
+    @Binds
+    @IntoMap
+    @ClassKey(BonusSheet.class)
+    abstract ViewModel bonusSheet(BonusSheet viewModel);
 }
