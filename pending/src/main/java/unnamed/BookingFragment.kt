@@ -117,7 +117,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
     @Subscribe
     fun onBookResponse(responseBook: BookCancelResponse) {
         if (responseBook.returnCode == 1 && responseBook.bookId == bookId) {
-            viewModel?.refresh()
+            viewModel?.refreshAllBook(eventBus)
             activity?.finish()
         }
     }
@@ -1236,7 +1236,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
         } else {
             if (!viewModel!!.isShareLocationPrompted && !book.shareLocation && !book.dispatch3rd) {
                 showShareLocationDialog()
-                viewModel!!.markShareLocationPrompted(true)
+                viewModel!!.setLocationSharing(true)
             }
         }
     }

@@ -90,7 +90,7 @@ class BookingListFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
                 swipe_refresh_list.setColorSchemeResources(R.color.colorPrimary)
                 // Paging restarts from the first page after a pull to refresh.
                 page = 1
-                vm!!.refreshSession()
+                vm!!.dismissRetry()
                 vm!!.loadPage(page, pageSize, true)
             }
         })
@@ -136,7 +136,7 @@ class BookingListFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
         // Unlike a pull to refresh, this keeps the listed rows and only resets page before
         // reloading.
         page = 1
-        vm!!.refreshSession()
+        vm!!.dismissRetry()
         vm!!.loadPage(page, pageSize, true)
     }
 

@@ -13,6 +13,6 @@ internal class DismissAndDisableClickListener(
      */
     override fun invoke(it: View) {
         dialog.element?.cancel()
-        fragment.homeViewModel()!!.validateBooking(true)
+        fragment.homeViewModel()!!.confirmPickup(true)
     }
 }

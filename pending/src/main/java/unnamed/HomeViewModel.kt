@@ -330,6 +330,33 @@ class HomeViewModel @Inject constructor(
         val count = text.toIntOrNull()
         if (index == 0) bookingState.passengerCount = count else bookingState.luggageCount = count
     }
+
+    /** Hides the transport screen's back-to-top button while true. */
+    val backTopVisible = LiveData2<Boolean>()
+
+    /**
+     * One step up or down from current for index 0 (passengers, at least 1) or 1 (luggage, at
+     * least 0), capped by the chosen vehicle type's maximum. Second is below 0 at the minimum,
+     * above 0 at the maximum, 0 otherwise.
+     */
+    fun nextCount(current: Int, index: Int, increase: Boolean): Pair<Int, Int> {
+        val selectedType = bookingState.vehicleType
+        val vehicle = selectedType?.let { bookingState.fleetConfig.value?.getVehicleNearByType(it) }
+        val min = if (index == 0) 1 else 0
+        val max = maxOf(min, (if (index == 0) vehicle?.maxPassengers else vehicle?.maxLuggages) ?: Int.MAX_VALUE)
+        val next = (if (increase) current + 1 else current - 1).coerceIn(min, max)
+        val state = if (next >= max) 1 else if (next <= min) -1 else 0
+        return Pair(next, state)
+    }
+
+    /** The ETA rate entry of one vehicle type. */
+    fun buildRateMap(vehicleType: VehicleType, typeRate: Book.RateType?, packageId: String?, modes: List<String>?): HashMap<String, Any?> =
+        hashMapOf<String, Any?>().apply {
+            put("vehicleTypeId", vehicleType.vehicleType)
+            put("typeRate", (typeRate ?: Book.RateType.REGULAR).rawValue())
+            put("packageRateId", packageId)
+            put("modes", modes)
+        }
     // used by mixed
     /** The transport service is on (the transport history tab). */
     val isFeatureEnabled: Boolean

@@ -932,6 +932,21 @@ class MyBookDetailViewModel @Inject constructor() : BaseViewModel() {
             }
         )
     }
+    /** The fleet has an outstanding-payment setting (as isOutstandingMatch reads it). */
+    val isOutstandingPaymentEnabled: Boolean
+        get() = repository().outstandingSettings != null
+
+    /** The passenger's bookings are dispatched at once (User.dispatchImmediate). */
+    val isDispatchImmediate: Boolean
+        get() = UserDao.Companion.isDispatchImmediate(repository().localDataSource.database)
+
+    /** The share-location prompt was answered (User.isConfirmShare, written by setLocationSharing). */
+    val isShareLocationPrompted: Boolean
+        get() = UserDao.Companion.isConfirmShare(repository().localDataSource.database)
+
+    /** True only the first time for a booking. */
+    fun shouldShowFaceMaskWarning(bookId: String?): Boolean =
+        repository().localDataSource.consumeFaceMaskWarning(bookId)
     // used by mixed
     /** The fleet lets passengers tip (tipActive). */
     val isTipAllowed: Boolean

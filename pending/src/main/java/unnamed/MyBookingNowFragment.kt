@@ -110,7 +110,7 @@ class MyBookingNowFragment @Inject constructor() : BaseFragment<HomeViewModel>()
                     .setColorSchemeResources(R.color.colorPrimary)
                 offset = 0
                 viewModel!!.apply {
-                    refreshSession()
+                    dismissRetry()
                     loadPage(offset,pageSize,true)
                 }
             }

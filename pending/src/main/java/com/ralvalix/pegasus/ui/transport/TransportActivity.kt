@@ -30,7 +30,7 @@ class TransportActivity : AppActivity2<HomeViewModel>() {
         if (supportFragmentManager.findFragmentById(R.id.contentFrame) == null) {
             FragmentHelper.addFragment(this, fragmentLazy?.get() as Fragment, R.id.contentFrame)
         }
-        viewModel!!.setRefreshing(true)
+        viewModel!!.setBusy(true)
         val imvBack = findViewById<FloatingActionButton>(ViewIds.imvBackTop)!!
         imvBack.setClickTrackingListener {
             finish()
