@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Collections;
+import java.util.List;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -132,5 +134,14 @@ public class PaymentMethod implements Serializable {
     }
 
     public static final class Companion {
+    }
+
+    // used by payments
+    /**
+     * The fleets whose non-UnionPay cards still get the server's UnionPay check (AddCardFragment).
+     * The code names none of them, so the list is empty and the check does not run.
+     */
+    public static List<String> fleetIds() {
+        return Collections.emptyList();
     }
 }
