@@ -14,7 +14,7 @@ class CardSelectedListener(private val adapter: PaymentMethodAdapter, private va
     ) {
         // Confirm stays disabled whenever the position has no matching card, for example when the
         // list is empty.
-        adapter.setSelectedPosition(position)
+        adapter.selectedPosition = position
         confirmView.isEnabled = adapter.selectedCard != null
     }
 

@@ -10,7 +10,7 @@ class ItemSelectListener(
     private val btnApply: View
 ) : AdapterView.OnItemClickListener {
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-        adapter.setSelectedPosition(position)
+        adapter.selectedPosition = position
         btnApply.isEnabled = adapter.selectedCard != null
     }
 }
