@@ -243,6 +243,8 @@ abstract class BaseViewModel : ViewModel() {
     val cachedA: String?
         get() = repository!!.cachedA
 
+    // FoodViewModel has its own getFleetId() (the default fleet); this one keeps another JVM name
+    @get:JvmName("getCachedFleetId")
     val fleetId: String?
         get() = repository!!.cachedZ
 

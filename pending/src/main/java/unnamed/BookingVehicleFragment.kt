@@ -99,6 +99,11 @@ class BookingVehicleFragment @Inject constructor() : BaseFragment<HomeViewModel>
     }
 
     var bottomSheetBehavior: BottomSheetBehavior<View>? = null
+        private set
+
+    override fun setBottomSheetBehavior(behavior: BottomSheetBehavior<*>?) {
+        bottomSheetBehavior = behavior as BottomSheetBehavior<View>?
+    }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 

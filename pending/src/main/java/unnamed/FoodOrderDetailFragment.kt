@@ -31,6 +31,11 @@ class FoodOrderDetailFragment @Inject constructor() : BaseFragment<MyBookDetailV
     var bookId: String = ""
 
     var bottomSheetBehavior: BottomSheetBehavior<*>? = null
+        private set
+
+    override fun setBottomSheetBehavior(behavior: BottomSheetBehavior<*>?) {
+        bottomSheetBehavior = behavior
+    }
 
     // 3 while resumed, 4 after a pause
     private var resumeState = -1

@@ -31,6 +31,11 @@ class ParcelOrderBottomFragment @Inject constructor() :
     BaseFragment<MyBookDetailViewModel>() {
 
     var bottomSheetBehavior: BottomSheetBehavior<*>? = null
+        private set
+
+    override fun setBottomSheetBehavior(behavior: BottomSheetBehavior<*>?) {
+        bottomSheetBehavior = behavior
+    }
     var lifecycleState: Int = -1
     @Inject
     var bookId: String = ""
