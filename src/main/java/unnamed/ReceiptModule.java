@@ -1,0 +1,20 @@
+package unnamed;
+
+
+import com.ralvalix.pegasus.ui.receipt.ReceiptActivity;
+
+import dagger.Module;
+import dagger.Provides;
+
+/**
+ * The receipt screen's booking, from the "model" extra its callers put; null when the activity is
+ * started without it.
+ */
+@Module
+public abstract class ReceiptModule {
+
+    @Provides
+    static Booking provideBooking(ReceiptActivity activity) {
+        return (Booking) activity.getIntent().getSerializableExtra("model");
+    }
+}
