@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModel;
 import com.ralvalix.pegasus.ui.card.AddCardActivity;
 
 import dagger.Binds;
-import dagger.MembersInjector;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.ClassKey;
@@ -15,20 +14,22 @@ import dagger.multibindings.IntoMap;
  * What DispatchingInjector and ViewModelFactory need for the AddCard screen: AddCardActivity,
  * AddCardFragment, AddCardViewModel.
  */
-@Module
+@Module(subcomponents = AddCardSubcomponent.class)
 public abstract class AddCardScreenModule {
-    @Provides
+    @Binds
     @IntoMap
     @ClassKey(AddCardActivity.class)
-    static AsyncResult<?> addCardActivity(MembersInjector<AddCardActivity> injector) {
-        return DispatchingInjector.wrap(injector);
-    }
+    abstract AsyncResult.Factory<?> addCardActivity(AddCardSubcomponent.Factory factory);
 
+    /** The fragment gets the values of its host AddCardActivity's intent. */
     @Provides
     @IntoMap
     @ClassKey(AddCardFragment.class)
-    static AsyncResult<?> addCardFragment(MembersInjector<AddCardFragment> injector) {
-        return DispatchingInjector.wrap(injector);
+    static AsyncResult.Factory<?> addCardFragment(AddCardSubcomponent.Factory factory) {
+        return (AsyncResult.Factory<AddCardFragment>) fragment -> {
+            AddCardSubcomponent component = (AddCardSubcomponent) factory.create((AddCardActivity) fragment.requireActivity());
+            return component::inject;
+        };
     }
 
     @Binds

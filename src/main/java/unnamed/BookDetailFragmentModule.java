@@ -1,20 +1,25 @@
 package unnamed;
 
-import dagger.MembersInjector;
+import com.ralvalix.pegasus.ui.book.detail.MyBookDetailActivity;
+
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.ClassKey;
 import dagger.multibindings.IntoMap;
 
 /**
- * What DispatchingInjector needs for BookDetailFragment, which no screen's own code hosts.
+ * What DispatchingInjector needs for BookDetailFragment, which MyBookDetailActivity hosts.
  */
 @Module
 public abstract class BookDetailFragmentModule {
+    /** The fragment gets the values of its host MyBookDetailActivity's intent. */
     @Provides
     @IntoMap
     @ClassKey(BookDetailFragment.class)
-    static AsyncResult<?> bookDetailFragment(MembersInjector<BookDetailFragment> injector) {
-        return DispatchingInjector.wrap(injector);
+    static AsyncResult.Factory<?> bookDetailFragment(MyBookDetailSubcomponent.Factory factory) {
+        return (AsyncResult.Factory<BookDetailFragment>) fragment -> {
+            MyBookDetailSubcomponent component = (MyBookDetailSubcomponent) factory.create((MyBookDetailActivity) fragment.requireActivity());
+            return component::inject;
+        };
     }
 }

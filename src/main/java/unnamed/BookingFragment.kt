@@ -78,6 +78,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
     }
 
     @Inject
+    @JvmField
     var fromScreen = 0
     private var isActive = false
     private var deliveryPickupMarker: MarkerOptions2<Any>? = null
@@ -96,6 +97,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
     private var distanceTravelled = 0.0
     private var routeDistance = 0.0
     @Inject
+    @JvmField
     var bookId = ""
     private var canGoBack = true
     private var polylines = ArrayList<Any>()

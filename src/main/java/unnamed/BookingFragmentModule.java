@@ -1,20 +1,26 @@
 package unnamed;
 
-import dagger.MembersInjector;
+import com.ralvalix.pegasus.ui.book.detail.MyBookDetailActivity;
+
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.ClassKey;
 import dagger.multibindings.IntoMap;
 
 /**
- * What DispatchingInjector needs for BookingFragment, which no screen's own code hosts.
+ * What DispatchingInjector needs for BookingFragment, a MyBookDetailViewModel fragment that no
+ * screen's own code hosts.
  */
 @Module
 public abstract class BookingFragmentModule {
+    /** The fragment gets the values of its host MyBookDetailActivity's intent. */
     @Provides
     @IntoMap
     @ClassKey(BookingFragment.class)
-    static AsyncResult<?> bookingFragment(MembersInjector<BookingFragment> injector) {
-        return DispatchingInjector.wrap(injector);
+    static AsyncResult.Factory<?> bookingFragment(MyBookDetailSubcomponent.Factory factory) {
+        return (AsyncResult.Factory<BookingFragment>) fragment -> {
+            MyBookDetailSubcomponent component = (MyBookDetailSubcomponent) factory.create((MyBookDetailActivity) fragment.requireActivity());
+            return component::inject;
+        };
     }
 }

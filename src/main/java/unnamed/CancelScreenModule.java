@@ -1,10 +1,10 @@
 package unnamed;
 
 import androidx.lifecycle.ViewModel;
-import dagger.Binds;
+
 import com.ralvalix.pegasus.ui.book.cancel.CancelActivity;
 
-import dagger.MembersInjector;
+import dagger.Binds;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.ClassKey;
@@ -14,20 +14,22 @@ import dagger.multibindings.IntoMap;
  * What DispatchingInjector and ViewModelFactory need for the Cancel screen: CancelActivity,
  * CancelBookingFragment.
  */
-@Module
+@Module(subcomponents = CancelSubcomponent.class)
 public abstract class CancelScreenModule {
-    @Provides
+    @Binds
     @IntoMap
     @ClassKey(CancelActivity.class)
-    static AsyncResult<?> cancelActivity(MembersInjector<CancelActivity> injector) {
-        return DispatchingInjector.wrap(injector);
-    }
+    abstract AsyncResult.Factory<?> cancelActivity(CancelSubcomponent.Factory factory);
 
+    /** The fragment gets the values of its host CancelActivity's intent. */
     @Provides
     @IntoMap
     @ClassKey(CancelBookingFragment.class)
-    static AsyncResult<?> cancelBookingFragment(MembersInjector<CancelBookingFragment> injector) {
-        return DispatchingInjector.wrap(injector);
+    static AsyncResult.Factory<?> cancelBookingFragment(CancelSubcomponent.Factory factory) {
+        return (AsyncResult.Factory<CancelBookingFragment>) fragment -> {
+            CancelSubcomponent component = (CancelSubcomponent) factory.create((CancelActivity) fragment.requireActivity());
+            return component::inject;
+        };
     }
 
     @Binds

@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModel;
 import com.ralvalix.pegasus.ui.corporate.info.CorporateInfoActivity;
 
 import dagger.Binds;
-import dagger.MembersInjector;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.ClassKey;
@@ -15,20 +14,22 @@ import dagger.multibindings.IntoMap;
  * What DispatchingInjector and ViewModelFactory need for the CorporateInfo screen:
  * CorporateInfoActivity, CorporateInfoFragment, CorporateInfoViewModel.
  */
-@Module
+@Module(subcomponents = CorporateInfoSubcomponent.class)
 public abstract class CorporateInfoScreenModule {
-    @Provides
+    @Binds
     @IntoMap
     @ClassKey(CorporateInfoActivity.class)
-    static AsyncResult<?> corporateInfoActivity(MembersInjector<CorporateInfoActivity> injector) {
-        return DispatchingInjector.wrap(injector);
-    }
+    abstract AsyncResult.Factory<?> corporateInfoActivity(CorporateInfoSubcomponent.Factory factory);
 
+    /** The fragment gets the values of its host CorporateInfoActivity's intent. */
     @Provides
     @IntoMap
     @ClassKey(CorporateInfoFragment.class)
-    static AsyncResult<?> corporateInfoFragment(MembersInjector<CorporateInfoFragment> injector) {
-        return DispatchingInjector.wrap(injector);
+    static AsyncResult.Factory<?> corporateInfoFragment(CorporateInfoSubcomponent.Factory factory) {
+        return (AsyncResult.Factory<CorporateInfoFragment>) fragment -> {
+            CorporateInfoSubcomponent component = (CorporateInfoSubcomponent) factory.create((CorporateInfoActivity) fragment.requireActivity());
+            return component::inject;
+        };
     }
 
     @Binds

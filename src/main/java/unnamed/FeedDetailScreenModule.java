@@ -2,7 +2,7 @@ package unnamed;
 
 import com.ralvalix.pegasus.ui.feed_detail.FeedDetailActivity;
 
-import dagger.MembersInjector;
+import dagger.Binds;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.ClassKey;
@@ -12,19 +12,21 @@ import dagger.multibindings.IntoMap;
  * What DispatchingInjector and ViewModelFactory need for the FeedDetail screen:
  * FeedDetailActivity, FeedDetailFragment.
  */
-@Module
+@Module(subcomponents = FeedDetailSubcomponent.class)
 public abstract class FeedDetailScreenModule {
-    @Provides
+    @Binds
     @IntoMap
     @ClassKey(FeedDetailActivity.class)
-    static AsyncResult<?> feedDetailActivity(MembersInjector<FeedDetailActivity> injector) {
-        return DispatchingInjector.wrap(injector);
-    }
+    abstract AsyncResult.Factory<?> feedDetailActivity(FeedDetailSubcomponent.Factory factory);
 
+    /** The fragment gets the values of its host FeedDetailActivity's intent. */
     @Provides
     @IntoMap
     @ClassKey(FeedDetailFragment.class)
-    static AsyncResult<?> feedDetailFragment(MembersInjector<FeedDetailFragment> injector) {
-        return DispatchingInjector.wrap(injector);
+    static AsyncResult.Factory<?> feedDetailFragment(FeedDetailSubcomponent.Factory factory) {
+        return (AsyncResult.Factory<FeedDetailFragment>) fragment -> {
+            FeedDetailSubcomponent component = (FeedDetailSubcomponent) factory.create((FeedDetailActivity) fragment.requireActivity());
+            return component::inject;
+        };
     }
 }

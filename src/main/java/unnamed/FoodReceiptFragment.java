@@ -20,6 +20,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
 
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.core.text.HtmlCompat;
@@ -55,7 +56,7 @@ public final class FoodReceiptFragment extends BaseFragment<ReceiptViewModel> {
     @Inject
     public FoodReceiptFragment() {}
 
-    @Inject public Booking receipt;
+    @Inject @Nullable public Booking receipt;
 
     public Double tipAmount = -1.0;
     // three days in milliseconds

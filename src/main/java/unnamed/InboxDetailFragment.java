@@ -12,6 +12,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 
@@ -35,6 +36,7 @@ public class InboxDetailFragment extends BaseFragment<InboxDetailViewModel> {
     public String inboxId;
 
     @Inject
+    @Nullable
     public NewInboxPsgEvent notification;
 
     //  endregion

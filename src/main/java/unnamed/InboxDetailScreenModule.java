@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModel;
 import com.ralvalix.pegasus.ui.home.tab_inbox.inbox_detail.InboxDetailActivity;
 
 import dagger.Binds;
-import dagger.MembersInjector;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.ClassKey;
@@ -15,20 +14,22 @@ import dagger.multibindings.IntoMap;
  * What DispatchingInjector and ViewModelFactory need for the InboxDetail screen:
  * InboxDetailActivity, InboxDetailFragment, InboxDetailViewModel.
  */
-@Module
+@Module(subcomponents = InboxDetailSubcomponent.class)
 public abstract class InboxDetailScreenModule {
-    @Provides
+    @Binds
     @IntoMap
     @ClassKey(InboxDetailActivity.class)
-    static AsyncResult<?> inboxDetailActivity(MembersInjector<InboxDetailActivity> injector) {
-        return DispatchingInjector.wrap(injector);
-    }
+    abstract AsyncResult.Factory<?> inboxDetailActivity(InboxDetailSubcomponent.Factory factory);
 
+    /** The fragment gets the values of its host InboxDetailActivity's intent. */
     @Provides
     @IntoMap
     @ClassKey(InboxDetailFragment.class)
-    static AsyncResult<?> inboxDetailFragment(MembersInjector<InboxDetailFragment> injector) {
-        return DispatchingInjector.wrap(injector);
+    static AsyncResult.Factory<?> inboxDetailFragment(InboxDetailSubcomponent.Factory factory) {
+        return (AsyncResult.Factory<InboxDetailFragment>) fragment -> {
+            InboxDetailSubcomponent component = (InboxDetailSubcomponent) factory.create((InboxDetailActivity) fragment.requireActivity());
+            return component::inject;
+        };
     }
 
     @Binds

@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModel;
 import com.ralvalix.pegasus.ui.messages.MessagesActivity;
 
 import dagger.Binds;
-import dagger.MembersInjector;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.ClassKey;
@@ -15,20 +14,22 @@ import dagger.multibindings.IntoMap;
  * What DispatchingInjector and ViewModelFactory need for the Messages screen: MessagesActivity,
  * MessagesFragment, MessagesViewModel.
  */
-@Module
+@Module(subcomponents = MessagesSubcomponent.class)
 public abstract class MessagesScreenModule {
-    @Provides
+    @Binds
     @IntoMap
     @ClassKey(MessagesActivity.class)
-    static AsyncResult<?> messagesActivity(MembersInjector<MessagesActivity> injector) {
-        return DispatchingInjector.wrap(injector);
-    }
+    abstract AsyncResult.Factory<?> messagesActivity(MessagesSubcomponent.Factory factory);
 
+    /** The fragment gets the values of its host MessagesActivity's intent. */
     @Provides
     @IntoMap
     @ClassKey(MessagesFragment.class)
-    static AsyncResult<?> messagesFragment(MembersInjector<MessagesFragment> injector) {
-        return DispatchingInjector.wrap(injector);
+    static AsyncResult.Factory<?> messagesFragment(MessagesSubcomponent.Factory factory) {
+        return (AsyncResult.Factory<MessagesFragment>) fragment -> {
+            MessagesSubcomponent component = (MessagesSubcomponent) factory.create((MessagesActivity) fragment.requireActivity());
+            return component::inject;
+        };
     }
 
     @Binds

@@ -1,10 +1,10 @@
 package unnamed;
 
 import androidx.lifecycle.ViewModel;
-import dagger.Binds;
+
 import com.ralvalix.pegasus.ui.note.NoteActivity;
 
-import dagger.MembersInjector;
+import dagger.Binds;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.ClassKey;
@@ -14,20 +14,22 @@ import dagger.multibindings.IntoMap;
  * What DispatchingInjector and ViewModelFactory need for the Note screen: NoteActivity,
  * NoteFragment.
  */
-@Module
+@Module(subcomponents = NoteSubcomponent.class)
 public abstract class NoteScreenModule {
-    @Provides
+    @Binds
     @IntoMap
     @ClassKey(NoteActivity.class)
-    static AsyncResult<?> noteActivity(MembersInjector<NoteActivity> injector) {
-        return DispatchingInjector.wrap(injector);
-    }
+    abstract AsyncResult.Factory<?> noteActivity(NoteSubcomponent.Factory factory);
 
+    /** The fragment gets the values of its host NoteActivity's intent. */
     @Provides
     @IntoMap
     @ClassKey(NoteFragment.class)
-    static AsyncResult<?> noteFragment(MembersInjector<NoteFragment> injector) {
-        return DispatchingInjector.wrap(injector);
+    static AsyncResult.Factory<?> noteFragment(NoteSubcomponent.Factory factory) {
+        return (AsyncResult.Factory<NoteFragment>) fragment -> {
+            NoteSubcomponent component = (NoteSubcomponent) factory.create((NoteActivity) fragment.requireActivity());
+            return component::inject;
+        };
     }
 
     @Binds

@@ -14,14 +14,12 @@ import dagger.multibindings.IntoMap;
  * What DispatchingInjector and ViewModelFactory need for the PackageInfoDetail screen:
  * PackageInfoDetailActivity.
  */
-@Module
+@Module(subcomponents = PackageInfoDetailSubcomponent.class)
 public abstract class PackageInfoDetailScreenModule {
-    @Provides
+    @Binds
     @IntoMap
     @ClassKey(PackageInfoDetailActivity.class)
-    static AsyncResult<?> packageInfoDetailActivity(MembersInjector<PackageInfoDetailActivity> injector) {
-        return DispatchingInjector.wrap(injector);
-    }
+    abstract AsyncResult.Factory<?> packageInfoDetailActivity(PackageInfoDetailSubcomponent.Factory factory);
 
     @Provides
     @IntoMap

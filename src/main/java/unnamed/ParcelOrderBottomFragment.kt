@@ -38,6 +38,7 @@ class ParcelOrderBottomFragment @Inject constructor() :
     }
     var lifecycleState: Int = -1
     @Inject
+    @JvmField
     var bookId: String = ""
 
     override fun getLayoutResId(): Int {

@@ -22,6 +22,7 @@ import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
@@ -67,6 +68,7 @@ import static unnamed.UtilsKt.showView;
 public final class PaymentCompletedFragment extends BaseFragment<PaymentCompletedViewModel> {
 
     @Inject
+    @Nullable
     public PaymentCompletedActivity.PaymentCompletedData paymentData;
 
     public final List<EmergencyContact> emergencyContacts = new ArrayList<>();

@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModel;
 import com.ralvalix.pegasus.ui.payment_completed.PaymentCompletedActivity;
 
 import dagger.Binds;
-import dagger.MembersInjector;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.ClassKey;
@@ -16,27 +15,33 @@ import dagger.multibindings.IntoMap;
  * PaymentCompletedActivity, PaymentCompletedFragment, PaymentCompletedFragment2,
  * PaymentCompletedViewModel.
  */
-@Module
+@Module(subcomponents = PaymentCompletedSubcomponent.class)
 public abstract class PaymentCompletedScreenModule {
-    @Provides
+    @Binds
     @IntoMap
     @ClassKey(PaymentCompletedActivity.class)
-    static AsyncResult<?> paymentCompletedActivity(MembersInjector<PaymentCompletedActivity> injector) {
-        return DispatchingInjector.wrap(injector);
-    }
+    abstract AsyncResult.Factory<?> paymentCompletedActivity(PaymentCompletedSubcomponent.Factory factory);
 
+    /** The fragment gets the values of its host PaymentCompletedActivity's intent. */
     @Provides
     @IntoMap
     @ClassKey(PaymentCompletedFragment.class)
-    static AsyncResult<?> paymentCompletedFragment(MembersInjector<PaymentCompletedFragment> injector) {
-        return DispatchingInjector.wrap(injector);
+    static AsyncResult.Factory<?> paymentCompletedFragment(PaymentCompletedSubcomponent.Factory factory) {
+        return (AsyncResult.Factory<PaymentCompletedFragment>) fragment -> {
+            PaymentCompletedSubcomponent component = (PaymentCompletedSubcomponent) factory.create((PaymentCompletedActivity) fragment.requireActivity());
+            return component::inject;
+        };
     }
 
+    /** The fragment gets the values of its host PaymentCompletedActivity's intent. */
     @Provides
     @IntoMap
     @ClassKey(PaymentCompletedFragment2.class)
-    static AsyncResult<?> paymentCompletedFragment2(MembersInjector<PaymentCompletedFragment2> injector) {
-        return DispatchingInjector.wrap(injector);
+    static AsyncResult.Factory<?> paymentCompletedFragment2(PaymentCompletedSubcomponent.Factory factory) {
+        return (AsyncResult.Factory<PaymentCompletedFragment2>) fragment -> {
+            PaymentCompletedSubcomponent component = (PaymentCompletedSubcomponent) factory.create((PaymentCompletedActivity) fragment.requireActivity());
+            return component::inject;
+        };
     }
 
     @Binds

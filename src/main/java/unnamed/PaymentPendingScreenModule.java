@@ -1,10 +1,10 @@
 package unnamed;
 
 import androidx.lifecycle.ViewModel;
-import dagger.Binds;
+
 import com.ralvalix.pegasus.ui.payment_pending.PaymentPendingActivity;
 
-import dagger.MembersInjector;
+import dagger.Binds;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.ClassKey;
@@ -14,20 +14,22 @@ import dagger.multibindings.IntoMap;
  * What DispatchingInjector and ViewModelFactory need for the PaymentPending screen:
  * PaymentPendingActivity, PaymentPendingFragment.
  */
-@Module
+@Module(subcomponents = PaymentPendingSubcomponent.class)
 public abstract class PaymentPendingScreenModule {
-    @Provides
+    @Binds
     @IntoMap
     @ClassKey(PaymentPendingActivity.class)
-    static AsyncResult<?> paymentPendingActivity(MembersInjector<PaymentPendingActivity> injector) {
-        return DispatchingInjector.wrap(injector);
-    }
+    abstract AsyncResult.Factory<?> paymentPendingActivity(PaymentPendingSubcomponent.Factory factory);
 
+    /** The fragment gets the values of its host PaymentPendingActivity's intent. */
     @Provides
     @IntoMap
     @ClassKey(PaymentPendingFragment.class)
-    static AsyncResult<?> paymentPendingFragment(MembersInjector<PaymentPendingFragment> injector) {
-        return DispatchingInjector.wrap(injector);
+    static AsyncResult.Factory<?> paymentPendingFragment(PaymentPendingSubcomponent.Factory factory) {
+        return (AsyncResult.Factory<PaymentPendingFragment>) fragment -> {
+            PaymentPendingSubcomponent component = (PaymentPendingSubcomponent) factory.create((PaymentPendingActivity) fragment.requireActivity());
+            return component::inject;
+        };
     }
 
     @Binds

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -35,6 +36,7 @@ public final class PlaceDetailFragment
 extends BaseFragment<PlaceDetailViewModel> {
     public MenuItem saveMenuItem;
     @Inject
+    @Nullable
     public BookingLocation place;
     @Inject
     public BookingLocation.PlaceKind placeType;

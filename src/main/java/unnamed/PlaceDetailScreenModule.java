@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModel;
 import com.ralvalix.pegasus.ui.places.detail.PlaceDetailActivity;
 
 import dagger.Binds;
-import dagger.MembersInjector;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.ClassKey;
@@ -15,20 +14,22 @@ import dagger.multibindings.IntoMap;
  * What DispatchingInjector and ViewModelFactory need for the PlaceDetail screen:
  * PlaceDetailActivity, PlaceDetailFragment, PlaceDetailViewModel.
  */
-@Module
+@Module(subcomponents = PlaceDetailSubcomponent.class)
 public abstract class PlaceDetailScreenModule {
-    @Provides
+    @Binds
     @IntoMap
     @ClassKey(PlaceDetailActivity.class)
-    static AsyncResult<?> placeDetailActivity(MembersInjector<PlaceDetailActivity> injector) {
-        return DispatchingInjector.wrap(injector);
-    }
+    abstract AsyncResult.Factory<?> placeDetailActivity(PlaceDetailSubcomponent.Factory factory);
 
+    /** The fragment gets the values of its host PlaceDetailActivity's intent. */
     @Provides
     @IntoMap
     @ClassKey(PlaceDetailFragment.class)
-    static AsyncResult<?> placeDetailFragment(MembersInjector<PlaceDetailFragment> injector) {
-        return DispatchingInjector.wrap(injector);
+    static AsyncResult.Factory<?> placeDetailFragment(PlaceDetailSubcomponent.Factory factory) {
+        return (AsyncResult.Factory<PlaceDetailFragment>) fragment -> {
+            PlaceDetailSubcomponent component = (PlaceDetailSubcomponent) factory.create((PlaceDetailActivity) fragment.requireActivity());
+            return component::inject;
+        };
     }
 
     @Binds

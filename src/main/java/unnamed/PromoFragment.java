@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import com.bumptech.glide.BitmapTypeRequest;
@@ -65,6 +66,7 @@ public final class PromoFragment extends BaseFragment<PromoRedeemViewModel>
   public boolean pendingAutoApply = true;
 
   @Inject
+  @Nullable
   public BookingInfo bookingInfo;
 
   /**

@@ -1,20 +1,25 @@
 package unnamed;
 
-import dagger.MembersInjector;
+import com.ralvalix.pegasus.ui.promo.PromoActivity;
+
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.ClassKey;
 import dagger.multibindings.IntoMap;
 
 /**
- * What DispatchingInjector needs for PromoFragment, which no screen's own code hosts.
+ * What DispatchingInjector needs for PromoFragment, which PromoActivity hosts.
  */
 @Module
 public abstract class PromoFragmentModule {
+    /** The fragment gets the values of its host PromoActivity's intent. */
     @Provides
     @IntoMap
     @ClassKey(PromoFragment.class)
-    static AsyncResult<?> promoFragment(MembersInjector<PromoFragment> injector) {
-        return DispatchingInjector.wrap(injector);
+    static AsyncResult.Factory<?> promoFragment(PromoSubcomponent.Factory factory) {
+        return (AsyncResult.Factory<PromoFragment>) fragment -> {
+            PromoSubcomponent component = (PromoSubcomponent) factory.create((PromoActivity) fragment.requireActivity());
+            return component::inject;
+        };
     }
 }

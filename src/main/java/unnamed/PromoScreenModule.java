@@ -1,22 +1,19 @@
 package unnamed;
 
 import com.ralvalix.pegasus.ui.promo.PromoActivity;
-import dagger.MembersInjector;
-import dagger.Provides;
+
+import dagger.Binds;
+import dagger.Module;
 import dagger.multibindings.ClassKey;
 import dagger.multibindings.IntoMap;
-import dagger.Module;
 
 /**
  * What DispatchingInjector needs for the Promo screen: PromoActivity (its ViewModel is bound by the Point screen).
  */
-@Module
+@Module(subcomponents = PromoSubcomponent.class)
 public abstract class PromoScreenModule {
-
-    @Provides
+    @Binds
     @IntoMap
     @ClassKey(PromoActivity.class)
-    static AsyncResult<?> promoActivity(MembersInjector<PromoActivity> injector) {
-        return DispatchingInjector.wrap(injector);
-    }
+    abstract AsyncResult.Factory<?> promoActivity(PromoSubcomponent.Factory factory);
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
 import androidx.lifecycle.ViewModel;
-import dagger.Binds;
+
 import com.ralvalix.pegasus.ui.rating.RatingActivity;
 
-import dagger.MembersInjector;
+import dagger.Binds;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.ClassKey;
@@ -14,20 +14,22 @@ import dagger.multibindings.IntoMap;
  * What DispatchingInjector and ViewModelFactory need for the Rating screen: RatingActivity,
  * RatingFragment.
  */
-@Module
+@Module(subcomponents = RatingSubcomponent.class)
 public abstract class RatingScreenModule {
-    @Provides
+    @Binds
     @IntoMap
     @ClassKey(RatingActivity.class)
-    static AsyncResult<?> ratingActivity(MembersInjector<RatingActivity> injector) {
-        return DispatchingInjector.wrap(injector);
-    }
+    abstract AsyncResult.Factory<?> ratingActivity(RatingSubcomponent.Factory factory);
 
+    /** The fragment gets the values of its host RatingActivity's intent. */
     @Provides
     @IntoMap
     @ClassKey(RatingFragment.class)
-    static AsyncResult<?> ratingFragment(MembersInjector<RatingFragment> injector) {
-        return DispatchingInjector.wrap(injector);
+    static AsyncResult.Factory<?> ratingFragment(RatingSubcomponent.Factory factory) {
+        return (AsyncResult.Factory<RatingFragment>) fragment -> {
+            RatingSubcomponent component = (RatingSubcomponent) factory.create((RatingActivity) fragment.requireActivity());
+            return component::inject;
+        };
     }
 
     @Binds

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
@@ -63,6 +64,7 @@ import javax.inject.Inject;
  */
 public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptViewModel> {
     @Inject
+    @Nullable
     public Booking receipt;
 
     public BottomSheetBehavior<?> behavior;

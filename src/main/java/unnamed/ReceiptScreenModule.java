@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModel;
 import com.ralvalix.pegasus.ui.receipt.ReceiptActivity;
 
 import dagger.Binds;
-import dagger.MembersInjector;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.ClassKey;
@@ -22,11 +21,15 @@ public abstract class ReceiptScreenModule {
     @ClassKey(ReceiptActivity.class)
     abstract AsyncResult.Factory<?> receiptActivity(ReceiptSubcomponent.Factory factory);
 
+    /** The fragment gets the values of its host ReceiptActivity's intent. */
     @Provides
     @IntoMap
     @ClassKey(FoodReceiptFragment.class)
-    static AsyncResult<?> foodReceiptFragment(MembersInjector<FoodReceiptFragment> injector) {
-        return DispatchingInjector.wrap(injector);
+    static AsyncResult.Factory<?> foodReceiptFragment(ReceiptSubcomponent.Factory factory) {
+        return (AsyncResult.Factory<FoodReceiptFragment>) fragment -> {
+            ReceiptSubcomponent component = (ReceiptSubcomponent) factory.create((ReceiptActivity) fragment.requireActivity());
+            return component::inject;
+        };
     }
 
     /** The fragment gets the values of its host ReceiptActivity's intent. */
@@ -40,11 +43,15 @@ public abstract class ReceiptScreenModule {
         };
     }
 
+    /** The fragment gets the values of its host ReceiptActivity's intent. */
     @Provides
     @IntoMap
     @ClassKey(ReceiptFragment.class)
-    static AsyncResult<?> receiptFragment(MembersInjector<ReceiptFragment> injector) {
-        return DispatchingInjector.wrap(injector);
+    static AsyncResult.Factory<?> receiptFragment(ReceiptSubcomponent.Factory factory) {
+        return (AsyncResult.Factory<ReceiptFragment>) fragment -> {
+            ReceiptSubcomponent component = (ReceiptSubcomponent) factory.create((ReceiptActivity) fragment.requireActivity());
+            return component::inject;
+        };
     }
 
     @Binds

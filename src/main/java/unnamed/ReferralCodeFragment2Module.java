@@ -1,20 +1,18 @@
 package unnamed;
 
-import dagger.MembersInjector;
+import dagger.Binds;
 import dagger.Module;
-import dagger.Provides;
 import dagger.multibindings.ClassKey;
 import dagger.multibindings.IntoMap;
 
 /**
  * What DispatchingInjector needs for ReferralCodeFragment2, which no screen's own code hosts.
  */
-@Module
+@Module(subcomponents = ReferralCodeFragment2Subcomponent.class)
 public abstract class ReferralCodeFragment2Module {
-    @Provides
+    /** The fragment gets the values of its host activity's intent (ReferralCodeFragment2ArgsModule). */
+    @Binds
     @IntoMap
     @ClassKey(ReferralCodeFragment2.class)
-    static AsyncResult<?> referralCodeFragment2(MembersInjector<ReferralCodeFragment2> injector) {
-        return DispatchingInjector.wrap(injector);
-    }
+    abstract AsyncResult.Factory<?> referralCodeFragment2(ReferralCodeFragment2Subcomponent.Factory factory);
 }

@@ -29,6 +29,7 @@ import javax.inject.Inject
  */
 class ThirdPartyFragment @Inject constructor() : BaseFragment<BonusSheet>() {
     @Inject
+    @JvmField
     var args: ThirdPartyActivity.ThreeDSInfo? = null
     override val layoutId: Int = R.layout.third_party_frag
 

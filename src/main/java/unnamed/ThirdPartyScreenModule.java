@@ -1,10 +1,10 @@
 package unnamed;
 
 import androidx.lifecycle.ViewModel;
-import dagger.Binds;
+
 import com.ralvalix.pegasus.ui.third_party.ThirdPartyActivity;
 
-import dagger.MembersInjector;
+import dagger.Binds;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.ClassKey;
@@ -14,20 +14,22 @@ import dagger.multibindings.IntoMap;
  * What DispatchingInjector and ViewModelFactory need for the ThirdParty screen:
  * ThirdPartyActivity, ThirdPartyFragment.
  */
-@Module
+@Module(subcomponents = ThirdPartySubcomponent.class)
 public abstract class ThirdPartyScreenModule {
-    @Provides
+    @Binds
     @IntoMap
     @ClassKey(ThirdPartyActivity.class)
-    static AsyncResult<?> thirdPartyActivity(MembersInjector<ThirdPartyActivity> injector) {
-        return DispatchingInjector.wrap(injector);
-    }
+    abstract AsyncResult.Factory<?> thirdPartyActivity(ThirdPartySubcomponent.Factory factory);
 
+    /** The fragment gets the values of its host ThirdPartyActivity's intent. */
     @Provides
     @IntoMap
     @ClassKey(ThirdPartyFragment.class)
-    static AsyncResult<?> thirdPartyFragment(MembersInjector<ThirdPartyFragment> injector) {
-        return DispatchingInjector.wrap(injector);
+    static AsyncResult.Factory<?> thirdPartyFragment(ThirdPartySubcomponent.Factory factory) {
+        return (AsyncResult.Factory<ThirdPartyFragment>) fragment -> {
+            ThirdPartySubcomponent component = (ThirdPartySubcomponent) factory.create((ThirdPartyActivity) fragment.requireActivity());
+            return component::inject;
+        };
     }
 
     @Binds

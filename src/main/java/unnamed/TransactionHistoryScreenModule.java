@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModel;
 import com.ralvalix.pegasus.ui.wallet.transaction_history.TransactionHistoryActivity;
 
 import dagger.Binds;
-import dagger.MembersInjector;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.ClassKey;
@@ -15,20 +14,22 @@ import dagger.multibindings.IntoMap;
  * What DispatchingInjector and ViewModelFactory need for the TransactionHistory screen:
  * TransactionHistoryActivity, TransactionHistoryFragment, TransactionHistoryViewModel.
  */
-@Module
+@Module(subcomponents = TransactionHistorySubcomponent.class)
 public abstract class TransactionHistoryScreenModule {
-    @Provides
+    @Binds
     @IntoMap
     @ClassKey(TransactionHistoryActivity.class)
-    static AsyncResult<?> transactionHistoryActivity(MembersInjector<TransactionHistoryActivity> injector) {
-        return DispatchingInjector.wrap(injector);
-    }
+    abstract AsyncResult.Factory<?> transactionHistoryActivity(TransactionHistorySubcomponent.Factory factory);
 
+    /** The fragment gets the values of its host TransactionHistoryActivity's intent. */
     @Provides
     @IntoMap
     @ClassKey(TransactionHistoryFragment.class)
-    static AsyncResult<?> transactionHistoryFragment(MembersInjector<TransactionHistoryFragment> injector) {
-        return DispatchingInjector.wrap(injector);
+    static AsyncResult.Factory<?> transactionHistoryFragment(TransactionHistorySubcomponent.Factory factory) {
+        return (AsyncResult.Factory<TransactionHistoryFragment>) fragment -> {
+            TransactionHistorySubcomponent component = (TransactionHistorySubcomponent) factory.create((TransactionHistoryActivity) fragment.requireActivity());
+            return component::inject;
+        };
     }
 
     @Binds
