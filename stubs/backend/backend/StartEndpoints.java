@@ -12,8 +12,10 @@ final class StartEndpoints {
 
     /** register refused: no such user (of this fleet) for the phone; the launcher sends the user to sign-in */
     static final int UNKNOWN_USER = 3;
-    /** register refused: the SMS code is not the one sent (the sign-in screen's code is not in the tree; one of the launcher's sign-in codes) */
-    static final int WRONG_VERIFY_CODE = 2;
+    /** register answered: an SMS code was sent to the phone (the sign-in screen then asks for it) */
+    static final int VERIFY_CODE_SENT = 2;
+    /** register refused: the SMS code is not the one sent (one of the launcher's sign-in codes) */
+    static final int WRONG_VERIFY_CODE = 5;
     /** register refused: the fleet is unknown or inactive */
     static final int FLEET_INACTIVE = 12;
     /** fields of the fleet that go into the register reply */
@@ -72,6 +74,18 @@ final class StartEndpoints {
             return json("returnCode", 1, "data", new JSONArray(store.bookings(userId)));
         });
 
+        // The profile the user completes after the first sign-in, or edits later.
+        backend.on("editProfile", (socket, payload) -> {
+            JSONObject user = store.user(store.userIdOf(socket.getId()));
+            if (user == null) return refusal(UNKNOWN_USER, "not signed in");
+            JSONObject profile = asObject(payload);
+            for (String key : new String[] {"firstName", "lastName", "email", "profile", "avatar"}) {
+                if (profile.has(key)) user.put(key, profile.get(key));
+            }
+            user.put("editedProfile", true);
+            return json("returnCode", 1, "response", user);
+        });
+
         backend.on("logout", (socket, payload) -> {
             store.endSession(socket.getId());
             return json("returnCode", 1);
@@ -89,10 +103,20 @@ final class StartEndpoints {
         if (fleet == null || !fleet.optBoolean("isActive", true)) return refusal(FLEET_INACTIVE, "fleet inactive");
         JSONObject phone = payload.optJSONObject("phone");
         String number = phone == null ? null : phone.optString("number", null);
-        JSONObject user = store.userByPhone(fleetId, phone == null ? null : phone.optString("country", null), number);
-        if (user == null) return refusal(UNKNOWN_USER, "unknown user");
-        if (!payload.optBoolean("reLogin") && !store.useVerifyCode(number, payload.optString("verifyCode", null))) {
-            return refusal(WRONG_VERIFY_CODE, "invalid verify code");
+        String country = phone == null ? null : phone.optString("country", null);
+        JSONObject user = store.userByPhone(fleetId, country, number);
+        if (payload.optBoolean("reLogin")) {
+            if (user == null) return refusal(UNKNOWN_USER, "unknown user");
+        } else {
+            String verifyCode = payload.optString("verifyCode", "");
+            if (verifyCode.isEmpty() || verifyCode.equals("null")) {
+                if (number == null) return refusal(UNKNOWN_USER, "no phone");
+                store.sendVerifyCode(number);
+                return refusal(VERIFY_CODE_SENT, "verify code sent");
+            }
+            if (!store.useVerifyCode(number, verifyCode)) return refusal(WRONG_VERIFY_CODE, "invalid verify code");
+            // A first sign-in of this phone in the fleet makes the customer; the app then asks for the profile.
+            if (user == null) user = store.addUser(store.newUserId(), fleetId, country, number);
         }
 
         // Keep what the app sends about its device.

@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import org.json.JSONObject;
 
 public final class Store {
@@ -14,6 +15,7 @@ public final class Store {
     private final Map<String, Integer> logLevels = new HashMap<>();
     private final Map<String, JSONObject> users = new LinkedHashMap<>();
     private final Map<String, String> verifyCodes = new HashMap<>();
+    private final Random random = new Random();
     private final Map<String, List<JSONObject>> bookings = new HashMap<>();
     /** socket id → userId of the signed-in user */
     private final Map<String, String> sessions = new HashMap<>();
@@ -58,7 +60,9 @@ public final class Store {
 
     public JSONObject addUser(String userId, String fleetId, String country, String number) {
         JSONObject phone = BackendStandIn.json("country", country, "number", number);
-        return addUser(BackendStandIn.json("userId", userId, "fleetId", fleetId, "phoneFormat", phone, "phone", number));
+        // a new customer's profile: no gender chosen yet
+        JSONObject profile = BackendStandIn.json("gender", -1);
+        return addUser(BackendStandIn.json("userId", userId, "fleetId", fleetId, "phoneFormat", phone, "phone", number, "profile", profile));
     }
 
     public synchronized JSONObject user(String userId) {
@@ -84,6 +88,22 @@ public final class Store {
     /** The SMS code sent to this phone number. */
     public synchronized void setVerifyCode(String number, String code) {
         verifyCodes.put(digits(number), code);
+    }
+
+    /** Sends a new four-digit SMS code to this number (kept as the phone's last received code). */
+    public synchronized String sendVerifyCode(String number) {
+        String code = String.format("%04d", random.nextInt(10_000));
+        setVerifyCode(number, code);
+        return code;
+    }
+
+    /** The SMS code this number last received and has not used. */
+    public synchronized String verifyCode(String number) {
+        return verifyCodes.get(digits(number));
+    }
+
+    public synchronized String newUserId() {
+        return "user" + (users.size() + 1);
     }
 
     /** True when the code is the one sent to this number; a matching code is used up. */

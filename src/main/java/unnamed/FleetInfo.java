@@ -14,7 +14,6 @@ public class FleetInfo implements Serializable {
     public String fleetId;
     public String name;
     public JsonObject fleetSettings;
-    public boolean autoAccept;
     public JsonObject rules;
     public String branchCode;
     public String token;

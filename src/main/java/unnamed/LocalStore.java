@@ -1060,13 +1060,13 @@ public final class LocalStore implements AppDataSource {
 
     /** Stores the reply of /api/fleet/info; read back through findFleetServer. */
     public void saveFleetConfig(String fleetId, String fleetName,
-                                String fleetSettings, boolean autoAccept, String fleetServer,
+                                String fleetSettings, boolean isFleet, String fleetServer,
                                 AccountSettings rules, String branchCode, String token,
                                 String currency, boolean ridesharing) {
         DeviceDao.Companion.saveDevice(getDatabase(),
                 fleetId,
                 fleetSettings,
-                autoAccept,
+                isFleet,
                 fleetServer,
                 rules,
                 ridesharing);

@@ -854,7 +854,7 @@ class RemoteDataSource @Inject constructor(
                 fleet.fleetId,
                 fleet.name,
                 fleet.fleetSettings?.toString(),
-                fleet.autoAccept,
+                fleet.isActive,
                 fleetServer,
                 gson.fromJson(fleet.rules, AccountSettings::class.java),
                 fleet.branchCode,

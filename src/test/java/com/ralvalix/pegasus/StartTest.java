@@ -1,62 +1,106 @@
 package com.ralvalix.pegasus;
 
+import static com.ralvalix.pegasus.AppRun.click;
+import static com.ralvalix.pegasus.AppRun.nextStarted;
+import static com.ralvalix.pegasus.AppRun.open;
+import static com.ralvalix.pegasus.AppRun.view;
+import static com.ralvalix.pegasus.AppRun.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Context;
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.mivitra.ashevilletaxi.R;
 import com.ralvalix.pegasus.ui.fleet.FleetActivity;
+import com.ralvalix.pegasus.ui.home.HomeActivity;
 import com.ralvalix.pegasus.ui.launch.LauncherActivity;
+import com.ralvalix.pegasus.ui.profile.edit.ProfileEditActivity;
+import com.ralvalix.pegasus.ui.sign.SignInActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import backend.BackendStandIn;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The app's start, from the launcher, with the app's own Application and graph, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    private BackendStandIn backend;
+    private AppRun run;
 
     @Before
     public void startBackend() throws Exception {
-        backend = new BackendStandIn().start();
-        System.setProperty("app.server.url", backend.url());
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(35.5951);
-        here.setLongitude(-82.5515);
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        run = AppRun.start();
     }
 
     @After
     public void stopBackend() throws Exception {
-        backend.stop();
-        System.clearProperty("app.server.url");
+        run.stop();
     }
 
     @Test
     public void launcherWithoutAFleetOpensTheFleetScreen() {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(launcher).getNextStartedActivity();
-        assertNotNull("the launcher opened no screen", next);
+        Intent next = nextStarted(launcher);
         assertEquals(FleetActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Fresh install: choose the fleet, sign in with the SMS code, complete the profile; the next start goes to Home. */
+    @Test
+    public void choosingTheFleetAndSigningInLeadsHome() throws Exception {
+        run.backend.store().addFleet("asheville", "Asheville Taxi");
+
+        Activity fleetScreen = open(new Intent(RuntimeEnvironment.getApplication(), FleetActivity.class));
+        TextView selectFleet = view(fleetScreen, R.id.tvSelectFleet);
+        waitUntil("the fleet list", () -> selectFleet.getVisibility() == View.VISIBLE);
+        click(selectFleet);
+        Dialog groups = ShadowDialog.getLatestDialog();
+        RecyclerView list = groups.findViewById(R.id.rvGroups);
+        waitUntil("the fleet rows", () -> list.getChildCount() > 0);
+        click(list.getChildAt(0));
+        assertEquals("Asheville Taxi", selectFleet.getText().toString());
+        click(view(fleetScreen, R.id.btnContinueFleet));
+        Intent signInIntent = nextStarted(fleetScreen);
+        assertEquals(SignInActivity.class.getName(), signInIntent.getComponent().getClassName());
+
+        Activity signIn = open(signInIntent);
+        click(view(signIn, R.id.btnPhoneSignIn));
+        EditText phone = view(signIn, R.id.edtPhoneNumber);
+        phone.setText("828 555 0100");
+        click(view(signIn, R.id.btnNext));
+        waitUntil("the SMS code step", () -> view(signIn, R.id.llVerifyCode).getVisibility() == View.VISIBLE);
+        String code = run.backend.store().verifyCode("8285550100");
+        this.<EditText>viewOf(signIn, R.id.edtSMSCode).setText(code);
+        click(view(signIn, R.id.btnVerify));
+        Intent afterSignIn = nextStarted(signIn);
+        assertEquals(ProfileEditActivity.class.getName(), afterSignIn.getComponent().getClassName());
+
+        Activity profile = open(afterSignIn);
+        this.<EditText>viewOf(profile, R.id.edtFirstName).setText("Ada");
+        this.<EditText>viewOf(profile, R.id.edtLastName).setText("Lovelace");
+        this.<EditText>viewOf(profile, R.id.edtMail).setText("ada@example.com");
+        shadowOf(profile).clickMenuItem(R.id.actionSave);
+        nextStarted(profile);
+        JSONObject user = run.backend.store().userByPhone("asheville", null, "8285550100");
+        assertEquals("Lovelace", user.optString("lastName"));
+
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        assertEquals(HomeActivity.class.getName(), nextStarted(launcher).getComponent().getClassName());
+    }
+
+    private <V extends View> V viewOf(Activity activity, int id) {
+        return view(activity, id);
     }
 }
