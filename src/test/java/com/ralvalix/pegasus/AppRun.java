@@ -18,6 +18,17 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mivitra.ashevilletaxi.R;
+import com.ralvalix.pegasus.ui.fleet.FleetActivity;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +39,10 @@ import backend.BackendStandIn;
 
 /** Test helper: the backend stand-in the app is pointed at, a device location, and waiting for the app's background work. */
 public final class AppRun {
+
+    public static final String FLEET = "asheville";
+    public static final String USER = "user1";
+    public static final String PHONE = "8285550100";
 
     public final BackendStandIn backend;
 
@@ -60,6 +75,42 @@ public final class AppRun {
         for (ProviderInfo provider : info.providers) {
             Robolectric.buildContentProvider((Class) Class.forName(provider.name)).create(provider);
         }
+    }
+
+    /**
+     * Signs in through the app as a returning customer would on a fresh install: the fleet screen (the stand-in's
+     * fleet), then the phone and the SMS code the stand-in sends. The stand-in then holds fleet {@link #FLEET} and
+     * the customer {@link #USER} with a completed profile. Returns the screen sign-in opens (Home).
+     */
+    public Intent signIn() throws Exception {
+        JSONObject user = backend.store().addUser(USER, FLEET, "US", PHONE);
+        user.put("firstName", "Ada").put("lastName", "Lovelace").put("email", "ada@example.com").put("editedProfile", true);
+        user.getJSONObject("profile").put("gender", 1);
+        return signInAsNewOrKnownPhone();
+    }
+
+    /** The same steps for a phone the stand-in may not know yet (a new customer). */
+    public Intent signInAsNewOrKnownPhone() throws Exception {
+        if (backend.store().fleet(FLEET) == null) backend.store().addFleet(FLEET, "Asheville Taxi");
+
+        Activity fleetScreen = open(new Intent(RuntimeEnvironment.getApplication(), FleetActivity.class));
+        TextView selectFleet = view(fleetScreen, R.id.tvSelectFleet);
+        View codeField = view(fleetScreen, R.id.edtFleetCode);
+        waitUntil("the fleet list", () -> codeField.getVisibility() != View.VISIBLE);
+        click(selectFleet);
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rvGroups);
+        waitUntil("the fleet rows", () -> list.getChildCount() > 0);
+        click(list.getChildAt(0));
+        click(view(fleetScreen, R.id.btnContinueFleet));
+
+        Activity signIn = open(nextStarted(fleetScreen));
+        click(view(signIn, R.id.btnPhoneSignIn));
+        AppRun.<EditText>view(signIn, R.id.edtPhoneNumber).setText(PHONE);
+        click(view(signIn, R.id.btnNext));
+        waitUntil("the SMS code step", () -> view(signIn, R.id.llVerifyCode).getVisibility() == View.VISIBLE);
+        AppRun.<EditText>view(signIn, R.id.edtSMSCode).setText(backend.store().verifyCode(PHONE));
+        click(view(signIn, R.id.btnVerify));
+        return nextStarted(signIn);
     }
 
     public void stop() throws Exception {

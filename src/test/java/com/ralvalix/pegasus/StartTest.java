@@ -51,6 +51,13 @@ public class StartTest {
     }
 
     @Test
+    public void aSignedInCustomerStartsAtHome() throws Exception {
+        assertEquals(HomeActivity.class.getName(), run.signIn().getComponent().getClassName());
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        assertEquals(HomeActivity.class.getName(), nextStarted(launcher).getComponent().getClassName());
+    }
+
+    @Test
     public void launcherWithoutAFleetOpensTheFleetScreen() {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         Intent next = nextStarted(launcher);
@@ -60,47 +67,20 @@ public class StartTest {
     /** Fresh install: choose the fleet, sign in with the SMS code, complete the profile; the next start goes to Home. */
     @Test
     public void choosingTheFleetAndSigningInLeadsHome() throws Exception {
-        run.backend.store().addFleet("asheville", "Asheville Taxi");
-
-        Activity fleetScreen = open(new Intent(RuntimeEnvironment.getApplication(), FleetActivity.class));
-        TextView selectFleet = view(fleetScreen, R.id.tvSelectFleet);
-        waitUntil("the fleet list", () -> selectFleet.getVisibility() == View.VISIBLE);
-        click(selectFleet);
-        Dialog groups = ShadowDialog.getLatestDialog();
-        RecyclerView list = groups.findViewById(R.id.rvGroups);
-        waitUntil("the fleet rows", () -> list.getChildCount() > 0);
-        click(list.getChildAt(0));
-        assertEquals("Asheville Taxi", selectFleet.getText().toString());
-        click(view(fleetScreen, R.id.btnContinueFleet));
-        Intent signInIntent = nextStarted(fleetScreen);
-        assertEquals(SignInActivity.class.getName(), signInIntent.getComponent().getClassName());
-
-        Activity signIn = open(signInIntent);
-        click(view(signIn, R.id.btnPhoneSignIn));
-        EditText phone = view(signIn, R.id.edtPhoneNumber);
-        phone.setText("828 555 0100");
-        click(view(signIn, R.id.btnNext));
-        waitUntil("the SMS code step", () -> view(signIn, R.id.llVerifyCode).getVisibility() == View.VISIBLE);
-        String code = run.backend.store().verifyCode("8285550100");
-        this.<EditText>viewOf(signIn, R.id.edtSMSCode).setText(code);
-        click(view(signIn, R.id.btnVerify));
-        Intent afterSignIn = nextStarted(signIn);
+        Intent afterSignIn = run.signInAsNewOrKnownPhone();
         assertEquals(ProfileEditActivity.class.getName(), afterSignIn.getComponent().getClassName());
 
         Activity profile = open(afterSignIn);
-        this.<EditText>viewOf(profile, R.id.edtFirstName).setText("Ada");
-        this.<EditText>viewOf(profile, R.id.edtLastName).setText("Lovelace");
-        this.<EditText>viewOf(profile, R.id.edtMail).setText("ada@example.com");
+        AppRun.<EditText>view(profile, R.id.edtFirstName).setText("Ada");
+        AppRun.<EditText>view(profile, R.id.edtLastName).setText("Lovelace");
+        AppRun.<EditText>view(profile, R.id.edtMail).setText("ada@example.com");
         shadowOf(profile).clickMenuItem(R.id.actionSave);
         nextStarted(profile);
-        JSONObject user = run.backend.store().userByPhone("asheville", null, "8285550100");
+        JSONObject user = run.backend.store().userByPhone("asheville", null, AppRun.PHONE);
         assertEquals("Lovelace", user.optString("lastName"));
 
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         assertEquals(HomeActivity.class.getName(), nextStarted(launcher).getComponent().getClassName());
     }
 
-    private <V extends View> V viewOf(Activity activity, int id) {
-        return view(activity, id);
-    }
 }
