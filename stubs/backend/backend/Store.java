@@ -125,6 +125,23 @@ public final class Store {
         return new ArrayList<>(bookings.getOrDefault(userId, List.of()));
     }
 
+    // ---- menu host (food and mart): homes, merchants and menus by kind and id ----
+
+    private final Map<String, Map<String, JSONObject>> menuHost = new HashMap<>();
+
+    public synchronized JSONObject putMenuEntry(String kind, String id, JSONObject entry) {
+        menuHost.computeIfAbsent(kind, k -> new LinkedHashMap<>()).put(id, entry);
+        return entry;
+    }
+
+    public synchronized JSONObject menuEntry(String kind, String id) {
+        return menuHost.getOrDefault(kind, Map.of()).get(id);
+    }
+
+    public synchronized List<JSONObject> menuEntries(String kind) {
+        return new ArrayList<>(menuHost.getOrDefault(kind, Map.of()).values());
+    }
+
     // ---- socket sessions ----
 
     public synchronized void startSession(String socketId, String userId) {
@@ -137,6 +154,11 @@ public final class Store {
 
     public synchronized String userIdOf(String socketId) {
         return sessions.get(socketId);
+    }
+
+    /** The users signed in on some socket, in no order. */
+    public synchronized List<String> signedInUsers() {
+        return new ArrayList<>(new java.util.LinkedHashSet<>(sessions.values()));
     }
 
     public synchronized List<String> socketsOf(String userId) {

@@ -143,7 +143,7 @@ class AddCardViewModel @Inject constructor() : BaseViewModel() {
         return repository.getCardToken()
     }
 
-    fun getPaymentMethod(method: String): PaymentMethod {
+    fun getPaymentMethod(method: String): PaymentMethod? {
         return repository.getPaymentMethod(method)
     }
 

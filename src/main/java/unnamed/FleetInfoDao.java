@@ -2017,6 +2017,7 @@ public final class FleetInfoDao {
         config.setEvent(getEventSetting(db));
         config.setSupportSocial(getSupportSocial(db));
         config.setAdditionalService(getAdditionalService(db));
+        config.setMenuAPI(getMenuId(db));
         return config;
     }
 }

@@ -118,7 +118,7 @@ class RemoteDataSource @Inject constructor(
     suspend fun updateDeviceToken(json: JSONObject): Any = socket.request("updateDeviceToken",json,
         Any::class.java)
     suspend fun getAttributes(map: HashMap<String,Any>?): Any = retryIO { menuApi.getAttributes(getSecondaryBaseUrlFromDataSource() + "/attribute",map) }
-    fun getTertiaryBaseUrlFromDataSource(): String = dbSource.getMenuUrl()
+    fun getTertiaryBaseUrlFromDataSource(): String = dbSource.getReportUrl()
     suspend fun updateExtraDestinationPsg(json: JSONObject): PsgUpdateResponse = socket.request("updateExtraDestinationPsg",json,
         PsgUpdateResponse::class.java)
     suspend fun getBanners(map: HashMap<String,Any>?): List<@JvmSuppressWildcards Banner> = retryIO { appApi.getBanners(getBaseUrlFromDataSource() + "/api/v3/setting/get_banner_ads",map) }

@@ -9,11 +9,11 @@ class TransactionHistoryViewModel @Inject constructor() : BaseViewModel() {
     val transactionHistoryState = LiveData2<TransactionHistoryResponse>()
 
     fun getTransactionHistory(offset: Int, limit: Int) {
-        val currency = repository.getCurrency()
+        val fleetId = repository.getFleetId()
         // A missing userId is sent as an empty string rather than stopping the request.
         val userId: String = repository.getUserData()["userId"] as String? ?: ""
 
-        val queries = ApiRequests.INSTANCE.buildSearchParams(offset, limit, currency, userId)
+        val queries = ApiRequests.INSTANCE.buildSearchParams(offset, limit, fleetId, userId)
 
         launchRequest(viewModelScope, {
             repository.fetchTransactionHistory(queries)

@@ -1,0 +1,153 @@
+package com.ralvalix.pegasus;
+
+import static backend.BackendStandIn.json;
+import static com.ralvalix.pegasus.AppRun.nextStarted;
+import static com.ralvalix.pegasus.AppRun.open;
+import static com.ralvalix.pegasus.AppRun.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.ralvalix.pegasus.ui.book.detail.MyBookDetailActivity;
+import com.ralvalix.pegasus.ui.food.FoodActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import backend.FoodEndpoints;
+import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+/**
+ * Food ordering. The food UI is Flutter (a host program, stood in by stubs/sdk/io/flutter): these tests call the
+ * activity's method channel handlers as the Dart side would, and check what they answer and what reaches the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FoodTest {
+
+    private AppRun run;
+
+    @Before
+    public void signIn() throws Exception {
+        run = AppRun.start();
+        run.backend.store().addFleet(AppRun.FLEET, "Asheville Taxi").put("currencyISO", "USD")
+                .put("menuAPI", json("food", "home-food", "mart", "home-mart"));
+        FoodEndpoints.addHome(run.backend, "home-food", json("title", "Eat in Asheville"));
+        FoodEndpoints.addMerchant(run.backend, json("_id", "m1", "name", "Pizza Place", "merchantType", "food", "menuId", "menu1"));
+        FoodEndpoints.addMerchant(run.backend, json("_id", "m2", "name", "Taco Stand", "merchantType", "food", "menuId", "menu2"));
+        FoodEndpoints.addMenu(run.backend, json("id", "menu1", "name", "Pizzas", "categories", new JSONArray()
+                .put(json("name", "Classics", "items", new JSONArray().put(json("_id", "i1", "name", "Margherita"))))));
+        run.signIn();
+        WalletTest.useStandInServers(run);
+    }
+
+    @After
+    public void stop() throws Exception {
+        run.stop();
+    }
+
+    private FoodActivity openFood() throws Exception {
+        // as HomeActivity.openFood builds it
+        return open(FoodActivity.FoodIntentFactory.createIntent(RuntimeEnvironment.getApplication(), "food", null));
+    }
+
+    /** Calls the handler FoodActivity registered on the channel, as Dart would, and waits for its answer. */
+    private static Object call(String channel, String method, Object arguments) {
+        MethodChannel.MethodCallHandler handler = FlutterEngineCache.getInstance().get("deliveryAppFlutterEngine")
+                .getDartExecutor().getMethodCallHandler(channel);
+        Object[] answer = new Object[1];
+        boolean[] answered = new boolean[1];
+        handler.onMethodCall(new MethodCall(method, arguments), new MethodChannel.Result() {
+            public void success(Object result) {
+                answer[0] = result;
+                answered[0] = true;
+            }
+
+            public void error(String code, String message, Object details) {
+                answer[0] = "error " + code;
+                answered[0] = true;
+            }
+
+            public void notImplemented() {
+                answer[0] = "notImplemented";
+                answered[0] = true;
+            }
+        });
+        waitUntil("the answer to " + method, () -> answered[0]);
+        return answer[0];
+    }
+
+    @Test
+    public void browsingShowsTheFoodHomeAndItsMerchants() throws Exception {
+        openFood();
+        assertEquals("{title=Eat in Asheville}", String.valueOf(call("app/request", "getHome", null)));
+        Map<?, ?> merchants = (Map<?, ?>) call("merchant/request", "merchants", new HashMap<String, Object>());
+        assertEquals("[Pizza Place, Taco Stand]", names(merchants.get("data")));
+        JSONObject asked = (JSONObject) run.backend.store().received(FoodEndpoints.MENU + "/merchant").get(0);
+        assertEquals("food", asked.getString("merchantType"));
+        assertEquals(AppRun.FLEET, asked.getString("fleetId"));
+    }
+
+    @Test
+    public void aMerchantAndItsMenu() throws Exception {
+        openFood();
+        Map<?, ?> merchant = (Map<?, ?>) call("merchant/request", "merchant", new ArrayList<>(List.of("m1")));
+        assertEquals("Pizza Place", ((Map<?, ?>) merchant.get("data")).get("name"));
+        Map<?, ?> menu = (Map<?, ?>) call("merchant/request", "getMenu", new ArrayList<>(List.of("menu1")));
+        assertTrue(String.valueOf(menu), String.valueOf(menu).contains("Margherita"));
+    }
+
+    @Test
+    public void placingTheOrderOpensItsBookingDetail() throws Exception {
+        run.backend.store().user(AppRun.USER).put("credits", new JSONArray().put(json("_id", "card1", "localToken", "token1",
+                "cardMask", "XXXXXXXXXXXX4242", "cardType", "Visa", "type", 0, "isDefault", true)));
+        FoodActivity food = openFood();
+        assertEquals("*4242", ((Map<?, ?>) call("merchant/action", "getPaymentMethod", null)).get("cardMask"));
+
+        HashMap<String, Object> item = new HashMap<>(Map.of("_id", "i1", "name", "Margherita", "quantity", 2));
+        HashMap<String, Object> merchant = new HashMap<>(Map.of("_id", "m1", "name", "Pizza Place",
+                "menuData", new HashMap<>(Map.of("menuId", "menu1", "selectedItems", new ArrayList<>(List.of(item))))));
+        HashMap<String, Object> pickup = new HashMap<>(Map.of("address", "1 Pack Sq, Asheville", "geo", new ArrayList<>(Arrays.asList(-82.55, 35.59))));
+        HashMap<String, Object> cart = new HashMap<>(Map.of("merchant", merchant, "pickup", pickup));
+        Map<?, ?> answer = (Map<?, ?>) call("merchant/request", "createOrder", new ArrayList<>(List.of(cart)));
+
+        assertEquals("success", answer.get("status"));
+        JSONObject book = run.backend.store().bookings(AppRun.USER).get(0);
+        assertEquals("food", book.getString("jobType"));
+        Intent detail = nextStarted(food);
+        assertEquals(MyBookDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(book.getString("bookId"), detail.getStringExtra("bookId"));
+    }
+
+    @Test
+    public void anOrderWithoutACartIsRefused() throws Exception {
+        run.backend.store().user(AppRun.USER).put("credits", new JSONArray().put(json("_id", "card1", "localToken", "token1",
+                "cardMask", "XXXXXXXXXXXX4242", "cardType", "Visa", "type", 0, "isDefault", true)));
+        Activity food = openFood();
+        call("merchant/action", "getPaymentMethod", null);
+        Map<?, ?> answer = (Map<?, ?>) call("merchant/request", "createOrder", new ArrayList<>(Arrays.asList((Object) null)));
+        assertEquals("failed", answer.get("status"));
+        assertTrue(run.backend.store().received("requestBook").isEmpty());
+    }
+
+    private static String names(Object list) {
+        List<String> names = new ArrayList<>();
+        for (Object merchant : (List<?>) list) names.add(String.valueOf(((Map<?, ?>) merchant).get("name")));
+        return names.toString();
+    }
+}

@@ -1,0 +1,75 @@
+// Backend stand-in for the app's menu server and the food order: homes, merchants, menus and attributes under /menu, and the requestBook event.
+package backend;
+
+import static backend.BackendStandIn.json;
+
+import java.util.ArrayList;
+import java.util.List;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class FoodEndpoints {
+
+    /** The menu server's path on the stand-in (the app's menu base URL is the stand-in's URL plus this). */
+    public static final String MENU = "/menu";
+
+    private FoodEndpoints() {
+    }
+
+    static void install(BackendStandIn backend) {
+        Store store = backend.store();
+
+        // The merchants of a type (food or mart), as the merchants call asks for them.
+        backend.route(MENU + "/merchant", request -> json("data", new JSONArray(merchants(store, request.param("merchantType")))));
+
+        // The merchants the home shows around the given place: all the held ones of the fleet.
+        backend.route(MENU + "/merchant/home", request -> json("data", new JSONArray(merchants(store, null))));
+
+        backend.route(MENU + "/attribute", request -> json("data", new JSONArray(store.menuEntries("attribute"))));
+
+        // The food order: stored as the user's booking with a new id; a cart with no item is refused.
+        backend.on("requestBook", (socket, payload) -> {
+            String userId = store.userIdOf(socket.getId());
+            JSONObject book = new JSONObject(StartEndpoints.asObject(payload).toString());
+            JSONObject delivery = book.optJSONObject("deliveryInfo");
+            JSONArray merchants = delivery == null ? null : delivery.optJSONArray("merchants");
+            JSONObject merchant = merchants == null ? null : merchants.optJSONObject(0);
+            JSONObject menu = merchant == null ? null : merchant.optJSONObject("menuData");
+            JSONArray items = menu == null ? null : menu.optJSONArray("selectedItems");
+            if (userId == null || items == null || items.length() == 0) {
+                return json("code", false, "info", book.put("error", "empty cart"));
+            }
+            book.put("bookId", "B" + (store.bookings(userId).size() + 1)).put("status", 0);
+            store.addBooking(userId, book);
+            return new JSONObject(book.toString()).put("code", true);
+        });
+    }
+
+    /** Holds a home component of the menu server (the fleet's menuAPI names its id). */
+    public static void addHome(BackendStandIn backend, String homeId, JSONObject home) {
+        backend.store().putMenuEntry("home", homeId, home);
+        backend.route(MENU + "/home/" + homeId, request -> json("data", backend.store().menuEntry("home", homeId)));
+    }
+
+    /** Holds a merchant (_id, name, merchantType, menuId, ...) and serves its detail. */
+    public static void addMerchant(BackendStandIn backend, JSONObject merchant) {
+        String id = merchant.optString("_id");
+        backend.store().putMenuEntry("merchant", id, merchant);
+        backend.route(MENU + "/merchant/" + id, request -> json("data", backend.store().menuEntry("merchant", id)));
+    }
+
+    /** Holds a menu (id, name, categories of items, ...) and serves it (MenuResponse: data). */
+    public static void addMenu(BackendStandIn backend, JSONObject menu) {
+        String id = menu.optString("id");
+        backend.store().putMenuEntry("menu", id, menu);
+        backend.route(MENU + "/menu/" + id, request -> json("returnCode", 200, "data", backend.store().menuEntry("menu", id)));
+    }
+
+    private static List<JSONObject> merchants(Store store, String type) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject merchant : store.menuEntries("merchant")) {
+            if (type == null || type.equals(merchant.optString("merchantType"))) found.add(merchant);
+        }
+        return found;
+    }
+}

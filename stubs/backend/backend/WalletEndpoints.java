@@ -1,0 +1,111 @@
+// Backend stand-in for the app's server: the cards and wallet endpoints (card list, add card, default card, wallet balance, top-up, transaction history).
+package backend;
+
+import static backend.BackendStandIn.json;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class WalletEndpoints {
+
+    private WalletEndpoints() {
+    }
+
+    static void install(BackendStandIn backend) {
+        Store store = backend.store();
+
+        // CardListResponse: the user's cards, the fleet's gateways and the add-card config.
+        backend.on("getListCard", (socket, payload) -> {
+            JSONObject user = store.user(store.userIdOf(socket.getId()));
+            if (user == null) return json("returnCode", 3);
+            JSONObject fleet = store.fleet(user.optString("fleetId"));
+            return json("returnCode", 200, "cards", cards(user),
+                    "paymentClearanceHouses", fleet.optJSONArray("paymentClearanceHouses") != null ? fleet.optJSONArray("paymentClearanceHouses") : new JSONArray(),
+                    "addCard", fleet.optJSONObject("addCard") != null ? fleet.optJSONObject("addCard") : new JSONObject());
+        });
+
+        // A card sent by the app becomes a saved card of the user (masked, with new ids); CreditToken.response is the card.
+        backend.on("createCreditToken", (socket, payload) -> {
+            JSONObject user = store.user(store.userIdOf(socket.getId()));
+            JSONObject form = StartEndpoints.asObject(payload);
+            String number = form.optString("cardNumber").replaceAll("[^0-9]", "");
+            if (user == null || number.length() < 12) return json("returnCode", 402);
+            JSONArray cards = cards(user);
+            int n = cards.length() + 1;
+            JSONObject card = json("_id", "card" + n, "localToken", "token" + n, "cardMask", "XXXXXXXXXXXX" + number.substring(number.length() - 4),
+                    "cardHolder", form.optString("cardHolder"), "expiredDate", form.optString("expiredDate"),
+                    "gateway", form.optString("gateway"), "cardType", number.startsWith("4") ? "Visa" : "MasterCard", "type", 0,
+                    "isDefault", cards.length() == 0);
+            cards.put(card);
+            return json("returnCode", 200, "response", card);
+        });
+
+        backend.on("setCardDefault", (socket, payload) -> {
+            JSONObject user = store.user(store.userIdOf(socket.getId()));
+            String cardId = StartEndpoints.asObject(payload).optString("cardId");
+            if (user == null) return json("returnCode", 3);
+            JSONArray cards = cards(user);
+            for (int i = 0; i < cards.length(); i++) {
+                cards.getJSONObject(i).put("isDefault", cardId.equals(cards.getJSONObject(i).optString("_id")));
+            }
+            return json("returnCode", 200);
+        });
+
+        // WalletInfo: the balance and the fleet's deposit limits.
+        backend.route("/api/v3/get_pax_wallet", request -> {
+            JSONObject user = signedIn(store);
+            JSONObject fleet = store.fleet(user.optString("fleetId"));
+            String currency = fleet.optString("currencyISO", "USD");
+            return json("returnCode", 200, "response", json(
+                    "paxWallet", json("currencyISO", currency, "value", user.optDouble("walletBalance", 0)),
+                    "minimumDeposit", json("currencyISO", currency, "value", fleet.optDouble("minimumDeposit", 10)),
+                    "maximumDeposit", json("currencyISO", currency, "value", fleet.optDouble("maximumDeposit", 500))));
+        });
+
+        backend.route("/api/v3/check_bonus_top_up", request -> json("returnCode", 200, "bonus", 0, "description", "", "banner", ""));
+
+        backend.route("/api/setting/default_value_topup", request -> json("returnCode", 200, "passengerApp", new JSONArray()));
+
+        // A top-up by one of the user's cards (its local token): the balance grows and a transaction is kept.
+        backend.route("/api/v3/topup_pax_wallet", request -> {
+            JSONObject user = signedIn(store);
+            double amount = Double.parseDouble(request.param("amount"));
+            JSONObject card = null;
+            JSONArray cards = cards(user);
+            for (int i = 0; i < cards.length(); i++) {
+                if (cards.getJSONObject(i).optString("localToken").equals(request.param("token"))) card = cards.getJSONObject(i);
+            }
+            if (card == null) return json("returnCode", 404, "response", json("message", "unknown card"));
+            user.put("walletBalance", user.optDouble("walletBalance", 0) + amount);
+            JSONArray transactions = user.optJSONArray("transactions");
+            if (transactions == null) user.put("transactions", transactions = new JSONArray());
+            transactions.put(json("id", "T" + (transactions.length() + 1), "type", "topUp", "amount", amount,
+                    "currencyISO", request.param("currencyISO"), "cardNumber", card.optString("cardMask"),
+                    "date", "2024-05-0" + (transactions.length() + 1) + "T10:00:00.000Z"));
+            return json("returnCode", 200, "response", json("transactionId", "T" + transactions.length()));
+        });
+
+        // The report server's paged history (from, size), newest first.
+        backend.route("/api/v1/report/pax-transaction-history", request -> {
+            JSONObject user = signedIn(store);
+            JSONArray all = user.optJSONArray("transactions") != null ? user.optJSONArray("transactions") : new JSONArray();
+            int from = Integer.parseInt(request.param("from"));
+            int size = Integer.parseInt(request.param("size"));
+            JSONArray page = new JSONArray();
+            for (int i = all.length() - 1 - from; i >= 0 && page.length() < size; i--) page.put(all.get(i));
+            return json("returnCode", 200, "from", from, "size", size, "total", all.length(), "list", page);
+        });
+    }
+
+    /** The signed-in user (the app's REST calls here carry no user of their own). */
+    private static JSONObject signedIn(Store store) {
+        for (String userId : store.signedInUsers()) return store.user(userId);
+        throw new IllegalStateException("no signed-in user");
+    }
+
+    private static JSONArray cards(JSONObject user) throws Exception {
+        JSONArray cards = user.optJSONArray("credits");
+        if (cards == null) user.put("credits", cards = new JSONArray());
+        return cards;
+    }
+}
