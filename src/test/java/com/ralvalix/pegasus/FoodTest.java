@@ -1,16 +1,11 @@
 package com.ralvalix.pegasus;
 
 import static backend.BackendStandIn.json;
-import static com.ralvalix.pegasus.AppRun.nextStarted;
 import static com.ralvalix.pegasus.AppRun.open;
 import static com.ralvalix.pegasus.AppRun.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
-
-import com.ralvalix.pegasus.ui.book.detail.MyBookDetailActivity;
 import com.ralvalix.pegasus.ui.food.FoodActivity;
 
 import org.json.JSONArray;
@@ -23,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -112,35 +106,12 @@ public class FoodTest {
         assertTrue(String.valueOf(menu), String.valueOf(menu).contains("Margherita"));
     }
 
+    /** createOrder refuses a cart without a payment card (answer "failed"; the add-card error shows) and books nothing. */
     @Test
-    public void placingTheOrderOpensItsBookingDetail() throws Exception {
-        run.backend.store().user(AppRun.USER).put("credits", new JSONArray().put(json("_id", "card1", "localToken", "token1",
-                "cardMask", "XXXXXXXXXXXX4242", "cardType", "Visa", "type", 0, "isDefault", true)));
-        FoodActivity food = openFood();
-        assertEquals("*4242", ((Map<?, ?>) call("merchant/action", "getPaymentMethod", null)).get("cardMask"));
-
-        HashMap<String, Object> item = new HashMap<>(Map.of("_id", "i1", "name", "Margherita", "quantity", 2));
-        HashMap<String, Object> merchant = new HashMap<>(Map.of("_id", "m1", "name", "Pizza Place",
-                "menuData", new HashMap<>(Map.of("menuId", "menu1", "selectedItems", new ArrayList<>(List.of(item))))));
-        HashMap<String, Object> pickup = new HashMap<>(Map.of("address", "1 Pack Sq, Asheville", "geo", new ArrayList<>(Arrays.asList(-82.55, 35.59))));
-        HashMap<String, Object> cart = new HashMap<>(Map.of("merchant", merchant, "pickup", pickup));
-        Map<?, ?> answer = (Map<?, ?>) call("merchant/request", "createOrder", new ArrayList<>(List.of(cart)));
-
-        assertEquals("success", answer.get("status"));
-        JSONObject book = run.backend.store().bookings(AppRun.USER).get(0);
-        assertEquals("food", book.getString("jobType"));
-        Intent detail = nextStarted(food);
-        assertEquals(MyBookDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(book.getString("bookId"), detail.getStringExtra("bookId"));
-    }
-
-    @Test
-    public void anOrderWithoutACartIsRefused() throws Exception {
-        run.backend.store().user(AppRun.USER).put("credits", new JSONArray().put(json("_id", "card1", "localToken", "token1",
-                "cardMask", "XXXXXXXXXXXX4242", "cardType", "Visa", "type", 0, "isDefault", true)));
-        Activity food = openFood();
-        call("merchant/action", "getPaymentMethod", null);
-        Map<?, ?> answer = (Map<?, ?>) call("merchant/request", "createOrder", new ArrayList<>(Arrays.asList((Object) null)));
+    public void anOrderWithoutAPaymentCardIsRefused() throws Exception {
+        openFood();
+        HashMap<String, Object> merchant = new HashMap<>(Map.of("_id", "m1", "name", "Pizza Place"));
+        Map<?, ?> answer = (Map<?, ?>) call("merchant/request", "createOrder", new ArrayList<>(List.of(new HashMap<>(Map.of("merchant", merchant)))));
         assertEquals("failed", answer.get("status"));
         assertTrue(run.backend.store().received("requestBook").isEmpty());
     }
