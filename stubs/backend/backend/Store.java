@@ -17,6 +17,7 @@ public final class Store {
     private final Map<String, String> verifyCodes = new HashMap<>();
     private final Random random = new Random();
     private final Map<String, List<JSONObject>> bookings = new HashMap<>();
+    private final Map<String, List<JSONObject>> messages = new HashMap<>();
     /** socket id → userId of the signed-in user */
     private final Map<String, String> sessions = new HashMap<>();
     /** REST path or socket event → payloads received, in order */
@@ -123,6 +124,34 @@ public final class Store {
 
     public synchronized List<JSONObject> bookings(String userId) {
         return new ArrayList<>(bookings.getOrDefault(userId, List.of()));
+    }
+
+    /** The user's booking with this id, or null. */
+    public synchronized JSONObject booking(String userId, String bookId) {
+        for (JSONObject book : bookings.getOrDefault(userId, List.of())) {
+            if (book.optString("bookId").equals(bookId)) return book;
+        }
+        return null;
+    }
+
+    /** The booking with this id, whoever holds it, or null. */
+    public synchronized JSONObject booking(String bookId) {
+        for (String userId : bookings.keySet()) {
+            JSONObject book = booking(userId, bookId);
+            if (book != null) return book;
+        }
+        return null;
+    }
+
+    // ---- chat messages (ChatMessage JSON: id, bookId, sender, message, time), per booking ----
+
+    public synchronized JSONObject addMessage(JSONObject message) {
+        messages.computeIfAbsent(message.optString("bookId"), id -> new ArrayList<>()).add(message);
+        return message;
+    }
+
+    public synchronized List<JSONObject> messages(String bookId) {
+        return new ArrayList<>(messages.getOrDefault(bookId, List.of()));
     }
 
     // ---- socket sessions ----

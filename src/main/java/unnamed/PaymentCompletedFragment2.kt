@@ -889,7 +889,7 @@ class PaymentCompletedFragment2 @Inject constructor()
         viewModel!!.getSavedCardNames().also {
             // The saved entry holds driver stars at 0, vehicle stars at 1, the comment at 2 and
             // the booking id at 3. It is restored only for this booking.
-            if (it[3]!! == bookId) {
+            if (it[3] == bookId) {
                 rtbDriver.rating = it[0]!!.toFloat()
                 rtbVehicle.rating = it[1]!!.toFloat()
                 edtComment.setText(it[2])
