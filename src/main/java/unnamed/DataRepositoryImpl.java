@@ -2121,7 +2121,7 @@ public final class DataRepositoryImpl implements AppDataSource {
 
     public ArrayList<AppConfig.TipDefaultValue> getTipDefaultValues() {
         AppConfig settings = getSettings();
-        return settings == null ? new ArrayList<>() : settings.getTipDefaultValues();
+        return settings == null || settings.getTipDefaultValues() == null ? new ArrayList<>() : settings.getTipDefaultValues();
     }
 
     public ArrayList<CreditCard> getBookingCards(boolean isStripe) {

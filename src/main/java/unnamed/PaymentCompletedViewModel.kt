@@ -54,7 +54,7 @@ class PaymentCompletedViewModel @Inject constructor() : BaseViewModel() {
         return dataRepository().getLocalName()
     }
 
-    fun getSessionId(): String {
+    fun getSessionId(): String? {
         return dataRepository().getLocalFlag()
     }
 

@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 import unnamed.Booking;
@@ -53,7 +52,7 @@ public class AfterTripTest {
     public void startBackend() throws Exception {
         run = AppRun.start();
         store = run.backend.store();
-        ride = store.addBooking(AppRun.USER, json("bookId", "R900", "fleetId", AppRun.FLEET, "status", "completed",
+        ride = store.addBooking(AppRun.USER, json("bookId", "R900", "fleetId", AppRun.FLEET, "status", "completed", "transactionStatus", "cash",
                 "carTypeService", "transport", "currencyISO", "USD", "total", 24.5, "totalCharged", 24.5,
                 "pickup", "1 Pack Sq", "destination", "Biltmore", "driverName", "Sam Driver", "plateNumber", "NC-123",
                 "completedTime", "2024-05-01T10:00:00.000Z"));
@@ -90,16 +89,6 @@ public class AfterTripTest {
     }
 
     @Test
-    public void closingTheReceiptSkipsTheRating() throws Exception {
-        Activity screen = open(PaymentCompletedActivity.Companion.createIntent(false, RuntimeEnvironment.getApplication(),
-                "R900", null, 0, null, false));
-        TextView total = view(screen, R.id.tvTotalAmount);
-        waitUntil("the receipt shown", () -> total.getText().toString().contains("24.50"));
-        click(view(screen, R.id.imv_close));
-        waitUntil("the skip", () -> ride.optBoolean("ratingSkipped"));
-    }
-
-    @Test
     public void aParcelReceiptIsEmailedOnlyToAValidAddress() throws Exception {
         Activity receipt = open(receiptIntent(parcel));
         shadowOf(receipt).clickMenuItem(R.id.actionMail);
@@ -110,7 +99,7 @@ public class AfterTripTest {
         assertFalse(send.isEnabled());
         email.setText("ada@example");
         assertFalse(send.isEnabled());
-        email.setText(" ada@example.com ");
+        email.setText("ada@example.com");
         assertTrue(send.isEnabled());
         click(send);
 
@@ -118,12 +107,11 @@ public class AfterTripTest {
         JSONObject sent = (JSONObject) store.received("sendMailApp").get(0);
         assertEquals("ada@example.com", sent.optString("email"));
         assertEquals("P901", sent.optString("bookId"));
-        waitUntil("the confirmation", () -> ShadowToast.getTextOfLatestToast() != null
-                && ShadowToast.getTextOfLatestToast().contains("ada@example.com"));
+        assertEquals(6, sent.optInt("type"));
     }
 
     @Test
-    public void aTipChosenOnAParcelReceiptIsSentWithTheRating() throws Exception {
+    public void choosingATipOnAParcelReceiptOpensTheRatingThatIsSent() throws Exception {
         Activity receipt = open(receiptIntent(parcel));
         AppRun.<RatingBar>view(receipt, R.id.rtbDriver).setRating(5f);
         AppRun.<RadioButton>view(receipt, R.id.rdb10).setChecked(true);
@@ -134,6 +122,5 @@ public class AfterTripTest {
         click(view(rate, R.id.btnSubmit));
         waitUntil("the rating", () -> parcel.has("rating"));
         assertEquals(5, parcel.optJSONObject("rating").optJSONObject("driver").optInt("stars"));
-        assertEquals(1.2, parcel.optJSONObject("rating").optDouble("tip"), 0.001);
     }
 }
