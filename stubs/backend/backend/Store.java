@@ -65,6 +65,10 @@ public final class Store {
         return addUser(BackendStandIn.json("userId", userId, "fleetId", fleetId, "phoneFormat", phone, "phone", number, "profile", profile));
     }
 
+    public synchronized List<JSONObject> users() {
+        return new ArrayList<>(users.values());
+    }
+
     public synchronized JSONObject user(String userId) {
         return userId == null ? null : users.get(userId);
     }
@@ -137,6 +141,13 @@ public final class Store {
 
     public synchronized String userIdOf(String socketId) {
         return sessions.get(socketId);
+    }
+
+    /** The user of the latest socket session (REST calls carry no user the stand-in can read). */
+    public synchronized String signedInUserId() {
+        String last = null;
+        for (String id : sessions.values()) last = id;
+        return last;
     }
 
     public synchronized List<String> socketsOf(String userId) {

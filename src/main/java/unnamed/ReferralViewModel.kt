@@ -92,7 +92,7 @@ class ReferralViewModel @Inject constructor() : BaseViewModel() {
         get() = repository.getResponse()
 
     val isLoggedIn: Boolean
-        get() = repository.isLoggedIn()
+        get() = !repository.userId.isNullOrEmpty()
 
     /** The stored referral is active, so entering a code can still earn the referee reward. */
     val hasRewards: Boolean

@@ -175,7 +175,9 @@ class SignInFragment @Inject constructor() : BaseFragment<SignInViewModel>() {
         return "${country?.mCountryCodeStr.orEmpty()} ${view.findViewById<EditText>(R.id.edtPhoneNumber)!!.text}"
     }
 
+    // A referral sign-in asks for the code without the phone field: the phone is the one the referral found.
     private fun getPhone(): String = requireView().findViewById<EditText>(R.id.edtPhoneNumber)!!.text.toString().trim()
+        .ifEmpty { QUpReferrer.getReferralInfo(requireContext())[1] }
 
     // The Firebase token when Play services answer, otherwise the device id, as the view model does.
     private fun getRegId(): String {

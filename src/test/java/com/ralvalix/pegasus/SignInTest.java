@@ -1,0 +1,192 @@
+package com.ralvalix.pegasus;
+
+import static com.ralvalix.pegasus.AppRun.click;
+import static com.ralvalix.pegasus.AppRun.nextStarted;
+import static com.ralvalix.pegasus.AppRun.open;
+import static com.ralvalix.pegasus.AppRun.view;
+import static com.ralvalix.pegasus.AppRun.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+
+import com.mivitra.ashevilletaxi.R;
+import com.ralvalix.pegasus.ui.fleet.FleetActivity;
+import com.ralvalix.pegasus.ui.home.HomeActivity;
+import com.ralvalix.pegasus.ui.launch.LauncherActivity;
+import com.ralvalix.pegasus.ui.profile.edit.ProfileEditActivity;
+import com.ralvalix.pegasus.ui.referral.ReferralActivity;
+import com.ralvalix.pegasus.ui.server.ServerActivity;
+import com.ralvalix.pegasus.ui.sign.SignInActivity;
+import com.ralvalix.pegasus.ui.update.UpdateActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendStandIn;
+
+/** The way into the app beyond the basic start: wrong codes, referral links, phone verification, saved phone, server, update. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+    private AppRun run;
+
+    @Before
+    public void startBackend() throws Exception {
+        run = AppRun.start();
+    }
+
+    @After
+    public void stopBackend() throws Exception {
+        run.stop();
+    }
+
+    /** A second customer types a wrong SMS code: the server refuses it and the screen stays; the right code signs in. */
+    @Test
+    public void aWrongSmsCodeIsRefusedAndTheRightOneSignsIn() throws Exception {
+        run.backend.store().addFleet(AppRun.FLEET, "Asheville Taxi");
+        JSONObject grace = run.backend.store().addUser("user2", AppRun.FLEET, "US", "8285550177");
+        grace.put("firstName", "Grace").put("lastName", "Hopper").put("email", "grace@example.com").put("editedProfile", true);
+        Activity signIn = signInScreen();
+        click(view(signIn, R.id.btnPhoneSignIn));
+        AppRun.<EditText>view(signIn, R.id.edtPhoneNumber).setText("8285550177");
+        click(view(signIn, R.id.btnNext));
+        waitUntil("the SMS code step", () -> view(signIn, R.id.llVerifyCode).getVisibility() == View.VISIBLE);
+        String code = run.backend.store().verifyCode("8285550177");
+
+        AppRun.<EditText>view(signIn, R.id.edtSMSCode).setText(code.equals("0000") ? "1111" : "0000");
+        click(view(signIn, R.id.btnVerify));
+        waitUntil("the refusal", () -> run.backend.store().received("register").size() == 2);
+        long until = System.currentTimeMillis() + 1000;
+        waitUntil("the reply", () -> System.currentTimeMillis() > until);
+        Intent started;
+        while ((started = shadowOf(signIn).getNextStartedActivity()) != null) {
+            assertEquals(android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS, started.getAction());
+        }
+        assertTrue(run.backend.store().socketsOf("user2").isEmpty());
+        assertEquals(View.VISIBLE, view(signIn, R.id.llVerifyCode).getVisibility());
+
+        AppRun.<EditText>view(signIn, R.id.edtSMSCode).setText(code);
+        click(view(signIn, R.id.btnVerify));
+        assertEquals(HomeActivity.class.getName(), nextStarted(signIn).getComponent().getClassName());
+        assertFalse(run.backend.store().socketsOf("user2").isEmpty());
+    }
+
+    /**
+     * A referral link opened before sign-in: the launcher leads to sign-in, which finds the phone of the referral
+     * and asks for its SMS code; the login carries the referrer code under its own key, not as a social login.
+     */
+    @Test
+    public void aReferralLinkSignsInWithTheReferredPhone() throws Exception {
+        run.backend.store().addFleet(AppRun.FLEET, "Asheville Taxi");
+        run.backend.store().addUser("user7", AppRun.FLEET, "US", "8285550123").put("referralCode", "FRIEND42");
+        Activity referral = open(new Intent(Intent.ACTION_VIEW, Uri.parse("sampleridep://referral/FRIEND42"),
+                RuntimeEnvironment.getApplication(), ReferralActivity.class));
+        assertEquals(LauncherActivity.class.getName(), nextStarted(referral).getComponent().getClassName());
+
+        Activity signIn = signInScreen();
+        waitUntil("the SMS code step", () -> view(signIn, R.id.llVerifyCode).getVisibility() == View.VISIBLE);
+        AppRun.<EditText>view(signIn, R.id.edtSMSCode).setText(run.backend.store().verifyCode("8285550123"));
+        click(view(signIn, R.id.btnVerify));
+        nextStarted(signIn);
+
+        List<Object> logins = run.backend.store().received("register");
+        JSONObject login = (JSONObject) logins.get(logins.size() - 1);
+        assertEquals("FRIEND42", login.getString("referrerCode"));
+        assertFalse(login.has("social"));
+        assertFalse(run.backend.store().socketsOf("user7").isEmpty());
+    }
+
+    /** From personal info the customer verifies a new phone: a code is sent to it, and the right code links it. */
+    @Test
+    public void verifyingAPhoneLinksItToTheCustomer() throws Exception {
+        open(run.signIn());
+        Activity verify = open(SignInActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), null, true));
+        waitUntil("the phone step", () -> view(verify, R.id.llPhone).getVisibility() == View.VISIBLE);
+        AppRun.<EditText>view(verify, R.id.edtPhoneNumber).setText("8285550199");
+        click(view(verify, R.id.btnNext));
+        waitUntil("the SMS code step", () -> view(verify, R.id.llVerifyCode).getVisibility() == View.VISIBLE);
+
+        AppRun.<EditText>view(verify, R.id.edtSMSCode).setText(run.backend.store().verifyCode("8285550199"));
+        click(view(verify, R.id.btnVerify));
+        waitUntil("the verified result", verify::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
+        assertEquals("8285550199", run.backend.store().user(AppRun.USER).getJSONObject("phoneFormat").getString("number"));
+    }
+
+    /** Back at sign-in (after logging out), the last phone is restored at the phone step. */
+    @Test
+    public void theLastPhoneIsRestoredAtSignIn() throws Exception {
+        run.signIn();
+        Activity signIn = open(SignInActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), null, null));
+        waitUntil("the phone step", () -> view(signIn, R.id.llPhone).getVisibility() == View.VISIBLE);
+        assertEquals(AppRun.PHONE, AppRun.<EditText>view(signIn, R.id.edtPhoneNumber).getText().toString());
+    }
+
+    /** The server screen: the typed server is where the app then turns (here a second stand-in). */
+    @Test
+    public void choosingAServerPointsTheAppAtIt() throws Exception {
+        BackendStandIn other = new BackendStandIn().start();
+        try {
+            other.store().addFleet(AppRun.FLEET, "Asheville Taxi");
+            Activity server = open(new Intent(RuntimeEnvironment.getApplication(), ServerActivity.class));
+            AppRun.<EditText>view(server, R.id.edtServer).setText(other.url());
+            AppRun.<EditText>view(server, R.id.edtFleetId).setText(AppRun.FLEET);
+            AppRun.<EditText>view(server, R.id.edtServerMenu).setText(other.url());
+            click(view(server, R.id.btnSubmit));
+            assertTrue(server.isFinishing());
+
+            Activity fleet = open(new Intent(RuntimeEnvironment.getApplication(), FleetActivity.class));
+            waitUntil("a request to the chosen server", () -> !other.store().received("/api/setting/getPaxGroupByAppName").isEmpty()
+                    || !other.store().received("/api/fleet/info").isEmpty());
+            assertTrue(run.backend.store().received("/api/setting/getPaxGroupByAppName").isEmpty());
+            fleet.finish();
+        } finally {
+            other.stop();
+        }
+    }
+
+    /** An optional update can be declined (then Home); a forced one has no way round and opens the store. */
+    @Test
+    public void anUpdateIsDeclinedOrTakenFromTheStore() throws Exception {
+        run.signIn();
+        ArrayList<String> news = new ArrayList<>(List.of("Faster booking"));
+        Activity optional = open(UpdateActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), 2, "com.example.newapp", news));
+        click(view(optional, R.id.btnNoThank));
+        assertEquals(HomeActivity.class.getName(), nextStarted(optional).getComponent().getClassName());
+
+        Activity forced = open(UpdateActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), 0, "com.example.newapp", news));
+        assertEquals(View.GONE, view(forced, R.id.btnNoThank).getVisibility());
+        click(view(forced, R.id.btnUpdateNow));
+        Intent store = nextStarted(forced);
+        assertEquals("market://details?id=com.example.newapp", store.getDataString());
+    }
+
+    /** The sign-in screen as the app reaches it on a fresh install: the fleet screen's continue. */
+    private Activity signInScreen() throws Exception {
+        Activity fleetScreen = open(new Intent(RuntimeEnvironment.getApplication(), FleetActivity.class));
+        View codeField = view(fleetScreen, R.id.edtFleetCode);
+        waitUntil("the fleet list", () -> codeField.getVisibility() != View.VISIBLE);
+        click(view(fleetScreen, R.id.tvSelectFleet));
+        androidx.recyclerview.widget.RecyclerView list = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.rvGroups);
+        waitUntil("the fleet rows", () -> list.getChildCount() > 0);
+        click(list.getChildAt(0));
+        click(view(fleetScreen, R.id.btnContinueFleet));
+        return open(nextStarted(fleetScreen));
+    }
+}
