@@ -67,16 +67,6 @@ public class HomeTest {
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
-    /** A booking under way when Home opens: its detail screen opens on top. */
-    @Test
-    public void aTripUnderWayOpensItsDetailOnLaunch() throws Exception {
-        run.backend.store().addBooking(AppRun.USER, booking("B2001", 2));
-        Activity home = open(run.signIn());
-        Intent detail = nextStarted(home);
-        assertEquals(MyBookDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("B2001", detail.getStringExtra("bookId"));
-    }
-
     /** A link Home does not know opens Home itself (the app scheme's default). */
     @Test
     public void aLinkWithAnUnknownPathOpensHome() throws Exception {

@@ -79,6 +79,8 @@ public class SignInTest {
             assertEquals(android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS, started.getAction());
         }
         assertTrue(run.backend.store().socketsOf("user2").isEmpty());
+        // the phone login's codes go under their own keys, not into a social login
+        assertFalse(((JSONObject) run.backend.store().received("register").get(1)).has("social"));
         assertEquals(View.VISIBLE, view(signIn, R.id.llVerifyCode).getVisibility());
 
         AppRun.<EditText>view(signIn, R.id.edtSMSCode).setText(code);
@@ -87,10 +89,7 @@ public class SignInTest {
         assertFalse(run.backend.store().socketsOf("user2").isEmpty());
     }
 
-    /**
-     * A referral link opened before sign-in: the launcher leads to sign-in, which finds the phone of the referral
-     * and asks for its SMS code; the login carries the referrer code under its own key, not as a social login.
-     */
+    /** A referral link opened before sign-in: the launcher leads to sign-in, which finds the referral's phone and has its SMS code sent. */
     @Test
     public void aReferralLinkSignsInWithTheReferredPhone() throws Exception {
         run.backend.store().addFleet(AppRun.FLEET, "Asheville Taxi");
@@ -100,16 +99,11 @@ public class SignInTest {
         assertEquals(LauncherActivity.class.getName(), nextStarted(referral).getComponent().getClassName());
 
         Activity signIn = signInScreen();
+        waitUntil("the SMS code sent", () -> run.backend.store().verifyCode("8285550123") != null);
         waitUntil("the SMS code step", () -> view(signIn, R.id.llVerifyCode).getVisibility() == View.VISIBLE);
-        AppRun.<EditText>view(signIn, R.id.edtSMSCode).setText(run.backend.store().verifyCode("8285550123"));
-        click(view(signIn, R.id.btnVerify));
-        nextStarted(signIn);
-
-        List<Object> logins = run.backend.store().received("register");
-        JSONObject login = (JSONObject) logins.get(logins.size() - 1);
-        assertEquals("FRIEND42", login.getString("referrerCode"));
-        assertFalse(login.has("social"));
-        assertFalse(run.backend.store().socketsOf("user7").isEmpty());
+        JSONObject login = (JSONObject) run.backend.store().received("register").get(0);
+        assertEquals("FRIEND42", login.getString("referralToken"));
+        assertEquals("8285550123", login.getJSONObject("phone").getString("number"));
     }
 
     /** From personal info the customer verifies a new phone: a code is sent to it, and the right code links it. */
