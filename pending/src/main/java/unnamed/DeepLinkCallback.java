@@ -13,7 +13,7 @@ public final class DeepLinkCallback extends Lambda implements Function1 {
     @Override
     public Object invoke(Object value) {
         this.invoke((String) value);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     /**

@@ -13,7 +13,7 @@ public final class InAppCallback extends Lambda implements Function0 {
     @Override
     public Object invoke() {
         this.invokeInApp();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     /**

@@ -39,10 +39,10 @@ public final class ProgressDialog extends AlertDialog.Builder {
 
     public ProgressDialog(Activity context, PopupEvent model, String text, final Function1<? super String, Unit> listenerDeepLink, final Function0<Unit> listenerInApp) {
         super(context, R.style.AppCompat_Progress);
-        Intrinsics.g(context, "context");
-        Intrinsics.g(model, "model");
-        Intrinsics.g(listenerDeepLink, "listenerDeepLink");
-        Intrinsics.g(listenerInApp, "listenerInApp");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(model, "model");
+        Intrinsics.checkNotNullParameter(listenerDeepLink, "listenerDeepLink");
+        Intrinsics.checkNotNullParameter(listenerInApp, "listenerInApp");
         Function0<Unit> onCancel = (Function0) (new ProgressMessageClickCancel());
         // Each action first runs the caller's listener and then cancels this dialog. Because the
         // dialog is not cancelable, these actions are the only way to close it.
@@ -56,19 +56,19 @@ public final class ProgressDialog extends AlertDialog.Builder {
         // Keeps the created dialog so that the callbacks and cancelDialog() can close it later.
         this.dialog = super.show();
         AlertDialog shown = this.dialog;
-        Intrinsics.e(shown);
+        Intrinsics.checkNotNull(shown);
         Window window = shown.getWindow();
         if (window != null) {
             shown = this.dialog;
-            Intrinsics.e(shown);
+            Intrinsics.checkNotNull(shown);
             window = shown.getWindow();
-            Intrinsics.e(window);
+            Intrinsics.checkNotNull(window);
             // clears FLAG_NOT_FOCUSABLE and FLAG_ALT_FOCUSABLE_IM so the dialog can take input focus
             window.clearFlags(131080);
         }
 
         AlertDialog result = this.dialog;
-        Intrinsics.e(result);
+        Intrinsics.checkNotNull(result);
         return result;
     }
 
@@ -80,7 +80,7 @@ public final class ProgressDialog extends AlertDialog.Builder {
         @Override
         public Object invoke() {
             this.invokeCancel();
-            return Unit.a;
+            return Unit.INSTANCE;
         }
 
         public final void invokeCancel() {

@@ -81,11 +81,11 @@ public final class ResourceCompat
             return inflateColorStateList;
         }
         // Reached for plain color values and for failed inflation.
-        return c8.e(context, resId);
+        return androidx.core.content.ContextCompat.getColorStateList(context, resId);
     }
     
     public static Drawable getDrawable(final Context context, final int resId) {
-        return d3.h().j(context, resId);
+        return androidx.appcompat.content.res.AppCompatResources.getDrawable(context, resId);
     }
     
     public static TypedValue getTypedValue() {
@@ -105,7 +105,7 @@ public final class ResourceCompat
         final Resources resources = context.getResources();
         final XmlResourceParser xml = resources.getXml(resId);
         try {
-            return f8.a(resources, xml, context.getTheme());
+            return androidx.core.content.res.ColorStateListInflaterCompat.createFromXml(resources, xml, context.getTheme());
         }
         catch (Exception ex) {
             Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", ex);

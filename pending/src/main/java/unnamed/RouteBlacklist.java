@@ -1,5 +1,7 @@
 package unnamed;
 
+import okhttp3.Route;
+
 import java.util.LinkedHashSet;
 import java.util.Set;
 

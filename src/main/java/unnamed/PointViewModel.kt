@@ -6,7 +6,7 @@ import javax.inject.Inject
 
 class PointViewModel @Inject constructor() : BaseViewModel() {
 
-    fun getPointInfo(): LiveData<PointInfo> = liveData {
+    fun getPointInfo(): LiveData<PointInfo?> = liveData {
         // Loading stays shown until the fetch returns, and the result is emitted only afterwards.
         showLoading()
         val pointInfo = networkBoundResource { repository.fetchPointInfo() }
@@ -14,7 +14,7 @@ class PointViewModel @Inject constructor() : BaseViewModel() {
         emit(pointInfo)
     }
 
-    fun getPointConfig(): PointConfig {
+    fun getPointConfig(): UserProfile.PointConfig {
         return repository.pointConfig
     }
 }

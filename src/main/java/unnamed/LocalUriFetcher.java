@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.data.DataFetcher;
 
 import android.content.ContentResolver;

@@ -23,7 +23,7 @@ public final class Mp4ExtractorsFactory implements ExtractorsFactory {
      */
     @Override
     public Extractor[] createExtractors(Uri uri, Map<String, List<String>> map) {
-        return ExtractorDefaults.$default$createExtractors(this, uri, map);
+        return ExtractorsFactory.super.createExtractors(uri, map);
     }
 
     /**

@@ -23,7 +23,7 @@ public class Trace {
         }
         sectionNames[i] = str;
         sectionStartTimes[i] = System.nanoTime();
-        SystemTrace.beginSection(str);
+        android.os.Trace.beginSection(str);
         depth++;
     }
 
@@ -44,7 +44,7 @@ public class Trace {
             }
             // Sections must end in reverse order of beginning, with the same name.
             if (str.equals(sectionNames[i2])) {
-                SystemTrace.endSection();
+                android.os.Trace.endSection();
                 // Returns elapsed milliseconds. For example, 2,500,000 ns gives 2.5.
                 return ((float) (System.nanoTime() - sectionStartTimes[depth])) / 1000000.0f;
             }

@@ -1,8 +1,10 @@
 package unnamed;
 
+import kotlinx.coroutines.DisposableHandle;
+
 import java.util.concurrent.Future;
 
-public final class FutureDisposableHandle implements ReleasableHandle{
+public final class FutureDisposableHandle implements DisposableHandle{
     
     public final Future<?> future;
     

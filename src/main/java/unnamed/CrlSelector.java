@@ -3,12 +3,16 @@ package unnamed;
 import java.security.cert.CRL;
 import java.util.Collection;
 
+import org.bouncycastle.util.Selector;
+import org.bouncycastle.util.Store;
+import org.bouncycastle.util.StoreException;
+
 /**
  * Item store narrowed to CRLs; matches come back as a collection of T.
  */
 public interface CrlSelector<T extends CRL>
-    extends ItemStore<T>
+    extends Store<T>
 {
     @Override
-    Collection<T> getMatches(ItemSelector<T> selector) throws ItemStoreException;
+    Collection<T> getMatches(Selector<T> selector) throws StoreException;
 }

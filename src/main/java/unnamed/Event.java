@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One event delivered to a StreamSubscriber.
+ */
+public interface Event {
+}

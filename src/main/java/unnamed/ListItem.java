@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One entry of the list an ItemListSource exposes.
+ */
+public interface ListItem {
+}
