@@ -125,6 +125,20 @@ public final class Store {
         return new ArrayList<>(bookings.getOrDefault(userId, List.of()));
     }
 
+    // ---- places the map proxy knows (placeId, name, address, lat, lng) ----
+
+    private final List<JSONObject> places = new ArrayList<>();
+
+    public synchronized JSONObject addPlace(String placeId, String name, String address, double lat, double lng) {
+        JSONObject place = BackendStandIn.json("placeId", placeId, "name", name, "address", address, "lat", lat, "lng", lng);
+        places.add(place);
+        return place;
+    }
+
+    public synchronized List<JSONObject> places() {
+        return new ArrayList<>(places);
+    }
+
     // ---- socket sessions ----
 
     public synchronized void startSession(String socketId, String userId) {

@@ -1,0 +1,87 @@
+// Backend stand-in for the app's server: the map-provider proxy (/api/mapProvider/...) the ride screens use, answered in Google's shapes from the places the store holds.
+package backend;
+
+import static backend.BackendStandIn.json;
+
+import java.util.Locale;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class RideEndpoints {
+
+    /** a geocoded point farther than this from every known place has no address */
+    private static final double NEAR_METRES = 1000;
+
+    private RideEndpoints() {
+    }
+
+    static void install(BackendStandIn backend) {
+        Store store = backend.store();
+
+        // Reverse geocoding of "lat,lng" (MapProvider.geoCoding), or the geocode of a place id (geocodeDetail).
+        backend.route("/api/mapProvider/geoCoding", request -> {
+            JSONObject place = request.param("latlng") != null ? nearest(store, request.param("latlng"))
+                    : byId(store, request.param("place_id"));
+            if (place == null) return json("status", "ZERO_RESULTS", "results", new JSONArray());
+            return json("status", "OK", "results", new JSONArray().put(result(place)));
+        });
+
+        // Autocomplete: the places whose name or address contains the typed text.
+        backend.route("/api/mapProvider/place/autocomplete", request -> {
+            String input = String.valueOf(request.param("input")).toLowerCase(Locale.ROOT);
+            JSONArray predictions = new JSONArray();
+            for (JSONObject place : store.places()) {
+                String text = (place.optString("name") + " " + place.optString("address")).toLowerCase(Locale.ROOT);
+                if (!text.contains(input)) continue;
+                predictions.put(json("description", place.optString("address"), "place_id", place.optString("placeId"),
+                        "structured_formatting", json("main_text", place.optString("name"))));
+            }
+            return json("status", predictions.length() > 0 ? "OK" : "ZERO_RESULTS", "predictions", predictions);
+        });
+
+        backend.route("/api/mapProvider/place/details", request -> {
+            JSONObject place = byId(store, request.param("placeid"));
+            if (place == null) return json("status", "NOT_FOUND");
+            return json("status", "OK", "result", result(place));
+        });
+    }
+
+    /** A place as Google's geocode/details result. */
+    private static JSONObject result(JSONObject place) throws JSONException {
+        return json("place_id", place.optString("placeId"), "name", place.optString("name"),
+                "formatted_address", place.optString("address"),
+                "geometry", json("location", json("lat", place.getDouble("lat"), "lng", place.getDouble("lng"))));
+    }
+
+    private static JSONObject byId(Store store, String placeId) {
+        for (JSONObject place : store.places()) {
+            if (place.optString("placeId").equals(placeId)) return place;
+        }
+        return null;
+    }
+
+    private static JSONObject nearest(Store store, String latLng) {
+        String[] parts = latLng.split(",");
+        double lat = Double.parseDouble(parts[0].trim());
+        double lng = Double.parseDouble(parts[1].trim());
+        JSONObject best = null;
+        double bestMetres = NEAR_METRES;
+        for (JSONObject place : store.places()) {
+            double metres = metres(lat, lng, place.optDouble("lat"), place.optDouble("lng"));
+            if (metres <= bestMetres) {
+                best = place;
+                bestMetres = metres;
+            }
+        }
+        return best;
+    }
+
+    private static double metres(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * 6_371_000 * Math.asin(Math.sqrt(a));
+    }
+}
