@@ -684,7 +684,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public String getCachedRegion() {
-        return localDataSource.getReportUrl();
+        return localDataSource.getServerLocation();
     }
 
     public boolean isSaved() {
