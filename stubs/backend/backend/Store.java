@@ -125,6 +125,43 @@ public final class Store {
         return new ArrayList<>(bookings.getOrDefault(userId, List.of()));
     }
 
+    // ---- intercity (zones: zoneId, name, timezone, bounds [minLng, minLat, maxLng, maxLat]; routes: IntercityRouteInfo
+    // JSON, firstLocation/secondLocation being zones, carTypeFirstToSecond/carTypeSecondToFirst) ----
+
+    private final List<JSONObject> zones = new ArrayList<>();
+    private final List<JSONObject> routes = new ArrayList<>();
+
+    public synchronized JSONObject addZone(JSONObject zone) {
+        zones.add(zone);
+        return zone;
+    }
+
+    public synchronized List<JSONObject> zones() {
+        return new ArrayList<>(zones);
+    }
+
+    public synchronized JSONObject addRoute(JSONObject route) {
+        routes.add(route);
+        return route;
+    }
+
+    public synchronized List<JSONObject> routes() {
+        return new ArrayList<>(routes);
+    }
+
+    // ---- promotions (PromoResponse's CityInfo JSON: promotionCode, type, value, ...) ----
+
+    private final Map<String, JSONObject> promos = new LinkedHashMap<>();
+
+    public synchronized JSONObject addPromo(JSONObject promo) {
+        promos.put(promo.optString("promotionCode").toUpperCase(), promo);
+        return promo;
+    }
+
+    public synchronized JSONObject promo(String code) {
+        return code == null ? null : promos.get(code.toUpperCase());
+    }
+
     // ---- socket sessions ----
 
     public synchronized void startSession(String socketId, String userId) {

@@ -1,0 +1,87 @@
+// Backend stand-in for the app's server: the intercity endpoints (pickup zone, route search, route pricing, the reservation).
+package backend;
+
+import static backend.BackendStandIn.json;
+
+import java.util.Locale;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+final class IntercityEndpoints {
+
+    private IntercityEndpoints() {
+    }
+
+    static void install(BackendStandIn backend) {
+        Store store = backend.store();
+
+        // The zone (ZoneInfo: zoneId, zoneName) whose bounds hold the point "longitude,latitude".
+        backend.route("/api/v3/intercity/getzonebygeo", request -> {
+            String[] geo = String.valueOf(request.param("geo")).split(",");
+            if (geo.length < 2) return new BackendStandIn.Reply(400, json("error", "no geo"));
+            double lng = Double.parseDouble(geo[0].trim());
+            double lat = Double.parseDouble(geo[1].trim());
+            for (JSONObject zone : store.zones()) {
+                JSONArray b = zone.optJSONArray("bounds");
+                if (b != null && lng >= b.getDouble(0) && lat >= b.getDouble(1) && lng <= b.getDouble(2) && lat <= b.getDouble(3)) {
+                    return json("zoneId", zone.optString("zoneId"), "zoneName", zone.optString("name"));
+                }
+            }
+            return new BackendStandIn.Reply(404, json("error", "no zone at " + request.param("geo")));
+        });
+
+        // List<ScheduleInfo>: each route whose zone names hold the departure and arrival texts, in the direction asked
+        // (routeNumber 1 from first to second location, 2 the reverse).
+        backend.route("/api/v3/intercity/search-routes", request -> {
+            String departure = lower(request.param("departure"));
+            String arrival = lower(request.param("arrival"));
+            JSONArray found = new JSONArray();
+            for (JSONObject route : store.routes()) {
+                JSONObject first = route.getJSONObject("firstLocation");
+                JSONObject second = route.getJSONObject("secondLocation");
+                if (matches(first, departure) && matches(second, arrival)) {
+                    found.put(json("routeNumber", 1, "firstLocation", first, "secondLocation", second));
+                } else if (matches(second, departure) && matches(first, arrival)) {
+                    found.put(json("routeNumber", 2, "firstLocation", second, "secondLocation", first));
+                }
+            }
+            return found;
+        });
+
+        // IntercityRouteInfo of the route joining the two zones, as held.
+        backend.route("/api/v3/intercity/route-pricing", request -> {
+            String from = request.param("fromId");
+            String to = request.param("toId");
+            for (JSONObject route : store.routes()) {
+                String first = route.getJSONObject("firstLocation").optString("zoneId");
+                String second = route.getJSONObject("secondLocation").optString("zoneId");
+                if (first.equals(from) && second.equals(to) || first.equals(to) && second.equals(from)) return route;
+            }
+            return new BackendStandIn.Reply(404, json("error", "no route " + from + " - " + to));
+        });
+
+        // The intercity booking: validBook checks and keeps the reservation; the reply (BookingVerifier) is the booking
+        // with code true and its new bookId, or code false with the failed checks under info.
+        backend.on("validBook", (socket, payload) -> {
+            String userId = store.userIdOf(socket.getId());
+            JSONObject book = StartEndpoints.asObject(payload);
+            if (userId == null) return json("code", false, "info", json("errorMessage", "not signed in"));
+            JSONObject stored = new JSONObject(book.toString())
+                    .put("bookId", String.valueOf(100000 + store.bookings(userId).size() + 1))
+                    .put("userId", userId)
+                    // a booking with a pickup time ahead is a reservation (status 4)
+                    .put("status", 4)
+                    .put("intercityInfo", json("routeId", book.opt("routeId"), "routeNumber", book.opt("routeNumber")));
+            store.addBooking(userId, stored);
+            return new JSONObject(stored.toString()).put("code", true);
+        });
+    }
+
+    private static boolean matches(JSONObject zone, String text) {
+        return text.isEmpty() || zone.optString("name").toLowerCase(Locale.ROOT).contains(text);
+    }
+
+    private static String lower(String text) {
+        return text == null ? "" : text.trim().toLowerCase(Locale.ROOT);
+    }
+}
