@@ -102,11 +102,8 @@ class AddCardViewModel @Inject constructor() : BaseViewModel() {
         return repository.hasCreditCard(creditCard)
     }
 
-    /**
-     * Calls removeCreditCard on the repository despite the method's name.
-     */
     fun saveCard(creditCard: CreditCard) {
-        repository.removeCreditCard(creditCard)
+        repository.saveCreditCard(creditCard, null)
     }
 
 	private val clientSecret = LiveData2<String>()

@@ -624,7 +624,6 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(),
         selectedCard = cards[position]
         showSelectedCard()
         selectedCardId = selectedCard!!.id
-        viewModel!!.deleteCard(selectedCardId!!)
         collapseSheetIfExpanded()
     }
 

@@ -6,6 +6,11 @@ import static com.ralvalix.pegasus.AppRun.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.ralvalix.pegasus.ui.book.detail.MyBookDetailActivity;
 import com.ralvalix.pegasus.ui.food.FoodActivity;
 
 import org.json.JSONArray;
@@ -40,7 +45,10 @@ public class FoodTest {
     public void signIn() throws Exception {
         run = AppRun.start();
         run.backend.store().addFleet(AppRun.FLEET, "Asheville Taxi").put("currencyISO", "USD")
-                .put("menuAPI", json("food", "home-food", "mart", "home-mart"));
+                .put("menuAPI", json("food", "home-food", "mart", "home-mart"))
+                // customers pay by card
+                .put("paxCreditWallet", json("enable", true, "viaCredit", true))
+                .put("paymentClearanceHouses", new JSONArray().put(json("type", "credit", "gateway", "Authorize", "isActive", true)));
         FoodEndpoints.addHome(run.backend, "home-food", json("title", "Eat in Asheville"));
         FoodEndpoints.addMerchant(run.backend, json("_id", "m1", "name", "Pizza Place", "merchantType", "food", "menuId", "menu1"));
         FoodEndpoints.addMerchant(run.backend, json("_id", "m2", "name", "Taco Stand", "merchantType", "food", "menuId", "menu2"));
@@ -114,6 +122,26 @@ public class FoodTest {
         Map<?, ?> answer = (Map<?, ?>) call("merchant/request", "createOrder", new ArrayList<>(List.of(new HashMap<>(Map.of("merchant", merchant)))));
         assertEquals("failed", answer.get("status"));
         assertTrue(run.backend.store().received("requestBook").isEmpty());
+    }
+
+    /** With a saved card (fetched by the app's top-up screen), the order reaches the stand-in and opens its booking. */
+    @Test
+    public void anOrderWithTheSavedCardOpensItsBooking() throws Exception {
+        WalletTest.seedCard(run);
+        WalletTest.openTopUpWithTheCard().finish();
+        FoodActivity food = openFood();
+        assertEquals("*4242", ((Map<?, ?>) call("merchant/action", "getPaymentMethod", null)).get("cardMask"));
+        HashMap<String, Object> item = new HashMap<>(Map.of("_id", "i1", "name", "Margherita", "quantity", 2));
+        HashMap<String, Object> menu = new HashMap<>(Map.of("menuId", "menu1", "selectedItems", new ArrayList<>(List.of(item))));
+        HashMap<String, Object> merchant = new HashMap<>(Map.of("_id", "m1", "name", "Pizza Place", "menuData", menu));
+        Map<?, ?> answer = (Map<?, ?>) call("merchant/request", "createOrder", new ArrayList<>(List.of(new HashMap<>(Map.of("merchant", merchant)))));
+        assertEquals("success", answer.get("status"));
+        JSONObject sent = (JSONObject) run.backend.store().received("requestBook").get(0);
+        assertEquals("Margherita", sent.getJSONObject("deliveryInfo").getJSONArray("merchants").getJSONObject(0)
+                .getJSONObject("menuData").getJSONArray("selectedItems").getJSONObject(0).getString("name"));
+        Intent detail = shadowOf(food).getNextStartedActivity();
+        assertEquals(MyBookDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("B1", detail.getStringExtra("bookId"));
     }
 
     private static String names(Object list) {

@@ -13,10 +13,18 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.mivitra.ashevilletaxi.R;
+import com.ralvalix.pegasus.ui.card.AddCardActivity;
 import com.ralvalix.pegasus.ui.server.ServerActivity;
 import com.ralvalix.pegasus.ui.third_party.ThirdPartyActivity;
+import com.ralvalix.pegasus.ui.wallet.topup.TopupActivity;
+import com.ralvalix.pegasus.ui.wallet.transaction_history.TransactionHistoryActivity;
+
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Cards and wallet: the 3-D Secure page (adding a card, top-up and history are not yet run: see the issue). */
+/** Cards and wallet: add a card, top up, the transaction history and the 3-D Secure page. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
@@ -72,6 +80,70 @@ public class WalletTest {
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals(dispatch, shadowOf(page).getResultIntent().getStringExtra("new3rdUrl"));
+    }
+
+    /** The top-up screen as TopupClickListener opens it (no wallet info: the screen fetches it), once it shows the one saved card. */
+    static Activity openTopUpWithTheCard() throws Exception {
+        Activity topUp = open(TopupActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), null, null));
+        AppRun.waitUntil("the card chosen", () -> "*4242".equals(AppRun.<TextView>view(topUp, R.id.tvCardMask).getText().toString()));
+        return topUp;
+    }
+
+    /** A card the user saved before (as the stand-in's createCreditToken keeps it). */
+    static void seedCard(AppRun run) throws Exception {
+        run.backend.store().user(AppRun.USER).put("credits", new JSONArray().put(json("_id", "card1", "localToken", "token1",
+                "cardMask", "XXXXXXXXXXXX4242", "cardHolder", "Ada Lovelace", "expiredDate", "12/2030", "gateway", "Authorize",
+                "cardType", "Visa", "type", 0, "isDefault", true)));
+    }
+
+    @Test
+    public void addingACardFromTopUpSavesIt() throws Exception {
+        Activity topUp = open(TopupActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), null, null));
+        // "Add new card" opens nothing until the card list (and its add-card settings) has come: the user taps again
+        AppRun.waitUntil("the add-card screen", () -> {
+            click(view(topUp, R.id.tvAddNewCard));
+            return shadowOf(topUp).peekNextStartedActivity() != null;
+        });
+        Intent addCardIntent = AppRun.nextStarted(topUp);
+        assertEquals(AddCardActivity.class.getName(), addCardIntent.getComponent().getClassName());
+        Activity addCard = open(addCardIntent);
+        AppRun.<EditText>view(addCard, R.id.edtCardHolder).setText("Ada Lovelace");
+        AppRun.<EditText>view(addCard, R.id.edtCardNumber).setText("4242424242424242");
+        AppRun.<EditText>view(addCard, R.id.edtExpDate).setText("12/30");
+        AppRun.<EditText>view(addCard, R.id.edtCVV).setText("123");
+        shadowOf(addCard).clickMenuItem(R.id.actionSave);
+        AppRun.waitUntil("the card saved", addCard::isFinishing);
+
+        JSONObject sent = (JSONObject) run.backend.store().received("createCreditToken").get(0);
+        assertEquals("Authorize", sent.getString("gateway"));
+        JSONArray cards = run.backend.store().user(AppRun.USER).getJSONArray("credits");
+        assertEquals("XXXXXXXXXXXX4242", cards.getJSONObject(0).getString("cardMask"));
+        assertEquals(Activity.RESULT_OK, shadowOf(addCard).getResultCode());
+        assertEquals("token1", ((unnamed.CreditCard) shadowOf(addCard).getResultIntent().getSerializableExtra("cardAdded")).getLocalToken());
+    }
+
+    @Test
+    public void topUpByTheSavedCardRaisesTheBalance() throws Exception {
+        seedCard(run);
+        Activity topUp = openTopUpWithTheCard();
+        AppRun.<EditText>view(topUp, R.id.edtAmount).setText("25");
+        click(view(topUp, R.id.btnConfirm));
+        AppRun.waitUntil("the top-up done", topUp::isFinishing);
+        assertEquals(1, run.backend.store().received("/api/v3/topup_pax_wallet").size());
+        assertEquals(25.0, run.backend.store().user(AppRun.USER).getDouble("walletBalance"), 0.001);
+    }
+
+    @Test
+    public void theHistoryShowsTheTopUps() throws Exception {
+        run.backend.store().user(AppRun.USER).put("transactions", new JSONArray()
+                .put(json("id", "T1", "type", "topUp", "amount", 25, "currencyISO", "USD", "cardNumber", "XXXXXXXXXXXX4242", "date", "2024-05-01T10:00:00.000Z"))
+                .put(json("id", "T2", "type", "topUp", "amount", 40, "currencyISO", "USD", "cardNumber", "XXXXXXXXXXXX4242", "date", "2024-05-02T10:00:00.000Z")));
+        // as PaymentTabFragment opens it for a wallet that can be topped up
+        Activity history = open(TransactionHistoryActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), true));
+        RecyclerView list = view(history, history.getResources().getIdentifier("rvTransactionHistory", "id", history.getPackageName()));
+        AppRun.waitUntil("the history rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
+        JSONObject asked = (JSONObject) run.backend.store().received("/api/v1/report/pax-transaction-history").get(0);
+        assertEquals(20, asked.getInt("size"));
     }
 
     private static android.webkit.WebView findWebView(android.view.View view) {
