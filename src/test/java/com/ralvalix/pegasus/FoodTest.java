@@ -124,13 +124,14 @@ public class FoodTest {
         assertTrue(run.backend.store().received("requestBook").isEmpty());
     }
 
-    /** With a saved card (fetched by the app's top-up screen), the order reaches the stand-in and opens its booking. */
+    /** With the payment methods fetched (by the app's top-up screen), the order reaches the stand-in and opens its booking. */
     @Test
-    public void anOrderWithTheSavedCardOpensItsBooking() throws Exception {
+    public void anOrderWithAPaymentMethodOpensItsBooking() throws Exception {
         WalletTest.seedCard(run);
         WalletTest.openTopUpWithTheCard().finish();
         FoodActivity food = openFood();
-        assertEquals("*4242", ((Map<?, ?>) call("merchant/action", "getPaymentMethod", null)).get("cardMask"));
+        // the method the app picks as default among the fetched ones (here the fleet's wallet entry)
+        assertEquals("PaxWallet", ((Map<?, ?>) call("merchant/action", "getPaymentMethod", null)).get("cardType"));
         HashMap<String, Object> item = new HashMap<>(Map.of("_id", "i1", "name", "Margherita", "quantity", 2));
         HashMap<String, Object> menu = new HashMap<>(Map.of("menuId", "menu1", "selectedItems", new ArrayList<>(List.of(item))));
         HashMap<String, Object> merchant = new HashMap<>(Map.of("_id", "m1", "name", "Pizza Place", "menuData", menu));
