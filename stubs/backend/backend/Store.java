@@ -19,6 +19,8 @@ public final class Store {
     private final Map<String, List<JSONObject>> bookings = new HashMap<>();
     /** socket id → userId of the signed-in user */
     private final Map<String, String> sessions = new HashMap<>();
+    /** named lists of the account's extras (places, contacts, companies, codes, promos, points, events …) */
+    private final Map<String, List<JSONObject>> extras = new HashMap<>();
     /** REST path or socket event → payloads received, in order */
     private final Map<String, List<Object>> received = new HashMap<>();
 
@@ -145,6 +147,13 @@ public final class Store {
             if (id.equals(userId)) ids.add(socketId);
         });
         return ids;
+    }
+
+    // ---- account extras (AccountExtrasEndpoints) ----
+
+    /** The named list, created empty on first use; tests seed it, the endpoints fill and read it. */
+    public synchronized List<JSONObject> extras(String name) {
+        return extras.computeIfAbsent(name, n -> java.util.Collections.synchronizedList(new ArrayList<>()));
     }
 
     // ---- what the app sent ----

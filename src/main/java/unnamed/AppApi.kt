@@ -104,7 +104,7 @@ interface AppApi {
     suspend fun postForAccount(@Url url: String, @Body body: HashMap<String, Any>): SessionAccount
 
     @POST
-    suspend fun postEmpty(@Url url: String, @Body body: HashMap<String, Any>): ApiResult<Void>
+    suspend fun postEmpty(@Url url: String, @Body body: HashMap<String, Any>): retrofit2.Response<Void>
 
     // ---- Booking / ride ----
 

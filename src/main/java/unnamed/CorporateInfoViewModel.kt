@@ -47,7 +47,7 @@ class CorporateInfoViewModel @Inject constructor() : BaseViewModel() {
                 hideProgress()
                 // A 404 reports 1 without resetting sync; any other response reports 2 and resets
                 // sync.
-                if (it.statusCode() == 404) {
+                if (it.code() == 404) {
                     removeResult.value = 1
                 } else {
                     removeResult.value = 2

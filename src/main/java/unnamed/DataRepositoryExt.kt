@@ -230,7 +230,7 @@ suspend fun DataRepositoryImpl.fetchFlightInfo(json: JSONObject): FlightData = r
 suspend fun DataRepositoryImpl.registerTraveler(queries: Map<*, *>): TripInfo =
     remoteDataSource.registerTraveler(queries.queryNonNull())
 
-suspend fun DataRepositoryImpl.removeTraveler(queries: Map<*, *>): ApiResult<Void> =
+suspend fun DataRepositoryImpl.removeTraveler(queries: Map<*, *>): retrofit2.Response<Void> =
     remoteDataSource.removeCorporateInfo(queries.queryNonNull())
 
 // Referral

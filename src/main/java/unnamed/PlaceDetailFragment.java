@@ -293,7 +293,7 @@ extends BaseFragment<PlaceDetailViewModel> {
                 BookingLocation currentPlace = PlaceDetailFragment.this.place;
                 // Removal needs a current place; checkNotNull throws if it is null.
                 Intrinsics.checkNotNull(currentPlace);
-                presenter.removePlace(currentPlace.getId());
+                presenter.removePlace(currentPlace.getId(), PlaceDetailFragment.this.placeType);
             }
 
             public DeleteClickCallback() {

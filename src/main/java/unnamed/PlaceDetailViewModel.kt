@@ -33,7 +33,7 @@ class PlaceDetailViewModel @Inject constructor(private val tripViewModel: TripVi
         // The "state" key carries the location's zoneId.
         params["state"] = location.zoneId ?: ""
         params["zipCode"] = location.zipCode ?: ""
-        params["geo"] = location.geo ?: ""
+        params["geo"] = location.geo?.toList() ?: ""
         params["address"] = location.address ?: ""
         params["addressDetails"] =
             Gson().toJsonTree(location.addressDetails)
@@ -78,15 +78,12 @@ class PlaceDetailViewModel @Inject constructor(private val tripViewModel: TripVi
         )
     }
 
-    /**
-     * Deletion always sends the OTHER kind along with the id, whatever kind the place was saved
-     * as.
-     */
-    fun removePlace(id: String) {
+    /** Deletion sends the id with the kind the place was opened as (OTHER when none). */
+    fun removePlace(id: String, kind: BookingLocation.PlaceKind?) {
         showLoading()
         val params = hashMapOf<String, Any>()
         params["id"] = id
-        params["type"] = BookingLocation.PlaceKind.OTHER.value
+        params["type"] = (kind ?: BookingLocation.PlaceKind.OTHER).value
 
         launchRequest(
             viewModelScope,

@@ -598,7 +598,7 @@ class RemoteDataSource @Inject constructor(
         return appApi.postForAccount(getBaseUrlFromDataSource() + "/api/v3/corporate/check_company_available", queries)
     }
 
-    suspend fun removeCorporateInfo(queries: HashMap<String, Any>): ApiResult<Void> {
+    suspend fun removeCorporateInfo(queries: HashMap<String, Any>): retrofit2.Response<Void> {
         return retryIO {
             getAppApi(this).postEmpty(getBaseUrl(this) + "/api/v3/corporate/remove_traveler", queries)
         }

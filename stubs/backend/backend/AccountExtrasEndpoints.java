@@ -1,0 +1,147 @@
+// Backend stand-in for the app's server: the account extras (favourite places, emergency contacts, corporate link, referral, promos, points, events).
+package backend;
+
+import static backend.BackendStandIn.json;
+
+import java.util.List;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class AccountExtrasEndpoints {
+
+    static final String PLACES = "places";
+    static final String CONTACTS = "contacts";
+    static final String COMPANIES = "companies";
+    static final String TRAVELER = "traveler";
+
+    private static final java.util.concurrent.atomic.AtomicInteger NEXT_ID = new java.util.concurrent.atomic.AtomicInteger();
+
+    private AccountExtrasEndpoints() {
+    }
+
+    static void install(BackendStandIn backend) {
+        Store store = backend.store();
+
+        // ---- favourite places (BookingLocation: id, type home/work/other, name, address, geo …) ----
+
+        backend.route("/api/v3/favourite/get_places", request ->
+                json("returnCode", 200, "response", new JSONArray(store.extras(PLACES))));
+
+        backend.route("/api/v3/favourite/add_place", request -> {
+            JSONObject place = placeOf(request);
+            place.put("id", newId(store, "place"));
+            store.extras(PLACES).add(place);
+            return json("returnCode", 200, "response", place);
+        });
+
+        backend.route("/api/v3/favourite/edit_place", request -> {
+            JSONObject place = find(store.extras(PLACES), "id", request.param("id"));
+            if (place == null) return new BackendStandIn.Reply(404, json("returnCode", 404));
+            JSONObject edited = placeOf(request);
+            for (java.util.Iterator<String> keys = edited.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                place.put(key, edited.get(key));
+            }
+            return json("returnCode", 200, "response", place);
+        });
+
+        backend.route("/api/v3/favourite/remove_place", request -> {
+            JSONObject place = find(store.extras(PLACES), "id", request.param("id"));
+            if (place == null) return new BackendStandIn.Reply(404, json("returnCode", 404));
+            store.extras(PLACES).remove(place);
+            return json("returnCode", 200);
+        });
+
+        // ---- emergency contacts (EmergencyContact: _id, name, phone {country, number, full, countryCode}, autoAlert) ----
+
+        backend.route("/api/v3/emergency/get_contacts", request ->
+                json("returnCode", 200, "response", new JSONArray(store.extras(CONTACTS))));
+
+        backend.route("/api/v3/emergency/add_contact", request -> {
+            JSONObject body = request.json();
+            JSONObject contact = json("_id", newId(store, "contact"), "name", body.optString("name"),
+                    "phone", body.opt("phone"), "autoAlert", body.optBoolean("autoAlert"));
+            store.extras(CONTACTS).add(contact);
+            return json("returnCode", 200, "response", contact);
+        });
+
+        backend.route("/api/v3/emergency/update_contact", request -> {
+            JSONObject body = request.json();
+            JSONObject contact = find(store.extras(CONTACTS), "_id", body.optString("contactId"));
+            if (contact == null) return new BackendStandIn.Reply(404, json("returnCode", 404));
+            contact.put("name", body.optString("name")).put("phone", body.opt("phone")).put("autoAlert", body.optBoolean("autoAlert"));
+            return json("returnCode", 200, "response", contact);
+        });
+
+        backend.route("/api/v3/emergency/remove_contact", request -> {
+            JSONObject contact = find(store.extras(CONTACTS), "_id", request.param("contactId"));
+            if (contact == null) return new BackendStandIn.Reply(404, json("returnCode", 404));
+            store.extras(CONTACTS).remove(contact);
+            return json("returnCode", 200);
+        });
+
+        // ---- corporate (SessionAccount: _id, companyInfo {name}; TripInfo: corporateInfo, passengerInfo {corporateId}) ----
+
+        // The company the user names by its id; unknown ids are 404, as the app expects.
+        backend.route("/api/v3/corporate/check_company_available", request -> {
+            JSONObject company = find(store.extras(COMPANIES), "companyId", request.param("companyId"));
+            if (company == null) return new BackendStandIn.Reply(404, json("returnCode", 404));
+            return json("returnCode", 200, "_id", company.optString("_id"), "companyInfo", json("name", company.optString("name")));
+        });
+
+        // Registers (or edits) the traveller with the company: the link starts in review (status 1).
+        backend.route("/api/v3/corporate/register_traveler", request -> {
+            JSONObject body = request.json();
+            JSONObject company = find(store.extras(COMPANIES), "_id", body.optString("corporateId"));
+            if (company == null) return new BackendStandIn.Reply(404, json("returnCode", 404));
+            JSONObject info = new JSONObject(body.toString()).put("status", 1).put("name", company.optString("name"));
+            info.remove("corporateId");
+            JSONObject traveler = json("returnCode", 200, "corporateInfo", info, "passengerInfo", json("corporateId", company.optString("_id")));
+            store.extras(TRAVELER).clear();
+            store.extras(TRAVELER).add(traveler);
+            return traveler;
+        });
+
+        backend.route("/api/v3/corporate/traveler", request -> {
+            List<JSONObject> link = store.extras(TRAVELER);
+            return link.isEmpty() ? json("returnCode", 200) : link.get(0);
+        });
+
+        // HTTP 404 when the user has no link with that company (the app reads the status code).
+        backend.route("/api/v3/corporate/remove_traveler", request -> {
+            List<JSONObject> link = store.extras(TRAVELER);
+            String corporateId = request.param("corporateId");
+            if (link.isEmpty() || !link.get(0).getJSONObject("passengerInfo").optString("corporateId").equals(corporateId)) {
+                return new BackendStandIn.Reply(404, json("returnCode", 404));
+            }
+            link.clear();
+            return json("returnCode", 200);
+        });
+    }
+
+    /** The place fields the app sends (form fields or JSON). */
+    private static JSONObject placeOf(BackendStandIn.Request request) throws JSONException {
+        JSONObject place = new JSONObject();
+        for (String key : new String[] {"type", "name", "address", "city", "cityName", "from", "country", "zipCode"}) {
+            String value = request.param(key);
+            if (value != null) place.put(key, value);
+        }
+        String geo = request.param("geo");
+        if (geo != null && !geo.isEmpty()) place.put("geo", new JSONArray(geo.startsWith("[") ? geo : "[" + geo + "]"));
+        return place;
+    }
+
+    static JSONObject find(List<JSONObject> list, String key, String value) {
+        synchronized (list) {
+            for (JSONObject item : list) {
+                if (item.optString(key).equals(value)) return item;
+            }
+        }
+        return null;
+    }
+
+    private static String newId(Store store, String kind) {
+        return kind + NEXT_ID.incrementAndGet();
+    }
+}
