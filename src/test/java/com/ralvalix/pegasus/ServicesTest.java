@@ -1,0 +1,116 @@
+package com.ralvalix.pegasus;
+
+import static com.ralvalix.pegasus.AppRun.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.mivitra.ashevilletaxi.R;
+import com.ralvalix.pegasus.data.source.NotificationService;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import backend.Store;
+import unnamed.Injector;
+import unnamed.LocalStore;
+
+/** Background work of a signed-in customer with a booking: socket pushes and Firebase data messages (issue 16). */
+@RunWith(RobolectricTestRunner.class)
+public class ServicesTest {
+
+    private static final String BOOK = "B100";
+
+    private AppRun run;
+    private Store store;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void signInWithABooking() throws Exception {
+        run = AppRun.start();
+        store = run.backend.store();
+        store.addBooking(AppRun.USER, new JSONObject().put("bookId", BOOK).put("status", 5)
+                .put("pickup", new JSONObject().put("address", "1 Main St").put("geo", new org.json.JSONArray("[-82.55,35.59]"))));
+        run.signIn();
+        waitUntil("the booking stored", () -> localStore().getBook(BOOK) != null);
+    }
+
+    @After
+    public void stopBackend() throws Exception {
+        run.stop();
+    }
+
+    @Test
+    public void socketPushesOfStatusAndChatReachTheBookingAndAreAcked() throws Exception {
+        run.backend.push(AppRun.USER, "arrive", new JSONObject().put("id", "n1").put("bookId", BOOK));
+        waitUntil("arrived", () -> localStore().getBook(BOOK).getStatus() == 6);
+        waitUntil("the arrival notification", () -> notified(app.getString(R.string.driver_arrived)));
+
+        run.backend.push(AppRun.USER, "pickup", BOOK);
+        waitUntil("picked up", () -> localStore().getBook(BOOK).getStatus() == 2);
+
+        run.backend.push(AppRun.USER, "chat", new JSONObject().put("id", "n2").put("bookId", BOOK).put("body", "At the gate"));
+        waitUntil("the chat stored", () -> localStore().getChatMessages(BOOK) != null && !localStore().getChatMessages(BOOK).isEmpty());
+        waitUntil("both pushes acked", () -> store.received("ack").size() == 2);
+        assertEquals(List.of("n1", "n2"), store.received("ack"));
+    }
+
+    @Test
+    public void firebaseDataMessagesProduceTheirNotificationsAndUnknownOnesAreIgnored() throws Exception {
+        NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
+
+        service.onMessageReceived(message("arrive", new JSONObject().put("bookId", BOOK)));
+        assertEquals(6, localStore().getBook(BOOK).getStatus());
+        assertTrue(notified(app.getString(R.string.driver_arrived)));
+
+        service.onMessageReceived(message("driverTopUpForPaxByWallet", new JSONObject().put("currencyISO", "USD").put("changedAmount", 12.5)));
+        assertEquals(2, notifications().size());
+        assertTrue(notified(app.getString(R.string.driver_topup_for_pass_success, "$12.50")));
+
+        service.onMessageReceived(message("noSuchAction", new JSONObject().put("bookId", BOOK)));
+        assertEquals(2, notifications().size());
+    }
+
+    @Test
+    public void aRefreshedFirebaseTokenIsStoredWithTheProfile() {
+        NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
+        service.onNewToken("fcm-token-2");
+        assertEquals("fcm-token-2", localStore().getUserInfo().getDeviceToken());
+    }
+
+    /** A data message as Firebase hands it to the service: the payload under "data", the event under "action". */
+    private static RemoteMessage message(String action, JSONObject data) {
+        return new RemoteMessage.Builder("app@fcm").addData("data", data.toString()).addData("action", action).build();
+    }
+
+    private LocalStore localStore() {
+        NotificationService reader = Robolectric.buildService(NotificationService.class).get();
+        Injector.inject(reader);
+        return reader.getDbSource();
+    }
+
+    private List<Notification> notifications() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    private boolean notified(String text) {
+        for (Notification notification : notifications()) {
+            if (text.equals(String.valueOf(notification.extras.get(Notification.EXTRA_TEXT)))) return true;
+        }
+        return false;
+    }
+}
