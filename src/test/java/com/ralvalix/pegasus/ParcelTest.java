@@ -1,0 +1,97 @@
+package com.ralvalix.pegasus;
+
+import static backend.BackendStandIn.json;
+import static com.ralvalix.pegasus.AppRun.nextStarted;
+import static com.ralvalix.pegasus.AppRun.open;
+import static com.ralvalix.pegasus.AppRun.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.mivitra.ashevilletaxi.R;
+import com.ralvalix.pegasus.ui.delivery.DeliveryActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+/**
+ * Parcel delivery, reached from Home as the user does: Home's (Flutter) service menu asks for the services near
+ * the user (vehicles near fill the booking's fleet config), then the delivery service opens the parcel screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ParcelTest {
+
+    private AppRun run;
+
+    @Before
+    public void signIn() throws Exception {
+        run = AppRun.start();
+        // the fleet's map proxy is the app's own server; the parcel van is its delivery vehicle
+        run.backend.store().addFleet(AppRun.FLEET, "Asheville Taxi").put("mapUrl", run.backend.url()).put("tokenMapProvider", "map-token-1")
+                .put("currencyISO", "USD").put("superApp", true).put("delivery", json("enable", true)).put("vehicleTypes", new JSONArray()
+                        .put(json("ty", "Parcel Van", "delivery", true, "no", 1)));
+        run.backend.store().addPlace("p1", "Pack Square", "1 Pack Square, Asheville", 35.5951, -82.5515);
+    }
+
+    @After
+    public void stop() throws Exception {
+        run.stop();
+    }
+
+    /** Calls the handler Home registered on its Flutter channel, as Dart would, and waits for the answer. */
+    private static Object call(String channel, String method, Object arguments) {
+        MethodChannel.MethodCallHandler handler = FlutterEngineCache.getInstance().get("mainAppFlutterEngine")
+                .getDartExecutor().getMethodCallHandler(channel);
+        Object[] answer = new Object[1];
+        boolean[] answered = new boolean[1];
+        handler.onMethodCall(new MethodCall(method, arguments), new MethodChannel.Result() {
+            public void success(Object result) {
+                answer[0] = result;
+                answered[0] = true;
+            }
+
+            public void error(String code, String message, Object details) {
+                answer[0] = "error " + code;
+                answered[0] = true;
+            }
+
+            public void notImplemented() {
+                answer[0] = "notImplemented";
+                answered[0] = true;
+            }
+        });
+        waitUntil("the answer to " + method, () -> answered[0]);
+        return answer[0];
+    }
+
+    /** Home's delivery service opens the parcel screen, which offers the delivery vehicles near the user. */
+    @Test
+    public void homeOpensTheParcelScreenWithTheDeliveryVehiclesNear() throws Exception {
+        Activity home = open(run.signIn());
+        String services = String.valueOf(call("app/request", "getServices", null));
+        JSONObject asked = new JSONObject(String.valueOf(run.backend.store().received("re").get(0)));
+        assertEquals(-82.5515, asked.getJSONArray("geo").getDouble(0), 1e-6);
+        call("app/action", "gotoService", new ArrayList<>(List.of("delivery")));
+        Intent next = nextStarted(home);
+        assertEquals(DeliveryActivity.class.getName(), next.getComponent().getClassName());
+        Activity parcel = open(next);
+        View tabs = parcel.findViewById(R.id.tab_delivery);
+        waitUntil("the delivery vehicle tabs", () -> tabs.getVisibility() == View.VISIBLE);
+        assertFalse(services, parcel.isFinishing());
+    }
+}
