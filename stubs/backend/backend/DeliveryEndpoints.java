@@ -1,4 +1,4 @@
-// Backend stand-in for the vehicles-near request ("re") that fills the booking's fleet config (vehicle types, currency, zones), used by Home and the parcel screen.
+// Backend stand-in for the vehicles-near request ("re": the booking's fleet config of vehicle types, currency, zones) and the parcel delivery quote.
 package backend;
 
 import static backend.BackendStandIn.json;
@@ -22,6 +22,23 @@ public final class DeliveryEndpoints {
             if (types == null || types.length() == 0) return json("returnCode", 0);
             return json("returnCode", 1, "result", json("fleetId", fleet.optString("fleetId"), "vehicleType", types,
                     "currency", json("iso", fleet.optString("currencyISO", "USD")), "zoneIds", new JSONArray().put(fleet.optString("zoneId", "zone1"))));
+        });
+
+        // The parcel quote: the chosen vehicle type's deliveryFare for each recipient sent.
+        backend.route("/api/v3/eta/delivery", request -> {
+            JSONObject asked = request.json();
+            JSONObject fleet = store.fleet(asked.optString("fleetId"));
+            JSONArray types = fleet == null ? null : fleet.optJSONArray("vehicleTypes");
+            JSONArray recipients = asked.optJSONArray("recipients");
+            for (int i = 0; types != null && i < types.length(); i++) {
+                JSONObject type = types.getJSONObject(i);
+                if (type.optString("ty").equals(asked.optString("vehicleTypeId")) && recipients != null) {
+                    double fare = type.optDouble("deliveryFare", 0) * recipients.length();
+                    return json("returnCode", 200, "response", json("etaFare", fare, "deliveryFee", fare,
+                            "currencyISO", fleet.optString("currencyISO", "USD")));
+                }
+            }
+            return json("returnCode", 404, "response", JSONObject.NULL);
         });
     }
 }

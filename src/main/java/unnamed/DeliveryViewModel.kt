@@ -22,11 +22,12 @@ import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
+import androidx.lifecycle.MutableLiveData
 import org.json.JSONArray
 import org.json.JSONObject
 
 class DeliveryViewModel @Inject constructor(val tripViewModel: TripViewModel) : BaseViewModel() {
-    private val changeLocationLiveData = SingleLiveEvent<ChangeLocation>()
+    private val changeLocationLiveData = MutableLiveData<ChangeLocation>()
     val flowState = SingleLiveEvent<Int>()
     private val menuLiveData = SingleLiveEvent<Menu2?>()
     val uploadResultLiveData = SingleLiveEvent<Pair<Boolean, ArrayList<String>?>>()
@@ -761,7 +762,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: TripViewModel) : 
         changeLocationLiveData.setValue(changeLocation)
     }
 
-    fun getChangeLocationLiveData(): SingleLiveEvent<ChangeLocation> {
+    fun getChangeLocationLiveData(): MutableLiveData<ChangeLocation> {
         return changeLocationLiveData
     }
 

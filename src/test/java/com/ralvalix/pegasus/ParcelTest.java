@@ -6,10 +6,17 @@ import static com.ralvalix.pegasus.AppRun.open;
 import static com.ralvalix.pegasus.AppRun.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static com.ralvalix.pegasus.AppRun.click;
+import static com.ralvalix.pegasus.AppRun.view;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.mivitra.ashevilletaxi.R;
 import com.ralvalix.pegasus.ui.delivery.DeliveryActivity;
@@ -25,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.FoodEndpoints;
+import unnamed.BookingLocation;
 import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -44,7 +53,10 @@ public class ParcelTest {
         // the fleet's map proxy is the app's own server; the parcel van is its delivery vehicle
         run.backend.store().addFleet(AppRun.FLEET, "Asheville Taxi").put("mapUrl", run.backend.url()).put("tokenMapProvider", "map-token-1")
                 .put("currencyISO", "USD").put("superApp", true).put("delivery", json("enable", true)).put("vehicleTypes", new JSONArray()
-                        .put(json("ty", "Parcel Van", "delivery", true, "no", 1)));
+                        .put(json("ty", "Parcel Van", "delivery", true, "no", 1, "menuId", "parcel-menu", "deliveryFare", 7.5)));
+        FoodEndpoints.addMenu(run.backend, json("id", "parcel-menu", "name", "Package", "categories", new JSONArray()
+                .put(json("name", "Package", "items", new JSONArray().put(json("_id", "f1", "name", "Description",
+                        "componentType", "text-area-row", "available", true))))));
         run.backend.store().addPlace("p1", "Pack Square", "1 Pack Square, Asheville", 35.5951, -82.5515);
     }
 
@@ -77,6 +89,39 @@ public class ParcelTest {
         });
         waitUntil("the answer to " + method, () -> answered[0]);
         return answer[0];
+    }
+
+    /** Opens the parcel screen as Home does (its service menu, then the delivery service). */
+    private Activity openParcel() throws Exception {
+        Activity home = open(run.signIn());
+        WalletTest.useStandInServers(run);
+        call("app/request", "getServices", null);
+        call("app/action", "gotoService", new ArrayList<>(List.of("delivery")));
+        return open(nextStarted(home));
+    }
+
+    /** A recipient (address, name, phone) with its package gets the stand-in's quote for the chosen delivery vehicle. */
+    @Test
+    public void aParcelToARecipientGetsAQuote() throws Exception {
+        Activity parcel = openParcel();
+        LinearLayout rows = view(parcel, R.id.ll_container_info);
+        waitUntil("the sender and recipient rows", () -> rows.getChildCount() == 2);
+        click(rows.getChildAt(1));
+        Intent search = nextStarted(parcel);
+        BookingLocation place = new BookingLocation("2 Biltmore Ave, Asheville");
+        place.setGeo(new double[] {-82.5523, 35.5401});
+        shadowOf(parcel).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("destination", place));
+        AppRun.<EditText>view(parcel, R.id.edt_name).setText("Grace Hopper");
+        AppRun.<EditText>view(parcel, R.id.edt_phone).setText("8285550111");
+        click(view(parcel, R.id.btn_save));
+        waitUntil("the package form", () -> parcel.findViewById(R.id.dynamic_view) != null
+                && ((LinearLayout) parcel.findViewById(R.id.dynamic_view)).getChildCount() > 0);
+        click(view(parcel, R.id.btn_review));
+        TextView fare = view(parcel, R.id.tv_fare);
+        waitUntil("the quote", () -> fare.getText().toString().contains("7.50"));
+        JSONObject asked = new JSONObject(String.valueOf(run.backend.store().received("/api/v3/eta/delivery").get(0)));
+        assertEquals("Parcel Van", asked.getString("vehicleTypeId"));
+        assertTrue(asked.toString(), asked.getJSONArray("recipients").toString().contains("Grace Hopper"));
     }
 
     /** Home's delivery service opens the parcel screen, which offers the delivery vehicles near the user. */
