@@ -2,6 +2,7 @@ package unnamed;
 
 import androidx.lifecycle.ViewModel;
 
+import com.ralvalix.pegasus.ui.refer.ReferActivity;
 import com.ralvalix.pegasus.ui.referral.ReferralActivity;
 
 import dagger.Binds;
@@ -13,7 +14,7 @@ import dagger.multibindings.IntoMap;
 
 /**
  * What DispatchingInjector and ViewModelFactory need for the Referral screen: ReferralActivity,
- * ReferralFragment, ReferralViewModel.
+ * ReferActivity, ReferralFragment, ReferralViewModel.
  */
 @Module
 public abstract class ReferralScreenModule {
@@ -21,6 +22,13 @@ public abstract class ReferralScreenModule {
     @IntoMap
     @ClassKey(ReferralActivity.class)
     static AsyncResult<?> referralActivity(MembersInjector<ReferralActivity> injector) {
+        return DispatchingInjector.wrap(injector);
+    }
+
+    @Provides
+    @IntoMap
+    @ClassKey(ReferActivity.class)
+    static AsyncResult<?> referActivity(MembersInjector<ReferActivity> injector) {
         return DispatchingInjector.wrap(injector);
     }
 

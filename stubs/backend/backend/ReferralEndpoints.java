@@ -1,0 +1,37 @@
+// Backend stand-in for the app's server: the referral endpoints (the refer-friends share content, entering a referral code).
+package backend;
+
+import static backend.BackendStandIn.json;
+
+import org.json.JSONObject;
+
+final class ReferralEndpoints {
+
+    private ReferralEndpoints() {
+    }
+
+    static void install(BackendStandIn backend) {
+        Store store = backend.store();
+
+        // The refer-friends share text (ContentShareResponse.socialMedia) of the fleet that holds one.
+        backend.route("/api/setting/socialmedia", request -> {
+            for (JSONObject fleet : store.fleets()) {
+                JSONObject socialMedia = fleet.optJSONObject("socialMedia");
+                if (socialMedia != null) return json("returnCode", 200, "socialMedia", socialMedia);
+            }
+            return new BackendStandIn.Reply(404, json("error", "no share content"));
+        });
+
+        // Entering a friend's referral code (ReferralViewModel.checkReferralCode): a code some user holds as
+        // referralCode gives an active Referral; any other is refused with the server's CodeNotFound.
+        backend.route("/api/v3/referral/apply_code", request -> {
+            String code = request.param("code");
+            for (JSONObject user : store.users()) {
+                if (code != null && code.equals(user.optString("referralCode", null))) {
+                    return json("isActive", true, "referralType", "pax");
+                }
+            }
+            return new BackendStandIn.Reply(404, json("error", "no such referral code", "code", "CodeNotFound"));
+        });
+    }
+}
