@@ -134,7 +134,7 @@ class ReferralCodeFragment2 @Inject constructor(): BaseFragment<ReferralViewMode
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (activity as AppActivity2<*>).header!!.showBackButton(!fromSignup)
+        (activity as AppActivity2<*>).header?.showBackButton(!fromSignup)
         // Submit stays disabled until the text matches the code pattern.
         btnSubmit.isEnabled = false
         updateHeader()

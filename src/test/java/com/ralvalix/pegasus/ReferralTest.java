@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivitra.lib.library.QUpReferrer;
 import com.ralvalix.pegasus.ui.launch.LauncherActivity;
@@ -74,5 +76,36 @@ public class ReferralTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Ride with code ADA42", share.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("Free ride", share.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    /** Entering a friend's code from the refer-friends screen: an unknown code is refused as invalid, a held one is applied. */
+    @Test
+    public void aHeldReferralCodeIsAppliedAndAnUnknownOneRefused() throws Exception {
+        JSONObject fleet = run.backend.store().addFleet(AppRun.FLEET, "Asheville Taxi");
+        fleet.put("referral", new JSONObject().put("enable", true).put("paxReferPax", true));
+        run.backend.store().addUser("user2", AppRun.FLEET, "US", "8285550177").put("referralCode", "BOB123");
+        run.signIn();
+
+        // as the refer-friends screen (ReferralFragment) opens it
+        ReferralActivity referral = open(new Intent(RuntimeEnvironment.getApplication(), ReferralActivity.class)
+                .putExtra("isFromEditProfile", false));
+        EditText code = view(referral, R.id.edtInvitationCode);
+        code.setText("NOPE99");
+        click(view(referral, R.id.btnSubmit));
+        String invalid = referral.getString(R.string.error_referral_code_invalid);
+        waitUntil("the refusal", () -> invalid.equals(toastText()));
+
+        code.setText("BOB123");
+        click(view(referral, R.id.btnSubmit));
+        waitUntil("the referral screen to close", referral::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(referral).getResultCode());
+        assertEquals(2, run.backend.store().received("/api/v3/referral/apply_code").size());
+    }
+
+    /** The text of the app's latest toast (the app's toasts show their message in a view of their own). */
+    private static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null || toast.getView() == null ? null
+                : ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
     }
 }

@@ -3,17 +3,15 @@ package com.ralvalix.pegasus.ui.referral
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import androidx.fragment.app.Fragment
 import com.ralvalix.pegasus.AppActivity2
 import com.ralvalix.pegasus.ui.home.HomeActivity
 import com.ralvalix.pegasus.ui.launch.LauncherActivity
 import com.mivitra.ashevilletaxi.R
 import com.mivitra.lib.library.QUpReferrer
-import dagger.Lazy
 import javax.inject.Inject
 import unnamed.DateUtils
 import unnamed.FragmentHelper
-import unnamed.ReferralFragment
+import unnamed.ReferralCodeFragment2
 import unnamed.ReferralViewModel
 
 class ReferralActivity @Inject constructor() : AppActivity2<ReferralViewModel>() {
@@ -21,10 +19,6 @@ class ReferralActivity @Inject constructor() : AppActivity2<ReferralViewModel>()
     override fun getLayoutResId(): Int = R.layout.referral_act
 
     override val viewModelClass: Class<ReferralViewModel> get() = ReferralViewModel::class.java
-
-    @Inject
-    @JvmField
-    var referralFragment: Lazy<ReferralFragment>? = null
 
     /**
      * Logged-in users may see the referral screen; everyone else is sent to the launcher after any
@@ -60,11 +54,8 @@ class ReferralActivity @Inject constructor() : AppActivity2<ReferralViewModel>()
                 }
             }
             if (supportFragmentManager.findFragmentById(R.id.contentFrame) == null) {
-                FragmentHelper.addFragment(
-                    this,
-                    referralFragment?.get() as Fragment,
-                    R.id.contentFrame
-                )
+                // the code-entry screen, on this activity's ReferralViewModel
+                FragmentHelper.addFragment(this, ReferralCodeFragment2(), R.id.contentFrame)
             }
         } else {
             var referral = ""
