@@ -1,4 +1,4 @@
-// Backend stand-in for the app's server: the account extras (favourite places, emergency contacts, corporate link, referral, promos, points, events).
+// Backend stand-in for the app's server: the account extras (favourite places, emergency contacts, corporate link).
 package backend;
 
 import static backend.BackendStandIn.json;

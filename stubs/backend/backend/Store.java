@@ -215,19 +215,6 @@ public final class Store {
         return new ArrayList<>(routes);
     }
 
-    // ---- promotions (PromoResponse's CityInfo JSON: promotionCode, type, value, ...) ----
-
-    private final Map<String, JSONObject> promos = new LinkedHashMap<>();
-
-    public synchronized JSONObject addPromo(JSONObject promo) {
-        promos.put(promo.optString("promotionCode").toUpperCase(), promo);
-        return promo;
-    }
-
-    public synchronized JSONObject promo(String code) {
-        return code == null ? null : promos.get(code.toUpperCase());
-    }
-
     // ---- socket sessions ----
 
     public synchronized void startSession(String socketId, String userId) {
