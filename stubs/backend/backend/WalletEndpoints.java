@@ -62,9 +62,17 @@ public final class WalletEndpoints {
                     "maximumDeposit", json("currencyISO", currency, "value", fleet.optDouble("maximumDeposit", 500))));
         });
 
-        backend.route("/api/v3/check_bonus_top_up", request -> json("returnCode", 200, "bonus", 0, "description", "", "banner", ""));
+        // The top-up bonus and the preset amounts are the signed-in user's fleet settings.
+        backend.route("/api/v3/check_bonus_top_up", request -> {
+            JSONObject fleet = store.fleet(signedIn(store).optString("fleetId"));
+            return json("returnCode", 200, "bonus", fleet.optDouble("topUpBonus", 0), "description", fleet.optString("topUpBonusText"), "banner", "");
+        });
 
-        backend.route("/api/setting/default_value_topup", request -> json("returnCode", 200, "passengerApp", new JSONArray()));
+        backend.route("/api/setting/default_value_topup", request -> {
+            JSONObject fleet = store.fleet(signedIn(store).optString("fleetId"));
+            JSONArray values = fleet.optJSONArray("defaultTopUpValues");
+            return json("returnCode", 200, "passengerApp", values == null ? new JSONArray() : values);
+        });
 
         // A top-up by one of the user's cards (its local token): the balance grows and a transaction is kept.
         backend.route("/api/v3/topup_pax_wallet", request -> {
