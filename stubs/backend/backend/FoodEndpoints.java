@@ -1,4 +1,4 @@
-// Backend stand-in for the app's menu server and the food order: homes, merchants, menus and attributes under /menu, and the requestBook event.
+// Backend stand-in for the app's menu server and the bookings it is sent: homes, merchants, menus and attributes under /menu, and the requestBook event.
 package backend;
 
 import static backend.BackendStandIn.json;
@@ -27,7 +27,7 @@ public final class FoodEndpoints {
 
         backend.route(MENU + "/attribute", request -> json("data", new JSONArray(store.menuEntries("attribute"))));
 
-        // The food order: stored as the user's booking with a new id; a cart with no item is refused.
+        // A booking (ride, parcel or food order): stored as the user's booking with a new id; a food cart with no item is refused.
         backend.on("requestBook", (socket, payload) -> {
             String userId = store.userIdOf(socket.getId());
             JSONObject book = new JSONObject(StartEndpoints.asObject(payload).toString());
@@ -36,7 +36,7 @@ public final class FoodEndpoints {
             JSONObject merchant = merchants == null ? null : merchants.optJSONObject(0);
             JSONObject menu = merchant == null ? null : merchant.optJSONObject("menuData");
             JSONArray items = menu == null ? null : menu.optJSONArray("selectedItems");
-            if (userId == null || items == null || items.length() == 0) {
+            if (userId == null || merchants != null && (items == null || items.length() == 0)) {
                 return json("code", false, "info", book.put("error", "empty cart"));
             }
             book.put("bookId", "B" + (store.bookings(userId).size() + 1)).put("status", 0);
