@@ -24,7 +24,7 @@ public final class DeliveryEndpoints {
                     "currency", json("iso", fleet.optString("currencyISO", "USD")), "zoneIds", new JSONArray().put(fleet.optString("zoneId", "zone1"))));
         });
 
-        // The parcel quote: the chosen vehicle type's deliveryFare for each recipient sent.
+        // The parcel and food delivery quote: the chosen vehicle type's deliveryFare for each recipient sent.
         backend.route("/api/v3/eta/delivery", request -> {
             JSONObject asked = request.json();
             JSONObject fleet = store.fleet(asked.optString("fleetId"));
@@ -32,7 +32,9 @@ public final class DeliveryEndpoints {
             JSONArray recipients = asked.optJSONArray("recipients");
             for (int i = 0; types != null && i < types.length(); i++) {
                 JSONObject type = types.getJSONObject(i);
-                if (type.optString("ty").equals(asked.optString("vehicleTypeId")) && recipients != null) {
+                // a food order names no vehicle: the fleet's first delivery type carries it
+                boolean chosen = asked.has("vehicleTypeId") ? type.optString("ty").equals(asked.optString("vehicleTypeId")) : type.optBoolean("delivery");
+                if (chosen && recipients != null) {
                     double fare = type.optDouble("deliveryFare", 0) * recipients.length();
                     return json("returnCode", 200, "response", json("etaFare", fare, "deliveryFee", fare,
                             "currencyISO", fleet.optString("currencyISO", "USD")));

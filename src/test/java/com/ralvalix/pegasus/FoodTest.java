@@ -46,6 +46,8 @@ public class FoodTest {
         run = AppRun.start();
         run.backend.store().addFleet(AppRun.FLEET, "Asheville Taxi").put("currencyISO", "USD")
                 .put("menuAPI", json("food", "home-food", "mart", "home-mart"))
+                // the fleet's map proxy is the app's own server
+                .put("mapUrl", run.backend.url()).put("tokenMapProvider", "map-token-1")
                 // customers pay by card
                 .put("paxCreditWallet", json("enable", true, "viaCredit", true))
                 .put("paymentClearanceHouses", new JSONArray().put(json("type", "credit", "gateway", "Authorize", "isActive", true)));
@@ -143,6 +145,33 @@ public class FoodTest {
         Intent detail = shadowOf(food).getNextStartedActivity();
         assertEquals(MyBookDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("B1", detail.getStringExtra("bookId"));
+    }
+
+    /** The cart's fee: a food delivery quote from the merchant (its address flattened) to the customer's address. */
+    @Test
+    public void theCartQuotesTheDeliveryFromTheMerchantToTheAddress() throws Exception {
+        run.backend.store().fleet(AppRun.FLEET).put("vehicleTypes", new JSONArray().put(json("ty", "Food Bike", "delivery", true, "deliveryFare", 3.5)));
+        openFood();
+        HashMap<String, Object> items = new HashMap<>(Map.of("menuId", "menu1", "selectedItems", new ArrayList<>(List.of(new HashMap<>(Map.of("_id", "i1", "quantity", 1))))));
+        HashMap<String, Object> merchant = new HashMap<>(Map.of("_id", "m1", "menuData", items,
+                "address", new HashMap<>(Map.of("address", "10 Biltmore Ave", "geo", new ArrayList<>(List.of(-82.55, 35.59))))));
+        HashMap<String, Object> pickup = new HashMap<>(Map.of("address", "1 Pack Square", "geo", new ArrayList<>(List.of(-82.5515, 35.5951))));
+        Map<?, ?> quote = (Map<?, ?>) call("merchant/request", "getEta", new ArrayList<>(List.of(new HashMap<>(Map.of("merchant", merchant, "pickup", pickup)))));
+        assertEquals(3.5, ((Map<?, ?>) quote.get("response")).get("deliveryFee"));
+        JSONObject sent = (JSONObject) run.backend.store().received("/api/v3/eta/delivery").get(0);
+        assertEquals(2, sent.getInt("deliveryType"));
+        assertEquals("menu1", sent.getString("menuId"));
+        assertEquals("10 Biltmore Ave", sent.getJSONArray("merchants").getJSONObject(0).getString("address"));
+        assertEquals("1 Pack Square", sent.getJSONArray("recipients").getJSONObject(0).getString("address"));
+    }
+
+    /** The cart's address at first: the place at the phone's location, found by the fleet's map proxy. */
+    @Test
+    public void theCartAddressIsThePlaceWhereThePhoneIs() throws Exception {
+        run.backend.store().addPlace("p1", "Pack Square", "1 Pack Square, Asheville", 35.5951, -82.5515);
+        openFood();
+        Map<?, ?> address = (Map<?, ?>) call("merchant/action", "getLocation", null);
+        assertEquals("1 Pack Square, Asheville", ((Map<?, ?>) address.get("data")).get("address"));
     }
 
     private static String names(Object list) {
