@@ -147,6 +147,22 @@ public class FoodTest {
         assertEquals("B1", detail.getStringExtra("bookId"));
     }
 
+    /** A cart with no item is refused by the server: Dart is answered "failed", and no booking is kept or opened. */
+    @Test
+    public void anEmptyCartIsRefused() throws Exception {
+        WalletTest.seedCard(run);
+        WalletTest.openTopUpWithTheCard().finish();
+        FoodActivity food = openFood();
+        call("merchant/action", "getPaymentMethod", null);
+        HashMap<String, Object> menu = new HashMap<>(Map.of("menuId", "menu1", "selectedItems", new ArrayList<>()));
+        HashMap<String, Object> merchant = new HashMap<>(Map.of("_id", "m1", "name", "Pizza Place", "menuData", menu));
+        Map<?, ?> answer = (Map<?, ?>) call("merchant/request", "createOrder", new ArrayList<>(List.of(new HashMap<>(Map.of("merchant", merchant)))));
+        assertEquals("failed", answer.get("status"));
+        assertEquals(1, run.backend.store().received("requestBook").size());
+        assertTrue(run.backend.store().bookings(AppRun.USER).isEmpty());
+        assertEquals(null, shadowOf(food).getNextStartedActivity());
+    }
+
     /** The cart's fee: a food delivery quote from the merchant (its address flattened) to the customer's address. */
     @Test
     public void theCartQuotesTheDeliveryFromTheMerchantToTheAddress() throws Exception {
