@@ -99,7 +99,7 @@ class AddCardViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun isCardValid(creditCard: CreditCard): Boolean {
-        return repository.hasCreditCard(creditCard)
+        return repository.addCreditCard(creditCard)
     }
 
     fun saveCard(creditCard: CreditCard) {

@@ -1211,6 +1211,11 @@ public final class DataRepositoryImpl implements AppDataSource {
         localDataSource.saveCreditCard(creditCard, fleetId);
     }
 
+    /** Stores a new card; true when it became the default (the first of its zone). */
+    public boolean addCreditCard(@NonNull CreditCard creditCard) {
+        return localDataSource.addCreditCard(creditCard);
+    }
+
     public String getSessionToken() {
         return localDataSource.getSessionToken();
     }

@@ -595,8 +595,8 @@ public final class LocalStore implements AppDataSource {
         BookDao.Companion.updatePrebook(getDatabase(), bookId, isPrebook);
     }
 
-    public void addCreditCard(CreditCard creditCard) {
-        UserDao.Companion.addCreditCard(getDatabase(), prefs, creditCard);
+    public boolean addCreditCard(CreditCard creditCard) {
+        return UserDao.Companion.addCreditCard(getDatabase(), prefs, creditCard);
     }
 
     public List<Book> getCanceledBooks(int page, int pageSize) {

@@ -670,11 +670,11 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(),
     }
 
     /**
-     * Only action 0 adds a card. New cards go to the front of the list. The first card is also
-     * selected, while later ones refresh the sheet.
+     * Actions 0 (a new card) and 3 (a new card that became the default) add a card. New cards go
+     * to the front of the list. The first card is also selected, while later ones refresh the sheet.
      */
     fun addNewCard(card: CreditCard) {
-        if (card.action == 0) {
+        if (card.action == 0 || card.action == 3) {
             if (cards.size == 0) {
                 selectedCard = card
                 cards.add(0, card)

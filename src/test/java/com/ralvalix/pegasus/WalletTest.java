@@ -19,6 +19,7 @@ import com.ralvalix.pegasus.ui.wallet.topup.TopupActivity;
 import com.ralvalix.pegasus.ui.wallet.transaction_history.TransactionHistoryActivity;
 
 import android.widget.TextView;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
@@ -30,11 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Cards and wallet: top up, the transaction history and the 3-D Secure page (adding a card: see the issue). */
+/** Wallet: topping up from Home's wallet tab, the balance and the transaction history, and the 3-D Secure page (cards: CardsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
     private AppRun run;
+    private Intent homeIntent;
 
     @Before
     public void signIn() throws Exception {
@@ -42,10 +44,11 @@ public class WalletTest {
         // a fleet whose customers pay by card (a gateway that takes the card form on the server) and keep a wallet
         run.backend.store().addFleet(AppRun.FLEET, "Asheville Taxi")
                 .put("currencyISO", "USD")
+                .put("currencies", new JSONArray().put(json("iso", "USD", "symbol", "$")))
                 .put("paxCreditWallet", json("enable", true, "viaCredit", true))
                 .put("paymentClearanceHouses", new JSONArray().put(json("type", "credit", "gateway", "Authorize", "isActive", true)))
                 .put("addCard", json("zoneId", "zone1"));
-        run.signIn();
+        homeIntent = run.signIn();
         useStandInServers(run);
     }
 
@@ -94,28 +97,37 @@ public class WalletTest {
                 "cardType", "Visa", "type", 0, "isDefault", true)));
     }
 
+    /** From Home's wallet tab the user tops up twice by the saved card, then sees the new balance and both top-ups in the history. */
     @Test
-    public void topUpByTheSavedCardRaisesTheBalance() throws Exception {
+    public void toppingUpTwiceShowsTheNewBalanceAndBothTopUpsInTheHistory() throws Exception {
         seedCard(run);
-        Activity topUp = openTopUpWithTheCard();
-        AppRun.<EditText>view(topUp, R.id.edtAmount).setText("25");
-        click(view(topUp, R.id.btnConfirm));
-        AppRun.waitUntil("the top-up done", topUp::isFinishing);
-        assertEquals(1, run.backend.store().received("/api/v3/topup_pax_wallet").size());
-        assertEquals(25.0, run.backend.store().user(AppRun.USER).getDouble("walletBalance"), 0.001);
-    }
-
-    @Test
-    public void theHistoryShowsTheTopUps() throws Exception {
-        run.backend.store().user(AppRun.USER).put("transactions", new JSONArray()
-                .put(json("id", "T1", "type", "topUp", "amount", 25, "currencyISO", "USD", "cardNumber", "XXXXXXXXXXXX4242", "date", "2024-05-01T10:00:00.000Z"))
-                .put(json("id", "T2", "type", "topUp", "amount", 40, "currencyISO", "USD", "cardNumber", "XXXXXXXXXXXX4242", "date", "2024-05-02T10:00:00.000Z")));
-        // as PaymentTabFragment opens it for a wallet that can be topped up
-        Activity history = open(TransactionHistoryActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), true));
+        Activity home = open(homeIntent);
+        AppRun.<BottomNavigationView>view(home, R.id.navigation).setSelectedItemId(R.id.navigation_payment);
+        for (String amount : new String[]{"25", "40"}) {
+            click(view(home, R.id.tvTopUp));
+            Activity topUp = open(AppRun.nextStarted(home));
+            AppRun.waitUntil("the card chosen", () -> "*4242".equals(AppRun.<TextView>view(topUp, R.id.tvCardMask).getText().toString()));
+            AppRun.<EditText>view(topUp, R.id.edtAmount).setText(amount);
+            click(view(topUp, R.id.btnConfirm));
+            AppRun.waitUntil("the top-up done", topUp::isFinishing);
+        }
+        assertEquals(2, run.backend.store().received("/api/v3/topup_pax_wallet").size());
+        TextView balance = view(home, R.id.tvAmount);
+        AppRun.waitUntil("the new balance", () -> balance.getText().toString().equals("65.00"));
+        click(view(home, R.id.tvTransactionHistory));
+        Activity history = open(AppRun.nextStarted(home));
         RecyclerView list = view(history, history.getResources().getIdentifier("rvTransactionHistory", "id", history.getPackageName()));
-        AppRun.waitUntil("the history rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
+        AppRun.waitUntil("the history rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         JSONObject asked = (JSONObject) run.backend.store().received("/api/v1/report/pax-transaction-history").get(0);
         assertEquals(20, asked.getInt("size"));
+        assertTrue(rowText(list, 0).startsWith("$40.00"));
+        assertTrue(rowText(list, 1).startsWith("$25.00"));
+    }
+
+    private static String rowText(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
+        list.getAdapter().bindViewHolder(holder, position);
+        return ((TextView) holder.itemView.findViewById(android.R.id.text1)).getText().toString();
     }
 
     private static android.webkit.WebView findWebView(android.view.View view) {

@@ -1,0 +1,163 @@
+package com.ralvalix.pegasus;
+
+import static com.ralvalix.pegasus.AppRun.click;
+import static com.ralvalix.pegasus.AppRun.nextStarted;
+import static com.ralvalix.pegasus.AppRun.open;
+import static com.ralvalix.pegasus.AppRun.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static backend.BackendStandIn.json;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+
+import com.mivitra.ashevilletaxi.R;
+import com.ralvalix.pegasus.ui.card.AddCardActivity;
+import com.ralvalix.pegasus.ui.wallet.topup.TopupActivity;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+
+import unnamed.CreditCard;
+import unnamed.TopupViewModel;
+
+/** Cards: adding cards from the top-up screen (the first becomes the default), deleting one, an expired date refused. */
+@RunWith(RobolectricTestRunner.class)
+public class CardsTest {
+
+    private AppRun run;
+
+    @Before
+    public void signIn() throws Exception {
+        run = AppRun.start();
+        run.backend.store().addFleet(AppRun.FLEET, "Asheville Taxi")
+                .put("currencyISO", "USD")
+                .put("paxCreditWallet", json("enable", true, "viaCredit", true))
+                .put("paymentClearanceHouses", new JSONArray().put(json("type", "credit", "gateway", "Authorize", "isActive", true)))
+                .put("addCard", json("zoneId", "zone1"));
+        run.signIn();
+        WalletTest.useStandInServers(run);
+    }
+
+    @After
+    public void stop() throws Exception {
+        run.stop();
+    }
+
+    /** Taps "add new card" on the top-up screen, fills the card form and saves it; returns the form's screen once it closed. */
+    private Activity addCard(Activity topUp, String number, String holder, String expiry) throws Exception {
+        click(view(topUp, R.id.tvAddNewCard));
+        Intent started = nextStarted(topUp);
+        assertEquals(AddCardActivity.class.getName(), started.getComponent().getClassName());
+        Activity form = open(started);
+        Menu menu = optionsMenu(form);
+        fill(form, number, holder, expiry);
+        assertTrue("save enabled", menu.findItem(R.id.actionSave).isEnabled());
+        shadowOf(form).clickMenuItem(R.id.actionSave);
+        AppRun.waitUntil("the card saved", form::isFinishing);
+        shadowOf(topUp).receiveResult(started, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        return form;
+    }
+
+    private static void fill(Activity form, String number, String holder, String expiry) {
+        AppRun.<EditText>view(form, R.id.edtCardHolder).setText(holder);
+        AppRun.<EditText>view(form, R.id.edtCardNumber).setText(number);
+        AppRun.<EditText>view(form, R.id.edtExpDate).setText(expiry);
+        AppRun.<EditText>view(form, R.id.edtCVV).setText("123");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void addedCardsAreSavedAndTheFirstBecomesTheDefault() throws Exception {
+        Activity topUp = open(topUpIntent());
+        AppRun.waitUntil("the card list loaded", () -> view(topUp, R.id.tvAddNewCard).getVisibility() == View.VISIBLE);
+        Activity first = addCard(topUp, "4242424242424242", "Ada Lovelace", "12/30");
+        CreditCard card1 = (CreditCard) shadowOf(first).getResultIntent().getSerializableExtra("cardAdded");
+        assertTrue(card1.isDefault());
+        assertEquals("*4242", AppRun.<android.widget.TextView>view(topUp, R.id.tvCardMask).getText().toString());
+        JSONObject sent = (JSONObject) run.backend.store().received("createCreditToken").get(0);
+        assertEquals("4242424242424242", sent.getString("cardNumber"));
+        assertEquals("card1", ((JSONObject) run.backend.store().received("setCardDefault").get(0)).getString("cardId"));
+        Activity second = addCard(topUp, "5555555555554444", "Ada Lovelace", "11/29");
+        CreditCard card2 = (CreditCard) shadowOf(second).getResultIntent().getSerializableExtra("cardAdded");
+        assertFalse(card2.isDefault());
+        assertEquals(1, run.backend.store().received("setCardDefault").size());
+        assertEquals(2, run.backend.store().user(AppRun.USER).getJSONArray("credits").length());
+    }
+
+    /**
+     * Deleting a card: the top-up view model's deleteCard removes the card with that local token from the app's
+     * stored cards, and the default stays. (No control on the screens calls it; the sheet's tap only chooses.)
+     */
+    @Test
+    public void deletingACardRemovesItFromTheStoredCards() throws Exception {
+        JSONArray credits = new JSONArray().put(card("card1", "token1", "4242", true)).put(card("card2", "token2", "4444", false));
+        run.backend.store().user(AppRun.USER).put("credits", credits);
+        TopupActivity topUp = open(topUpIntent());
+        TopupViewModel model = topUp.getViewModel();
+        AppRun.waitUntil("the cards stored", () -> tokens(model).contains("token2"));
+        model.deleteCard("token2");
+        assertFalse(tokens(model).contains("token2"));
+        assertTrue(tokens(model).contains("token1"));
+        assertEquals("token1", model.repository().getCreditCard(false).getLocalToken());
+    }
+
+    /** An expiry date in the past keeps the card form from being saved, and the date shows red once left. */
+    @Test
+    public void anExpiredCardDateIsRefused() throws Exception {
+        Activity topUp = open(topUpIntent());
+        AppRun.waitUntil("the card list loaded", () -> view(topUp, R.id.tvAddNewCard).getVisibility() == View.VISIBLE);
+        click(view(topUp, R.id.tvAddNewCard));
+        Activity form = open(nextStarted(topUp));
+        MenuItem save = optionsMenu(form).findItem(R.id.actionSave);
+        fill(form, "4242424242424242", "Ada Lovelace", "01/20");
+        assertFalse(save.isEnabled());
+        EditText expiry = view(form, R.id.edtExpDate);
+        expiry.requestFocus();
+        view(form, R.id.edtCVV).requestFocus();
+        assertEquals(Color.RED, expiry.getCurrentTextColor());
+        fill(form, "4242424242424242", "Ada Lovelace", "01/99");
+        assertTrue(save.isEnabled());
+        assertTrue(run.backend.store().received("createCreditToken").isEmpty());
+    }
+
+    private static List<String> tokens(TopupViewModel model) {
+        List<String> tokens = new java.util.ArrayList<>();
+        for (CreditCard card : model.repository().getCreditCards(false)) tokens.add(card.getLocalToken());
+        return tokens;
+    }
+
+    /** The form's options menu, as the app bar would create it (the screen has no action bar under Robolectric). */
+    private static Menu optionsMenu(Activity activity) {
+        Menu menu = new RoboMenu(activity);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        return menu;
+    }
+
+    private static JSONObject card(String id, String token, String last4, boolean isDefault) throws Exception {
+        return json("_id", id, "localToken", token, "cardMask", "XXXXXXXXXXXX" + last4, "cardHolder", "Ada Lovelace",
+                "expiredDate", "12/2030", "gateway", "Authorize", "cardType", "Visa", "type", 0, "isDefault", isDefault);
+    }
+
+    private static Intent topUpIntent() {
+        // as TopupClickListener opens it: no wallet info, the screen fetches it
+        return TopupActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), null, null);
+    }
+}
