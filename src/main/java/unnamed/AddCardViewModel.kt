@@ -136,8 +136,9 @@ class AddCardViewModel @Inject constructor() : BaseViewModel() {
         return clientSecret
     }
 
+    /** The fleet id the UnionPay check is keyed by (the fragment sends it as "fleetId"). */
     fun getCardToken(): String {
-        return repository.getCardToken()
+        return repository.getFleetId()
     }
 
     fun getPaymentMethod(method: String): PaymentMethod? {

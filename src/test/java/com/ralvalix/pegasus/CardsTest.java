@@ -47,9 +47,10 @@ public class CardsTest {
     @Before
     public void signIn() throws Exception {
         run = AppRun.start();
+        // customers top the wallet up by card; the wallet is not itself a payment method here, so a first card can become the default
         run.backend.store().addFleet(AppRun.FLEET, "Asheville Taxi")
                 .put("currencyISO", "USD")
-                .put("paxCreditWallet", json("enable", true, "viaCredit", true))
+                .put("paxCreditWallet", json("enable", false, "viaCredit", true))
                 .put("paymentClearanceHouses", new JSONArray().put(json("type", "credit", "gateway", "Authorize", "isActive", true)))
                 .put("addCard", json("zoneId", "zone1"));
         run.signIn();
@@ -86,8 +87,7 @@ public class CardsTest {
 
     @Test
     public void addedCardsAreSavedAndTheFirstBecomesTheDefault() throws Exception {
-        Activity topUp = open(topUpIntent());
-        AppRun.waitUntil("the card list loaded", () -> view(topUp, R.id.tvAddNewCard).getVisibility() == View.VISIBLE);
+        Activity topUp = openTopUp();
         Activity first = addCard(topUp, "4242424242424242", "Ada Lovelace", "12/30");
         CreditCard card1 = (CreditCard) shadowOf(first).getResultIntent().getSerializableExtra("cardAdded");
         assertTrue(card1.isDefault());
@@ -110,8 +110,7 @@ public class CardsTest {
     public void deletingACardRemovesItFromTheStoredCards() throws Exception {
         JSONArray credits = new JSONArray().put(card("card1", "token1", "4242", true)).put(card("card2", "token2", "4444", false));
         run.backend.store().user(AppRun.USER).put("credits", credits);
-        TopupActivity topUp = open(topUpIntent());
-        TopupViewModel model = topUp.getViewModel();
+        TopupViewModel model = openTopUp().getViewModel();
         AppRun.waitUntil("the cards stored", () -> tokens(model).contains("token2"));
         model.deleteCard("token2");
         assertFalse(tokens(model).contains("token2"));
@@ -122,16 +121,14 @@ public class CardsTest {
     /** An expiry date in the past keeps the card form from being saved, and the date shows red once left. */
     @Test
     public void anExpiredCardDateIsRefused() throws Exception {
-        Activity topUp = open(topUpIntent());
-        AppRun.waitUntil("the card list loaded", () -> view(topUp, R.id.tvAddNewCard).getVisibility() == View.VISIBLE);
+        Activity topUp = openTopUp();
         click(view(topUp, R.id.tvAddNewCard));
         Activity form = open(nextStarted(topUp));
         MenuItem save = optionsMenu(form).findItem(R.id.actionSave);
         fill(form, "4242424242424242", "Ada Lovelace", "01/20");
         assertFalse(save.isEnabled());
         EditText expiry = view(form, R.id.edtExpDate);
-        expiry.requestFocus();
-        view(form, R.id.edtCVV).requestFocus();
+        expiry.getOnFocusChangeListener().onFocusChange(expiry, false); // the user leaves the field
         assertEquals(Color.RED, expiry.getCurrentTextColor());
         fill(form, "4242424242424242", "Ada Lovelace", "01/99");
         assertTrue(save.isEnabled());
@@ -156,8 +153,10 @@ public class CardsTest {
                 "expiredDate", "12/2030", "gateway", "Authorize", "cardType", "Visa", "type", 0, "isDefault", isDefault);
     }
 
-    private static Intent topUpIntent() {
-        // as TopupClickListener opens it: no wallet info, the screen fetches it
-        return TopupActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), null, null);
+    /** The top-up screen as TopupClickListener opens it (no wallet info: the screen fetches it), once its card list arrived. */
+    private static TopupActivity openTopUp() throws Exception {
+        TopupActivity topUp = open(TopupActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), null, null));
+        AppRun.waitUntil("the card list", () -> topUp.getViewModel().getListCardData().getValue() != null);
+        return topUp;
     }
 }
