@@ -15,9 +15,9 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.mivitra.ashevilletaxi.R;
 import com.ralvalix.pegasus.ui.card.AddCardActivity;
@@ -87,19 +87,21 @@ public class CardsTest {
 
     @Test
     public void addedCardsAreSavedAndTheFirstBecomesTheDefault() throws Exception {
-        Activity topUp = openTopUp();
+        TopupActivity topUp = openTopUp();
         Activity first = addCard(topUp, "4242424242424242", "Ada Lovelace", "12/30");
         CreditCard card1 = (CreditCard) shadowOf(first).getResultIntent().getSerializableExtra("cardAdded");
         assertTrue(card1.isDefault());
-        assertEquals("*4242", AppRun.<android.widget.TextView>view(topUp, R.id.tvCardMask).getText().toString());
+        assertEquals("*4242", AppRun.<TextView>view(topUp, R.id.tvCardMask).getText().toString());
         JSONObject sent = (JSONObject) run.backend.store().received("createCreditToken").get(0);
         assertEquals("4242424242424242", sent.getString("cardNumber"));
+        AppRun.waitUntil("the default card sent", () -> !run.backend.store().received("setCardDefault").isEmpty());
         assertEquals("card1", ((JSONObject) run.backend.store().received("setCardDefault").get(0)).getString("cardId"));
         Activity second = addCard(topUp, "5555555555554444", "Ada Lovelace", "11/29");
         CreditCard card2 = (CreditCard) shadowOf(second).getResultIntent().getSerializableExtra("cardAdded");
         assertFalse(card2.isDefault());
         assertEquals(1, run.backend.store().received("setCardDefault").size());
         assertEquals(2, run.backend.store().user(AppRun.USER).getJSONArray("credits").length());
+        assertEquals("token1", topUp.getViewModel().repository().getCreditCard(false).getLocalToken()); // the app's default card
     }
 
     /**
