@@ -150,7 +150,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public void setBadgeCount(int count) {
-        // The count is stored through setRetryInterval, so it shares that local setting.
+        // The default tip, stored as the user's tips.
         localDataSource.setRetryInterval(count);
     }
 
@@ -1929,7 +1929,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public int getBadgeCount() {
-        // The tip is stored through setBadgeCount, in the retry-interval slot.
+        // The user's default tip (set by setBadgeCount).
         return localDataSource.getRetryInterval();
     }
 

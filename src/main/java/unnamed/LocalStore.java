@@ -1296,11 +1296,11 @@ public final class LocalStore implements AppDataSource {
 
     /** The user's default tip (the repository calls it badge count). */
     public void setRetryInterval(int tip) {
-        prefs.edit().putInt("defaultTip", tip).apply();
+        UserDao.Companion.setTips(getDatabase(), tip);
     }
 
     public int getRetryInterval() {
-        return prefs.getInt("defaultTip", 0);
+        return UserDao.Companion.getTips(getDatabase());
     }
 
     // Books and messages

@@ -8,9 +8,13 @@ import static com.ralvalix.pegasus.AppRun.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
@@ -19,7 +23,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.messaging.RemoteMessage;
 import com.mivitra.ashevilletaxi.R;
+import com.ralvalix.pegasus.data.source.NotificationService;
 import com.ralvalix.pegasus.ui.book.detail.MyBookDetailActivity;
 import com.ralvalix.pegasus.ui.home.HomeActivity;
 import com.ralvalix.pegasus.ui.profile.ProfileActivity;
@@ -36,7 +42,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 import backend.BackendStandIn;
+import unnamed.LocalStore;
 
 /** Home and its tabs, the profile screen and Home's link routing, for a signed-in customer. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +96,55 @@ public class HomeTest {
         JSONObject tracked = (JSONObject) run.backend.store().received("/api/notification_tracking").get(0);
         assertEquals("C77", tracked.getString("campaignId"));
         assertEquals(AppRun.USER, tracked.getString("userId"));
+    }
+
+    /** With a trip under way (a fleet allowing one on-demand booking), opening Home goes to that trip's detail instead. */
+    @Test
+    public void anActiveTripOnLaunchReopensItsDetail() throws Exception {
+        run.backend.store().addFleet(AppRun.FLEET, "Asheville Taxi").put("oneActiveOnDemandBooking", true);
+        run.backend.store().addBooking(AppRun.USER, booking("B2001", 3));
+        Intent intent = run.signIn();
+        waitUntil("the trip stored", () -> "B2001".equals(localStore().getTrackingId()));
+        Activity home = open(intent);
+        Intent next = nextStarted(home);
+        assertEquals(MyBookDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("B2001", next.getStringExtra("bookId"));
+        assertTrue(home.isFinishing());
+    }
+
+    /** An inbox message arrives as a notification; its screen marks it read, shows its content and deletes it. */
+    @Test
+    public void anInboxMessageOpensFromItsNotificationIsReadAndDeleted() throws Exception {
+        List<JSONObject> inbox = run.backend.store().extras("inbox");
+        inbox.add(message("N1", "C1", "New fares from Monday"));
+        inbox.add(message("N2", "C2", "Holiday hours"));
+        run.signIn();
+        WalletTest.useStandInServers(run); // the message content is on the report server
+
+        NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("app@fcm").addData("action", "newInboxPsg")
+                .addData("data", BackendStandIn.json("_id", "N1", "contentId", "C1", "subject", "New fares from Monday", "isRead", false).toString()).build());
+        List<Notification> posted = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        Activity detail = open(shadowOf(posted.get(posted.size() - 1).contentIntent).getSavedIntent());
+
+        TextView title = view(detail, R.id.tvTitleInDetail);
+        waitUntil("the message content", () -> "New fares from Monday".equals(title.getText().toString()));
+        waitUntil("the message read", () -> inbox.get(0).optBoolean("isRead"));
+
+        shadowOf(detail).clickMenuItem(R.id.actionDelete);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnYes));
+        waitUntil("the message deleted", detail::isFinishing);
+        assertEquals(1, inbox.size());
+        assertEquals("N2", inbox.get(0).getString("_id"));
+    }
+
+    private static JSONObject message(String id, String contentId, String subject) {
+        return BackendStandIn.json("_id", id, "contentId", contentId, "subject", subject, "isRead", false,
+                "createdDate", "2026-12-01T10:00:00.000Z", "contentType", "html", "inboxContent", "<p>" + subject + "</p>");
+    }
+
+    private static LocalStore localStore() {
+        return ((BaseApplication) RuntimeEnvironment.getApplication()).localStore;
     }
 
     private static JSONObject booking(String bookId, int status) {

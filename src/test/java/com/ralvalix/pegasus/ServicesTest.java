@@ -2,19 +2,29 @@ package com.ralvalix.pegasus;
 
 import static com.ralvalix.pegasus.AppRun.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.mivitra.ashevilletaxi.R;
 import com.ralvalix.pegasus.data.source.NotificationService;
+import com.ralvalix.pegasus.data.source.QUpService;
+import com.ralvalix.pegasus.data.source.QUpVoipImpl;
+import com.ralvalix.pegasus.ui.voip.CallActivity;
 
 import org.json.JSONObject;
+import org.linphone.core.Call;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +38,7 @@ import java.util.List;
 import backend.Store;
 import unnamed.Injector;
 import unnamed.LocalStore;
+import unnamed.VoiceIPService;
 
 /** Background work of a signed-in customer with a booking: socket pushes and Firebase data messages (issue 16). */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +48,7 @@ public class ServicesTest {
 
     private AppRun run;
     private Store store;
+    private Intent home;
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -45,7 +57,7 @@ public class ServicesTest {
         store = run.backend.store();
         store.addBooking(AppRun.USER, new JSONObject().put("bookId", BOOK).put("status", 5)
                 .put("pickup", new JSONObject().put("address", "1 Main St").put("geo", new org.json.JSONArray("[-82.55,35.59]"))));
-        run.signIn();
+        home = run.signIn();
         waitUntil("the booking stored", () -> localStore().getBook(BOOK) != null);
     }
 
@@ -80,6 +92,9 @@ public class ServicesTest {
         service.onMessageReceived(message("driverTopUpForPaxByWallet", new JSONObject().put("currencyISO", "USD").put("changedAmount", 12.5)));
         assertEquals(2, notifications().size());
         assertTrue(notified(app.getString(R.string.driver_topup_for_pass_success, "$12.50")));
+        // tapping the top-up notification opens Home on its payment tab
+        Activity wallet = AppRun.open(shadowOf(notification(app.getString(R.string.driver_topup_for_pass_success, "$12.50")).contentIntent).getSavedIntent());
+        assertEquals(R.id.navigation_payment, AppRun.<BottomNavigationView>view(wallet, R.id.navigation).getSelectedItemId());
 
         service.onMessageReceived(message("noSuchAction", new JSONObject().put("bookId", BOOK)));
         assertEquals(2, notifications().size());
@@ -90,6 +105,41 @@ public class ServicesTest {
         NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
         service.onNewToken("fcm-token-2");
         assertEquals("fcm-token-2", localStore().getUserInfo().getDeviceToken());
+    }
+
+    /** Home starts the background service as started by the user: the service signs in again over the socket. */
+    @Test
+    public void theServiceStartedFromHomeSignsInAgain() throws Exception {
+        AppRun.open(home);
+        Intent started = null;
+        for (Intent intent : shadowOf(app).getAllStartedServices()) {
+            if (intent.getBooleanExtra("startByUser", false)) started = intent;
+        }
+        assertEquals(QUpService.class.getName(), started.getComponent().getClassName());
+        int signIns = store.received("register").size();
+        Robolectric.buildService(QUpService.class, started).create().startCommand(0, 1);
+        waitUntil("the sign-in sent again", () -> store.received("register").size() > signIns);
+    }
+
+    /** A driver's call arrives as a data message: the VoIP service is started, the call screen opens and a call notification shows. */
+    @Test
+    public void anIncomingCallStartsVoipAndShowsTheCall() throws Exception {
+        NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
+        service.onMessageReceived(message("incomingCall", new JSONObject().put("timestamp", String.valueOf(System.currentTimeMillis()))
+                .put("name", "Dan").put("callId", "sip:dan")));
+        Intent call = shadowOf(app).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals(Call.State.IncomingReceived, call.getSerializableExtra("callState"));
+        assertEquals("Dan", call.getStringExtra("callName"));
+        assertTrue(notified(app.getString(R.string.voip_is_calling, "Dan")));
+
+        Intent[] voip = new Intent[1];
+        waitUntil("the VoIP service started", () -> (voip[0] = shadowOf(app).peekNextStartedService()) != null
+                && voip[0].getComponent().getClassName().equals(QUpVoipImpl.class.getName()));
+        org.robolectric.android.controller.ServiceController<QUpVoipImpl> voipService = Robolectric.buildService(QUpVoipImpl.class, voip[0]).create();
+        assertNotNull(VoiceIPService.getInstance());
+        voipService.destroy();
+        assertNull(VoiceIPService.getInstance());
     }
 
     /** A data message as Firebase hands it to the service: the payload under "data", the event under "action". */
@@ -108,9 +158,13 @@ public class ServicesTest {
     }
 
     private boolean notified(String text) {
+        return notification(text) != null;
+    }
+
+    private Notification notification(String text) {
         for (Notification notification : notifications()) {
-            if (text.equals(String.valueOf(notification.extras.get(Notification.EXTRA_TEXT)))) return true;
+            if (text.equals(String.valueOf(notification.extras.get(Notification.EXTRA_TEXT)))) return notification;
         }
-        return false;
+        return null;
     }
 }

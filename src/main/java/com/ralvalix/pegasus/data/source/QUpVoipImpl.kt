@@ -128,7 +128,6 @@ class QUpVoipImpl : Service() {
         private fun startServiceNotRunning(context: Context) {
             if (!DeviceUtils.isServiceRunning(context, QUpVoipImpl::class.java)) {
                 val intent = Intent(context, QUpVoipImpl::class.java)
-                intent.putExtra("startByUser", true)
                 CoroutineScope(Dispatchers.IO).launch {
                     // A failed service start is ignored
                     try {
