@@ -102,7 +102,8 @@ public class HomeTest {
     @Test
     public void anActiveTripOnLaunchReopensItsDetail() throws Exception {
         run.backend.store().addFleet(AppRun.FLEET, "Asheville Taxi").put("oneActiveOnDemandBooking", true);
-        run.backend.store().addBooking(AppRun.USER, booking("B2001", 3));
+        run.backend.store().addBooking(AppRun.USER, BackendStandIn.json("bookId", "B2001", "status", "engaged",
+                "pickup", BackendStandIn.json("address", "1 Pack Square, Asheville", "geo", new org.json.JSONArray("[-82.55,35.59]"))));
         Intent intent = run.signIn();
         waitUntil("the trip stored", () -> "B2001".equals(localStore().getTrackingId()));
         Activity home = open(intent);

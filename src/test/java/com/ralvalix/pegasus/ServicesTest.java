@@ -10,17 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.mivitra.ashevilletaxi.R;
 import com.ralvalix.pegasus.data.source.NotificationService;
 import com.ralvalix.pegasus.data.source.QUpService;
 import com.ralvalix.pegasus.data.source.QUpVoipImpl;
+import com.ralvalix.pegasus.ui.home.HomeActivity;
 import com.ralvalix.pegasus.ui.voip.CallActivity;
 
 import org.json.JSONObject;
@@ -32,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.List;
 
@@ -92,9 +92,10 @@ public class ServicesTest {
         service.onMessageReceived(message("driverTopUpForPaxByWallet", new JSONObject().put("currencyISO", "USD").put("changedAmount", 12.5)));
         assertEquals(2, notifications().size());
         assertTrue(notified(app.getString(R.string.driver_topup_for_pass_success, "$12.50")));
-        // tapping the top-up notification opens Home on its payment tab
-        Activity wallet = AppRun.open(shadowOf(notification(app.getString(R.string.driver_topup_for_pass_success, "$12.50")).contentIntent).getSavedIntent());
-        assertEquals(R.id.navigation_payment, AppRun.<BottomNavigationView>view(wallet, R.id.navigation).getSelectedItemId());
+        // tapping the top-up notification brings the running Home to its payment tab
+        ActivityController<HomeActivity> running = Robolectric.buildActivity(HomeActivity.class, home).setup();
+        running.newIntent(shadowOf(notification(app.getString(R.string.driver_topup_for_pass_success, "$12.50")).contentIntent).getSavedIntent());
+        assertEquals(2, running.get().getCurrentTab());
 
         service.onMessageReceived(message("noSuchAction", new JSONObject().put("bookId", BOOK)));
         assertEquals(2, notifications().size());
@@ -133,10 +134,8 @@ public class ServicesTest {
         assertEquals("Dan", call.getStringExtra("callName"));
         assertTrue(notified(app.getString(R.string.voip_is_calling, "Dan")));
 
-        Intent[] voip = new Intent[1];
-        waitUntil("the VoIP service started", () -> (voip[0] = shadowOf(app).peekNextStartedService()) != null
-                && voip[0].getComponent().getClassName().equals(QUpVoipImpl.class.getName()));
-        org.robolectric.android.controller.ServiceController<QUpVoipImpl> voipService = Robolectric.buildService(QUpVoipImpl.class, voip[0]).create();
+        waitUntil("the VoIP service started", () -> startedService(QUpVoipImpl.class) != null);
+        ServiceController<QUpVoipImpl> voipService = Robolectric.buildService(QUpVoipImpl.class, startedService(QUpVoipImpl.class)).create();
         assertNotNull(VoiceIPService.getInstance());
         voipService.destroy();
         assertNull(VoiceIPService.getInstance());
@@ -155,6 +154,13 @@ public class ServicesTest {
 
     private List<Notification> notifications() {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    private Intent startedService(Class<?> type) {
+        for (Intent intent : shadowOf(app).getAllStartedServices()) {
+            if (intent.getComponent().getClassName().equals(type.getName())) return intent;
+        }
+        return null;
     }
 
     private boolean notified(String text) {
