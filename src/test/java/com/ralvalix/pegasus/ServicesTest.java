@@ -2,6 +2,8 @@ package com.ralvalix.pegasus;
 
 import static com.ralvalix.pegasus.AppRun.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +11,18 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.mivitra.ashevilletaxi.R;
 import com.ralvalix.pegasus.data.source.NotificationService;
+import com.ralvalix.pegasus.data.source.QUpService;
+import com.ralvalix.pegasus.data.source.QUpVoipImpl;
+import com.ralvalix.pegasus.ui.home.HomeActivity;
+import com.ralvalix.pegasus.ui.voip.CallActivity;
 
 import org.json.JSONObject;
+import org.linphone.core.Call;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,12 +30,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.List;
 
 import backend.Store;
 import unnamed.Injector;
 import unnamed.LocalStore;
+import unnamed.VoiceIPService;
 
 /** Background work of a signed-in customer with a booking: socket pushes and Firebase data messages (issue 16). */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +48,7 @@ public class ServicesTest {
 
     private AppRun run;
     private Store store;
+    private Intent home;
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -45,7 +57,7 @@ public class ServicesTest {
         store = run.backend.store();
         store.addBooking(AppRun.USER, new JSONObject().put("bookId", BOOK).put("status", 5)
                 .put("pickup", new JSONObject().put("address", "1 Main St").put("geo", new org.json.JSONArray("[-82.55,35.59]"))));
-        run.signIn();
+        home = run.signIn();
         waitUntil("the booking stored", () -> localStore().getBook(BOOK) != null);
     }
 
@@ -80,6 +92,10 @@ public class ServicesTest {
         service.onMessageReceived(message("driverTopUpForPaxByWallet", new JSONObject().put("currencyISO", "USD").put("changedAmount", 12.5)));
         assertEquals(2, notifications().size());
         assertTrue(notified(app.getString(R.string.driver_topup_for_pass_success, "$12.50")));
+        // tapping the top-up notification brings the running Home to its payment tab
+        ActivityController<HomeActivity> running = Robolectric.buildActivity(HomeActivity.class, home).setup();
+        running.newIntent(shadowOf(notification(app.getString(R.string.driver_topup_for_pass_success, "$12.50")).contentIntent).getSavedIntent());
+        assertEquals(2, running.get().getCurrentTab());
 
         service.onMessageReceived(message("noSuchAction", new JSONObject().put("bookId", BOOK)));
         assertEquals(2, notifications().size());
@@ -90,6 +106,39 @@ public class ServicesTest {
         NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
         service.onNewToken("fcm-token-2");
         assertEquals("fcm-token-2", localStore().getUserInfo().getDeviceToken());
+    }
+
+    /** Home starts the background service as started by the user: the service signs in again over the socket. */
+    @Test
+    public void theServiceStartedFromHomeSignsInAgain() throws Exception {
+        AppRun.open(home);
+        Intent started = null;
+        for (Intent intent : shadowOf(app).getAllStartedServices()) {
+            if (intent.getBooleanExtra("startByUser", false)) started = intent;
+        }
+        assertEquals(QUpService.class.getName(), started.getComponent().getClassName());
+        int signIns = store.received("register").size();
+        Robolectric.buildService(QUpService.class, started).create().startCommand(0, 1);
+        waitUntil("the sign-in sent again", () -> store.received("register").size() > signIns);
+    }
+
+    /** A driver's call arrives as a data message: the VoIP service is started, the call screen opens and a call notification shows. */
+    @Test
+    public void anIncomingCallStartsVoipAndShowsTheCall() throws Exception {
+        NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
+        service.onMessageReceived(message("incomingCall", new JSONObject().put("timestamp", String.valueOf(System.currentTimeMillis()))
+                .put("name", "Dan").put("callId", "sip:dan")));
+        Intent call = shadowOf(app).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals(Call.State.IncomingReceived, call.getSerializableExtra("callState"));
+        assertEquals("Dan", call.getStringExtra("callName"));
+        assertTrue(notified(app.getString(R.string.voip_is_calling, "Dan")));
+
+        waitUntil("the VoIP service started", () -> startedService(QUpVoipImpl.class) != null);
+        ServiceController<QUpVoipImpl> voipService = Robolectric.buildService(QUpVoipImpl.class, startedService(QUpVoipImpl.class)).create();
+        assertNotNull(VoiceIPService.getInstance());
+        voipService.destroy();
+        assertNull(VoiceIPService.getInstance());
     }
 
     /** A data message as Firebase hands it to the service: the payload under "data", the event under "action". */
@@ -107,10 +156,21 @@ public class ServicesTest {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
-    private boolean notified(String text) {
-        for (Notification notification : notifications()) {
-            if (text.equals(String.valueOf(notification.extras.get(Notification.EXTRA_TEXT)))) return true;
+    private Intent startedService(Class<?> type) {
+        for (Intent intent : shadowOf(app).getAllStartedServices()) {
+            if (intent.getComponent().getClassName().equals(type.getName())) return intent;
         }
-        return false;
+        return null;
+    }
+
+    private boolean notified(String text) {
+        return notification(text) != null;
+    }
+
+    private Notification notification(String text) {
+        for (Notification notification : notifications()) {
+            if (text.equals(String.valueOf(notification.extras.get(Notification.EXTRA_TEXT)))) return notification;
+        }
+        return null;
     }
 }
