@@ -70,6 +70,8 @@ public class HomeTest {
         run.backend.store().addBooking(AppRun.USER, booking("B1002", 0));
         Activity home = open(run.signIn());
         AppRun.<BottomNavigationView>view(home, R.id.navigation).setSelectedItemId(R.id.navigation_activity);
+        assertEquals(1, AppRun.<androidx.viewpager.widget.ViewPager>view(home, R.id.viewPager).getCurrentItem());
+        assertEquals("Activity", home.getTitle().toString());
         RecyclerView list = view(home, R.id.rcvBookings);
         waitUntil("the bookings", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
         assertFalse(run.backend.store().received("/api/v3/bookings").isEmpty());
