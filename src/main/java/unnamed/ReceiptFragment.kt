@@ -36,7 +36,7 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
 
     @JvmField
     @Inject
-    var receipt: Receipt? = null
+    var receipt: Booking? = null
 
     private var email: String? = null
     private var subTotalDialog: AlertDialog? = null

@@ -4,8 +4,6 @@ import androidx.annotation.Nullable;
 
 import com.ralvalix.pegasus.ui.receipt.ReceiptActivity;
 
-import java.io.Serializable;
-
 import dagger.Module;
 import dagger.Provides;
 
@@ -20,16 +18,5 @@ public abstract class ReceiptModule {
     @Nullable
     static Booking provideBooking(ReceiptActivity activity) {
         return (Booking) activity.getIntent().getSerializableExtra("model");
-    }
-
-    /**
-     * The ride receipt's Receipt: the callers put only a Booking under "model", which is not a
-     * Receipt, so this is the "model" extra when it is one and null otherwise.
-     */
-    @Provides
-    @Nullable
-    static Receipt provideReceipt(ReceiptActivity activity) {
-        Serializable model = activity.getIntent().getSerializableExtra("model");
-        return model instanceof Receipt ? (Receipt) model : null;
     }
 }

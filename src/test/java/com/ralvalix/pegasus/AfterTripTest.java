@@ -16,13 +16,17 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.mivitra.ashevilletaxi.R;
+import com.ralvalix.pegasus.ui.home.HomeActivity;
 import com.ralvalix.pegasus.ui.payment_completed.PaymentCompletedActivity;
+import com.ralvalix.pegasus.ui.payment_completed.rate_detail_frag.RateDetailActivity;
+import com.ralvalix.pegasus.ui.payment_pending.PaymentPendingActivity;
 import com.ralvalix.pegasus.ui.rating.RatingActivity;
 import com.ralvalix.pegasus.ui.receipt.ReceiptActivity;
 
@@ -38,6 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
 import unnamed.Booking;
+import unnamed.ChangePaymentMethodEvent;
+import unnamed.OutstandingResponse;
 
 /** After the trip: two completed bookings the stand-in holds (a ride and a parcel), their receipts and ratings. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +66,9 @@ public class AfterTripTest {
                 "carTypeService", "delivery", "currencyISO", "USD", "total", 12.0, "totalCharged", 12.0,
                 "pickup", "1 Pack Sq", "driverName", "Sam Driver", "completedTime", "2024-05-01T11:00:00.000Z",
                 "deliveryInfo", json("recipients", new JSONArray())));
+        // the fleet shows fare breakdowns and names its support address (FleetInfo generalSetting, supportSocial)
+        store.addFleet(AppRun.FLEET, "Asheville Taxi").put("generalSetting", json("showFareBreakdown", true))
+                .put("supportSocial", json("email", "help@ashevilletaxi.example"));
         run.signIn();
     }
 
@@ -122,5 +131,110 @@ public class AfterTripTest {
         click(view(rate, R.id.btnSubmit));
         waitUntil("the rating", () -> parcel.has("rating"));
         assertEquals(5, parcel.optJSONObject("rating").optJSONObject("driver").optInt("stars"));
+    }
+
+    /** The outstanding receipts as the food and intercity screens hand them on (get_outstanding_ticket, then their currency and zone). */
+    private static OutstandingResponse outstanding(JSONObject... books) throws Exception {
+        JSONArray list = new JSONArray();
+        double total = 0;
+        for (JSONObject book : books) {
+            list.put(json("bookId", book.optString("bookId"), "completedTime", book.optString("completedTime"), "pendingAmount", book.getDouble("pendingAmount")));
+            total += book.getDouble("pendingAmount");
+        }
+        OutstandingResponse response = new Gson().fromJson(json("returnCode", 200, "response", json("totalOutstanding", total, "listBooking", list)).toString(),
+                OutstandingResponse.class);
+        response.response.mCurrency = "USD";
+        response.response.mZoneId = "zone1";
+        return response;
+    }
+
+    /** The user's cards are in the app once its wallet screen has loaded them (getListCard). */
+    private void cardSavedAndLoaded() throws Exception {
+        WalletTest.seedCard(run);
+        WalletTest.openTopUpWithTheCard();
+    }
+
+    @Test
+    public void anOutstandingBalanceIsPaidWithASavedCard() throws Exception {
+        ride.put("pendingAmount", 10.0);
+        parcel.put("pendingAmount", 5.5);
+        cardSavedAndLoaded();
+        Activity pending = open(PaymentPendingActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), outstanding(ride, parcel)));
+        assertEquals(2, AppRun.<ListView>view(pending, R.id.lvMyBookingNow).getAdapter().getCount());
+        assertTrue(AppRun.<TextView>view(pending, R.id.tvPendingAmount).getText().toString().contains("15.50"));
+
+        shadowOf(pending).clickMenuItem(R.id.actionPay);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnApply));
+
+        waitUntil("the payment done", pending::isFinishing);
+        JSONObject sent = (JSONObject) store.received("/api/v3/payment/pay_outstanding").get(0);
+        assertEquals("token1", sent.optString("token"));
+        assertEquals(15.5, sent.optDouble("amount"), 0.001);
+        assertEquals("paid", ride.optString("paymentStatus"));
+        assertEquals("paid", parcel.optString("paymentStatus"));
+    }
+
+    @Test
+    public void anUnpaidTripIsMovedToAnotherCard() throws Exception {
+        ride.put("transactionStatus", "");
+        WalletTest.seedCard(run);
+        ChangePaymentMethodEvent failed = new ChangePaymentMethodEvent();
+        failed.setReturnCode(201);
+        Activity screen = open(PaymentCompletedActivity.Companion.createIntent(false, RuntimeEnvironment.getApplication(),
+                "R900", "The payment failed", PaymentCompletedActivity.PaymentCompletedData.ACTION_CHANGE_METHOD, failed, false));
+
+        waitUntil("the payment methods", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_apply) != null && ShadowDialog.getLatestDialog().isShowing());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_apply));
+
+        waitUntil("the method changed", () -> !store.received("change_payment_method").isEmpty());
+        waitUntil("the booking on the card", () -> ride.optJSONObject("creditInfo") != null);
+        assertEquals(2, ride.optInt("paymentType"));
+        assertEquals("token1", ride.optJSONObject("creditInfo").optString("localToken"));
+    }
+
+    @Test
+    public void skippingTheRatingGoesHome() throws Exception {
+        Activity screen = open(PaymentCompletedActivity.Companion.createIntent(false, RuntimeEnvironment.getApplication(),
+                "R900", null, 0, null, false));
+        waitUntil("the receipt shown", () -> AppRun.<TextView>view(screen, R.id.tvTotalAmount).getText().toString().contains("24.50"));
+        click(view(screen, R.id.imv_close));
+
+        Intent home = nextStarted(screen);
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(ride.optBoolean("ratingSkipped"));
+        assertFalse(parcel.has("ratingSkipped"));
+    }
+
+    @Test
+    public void theFareBreakdownShowsTheTripsFees() throws Exception {
+        ride.put("fare", 20.0).put("tax", 2.0).put("taxActive", true).put("tollFee", 2.5).put("tollFeeActive", true).put("subTotal", 24.5);
+        Activity screen = open(PaymentCompletedActivity.Companion.createIntent(false, RuntimeEnvironment.getApplication(),
+                "R900", null, 0, null, false));
+        waitUntil("the receipt shown", () -> AppRun.<TextView>view(screen, R.id.tvTotalAmount).getText().toString().contains("24.50"));
+        click(view(screen, R.id.imvDetail));
+
+        Intent next = nextStarted(screen);
+        assertEquals(RateDetailActivity.class.getName(), next.getComponent().getClassName());
+        Activity detail = open(next);
+        assertTrue(AppRun.<TextView>view(detail, R.id.tvTaxValue).getText().toString().contains("2.00"));
+        assertTrue(AppRun.<TextView>view(detail, R.id.tvTollFeeValue).getText().toString().contains("2.50"));
+        assertTrue(AppRun.<TextView>view(detail, R.id.tvTotalValue).getText().toString().contains("24.50"));
+    }
+
+    @Test
+    public void aRideReceiptFromTheHistoryShowsTheTripAndReportsAnIssue() throws Exception {
+        Activity receipt = open(receiptIntent(ride));
+        assertFalse(receipt.isFinishing());
+        assertTrue(AppRun.<TextView>view(receipt, R.id.tvTotal).getText().toString().contains("24.50"));
+
+        click(view(receipt, R.id.btnReportIssues));
+        Dialog report = ShadowDialog.getLatestDialog();
+        assertTrue(report.isShowing());
+        ((androidx.appcompat.app.AlertDialog) report).getListView().performItemClick(null, 0, 0);
+        Intent mail = shadowOf(receipt).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:help@ashevilletaxi.example", mail.getDataString());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).contains("R900"));
     }
 }

@@ -1,0 +1,65 @@
+// Backend stand-in for the app's server: what follows a trip besides receipts and ratings (paying outstanding balances, changing an unpaid trip's payment method).
+package backend;
+
+import static backend.BackendStandIn.json;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+final class AfterTripEndpoints {
+
+    private AfterTripEndpoints() {
+    }
+
+    static void install(BackendStandIn backend) {
+        Store store = backend.store();
+
+        // Pay the signed-in user's outstanding bookings (their pendingAmount) with one of the user's cards (its local
+        // token), for exactly the amount outstanding: the bookings become paid and the result is also pushed as
+        // pay_outstanding_result (PaymentResponse). An unknown card or another amount is refused (402) and nothing is paid.
+        backend.route("/api/v3/payment/pay_outstanding", request -> {
+            String userId = store.signedInUserId();
+            JSONObject user = store.user(userId);
+            if (user == null) return new BackendStandIn.Reply(401, json("error", "not signed in"));
+            double outstanding = 0;
+            for (JSONObject book : store.bookings(userId)) outstanding += book.optDouble("pendingAmount", 0);
+            JSONObject card = card(user, request.param("token"));
+            String amount = request.param("amount");
+            if (card == null || outstanding <= 0 || amount == null || Math.abs(Double.parseDouble(amount) - outstanding) > 0.005) {
+                return json("returnCode", 402);
+            }
+            for (JSONObject book : store.bookings(userId)) {
+                if (book.optDouble("pendingAmount", 0) <= 0) continue;
+                book.put("pendingAmount", 0).put("paymentStatus", "paid").put("transactionStatus", request.param("paymentType"))
+                        .put("creditInfo", json("localToken", card.optString("localToken"), "cardMask", card.optString("cardMask")));
+            }
+            backend.push(userId, "pay_outstanding_result", json("returnCode", 200));
+            return json("returnCode", 200);
+        });
+
+        // Change the payment method of the user's unpaid booking (ApiRequests.buildBookPaymentJson): a card must be one
+        // of the user's (its local token); the booking keeps the new paymentType and creditInfo.
+        backend.on("change_payment_method", (socket, payload) -> {
+            JSONObject request = StartEndpoints.asObject(payload);
+            String userId = store.userIdOf(socket.getId());
+            JSONObject book = store.booking(userId, request.optString("bookId"));
+            if (book == null) return json("returnCode", 404);
+            JSONObject credit = request.optJSONObject("creditInfo");
+            String token = credit == null ? "" : credit.optString("localToken");
+            if (!token.isEmpty() && card(store.user(userId), token) == null) return json("returnCode", 402);
+            book.put("paymentType", request.optInt("paymentType")).put("creditInfo", credit == null ? new JSONObject() : credit);
+            return json("returnCode", 200);
+        });
+    }
+
+    /** The user's saved card with this local token, or null. */
+    private static JSONObject card(JSONObject user, String localToken) {
+        JSONArray cards = user == null ? null : user.optJSONArray("credits");
+        if (cards == null || localToken == null || localToken.isEmpty()) return null;
+        for (int i = 0; i < cards.length(); i++) {
+            JSONObject card = cards.optJSONObject(i);
+            if (card != null && localToken.equals(card.optString("localToken"))) return card;
+        }
+        return null;
+    }
+}
