@@ -67,12 +67,12 @@ final class BookingEndpoints {
             return json("returnCode", 200, "bookId", book.optString("bookId"));
         });
 
-        // Skip the rating reminder of a trip.
+        // Skip the rating reminder of a trip (ApiResult: the app reads its status).
         backend.route("/api/rating/skip-remind", request -> {
             JSONObject book = store.booking(request.param("bookId"));
-            if (book == null) return new BackendStandIn.Reply(404, json("returnCode", 404));
+            if (book == null) return new BackendStandIn.Reply(404, json("returnCode", 404, "status", 404));
             book.put("ratingSkipped", true);
-            return json("returnCode", 200);
+            return json("returnCode", 200, "status", 200);
         });
     }
 }
