@@ -1,4 +1,4 @@
-// Backend stand-in for the app's server: what follows a trip besides receipts and ratings (paying outstanding balances, changing an unpaid trip's payment method).
+// Backend stand-in for the app's server: what follows a trip besides receipts and ratings (paying outstanding balances, changing an unpaid trip's payment method, a food receipt's ordered items).
 package backend;
 
 import static backend.BackendStandIn.json;
@@ -37,6 +37,23 @@ final class AfterTripEndpoints {
             return json("returnCode", 200);
         });
 
+        // The ordered items of a food receipt (MenuDetailResponse.data as FieldItem): each selected item of a held menu, by
+        // its id, with its name, the quantity ordered and the price of that quantity in the receipt's currency.
+        backend.route(FoodEndpoints.MENU + "/item/get_items_output_data", request -> {
+            JSONObject body = request.json();
+            JSONArray selected = body.optJSONArray("items");
+            JSONArray data = new JSONArray();
+            for (int i = 0; selected != null && i < selected.length(); i++) {
+                JSONObject pick = selected.optJSONObject(i);
+                JSONObject item = pick == null ? null : menuItem(store, pick.optString("_id", pick.optString("itemId")));
+                if (item == null) continue;
+                int quantity = pick.optInt("quantity", 1);
+                data.put(json("name", item.optString("_id"), "title", item.optString("name"), "value", quantity, "validData", true,
+                        "price", json("iso", body.optString("currency"), "value", item.optDouble("price", 0) * quantity)));
+            }
+            return json("returnCode", 200, "data", data);
+        });
+
         // Change the payment method of the user's unpaid booking (ApiRequests.buildBookPaymentJson): a card must be one
         // of the user's (its local token); the booking keeps the new paymentType and creditInfo.
         backend.on("change_payment_method", (socket, payload) -> {
@@ -50,6 +67,20 @@ final class AfterTripEndpoints {
             book.put("paymentType", request.optInt("paymentType")).put("creditInfo", credit == null ? new JSONObject() : credit);
             return json("returnCode", 200);
         });
+    }
+
+    /** The item with this id in one of the menus the menu host holds (categories[].items[]), or null. */
+    private static JSONObject menuItem(Store store, String itemId) {
+        for (JSONObject menu : store.menuEntries("menu")) {
+            JSONArray categories = menu.optJSONArray("categories");
+            for (int c = 0; categories != null && c < categories.length(); c++) {
+                JSONArray items = categories.optJSONObject(c).optJSONArray("items");
+                for (int i = 0; items != null && i < items.length(); i++) {
+                    if (itemId.equals(items.optJSONObject(i).optString("_id"))) return items.optJSONObject(i);
+                }
+            }
+        }
+        return null;
     }
 
     /** The user's saved card with this local token, or null. */

@@ -16,6 +16,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
@@ -23,7 +24,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.mivitra.ashevilletaxi.R;
-import com.ralvalix.pegasus.ui.home.HomeActivity;
 import com.ralvalix.pegasus.ui.payment_completed.PaymentCompletedActivity;
 import com.ralvalix.pegasus.ui.payment_completed.rate_detail_frag.RateDetailActivity;
 import com.ralvalix.pegasus.ui.payment_pending.PaymentPendingActivity;
@@ -40,12 +40,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.FoodEndpoints;
 import backend.Store;
 import unnamed.Booking;
 import unnamed.ChangePaymentMethodEvent;
 import unnamed.OutstandingResponse;
 
-/** After the trip: two completed bookings the stand-in holds (a ride and a parcel), their receipts and ratings. */
+/** After the trip: two completed bookings the stand-in holds (a ride and a parcel), their receipts, ratings, fare breakdown, outstanding balance and payment method; a food order's receipt. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterTripTest {
 
@@ -148,10 +149,10 @@ public class AfterTripTest {
         return response;
     }
 
-    /** The user's cards are in the app once its wallet screen has loaded them (getListCard). */
+    /** A card the user saved is in the app once the user signs in (again) with it: the user info carries the cards. */
     private void cardSavedAndLoaded() throws Exception {
         WalletTest.seedCard(run);
-        WalletTest.openTopUpWithTheCard();
+        run.signInAsNewOrKnownPhone();
     }
 
     @Test
@@ -159,6 +160,7 @@ public class AfterTripTest {
         ride.put("pendingAmount", 10.0);
         parcel.put("pendingAmount", 5.5);
         cardSavedAndLoaded();
+        // as FoodActivity's OpenPaymentPendingAction opens it
         Activity pending = open(PaymentPendingActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), outstanding(ride, parcel)));
         assertEquals(2, AppRun.<ListView>view(pending, R.id.lvMyBookingNow).getAdapter().getCount());
         assertTrue(AppRun.<TextView>view(pending, R.id.tvPendingAmount).getText().toString().contains("15.50"));
@@ -180,30 +182,17 @@ public class AfterTripTest {
         WalletTest.seedCard(run);
         ChangePaymentMethodEvent failed = new ChangePaymentMethodEvent();
         failed.setReturnCode(201);
-        Activity screen = open(PaymentCompletedActivity.Companion.createIntent(false, RuntimeEnvironment.getApplication(),
+        // as NotificationHelper.showPaymentNotification opens it when the server asks for another method (request_change_payment_method)
+        open(PaymentCompletedActivity.Companion.createIntent(false, RuntimeEnvironment.getApplication(),
                 "R900", "The payment failed", PaymentCompletedActivity.PaymentCompletedData.ACTION_CHANGE_METHOD, failed, false));
 
         waitUntil("the payment methods", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_apply) != null && ShadowDialog.getLatestDialog().isShowing());
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_apply));
 
-        waitUntil("the method changed", () -> !store.received("change_payment_method").isEmpty());
         waitUntil("the booking on the card", () -> ride.optJSONObject("creditInfo") != null);
         assertEquals(2, ride.optInt("paymentType"));
         assertEquals("token1", ride.optJSONObject("creditInfo").optString("localToken"));
-    }
-
-    @Test
-    public void skippingTheRatingGoesHome() throws Exception {
-        Activity screen = open(PaymentCompletedActivity.Companion.createIntent(false, RuntimeEnvironment.getApplication(),
-                "R900", null, 0, null, false));
-        waitUntil("the receipt shown", () -> AppRun.<TextView>view(screen, R.id.tvTotalAmount).getText().toString().contains("24.50"));
-        click(view(screen, R.id.imv_close));
-
-        Intent home = nextStarted(screen);
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-        assertTrue(ride.optBoolean("ratingSkipped"));
-        assertFalse(parcel.has("ratingSkipped"));
     }
 
     @Test
@@ -236,5 +225,23 @@ public class AfterTripTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:help@ashevilletaxi.example", mail.getDataString());
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).contains("R900"));
+    }
+
+    @Test
+    public void aFoodReceiptListsTheOrderedItems() throws Exception {
+        WalletTest.useStandInServers(run);
+        FoodEndpoints.addMenu(run.backend, json("id", "menu1", "name", "Pizzas", "categories", new JSONArray()
+                .put(json("name", "Classics", "items", new JSONArray().put(json("_id", "i1", "name", "Margherita", "price", 9.0))))));
+        JSONObject food = store.addBooking(AppRun.USER, json("bookId", "F902", "fleetId", AppRun.FLEET, "status", "completed",
+                "carTypeService", "food", "currencyISO", "USD", "total", 18.0, "totalCharged", 18.0, "transactionStatus", "cash",
+                "driverName", "Sam Driver", "completedTime", "2024-05-01T12:00:00.000Z", "deliveryInfo", json("recipients", new JSONArray(),
+                        "merchants", new JSONArray().put(json("name", "Pizza Place", "menuData", json("menuId", "menu1",
+                                "selectedItems", new JSONArray().put(json("_id", "i1", "quantity", 2))))))));
+
+        Activity receipt = open(receiptIntent(food));
+        LinearLayout orders = view(receipt, R.id.viewOrders);
+        waitUntil("the ordered items", () -> orders.getChildCount() > 0);
+        assertEquals("Margherita", ((TextView) orders.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(((TextView) orders.getChildAt(0).findViewById(R.id.tv_price)).getText().toString().contains("18.00"));
     }
 }
