@@ -16,6 +16,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -23,6 +25,8 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.mivitra.ashevilletaxi.R;
 import com.ralvalix.pegasus.ui.payment_completed.PaymentCompletedActivity;
+import com.ralvalix.pegasus.ui.payment_completed.rate_detail_frag.RateDetailActivity;
+import com.ralvalix.pegasus.ui.payment_pending.PaymentPendingActivity;
 import com.ralvalix.pegasus.ui.rating.RatingActivity;
 import com.ralvalix.pegasus.ui.receipt.ReceiptActivity;
 
@@ -36,10 +40,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.FoodEndpoints;
 import backend.Store;
 import unnamed.Booking;
+import unnamed.ChangePaymentMethodEvent;
+import unnamed.OutstandingResponse;
 
-/** After the trip: two completed bookings the stand-in holds (a ride and a parcel), their receipts and ratings. */
+/** After the trip: two completed bookings the stand-in holds (a ride and a parcel), their receipts, ratings, fare breakdown, outstanding balance and payment method; a food order's receipt. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterTripTest {
 
@@ -60,6 +67,9 @@ public class AfterTripTest {
                 "carTypeService", "delivery", "currencyISO", "USD", "total", 12.0, "totalCharged", 12.0,
                 "pickup", "1 Pack Sq", "driverName", "Sam Driver", "completedTime", "2024-05-01T11:00:00.000Z",
                 "deliveryInfo", json("recipients", new JSONArray())));
+        // the fleet shows fare breakdowns and names its support address (FleetInfo generalSetting, supportSocial)
+        store.addFleet(AppRun.FLEET, "Asheville Taxi").put("generalSetting", json("showFareBreakdown", true))
+                .put("supportSocial", json("email", "help@ashevilletaxi.example"));
         run.signIn();
     }
 
@@ -122,5 +132,116 @@ public class AfterTripTest {
         click(view(rate, R.id.btnSubmit));
         waitUntil("the rating", () -> parcel.has("rating"));
         assertEquals(5, parcel.optJSONObject("rating").optJSONObject("driver").optInt("stars"));
+    }
+
+    /** The outstanding receipts as the food and intercity screens hand them on (get_outstanding_ticket, then their currency and zone). */
+    private static OutstandingResponse outstanding(JSONObject... books) throws Exception {
+        JSONArray list = new JSONArray();
+        double total = 0;
+        for (JSONObject book : books) {
+            list.put(json("bookId", book.optString("bookId"), "completedTime", book.optString("completedTime"), "pendingAmount", book.getDouble("pendingAmount")));
+            total += book.getDouble("pendingAmount");
+        }
+        OutstandingResponse response = new Gson().fromJson(json("returnCode", 200, "response", json("totalOutstanding", total, "listBooking", list)).toString(),
+                OutstandingResponse.class);
+        response.response.mCurrency = "USD";
+        response.response.mZoneId = "zone1";
+        return response;
+    }
+
+    /** A card the user saved is in the app once the user signs in (again) with it: the user info carries the cards. */
+    private void cardSavedAndLoaded() throws Exception {
+        WalletTest.seedCard(run);
+        run.signInAsNewOrKnownPhone();
+    }
+
+    @Test
+    public void anOutstandingBalanceIsPaidWithASavedCard() throws Exception {
+        ride.put("pendingAmount", 10.0);
+        parcel.put("pendingAmount", 5.5);
+        cardSavedAndLoaded();
+        // as FoodActivity's OpenPaymentPendingAction opens it
+        Activity pending = open(PaymentPendingActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), outstanding(ride, parcel)));
+        assertEquals(2, AppRun.<ListView>view(pending, R.id.lvMyBookingNow).getAdapter().getCount());
+        assertTrue(AppRun.<TextView>view(pending, R.id.tvPendingAmount).getText().toString().contains("15.50"));
+
+        shadowOf(pending).clickMenuItem(R.id.actionPay);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnApply));
+
+        waitUntil("the payment done", pending::isFinishing);
+        JSONObject sent = (JSONObject) store.received("/api/v3/payment/pay_outstanding").get(0);
+        assertEquals("token1", sent.optString("token"));
+        assertEquals(15.5, sent.optDouble("amount"), 0.001);
+        assertEquals("paid", ride.optString("paymentStatus"));
+        assertEquals("paid", parcel.optString("paymentStatus"));
+    }
+
+    @Test
+    public void anUnpaidTripIsMovedToAnotherCard() throws Exception {
+        ride.put("transactionStatus", "");
+        WalletTest.seedCard(run);
+        ChangePaymentMethodEvent failed = new ChangePaymentMethodEvent();
+        failed.setReturnCode(201);
+        // as NotificationHelper.showPaymentNotification opens it when the server asks for another method (request_change_payment_method)
+        open(PaymentCompletedActivity.Companion.createIntent(false, RuntimeEnvironment.getApplication(),
+                "R900", "The payment failed", PaymentCompletedActivity.PaymentCompletedData.ACTION_CHANGE_METHOD, failed, false));
+
+        waitUntil("the payment methods", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_apply) != null && ShadowDialog.getLatestDialog().isShowing());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_apply));
+
+        waitUntil("the booking on the card", () -> ride.optJSONObject("creditInfo") != null);
+        assertEquals(2, ride.optInt("paymentType"));
+        assertEquals("token1", ride.optJSONObject("creditInfo").optString("localToken"));
+    }
+
+    @Test
+    public void theFareBreakdownShowsTheTripsFees() throws Exception {
+        ride.put("fare", 20.0).put("tax", 2.0).put("taxActive", true).put("tollFee", 2.5).put("tollFeeActive", true).put("subTotal", 24.5);
+        Activity screen = open(PaymentCompletedActivity.Companion.createIntent(false, RuntimeEnvironment.getApplication(),
+                "R900", null, 0, null, false));
+        waitUntil("the receipt shown", () -> AppRun.<TextView>view(screen, R.id.tvTotalAmount).getText().toString().contains("24.50"));
+        click(view(screen, R.id.imvDetail));
+
+        Intent next = nextStarted(screen);
+        assertEquals(RateDetailActivity.class.getName(), next.getComponent().getClassName());
+        Activity detail = open(next);
+        assertTrue(AppRun.<TextView>view(detail, R.id.tvTaxValue).getText().toString().contains("2.00"));
+        assertTrue(AppRun.<TextView>view(detail, R.id.tvTollFeeValue).getText().toString().contains("2.50"));
+        assertTrue(AppRun.<TextView>view(detail, R.id.tvTotalValue).getText().toString().contains("24.50"));
+    }
+
+    @Test
+    public void aRideReceiptFromTheHistoryShowsTheTripAndReportsAnIssue() throws Exception {
+        Activity receipt = open(receiptIntent(ride));
+        assertFalse(receipt.isFinishing());
+        assertTrue(AppRun.<TextView>view(receipt, R.id.tvTotal).getText().toString().contains("24.50"));
+
+        click(view(receipt, R.id.btnReportIssues));
+        Dialog report = ShadowDialog.getLatestDialog();
+        assertTrue(report.isShowing());
+        ((androidx.appcompat.app.AlertDialog) report).getListView().performItemClick(null, 0, 0);
+        Intent mail = shadowOf(receipt).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:help@ashevilletaxi.example", mail.getDataString());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).contains("R900"));
+    }
+
+    @Test
+    public void aFoodReceiptListsTheOrderedItems() throws Exception {
+        WalletTest.useStandInServers(run);
+        FoodEndpoints.addMenu(run.backend, json("id", "menu1", "name", "Pizzas", "categories", new JSONArray()
+                .put(json("name", "Classics", "items", new JSONArray().put(json("_id", "i1", "name", "Margherita", "price", 9.0))))));
+        JSONObject food = store.addBooking(AppRun.USER, json("bookId", "F902", "fleetId", AppRun.FLEET, "status", "completed",
+                "carTypeService", "food", "currencyISO", "USD", "total", 18.0, "totalCharged", 18.0, "transactionStatus", "cash",
+                "driverName", "Sam Driver", "completedTime", "2024-05-01T12:00:00.000Z", "deliveryInfo", json("recipients", new JSONArray(),
+                        "merchants", new JSONArray().put(json("name", "Pizza Place", "menuData", json("menuId", "menu1",
+                                "selectedItems", new JSONArray().put(json("_id", "i1", "quantity", 2))))))));
+
+        Activity receipt = open(receiptIntent(food));
+        LinearLayout orders = view(receipt, R.id.viewOrders);
+        waitUntil("the ordered items", () -> orders.getChildCount() > 0);
+        assertEquals("Margherita", ((TextView) orders.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(((TextView) orders.getChildAt(0).findViewById(R.id.tv_price)).getText().toString().contains("18.00"));
     }
 }
