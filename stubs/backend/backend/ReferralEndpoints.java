@@ -23,12 +23,21 @@ final class ReferralEndpoints {
         });
 
         // Entering a friend's referral code (ReferralViewModel.checkReferralCode): a code some user holds as
-        // referralCode gives an active Referral; any other is refused with the server's CodeNotFound.
+        // referralCode gives the Referral (isActive, referralType, expiryDate, isExpired, firstPackage) and makes the
+        // signed-in user that user's referee; any other is refused with the server's CodeNotFound.
         backend.route("/api/v3/referral/apply_code", request -> {
             String code = request.param("code");
             for (JSONObject user : store.users()) {
                 if (code != null && code.equals(user.optString("referralCode", null))) {
-                    return json("isActive", true, "referralType", "pax");
+                    // the referee is the signed-in user; the referral's fields come from the code's owner and fleet
+                    JSONObject referee = store.user(store.signedInUserId());
+                    if (referee != null) referee.put("referredBy", user.optString("userId")).put("referredCode", code);
+                    JSONObject fleet = store.fleet(user.optString("fleetId"));
+                    JSONObject settings = fleet == null ? null : fleet.optJSONObject("referral");
+                    JSONObject referral = json("isActive", settings == null || settings.optBoolean("enable", true),
+                            "referralType", user.optString("userType", "passenger"), "isExpired", false);
+                    if (settings != null) referral.putOpt("expiryDate", settings.opt("expiryDate")).putOpt("firstPackage", settings.opt("firstPackage"));
+                    return referral;
                 }
             }
             return new BackendStandIn.Reply(404, json("error", "no such referral code", "code", "CodeNotFound"));

@@ -200,7 +200,8 @@ public final class PromoRedeemFragment extends BaseFragment<PromoRedeemViewModel
                                 promo.setAction("use");
                             }
                             promoResponse.setPoint(PromoRedeemFragment.this.points);
-                            PromoRedeemFragment.this.getResultListener().onResult(promoResponse);
+                            // The points screen sets no listener: there the redeemed promo is only saved.
+                            if (PromoRedeemFragment.this.getResultListener() != null) PromoRedeemFragment.this.getResultListener().onResult(promoResponse);
                         }
                     }
                 });

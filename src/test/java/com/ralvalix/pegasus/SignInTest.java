@@ -15,9 +15,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.content.pm.ResolveInfo;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import com.mivitra.ashevilletaxi.R;
+import com.ralvalix.pegasus.ui.about.AboutActivity;
 import com.ralvalix.pegasus.ui.fleet.FleetActivity;
 import com.ralvalix.pegasus.ui.home.HomeActivity;
 import com.ralvalix.pegasus.ui.launch.LauncherActivity;
@@ -25,6 +33,7 @@ import com.ralvalix.pegasus.ui.profile.edit.ProfileEditActivity;
 import com.ralvalix.pegasus.ui.referral.ReferralActivity;
 import com.ralvalix.pegasus.ui.server.ServerActivity;
 import com.ralvalix.pegasus.ui.sign.SignInActivity;
+import com.ralvalix.pegasus.ui.term.TermActivity;
 import com.ralvalix.pegasus.ui.update.UpdateActivity;
 
 import org.json.JSONObject;
@@ -104,6 +113,16 @@ public class SignInTest {
         JSONObject login = (JSONObject) run.backend.store().received("register").get(0);
         assertEquals("FRIEND42", login.getString("referralToken"));
         assertEquals("8285550123", login.getJSONObject("phone").getString("number"));
+
+        // the SMS code signs the referred customer in, the referral's code going with it
+        AppRun.<EditText>view(signIn, R.id.edtSMSCode).setText(run.backend.store().verifyCode("8285550123"));
+        click(view(signIn, R.id.btnVerify));
+        assertEquals(ProfileEditActivity.class.getName(), nextStarted(signIn).getComponent().getClassName());
+        JSONObject codeLogin = (JSONObject) run.backend.store().received("register").get(1);
+        assertEquals("8285550123", codeLogin.getJSONObject("phone").getString("number"));
+        assertEquals("FRIEND42", codeLogin.getString("referrerCode"));
+        assertEquals("referral", codeLogin.getString("source"));
+        assertFalse(run.backend.store().socketsOf("user7").isEmpty());
     }
 
     /** From personal info the customer verifies a new phone: a code is sent to it, and the right code links it. */
@@ -169,6 +188,48 @@ public class SignInTest {
         click(view(forced, R.id.btnUpdateNow));
         Intent store = nextStarted(forced);
         assertEquals("market://details?id=com.example.newapp", store.getDataString());
+    }
+
+    /** About (account tab): the fleet's own contact e-mail, phone and site. */
+    @Test
+    public void theAboutPageShowsTheFleetsContacts() throws Exception {
+        Activity about = aboutPage();
+        String contacts = AppRun.<TextView>view(about, R.id.tvIfYou).getText().toString();
+        assertTrue(contacts, contacts.contains("help@ashevilletaxi.example") && contacts.contains("8285550999"));
+        assertTrue(AppRun.<TextView>view(about, R.id.tvWebSite).getText().toString().contains("ashevilletaxi.example"));
+        assertTrue(AppRun.<TextView>view(about, R.id.tvVersion).getText().toString().contains("4.6.5100"));
+    }
+
+    /** The About page's privacy-policy link opens the terms screen on the fleet's policy page. */
+    @Test
+    public void theAboutPagesPolicyLinkOpensThePolicy() throws Exception {
+        Activity about = aboutPage();
+        TextView readTerm = view(about, R.id.tvReadTerm);
+        Spanned text = (Spanned) readTerm.getText();
+        for (URLSpan link : text.getSpans(0, text.length(), URLSpan.class)) {
+            if (link.getURL().contains("privacy")) link.onClick(readTerm);
+        }
+        Intent link = nextStarted(about);
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        assertEquals(TermActivity.class.getName(), target.activityInfo.name);
+
+        Activity terms = open(link.setClassName(RuntimeEnvironment.getApplication(), target.activityInfo.name));
+        WebView page = view(terms, R.id.wvTerm);
+        assertEquals(run.backend.url() + "/privacy", shadowOf(page).getLastLoadedUrl());
+    }
+
+    /** Home's account tab, then About; the fleet holds its about content. */
+    private Activity aboutPage() throws Exception {
+        run.backend.store().addFleet(AppRun.FLEET, "Asheville Taxi").put("about", new JSONObject().put("pax", new JSONObject()
+                .put("contentFrom", "customized").put("email", "help@ashevilletaxi.example").put("site", "https://ashevilletaxi.example")
+                .put("enablePhone", true).put("phone", new org.json.JSONArray().put("8285550999"))
+                .put("termOfUse", run.backend.url() + "/terms").put("policy", run.backend.url() + "/privacy")));
+        Activity home = open(run.signIn());
+        AppRun.<BottomNavigationView>view(home, R.id.navigation).setSelectedItemId(R.id.navigation_account);
+        click(view(home, R.id.tvAbout));
+        Intent next = nextStarted(home);
+        assertEquals(AboutActivity.class.getName(), next.getComponent().getClassName());
+        return open(next);
     }
 
     /** The sign-in screen as the app reaches it on a fresh install: the fleet screen's continue. */
