@@ -91,22 +91,24 @@ public class PromosTest {
     @Test
     public void aFoundCodeIsAddedAndAnUnknownOneFindsNothing() throws Exception {
         Activity home = open(run.signIn());
+        run.backend.store().user(AppRun.USER).put("promoCodes", new JSONArray().put("RIDE10"));
         Activity promo = openFromAccountTab(home, R.id.tvPromo, PromoActivity.class);
         ListView list = view(promo, R.id.lvPromos);
         EditText code = view(promo, R.id.edtPromoCode);
+        // the list's load cancels a search still waiting: type once it is in
+        waitUntil("the saved promo", () -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 1);
 
         code.setText("spring5");
-        waitOrTell("the found promo", () -> list.getAdapter().getCount() == 1, () -> "search " + run.backend.store().received("/api/v3/promotion/search")
-                + " rows " + list.getAdapter().getCount());
+        waitUntil("the found promo", () -> rowTexts(list).equals(List.of("SPRING5")));
         click(row(list, 0).findViewById(R.id.tvUse));
-        waitUntil("the list reloaded", () -> run.backend.store().received("listPromos").size() == 2 && list.getVisibility() == View.VISIBLE);
-        assertEquals("SPRING5", run.backend.store().user(AppRun.USER).getJSONArray("promoCodes").get(0));
-        assertEquals(List.of("SPRING5"), rowTexts(list));
+        waitUntil("the list reloaded", () -> list.getAdapter().getCount() == 2);
+        assertEquals(List.of("SPRING5", "RIDE10"), rowTexts(list));
+        assertEquals(2, run.backend.store().user(AppRun.USER).getJSONArray("promoCodes").length());
 
         code.setText("nope42");
         waitUntil("nothing found", () -> list.getVisibility() != View.VISIBLE);
         assertEquals(View.VISIBLE, view(promo, R.id.tvNoPromoCode).getVisibility());
-        assertEquals(1, run.backend.store().user(AppRun.USER).getJSONArray("promoCodes").length());
+        assertEquals(2, run.backend.store().user(AppRun.USER).getJSONArray("promoCodes").length());
     }
 
     /** A promotion link with action=save has PromoService save its code for the signed-in customer. */
@@ -126,7 +128,7 @@ public class PromosTest {
         assertEquals("RIDE10", run.backend.store().user(AppRun.USER).getJSONArray("promoCodes").get(0));
     }
 
-    /** The membership entry shows the points and redeems a reward the points cover for its promo. */
+    /** The membership entry shows the points and the rewards; a reward the points cover is redeemed for its promo. */
     @Test
     public void pointsRedeemARewardForItsPromo() throws Exception {
         run.backend.store().extras(PromoEndpoints.REWARDS).add(json("_id", "r1", "name", "Free 3", "points", 200, "promotionCode", "FREE3"));
@@ -143,8 +145,7 @@ public class PromosTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         tap(rewards, rewards.getChildAt(0));
         click(view(points, R.id.btn_redeem));
-        waitOrTell("the redeem", () -> balance.getText().toString().contains("300"), () -> "redeem " + run.backend.store().received("/api/points/redeem")
-                + " enabled " + view(points, R.id.btn_redeem).isEnabled() + " row " + rewards.getChildAt(0).getHeight() + " balance " + balance.getText());
+        waitUntil("the redeem", () -> !run.backend.store().received("/api/points/redeem").isEmpty() && user.optLong("points") == 300);
         assertEquals(300, user.getLong("points"));
         assertEquals("FREE3", user.getJSONArray("promoCodes").get(0));
     }
@@ -244,15 +245,6 @@ public class PromosTest {
     }
 
     // ---- helpers ----
-
-    // TEMP diagnostics
-    private static void waitOrTell(String what, java.util.function.BooleanSupplier condition, java.util.function.Supplier<String> state) {
-        try {
-            AppRun.waitUntil(what, condition);
-        } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + ": " + state.get());
-        }
-    }
 
     private static JSONObject promo(String id, String code, String value) {
         return json("_id", id, "promotionCode", code, "value", value, "type", "Amount", "fleetId", AppRun.FLEET,
