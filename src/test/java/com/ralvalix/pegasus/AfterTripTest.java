@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.mivitra.ashevilletaxi.R;
+import com.ralvalix.pegasus.ui.home.HomeActivity;
 import com.ralvalix.pegasus.ui.payment_completed.PaymentCompletedActivity;
 import com.ralvalix.pegasus.ui.payment_completed.rate_detail_frag.RateDetailActivity;
 import com.ralvalix.pegasus.ui.payment_pending.PaymentPendingActivity;
@@ -82,6 +83,20 @@ public class AfterTripTest {
     private static Intent receiptIntent(JSONObject row) {
         return new Intent(RuntimeEnvironment.getApplication(), ReceiptActivity.class)
                 .putExtra("model", new Gson().fromJson(row.toString(), Booking.class));
+    }
+
+    /** Closing the receipt without rating tells the server the rating was skipped, then Home opens. */
+    @Test
+    public void closingTheReceiptSkipsTheRating() throws Exception {
+        Activity screen = open(PaymentCompletedActivity.Companion.createIntent(false, RuntimeEnvironment.getApplication(),
+                "R900", null, 0, null, false));
+        TextView total = view(screen, R.id.tvTotalAmount);
+        waitUntil("the receipt shown", () -> total.getText().toString().contains("24.50"));
+        click(view(screen, R.id.imv_close));
+        waitUntil("the skip", () -> !store.received("/api/rating/skip-remind").isEmpty());
+        assertEquals("R900", ((JSONObject) store.received("/api/rating/skip-remind").get(0)).getString("bookId"));
+        waitUntil("Home opened", screen::isFinishing);
+        assertEquals(HomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
