@@ -6,11 +6,15 @@ import android.graphics.Point
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import com.google.android.gms.maps.model.LatLng
 import com.mivitra.ashevilletaxi.R
 import com.mivitra.mapprovider.map.QUpMap
+import com.ralvalix.pegasus.ui.book.detail.MyBookDetailActivity
 import com.ralvalix.pegasus.ui.delivery.DeliveryActivity
 import com.ralvalix.pegasus.ui.intercity.IntercityActivity
+import com.ralvalix.pegasus.ui.location.LocationActivity
+import dagger.Lazy
 import javax.inject.Inject
 
 /**
@@ -35,6 +39,11 @@ class BookingFormFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
     private var etaSelection: BookEta? = null
     private var promoLoading = false
 
+    /** The vehicle step, shown in a bottom sheet once the destination is chosen. */
+    @Inject
+    @JvmField
+    var vehicleSheet: Lazy<BookingVehicleFragment>? = null
+
     override fun getLayoutId(): Int = R.layout.booking_form_frag
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -44,10 +53,57 @@ class BookingFormFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
             .initialize(childFragmentManager, true, viewModel.bookingState.pickupLocation, MapCallbacks(this))
         viewModel.bookingState.confirmLiveData.observe(viewLifecycleOwner, TripStateObserver(viewModel, this))
         showBookingState(viewModel.bookingState)
+        view.findViewById<View>(ViewIds.tvDestinationTransport)!!.setClickTrackingListener { openDestinationPicker() }
+        view.findViewById<View>(R.id.btnBook)!!.setClickTrackingListener { book() }
+    }
+
+    /** The destination search (LocationActivity, TO) from the pickup; its result comes back under 34. */
+    private fun openDestinationPicker() {
+        val state = homeViewModel()!!.bookingState
+        startActivityForResult(LocationActivity.Launcher.createIntent(requireContext(), LocationActivity.SearchType.TO,
+            state.pickup, state.destination, null, state.vehicleType, false, true, false, false, null, false), 34)
+    }
+
+    /** The vehicle step: the vehicles near the pickup (socket re) in the vehicle sheet. */
+    private fun showVehicles() {
+        val viewModel = homeViewModel()!!
+        viewModel.bookingState.pickupLocation?.let { viewModel.fetchVehiclesNear(it).observe(viewLifecycleOwner) {} }
+        if (childFragmentManager.findFragmentByTag("vehicles") == null) {
+            BottomSheetHost().apply { setContent(vehicleSheet?.get() as Fragment) }.show(childFragmentManager, "vehicles")
+        }
+    }
+
+    /**
+     * Books the ride (socket requestBook) and opens its booking detail. Without a destination the
+     * chosen vehicle requires (as Location2's Done checks), the destination is asked for instead.
+     */
+    private fun book() {
+        val viewModel = homeViewModel()!!
+        if (viewModel.bookingState.destination == null && viewModel.isDestRequired()) {
+            openDestinationPicker()
+            return
+        }
+        viewModel.requestRide(requireContext()).observe(viewLifecycleOwner) { book ->
+            if (book == null) return@observe
+            // As the parcel and food orders: the new booking goes on the bus with -6, then its detail opens.
+            book.updateStatus = -6
+            eventBus.post(BookStatusEvent(book))
+            startActivity(Intent(requireContext(), MyBookDetailActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).putExtra("bookId", book.bookId))
+            activity?.finish()
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // 34: the destination search opened by openDestinationPicker.
+        if (requestCode == 34 && resultCode == Activity.RESULT_OK) {
+            val destination = data?.getSerializableExtra("destination") as? BookingLocation ?: return
+            val state = homeViewModel()!!.bookingState
+            state.destination = destination
+            state.dropoffLocation = destination.latLng
+            showBookingState(state)
+        }
         // 33: the promo screen opened by PromoLaunchAction.
         if (requestCode == 33) {
             setPromoLoading(false)
@@ -185,6 +241,7 @@ class BookingFormFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
                 viewModel.bookingState.pickup = location
                 viewModel.bookingState.pickupLocation = latLng
                 view?.findViewById<TextView>(ViewIds.tvPickup)?.text = location.address
+                showVehicles()
             }
         }
     }

@@ -7,6 +7,8 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
 import com.google.android.gms.maps.model.LatLng
+import com.google.gson.GsonBuilder
+import com.mivitra.ashevilletaxi.R
 import javax.inject.Inject
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Job
@@ -376,4 +378,25 @@ class HomeViewModel @Inject constructor(
             val selectedType = bookingState.vehicleType ?: return false
             return bookingState.fleetConfig.value?.getVehicleNearByType(selectedType)?.isRideSharing == true
         }
+
+    /** The chosen vehicle type asks for a destination (as DestinationRequirementViewModel.isDestRequired). */
+    fun isDestRequired(): Boolean {
+        val selectedType = bookingState.vehicleType ?: return false
+        return bookingState.fleetConfig.value?.getVehicleNearByType(selectedType)?.destRequired == true
+    }
+
+    /** Sends the ride on the form as a booking (socket requestBook, as FoodViewModel does); emits the booking made, null when it failed. */
+    fun requestRide(context: Context): LiveData<Book?> = liveData {
+        val order = Book()
+        order.pickup = bookingState.pickup
+        order.destination = bookingState.destination
+        order.vehicleTypeRequest = bookingState.vehicleType
+        order.fleetId = fleetId
+        order.status = 0
+        order.pickUpTime = "Now"
+        order.bookFrom = context.getString(R.string.app_name)
+        val gson = GsonBuilder().registerTypeAdapter(Book::class.java, Book.BookJsonAdapter()).create()
+        val response = networkBoundResource { repository.requestBook(JSONObject(gson.toJson(order))) }
+        emit(response?.book?.takeIf { response.code })
+    }
 }

@@ -25,5 +25,6 @@ public final class VehicleViewHolder extends BaseViewHolder {
     public void bind(Object any) {
         VehicleType vehicleType = (VehicleType) any;
         tvVehicleName.setText(vehicleType.getDisplayName());
+        itemView.setOnClickListener(view -> tripViewModel.setVehicleType(vehicleType.getVehicleType()));
     }
 }

@@ -1,0 +1,231 @@
+package com.ralvalix.pegasus;
+
+import static backend.BackendStandIn.json;
+import static com.ralvalix.pegasus.AppRun.click;
+import static com.ralvalix.pegasus.AppRun.nextStarted;
+import static com.ralvalix.pegasus.AppRun.open;
+import static com.ralvalix.pegasus.AppRun.view;
+import static com.ralvalix.pegasus.AppRun.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.mivitra.ashevilletaxi.R;
+import com.ralvalix.pegasus.ui.book.detail.MyBookDetailActivity;
+import com.ralvalix.pegasus.ui.location.LocationActivity;
+import com.ralvalix.pegasus.ui.transport.TransportActivity;
+
+import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.LocationViewModel;
+import unnamed.MapControl;
+import unnamed.PlaceItem;
+
+/**
+ * Booking a ride from Home's transport service: the pickup under the form's pin, the destination from the search
+ * screen (by text or by its pin), a vehicle near the pickup, then Book, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RideBookingTest {
+
+    private static final String PACK_SQUARE = "1 Pack Square, Asheville";
+    private static final String BILTMORE = "1 Lodge St, Asheville";
+    private static final String DEPOT = "2 Depot St, Asheville";
+
+    private AppRun run;
+
+    @Before
+    public void signIn() throws Exception {
+        run = AppRun.start();
+        // the fleet's map proxy is the app's own server; its sedan goes anywhere, its airport van needs a destination
+        run.backend.store().addFleet(AppRun.FLEET, "Asheville Taxi").put("mapUrl", run.backend.url()).put("tokenMapProvider", "map-token-1")
+                .put("currencyISO", "USD").put("superApp", true).put("vehicleTypes", new JSONArray()
+                        .put(json("ty", "Sedan", "displayName", "Sedan", "bNb", true, "no", 1))
+                        .put(json("ty", "Airport Van", "displayName", "Airport Van", "bNb", true, "no", 2, "destRequired", true)));
+        run.backend.store().addPlace("p1", "Pack Square", PACK_SQUARE, 35.5951, -82.5515);
+        run.backend.store().addPlace("p2", "Biltmore Estate", BILTMORE, 35.5401, -82.5523);
+        run.backend.store().addPlace("p3", "Depot Street", DEPOT, 35.5880, -82.5660);
+    }
+
+    @After
+    public void stop() throws Exception {
+        run.stop();
+    }
+
+    /** Pickup by the form's pin, destination by typing its name, the sedan: the booking is sent and its detail opens. */
+    @Test
+    public void aRideWithASearchedDestinationIsBookedAndOpensItsDetail() throws Exception {
+        FragmentActivity form = openRideForm();
+        pickUpAt(form, new LatLng(35.5402, -82.5522), BILTMORE);
+        click(view(form, R.id.tvDestinationTransport));
+        Intent ask = nextStarted(form);
+        LocationActivity search = open(ask);
+        AppRun.<EditText>view(search, R.id.tvDestination).setText("Depot");
+        LocationViewModel viewModel = search.getViewModel();
+        waitUntil("the search results", () -> viewModel.getLocationModel().getSearchResults().getValue() != null);
+        // the row a user taps: its place details make it the destination (LocationActivity has no result list view)
+        PlaceItem first = viewModel.getLocationModel().getSearchResults().getValue().get(0);
+        viewModel.fetchPlaceDetail(search, first.getPlace().getId(), first.getTitle(), "", true);
+        waitUntil("the search screen's result", search::isFinishing);
+        returnResult(form, ask, search);
+
+        chooseVehicle(form, "Sedan");
+        click(view(form, R.id.btnBook));
+        JSONObject sent = booked(form, "B1");
+        assertEquals(BILTMORE, sent.getJSONObject("request").getJSONObject("pickup").getString("address"));
+        assertEquals(DEPOT, sent.getJSONObject("request").getJSONObject("destination").getString("address"));
+        assertEquals("Sedan", sent.getJSONObject("request").getString("vehicleTypeRequest"));
+    }
+
+    /** The airport van needs a destination: Book without one asks for it; the one picked by the pin is then booked. */
+    @Test
+    public void aVehicleThatNeedsADestinationIsNotBookedWithoutOne() throws Exception {
+        FragmentActivity form = openRideForm();
+        pickUpAt(form, new LatLng(35.5950, -82.5514), PACK_SQUARE);
+        chooseVehicle(form, "Airport Van");
+        click(view(form, R.id.btnBook));
+        Intent ask = nextStarted(form);
+        assertEquals(LocationActivity.SearchType.TO, ask.getSerializableExtra("searchType"));
+        assertTrue(run.backend.store().received("requestBook").isEmpty());
+
+        FragmentActivity search = open(ask);
+        TextView destination = view(search, R.id.tvDestination);
+        drag(search, new LatLng(35.5402, -82.5522));
+        waitUntil("the address under the pin", () -> destination.getText().toString().equals(BILTMORE));
+        click(view(search, R.id.btnDone));
+        returnResult(form, ask, search);
+        click(view(form, R.id.btnBook));
+        JSONObject sent = booked(form, "B1");
+        assertEquals(PACK_SQUARE, sent.getJSONObject("request").getJSONObject("pickup").getString("address"));
+        assertEquals(BILTMORE, sent.getJSONObject("request").getJSONObject("destination").getString("address"));
+    }
+
+    /** Home's transport service (its Flutter home's action), as the user opens the ride form. */
+    private FragmentActivity openRideForm() throws Exception {
+        Activity home = open(run.signIn());
+        WalletTest.useStandInServers(run);
+        MethodChannel.MethodCallHandler handler = FlutterEngineCache.getInstance().get("mainAppFlutterEngine")
+                .getDartExecutor().getMethodCallHandler("app/action");
+        handler.onMethodCall(new MethodCall("gotoService", new ArrayList<>(List.of("transport"))), new MethodChannel.Result() {
+            public void success(Object result) {
+            }
+
+            public void error(String code, String message, Object details) {
+                throw new AssertionError(code + " " + message);
+            }
+
+            public void notImplemented() {
+                throw new AssertionError("notImplemented");
+            }
+        });
+        Intent next = nextStarted(home);
+        assertEquals(TransportActivity.class.getName(), next.getComponent().getClassName());
+        return open(next);
+    }
+
+    private void pickUpAt(FragmentActivity form, LatLng at, String address) {
+        TextView pickup = view(form, R.id.tvPickup);
+        drag(form, at);
+        waitUntil("the pickup address", () -> pickup.getText().toString().equals(address));
+    }
+
+    /** Taps the vehicle's row in the vehicle sheet the form shows for the vehicles near the pickup (scrolled to it first). */
+    private static void chooseVehicle(FragmentActivity form, String name) {
+        RecyclerView[] rows = new RecyclerView[1];
+        waitUntil("the vehicle rows", () -> {
+            rows[0] = vehicleSheet(form) == null ? null : vehicleSheet(form).requireView().findViewById(R.id.rcv_vehicle);
+            return rows[0] != null && rows[0].getAdapter() != null && rows[0].getAdapter().getItemCount() > 1;
+        });
+        for (int i = 0; i < rows[0].getAdapter().getItemCount(); i++) {
+            int position = i;
+            rows[0].scrollToPosition(position);
+            waitUntil("the vehicle row " + position, () -> {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+                return rows[0].findViewHolderForAdapterPosition(position) != null;
+            });
+            View row = rows[0].findViewHolderForAdapterPosition(position).itemView;
+            if (((TextView) row.findViewById(R.id.tvVehicleName)).getText().toString().equals(name)) {
+                click(row);
+                return;
+            }
+        }
+        throw new AssertionError("no vehicle row " + name);
+    }
+
+    private static DialogFragment vehicleSheet(FragmentActivity form) {
+        for (Fragment fragment : form.getSupportFragmentManager().getFragments()) {
+            Fragment sheet = fragment.getChildFragmentManager().findFragmentByTag("vehicles");
+            if (sheet != null && sheet.getView() != null) return (DialogFragment) sheet;
+        }
+        return null;
+    }
+
+    /** The search screen's result handed back to the form, as Android does when it finishes. */
+    private static void returnResult(FragmentActivity form, Intent started, Activity search) {
+        shadowOf(form).receiveResult(started, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The booking the stand-in received and holds under the id, and the detail screen the form opened for it. */
+    private JSONObject booked(FragmentActivity form, String bookId) throws Exception {
+        waitUntil("the booking", () -> !run.backend.store().received("requestBook").isEmpty());
+        Intent detail = nextStarted(form);
+        assertEquals(MyBookDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(bookId, detail.getStringExtra("bookId"));
+        assertTrue(run.backend.store().booking(bookId) != null);
+        return new JSONObject(String.valueOf(run.backend.store().received("requestBook").get(0)));
+    }
+
+    /** The screen's map engine (the one QUpMap chose), once its map is ready. */
+    private static MapControl mapOf(FragmentActivity activity) {
+        MapControl[] found = new MapControl[1];
+        waitUntil("the map", () -> {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof MapControl map) found[0] = map;
+                for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+                    if (child instanceof MapControl map) found[0] = map;
+                }
+            }
+            return found[0] != null && ((Fragment) found[0]).getView() != null;
+        });
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return found[0];
+    }
+
+    /** A user's drag of the map: the finger goes down, the camera follows it to the place, the finger lifts. */
+    private static void drag(FragmentActivity activity, LatLng to) {
+        MapControl map = mapOf(activity);
+        View container = ((Fragment) map).getView();
+        long now = SystemClock.uptimeMillis();
+        container.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        map.moveToLatLng(to, false);
+        container.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+}
