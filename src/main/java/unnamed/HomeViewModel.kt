@@ -397,6 +397,14 @@ class HomeViewModel @Inject constructor(
         order.bookFrom = context.getString(R.string.app_name)
         val gson = GsonBuilder().registerTypeAdapter(Book::class.java, Book.BookJsonAdapter()).create()
         val response = networkBoundResource { repository.requestBook(JSONObject(gson.toJson(order))) }
-        emit(response?.book?.takeIf { response.code })
+        val made = response?.book?.takeIf { response.code }
+        if (made == null) {
+            emit(null)
+            return@liveData
+        }
+        // As FoodViewModel: the order sent carries the new id; it is kept in the local store, where its detail screen reads it.
+        order.bookId = made.bookId
+        repository.addBook(order)
+        emit(order)
     }
 }

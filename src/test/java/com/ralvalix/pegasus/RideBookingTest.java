@@ -60,6 +60,8 @@ public class RideBookingTest {
     private static final String DEPOT = "2 Depot St, Asheville";
 
     private AppRun run;
+    /** The booking detail screen the form opened last. */
+    private Intent detailIntent;
 
     @Before
     public void signIn() throws Exception {
@@ -100,6 +102,9 @@ public class RideBookingTest {
         click(view(form, R.id.btnBook));
         JSONObject sent = booked(form, "B1");
         assertEquals(BILTMORE, sent.getJSONObject("request").getJSONObject("pickup").getString("address"));
+        Activity detail = open(detailIntent);
+        TextView shownPickup = view(detail, R.id.tvPickUp);
+        waitUntil("the booking's pickup on its detail", () -> shownPickup.getText().toString().contains("1 Lodge St"));
         assertEquals(DEPOT, sent.getJSONObject("request").getJSONObject("destination").getString("address"));
         assertEquals("Sedan", sent.getJSONObject("request").getString("vehicleTypeRequest"));
     }
@@ -199,6 +204,7 @@ public class RideBookingTest {
         Intent detail = nextStarted(form);
         assertEquals(MyBookDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(bookId, detail.getStringExtra("bookId"));
+        detailIntent = detail;
         assertTrue(run.backend.store().booking(bookId) != null);
         return new JSONObject(String.valueOf(run.backend.store().received("requestBook").get(0)));
     }
