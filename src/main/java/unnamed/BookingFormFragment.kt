@@ -39,7 +39,7 @@ class BookingFormFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
     private var etaSelection: BookEta? = null
     private var promoLoading = false
 
-    /** The vehicle step, shown in a bottom sheet once the destination is chosen. */
+    /** The vehicle step, shown in a bottom sheet once the pickup's address is found. */
     @Inject
     @JvmField
     var vehicleSheet: Lazy<BookingVehicleFragment>? = null

@@ -102,11 +102,11 @@ public class RideBookingTest {
         click(view(form, R.id.btnBook));
         JSONObject sent = booked(form, "B1");
         assertEquals(BILTMORE, sent.getJSONObject("request").getJSONObject("pickup").getString("address"));
+        assertEquals(DEPOT, sent.getJSONObject("request").getJSONObject("destination").getString("address"));
+        assertEquals("Sedan", sent.getJSONObject("request").getString("vehicleTypeRequest"));
         Activity detail = open(detailIntent);
         TextView shownPickup = view(detail, R.id.tvPickUp);
         waitUntil("the booking's pickup on its detail", () -> shownPickup.getText().toString().contains("1 Lodge St"));
-        assertEquals(DEPOT, sent.getJSONObject("request").getJSONObject("destination").getString("address"));
-        assertEquals("Sedan", sent.getJSONObject("request").getString("vehicleTypeRequest"));
     }
 
     /** The airport van needs a destination: Book without one asks for it; the one picked by the pin is then booked. */
