@@ -60,6 +60,28 @@ final class IntercityEndpoints {
             return new BackendStandIn.Reply(404, json("error", "no route " + from + " - " + to));
         });
 
+        // EtaResponse of an intercity trip: the fare is the seats asked for times the price per seat of the route's
+        // vehicle type (rateDetails[0]: intercityRouteId, vehicleTypeId, seat).
+        backend.route("/api/v3/eta/eta_fare_multi_cartype", request -> {
+            JSONObject rate = request.json().getJSONArray("rateDetails").getJSONObject(0);
+            for (JSONObject route : store.routes()) {
+                for (String direction : new String[] {"carTypeFirstToSecond", "carTypeSecondToFirst"}) {
+                    JSONArray types = route.optJSONArray(direction);
+                    for (int i = 0; types != null && i < types.length(); i++) {
+                        JSONObject type = types.getJSONObject(i);
+                        JSONObject settings = type.getJSONObject("routeSettings");
+                        if (!settings.optString("routeId").equals(rate.optString("intercityRouteId"))
+                                || !type.optString("vehicleType").equals(rate.optString("vehicleTypeId"))) continue;
+                        JSONObject price = settings.getJSONObject("timeAndFare").getJSONArray("pricePerSeat").getJSONObject(0);
+                        double fare = rate.optInt("seat") * price.getDouble("value");
+                        return json("returnCode", 200, "response", new JSONArray().put(json("currencyISO", price.optString("currencyISO"),
+                                "etaFare", fare, "subTotal", fare, "typeRate", 3, "vehicleType", type.optString("vehicleType"))));
+                    }
+                }
+            }
+            return json("returnCode", 404, "response", new JSONArray());
+        });
+
         // The intercity booking: validBook checks and keeps the reservation; the reply (BookingVerifier) is the booking
         // with code true and its new bookId, or code false with the failed checks under info.
         backend.on("validBook", (socket, payload) -> {

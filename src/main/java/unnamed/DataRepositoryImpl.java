@@ -119,8 +119,6 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public void setLocalToken(@Nullable String remoteToken) {
-        // The argument is written through setTimeZone, so the value lands in the time-zone slot of
-        // local storage.
         localDataSource.updateLocalToken(remoteToken);
     }
 

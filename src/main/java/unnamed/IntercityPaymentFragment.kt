@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Observer
 import com.mivitra.ashevilletaxi.R
+import com.squareup.otto.Subscribe
 import javax.inject.Inject
 
 /**
@@ -27,6 +28,9 @@ class IntercityPaymentFragment @Inject constructor() : BaseFragment<IntercityVie
         view.findViewById<TextView>(R.id.tvZoneName2)!!.text = routeInfo?.secondLocation?.name
         viewModel!!.getSelectedCard()?.let { refreshPaymentMethod(it, view.findViewById(R.id.tvMethod)) }
         onNoteUpdated()
+        view.findViewById<TextView>(R.id.tv_seat_number)!!.text = viewModel!!.calculateCount(-1, 0, false).first.toString()
+        view.findViewById<View>(R.id.tv_increase)!!.setClickTrackingListener { changeSeats(true) }
+        view.findViewById<View>(R.id.tv_decrease)!!.setClickTrackingListener { changeSeats(false) }
 
         view.findViewById<View>(R.id.tvMethod)!!.setClickTrackingListener { showPaymentMethods(false) }
         view.findViewById<View>(R.id.tvNote)!!.setClickTrackingListener { showNoteDialog() }
@@ -47,6 +51,15 @@ class IntercityPaymentFragment @Inject constructor() : BaseFragment<IntercityVie
     /** Asks for the fare again with the current trip, card and note. */
     fun refreshPayment() {
         viewModel!!.onUpdateETA(requireContext())
+    }
+
+    /** One seat more or fewer, within the vehicle type's limit (calculateCount); the fare is asked again for the new count. */
+    private fun changeSeats(add: Boolean) {
+        val count = viewModel!!.calculateCount(viewModel!!.calculateCount(-1, 0, false).first, 0, add).first
+        if (count < 0) return
+        viewModel!!.setCount(count.toString(), 0)
+        view?.findViewById<TextView>(R.id.tv_seat_number)?.text = count.toString()
+        refreshPayment()
     }
 
     fun onNoteUpdated() {
@@ -75,6 +88,13 @@ class IntercityPaymentFragment @Inject constructor() : BaseFragment<IntercityVie
             is Int -> showErrorSheet(if (result ushr 24 == 0x7f) getString(result) else getString(ErrorCode.getErrorCode(result)), result)
             is String -> showErrorSheet(result, 0)
         }
+    }
+
+    /** The server's charge of the booked trip (push chargeIntercityBooking_result): a refused charge shows why, with a retry. */
+    @Subscribe
+    fun onChargeResult(event: ChargeIntercityEvent) {
+        val code = event.response.returnCode
+        if (code != 200) showErrorSheet(getString(ErrorCode.getErrorCode(code)), code)
     }
 
     private fun openOutstanding() {

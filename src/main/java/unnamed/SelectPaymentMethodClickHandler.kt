@@ -21,8 +21,9 @@ class SelectPaymentMethodClickHandler(
         fragment.refreshPaymentMethod(selected, fragment.view?.findViewById<TextView>(R.id.tvMethod))
         fragment.viewModel!!.setDefaultCard(selected)
         if (showPay) {
-            // Booking only starts when the sheet was opened from the pay action.
-            fragment.viewModel!!.validBook(fragment.requireContext(), false)
+            // Booking only starts when the sheet was opened from the pay action; the method is now
+            // confirmed, so a card other than cash no longer asks for it again (validation 23).
+            fragment.viewModel!!.validBook(fragment.requireContext(), true)
         }
         dialog.cancel()
     }

@@ -23,8 +23,6 @@ class TopupClickHandler(
             fragment.startActivity(TopupActivity.newIntent(activity, null))
         } else {
             imvClose.hideView()
-            // The true flag is passed only on this retry path; the select-method path passes
-            // false.
             fragment.viewModel!!.validBook(fragment.requireContext(), true)
         }
         // The dialog is cancelled on both branches.

@@ -1108,7 +1108,7 @@ public final class UserDao {
    }
 
    public final void updateLocalToken(SQLiteDatabase db, SharedPreferences sharedPref, String localToken) {
-      saveLocalToken(db, sharedPref, localToken);
+      setDefaultLocalCard(db, sharedPref, localToken);
    }
 
    public final String saveCreditCardsAndPayments(SQLiteDatabase db, SharedPreferences sharedPref, ArrayList<CreditCard> creditCards, List<PaymentMethod> paymentMethods) {

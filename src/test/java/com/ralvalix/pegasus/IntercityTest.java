@@ -1,21 +1,37 @@
 package com.ralvalix.pegasus;
 
+import static com.ralvalix.pegasus.AppRun.click;
+import static com.ralvalix.pegasus.AppRun.nextStarted;
 import static com.ralvalix.pegasus.AppRun.open;
 import static com.ralvalix.pegasus.AppRun.view;
 import static com.ralvalix.pegasus.AppRun.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mivitra.ashevilletaxi.R;
-import com.ralvalix.pegasus.ui.intercity.IntercityActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import com.mivitra.ashevilletaxi.R;
+import com.ralvalix.pegasus.ui.home.HomeActivity;
+import com.ralvalix.pegasus.ui.intercity.IntercityActivity;
+import com.ralvalix.pegasus.ui.intercity.calendar.CalendarActivity;
+import com.ralvalix.pegasus.ui.location.LocationActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,11 +41,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendStandIn;
 import backend.Store;
+import unnamed.BookingLocation;
+import unnamed.BookingRequest;
 
-/** Intercity: from the intercity screen Home opens, find a route between two zones the stand-in holds. */
+/** Intercity: from the intercity screen Home opens, find a route between two zones, pick its schedule, seats and vehicle, confirm and pay. */
 @RunWith(RobolectricTestRunner.class)
 public class IntercityTest {
 
@@ -76,7 +95,97 @@ public class IntercityTest {
         assertNotEquals(View.VISIBLE, view(intercity, R.id.rvScheduleTrip).getVisibility());
     }
 
+
+    /** The schedule: the sedan from the vehicle sheet, tomorrow from the month calendar, its departure; Next asks for the door-to-door places. */
+    @Test
+    public void picksVehicleDateAndDepartureThenAsksForThePlaces() throws Exception {
+        seedRoute();
+        Activity intercity = openSchedule();
+        click(view(intercity, R.id.tvChangeVehicle));
+        RecyclerView vehicles = ShadowDialog.getLatestDialog().findViewById(R.id.lv_vehicles);
+        waitUntil("the vehicle types", () -> vehicles.getChildCount() == 2);
+        click(vehicles.getChildAt(1));
+        waitUntil("the sedan chosen", () -> "Sedan".contentEquals(AppRun.<TextView>view(intercity, R.id.tv_vehicle).getText()));
+        pickTomorrowsDeparture(intercity);
+        click(view(intercity, R.id.btnNext));
+
+        Intent places = nextStarted(intercity);
+        assertEquals(LocationActivity.class.getName(), places.getComponent().getClassName());
+        BookingRequest search = (BookingRequest) places.getSerializableExtra("searchCase");
+        assertTrue(search.isIntercity());
+        assertEquals("Charlotte", search.getRouteModel().secondLocation.name);
+    }
+
+    /** The places chosen open the payment step; each added seat asks the fare again for the chosen date, vehicle and seats. */
+    @Test
+    public void thePlacesOpenThePaymentStepWhereSeatsSetTheFare() throws Exception {
+        seedRoute();
+        Activity intercity = openSchedule();
+        Calendar tomorrow = pickTomorrowsDeparture(intercity);
+        givePlaces(intercity);
+        TextView fare = view(intercity, R.id.tvFare);
+        click(view(intercity, R.id.tv_increase));
+        waitUntil("the fare of one seat", () -> fare.getText().toString().equals("$25.00"));
+        click(view(intercity, R.id.tv_increase));
+        waitUntil("the fare of two seats", () -> fare.getText().toString().equals("$50.00"));
+        assertEquals("2", AppRun.<TextView>view(intercity, R.id.tv_seat_number).getText().toString());
+        JSONObject rate = new JSONObject(last("/api/v3/eta/eta_fare_multi_cartype")).getJSONArray("rateDetails").getJSONObject(0);
+        assertEquals(2, rate.getInt("seat"));
+        assertEquals("Van", rate.getString("vehicleTypeId"));
+        assertTrue(rate.getString("pickupTime").startsWith(day(tomorrow)));
+    }
+
+    /** Book with a card other than cash: the method sheet confirms it, the reservation is kept by the server and listed on Home's activity tab. */
+    @Test
+    public void aConfirmedCardBooksTheReservationSeenInTheBookingList() throws Exception {
+        seedRoute();
+        Activity intercity = openSchedule();
+        Calendar tomorrow = pickTomorrowsDeparture(intercity);
+        JSONObject reservation = bookWithTheSecondCard(intercity);
+        assertEquals("intercity", reservation.optString("jobType"));
+        assertEquals("r-avl-clt", reservation.optString("routeId"));
+        assertEquals("token2", reservation.optString("localToken"));
+        assertTrue(reservation.optString("pickUpTime").startsWith(day(tomorrow)));
+
+        waitUntil("the booking result", () -> ShadowDialog.getLatestDialog().findViewById(R.id.btnDone) != null);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnDone));
+        Intent homeIntent = nextStarted(intercity);
+        assertEquals(HomeActivity.class.getName(), homeIntent.getComponent().getClassName());
+        Activity home = open(homeIntent);
+        AppRun.<BottomNavigationView>view(home, R.id.navigation).setSelectedItemId(R.id.navigation_activity);
+        RecyclerView bookings = view(home, R.id.rcvBookings);
+        waitUntil("the reservation listed", () -> bookings.getAdapter() != null && bookings.getAdapter().getItemCount() == 1);
+    }
+
+    /** The server's charge of the reservation is refused (push chargeIntercityBooking_result): the payment step says why. */
+    @Test
+    public void aRefusedChargeOfTheReservationIsShown() throws Exception {
+        seedRoute();
+        Activity intercity = openSchedule();
+        pickTomorrowsDeparture(intercity);
+        JSONObject reservation = bookWithTheSecondCard(intercity);
+        run.backend.push(AppRun.USER, "chargeIntercityBooking_result", BackendStandIn.json("returnCode", 437, "bookId", reservation.getString("bookId")));
+        waitUntil("the refusal", () -> {
+            TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage);
+            return message != null && message.getText().toString().equals(intercity.getString(R.string.error_437));
+        });
+    }
+
     // ---- helpers ----
+
+    /** The places, one seat, Book: the method sheet (a card other than cash is confirmed there) with the second card applied; the reservation the server keeps. */
+    private JSONObject bookWithTheSecondCard(Activity intercity) {
+        givePlaces(intercity);
+        click(view(intercity, R.id.tv_increase));
+        waitUntil("the fare", () -> AppRun.<TextView>view(intercity, R.id.tvFare).getText().toString().equals("$25.00"));
+        click(view(intercity, R.id.btnBook));
+        Dialog methods = ShadowDialog.getLatestDialog();
+        ListView list = methods.findViewById(R.id.lvPaymentMethods);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        click(methods.findViewById(R.id.btnApply));
+        waitUntil("the reservation", () -> !run.backend.store().bookings(AppRun.USER).isEmpty());
+        return run.backend.store().bookings(AppRun.USER).get(0);
+    }
 
     /** The intercity screen as Home's intercity service opens it (Home itself does not open under the test yet). */
     private Activity openIntercity() throws Exception {
@@ -85,7 +194,7 @@ public class IntercityTest {
         return open(IntercityActivity.IntentFactory.createIntent(RuntimeEnvironment.getApplication(), "-82.5515,35.5951", null, null, null));
     }
 
-    /** Zones Asheville (holding the device's location) and Charlotte, and the route between them with one vehicle type. */
+    /** Zones Asheville (holding the device's location) and Charlotte, and the route between them with a van and a sedan. */
     private void seedRoute() throws Exception {
         Store store = run.backend.store();
         JSONObject asheville = store.addZone(BackendStandIn.json("zoneId", "z-avl", "name", "Asheville", "timezone", "America/New_York",
@@ -101,8 +210,73 @@ public class IntercityTest {
         JSONObject settings = BackendStandIn.json("routeId", "r-avl-clt", "currencyISO", "USD", "timeAndFare", timeAndFare);
         JSONObject van = BackendStandIn.json("vehicleType", "Van", "appDisplayName", "Shuttle van", "maxPassengers", 8,
                 "maxPassengersStr", "8 seats", "routeSettings", settings);
+        JSONObject sedan = new JSONObject(van.toString()).put("vehicleType", "Sedan").put("appDisplayName", "Sedan").put("maxPassengers", 3)
+                .put("maxPassengersStr", "3 seats");
         store.addRoute(BackendStandIn.json("firstLocation", zone(asheville), "secondLocation", zone(charlotte),
-                "carTypeFirstToSecond", new JSONArray().put(van), "carTypeSecondToFirst", new JSONArray().put(new JSONObject(van.toString()))));
+                "carTypeFirstToSecond", new JSONArray().put(van).put(sedan), "carTypeSecondToFirst", new JSONArray().put(new JSONObject(van.toString()))));
+    }
+
+    /** A customer with two saved cards (the first the default) in a fleet booking up to 14 days ahead, signed in; then the route found and tapped: the schedule step. */
+    private Activity openSchedule() throws Exception {
+        run.backend.store().addFleet(AppRun.FLEET, "Asheville Taxi").put("maximumBookAhead", 14);
+        JSONObject user = run.backend.store().addUser(AppRun.USER, AppRun.FLEET, "US", AppRun.PHONE);
+        user.put("firstName", "Ada").put("lastName", "Lovelace").put("email", "ada@example.com").put("editedProfile", true);
+        user.getJSONObject("profile").put("gender", 1);
+        user.put("credits", new JSONArray()
+                .put(BackendStandIn.json("_id", "card1", "localToken", "token1", "cardMask", "XXXXXXXXXXXX4242", "cardHolder", "Ada Lovelace",
+                        "expiredDate", "12/2030", "gateway", "Authorize", "cardType", "Visa", "type", 0, "isDefault", true))
+                .put(BackendStandIn.json("_id", "card2", "localToken", "token2", "cardMask", "XXXXXXXXXXXX5555", "cardHolder", "Ada Lovelace",
+                        "expiredDate", "12/2031", "gateway", "Authorize", "cardType", "MasterCard", "type", 0, "isDefault", false)));
+        run.signInAsNewOrKnownPhone();
+        Activity intercity = open(IntercityActivity.IntentFactory.createIntent(RuntimeEnvironment.getApplication(), "-82.5515,35.5951", null, null, null));
+        AppRun.<EditText>view(intercity, R.id.edtArrival).setText("Charl");
+        RecyclerView trips = view(intercity, R.id.rvScheduleTrip);
+        waitUntil("the routes found", () -> trips.getChildCount() > 0);
+        click(trips.getChildAt(0));
+        waitUntil("the route detail", () -> "Charlotte".contentEquals(AppRun.<TextView>view(intercity, R.id.tvZoneName2).getText()));
+        return intercity;
+    }
+
+    /** Tomorrow from the month calendar (CalendarActivity's result selectedDate), then its first departure. */
+    private static Calendar pickTomorrowsDeparture(Activity intercity) {
+        click(view(intercity, R.id.viewMonth));
+        Intent calendar = nextStarted(intercity);
+        assertEquals(CalendarActivity.class.getName(), calendar.getComponent().getClassName());
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        shadowOf(intercity).receiveResult(calendar, Activity.RESULT_OK, new Intent().putExtra("selectedDate", tomorrow.getTime()));
+        RecyclerView departures = view(intercity, R.id.rvDepartureTime);
+        try { waitUntil("tomorrow's departures", () -> departures.getChildCount() > 0); } catch (AssertionError e) {
+            unnamed.IntercityViewModel vm = ((IntercityActivity) intercity).getViewModel();
+            System.out.println("DBG adapter=" + departures.getAdapter() + " count=" + (departures.getAdapter() == null ? -1 : departures.getAdapter().getItemCount())
+                + " h=" + departures.getHeight() + " vis=" + departures.getVisibility() + " wait=" + vm.getWaitTime() + " date=" + vm.getPickUpDate()
+                + " noTrip=" + AppRun.<View>view(intercity, R.id.tvNoTrip).getVisibility());
+            throw e;
+        }
+        click(departures.getChildAt(0));
+        return tomorrow;
+    }
+
+    /** Next, and the door-to-door places LocationActivity returns. */
+    private static void givePlaces(Activity intercity) {
+        click(view(intercity, R.id.btnNext));
+        Intent places = nextStarted(intercity);
+        shadowOf(intercity).receiveResult(places, Activity.RESULT_OK, new Intent()
+                .putExtra("pickup", place("1 Pack Square, Asheville", -82.5515, 35.5951))
+                .putExtra("destination", place("600 S Tryon St, Charlotte", -80.8497, 35.2226)));
+        waitUntil("the payment step", () -> intercity.findViewById(R.id.btnBook) != null);
+    }
+
+    private static BookingLocation place(String address, double lng, double lat) {
+        BookingLocation location = new BookingLocation();
+        location.setAddress(address);
+        location.setCity(address.substring(address.lastIndexOf(' ') + 1));
+        location.setGeo(new double[] {lng, lat});
+        return location;
+    }
+
+    private static String day(Calendar calendar) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime());
     }
 
     private static JSONObject zone(JSONObject zone) {

@@ -61,8 +61,9 @@ class IntercityActivity : AppActivity2<IntercityViewModel>() {
 
     fun showMainContent() {
         viewModel!!.setPaused(false)
-        // Only the payment step raises the header elevation. The other steps leave it as it is.
-        ViewCompat.setElevation(header as View, 16f)
+        // Only the payment step raises the header elevation (the app bar, as setHeaderVisibility
+        // finds it). The other steps leave it as it is.
+        (header ?: getToolbar())?.let { ViewCompat.setElevation(it, 16f) }
         FragmentHelper.addFragment(this, IntercityPaymentFragment(), R.id.contentFrame)
     }
 
