@@ -92,8 +92,7 @@ final class IntercityEndpoints {
                     .put("bookId", String.valueOf(100000 + store.bookings(userId).size() + 1))
                     .put("userId", userId)
                     // a booking with a pickup time ahead is a reservation (status 4)
-                    .put("status", 4)
-                    .put("intercityInfo", json("routeId", book.opt("routeId"), "routeNumber", book.opt("routeNumber")));
+                    .put("status", 4);
             store.addBooking(userId, stored);
             return new JSONObject(stored.toString()).put("code", true);
         });

@@ -142,12 +142,13 @@ public class IntercityTest {
         Activity intercity = openSchedule();
         Calendar tomorrow = pickTomorrowsDeparture(intercity);
         JSONObject reservation = bookWithTheSecondCard(intercity);
-        assertEquals("intercity", reservation.optString("jobType"));
-        assertEquals("r-avl-clt", reservation.optString("routeId"));
-        assertEquals("token2", reservation.optString("localToken"));
-        assertTrue(reservation.optString("pickUpTime").startsWith(day(tomorrow)));
+        assertEquals("intercity", reservation.getJSONObject("jupiter").getString("jobType"));
+        assertEquals("r-avl-clt", reservation.getJSONObject("intercityInfo").getString("routeId"));
+        assertEquals("token2", reservation.getJSONObject("psgInfo").getJSONObject("creditInfo").getString("localToken"));
+        assertEquals(1, reservation.getJSONObject("request").getInt("paxNumber"));
+        assertTrue(reservation.getJSONObject("request").getString("pickUpTime").startsWith(day(tomorrow)));
 
-        waitUntil("the booking result", () -> ShadowDialog.getLatestDialog().findViewById(R.id.btnDone) != null);
+        waitUntil("the booking result", () -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btnDone));
         Intent homeIntent = nextStarted(intercity);
         assertEquals(HomeActivity.class.getName(), homeIntent.getComponent().getClassName());
@@ -246,13 +247,7 @@ public class IntercityTest {
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         shadowOf(intercity).receiveResult(calendar, Activity.RESULT_OK, new Intent().putExtra("selectedDate", tomorrow.getTime()));
         RecyclerView departures = view(intercity, R.id.rvDepartureTime);
-        try { waitUntil("tomorrow's departures", () -> departures.getChildCount() > 0); } catch (AssertionError e) {
-            unnamed.IntercityViewModel vm = ((IntercityActivity) intercity).getViewModel();
-            System.out.println("DBG adapter=" + departures.getAdapter() + " count=" + (departures.getAdapter() == null ? -1 : departures.getAdapter().getItemCount())
-                + " h=" + departures.getHeight() + " vis=" + departures.getVisibility() + " wait=" + vm.getWaitTime() + " date=" + vm.getPickUpDate()
-                + " noTrip=" + AppRun.<View>view(intercity, R.id.tvNoTrip).getVisibility());
-            throw e;
-        }
+        waitUntil("tomorrow's departures", () -> departures.getChildCount() > 0);
         click(departures.getChildAt(0));
         return tomorrow;
     }
