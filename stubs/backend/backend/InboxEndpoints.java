@@ -1,4 +1,4 @@
-// Backend stand-in for the app's server: the inbox (message content on the report server, read and delete over the socket).
+// Backend stand-in for the app's server: the inbox (message list and content on the report server, read and delete over the socket).
 package backend;
 
 import static backend.BackendStandIn.json;
@@ -18,6 +18,19 @@ final class InboxEndpoints {
 
     static void install(BackendStandIn backend) {
         List<JSONObject> inbox = backend.store().extras("inbox");
+
+        // The inbox list (report server): the held messages from "from", at most "size" of them.
+        backend.route("/api/v1/report/get-inbox-app", request -> {
+            JSONObject asked = request.json();
+            int from = asked.optInt("from", 0);
+            JSONArray page = new JSONArray();
+            for (int i = from; i < inbox.size() && i < from + asked.optInt("size", 20); i++) {
+                JSONObject message = inbox.get(i);
+                page.put(json("_id", message.opt("_id"), "contentId", message.opt("contentId"),
+                        "subject", message.opt("subject"), "isRead", message.optBoolean("isRead")));
+            }
+            return json("returnCode", 200, "response", page);
+        });
 
         // A message's content, by its contentId (the last part of the path).
         backend.route("/api/v1/object/InboxContent/*", request -> {

@@ -42,6 +42,9 @@ suspend fun DataRepositoryImpl.fetchBundle(queries: Map<*, *>?): FareResponse =
 
 suspend fun DataRepositoryImpl.fetchContacts(): ContactsResponse = bridge { fetchContacts(it) }
 
+/** The inbox messages (report server, get-inbox-app). */
+suspend fun DataRepositoryImpl.fetchCount(queries: HashMap<String, Any>): InboxResponse = bridge { fetchCount(HashMap<String, Any?>(queries), it) }
+
 suspend fun DataRepositoryImpl.fetchDetails(queries: Map<*, *>?): ChangeDestinationEtaResponse =
     bridge { fetchDetails(queries?.query(), it) }
 

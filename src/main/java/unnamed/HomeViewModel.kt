@@ -407,4 +407,14 @@ class HomeViewModel @Inject constructor(
         repository.addBook(order)
         emit(order)
     }
+
+    /** The inbox tab's messages (the first 20), from the report server; none when the request fails. */
+    fun inboxMessages() = liveData<List<NewInboxPsgEvent>> {
+        val config = repository.cachedMap
+        val params = hashMapOf<String, Any>(
+            "fleetId" to config["fleetId"]!!, "from" to 0, "size" to 20,
+            "criteria" to hashMapOf("userId" to config["userId"]!!)
+        )
+        emit(networkBoundResource { repository.fetchCount(params) }?.response ?: emptyList())
+    }
 }

@@ -28,6 +28,7 @@ import com.mivitra.ashevilletaxi.R;
 import com.ralvalix.pegasus.data.source.NotificationService;
 import com.ralvalix.pegasus.ui.book.detail.MyBookDetailActivity;
 import com.ralvalix.pegasus.ui.home.HomeActivity;
+import com.ralvalix.pegasus.ui.home.tab_inbox.inbox_detail.InboxDetailActivity;
 import com.ralvalix.pegasus.ui.profile.ProfileActivity;
 import com.ralvalix.pegasus.ui.sign.SignInActivity;
 
@@ -46,6 +47,7 @@ import java.util.List;
 
 import backend.BackendStandIn;
 import unnamed.LocalStore;
+import unnamed.NewInboxPsgEvent;
 
 /** Home and its tabs, the profile screen and Home's link routing, for a signed-in customer. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +141,27 @@ public class HomeTest {
         waitUntil("the message deleted", detail::isFinishing);
         assertEquals(1, inbox.size());
         assertEquals("N2", inbox.get(0).getString("_id"));
+    }
+
+    /** The inbox tab lists the customer's messages from the report server; a row opens that message. */
+    @Test
+    public void theInboxTabListsTheMessagesAndOpensOne() throws Exception {
+        List<JSONObject> inbox = run.backend.store().extras("inbox");
+        inbox.add(message("N1", "C1", "New fares from Monday"));
+        inbox.add(message("N2", "C2", "Holiday hours"));
+        Intent intent = run.signIn();
+        WalletTest.useStandInServers(run); // the list is on the report server
+        Activity home = open(intent);
+        AppRun.<BottomNavigationView>view(home, R.id.navigation).setSelectedItemId(R.id.navigation_inbox);
+        RecyclerView list = view(home, R.id.rcvInbox);
+        waitUntil("the messages", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, 1);
+        assertEquals("Holiday hours", ((TextView) row.itemView).getText().toString());
+        click(row.itemView);
+        Intent next = nextStarted(home);
+        assertEquals(InboxDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("C2", ((NewInboxPsgEvent) next.getSerializableExtra("notification")).getContentId());
     }
 
     private static JSONObject message(String id, String contentId, String subject) {
