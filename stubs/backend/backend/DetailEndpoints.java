@@ -1,11 +1,20 @@
-// Backend stand-in for the app's server: the endpoints of one booking's detail screen (tip).
+// Backend stand-in for the app's server: one booking's detail screen (tip, driver tracking, note, destination, cancel fee) and the report server's booking history.
 package backend;
 
 import static backend.BackendStandIn.json;
 
+import java.util.Set;
+
+import io.socket.socketio.server.SocketIoSocket;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 final class DetailEndpoints {
+
+    /** Statuses of a booking that is over: the report server lists these as tickets. */
+    private static final Set<String> FINISHED = Set.of("completed", "canceled", "incident", "noShow");
 
     private DetailEndpoints() {
     }
@@ -20,5 +29,108 @@ final class DetailEndpoints {
             book.put("tip", Integer.parseInt(request.param("tip")));
             return json("returnCode", 200, "response", json());
         });
+
+        // The report server's tickets of a passenger (HistoryResult): the finished bookings the stand-in holds for
+        // criteria.userId, of criteria.typeBooking (the booking's carTypeService) when given, paged by from/size.
+        backend.route("/api/v1/report/list-tickets-by-passenger-and-status", request -> {
+            JSONObject asked = request.json();
+            JSONObject criteria = asked.optJSONObject("criteria");
+            if (criteria == null) return json("returnCode", 400, "response", new JSONArray());
+            String type = criteria.optString("typeBooking", null);
+            JSONArray page = new JSONArray();
+            int from = asked.optInt("from", 0), size = asked.optInt("size", 20), index = 0;
+            for (JSONObject book : store.bookings(criteria.optString("userId"))) {
+                if (!FINISHED.contains(book.optString("status"))) continue;
+                if (type != null && !type.equals(book.optString("carTypeService"))) continue;
+                if (index++ >= from && page.length() < size) page.put(book);
+            }
+            return json("returnCode", 200, "response", page);
+        });
+    
+        // Following a driver's channel (the trip screen subscribes to its driver): known drivers of the user's bookings.
+        backend.on("subscribe", (socket, payload) -> json("returnCode",
+                driversBooking(store, socket, asObject(payload).optString("userId")) == null ? 0 : 1));
+
+        // The driver's position (TrackingDrvResponse.cur = [lat, lon]): the drvInfo.location of the booking it drives.
+        backend.on("getTrackingDrv", (socket, payload) -> {
+            JSONObject book = driversBooking(store, socket, asObject(payload).optString("userId"));
+            JSONArray at = book == null ? null : book.getJSONObject("drvInfo").optJSONArray("location");
+            return at == null ? json("returnCode", 0) : json("returnCode", 1, "cur", at);
+        });
+
+        // The note to the driver (NoteEvent): kept as the booking's request.note.
+        backend.on("editNoteBooking", (socket, payload) -> {
+            JSONObject book = usersBooking(store, socket, asObject(payload).optString("bookId"));
+            if (book == null) return json("returnCode", 0);
+            request(book).put("note", asObject(payload).optString("note"));
+            return json("returnCode", 1, "note", asObject(payload).optString("note"));
+        });
+
+        // The fare to a new destination (ChangeDestinationEtaResponse): the fleet's farePerKm over the straight
+        // distance from the booking's pickup, in the booking's currency.
+        backend.route("/api/v3/eta/eta_fare_with_booking", request -> {
+            JSONObject asked = request.json();
+            JSONObject book = store.booking(asked.optString("bookId"));
+            JSONObject fleet = book == null ? null : store.fleet(book.optString("fleetId"));
+            JSONArray to = asked.optJSONObject("destination") == null ? null : asked.getJSONObject("destination").optJSONArray("geo");
+            JSONArray from = book == null ? null : request(book).optJSONObject("pickup").optJSONArray("geo");
+            if (fleet == null || to == null || from == null) return json("returnCode", 404);
+            double km = kilometres(from.getDouble(1), from.getDouble(0), to.getDouble(1), to.getDouble(0));
+            double fare = Math.round(fleet.optDouble("farePerKm", 0) * km * 100) / 100.0;
+            return json("returnCode", 200, "actualFare", false, "eta", json("fare",
+                    json("etaFare", fare, "currencyISO", book.optString("currencyISO", "USD"), "typeRate", 0)));
+        });
+
+        // A new destination for a booking (PsgUpdateResponse): kept as the booking's request.destination.
+        backend.on("updateDestinationPsg", (socket, payload) -> {
+            JSONObject sent = asObject(payload);
+            JSONObject book = usersBooking(store, socket, sent.optString("bookId"));
+            if (book == null) return json("returnCode", 0);
+            request(book).put("destination", json("address", sent.optString("address"), "geo", sent.optJSONArray("geo")));
+            return json("returnCode", 1);
+        });
+
+        // What cancelling would cost (CancelAmountResponse): the fleet's cancelFee, charged once a driver accepted.
+        backend.on("getCancelAmount", (socket, payload) -> {
+            JSONObject book = usersBooking(store, socket, asObject(payload).optString("bookId"));
+            JSONObject fleet = book == null ? null : store.fleet(book.optString("fleetId"));
+            if (fleet == null) return json("returnCode", 0);
+            boolean charge = fleet.has("cancelFee") && book.has("drvInfo");
+            return json("returnCode", 1, "charge", charge, "value", charge ? fleet.getDouble("cancelFee") : 0,
+                    "currencyISO", book.optString("currencyISO", "USD"));
+        });
+    }
+
+    private static JSONObject asObject(Object payload) {
+        return payload instanceof JSONObject object ? object : new JSONObject();
+    }
+
+    private static JSONObject request(JSONObject book) throws JSONException {
+        if (book.optJSONObject("request") == null) book.put("request", new JSONObject());
+        return book.getJSONObject("request");
+    }
+
+    /** The booking of the socket's signed-in user with this id. */
+    private static JSONObject usersBooking(Store store, SocketIoSocket socket, String bookId) {
+        String userId = store.userIdOf(socket.getId());
+        return userId == null ? null : store.booking(userId, bookId);
+    }
+
+    /** The signed-in user's booking that this driver drives. */
+    private static JSONObject driversBooking(Store store, SocketIoSocket socket, String driverId) {
+        String userId = store.userIdOf(socket.getId());
+        if (userId == null) return null;
+        for (JSONObject book : store.bookings(userId)) {
+            JSONObject driver = book.optJSONObject("drvInfo");
+            if (driver != null && driver.optString("userId").equals(driverId)) return book;
+        }
+        return null;
+    }
+
+    private static double kilometres(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 }

@@ -2702,6 +2702,7 @@ public final class Book implements Serializable {
             // check to add deliveryInfo
             if (book.getDeliveryInfo() != null) {
                 bookObject.add("deliveryInfo", gson.toJsonTree(book.getDeliveryInfo()));
+                bookObject.addProperty("delivery", true);
             }
             // jupiter is sent only when jobType is set and carries the current app language.
             if (!TextUtils.isEmpty(book.getJobType())) {

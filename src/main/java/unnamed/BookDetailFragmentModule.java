@@ -8,7 +8,7 @@ import dagger.multibindings.ClassKey;
 import dagger.multibindings.IntoMap;
 
 /**
- * What DispatchingInjector needs for BookDetailFragment, which MyBookDetailActivity hosts.
+ * What DispatchingInjector needs for BookDetailFragment, which BookingFragment hosts in its bottom sheet.
  */
 @Module
 public abstract class BookDetailFragmentModule {

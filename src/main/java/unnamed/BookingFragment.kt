@@ -1497,16 +1497,16 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
                 updateShareIcon()
             }
         }
-        presenter.bookUpdateRequest.observe(viewLifecycleOwner) { updateBookId ->
+        presenter.contactName.observe(viewLifecycleOwner) { updateBookId ->
             openBookUpdate(updateBookId)
         }
         // The flag records whether the picker result is for the main destination (false) or the
         // extra stop (true).
-        presenter.destinationPickerRequest.observe(viewLifecycleOwner) {
+        presenter.contactPhone.observe(viewLifecycleOwner) {
             isFlagK = false
             openDestinationPicker()
         }
-        presenter.extraPickerRequest.observe(viewLifecycleOwner) {
+        presenter.contactEmail.observe(viewLifecycleOwner) {
             isFlagK = true
             openExtraPicker()
         }
@@ -1634,7 +1634,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
     private fun showCancelDialog(message: String?) {
         activity?.let { activity ->
             activity.showDualActionSnackbar(message!!, R.string.no, R.string.yes, listenerTop = {
-                viewModel!!.cancelBook(bookId)
+                viewModel!!.submitDestinationChange(bookId)
             })
         }
     }

@@ -8,8 +8,8 @@ import dagger.multibindings.ClassKey;
 import dagger.multibindings.IntoMap;
 
 /**
- * What DispatchingInjector needs for BookingFragment, a MyBookDetailViewModel fragment that no
- * screen's own code hosts.
+ * What DispatchingInjector needs for BookingFragment, the booking detail that MyBookDetailActivity
+ * hosts.
  */
 @Module
 public abstract class BookingFragmentModule {

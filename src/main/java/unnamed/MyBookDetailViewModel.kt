@@ -764,7 +764,7 @@ class MyBookDetailViewModel @Inject constructor() : BaseViewModel() {
     val primaryPhone: String
         get() = repository().localName
 
-    val secondaryPhone: String
+    val secondaryPhone: String?
         get() = repository().localFlag
 
     val currentPlaceName: String

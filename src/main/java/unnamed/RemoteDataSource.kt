@@ -742,11 +742,8 @@ class RemoteDataSource @Inject constructor(
         )
     }
 
-    /**
-     * Hits the same endpoint as getListReceipt but through the generic getWithQuery call.
-     */
     suspend fun getListOrderHistory(queries: HashMap<String, Any>): HistoryResult = retryIO {
-        apiService.getWithQuery(
+        apiService.getPassengerTickets(
             "${tertiaryBaseUrl}/api/v1/report/list-tickets-by-passenger-and-status",
             queries
         )

@@ -80,7 +80,7 @@ fun FragmentActivity.showSnackbar(
     messageTextResId: Int = 0,
     isCancelable: Boolean = false,
     listener: () -> Unit = {},
-): AlertDialog {
+): AlertDialog? {
     return UiHelpersKt.showInformDialog(this, message, messageTextResId, 0, isCancelable, listener)
 }
 

@@ -13,24 +13,42 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.mivitra.ashevilletaxi.R;
 import com.ralvalix.pegasus.ui.book.detail.MyBookDetailActivity;
+import com.ralvalix.pegasus.ui.book.history.HistoryActivityActivity;
+import com.ralvalix.pegasus.ui.package_info_detail.PackageInfoDetailActivity;
+import com.ralvalix.pegasus.ui.receipt.ReceiptActivity;
+import com.ralvalix.pegasus.ui.server.ServerActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
+import unnamed.Booking;
+import unnamed.BookingListFragment;
+import unnamed.DeliveryFragment;
+import unnamed.RateFragment2;
 
-/** One booking's detail screen, opened from Home's activity tab. */
+import static org.robolectric.Shadows.shadowOf;
+
+/** My bookings: one booking's detail screen, opened from Home's activity tab, and the history of past ones. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingDetailTest {
 
@@ -52,7 +70,7 @@ public class BookingDetailTest {
     private Activity openRideDetail() throws Exception {
         store.addFleet(AppRun.FLEET, "Asheville Taxi").put("tipActive", true);
         store.addBooking(AppRun.USER, json("bookId", "R100", "fleetId", AppRun.FLEET, "psgFleetId", AppRun.FLEET,
-                "status", 3, "pickUpTime", "Now", "time", json("pickUpTime", "2026-12-15T10:00:00.000Z"), "currencyISO", "USD",
+                "status", 1, "pickUpTime", "Now", "time", json("pickUpTime", "2026-12-15T10:00:00.000Z"), "currencyISO", "USD",
                 "request", json("pickup", json("address", "1 Pack Square, Asheville")),
                 "drvInfo", json("userId", "drv1", "phone", "8285550199", "firstName", "Sam", "plateNumber", "NC-123")));
         Activity home = open(run.signIn());
@@ -84,5 +102,75 @@ public class BookingDetailTest {
         waitUntil("the tip", () -> !store.received("/api/v3/booking/update_tip").isEmpty());
         assertEquals(20, store.booking("R100").optInt("tip"));
         waitUntil("the tip shown", () -> AppRun.<TextView>view(detail, R.id.tvTip).getText().toString().contains("20%"));
+    }
+
+    /**
+     * Signs in with a past parcel and a past ride and opens the history from the activity tab's menu. The history
+     * lists come from the report server, which the app learns on its server screen (or from a code-14 register
+     * reply); here the server screen names the stand-in as both the main and the report server.
+     */
+    private Activity openHistory() throws Exception {
+        store.addFleet(AppRun.FLEET, "Asheville Taxi").put("delivery", json("enable", true));
+        store.addBooking(AppRun.USER, json("bookId", "R900", "fleetId", AppRun.FLEET, "status", "completed",
+                "carTypeService", "transport", "currencyISO", "USD", "total", 24.5, "pickup", "1 Pack Sq",
+                "completedTime", "2024-05-01T10:00:00.000Z"));
+        store.addBooking(AppRun.USER, json("bookId", "P901", "fleetId", AppRun.FLEET, "status", "completed",
+                "carTypeService", "delivery", "currencyISO", "USD", "total", 12.0, "pickup", "1 Pack Sq",
+                "completedTime", "2024-05-01T11:00:00.000Z", "deliveryInfo", json("recipients", new JSONArray().put(
+                        json("name", "Bea", "phone", "8285550111", "address", json("address", "2 Biltmore Ave"))))));
+        Activity server = open(new Intent(RuntimeEnvironment.getApplication(), ServerActivity.class));
+        AppRun.<EditText>view(server, R.id.edtServer).setText(run.backend.url());
+        AppRun.<EditText>view(server, R.id.edtReport).setText(run.backend.url());
+        click(view(server, R.id.btnSubmit));
+
+        Activity home = open(run.signIn());
+        AppRun.<BottomNavigationView>view(home, R.id.navigation).setSelectedItemId(R.id.navigation_activity);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what Home opened by itself (the detail of the customer's last booking)
+        }
+        // the activity tab's history action (Robolectric does not route a menu tap into the pager's page)
+        Fragment bookings = ((AppCompatActivity) home).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof BookingListFragment).findFirst().get();
+        bookings.onOptionsItemSelected(new RoboMenuItem(R.id.actionHistory));
+        Intent next = nextStarted(home);
+        assertEquals(HistoryActivityActivity.class.getName(), next.getComponent().getClassName());
+        return open(next);
+    }
+
+    /** The history's delivery tab lists the past parcels; a row opens that parcel's receipt. */
+    private Intent openParcelReceiptFromHistory() throws Exception {
+        Activity history = openHistory();
+        Fragment lists = ((AppCompatActivity) history).getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+        Fragment deliveries = lists.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DeliveryFragment).findFirst().get();
+        RecyclerView rows = deliveries.requireView().findViewById(R.id.lvMyBookingNow);
+        waitUntil("the delivery rows", () -> rows.getAdapter() != null && rows.getChildCount() > 0);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        click(rows.getChildAt(0));
+        Intent receipt = nextStarted(history);
+        assertEquals(ReceiptActivity.class.getName(), receipt.getComponent().getClassName());
+        return receipt;
+    }
+
+    @Test
+    public void theHistoryListsPastParcelsAndOpensTheirReceipt() throws Exception {
+        Intent receipt = openParcelReceiptFromHistory();
+        assertEquals("P901", ((Booking) receipt.getSerializableExtra("model")).getBookId());
+        assertTrue(store.received("/api/v1/report/list-tickets-by-passenger-and-status").stream().anyMatch(sent ->
+                ((JSONObject) sent).optJSONObject("criteria").optString("typeBooking").equals("delivery")));
+    }
+
+    @Test
+    public void aParcelOfAPastDeliveryOpensItsDetail() throws Exception {
+        Activity receipt = open(openParcelReceiptFromHistory());
+        LinearLayout points = view(receipt, R.id.llPersonalInfo);
+        waitUntil("the recipient row", () -> points.getChildCount() > 0);
+        click(points.getChildAt(points.getChildCount() - 1).findViewById(R.id.tvPackageInfo));
+        Intent next = nextStarted(receipt);
+        assertEquals(PackageInfoDetailActivity.class.getName(), next.getComponent().getClassName());
+        Activity detail = open(next);
+        RateFragment2 parcel = (RateFragment2) ((AppCompatActivity) detail).getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+        assertEquals("P901", parcel.receipt.getBookId());
+        assertEquals(0, parcel.position);
     }
 }

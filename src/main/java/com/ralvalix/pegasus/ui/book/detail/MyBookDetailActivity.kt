@@ -7,7 +7,7 @@ import com.ralvalix.pegasus.AppActivity2
 import com.mivitra.ashevilletaxi.R
 import dagger.Lazy
 import javax.inject.Inject
-import unnamed.BookDetailFragment
+import unnamed.BookingFragment
 import unnamed.FragmentHelper
 import unnamed.IntercityDetailFragment
 import unnamed.MyBookDetailViewModel
@@ -18,7 +18,7 @@ class MyBookDetailActivity : AppActivity2<MyBookDetailViewModel>() {
     override val layoutResId: Int = R.layout.book_detail_act
     @JvmField
     @Inject
-    var detailFragment: Lazy<BookDetailFragment>? = null
+    var detailFragment: Lazy<BookingFragment>? = null
     @JvmField
     @Inject
     var historyFragment: Lazy<IntercityDetailFragment>? = null

@@ -1,0 +1,207 @@
+package com.ralvalix.pegasus;
+
+import static backend.BackendStandIn.json;
+import static com.ralvalix.pegasus.AppRun.click;
+import static com.ralvalix.pegasus.AppRun.nextStarted;
+import static com.ralvalix.pegasus.AppRun.open;
+import static com.ralvalix.pegasus.AppRun.view;
+import static com.ralvalix.pegasus.AppRun.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.Gson;
+import com.mivitra.ashevilletaxi.R;
+import com.ralvalix.pegasus.ui.book.cancel.CancelActivity;
+import com.ralvalix.pegasus.ui.book.detail.MyBookDetailActivity;
+import com.ralvalix.pegasus.ui.book.update.BookUpdateActivity;
+import com.ralvalix.pegasus.ui.location.LocationActivity;
+import com.ralvalix.pegasus.ui.note.NoteActivity;
+import com.ralvalix.pegasus.ui.package_info_detail.PackageInfoDetailActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.Store;
+import unnamed.BookUpdateFragment;
+import unnamed.BookingLocation;
+import unnamed.RateFragment2;
+
+/** Bookings in progress (a ride, a parcel) on their detail screen, the trip map with the booking's sheet: note, destination, cancel fee, update, parcel. */
+@RunWith(RobolectricTestRunner.class)
+public class TripTrackingTest {
+
+    private AppRun run;
+    private Store store;
+    private JSONObject ride;
+
+    @Before
+    public void startBackend() throws Exception {
+        run = AppRun.start();
+        store = run.backend.store();
+    }
+
+    @After
+    public void stopBackend() throws Exception {
+        run.stop();
+    }
+
+    /** Signs in with a ride a driver accepted (and is driving to the pickup) and opens it. */
+    private Activity openRide() throws Exception {
+        seedRide();
+        return openDetail();
+    }
+
+    private void seedRide() throws Exception {
+        store.addFleet(AppRun.FLEET, "Asheville Taxi").put("farePerKm", 2.0).put("cancelFee", 5.0);
+        ride = store.addBooking(AppRun.USER, json("bookId", "R100", "fleetId", AppRun.FLEET, "psgFleetId", AppRun.FLEET,
+                "status", 1, "pickUpTime", "Now", "time", json("pickUpTime", "2026-12-15T10:00:00.000Z"), "currencyISO", "USD",
+                "request", json("pickup", json("address", "1 Pack Square, Asheville", "geo", new JSONArray().put(-82.5515).put(35.5951)),
+                        "destination", json("address", "Biltmore Estate", "geo", new JSONArray().put(-82.5524).put(35.5405))),
+                "drvInfo", json("userId", "drv1", "phone", "8285550199", "firstName", "Sam", "plateNumber", "NC-123",
+                        "location", new JSONArray().put(35.5990).put(-82.5560))));
+    }
+
+    /** Signs in with a parcel a driver accepted (one recipient) and opens it. */
+    private Activity openParcel() throws Exception {
+        store.addFleet(AppRun.FLEET, "Asheville Taxi");
+        store.addBooking(AppRun.USER, json("bookId", "P200", "fleetId", AppRun.FLEET, "psgFleetId", AppRun.FLEET,
+                "status", 1, "pickUpTime", "Now", "time", json("pickUpTime", "2026-12-15T10:00:00.000Z"), "currencyISO", "USD",
+                "token", "tk200", "delivery", true, "request", json("pickup", json("address", "1 Pack Square, Asheville")),
+                "deliveryInfo", json("pickup", json("name", "Ada", "address", json("address", "1 Pack Square, Asheville",
+                                "geo", new JSONArray().put(-82.5515).put(35.5951))),
+                        "recipients", new JSONArray().put(json("name", "Bea", "phone", "8285550111",
+                                "address", json("address", "2 Biltmore Ave", "geo", new JSONArray().put(-82.5535).put(35.5880))))),
+                "drvInfo", json("userId", "drv2", "phone", "8285550198", "firstName", "Lee", "plateNumber", "NC-456")));
+        return openDetail();
+    }
+
+    /** Taps the booking's row on Home's activity tab. */
+    private Activity openDetail() throws Exception {
+        Activity home = open(run.signIn());
+        AppRun.<BottomNavigationView>view(home, R.id.navigation).setSelectedItemId(R.id.navigation_activity);
+        RecyclerView list = view(home, R.id.rcvBookings);
+        waitUntil("the booking row", () -> list.getAdapter() != null && list.getChildCount() > 0);
+        click(list.getChildAt(list.getChildCount() - 1));
+        Intent next = nextStarted(home);
+        assertEquals(MyBookDetailActivity.class.getName(), next.getComponent().getClassName());
+        return open(next);
+    }
+
+    /** A view of the booking's sheet on the trip screen (the map part has views of the same ids). */
+    private static <V extends View> V sheetView(Activity detail, int id) {
+        Fragment trip = ((AppCompatActivity) detail).getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+        Fragment sheet = trip.getChildFragmentManager().findFragmentById(R.id.bottom_sheet);
+        return sheet.requireView().findViewById(id);
+    }
+
+    @Test
+    public void aNoteToTheDriverIsKeptOnTheBooking() throws Exception {
+        Activity detail = openRide();
+        click(sheetView(detail, R.id.tvNote));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edtPromoCode)).setText("Gate code 1234");
+        click(dialog.findViewById(R.id.btnApply));
+        waitUntil("the note", () -> !store.received("editNoteBooking").isEmpty());
+        assertEquals("Gate code 1234", ride.getJSONObject("request").optString("note"));
+        waitUntil("the note shown", () -> TripTrackingTest.<TextView>sheetView(detail, R.id.tvNote).getText().toString().equals("Gate code 1234"));
+    }
+
+    @Test
+    public void aNewDestinationIsPricedConfirmedAndKept() throws Exception {
+        Activity detail = openRide();
+        click(sheetView(detail, R.id.tvDestination));
+        Intent picker = nextStarted(detail);
+        assertEquals(LocationActivity.class.getName(), picker.getComponent().getClassName());
+        BookingLocation airport = new Gson().fromJson(
+                "{\"address\":\"Asheville Regional Airport\",\"geo\":[-82.5418,35.4362]}", BookingLocation.class);
+        shadowOf(detail).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("destination", airport));
+
+        waitUntil("the fare to confirm", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_content_mess) != null);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        TextView message = confirm.findViewById(R.id.tv_content_mess);
+        assertTrue(message.getText().toString(), message.getText().toString().contains("$"));
+        click(confirm.findViewById(R.id.btnYes));
+
+        waitUntil("the new destination", () -> !store.received("updateDestinationPsg").isEmpty());
+        assertEquals("Asheville Regional Airport", ride.getJSONObject("request").getJSONObject("destination").optString("address"));
+        waitUntil("the destination shown", () -> TripTrackingTest.<TextView>sheetView(detail, R.id.tvDestination).getText().toString().contains("Airport"));
+    }
+
+    @Test
+    public void cancellingAnAcceptedRideShowsTheFeeFirst() throws Exception {
+        Activity detail = openRide();
+        click(sheetView(detail, R.id.btn_cancel));
+        waitUntil("the cancel fee", () -> !store.received("getCancelAmount").isEmpty() && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_content_mess) != null);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        TextView message = confirm.findViewById(R.id.tv_content_mess);
+        assertTrue(message.getText().toString(), message.getText().toString().contains("5.00"));
+        click(confirm.findViewById(R.id.btnNo));
+        Intent cancel = nextStarted(detail);
+        assertEquals(CancelActivity.class.getName(), cancel.getComponent().getClassName());
+        assertEquals("R100", cancel.getStringExtra("bookId"));
+    }
+
+    @Test
+    public void aParcelOfAnOpenDeliveryShowsItsDetail() throws Exception {
+        Activity detail = openParcel();
+        LinearLayout points = sheetView(detail, R.id.llPersonalInfo);
+        waitUntil("the recipient row", () -> points.getChildCount() > 1);
+        click(points.getChildAt(points.getChildCount() - 1).findViewById(R.id.tvPackageInfo));
+        Intent next = nextStarted(detail);
+        assertEquals(PackageInfoDetailActivity.class.getName(), next.getComponent().getClassName());
+        Activity parcel = open(next);
+        RateFragment2 shown = (RateFragment2) ((AppCompatActivity) parcel).getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+        assertEquals("P200", shown.book.getBookId());
+        assertEquals("Bea", shown.book.getDeliveryInfo().recipients.get(shown.position).name);
+    }
+
+    @Test
+    public void theItemsToGetOfAHelperRideOpenAsItsInstructions() throws Exception {
+        seedRide();
+        ride.put("superHelper", true).getJSONObject("request").put("instructions", json("content", "Milk and bread"));
+        Activity detail = openDetail();
+        click(sheetView(detail, R.id.tvNote));
+        Intent next = nextStarted(detail);
+        assertEquals(NoteActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("view", next.getStringExtra("action"));
+        Activity note = open(next);
+        assertEquals("Milk and bread", AppRun.<EditText>view(note, R.id.edtInstructions).getText().toString());
+    }
+
+    @Test
+    public void theUpdateOfARideOpensFromItsServices() throws Exception {
+        seedRide();
+        ride.getJSONObject("request").put("services", new JSONArray().put(json("serviceId", "s1", "serviceName", "Child seat",
+                "enable", true, "active", true, "fee", 2.0)));
+        Activity detail = openDetail();
+        click(sheetView(detail, R.id.tvAddServices));
+        Intent next = nextStarted(detail);
+        assertEquals(BookUpdateActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("R100", next.getStringExtra("bookId"));
+        assertEquals(1, next.getIntExtra("type", 0));
+        Activity update = open(next);
+        assertTrue(((AppCompatActivity) update).getSupportFragmentManager().findFragmentById(R.id.contentFrame) instanceof BookUpdateFragment);
+    }
+}
