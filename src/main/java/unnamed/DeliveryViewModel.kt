@@ -167,7 +167,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: TripViewModel) : 
     fun addPromoCode(code: String, context: Context) {
         showLoading()
         val queries = JSONObject()
-        queries.put("promoCode", code)
+        queries.put("promotionCode", code)
         queries.put("bookFrom", "paxApp")
         launchRequest(
                 viewModelScope,

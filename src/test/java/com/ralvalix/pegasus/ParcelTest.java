@@ -11,14 +11,20 @@ import static com.ralvalix.pegasus.AppRun.click;
 import static com.ralvalix.pegasus.AppRun.view;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivitra.ashevilletaxi.R;
+import com.ralvalix.pegasus.ui.book.detail.MyBookDetailActivity;
 import com.ralvalix.pegasus.ui.delivery.DeliveryActivity;
 
 import org.json.JSONArray;
@@ -28,7 +34,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,7 +68,9 @@ public class ParcelTest {
                         .put(json("ty", "Parcel Van", "delivery", true, "no", 1, "menuId", "parcel-menu", "deliveryFare", 7.5)));
         FoodEndpoints.addMenu(run.backend, json("id", "parcel-menu", "name", "Package", "categories", new JSONArray()
                 .put(json("name", "Package", "items", new JSONArray().put(json("_id", "f1", "name", "Description",
-                        "componentType", "text-area-row", "available", true))))));
+                        "componentType", "text-area-row", "available", true))
+                        .put(json("_id", "f2", "name", "Photos", "componentType", "upload-images-row", "available", true,
+                                "rules", json("titleLabel", "Photos", "selectionMax", 3)))))));
         run.backend.store().addPlace("p1", "Pack Square", "1 Pack Square, Asheville", 35.5951, -82.5515);
     }
 
@@ -93,35 +107,132 @@ public class ParcelTest {
 
     /** Opens the parcel screen as Home does (its service menu, then the delivery service). */
     private Activity openParcel() throws Exception {
+        return openParcel(false);
+    }
+
+    /** The same, the signed-in user having saved a card before (Home loads the cards with the services near). */
+    private Activity openParcel(boolean savedCard) throws Exception {
         Activity home = open(run.signIn());
+        if (savedCard) WalletTest.seedCard(run);
         WalletTest.useStandInServers(run);
         call("app/request", "getServices", null);
         call("app/action", "gotoService", new ArrayList<>(List.of("delivery")));
         return open(nextStarted(home));
     }
 
+    /** Taps a recipient row (or "add recipient"), answers the address search, names the recipient, and waits for the package form. */
+    private static void fillRecipient(Activity parcel, View opener, String address, double lng, double lat, String name, String phone) {
+        click(opener);
+        Intent search = nextStarted(parcel);
+        BookingLocation place = new BookingLocation(address);
+        place.setGeo(new double[] {lng, lat});
+        shadowOf(parcel).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("destination", place));
+        AppRun.<EditText>view(parcel, R.id.edt_name).setText(name);
+        AppRun.<EditText>view(parcel, R.id.edt_phone).setText(phone);
+        click(view(parcel, R.id.btn_save));
+        waitUntil("the package form", () -> parcel.findViewById(R.id.dynamic_view) != null
+                && ((LinearLayout) parcel.findViewById(R.id.dynamic_view)).getChildCount() > 0);
+    }
+
+    /** The first recipient row of the order form, once the sender and recipient rows are shown. */
+    private static View recipientRow(Activity parcel) {
+        LinearLayout rows = view(parcel, R.id.ll_container_info);
+        waitUntil("the sender and recipient rows", () -> rows.getChildCount() == 2);
+        return rows.getChildAt(1);
+    }
+
     /** A recipient (address, name, phone) with its package gets the stand-in's quote for the chosen delivery vehicle. */
     @Test
     public void aParcelToARecipientGetsAQuote() throws Exception {
         Activity parcel = openParcel();
-        LinearLayout rows = view(parcel, R.id.ll_container_info);
-        waitUntil("the sender and recipient rows", () -> rows.getChildCount() == 2);
-        click(rows.getChildAt(1));
-        Intent search = nextStarted(parcel);
-        BookingLocation place = new BookingLocation("2 Biltmore Ave, Asheville");
-        place.setGeo(new double[] {-82.5523, 35.5401});
-        shadowOf(parcel).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("destination", place));
-        AppRun.<EditText>view(parcel, R.id.edt_name).setText("Grace Hopper");
-        AppRun.<EditText>view(parcel, R.id.edt_phone).setText("8285550111");
-        click(view(parcel, R.id.btn_save));
-        waitUntil("the package form", () -> parcel.findViewById(R.id.dynamic_view) != null
-                && ((LinearLayout) parcel.findViewById(R.id.dynamic_view)).getChildCount() > 0);
+        fillRecipient(parcel, recipientRow(parcel), "2 Biltmore Ave, Asheville", -82.5523, 35.5401, "Grace Hopper", "8285550111");
         click(view(parcel, R.id.btn_review));
         TextView fare = view(parcel, R.id.tv_fare);
         waitUntil("the quote", () -> fare.getText().toString().contains("7.50"));
         JSONObject asked = new JSONObject(String.valueOf(run.backend.store().received("/api/v3/eta/delivery").get(0)));
         assertEquals("Parcel Van", asked.getString("vehicleTypeId"));
         assertTrue(asked.toString(), asked.getJSONArray("recipients").toString().contains("Grace Hopper"));
+    }
+
+    /** A package photo picked from the library and cropped is uploaded on review; the package carries its server path. */
+    @Test
+    public void aPackagePhotoIsUploadedWithThePackage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity parcel = openParcel();
+        fillRecipient(parcel, recipientRow(parcel), "2 Biltmore Ave, Asheville", -82.5523, 35.5401, "Grace Hopper", "8285550111");
+        click(view(parcel, R.id.imv_thump));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnLibrary));
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        File photo = photo(picked);
+        shadowOf(parcel).receiveResult(nextStarted(parcel), Activity.RESULT_OK, new Intent().setData(picked));
+        shadowOf(parcel).receiveResult(nextStarted(parcel), Activity.RESULT_OK,
+                new Intent().putExtra("data", picked).putExtra("file", photo.getPath()));
+        click(view(parcel, R.id.btn_review));
+        waitUntil("the quote asked with the package", () -> !run.backend.store().received("/api/v3/eta/delivery").isEmpty());
+        assertEquals(1, run.backend.store().extras("deliveryPhotos").size());
+        String asked = String.valueOf(run.backend.store().received("/api/v3/eta/delivery").get(0));
+        assertTrue(asked, asked.contains("/uploads/delivery/photo1.png"));
+        assertFalse("the uploaded file is removed", photo.exists());
+    }
+
+    /** A cropped photo as the crop screen leaves it: a PNG file, also readable at the picked content address. */
+    private static File photo(Uri uri) throws Exception {
+        File file = File.createTempFile("crop", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new FileInputStream(file));
+        return file;
+    }
+
+    /** A promo the parcel screen is opened with (Home passes a notification's promo): a held one is applied to the quote, an unknown one refused. */
+    @Test
+    public void aHeldPromoIsAppliedAndAnUnknownOneRefused() throws Exception {
+        run.backend.store().extras("promos").add(json("promotionCode", "SAVE5", "fleetId", AppRun.FLEET, "type", "Amount", "value", "5"));
+        Activity home = open(run.signIn());
+        WalletTest.useStandInServers(run);
+        call("app/request", "getServices", null);
+        Activity parcel = open(DeliveryActivity.Companion.createIntent(home, 0, "SAVE5", null));
+        fillRecipient(parcel, recipientRow(parcel), "2 Biltmore Ave, Asheville", -82.5523, 35.5401, "Grace Hopper", "8285550111");
+        click(view(parcel, R.id.btn_review));
+        TextView promo = view(parcel, R.id.tv_promo_code);
+        waitUntil("the promo applied", () -> "SAVE5".equals(promo.getText().toString()));
+        waitUntil("the quote with the promo", () -> run.backend.store().received("/api/v3/eta/delivery").toString().contains("SAVE5"));
+
+        Activity other = open(DeliveryActivity.Companion.createIntent(home, 0, "NOSUCH", null));
+        fillRecipient(other, recipientRow(other), "2 Biltmore Ave, Asheville", -82.5523, 35.5401, "Grace Hopper", "8285550111");
+        click(view(other, R.id.btn_review));
+        String refused = other.getString(R.string.error_promo_invalid);
+        waitUntil("the promo refused", () -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(other.getString(R.string.promo), AppRun.<TextView>view(other, R.id.tv_promo_code).getText().toString());
+    }
+
+    /** One parcel to two recipients: placing it asks for a payment, the saved card is chosen, and the order opens its booking detail. */
+    @Test
+    public void aParcelToTwoRecipientsIsPlacedWithTheSavedCard() throws Exception {
+        run.backend.store().fleet(AppRun.FLEET).put("paymentClearanceHouses",
+                new JSONArray().put(json("type", "credit", "gateway", "Authorize", "isActive", true)));
+        Activity parcel = openParcel(true);
+        fillRecipient(parcel, recipientRow(parcel), "2 Biltmore Ave, Asheville", -82.5523, 35.5401, "Grace Hopper", "8285550111");
+        click(view(parcel, R.id.btn_review));
+        fillRecipient(parcel, view(parcel, R.id.add_recipient), "5 Broadway, Asheville", -82.5540, 35.5960, "Alan Turing", "8285550112");
+        click(view(parcel, R.id.btn_review));
+        TextView fare = view(parcel, R.id.tv_fare);
+        waitUntil("the quote for two", () -> fare.getText().toString().contains("15.00"));
+
+        click(view(parcel, R.id.btn_cancel));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ListView cards = sheet.findViewById(R.id.lvPaymentMethods);
+        cards.performItemClick(cards.getAdapter().getView(0, null, cards), 0, 0);
+        click(sheet.findViewById(R.id.btnApply));
+        assertEquals("*4242", AppRun.<TextView>view(parcel, R.id.tv_payment_method).getText().toString());
+        click(view(parcel, R.id.btn_cancel));
+        Intent detail = nextStarted(parcel);
+        assertEquals(MyBookDetailActivity.class.getName(), detail.getComponent().getClassName());
+        JSONObject order = run.backend.store().bookings(AppRun.USER).get(0);
+        assertEquals(order.getString("bookId"), detail.getStringExtra("bookId"));
+        assertEquals(2, order.getJSONObject("deliveryInfo").getJSONArray("recipients").length());
+        assertEquals("token1", order.optString("localToken", order.toString()));
     }
 
     /** Home's delivery service opens the parcel screen, which offers the delivery vehicles near the user. */
