@@ -773,7 +773,7 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
 
     /**
      * Without a current booking, the user's own location is resolved to an address and set as the
-     * booking destination, and then the delivery screen opens. clearPendingEvent at the end runs
+     * booking pickup (the parcel's sender), and then the delivery screen opens. clearPendingEvent at the end runs
      * right away, before the asynchronous callback. The callback therefore reads pendingEvent
      * after it has been cleared.
      */
@@ -802,7 +802,7 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
                     context = this@HomeActivity
                 ).observe(this, Observer { pz: BookingLocation? ->
                     if (pz != null) {
-                        presenter!!.bookingState.setDestination(pz)
+                        presenter!!.bookingState.pickup = pz
                         startActivity(
                             DeliveryActivity.Companion().createIntent(
                                 this@HomeActivity,
