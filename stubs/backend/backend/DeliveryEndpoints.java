@@ -1,4 +1,4 @@
-// Backend stand-in for the vehicles-near request ("re": the booking's fleet config of vehicle types, currency, zones), the parcel delivery quote, package photo uploads and the promos a booking may use.
+// Backend stand-in for the vehicles-near request ("re": the booking's fleet config of vehicle types, currency, zones), the parcel delivery quote and package photo uploads (the promos a booking may use are PromoEndpoints').
 package backend;
 
 import static backend.BackendStandIn.json;
@@ -52,28 +52,5 @@ public final class DeliveryEndpoints {
             photos.add(json("path", path));
             return new JSONArray().put(path);
         });
-
-        // The promos the user's fleet holds (extras "promos": CityInfo JSON with fleetId, promotionCode, type, value, ...).
-        backend.on("listPromos", (socket, payload) -> json("returnCode", 1, "list", new JSONArray(promos(store, socket.getId()))));
-
-        // A promo code checked for a booking: a held promo of the user's fleet answers returnCode 1 with it; any other is invalid (2).
-        BackendStandIn.SocketHandler check = (socket, payload) -> {
-            String code = StartEndpoints.asObject(payload).optString("promotionCode");
-            for (JSONObject promo : promos(store, socket.getId())) {
-                if (promo.optString("promotionCode").equalsIgnoreCase(code)) return json("returnCode", 1, "response", promo);
-            }
-            return json("returnCode", 2);
-        };
-        backend.on("checkPromotionCode", check);
-        backend.on("checkPromotion", check);
-    }
-
-    private static List<JSONObject> promos(Store store, String socketId) {
-        JSONObject user = store.user(store.userIdOf(socketId));
-        List<JSONObject> held = new ArrayList<>();
-        for (JSONObject promo : store.extras("promos")) {
-            if (user != null && promo.optString("fleetId", user.optString("fleetId")).equals(user.optString("fleetId"))) held.add(promo);
-        }
-        return held;
     }
 }

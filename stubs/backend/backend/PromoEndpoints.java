@@ -47,10 +47,16 @@ public final class PromoEndpoints {
             return found;
         });
 
-        // Saving a code (the promo screen's add, PromoService from a link): a held promo is saved for the user.
+        // Saving a code (the promo screen's add, PromoService from a link: promoCode): a held promo is saved for the user.
+        // A booking's check of a code (promotionCode, as the parcel screen sends it) only answers with the held promo.
         backend.on("checkPromotion", (socket, payload) -> {
             JSONObject user = store.user(store.userIdOf(socket.getId()));
-            String code = StartEndpoints.asObject(payload).optString("promoCode");
+            JSONObject asked = StartEndpoints.asObject(payload);
+            if (!asked.has("promoCode")) {
+                JSONObject promo = promo(store, asked.optString("promotionCode"));
+                return promo == null ? json("returnCode", PROMO_INVALID) : json("returnCode", 1, "response", promo);
+            }
+            String code = asked.optString("promoCode");
             JSONObject promo = promo(store, code);
             if (user == null || promo == null) return json("returnCode", PROMO_INVALID);
             if (saved(user, promo.optString("promotionCode"))) return json("returnCode", PROMO_EXIST);

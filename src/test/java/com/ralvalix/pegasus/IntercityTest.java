@@ -165,6 +165,8 @@ public class IntercityTest {
         Activity intercity = openSchedule();
         pickTomorrowsDeparture(intercity);
         JSONObject reservation = bookWithTheSecondCard(intercity);
+        // the charge comes after the app has shown the booking's result
+        waitUntil("the booking result", () -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
         run.backend.push(AppRun.USER, "chargeIntercityBooking_result", BackendStandIn.json("returnCode", 437, "bookId", reservation.getString("bookId")));
         waitUntil("the refusal", () -> {
             TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage);
