@@ -1,4 +1,4 @@
-// Backend stand-in for the app's server: one booking's detail screen (tip, driver tracking, note, destination, cancel fee) and the report server's booking history.
+// Backend stand-in for the app's server: one booking's detail screen (tip, driver tracking, note, destination, cancel fee), a passenger's edit of it (paxEditBooking) and the report server's booking history.
 package backend;
 
 import static backend.BackendStandIn.json;
@@ -98,6 +98,18 @@ final class DetailEndpoints {
             boolean charge = fleet.has("cancelFee") && book.has("drvInfo");
             return json("returnCode", 1, "charge", charge, "value", charge ? fleet.getDouble("cancelFee") : 0,
                     "currencyISO", book.optString("currencyISO", "USD"));
+        });
+
+        // A passenger's edit of a booking (PaxEditResponse): the note, pickup, destination and services of params are
+        // kept on the booking's request, and the booking is answered as info.
+        backend.on("paxEditBooking", (socket, payload) -> {
+            JSONObject params = asObject(payload).optJSONObject("params");
+            JSONObject book = params == null ? null : usersBooking(store, socket, params.optString("bookId"));
+            if (book == null) return json("code", false, "error", json("code", "NOT_FOUND"));
+            for (String key : new String[] {"note", "pickup", "destination", "services"}) {
+                if (params.has(key)) request(book).put(key, params.get(key));
+            }
+            return json("code", true, "info", book);
         });
     }
 
