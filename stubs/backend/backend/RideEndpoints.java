@@ -45,6 +45,58 @@ final class RideEndpoints {
             if (place == null) return json("status", "NOT_FOUND");
             return json("status", "OK", "result", result(place));
         });
+
+        // Directions (MapProvider.directionsRemote): a straight leg from the origin through each waypoint to the destination.
+        backend.route("/api/mapProvider/directions", request -> {
+            java.util.List<double[]> points = new java.util.ArrayList<>();
+            points.add(latLng(request.param("origin")));
+            String waypoints = request.param("waypoints");
+            if (waypoints != null) {
+                for (String waypoint : waypoints.replace("optimize:true|", "").split("\\|")) points.add(latLng(waypoint));
+            }
+            points.add(latLng(request.param("destination")));
+            JSONArray legs = new JSONArray();
+            double south = 90, west = 180, north = -90, east = -180;
+            for (int i = 0; i < points.size(); i++) {
+                double[] p = points.get(i);
+                south = Math.min(south, p[0]); north = Math.max(north, p[0]);
+                west = Math.min(west, p[1]); east = Math.max(east, p[1]);
+                if (i == 0) continue;
+                double metres = metres(points.get(i - 1)[0], points.get(i - 1)[1], p[0], p[1]);
+                legs.put(json("distance", json("value", Math.round(metres)), "duration", json("value", Math.round(metres / 10))));
+            }
+            return json("status", "OK", "routes", new JSONArray().put(json("legs", legs,
+                    "overview_polyline", json("points", encode(points)),
+                    "bounds", json("southwest", json("lat", south, "lng", west), "northeast", json("lat", north, "lng", east)))));
+        });
+    }
+
+    private static double[] latLng(String text) {
+        String[] parts = text.split(",");
+        return new double[] {Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim())};
+    }
+
+    /** Google's encoded polyline of the points (1e-5 degree deltas, 5-bit chunks). */
+    private static String encode(java.util.List<double[]> points) {
+        StringBuilder out = new StringBuilder();
+        long lastLat = 0, lastLng = 0;
+        for (double[] p : points) {
+            long lat = Math.round(p[0] * 1e5), lng = Math.round(p[1] * 1e5);
+            encodeValue(lat - lastLat, out);
+            encodeValue(lng - lastLng, out);
+            lastLat = lat;
+            lastLng = lng;
+        }
+        return out.toString();
+    }
+
+    private static void encodeValue(long value, StringBuilder out) {
+        long v = value < 0 ? ~(value << 1) : value << 1;
+        while (v >= 0x20) {
+            out.append((char) ((0x20 | (v & 0x1f)) + 63));
+            v >>= 5;
+        }
+        out.append((char) (v + 63));
     }
 
     /** A place as Google's geocode/details result. */
