@@ -44,6 +44,7 @@ import unnamed.HuaweiMapFragment;
 public class MapsTest {
 
     private static final LatLng PICKUP = new LatLng(35.5951, -82.5515);
+    private static final LatLng DESTINATION = new LatLng(35.5405, -82.5524);
     private static final LatLng DRIVER = new LatLng(35.5990, -82.5560);
 
     private AppRun run;
@@ -79,6 +80,18 @@ public class MapsTest {
         assertNear(PICKUP, route.get(1));
     }
 
+    /** A confirmed reservation: the labelled pickup and destination markers, and the camera fitted to both. */
+    @Test
+    public void aConfirmedReservationShowsPickupAndDestination() throws Exception {
+        HuaweiMap map = mapOf(openRide("confirmed", json("address", "Biltmore Estate", "geo", new JSONArray().put(DESTINATION.longitude).put(DESTINATION.latitude))));
+        waitUntil("the destination marker", () -> markerAt(map, DESTINATION) != null);
+
+        assertTrue("pickup marker", markerAt(map, PICKUP) != null);
+        LatLng camera = map.getCameraPosition().target;
+        assertEquals((PICKUP.latitude + DESTINATION.latitude) / 2, camera.latitude, 1e-3);
+        assertEquals((PICKUP.longitude + DESTINATION.longitude) / 2, camera.longitude, 1e-3);
+    }
+
     /** A tap on a marker the screen placed reaches the handler set through QUpMap, which consumes it (no info window, camera stays). */
     @Test
     public void aMarkerClickReachesTheMapsHandler() throws Exception {
@@ -100,11 +113,17 @@ public class MapsTest {
         assertEquals(camera, map.getCameraPosition().target);
     }
 
-    /** Signs in with a ride a driver accepted and is driving to the pickup, and opens it from Home's activity tab. */
+    /** A ride a driver accepted and is driving to the pickup. */
     private Activity openAcceptedRide() throws Exception {
+        return openRide("booked", null);
+    }
+
+    /** Signs in with a ride in the server's status (with a destination when given) and opens it from Home's activity tab. */
+    private Activity openRide(String status, JSONObject destination) throws Exception {
         store.addBooking(AppRun.USER, json("bookId", "R300", "fleetId", AppRun.FLEET, "psgFleetId", AppRun.FLEET,
-                "status", "booked", "pickUpTime", "Now", "time", json("pickUpTime", "2026-12-15T10:00:00.000Z"), "currencyISO", "USD",
-                "request", json("pickup", json("address", "1 Pack Square, Asheville", "geo", new JSONArray().put(PICKUP.longitude).put(PICKUP.latitude))),
+                "status", status, "pickUpTime", "Now", "time", json("pickUpTime", "2026-12-15T10:00:00.000Z"), "currencyISO", "USD",
+                "request", json("pickup", json("address", "1 Pack Square, Asheville", "geo", new JSONArray().put(PICKUP.longitude).put(PICKUP.latitude)),
+                        "destination", destination),
                 "drvInfo", json("userId", "drv1", "phone", "8285550199", "firstName", "Sam", "plateNumber", "NC-123",
                         "location", new JSONArray().put(DRIVER.latitude).put(DRIVER.longitude))));
         Activity home = open(run.signIn());
