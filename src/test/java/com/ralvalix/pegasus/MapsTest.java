@@ -92,6 +92,22 @@ public class MapsTest {
         assertEquals((PICKUP.longitude + DESTINATION.longitude) / 2, camera.longitude, 1e-3);
     }
 
+    /** A parcel a driver accepted: its sender's and recipient's markers (the delivery's own points). */
+    @Test
+    public void aParcelShowsItsSenderAndRecipient() throws Exception {
+        store.addBooking(AppRun.USER, json("bookId", "P400", "fleetId", AppRun.FLEET, "psgFleetId", AppRun.FLEET,
+                "status", "booked", "pickUpTime", "Now", "time", json("pickUpTime", "2026-12-15T10:00:00.000Z"), "currencyISO", "USD",
+                "token", "tk400", "delivery", true, "request", json("pickup", json("address", "1 Pack Square, Asheville")),
+                "deliveryInfo", json("pickup", json("name", "Ada", "address", json("address", "1 Pack Square, Asheville",
+                                "geo", new JSONArray().put(PICKUP.longitude).put(PICKUP.latitude))),
+                        "recipients", new JSONArray().put(json("name", "Bea", "phone", "8285550111",
+                                "address", json("address", "Biltmore Estate", "geo", new JSONArray().put(DESTINATION.longitude).put(DESTINATION.latitude))))),
+                "drvInfo", json("userId", "drv2", "phone", "8285550198", "firstName", "Lee", "plateNumber", "NC-456")));
+        HuaweiMap map = mapOf(openFirstBooking());
+        waitUntil("the recipient marker", () -> markerAt(map, DESTINATION) != null);
+        assertTrue("sender marker", markerAt(map, PICKUP) != null);
+    }
+
     /** A tap on a marker the screen placed reaches the handler set through QUpMap, which consumes it (no info window, camera stays). */
     @Test
     public void aMarkerClickReachesTheMapsHandler() throws Exception {
@@ -126,6 +142,11 @@ public class MapsTest {
                         "destination", destination),
                 "drvInfo", json("userId", "drv1", "phone", "8285550199", "firstName", "Sam", "plateNumber", "NC-123",
                         "location", new JSONArray().put(DRIVER.latitude).put(DRIVER.longitude))));
+        return openFirstBooking();
+    }
+
+    /** Taps the first booking's row on Home's activity tab and opens its detail. */
+    private Activity openFirstBooking() throws Exception {
         Activity home = open(run.signIn());
         AppRun.<BottomNavigationView>view(home, R.id.navigation).setSelectedItemId(R.id.navigation_activity);
         RecyclerView list = view(home, R.id.rcvBookings);
