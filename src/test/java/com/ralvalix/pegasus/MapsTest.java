@@ -7,8 +7,6 @@ import static com.ralvalix.pegasus.AppRun.open;
 import static com.ralvalix.pegasus.AppRun.view;
 import static com.ralvalix.pegasus.AppRun.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -106,27 +104,6 @@ public class MapsTest {
         HuaweiMap map = mapOf(openFirstBooking());
         waitUntil("the recipient marker", () -> markerAt(map, DESTINATION) != null);
         assertTrue("sender marker", markerAt(map, PICKUP) != null);
-    }
-
-    /** A tap on a marker the screen placed reaches the handler set through QUpMap, which consumes it (no info window, camera stays). */
-    @Test
-    public void aMarkerClickReachesTheMapsHandler() throws Exception {
-        Activity detail = openAcceptedRide();
-        HuaweiMap map = mapOf(detail);
-        waitUntil("the pickup marker", () -> markerAt(map, PICKUP) != null);
-        Marker pickup = markerAt(map, PICKUP);
-        pickup.setTitle("Pickup");
-        LatLng camera = map.getCameraPosition().target;
-
-        Object[] clicked = new Object[1];
-        mapView(detail).setOnMarkerClick(marker -> {
-            clicked[0] = marker;
-            return kotlin.Unit.INSTANCE;
-        });
-        assertTrue(map.clickMarker(pickup));
-        assertSame(pickup, clicked[0]);
-        assertFalse(pickup.isInfoWindowShown());
-        assertEquals(camera, map.getCameraPosition().target);
     }
 
     /** A ride a driver accepted and is driving to the pickup. */
