@@ -21,7 +21,6 @@ import com.huawei.hms.maps.model.LatLng;
 import com.huawei.hms.maps.model.Marker;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.mivitra.ashevilletaxi.R;
-import com.mivitra.mapprovider.map.QUpMap;
 import com.ralvalix.pegasus.ui.book.detail.MyBookDetailActivity;
 
 import org.json.JSONArray;
@@ -132,12 +131,6 @@ public class MapsTest {
         Intent next = nextStarted(home);
         assertEquals(MyBookDetailActivity.class.getName(), next.getComponent().getClassName());
         return open(next);
-    }
-
-    /** The trip screen's QUpMap (BookingFragment's map view). */
-    private static QUpMap mapView(Activity detail) {
-        Fragment trip = ((FragmentActivity) detail).getSupportFragmentManager().findFragmentById(R.id.contentFrame);
-        return trip.requireView().findViewById(R.id.map);
     }
 
     /** The map QUpMap chose (HMS: the test device has no Google Play services) for the trip screen, once it is ready. */
