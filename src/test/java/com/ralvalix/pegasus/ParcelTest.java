@@ -105,7 +105,13 @@ public class ParcelTest {
 
     /** Opens the parcel screen as Home does (its service menu, then the delivery service). */
     private Activity openParcel() throws Exception {
+        return openParcel(false);
+    }
+
+    /** The same, the user holding a saved card (Home loads the card list once the vehicles near are known). */
+    private Activity openParcel(boolean withCard) throws Exception {
         Activity home = open(run.signIn());
+        if (withCard) WalletTest.seedCard(run);
         WalletTest.useStandInServers(run);
         call("app/request", "getServices", null);
         call("app/action", "gotoService", new ArrayList<>(List.of("delivery")));
@@ -204,6 +210,38 @@ public class ParcelTest {
         String refused = other.getString(R.string.error_promo_invalid);
         waitUntil("the promo refused", () -> refused.equals(toastText()));
         assertFalse(run.backend.store().received("/api/v3/eta/delivery").toString().contains("NOSUCH"));
+    }
+
+    /** A parcel to two recipients, paid by the saved card chosen in the payment sheet, is placed and its booking detail opens. */
+    @Test
+    public void aParcelToTwoRecipientsPaidByCardIsPlacedAndItsDetailOpens() throws Exception {
+        Activity parcel = openParcel(true);
+        fillRecipient(parcel, recipientRow(parcel), "2 Biltmore Ave, Asheville", -82.5523, 35.5401, "Grace Hopper", "8285550111");
+        click(view(parcel, R.id.btn_review));
+        fillRecipient(parcel, view(parcel, R.id.add_recipient), "5 Haywood St, Asheville", -82.5560, 35.5960, "Alan Turing", "8285550122");
+        click(view(parcel, R.id.btn_review));
+        // the order form's own views (the sheet's package screen holds views of the same ids)
+        View form = ((androidx.fragment.app.FragmentActivity) parcel).getSupportFragmentManager().findFragmentById(R.id.contentFrame).requireView();
+        TextView payment = form.findViewById(R.id.tv_payment_method);
+        click(payment);
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        android.widget.ListView methods = sheet.findViewById(R.id.lvPaymentMethods);
+        methods.performItemClick(null, 0, 0);
+        click(sheet.findViewById(R.id.btnApply));
+        assertEquals("*4242", payment.getText().toString());
+        click(form.findViewById(R.id.btn_cancel));
+        // the sender (the user, whose profile carries no full phone here) has no phone: the app asks for it first
+        EditText senderPhone = view(parcel, R.id.edt_phone);
+        senderPhone.setText("8285550100");
+        click(view(parcel, R.id.btn_save));
+        click(form.findViewById(R.id.btn_cancel));
+        Intent detail = nextStarted(parcel);
+        assertEquals(com.ralvalix.pegasus.ui.book.detail.MyBookDetailActivity.class.getName(), detail.getComponent().getClassName());
+        JSONObject sent = new JSONObject(String.valueOf(run.backend.store().received("requestBook").get(0)));
+        assertEquals(sent.toString(), 2, sent.getJSONObject("deliveryInfo").getJSONArray("recipients").length());
+        assertTrue(sent.toString(), sent.toString().contains("token1"));
+        assertEquals("B1", detail.getStringExtra("bookId"));
+        assertFalse(open(detail).isFinishing());
     }
 
     /** The text of the app's latest toast (its own toast view). */
