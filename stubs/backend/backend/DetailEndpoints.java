@@ -1,4 +1,4 @@
-// Backend stand-in for the app's server: one booking's detail screen (tip, driver tracking, note, destination, cancel fee) and the report server's booking history.
+// Backend stand-in for the app's server: one booking's detail screen (tip, fleet info, driver tracking, share link, note, destination, cancel fee) and the report server's booking history.
 package backend;
 
 import static backend.BackendStandIn.json;
@@ -56,6 +56,24 @@ final class DetailEndpoints {
             JSONObject book = driversBooking(store, socket, asObject(payload).optString("userId"));
             JSONArray at = book == null ? null : book.getJSONObject("drvInfo").optJSONArray("location");
             return at == null ? json("returnCode", 0) : json("returnCode", 1, "cur", at);
+        });
+
+        // The fleet's settings for a booking's trip screen (DestinationEvent): whether the destination may be edited
+        // (the fleet's editDestination, on unless the fleet turns it off), its fare factor and the driver's map icon.
+        backend.on("getFleetInfo", (socket, payload) -> {
+            JSONObject fleet = store.fleet(asObject(payload).optString("fleetId"));
+            if (fleet == null) return json("returnCode", 0);
+            return json("editDestination", fleet.optBoolean("editDestination", true), "ft", fleet.optDouble("ft", 1),
+                    "iconOnMap", fleet.opt("iconOnMap"));
+        });
+
+        // The trip's tracking link (TrackUrlResponse; the body is the booking's id): the fleet's trackUrl, to which
+        // the app appends the booking's token.
+        backend.route("/api/v2/trackURL", request -> {
+            JSONObject book = request.body() instanceof String bookId ? store.booking(bookId) : null;
+            JSONObject fleet = book == null ? null : store.fleet(book.optString("fleetId"));
+            if (fleet == null || !fleet.has("trackUrl")) return json("returnCode", 404);
+            return json("returnCode", 200, "response", fleet.getString("trackUrl"));
         });
 
         // The note to the driver (NoteEvent): kept as the booking's request.note.

@@ -7,6 +7,7 @@ import static com.ralvalix.pegasus.AppRun.open;
 import static com.ralvalix.pegasus.AppRun.view;
 import static com.ralvalix.pegasus.AppRun.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
+import com.huawei.hms.maps.HuaweiMap;
+import unnamed.BookingFragment;
+import unnamed.HuaweiMapFragment;
+import unnamed.MyBookDetailViewModel;
 import unnamed.BookUpdateFragment;
 import unnamed.BookingLocation;
 import unnamed.RateFragment2;
@@ -84,8 +89,12 @@ public class TripTrackingTest {
     /** Signs in with a parcel a driver accepted (one recipient) and opens it. */
     private Activity openParcel() throws Exception {
         store.addFleet(AppRun.FLEET, "Asheville Taxi");
+        return openParcel(1);
+    }
+
+    private Activity openParcel(Object status) throws Exception {
         store.addBooking(AppRun.USER, json("bookId", "P200", "fleetId", AppRun.FLEET, "psgFleetId", AppRun.FLEET,
-                "status", 1, "pickUpTime", "Now", "time", json("pickUpTime", "2026-12-15T10:00:00.000Z"), "currencyISO", "USD",
+                "status", status, "pickUpTime", "Now", "time", json("pickUpTime", "2026-12-15T10:00:00.000Z"), "currencyISO", "USD",
                 "token", "tk200", "delivery", true, "request", json("pickup", json("address", "1 Pack Square, Asheville")),
                 "deliveryInfo", json("pickup", json("name", "Ada", "address", json("address", "1 Pack Square, Asheville",
                                 "geo", new JSONArray().put(-82.5515).put(35.5951))),
@@ -203,5 +212,43 @@ public class TripTrackingTest {
         assertEquals(1, next.getIntExtra("type", 0));
         Activity update = open(next);
         assertTrue(((AppCompatActivity) update).getSupportFragmentManager().findFragmentById(R.id.contentFrame) instanceof BookUpdateFragment);
+    }
+
+    @Test
+    public void theDriverComingToThePickupIsFollowedOnTheMap() throws Exception {
+        seedRide();
+        ride.put("status", "booked");
+        Activity detail = openDetail();
+        waitUntil("the driver's position", () -> !store.received("getTrackingDrv").isEmpty());
+        assertEquals("drv1", ((JSONObject) store.received("subscribe").get(0)).optString("userId"));
+        HuaweiMap map = ((HuaweiMapFragment) trip(detail).getChildFragmentManager().findFragmentById(R.id.map)).map;
+        waitUntil("the driver on the map", () -> map.getMarkers().stream().anyMatch(marker ->
+                Math.abs(marker.getPosition().latitude - 35.5990) < 1e-6 && Math.abs(marker.getPosition().longitude + 82.5560) < 1e-6));
+    }
+
+    @Test
+    public void aFleetThatLocksTheDestinationKeepsItFromEditing() throws Exception {
+        seedRide();
+        store.fleet(AppRun.FLEET).put("editDestination", false);
+        Activity detail = openDetail();
+        MyBookDetailViewModel model = ((BookingFragment) trip(detail)).getViewModel();
+        waitUntil("the fleet's settings", () -> model.getFleetInfo().getValue() != null);
+        click(sheetView(detail, R.id.tvDestination));
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void theTrackingLinkOfADeliveryIsShared() throws Exception {
+        store.addFleet(AppRun.FLEET, "Asheville Taxi").put("trackUrl", "https://track.ashevilletaxi.test/t/");
+        Activity detail = openParcel("booked");
+        shadowOf(detail).clickMenuItem(R.id.actionShare);
+        Intent chooser = nextStarted(detail);
+        assertEquals("P200", store.received("/api/v2/trackURL").get(0));
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://track.ashevilletaxi.test/t/tk200", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    private static Fragment trip(Activity detail) {
+        return ((AppCompatActivity) detail).getSupportFragmentManager().findFragmentById(R.id.contentFrame);
     }
 }
