@@ -1,4 +1,4 @@
-// Backend stand-in for the app's server: one booking's detail screen (tip, fleet info, driver tracking, share link, note, destination, cancel fee) and the report server's booking history.
+// Backend stand-in for the app's server: one booking's detail screen (tip, fleet info, driver tracking, share link, retry dispatch, note, destination, cancel fee) and the report server's booking history.
 package backend;
 
 import static backend.BackendStandIn.json;
@@ -74,6 +74,14 @@ final class DetailEndpoints {
             JSONObject fleet = book == null ? null : store.fleet(book.optString("fleetId"));
             if (fleet == null || !fleet.has("trackUrl")) return json("returnCode", 404);
             return json("returnCode", 200, "response", fleet.getString("trackUrl"));
+        });
+
+        // Dispatching a stopped booking again (DispatchResponse): the booking the stand-in holds is no longer stopped.
+        backend.on("retryDispatch", (socket, payload) -> {
+            JSONObject book = usersBooking(store, socket, asObject(payload).optString("bookId"));
+            if (book == null) return json("returnCode", 0);
+            book.put("stoppedDispatch", false);
+            return json("returnCode", 1);
         });
 
         // The note to the driver (NoteEvent): kept as the booking's request.note.

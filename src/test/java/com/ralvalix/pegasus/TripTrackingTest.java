@@ -13,6 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -40,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
@@ -242,10 +246,32 @@ public class TripTrackingTest {
         store.addFleet(AppRun.FLEET, "Asheville Taxi").put("trackUrl", "https://track.ashevilletaxi.test/t/");
         Activity detail = openParcel("booked");
         shadowOf(detail).clickMenuItem(R.id.actionShare);
-        Intent chooser = nextStarted(detail);
+        waitUntil("the tracking link", () -> !store.received("/api/v2/trackURL").isEmpty());
         assertEquals("P200", store.received("/api/v2/trackURL").get(0));
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent[] chooser = new Intent[1];
+        waitUntil("the share chooser", () -> (chooser[0] = shadowOf(detail).getNextStartedActivity()) != null
+                && Intent.ACTION_CHOOSER.equals(chooser[0].getAction()));
+        Intent share = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("https://track.ashevilletaxi.test/t/tk200", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aStoppedDispatchIsRetriedFromItsNotification() throws Exception {
+        openRide();
+        ride.put("stoppedDispatch", true);
+        run.backend.push(AppRun.USER, "stoppedDispatch", json("bookId", "R100"));
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitUntil("the stopped-dispatch notification", () -> !shadowOf(notifications).getAllNotifications().isEmpty());
+        Notification stopped = shadowOf(notifications).getAllNotifications().get(0);
+        Intent wait = shadowOf(stopped.contentIntent).getSavedIntent();
+        assertEquals(3, wait.getIntExtra("from", 0));
+        Activity retried = open(wait);
+        waitUntil("the retried dispatch", () -> !store.received("retryDispatch").isEmpty());
+        assertEquals("R100", ((JSONObject) store.received("retryDispatch").get(0)).optString("bookId"));
+        MyBookDetailViewModel model = ((BookingFragment) trip(retried)).getViewModel();
+        waitUntil("the dispatch result", () -> model.getDispatchResult().getValue() != null);
+        assertEquals(1, model.getDispatchResult().getValue().getReturnCode());
+        assertEquals(false, ride.getBoolean("stoppedDispatch"));
     }
 
     private static Fragment trip(Activity detail) {
