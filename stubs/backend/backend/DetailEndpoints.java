@@ -1,4 +1,4 @@
-// Backend stand-in for the app's server: one booking's detail screen (tip, fleet info, driver tracking, share link, retry dispatch, note, destination, cancel fee) and the report server's booking history.
+// Backend stand-in for the app's server: one booking's detail screen (tip, fleet info, driver tracking, share link, retry dispatch, SOS text to contacts, note, destination, cancel fee) and the report server's booking history.
 package backend;
 
 import static backend.BackendStandIn.json;
@@ -82,6 +82,19 @@ final class DetailEndpoints {
             if (book == null) return json("returnCode", 0);
             book.put("stoppedDispatch", false);
             return json("returnCode", 1);
+        });
+
+        // The SOS text of a booking to the passenger's emergency contacts: answers the numbers it was sent to, those of
+        // the contacts the stand-in holds (the account's "contacts"), for a booking of the signed-in user.
+        backend.route("/api/v3/emergency/send_sms", request -> {
+            JSONObject book = store.booking(request.param("bookId"));
+            if (book == null) return new BackendStandIn.Reply(404, json("returnCode", 404));
+            JSONArray sentTo = new JSONArray();
+            for (JSONObject contact : store.extras("contacts")) {
+                JSONObject phone = contact.optJSONObject("phone");
+                if (phone != null) sentTo.put(phone.optString("full"));
+            }
+            return json("returnCode", 200, "response", json("bookId", book.optString("bookId"), "sentTo", sentTo));
         });
 
         // The note to the driver (NoteEvent): kept as the booking's request.note.

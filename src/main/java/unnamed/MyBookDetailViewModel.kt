@@ -899,7 +899,7 @@ class MyBookDetailViewModel @Inject constructor() : BaseViewModel() {
     val showDetails = LiveData2<Boolean>()
 
     val isSosEnabled: Boolean
-        get() = repository().settings?.SOS?.passenger == true
+        get() = repository().isLocked
 
     // The fleet allows one active on-demand booking, so the passenger stays on the open booking.
     val isStayOnBookEnabled: Boolean

@@ -274,6 +274,22 @@ public class TripTrackingTest {
         assertEquals(false, ride.getBoolean("stoppedDispatch"));
     }
 
+    @Test
+    public void anSosOnAnEngagedTripTextsTheEmergencyContacts() throws Exception {
+        seedRide();
+        ride.put("status", "engaged");
+        store.fleet(AppRun.FLEET).put("SOS", json("passenger", true));
+        store.extras("contacts").add(json("_id", "c1", "name", "Mom", "autoAlert", true,
+                "phone", json("country", "US", "number", "8285550123", "full", "+18285550123", "countryCode", "+1")));
+        Activity detail = openDetail();
+        View sos = trip(detail).requireView().findViewById(R.id.ll_SOS);
+        waitUntil("the SOS button", () -> sos.getVisibility() == View.VISIBLE);
+        click(sos);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnCallPolice));
+        waitUntil("the SOS text", () -> !store.received("/api/v3/emergency/send_sms").isEmpty());
+        assertEquals("R100", ((JSONObject) store.received("/api/v3/emergency/send_sms").get(0)).optString("bookId"));
+    }
+
     private static Fragment trip(Activity detail) {
         return ((AppCompatActivity) detail).getSupportFragmentManager().findFragmentById(R.id.contentFrame);
     }
