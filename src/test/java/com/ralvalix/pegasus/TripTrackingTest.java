@@ -55,7 +55,7 @@ import unnamed.BookUpdateFragment;
 import unnamed.BookingLocation;
 import unnamed.RateFragment2;
 
-/** Bookings in progress (a ride, a parcel) on their detail screen, the trip map with the booking's sheet: note, destination, cancel fee, update, parcel. */
+/** Bookings in progress (a ride, a parcel) on their detail screen, the trip map with the booking's sheet: note, destination, cancel fee, update, parcel, driver tracking, fleet info, share link, retry dispatch, SOS. */
 @RunWith(RobolectricTestRunner.class)
 public class TripTrackingTest {
 
