@@ -1,4 +1,4 @@
-// Backend stand-in for the app's server: one booking's detail screen (tip, driver tracking, note, destination, cancel fee), a passenger's edit of it (paxEditBooking) and the report server's booking history.
+// Backend stand-in for the app's server: one booking's detail screen (tip, fleet info, driver tracking, share link, retry dispatch, SOS text to contacts, note, destination, cancel fee), a passenger's edit of it (paxEditBooking) and the report server's booking history.
 package backend;
 
 import static backend.BackendStandIn.json;
@@ -56,6 +56,45 @@ final class DetailEndpoints {
             JSONObject book = driversBooking(store, socket, asObject(payload).optString("userId"));
             JSONArray at = book == null ? null : book.getJSONObject("drvInfo").optJSONArray("location");
             return at == null ? json("returnCode", 0) : json("returnCode", 1, "cur", at);
+        });
+
+        // The fleet's settings for a booking's trip screen (DestinationEvent): whether the destination may be edited
+        // (the fleet's editDestination, on unless the fleet turns it off), its fare factor and the driver's map icon.
+        backend.on("getFleetInfo", (socket, payload) -> {
+            JSONObject fleet = store.fleet(asObject(payload).optString("fleetId"));
+            if (fleet == null) return json("returnCode", 0);
+            return json("editDestination", fleet.optBoolean("editDestination", true), "ft", fleet.optDouble("ft", 1),
+                    "iconOnMap", fleet.opt("iconOnMap"));
+        });
+
+        // The trip's tracking link (TrackUrlResponse; the body is the booking's id): the fleet's trackUrl, to which
+        // the app appends the booking's token.
+        backend.route("/api/v2/trackURL", request -> {
+            JSONObject book = request.body() instanceof String bookId ? store.booking(bookId) : null;
+            JSONObject fleet = book == null ? null : store.fleet(book.optString("fleetId"));
+            if (fleet == null || !fleet.has("trackUrl")) return json("returnCode", 404);
+            return json("returnCode", 200, "response", fleet.getString("trackUrl"));
+        });
+
+        // Dispatching a stopped booking again (DispatchResponse): the booking the stand-in holds is no longer stopped.
+        backend.on("retryDispatch", (socket, payload) -> {
+            JSONObject book = usersBooking(store, socket, asObject(payload).optString("bookId"));
+            if (book == null) return json("returnCode", 0);
+            book.put("stoppedDispatch", false);
+            return json("returnCode", 1);
+        });
+
+        // The SOS text of a booking to the passenger's emergency contacts: answers the numbers it was sent to, those of
+        // the contacts the stand-in holds (the account's "contacts"), for a booking of the signed-in user.
+        backend.route("/api/v3/emergency/send_sms", request -> {
+            JSONObject book = store.booking(request.param("bookId"));
+            if (book == null) return new BackendStandIn.Reply(404, json("returnCode", 404));
+            JSONArray sentTo = new JSONArray();
+            for (JSONObject contact : store.extras("contacts")) {
+                JSONObject phone = contact.optJSONObject("phone");
+                if (phone != null) sentTo.put(phone.optString("full"));
+            }
+            return json("returnCode", 200, "response", json("bookId", book.optString("bookId"), "sentTo", sentTo));
         });
 
         // The note to the driver (NoteEvent): kept as the booking's request.note.

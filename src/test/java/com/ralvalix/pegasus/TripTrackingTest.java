@@ -7,11 +7,15 @@ import static com.ralvalix.pegasus.AppRun.open;
 import static com.ralvalix.pegasus.AppRun.view;
 import static com.ralvalix.pegasus.AppRun.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -39,14 +43,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
+import com.huawei.hms.maps.HuaweiMap;
+import unnamed.BookingFragment;
+import unnamed.HuaweiMapFragment;
+import unnamed.MyBookDetailViewModel;
 import unnamed.BookUpdateFragment;
 import unnamed.BookingLocation;
 import unnamed.RateFragment2;
 
-/** Bookings in progress (a ride, a parcel) on their detail screen, the trip map with the booking's sheet: note, destination, cancel fee, update, parcel. */
+/** Bookings in progress (a ride, a parcel) on their detail screen, the trip map with the booking's sheet: note, destination, cancel fee, update, parcel, driver tracking, fleet info, share link, retry dispatch, SOS. */
 @RunWith(RobolectricTestRunner.class)
 public class TripTrackingTest {
 
@@ -84,8 +93,12 @@ public class TripTrackingTest {
     /** Signs in with a parcel a driver accepted (one recipient) and opens it. */
     private Activity openParcel() throws Exception {
         store.addFleet(AppRun.FLEET, "Asheville Taxi");
+        return openParcel(1);
+    }
+
+    private Activity openParcel(Object status) throws Exception {
         store.addBooking(AppRun.USER, json("bookId", "P200", "fleetId", AppRun.FLEET, "psgFleetId", AppRun.FLEET,
-                "status", 1, "pickUpTime", "Now", "time", json("pickUpTime", "2026-12-15T10:00:00.000Z"), "currencyISO", "USD",
+                "status", status, "pickUpTime", "Now", "time", json("pickUpTime", "2026-12-15T10:00:00.000Z"), "currencyISO", "USD",
                 "token", "tk200", "delivery", true, "request", json("pickup", json("address", "1 Pack Square, Asheville")),
                 "deliveryInfo", json("pickup", json("name", "Ada", "address", json("address", "1 Pack Square, Asheville",
                                 "geo", new JSONArray().put(-82.5515).put(35.5951))),
@@ -203,5 +216,81 @@ public class TripTrackingTest {
         assertEquals(1, next.getIntExtra("type", 0));
         Activity update = open(next);
         assertTrue(((AppCompatActivity) update).getSupportFragmentManager().findFragmentById(R.id.contentFrame) instanceof BookUpdateFragment);
+    }
+
+    @Test
+    public void theDriverComingToThePickupIsFollowedOnTheMap() throws Exception {
+        seedRide();
+        ride.put("status", "booked");
+        Activity detail = openDetail();
+        waitUntil("the driver's position", () -> !store.received("getTrackingDrv").isEmpty());
+        assertEquals("drv1", ((JSONObject) store.received("subscribe").get(0)).optString("userId"));
+        HuaweiMap map = ((HuaweiMapFragment) trip(detail).getChildFragmentManager().findFragmentById(R.id.map)).map;
+        waitUntil("the driver on the map", () -> map.getMarkers().stream().anyMatch(marker ->
+                Math.abs(marker.getPosition().latitude - 35.5990) < 1e-6 && Math.abs(marker.getPosition().longitude + 82.5560) < 1e-6));
+    }
+
+    @Test
+    public void aFleetThatLocksTheDestinationKeepsItFromEditing() throws Exception {
+        seedRide();
+        store.fleet(AppRun.FLEET).put("editDestination", false);
+        Activity detail = openDetail();
+        MyBookDetailViewModel model = ((BookingFragment) trip(detail)).getViewModel();
+        waitUntil("the fleet's settings", () -> model.getFleetInfo().getValue() != null);
+        click(sheetView(detail, R.id.tvDestination));
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void theTrackingLinkOfADeliveryIsShared() throws Exception {
+        store.addFleet(AppRun.FLEET, "Asheville Taxi").put("trackUrl", "https://track.ashevilletaxi.test/t/");
+        Activity detail = openParcel("booked");
+        shadowOf(detail).clickMenuItem(R.id.actionShare);
+        waitUntil("the tracking link", () -> !store.received("/api/v2/trackURL").isEmpty());
+        assertEquals("P200", store.received("/api/v2/trackURL").get(0));
+        Intent[] chooser = new Intent[1];
+        waitUntil("the share chooser", () -> (chooser[0] = shadowOf(detail).getNextStartedActivity()) != null
+                && Intent.ACTION_CHOOSER.equals(chooser[0].getAction()));
+        Intent share = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://track.ashevilletaxi.test/t/tk200", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aStoppedDispatchIsRetriedFromItsNotification() throws Exception {
+        openRide();
+        ride.put("stoppedDispatch", true);
+        run.backend.push(AppRun.USER, "stoppedDispatch", json("bookId", "R100"));
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitUntil("the stopped-dispatch notification", () -> !shadowOf(notifications).getAllNotifications().isEmpty());
+        Notification stopped = shadowOf(notifications).getAllNotifications().get(0);
+        Intent wait = shadowOf(stopped.contentIntent).getSavedIntent();
+        assertEquals(3, wait.getIntExtra("from", 0));
+        Activity retried = open(wait);
+        waitUntil("the retried dispatch", () -> !store.received("retryDispatch").isEmpty());
+        assertEquals("R100", ((JSONObject) store.received("retryDispatch").get(0)).optString("bookId"));
+        MyBookDetailViewModel model = ((BookingFragment) trip(retried)).getViewModel();
+        waitUntil("the dispatch result", () -> model.getDispatchResult().getValue() != null);
+        assertEquals(1, model.getDispatchResult().getValue().getReturnCode());
+        assertEquals(false, ride.getBoolean("stoppedDispatch"));
+    }
+
+    @Test
+    public void anSosOnAnEngagedTripTextsTheEmergencyContacts() throws Exception {
+        seedRide();
+        ride.put("status", "engaged");
+        store.fleet(AppRun.FLEET).put("SOS", json("passenger", true));
+        store.extras("contacts").add(json("_id", "c1", "name", "Mom", "autoAlert", true,
+                "phone", json("country", "US", "number", "8285550123", "full", "+18285550123", "countryCode", "+1")));
+        Activity detail = openDetail();
+        View sos = trip(detail).requireView().findViewById(R.id.ll_SOS);
+        waitUntil("the SOS button", () -> sos.getVisibility() == View.VISIBLE);
+        click(sos);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnCallPolice));
+        waitUntil("the SOS text", () -> !store.received("/api/v3/emergency/send_sms").isEmpty());
+        assertEquals("R100", ((JSONObject) store.received("/api/v3/emergency/send_sms").get(0)).optString("bookId"));
+    }
+
+    private static Fragment trip(Activity detail) {
+        return ((AppCompatActivity) detail).getSupportFragmentManager().findFragmentById(R.id.contentFrame);
     }
 }
