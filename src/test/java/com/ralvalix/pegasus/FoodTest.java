@@ -72,7 +72,12 @@ public class FoodTest {
 
     /** Calls the handler FoodActivity registered on the channel, as Dart would, and waits for its answer. */
     private static Object call(String channel, String method, Object arguments) {
-        MethodChannel.MethodCallHandler handler = FlutterEngineCache.getInstance().get("deliveryAppFlutterEngine")
+        return callFlutter("deliveryAppFlutterEngine", channel, method, arguments);
+    }
+
+    /** Calls the handler the app registered on a channel of the cached Flutter engine, as Dart would, and waits for its answer. */
+    static Object callFlutter(String engine, String channel, String method, Object arguments) {
+        MethodChannel.MethodCallHandler handler = FlutterEngineCache.getInstance().get(engine)
                 .getDartExecutor().getMethodCallHandler(channel);
         Object[] answer = new Object[1];
         boolean[] answered = new boolean[1];

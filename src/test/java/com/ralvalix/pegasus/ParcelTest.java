@@ -44,9 +44,6 @@ import java.util.List;
 
 import backend.FoodEndpoints;
 import unnamed.BookingLocation;
-import io.flutter.embedding.engine.FlutterEngineCache;
-import io.flutter.plugin.common.MethodCall;
-import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Parcel delivery, reached from Home as the user does: Home's (Flutter) service menu asks for the services near
@@ -79,28 +76,7 @@ public class ParcelTest {
 
     /** Calls the handler Home registered on its Flutter channel, as Dart would, and waits for the answer. */
     private static Object call(String channel, String method, Object arguments) {
-        MethodChannel.MethodCallHandler handler = FlutterEngineCache.getInstance().get("mainAppFlutterEngine")
-                .getDartExecutor().getMethodCallHandler(channel);
-        Object[] answer = new Object[1];
-        boolean[] answered = new boolean[1];
-        handler.onMethodCall(new MethodCall(method, arguments), new MethodChannel.Result() {
-            public void success(Object result) {
-                answer[0] = result;
-                answered[0] = true;
-            }
-
-            public void error(String code, String message, Object details) {
-                answer[0] = "error " + code;
-                answered[0] = true;
-            }
-
-            public void notImplemented() {
-                answer[0] = "notImplemented";
-                answered[0] = true;
-            }
-        });
-        waitUntil("the answer to " + method, () -> answered[0]);
-        return answer[0];
+        return FoodTest.callFlutter("mainAppFlutterEngine", channel, method, arguments);
     }
 
     /** Opens the parcel screen as Home does (its service menu, then the delivery service). */

@@ -12,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -45,7 +43,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.LocationViewModel;
-import unnamed.MapControl;
 import unnamed.PlaceItem;
 
 /**
@@ -122,7 +119,7 @@ public class RideBookingTest {
 
         FragmentActivity search = open(ask);
         TextView destination = view(search, R.id.tvDestination);
-        drag(search, new LatLng(35.5402, -82.5522));
+        RideTest.drag(search, new LatLng(35.5402, -82.5522));
         waitUntil("the address under the pin", () -> destination.getText().toString().equals(BILTMORE));
         click(view(search, R.id.btnDone));
         returnResult(form, ask, search);
@@ -157,7 +154,7 @@ public class RideBookingTest {
 
     private void pickUpAt(FragmentActivity form, LatLng at, String address) {
         TextView pickup = view(form, R.id.tvPickup);
-        drag(form, at);
+        RideTest.drag(form, at);
         waitUntil("the pickup address", () -> pickup.getText().toString().equals(address));
     }
 
@@ -207,31 +204,5 @@ public class RideBookingTest {
         detailIntent = detail;
         assertTrue(run.backend.store().booking(bookId) != null);
         return new JSONObject(String.valueOf(run.backend.store().received("requestBook").get(0)));
-    }
-
-    /** The screen's map engine (the one QUpMap chose), once its map is ready. */
-    private static MapControl mapOf(FragmentActivity activity) {
-        MapControl[] found = new MapControl[1];
-        waitUntil("the map", () -> {
-            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof MapControl map) found[0] = map;
-                for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
-                    if (child instanceof MapControl map) found[0] = map;
-                }
-            }
-            return found[0] != null && ((Fragment) found[0]).getView() != null;
-        });
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return found[0];
-    }
-
-    /** A user's drag of the map: the finger goes down, the camera follows it to the place, the finger lifts. */
-    private static void drag(FragmentActivity activity, LatLng to) {
-        MapControl map = mapOf(activity);
-        View container = ((Fragment) map).getView();
-        long now = SystemClock.uptimeMillis();
-        container.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        map.moveToLatLng(to, false);
-        container.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 }

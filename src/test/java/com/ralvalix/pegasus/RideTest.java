@@ -141,7 +141,7 @@ public class RideTest {
     }
 
     /** The screen's map engine (the one QUpMap chose), once its map is ready. */
-    private static MapControl mapOf(FragmentActivity activity) {
+    static MapControl mapOf(FragmentActivity activity) {
         MapControl[] found = new MapControl[1];
         waitUntil("the map", () -> {
             for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
@@ -157,7 +157,7 @@ public class RideTest {
     }
 
     /** A user's drag of the map: the finger goes down, the camera follows it to the place, the finger lifts. */
-    private static void drag(FragmentActivity activity, LatLng to) {
+    static void drag(FragmentActivity activity, LatLng to) {
         MapControl map = mapOf(activity);
         View container = ((Fragment) map).getView();
         long now = SystemClock.uptimeMillis();
