@@ -88,11 +88,11 @@ public final class PromoEndpoints {
             if (user == null || reward == null) return new BackendStandIn.Reply(404, json("returnCode", 404));
             long points = reward.optLong("points");
             if (user.optLong("points") < points) return new BackendStandIn.Reply(400, json("returnCode", 400, "error", "not enough points"));
-            user.put("points", user.optLong("points") - points);
-            history(user).put(json("id", "redeem" + history(user).length(), "type", "redeem", "point", points,
-                    "createdDate", "2026-12-15T00:00:00.000Z", "metric", json("type", "redeem")));
             JSONObject promo = promo(store, reward.optString("promotionCode"));
             if (promo != null && !saved(user, promo.optString("promotionCode"))) codes(user).put(promo.optString("promotionCode"));
+            history(user).put(json("id", "redeem" + history(user).length(), "type", "redeem", "point", points,
+                    "createdDate", "2026-12-15T00:00:00.000Z", "metric", json("type", "redeem")));
+            user.put("points", user.optLong("points") - points); // last, so a watcher of the balance sees the whole redeem
             return json("returnCode", 1, "response", promo == null ? JSONObject.NULL : promo);
         });
 
