@@ -63,6 +63,10 @@ final class IntercityEndpoints {
         // EtaResponse of an intercity trip: the fare is the seats asked for times the price per seat of the route's
         // vehicle type (rateDetails[0]: intercityRouteId, vehicleTypeId, seat).
         backend.route("/api/v3/eta/eta_fare_multi_cartype", request -> {
+            if (request.json().getJSONArray("rateDetails").optJSONObject(0) == null
+                    || request.json().getJSONArray("rateDetails").getJSONObject(0).isNull("intercityRouteId")) {
+                return RideEndpoints.fares(store, request.json()); // a ride's quote (no intercity route)
+            }
             JSONObject rate = request.json().getJSONArray("rateDetails").getJSONObject(0);
             for (JSONObject route : store.routes()) {
                 for (String direction : new String[] {"carTypeFirstToSecond", "carTypeSecondToFirst"}) {

@@ -1,4 +1,4 @@
-// Backend stand-in for the app's server: the map-provider proxy (/api/mapProvider/...) the ride screens use, answered in Google's shapes from the places the store holds.
+// Backend stand-in for the app's server: the map-provider proxy (/api/mapProvider/...) the ride screens use, answered in Google's shapes from the places the store holds, and the ride's fare quote.
 package backend;
 
 import static backend.BackendStandIn.json;
@@ -69,6 +69,32 @@ final class RideEndpoints {
                     "overview_polyline", json("points", encode(points)),
                     "bounds", json("southwest", json("lat", south, "lng", west), "northeast", json("lat", north, "lng", east)))));
         });
+    }
+
+    /**
+     * EtaResponse of a ride (/api/v3/eta/eta_fare_multi_cartype without an intercity route, answered there): per rate
+     * entry, the straight pickup-destination distance in km times the fleet vehicle type's farePerKm (0 without a
+     * destination), in the fleet's currency, in the order asked.
+     */
+    static JSONObject fares(Store store, JSONObject request) throws JSONException {
+        JSONObject fleet = store.fleet(request.optString("fleetId"));
+        JSONArray pickup = request.optJSONArray("pickup");
+        JSONArray destination = request.optJSONArray("destination");
+        double km = pickup == null || destination == null ? 0
+                : metres(pickup.getDouble(1), pickup.getDouble(0), destination.getDouble(1), destination.getDouble(0)) / 1000;
+        JSONArray rates = request.getJSONArray("rateDetails");
+        JSONArray types = fleet == null ? new JSONArray() : fleet.optJSONArray("vehicleTypes");
+        JSONArray response = new JSONArray();
+        for (int i = 0; i < rates.length(); i++) {
+            String type = rates.getJSONObject(i).optString("vehicleTypeId");
+            for (int j = 0; types != null && j < types.length(); j++) {
+                if (!types.getJSONObject(j).optString("ty").equals(type)) continue;
+                double fare = Math.round(km * types.getJSONObject(j).optDouble("farePerKm", 0) * 100) / 100.0;
+                response.put(json("currencyISO", fleet.optString("currencyISO"), "etaFare", fare, "subTotal", fare,
+                        "typeRate", rates.getJSONObject(i).optInt("typeRate"), "vehicleType", type));
+            }
+        }
+        return json("returnCode", 200, "response", response);
     }
 
     private static double[] latLng(String text) {

@@ -14,6 +14,7 @@ import com.ralvalix.pegasus.ui.book.detail.MyBookDetailActivity
 import com.ralvalix.pegasus.ui.delivery.DeliveryActivity
 import com.ralvalix.pegasus.ui.intercity.IntercityActivity
 import com.ralvalix.pegasus.ui.location.LocationActivity
+import com.squareup.otto.Subscribe
 import dagger.Lazy
 import javax.inject.Inject
 
@@ -103,6 +104,7 @@ class BookingFormFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
             state.destination = destination
             state.dropoffLocation = destination.latLng
             showBookingState(state)
+            setTipRequest(TipRequest(-1))
         }
         // 33: the promo screen opened by PromoLaunchAction.
         if (requestCode == 33) {
@@ -189,6 +191,15 @@ class BookingFormFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
     /** Posts the tip request on the event bus; -1 asks the tip row to be redrawn. */
     fun setTipRequest(request: TipRequest) {
         eventBus.post(request)
+    }
+
+    /** Answers a TipRequest (vehicle list, trip detail, pick time, rates) with its vehicles' fares as a BookETAResponse. */
+    @Subscribe
+    fun onTipRequest(request: TipRequest) {
+        if (view == null) return
+        homeViewModel()!!.fetchEtaFares(requireContext(), request.vehicles).observe(viewLifecycleOwner) { fares ->
+            if (fares != null) eventBus.post(BookETAResponse(fares))
+        }
     }
 
     fun pickupText(): String? = view?.findViewById<TextView>(ViewIds.tvPickup)?.text?.toString()

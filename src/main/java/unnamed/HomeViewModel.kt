@@ -408,6 +408,24 @@ class HomeViewModel @Inject constructor(
         emit(order)
     }
 
+    /**
+     * The fares of the vehicles (the fleet's when none are given) from the pickup to the destination
+     * (/api/v3/eta/eta_fare_multi_cartype, one rate entry per car, as IntercityViewModel asks for its route's); null when it fails.
+     */
+    fun fetchEtaFares(context: Context, vehicles: List<VehicleType>?): LiveData<ArrayList<BookEta>?> = liveData {
+        val rateDetails = ArrayList<HashMap<String, Any?>>()
+        val collector = RateDetailCollector(null, this@HomeViewModel, Ref.ObjectRef(), Ref.ObjectRef(), null, rateDetails)
+        (vehicles ?: bookingState.fleetConfig.value?.vehicleType)?.forEach { it.forEachCar(collector) }
+        val config = repository.cachedMap
+        val queries = hashMapOf<String, Any?>("userId" to config["userId"], "fleetId" to config["fleetId"],
+            "bookFrom" to context.getString(R.string.app_name), "promoCode" to bookingState.promoCode, "pricingType" to 0,
+            "tip" to 0, "meetDriver" to -1, "city" to bookingState.pickup?.city, "pickup" to bookingState.pickup?.geo,
+            "zipCodeFrom" to bookingState.pickup?.zipCode, "destination" to bookingState.destination?.geo,
+            "zipCodeTo" to bookingState.destination?.zipCode, "rateDetails" to rateDetails)
+        val response = networkBoundResource { repository.getEta(queries) }
+        emit(response?.response?.takeIf { response.returnCode == 200 })
+    }
+
     /** The inbox tab's messages (the first 20), from the report server; none when the request fails. */
     fun inboxMessages() = liveData<List<NewInboxPsgEvent>> {
         val config = repository.cachedMap

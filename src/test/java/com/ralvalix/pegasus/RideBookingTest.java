@@ -66,8 +66,9 @@ public class RideBookingTest {
         // the fleet's map proxy is the app's own server; its sedan goes anywhere, its airport van needs a destination
         run.backend.store().addFleet(AppRun.FLEET, "Asheville Taxi").put("mapUrl", run.backend.url()).put("tokenMapProvider", "map-token-1")
                 .put("currencyISO", "USD").put("superApp", true).put("vehicleTypes", new JSONArray()
-                        .put(json("ty", "Sedan", "displayName", "Sedan", "bNb", true, "no", 1))
-                        .put(json("ty", "Airport Van", "displayName", "Airport Van", "bNb", true, "no", 2, "destRequired", true)));
+                        .put(json("ty", "Sedan", "displayName", "Sedan", "bNb", true, "no", 1, "farePerKm", 2.5))
+                        .put(json("ty", "Airport Van", "displayName", "Airport Van", "bNb", true, "no", 2, "destRequired", true,
+                                "farePerKm", 5.0)));
         run.backend.store().addPlace("p1", "Pack Square", PACK_SQUARE, 35.5951, -82.5515);
         run.backend.store().addPlace("p2", "Biltmore Estate", BILTMORE, 35.5401, -82.5523);
         run.backend.store().addPlace("p3", "Depot Street", DEPOT, 35.5880, -82.5660);
@@ -129,6 +130,28 @@ public class RideBookingTest {
         assertEquals(BILTMORE, sent.getJSONObject("request").getJSONObject("destination").getString("address"));
     }
 
+    /** Once the destination is chosen, the vehicle sheet shows each vehicle's fare for the trip, quoted at its rate. */
+    @Test
+    public void theVehicleSheetShowsEachVehiclesFareForTheChosenDestination() throws Exception {
+        FragmentActivity form = openRideForm();
+        pickUpAt(form, new LatLng(35.5402, -82.5522), BILTMORE);
+        click(view(form, R.id.tvDestinationTransport));
+        Intent ask = nextStarted(form);
+        FragmentActivity search = open(ask);
+        RideTest.drag(search, new LatLng(35.5881, -82.5659));
+        waitUntil("the address under the pin", () -> AppRun.<TextView>view(search, R.id.tvDestination).getText().toString().equals(DEPOT));
+        click(view(search, R.id.btnDone));
+        returnResult(form, ask, search);
+
+        waitUntil("the sedan's fare to the depot", () -> fare(form, "Sedan") > 0);
+        JSONObject asked = new JSONObject(String.valueOf(run.backend.store().received("/api/v3/eta/eta_fare_multi_cartype")
+                .get(run.backend.store().received("/api/v3/eta/eta_fare_multi_cartype").size() - 1)));
+        assertEquals(-82.5659, asked.getJSONArray("destination").getDouble(0), 1e-3);
+        assertEquals(2, asked.getJSONArray("rateDetails").length());
+        // the van's rate is twice the sedan's over the same trip
+        assertEquals(2 * fare(form, "Sedan"), fare(form, "Airport Van"), 0.011);
+    }
+
     /** Home's transport service (its Flutter home's action), as the user opens the ride form. */
     private FragmentActivity openRideForm() throws Exception {
         Activity home = open(run.signIn());
@@ -160,6 +183,16 @@ public class RideBookingTest {
 
     /** Taps the vehicle's row in the vehicle sheet the form shows for the vehicles near the pickup (scrolled to it first). */
     private static void chooseVehicle(FragmentActivity form, String name) {
+        click(vehicleRow(form, name));
+    }
+
+    /** The fare the vehicle's row shows, 0 while none is shown. */
+    private static double fare(FragmentActivity form, String name) {
+        String shown = ((TextView) vehicleRow(form, name).findViewById(R.id.tvEtaFare)).getText().toString().replaceAll("[^0-9.]", "");
+        return shown.isEmpty() ? 0 : Double.parseDouble(shown);
+    }
+
+    private static View vehicleRow(FragmentActivity form, String name) {
         RecyclerView[] rows = new RecyclerView[1];
         waitUntil("the vehicle rows", () -> {
             rows[0] = vehicleSheet(form) == null ? null : vehicleSheet(form).requireView().findViewById(R.id.rcv_vehicle);
@@ -173,10 +206,7 @@ public class RideBookingTest {
                 return rows[0].findViewHolderForAdapterPosition(position) != null;
             });
             View row = rows[0].findViewHolderForAdapterPosition(position).itemView;
-            if (((TextView) row.findViewById(R.id.tvVehicleName)).getText().toString().equals(name)) {
-                click(row);
-                return;
-            }
+            if (((TextView) row.findViewById(R.id.tvVehicleName)).getText().toString().equals(name)) return row;
         }
         throw new AssertionError("no vehicle row " + name);
     }
