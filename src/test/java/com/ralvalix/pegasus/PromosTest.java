@@ -124,7 +124,7 @@ public class PromosTest {
         assertEquals("RIDE10", started.getStringExtra("AddPromoCode"));
 
         Robolectric.buildService(PromoService.class, started).create().startCommand(0, 1);
-        waitUntil("the code saved", () -> run.backend.store().user(AppRun.USER).has("promoCodes"));
+        waitUntil("the code saved", () -> !run.backend.store().received("checkPromotion").isEmpty());
         assertEquals("RIDE10", run.backend.store().user(AppRun.USER).getJSONArray("promoCodes").get(0));
     }
 
@@ -139,13 +139,16 @@ public class PromosTest {
         Activity points = openFromAccountTab(home, R.id.tvMemberShip, PointActivity.class);
 
         TextView balance = view(points, R.id.tv_point);
-        waitUntil("the balance", () -> balance.getText().toString().contains("500"));
+        waitUntil("the balance", () -> balance.getText().toString().equals("500 points available to use"));
         RecyclerView rewards = view(points, R.id.rcv_promos);
-        waitUntil("the rewards", () -> rewards.getAdapter() != null && rewards.getAdapter().getItemCount() == 2);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        waitUntil("the reward rows", () -> rewards.getAdapter() != null && rewards.getAdapter().getItemCount() == 2);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the rows' layout frame
         tap(rewards, rewards.getChildAt(0));
-        click(view(points, R.id.btn_redeem));
-        waitUntil("the redeem", () -> !run.backend.store().received("/api/points/redeem").isEmpty() && user.optLong("points") == 300);
+        View redeem = view(points, R.id.btn_redeem);
+        waitUntil("the reward picked", redeem::isEnabled);
+        click(redeem);
+        // the balance above the rewards shows what the redeem left (the rows' own tv_point show each reward's price)
+        waitUntil("the new balance", () -> balance.getText().toString().equals("300 points available to use"));
         assertEquals(300, user.getLong("points"));
         assertEquals("FREE3", user.getJSONArray("promoCodes").get(0));
     }
