@@ -5,7 +5,10 @@ import android.content.Intent
 import android.graphics.Point
 import android.os.Bundle
 import android.view.View
+import android.widget.Button
+import android.widget.DatePicker
 import android.widget.TextView
+import android.widget.TimePicker
 import androidx.fragment.app.Fragment
 import com.google.android.gms.maps.model.LatLng
 import com.mivitra.ashevilletaxi.R
@@ -16,6 +19,7 @@ import com.ralvalix.pegasus.ui.intercity.IntercityActivity
 import com.ralvalix.pegasus.ui.location.LocationActivity
 import com.squareup.otto.Subscribe
 import dagger.Lazy
+import java.util.Calendar
 import javax.inject.Inject
 
 /**
@@ -56,6 +60,29 @@ class BookingFormFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
         showBookingState(viewModel.bookingState)
         view.findViewById<View>(ViewIds.tvDestinationTransport)!!.setClickTrackingListener { openDestinationPicker() }
         view.findViewById<View>(R.id.btnBook)!!.setClickTrackingListener { book() }
+        listOf(ViewIds.tv_time, ViewIds.tvSetTime).forEach { view.findViewById<View>(it)!!.setClickTrackingListener { showPickTimePicker() } }
+    }
+
+    /** The time row's sheet (as the parcel order's): its date and time start from the trip's pick time, or now; Yes sets them, No goes back to now. */
+    private fun showPickTimePicker() {
+        val state = homeViewModel()!!.bookingState
+        val dialog = requireContext().createBottomSheetDialog()
+        val content = layoutInflater.inflate(R.layout.dialog_date_time_picker, null)
+        val datePicker = content.findViewById<DatePicker>(R.id.datePicker)!!
+        val timePicker = content.findViewById<TimePicker>(R.id.timePicker)!!
+        timePicker.setIs24HourView(homeViewModel()!!.is24h)
+        val calendar = Calendar.getInstance()
+        state.pickupTime?.let { calendar.time = it }
+        timePicker.currentHour = calendar[Calendar.HOUR_OF_DAY]
+        timePicker.currentMinute = calendar[Calendar.MINUTE]
+        datePicker.init(calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH], DateChangeListener)
+        val fromHourly = state.serviceType == FleetConfig.ServiceType.HOURLY
+        content.findViewById<Button>(R.id.btnYes)!!
+            .setClickTrackingListener(ConfirmPickTimeClickListener(calendar, datePicker, timePicker, state, this, dialog, fromHourly))
+        content.findViewById<Button>(R.id.btnNo)!!.setText(R.string.now)
+        content.findViewById<Button>(R.id.btnNo)!!.setClickTrackingListener(ResetPickTimeClickListener(state, this, dialog, fromHourly))
+        dialog.setContentView(content)
+        dialog.show()
     }
 
     /** The destination search (LocationActivity, TO) from the pickup; its result comes back under 34. */

@@ -392,8 +392,9 @@ class HomeViewModel @Inject constructor(
         order.destination = bookingState.destination
         order.vehicleTypeRequest = bookingState.vehicleType
         order.fleetId = fleetId
-        order.status = 0
-        order.pickUpTime = "Now"
+        // As the parcel and food orders: a picked time makes a reservation (status 4), without one it is "Now".
+        order.status = if (bookingState.pickupTime != null) 4 else 0
+        order.pickUpTime = bookingState.pickupTime?.let { DateUtils.formatDate(it) } ?: "Now"
         order.bookFrom = context.getString(R.string.app_name)
         val gson = GsonBuilder().registerTypeAdapter(Book::class.java, Book.BookJsonAdapter()).create()
         val response = networkBoundResource { repository.requestBook(JSONObject(gson.toJson(order))) }

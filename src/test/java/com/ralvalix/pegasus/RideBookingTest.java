@@ -11,10 +11,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -38,16 +41,22 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import unnamed.LocationViewModel;
 import unnamed.PlaceItem;
 
 /**
  * Booking a ride from Home's transport service: the pickup under the form's pin, the destination from the search
- * screen (by text or by its pin), a vehicle near the pickup, then Book, against the backend stand-in.
+ * screen (by text or by its pin), a vehicle near the pickup, then Book (now, or later at a time picked in the time row's sheet),
+ * against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RideBookingTest {
@@ -150,6 +159,36 @@ public class RideBookingTest {
         assertEquals(2, asked.getJSONArray("rateDetails").length());
         // the van's rate is twice the sedan's over the same trip
         assertEquals(2 * fare(form, "Sedan"), fare(form, "Airport Van"), 0.011);
+    }
+
+    /** Book later: a time picked in the time row's sheet shows on the form, and the booking carries it as its pickup time. */
+    @Test
+    public void aRideBookedForALaterTimeCarriesThePickedPickupTime() throws Exception {
+        FragmentActivity form = openRideForm();
+        pickUpAt(form, new LatLng(35.5402, -82.5522), BILTMORE);
+        click(view(form, R.id.tv_time));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.DAY_OF_MONTH, 1);
+        later.set(Calendar.HOUR_OF_DAY, 15);
+        later.set(Calendar.MINUTE, 30);
+        later.set(Calendar.SECOND, 0);
+        ((DatePicker) sheet.findViewById(R.id.datePicker)).updateDate(later.get(Calendar.YEAR), later.get(Calendar.MONTH),
+                later.get(Calendar.DAY_OF_MONTH));
+        ((TimePicker) sheet.findViewById(R.id.timePicker)).setCurrentHour(15);
+        ((TimePicker) sheet.findViewById(R.id.timePicker)).setCurrentMinute(30);
+        click(sheet.findViewById(R.id.btnYes));
+        String shown = AppRun.<TextView>view(form, R.id.tv_time).getText().toString();
+        assertTrue(shown, shown.startsWith(new SimpleDateFormat("MMM dd", Locale.getDefault()).format(later.getTime()))
+                && shown.matches(".*(15:30|3:30 PM)"));
+
+        chooseVehicle(form, "Sedan");
+        click(view(form, R.id.btnBook));
+        booked(form, "B1");
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("GMT"));
+        String held = run.backend.store().booking("B1").getJSONObject("request").getString("pickUpTime");
+        assertTrue(held, held.startsWith(utc.format(later.getTime())));
     }
 
     /** Home's transport service (its Flutter home's action), as the user opens the ride form. */
