@@ -1,4 +1,4 @@
-// Backend stand-in for the app's server: one booking's detail screen (tip, fleet info, driver tracking, share link, retry dispatch, SOS text to contacts, note, destination, cancel fee), a passenger's edit of it (paxEditBooking) and the report server's booking history.
+// Backend stand-in for the app's server: one booking's detail screen (tip, fleet info, driver tracking, share link, retry dispatch, SOS text to contacts and SOS position, note, destination, cancel fee), a passenger's edit of it (paxEditBooking) and the report server's booking history.
 package backend;
 
 import static backend.BackendStandIn.json;
@@ -95,6 +95,15 @@ final class DetailEndpoints {
                 if (phone != null) sentTo.put(phone.optString("full"));
             }
             return json("returnCode", 200, "response", json("bookId", book.optString("bookId"), "sentTo", sentTo));
+        });
+
+        // An SOS from a booking's trip ({bookId, geo:[lng,lat]}): kept as the booking's "sos" position, for a booking
+        // of the signed-in user.
+        backend.on("sos", (socket, payload) -> {
+            JSONObject book = usersBooking(store, socket, asObject(payload).optString("bookId"));
+            if (book == null || !asObject(payload).has("geo")) return json("returnCode", 0);
+            book.put("sos", asObject(payload).getJSONArray("geo"));
+            return json("returnCode", 1, "bookId", book.optString("bookId"));
         });
 
         // The note to the driver (NoteEvent): kept as the booking's request.note.

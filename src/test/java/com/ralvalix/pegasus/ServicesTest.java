@@ -12,6 +12,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.mivitra.ashevilletaxi.R;
@@ -33,11 +35,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import backend.Store;
 import unnamed.Injector;
 import unnamed.LocalStore;
+import unnamed.UserLocationProvider;
 import unnamed.VoiceIPService;
 
 /** Background work of a signed-in customer with a booking: socket pushes and Firebase data messages (issue 16). */
@@ -122,6 +126,27 @@ public class ServicesTest {
         waitUntil("the sign-in sent again", () -> store.received("register").size() > signIns);
     }
 
+    /** Once the driver has arrived, the service shares each fix of the device with the server for that booking (f4), after the device's own position (f5). */
+    @Test
+    public void theServiceSharesTheDevicesLocationForAnArrivedBooking() throws Exception {
+        run.backend.push(AppRun.USER, "arrive", new JSONObject().put("id", "n1").put("bookId", BOOK));
+        waitUntil("arrived", () -> localStore().getBook(BOOK).getStatus() == 6);
+        forgetLocationSourceOfEarlierTests();
+        Robolectric.buildService(QUpService.class, new Intent(app, QUpService.class)).create().startCommand(0, 1);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(35.6012);
+        fix.setLongitude(-82.5540);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+
+        waitUntil("the shared locations", () -> !store.received("f4").isEmpty() && !store.received("f5").isEmpty());
+        JSONObject shared = (JSONObject) store.received("f4").get(0);
+        assertEquals(BOOK, shared.getString("bookId"));
+        assertEquals("[-82.554,35.6012]", shared.getJSONArray("geo").toString());
+        assertEquals("[-82.554,35.6012]", ((JSONObject) store.received("f5").get(0)).getJSONArray("geo").toString());
+    }
+
     /** A driver's call arrives as a data message: the VoIP service is started, the call screen opens and a call notification shows. */
     @Test
     public void anIncomingCallStartsVoipAndShowsTheCall() throws Exception {
@@ -139,6 +164,16 @@ public class ServicesTest {
         assertNotNull(VoiceIPService.getInstance());
         voipService.destroy();
         assertNull(VoiceIPService.getInstance());
+    }
+
+    /**
+     * The service's location source is a process-wide singleton holding the Application it was made with; Robolectric
+     * keeps one process for all tests, so one made in an earlier test would listen to that test's LocationManager.
+     */
+    private static void forgetLocationSourceOfEarlierTests() throws Exception {
+        Field instance = UserLocationProvider.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** A data message as Firebase hands it to the service: the payload under "data", the event under "action". */

@@ -46,6 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+
 import backend.Store;
 import com.huawei.hms.maps.HuaweiMap;
 import unnamed.BookingFragment;
@@ -53,9 +55,10 @@ import unnamed.HuaweiMapFragment;
 import unnamed.MyBookDetailViewModel;
 import unnamed.BookUpdateFragment;
 import unnamed.BookingLocation;
+import unnamed.LocationHelper;
 import unnamed.RateFragment2;
 
-/** Bookings in progress (a ride, a parcel) on their detail screen, the trip map with the booking's sheet: note, destination, cancel fee, update, parcel, driver tracking, fleet info, share link, retry dispatch, SOS. */
+/** Bookings in progress (a ride, a parcel) on their detail screen, the trip map with the booking's sheet: note, destination, cancel fee, update, parcel, driver tracking, fleet info, share link, retry dispatch, SOS (text and position). */
 @RunWith(RobolectricTestRunner.class)
 public class TripTrackingTest {
 
@@ -281,6 +284,7 @@ public class TripTrackingTest {
         store.fleet(AppRun.FLEET).put("SOS", json("passenger", true));
         store.extras("contacts").add(json("_id", "c1", "name", "Mom", "autoAlert", true,
                 "phone", json("country", "US", "number", "8285550123", "full", "+18285550123", "countryCode", "+1")));
+        forgetLocationOfEarlierTests();
         Activity detail = openDetail();
         View sos = trip(detail).requireView().findViewById(R.id.ll_SOS);
         waitUntil("the SOS button", () -> sos.getVisibility() == View.VISIBLE);
@@ -288,6 +292,21 @@ public class TripTrackingTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btnCallPolice));
         waitUntil("the SOS text", () -> !store.received("/api/v3/emergency/send_sms").isEmpty());
         assertEquals("R100", ((JSONObject) store.received("/api/v3/emergency/send_sms").get(0)).optString("bookId"));
+        // and the SOS goes to the server with the booking and the device's position (AppRun's GPS fix)
+        waitUntil("the SOS", () -> !store.received("sos").isEmpty());
+        JSONObject sent = (JSONObject) store.received("sos").get(0);
+        assertEquals("R100", sent.optString("bookId"));
+        assertEquals("[-82.5515,35.5951]", sent.getJSONArray("geo").toString());
+    }
+
+    /**
+     * The app's view of the device location is a process-wide singleton that keeps the Application and the last fix
+     * it saw; Robolectric keeps one process for all tests, so it would still hold an earlier test's.
+     */
+    private static void forgetLocationOfEarlierTests() throws Exception {
+        Field instance = LocationHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private static Fragment trip(Activity detail) {
