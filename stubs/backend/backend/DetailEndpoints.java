@@ -1,4 +1,4 @@
-// Backend stand-in for the app's server: one booking's detail screen (tip, fleet info, driver tracking, share link, retry dispatch, SOS text to contacts and SOS position, note, destination, cancel fee), a passenger's edit of it (paxEditBooking) and the report server's booking history.
+// Backend stand-in for the app's server: one booking's detail screen (tip, fleet info, driver tracking, share link, retry dispatch, SOS text to contacts and SOS position, trip sharing, note, destination, cancel fee), a passenger's edit of it (paxEditBooking) and the report server's booking history.
 package backend;
 
 import static backend.BackendStandIn.json;
@@ -104,6 +104,16 @@ final class DetailEndpoints {
             if (book == null || !asObject(payload).has("geo")) return json("returnCode", 0);
             book.put("sos", asObject(payload).getJSONArray("geo"));
             return json("returnCode", 1, "bookId", book.optString("bookId"));
+        });
+
+        // Sharing a booking's trip or not ({bookId, shareLocation}; UpdateShareLocationResponse): kept as the booking's
+        // psgInfo.shareLocation.
+        backend.on("updateShareLocation", (socket, payload) -> {
+            JSONObject book = usersBooking(store, socket, asObject(payload).optString("bookId"));
+            if (book == null) return json("returnCode", 404);
+            if (book.optJSONObject("psgInfo") == null) book.put("psgInfo", new JSONObject());
+            book.getJSONObject("psgInfo").put("shareLocation", asObject(payload).optBoolean("shareLocation"));
+            return json("returnCode", 200, "bookId", book.optString("bookId"));
         });
 
         // The note to the driver (NoteEvent): kept as the booking's request.note.

@@ -17,6 +17,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -29,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
 import com.mivitra.ashevilletaxi.R;
+import com.ralvalix.pegasus.data.source.QUpService;
 import com.ralvalix.pegasus.ui.book.cancel.CancelActivity;
 import com.ralvalix.pegasus.ui.book.detail.MyBookDetailActivity;
 import com.ralvalix.pegasus.ui.book.update.BookUpdateActivity;
@@ -42,6 +45,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,9 +60,10 @@ import unnamed.MyBookDetailViewModel;
 import unnamed.BookUpdateFragment;
 import unnamed.BookingLocation;
 import unnamed.LocationHelper;
+import unnamed.UserLocationProvider;
 import unnamed.RateFragment2;
 
-/** Bookings in progress (a ride, a parcel) on their detail screen, the trip map with the booking's sheet: note, destination, cancel fee, update, parcel, driver tracking, fleet info, share link, retry dispatch, SOS (text and position). */
+/** Bookings in progress (a ride, a parcel) on their detail screen, the trip map with the booking's sheet: note, destination, cancel fee, update, parcel, driver tracking, fleet info, share link, retry dispatch, SOS (text and position), trip sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class TripTrackingTest {
 
@@ -297,6 +302,40 @@ public class TripTrackingTest {
         JSONObject sent = (JSONObject) store.received("sos").get(0);
         assertEquals("R100", sent.optString("bookId"));
         assertEquals("[-82.5515,35.5951]", sent.getJSONArray("geo").toString());
+    }
+
+    /** An accepted ride asks whether to share the trip: yes tells the server, marks the booking shared, and the background service then shares each fix for it. */
+    @Test
+    public void aTripSharedFromItsPromptHasTheDevicesFixesSentForIt() throws Exception {
+        seedRide();
+        ride.put("status", "booked");
+        Activity detail = openDetail();
+        waitUntil("the share prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btnOk) != null);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnOk));
+        waitUntil("the trip shared", () -> !store.received("updateShareLocation").isEmpty());
+        assertTrue(ride.getJSONObject("psgInfo").getBoolean("shareLocation"));
+        MyBookDetailViewModel model = ((BookingFragment) trip(detail)).getViewModel();
+        waitUntil("the booking marked shared", () -> model.getBook("R100").getShareLocation());
+
+        forgetServiceLocationSourceOfEarlierTests();
+        Robolectric.buildService(QUpService.class, new Intent(detail, QUpService.class)).create().startCommand(0, 1);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(35.5960);
+        fix.setLongitude(-82.5530);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) detail.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        waitUntil("the fix shared", () -> !store.received("f4").isEmpty());
+        JSONObject shared = (JSONObject) store.received("f4").get(0);
+        assertEquals("R100", shared.getString("bookId"));
+        assertEquals("[-82.553,35.596]", shared.getJSONArray("geo").toString());
+    }
+
+    /** The background service's location source is a process-wide singleton too (see below). */
+    private static void forgetServiceLocationSourceOfEarlierTests() throws Exception {
+        Field instance = UserLocationProvider.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /**
