@@ -44,7 +44,7 @@ import unnamed.LocalStore;
 import unnamed.UserLocationProvider;
 import unnamed.VoiceIPService;
 
-/** Background work of a signed-in customer with a booking: socket pushes and Firebase data messages (issue 16). */
+/** Background work of a signed-in customer with a booking: socket pushes, Firebase data messages and sharing the device's location (issue 16). */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 
@@ -132,7 +132,9 @@ public class ServicesTest {
         run.backend.push(AppRun.USER, "arrive", new JSONObject().put("id", "n1").put("bookId", BOOK));
         waitUntil("arrived", () -> localStore().getBook(BOOK).getStatus() == 6);
         forgetLocationSourceOfEarlierTests();
-        Robolectric.buildService(QUpService.class, new Intent(app, QUpService.class)).create().startCommand(0, 1);
+        // the service as the socket's sign-in started it
+        waitUntil("the service started", () -> startedService(QUpService.class) != null);
+        Robolectric.buildService(QUpService.class, startedService(QUpService.class)).create().startCommand(0, 1);
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(35.6012);

@@ -319,7 +319,11 @@ public class TripTrackingTest {
         waitUntil("the booking marked shared", () -> model.getBook("R100").getShareLocation());
 
         forgetServiceLocationSourceOfEarlierTests();
-        Robolectric.buildService(QUpService.class, new Intent(detail, QUpService.class)).create().startCommand(0, 1);
+        Intent started = null; // the service as the trip screen started it
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            if (QUpService.class.getName().equals(intent.getComponent().getClassName())) started = intent;
+        }
+        Robolectric.buildService(QUpService.class, started).create().startCommand(0, 1);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(35.5960);
         fix.setLongitude(-82.5530);
