@@ -17,6 +17,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -29,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
 import com.mivitra.ashevilletaxi.R;
+import com.ralvalix.pegasus.data.source.QUpService;
 import com.ralvalix.pegasus.ui.book.cancel.CancelActivity;
 import com.ralvalix.pegasus.ui.book.detail.MyBookDetailActivity;
 import com.ralvalix.pegasus.ui.book.update.BookUpdateActivity;
@@ -42,9 +45,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 import backend.Store;
 import com.huawei.hms.maps.HuaweiMap;
@@ -53,9 +59,11 @@ import unnamed.HuaweiMapFragment;
 import unnamed.MyBookDetailViewModel;
 import unnamed.BookUpdateFragment;
 import unnamed.BookingLocation;
+import unnamed.LocationHelper;
+import unnamed.UserLocationProvider;
 import unnamed.RateFragment2;
 
-/** Bookings in progress (a ride, a parcel) on their detail screen, the trip map with the booking's sheet: note, destination, cancel fee, update, parcel, driver tracking, fleet info, share link, retry dispatch, SOS. */
+/** Bookings in progress (a ride, a parcel) on their detail screen, the trip map with the booking's sheet: note, destination, cancel fee, update, parcel, driver tracking, fleet info, share link, retry dispatch, SOS (text and position), trip sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class TripTrackingTest {
 
@@ -281,6 +289,7 @@ public class TripTrackingTest {
         store.fleet(AppRun.FLEET).put("SOS", json("passenger", true));
         store.extras("contacts").add(json("_id", "c1", "name", "Mom", "autoAlert", true,
                 "phone", json("country", "US", "number", "8285550123", "full", "+18285550123", "countryCode", "+1")));
+        forgetLocationOfEarlierTests();
         Activity detail = openDetail();
         View sos = trip(detail).requireView().findViewById(R.id.ll_SOS);
         waitUntil("the SOS button", () -> sos.getVisibility() == View.VISIBLE);
@@ -288,6 +297,59 @@ public class TripTrackingTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btnCallPolice));
         waitUntil("the SOS text", () -> !store.received("/api/v3/emergency/send_sms").isEmpty());
         assertEquals("R100", ((JSONObject) store.received("/api/v3/emergency/send_sms").get(0)).optString("bookId"));
+        // and the SOS goes to the server with the booking and the device's position (AppRun's GPS fix)
+        waitUntil("the SOS", () -> !store.received("sos").isEmpty());
+        JSONObject sent = (JSONObject) store.received("sos").get(0);
+        assertEquals("R100", sent.optString("bookId"));
+        assertEquals("[-82.5515,35.5951]", sent.getJSONArray("geo").toString());
+    }
+
+    /** An accepted ride asks whether to share the trip: yes tells the server, marks the booking shared, and the background service then shares each fix for it. */
+    @Test
+    public void aTripSharedFromItsPromptHasTheDevicesFixesSentForIt() throws Exception {
+        seedRide();
+        ride.put("status", "booked");
+        Activity detail = openDetail();
+        waitUntil("the share prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btnOk) != null);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnOk));
+        waitUntil("the trip shared", () -> !store.received("updateShareLocation").isEmpty());
+        assertTrue(ride.getJSONObject("psgInfo").getBoolean("shareLocation"));
+        MyBookDetailViewModel model = ((BookingFragment) trip(detail)).getViewModel();
+        waitUntil("the booking marked shared", () -> model.getBook("R100").getShareLocation());
+
+        forgetServiceLocationSourceOfEarlierTests();
+        Intent started = null; // the service as the trip screen started it
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            if (QUpService.class.getName().equals(intent.getComponent().getClassName())) started = intent;
+        }
+        Robolectric.buildService(QUpService.class, started).create().startCommand(0, 1);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(35.5960);
+        fix.setLongitude(-82.5530);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) detail.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        waitUntil("the fix shared", () -> !store.received("f4").isEmpty());
+        JSONObject shared = (JSONObject) store.received("f4").get(0);
+        assertEquals("R100", shared.getString("bookId"));
+        assertEquals("[-82.553,35.596]", shared.getJSONArray("geo").toString());
+    }
+
+    /** The background service's location source is a process-wide singleton too (see below). */
+    private static void forgetServiceLocationSourceOfEarlierTests() throws Exception {
+        Field instance = UserLocationProvider.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /**
+     * The app's view of the device location is a process-wide singleton that keeps the Application and the last fix
+     * it saw; Robolectric keeps one process for all tests, so it would still hold an earlier test's.
+     */
+    private static void forgetLocationOfEarlierTests() throws Exception {
+        Field instance = LocationHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private static Fragment trip(Activity detail) {
