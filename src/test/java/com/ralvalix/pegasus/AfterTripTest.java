@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -22,9 +23,14 @@ import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.Gson;
 import com.mivitra.ashevilletaxi.R;
 import com.ralvalix.pegasus.ui.home.HomeActivity;
+import com.ralvalix.pegasus.ui.messages.MessagesActivity;
 import com.ralvalix.pegasus.ui.payment_completed.PaymentCompletedActivity;
 import com.ralvalix.pegasus.ui.payment_completed.rate_detail_frag.RateDetailActivity;
 import com.ralvalix.pegasus.ui.payment_pending.PaymentPendingActivity;
@@ -46,6 +52,7 @@ import backend.Store;
 import unnamed.Booking;
 import unnamed.ChangePaymentMethodEvent;
 import unnamed.OutstandingResponse;
+import unnamed.PaymentCompletedFragment2;
 
 /** After the trip: two completed bookings the stand-in holds (a ride and a parcel), their receipts, ratings, fare breakdown, outstanding balance and payment method; a food order's receipt. */
 @RunWith(RobolectricTestRunner.class)
@@ -258,5 +265,63 @@ public class AfterTripTest {
         waitUntil("the ordered items", () -> orders.getChildCount() > 0);
         assertEquals("Margherita", ((TextView) orders.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
         assertTrue(((TextView) orders.getChildAt(0).findViewById(R.id.tv_price)).getText().toString().contains("18.00"));
+    }
+
+    /** The receipt of the ride, as the trip's end opens it (NotificationHelper's createIntent). */
+    private static Activity openRideReceipt() throws Exception {
+        return open(PaymentCompletedActivity.Companion.createIntent(false, RuntimeEnvironment.getApplication(), "R900", null, 0, null, false));
+    }
+
+    /** The receipt's SOS (the fleet lets passengers send one): tapping an emergency contact texts the contacts, sends the SOS where the user is, and dials that contact. */
+    @Test
+    public void anSosFromTheReceiptTextsTheContactsAndDialsTheTappedOne() throws Exception {
+        store.fleet(AppRun.FLEET).put("SOS", json("passenger", true));
+        store.extras("contacts").add(json("_id", "c1", "name", "Mom", "autoAlert", true,
+                "phone", json("country", "US", "number", "8285550123", "full", "+18285550123", "countryCode", "+1")));
+        run.signInAsNewOrKnownPhone();
+        Activity screen = openRideReceipt();
+        View sos = view(screen, R.id.imvSOS);
+        waitUntil("the SOS button", () -> sos.getVisibility() == View.VISIBLE);
+        PaymentCompletedFragment2 receipt = receiptFragment(screen);
+        waitUntil("the emergency contacts", () -> receipt.getViewModel().getContactsLiveData().getValue() != null);
+        click(sos);
+        RecyclerView contacts = ShadowDialog.getLatestDialog().findViewById(R.id.rvEmergenciesContact);
+        // the generated dialog layout puts the list below the host screen's end: give it room as a phone's dialog would
+        contacts.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        contacts.layout(0, 0, 480, 800);
+        waitUntil("the contact rows", () -> contacts.getChildCount() == 1);
+        click(contacts.getChildAt(0));
+
+        waitUntil("the SOS", () -> !store.received("/api/v3/emergency/send_sms").isEmpty() && !store.received("sos").isEmpty());
+        assertEquals("R900", ((JSONObject) store.received("/api/v3/emergency/send_sms").get(0)).optString("bookId"));
+        JSONObject sent = (JSONObject) store.received("sos").get(0);
+        assertEquals("R900", sent.optString("bookId"));
+        assertEquals(35.6, sent.getJSONArray("geo").getDouble(1), 0.1);
+        assertEquals("R900", ride.getJSONObject("sos").optString("bookId"));
+        Intent dial = nextStarted(screen);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertTrue(dial.getDataString().contains("+18285550123"));
+    }
+
+    /** A super helper trip whose payment is pending offers the chat on its receipt: it opens the booking's messages. */
+    @Test
+    public void theChatOnAPendingReceiptOpensTheBookingsMessages() throws Exception {
+        ride.put("transactionStatus", "").put("superHelper", true);
+        run.signInAsNewOrKnownPhone();
+        Activity screen = openRideReceipt();
+        View chat = view(screen, R.id.btnChat);
+        waitUntil("the chat button", () -> chat.isShown());
+        click(chat);
+
+        Intent messages = nextStarted(screen);
+        assertEquals(MessagesActivity.class.getName(), messages.getComponent().getClassName());
+        assertEquals("R900", messages.getStringExtra("bookId"));
+    }
+
+    private static PaymentCompletedFragment2 receiptFragment(Activity screen) {
+        for (Fragment fragment : ((AppCompatActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PaymentCompletedFragment2 receipt) return receipt;
+        }
+        throw new AssertionError("no receipt fragment");
     }
 }

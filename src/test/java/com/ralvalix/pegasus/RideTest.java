@@ -1,5 +1,6 @@
 package com.ralvalix.pegasus;
 
+import static backend.BackendStandIn.json;
 import static com.ralvalix.pegasus.AppRun.click;
 import static com.ralvalix.pegasus.AppRun.nextStarted;
 import static com.ralvalix.pegasus.AppRun.open;
@@ -26,6 +27,7 @@ import com.ralvalix.pegasus.ui.location.LocationActivity;
 import com.ralvalix.pegasus.ui.location2.Location2Activity;
 import com.ralvalix.pegasus.ui.transport.TransportActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -127,6 +129,27 @@ public class RideTest {
         waitUntil("the pickup address", () -> pickup.getText().toString().equals(BILTMORE));
         drag(transport, new LatLng(35.5950, -82.5514));
         waitUntil("the moved pickup address", () -> pickup.getText().toString().equals(PACK_SQUARE));
+    }
+
+    /** The ride form's destination search offers the user's saved home (get_places): tapping it makes it the form's destination. */
+    @Test
+    public void aSavedPlaceChosenInTheSearchBecomesTheDestination() throws Exception {
+        run.backend.store().extras("places").add(json("id", "h1", "type", "home", "name", "Home", "address", BILTMORE,
+                "geo", new JSONArray().put(-82.5523).put(35.5401)));
+        FragmentActivity form = open(TransportActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), null));
+        click(view(form, R.id.tvDestinationTransport));
+        Intent ask = nextStarted(form);
+        LocationActivity search = open(ask);
+        TextView home = view(search, R.id.tvAddressHome);
+        waitUntil("the saved home", () -> home.getText().toString().equals(BILTMORE));
+        click(view(search, R.id.llHomeAddress));
+
+        waitUntil("the search screen's result", search::isFinishing);
+        Intent result = shadowOf(search).getResultIntent();
+        assertTrue(result.getBooleanExtra("isFromFavourite", false));
+        shadowOf(form).receiveResult(ask, shadowOf(search).getResultCode(), result);
+        TextView destination = view(form, R.id.tvDestinationTransport);
+        waitUntil("the form's destination", () -> destination.getText().toString().equals(BILTMORE));
     }
 
     private static BookingLocation place(String address, double lat, double lng) {
