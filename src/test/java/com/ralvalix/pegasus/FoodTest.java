@@ -1,6 +1,7 @@
 package com.ralvalix.pegasus;
 
 import static backend.BackendStandIn.json;
+import static com.ralvalix.pegasus.AppRun.nextStarted;
 import static com.ralvalix.pegasus.AppRun.open;
 import static com.ralvalix.pegasus.AppRun.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -8,7 +9,11 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
+
+import com.mivitra.ashevilletaxi.R;
 
 import com.ralvalix.pegasus.ui.book.detail.MyBookDetailActivity;
 import com.ralvalix.pegasus.ui.food.FoodActivity;
@@ -28,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 import backend.FoodEndpoints;
+import backend.PromoEndpoints;
 import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -40,12 +46,13 @@ import io.flutter.plugin.common.MethodChannel;
 public class FoodTest {
 
     private AppRun run;
+    private Intent homeIntent;
 
     @Before
     public void signIn() throws Exception {
         run = AppRun.start();
         run.backend.store().addFleet(AppRun.FLEET, "Asheville Taxi").put("currencyISO", "USD")
-                .put("menuAPI", json("food", "home-food", "mart", "home-mart"))
+                .put("menuAPI", json("food", "home-food", "mart", "home-mart")).put("superApp", true).put("food", json("enable", true))
                 // the fleet's map proxy is the app's own server
                 .put("mapUrl", run.backend.url()).put("tokenMapProvider", "map-token-1")
                 // customers pay by card
@@ -56,7 +63,7 @@ public class FoodTest {
         FoodEndpoints.addMerchant(run.backend, json("_id", "m2", "name", "Taco Stand", "merchantType", "food", "menuId", "menu2"));
         FoodEndpoints.addMenu(run.backend, json("id", "menu1", "name", "Pizzas", "categories", new JSONArray()
                 .put(json("name", "Classics", "items", new JSONArray().put(json("_id", "i1", "name", "Margherita"))))));
-        run.signIn();
+        homeIntent = run.signIn();
         WalletTest.useStandInServers(run);
     }
 
@@ -70,6 +77,12 @@ public class FoodTest {
         return open(FoodActivity.FoodIntentFactory.createIntent(RuntimeEnvironment.getApplication(), "food", null));
     }
 
+    /** The food screen as the user opens it: Home's service launcher, a food vehicle near, the food service. */
+    private FoodActivity openFoodFromHome() throws Exception {
+        run.backend.store().fleet(AppRun.FLEET).put("vehicleTypes", new JSONArray().put(json("ty", "Food Bike", "food", true)));
+        return open(HomeTest.launchService(open(homeIntent), "food"));
+    }
+
     /** Calls the handler FoodActivity registered on the channel, as Dart would, and waits for its answer. */
     private static Object call(String channel, String method, Object arguments) {
         return callFlutter("deliveryAppFlutterEngine", channel, method, arguments);
@@ -77,33 +90,38 @@ public class FoodTest {
 
     /** Calls the handler the app registered on a channel of the cached Flutter engine, as Dart would, and waits for its answer. */
     static Object callFlutter(String engine, String channel, String method, Object arguments) {
+        Object[] answer = startCall(engine, channel, method, arguments);
+        waitUntil("the answer to " + method, () -> answer[1] != null);
+        return answer[0];
+    }
+
+    /** Starts the call without waiting: [0] is the answer once [1] is set. */
+    private static Object[] startCall(String engine, String channel, String method, Object arguments) {
         MethodChannel.MethodCallHandler handler = FlutterEngineCache.getInstance().get(engine)
                 .getDartExecutor().getMethodCallHandler(channel);
-        Object[] answer = new Object[1];
-        boolean[] answered = new boolean[1];
+        Object[] answer = new Object[2];
         handler.onMethodCall(new MethodCall(method, arguments), new MethodChannel.Result() {
             public void success(Object result) {
                 answer[0] = result;
-                answered[0] = true;
+                answer[1] = true;
             }
 
             public void error(String code, String message, Object details) {
                 answer[0] = "error " + code;
-                answered[0] = true;
+                answer[1] = true;
             }
 
             public void notImplemented() {
                 answer[0] = "notImplemented";
-                answered[0] = true;
+                answer[1] = true;
             }
         });
-        waitUntil("the answer to " + method, () -> answered[0]);
-        return answer[0];
+        return answer;
     }
 
     @Test
     public void browsingShowsTheFoodHomeAndItsMerchants() throws Exception {
-        openFood();
+        openFoodFromHome();
         assertEquals("{title=Eat in Asheville}", String.valueOf(call("app/request", "getHome", null)));
         Map<?, ?> merchants = (Map<?, ?>) call("merchant/request", "merchants", new HashMap<String, Object>());
         assertEquals("[Pizza Place, Taco Stand]", names(merchants.get("data")));
@@ -193,6 +211,34 @@ public class FoodTest {
         openFood();
         Map<?, ?> address = (Map<?, ?>) call("merchant/action", "getLocation", null);
         assertEquals("1 Pack Square, Asheville", ((Map<?, ?>) address.get("data")).get("address"));
+    }
+
+    /** The cart's promo: the promo screen lists the saved promo; its use is checked for the cart's place, answered to the cart, and the order carries it. */
+    @Test
+    public void aSavedPromoUsedOnTheCartReachesTheOrder() throws Exception {
+        run.backend.store().extras(PromoEndpoints.PROMOS).add(json("_id", "p1", "promotionCode", "FOOD5", "value", "5", "type", "Amount",
+                "fleetId", AppRun.FLEET, "validFrom", "2026-01-01T00:00:00.000Z", "validTo", "2027-06-30T00:00:00.000Z"));
+        run.backend.store().user(AppRun.USER).put("promoCodes", new JSONArray().put("FOOD5"));
+        WalletTest.seedCard(run);
+        WalletTest.openTopUpWithTheCard().finish();
+        FoodActivity food = openFood();
+        call("merchant/action", "getPaymentMethod", null);
+        HashMap<String, Object> place = new HashMap<>(Map.of("address", "1 Pack Square", "city", "Asheville", "geo", new ArrayList<>(List.of(-82.5515, 35.5951))));
+        Object[] promoAnswer = startCall("deliveryAppFlutterEngine", "merchant/action", "changePromoCode", new ArrayList<>(List.of(new HashMap<>(), place, "Now")));
+        Activity promos = open(nextStarted(food));
+        ListView list = AppRun.view(promos, R.id.lvPromos);
+        waitUntil("the saved promo", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        AppRun.click(list.getAdapter().getView(0, null, list).findViewById(R.id.tvUse));
+        waitUntil("the promo answered", () -> promoAnswer[1] != null);
+        Map<?, ?> promo = (Map<?, ?>) ((Map<?, ?>) promoAnswer[0]).get("data");
+        assertEquals("FOOD5", promo.get("promotionCode"));
+        assertEquals("Asheville", ((JSONObject) run.backend.store().received("checkPromotionCode").get(0)).getString("city"));
+
+        HashMap<String, Object> menu = new HashMap<>(Map.of("menuId", "menu1", "selectedItems", new ArrayList<>(List.of(new HashMap<>(Map.of("_id", "i1", "quantity", 1))))));
+        HashMap<String, Object> order = new HashMap<>(Map.of("merchant", new HashMap<>(Map.of("_id", "m1", "menuData", menu)), "promo", new HashMap<>(promo)));
+        call("merchant/request", "createOrder", new ArrayList<>(List.of(order)));
+        waitUntil("the order", () -> !run.backend.store().received("requestBook").isEmpty());
+        assertEquals("FOOD5", ((JSONObject) run.backend.store().received("requestBook").get(0)).getJSONObject("request").getString("promo"));
     }
 
     private static String names(Object list) {

@@ -27,11 +27,13 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.mivitra.ashevilletaxi.R;
 import com.ralvalix.pegasus.data.source.NotificationService;
 import com.ralvalix.pegasus.ui.book.detail.MyBookDetailActivity;
+import com.ralvalix.pegasus.ui.food.FoodActivity;
 import com.ralvalix.pegasus.ui.home.HomeActivity;
 import com.ralvalix.pegasus.ui.home.tab_inbox.inbox_detail.InboxDetailActivity;
 import com.ralvalix.pegasus.ui.profile.ProfileActivity;
 import com.ralvalix.pegasus.ui.sign.SignInActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -43,9 +45,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import backend.BackendStandIn;
+import backend.FoodEndpoints;
 import unnamed.LocalStore;
 import unnamed.NewInboxPsgEvent;
 
@@ -162,6 +168,61 @@ public class HomeTest {
         Intent next = nextStarted(home);
         assertEquals(InboxDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("C2", ((NewInboxPsgEvent) next.getSerializableExtra("notification")).getContentId());
+    }
+
+    /** Home's service launcher (the Flutter home): the services the fleet's vehicles offer near the user; Mart opens the food screen for mart. */
+    @Test
+    public void theServiceLauncherOpensMart() throws Exception {
+        run.backend.store().addFleet(AppRun.FLEET, "Asheville Taxi").put("superApp", true).put("mart", BackendStandIn.json("enable", true))
+                .put("vehicleTypes", new JSONArray().put(BackendStandIn.json("ty", "Mart Bike", "mart", true)));
+        Activity home = open(run.signIn());
+        Intent mart = launchService(home, "mart");
+        assertEquals(FoodActivity.class.getName(), mart.getComponent().getClassName());
+        assertEquals("mart", mart.getStringExtra("jobType"));
+    }
+
+    /** The home tab's channel answers with what the servers hold: wallet balance, points, the home and feed of the fleet's menus, merchants near. */
+    @Test
+    public void theHomeTabChannelAnswersWithWhatTheServersHold() throws Exception {
+        run.backend.store().addFleet(AppRun.FLEET, "Asheville Taxi").put("superApp", true).put("currencyISO", "USD")
+                .put("currencies", new JSONArray().put(BackendStandIn.json("iso", "USD", "symbol", "$")))
+                .put("paxCreditWallet", BackendStandIn.json("enable", true))
+                .put("menuAPI", BackendStandIn.json("home", "home-main", "food", "feed-food"));
+        FoodEndpoints.addHome(run.backend, "home-main", BackendStandIn.json("title", "Welcome home"));
+        FoodEndpoints.addMenu(run.backend, BackendStandIn.json("id", "feed-food", "name", "Food feed"));
+        FoodEndpoints.addMerchant(run.backend, BackendStandIn.json("_id", "m1", "name", "Pizza Place", "merchantType", "food"));
+        Intent intent = run.signIn();
+        run.backend.store().user(AppRun.USER).put("walletBalance", 42.5).put("points", 120);
+        WalletTest.useStandInServers(run); // the menus are on the menu server
+        open(intent);
+
+        Map<?, ?> wallet = (Map<?, ?>) home("app/request", "getWalletInfo", null);
+        assertEquals(42.5, wallet.get("balance"));
+        assertEquals(120L, ((Map<?, ?>) home("app/request", "getPointInfo", null)).get("point"));
+        assertTrue(String.valueOf(home("app/request", "getHome", null)).contains("title=Welcome home"));
+        assertTrue(String.valueOf(home("app/request", "getMenuFeed", null)).contains("Food feed"));
+        Object merchants = home("merchant/request", "homeMerchants", new HashMap<String, Object>());
+        assertTrue(String.valueOf(merchants), String.valueOf(merchants).contains("Pizza Place"));
+        JSONObject asked = (JSONObject) run.backend.store().received(FoodEndpoints.MENU + "/merchant/home").get(0);
+        assertEquals(AppRun.FLEET, asked.getString("fleetId"));
+    }
+
+    /** Calls the handler Home registered on its Flutter channel, as Dart would, and waits for the answer. */
+    private static Object home(String channel, String method, Object arguments) {
+        return FoodTest.callFlutter("mainAppFlutterEngine", channel, method, arguments);
+    }
+
+    /**
+     * Opens a service from Home's launcher as the Flutter home does: asks for the services near the user, checks the
+     * service is offered, taps it, and returns the screen Home starts.
+     */
+    static Intent launchService(Activity home, String service) {
+        List<?> services = (List<?>) home("app/request", "getServices", null);
+        boolean offered = false;
+        for (Object entry : services) offered |= service.equals(((Map<?, ?>) entry).get("type"));
+        assertTrue(service + " in " + services, offered);
+        home("app/action", "gotoService", new ArrayList<>(List.of(service)));
+        return nextStarted(home);
     }
 
     private static JSONObject message(String id, String contentId, String subject) {

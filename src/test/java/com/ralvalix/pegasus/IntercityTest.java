@@ -190,11 +190,14 @@ public class IntercityTest {
         return run.backend.store().bookings(AppRun.USER).get(0);
     }
 
-    /** The intercity screen as Home's intercity service opens it (Home itself does not open under the test yet). */
+    /** The intercity screen as the user opens it: Home's service launcher (an intercity vehicle near), the intercity service. */
     private Activity openIntercity() throws Exception {
-        run.signIn();
+        run.backend.store().addFleet(AppRun.FLEET, "Asheville Taxi").put("superApp", true)
+                .put("vehicleTypes", new JSONArray().put(BackendStandIn.json("ty", "Van", "intercity", true)));
+        Intent intercity = HomeTest.launchService(open(run.signIn()), "intercity");
         // HomeActivity.openIntercity's intent: the device's location as "longitude,latitude", no FCM route
-        return open(IntercityActivity.IntentFactory.createIntent(RuntimeEnvironment.getApplication(), "-82.5515,35.5951", null, null, null));
+        assertEquals("-82.5515,35.5951", intercity.getStringExtra("pickupGeo"));
+        return open(intercity);
     }
 
     /** Zones Asheville (holding the device's location) and Charlotte, and the route between them with a van and a sedan. */
