@@ -1,4 +1,4 @@
-// Backend stand-in for the app's server: what follows a trip besides receipts and ratings (paying outstanding balances, changing an unpaid trip's payment method, a food receipt's ordered items, an SOS from the receipt).
+// Backend stand-in for the app's server: what follows a trip besides receipts and ratings (paying outstanding balances, changing an unpaid trip's payment method, a food receipt's ordered items).
 package backend;
 
 import static backend.BackendStandIn.json;
@@ -65,15 +65,6 @@ final class AfterTripEndpoints {
             String token = credit == null ? "" : credit.optString("localToken");
             if (!token.isEmpty() && card(store.user(userId), token) == null) return json("returnCode", 402);
             book.put("paymentType", request.optInt("paymentType")).put("creditInfo", credit == null ? new JSONObject() : credit);
-            return json("returnCode", 200);
-        });
-
-        // An SOS from a trip (ApiRequests.buildGeoBookJson: bookId, geo [lng, lat]): kept as the signed-in user's booking's sos.
-        backend.on("sos", (socket, payload) -> {
-            JSONObject request = StartEndpoints.asObject(payload);
-            JSONObject book = store.booking(store.userIdOf(socket.getId()), request.optString("bookId"));
-            if (book == null) return json("returnCode", 404);
-            book.put("sos", json("bookId", request.optString("bookId"), "geo", request.optJSONArray("geo")));
             return json("returnCode", 200);
         });
     }

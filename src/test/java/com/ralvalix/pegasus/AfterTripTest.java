@@ -297,7 +297,6 @@ public class AfterTripTest {
         JSONObject sent = (JSONObject) store.received("sos").get(0);
         assertEquals("R900", sent.optString("bookId"));
         assertEquals(35.6, sent.getJSONArray("geo").getDouble(1), 0.1);
-        assertEquals("R900", ride.getJSONObject("sos").optString("bookId"));
         Intent dial = nextStarted(screen);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertTrue(dial.getDataString().contains("+18285550123"));

@@ -29,6 +29,7 @@ import com.ralvalix.pegasus.ui.fleet.FleetActivity;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -36,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendStandIn;
+import unnamed.LocationHelper;
+import unnamed.UserLocationProvider;
 
 /** Test helper: the backend stand-in the app is pointed at, a device location, and waiting for the app's background work. */
 public final class AppRun {
@@ -50,8 +53,14 @@ public final class AppRun {
         this.backend = backend;
     }
 
-    /** Starts the backend stand-in, points the app's first server URL at it, grants location and sets a GPS fix. */
+    /**
+     * Starts the backend stand-in, points the app's first server URL at it, grants location and sets a GPS fix. The
+     * app's location sources are process-wide singletons that keep the Application and the last fix they saw; a new
+     * process starts without them, but Robolectric keeps one process for all tests, so they are dropped here.
+     */
     public static AppRun start() throws Exception {
+        forget(LocationHelper.class, "instance");
+        forget(UserLocationProvider.class, "instance");
         BackendStandIn backend = new BackendStandIn().start();
         System.setProperty("app.server.url", backend.url());
         Application app = RuntimeEnvironment.getApplication();
@@ -65,6 +74,12 @@ public final class AppRun {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         startProviders(app);
         return new AppRun(backend);
+    }
+
+    private static void forget(Class<?> singleton, String field) throws Exception {
+        Field instance = singleton.getDeclaredField(field);
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Creates the manifest's content providers, as Android does when the app's process starts (Robolectric does not). */

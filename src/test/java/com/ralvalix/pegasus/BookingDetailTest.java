@@ -70,7 +70,7 @@ public class BookingDetailTest {
     private Activity openRideDetail() throws Exception {
         store.addFleet(AppRun.FLEET, "Asheville Taxi").put("tipActive", true);
         store.addBooking(AppRun.USER, json("bookId", "R100", "fleetId", AppRun.FLEET, "psgFleetId", AppRun.FLEET,
-                "status", 1, "pickUpTime", "Now", "time", json("pickUpTime", "2026-12-15T10:00:00.000Z"), "currencyISO", "USD",
+                "status", "booked", "pickUpTime", "Now", "time", json("pickUpTime", "2026-12-15T10:00:00.000Z"), "currencyISO", "USD",
                 "request", json("pickup", json("address", "1 Pack Square, Asheville")),
                 "drvInfo", json("userId", "drv1", "phone", "8285550199", "firstName", "Sam", "plateNumber", "NC-123")));
         Activity home = open(run.signIn());

@@ -52,10 +52,10 @@ public class BookingsTest {
 
     /** Seeds a driver-accepted ride and a parcel, signs in, and waits until the app has stored both. */
     private void signInWithBookings() throws Exception {
-        store.addBooking(AppRun.USER, json("bookId", "R100", "fleetId", AppRun.FLEET, "status", 3,
+        store.addBooking(AppRun.USER, json("bookId", "R100", "fleetId", AppRun.FLEET, "status", "booked",
                 "drvInfo", json("userId", "drv1", "phone", "8285550199", "firstName", "Sam", "plateNumber", "NC-123"),
                 "currencyISO", "USD"));
-        store.addBooking(AppRun.USER, json("bookId", "P200", "fleetId", AppRun.FLEET, "status", 0,
+        store.addBooking(AppRun.USER, json("bookId", "P200", "fleetId", AppRun.FLEET, "status", "pending",
                 "currencyISO", "USD", "deliveryInfo", json("recipients", new org.json.JSONArray())));
         run.signIn();
         waitUntil("the bookings stored", () -> local().getBook("R100") != null && local().getBook("P200") != null);

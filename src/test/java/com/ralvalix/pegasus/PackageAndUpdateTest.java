@@ -58,7 +58,7 @@ public class PackageAndUpdateTest {
 
     /** Signs in with this accepted booking, taps its row on Home's activity tab and opens its detail. */
     private Activity openDetail(JSONObject booking) throws Exception {
-        store.addBooking(AppRun.USER, booking.put("fleetId", AppRun.FLEET).put("psgFleetId", AppRun.FLEET).put("status", 1)
+        store.addBooking(AppRun.USER, booking.put("fleetId", AppRun.FLEET).put("psgFleetId", AppRun.FLEET).put("status", "booked")
                 .put("pickUpTime", "Now").put("time", json("pickUpTime", "2026-12-15T10:00:00.000Z")).put("currencyISO", "USD"));
         Activity home = open(run.signIn());
         AppRun.<BottomNavigationView>view(home, R.id.navigation).setSelectedItemId(R.id.navigation_activity);

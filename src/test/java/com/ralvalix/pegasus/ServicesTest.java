@@ -35,13 +35,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import backend.Store;
 import unnamed.Injector;
 import unnamed.LocalStore;
-import unnamed.UserLocationProvider;
 import unnamed.VoiceIPService;
 
 /** Background work of a signed-in customer with a booking: socket pushes, Firebase data messages and sharing the device's location (issue 16). */
@@ -59,7 +57,7 @@ public class ServicesTest {
     public void signInWithABooking() throws Exception {
         run = AppRun.start();
         store = run.backend.store();
-        store.addBooking(AppRun.USER, new JSONObject().put("bookId", BOOK).put("status", 5)
+        store.addBooking(AppRun.USER, new JSONObject().put("bookId", BOOK).put("status", "confirmed")
                 .put("pickup", new JSONObject().put("address", "1 Main St").put("geo", new org.json.JSONArray("[-82.55,35.59]"))));
         home = run.signIn();
         waitUntil("the booking stored", () -> localStore().getBook(BOOK) != null);
@@ -131,7 +129,6 @@ public class ServicesTest {
     public void theServiceSharesTheDevicesLocationForAnArrivedBooking() throws Exception {
         run.backend.push(AppRun.USER, "arrive", new JSONObject().put("id", "n1").put("bookId", BOOK));
         waitUntil("arrived", () -> localStore().getBook(BOOK).getStatus() == 6);
-        forgetLocationSourceOfEarlierTests();
         // the service as the socket's sign-in started it
         waitUntil("the service started", () -> startedService(QUpService.class) != null);
         Robolectric.buildService(QUpService.class, startedService(QUpService.class)).create().startCommand(0, 1);
@@ -168,15 +165,6 @@ public class ServicesTest {
         assertNull(VoiceIPService.getInstance());
     }
 
-    /**
-     * The service's location source is a process-wide singleton holding the Application it was made with; Robolectric
-     * keeps one process for all tests, so one made in an earlier test would listen to that test's LocationManager.
-     */
-    private static void forgetLocationSourceOfEarlierTests() throws Exception {
-        Field instance = UserLocationProvider.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     /** A data message as Firebase hands it to the service: the payload under "data", the event under "action". */
     private static RemoteMessage message(String action, JSONObject data) {

@@ -50,7 +50,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 
 import backend.Store;
 import com.huawei.hms.maps.HuaweiMap;
@@ -59,8 +58,6 @@ import unnamed.HuaweiMapFragment;
 import unnamed.MyBookDetailViewModel;
 import unnamed.BookUpdateFragment;
 import unnamed.BookingLocation;
-import unnamed.LocationHelper;
-import unnamed.UserLocationProvider;
 import unnamed.RateFragment2;
 
 /** Bookings in progress (a ride, a parcel) on their detail screen, the trip map with the booking's sheet: note, destination, cancel fee, update, parcel, driver tracking, fleet info, share link, retry dispatch, SOS (text and position), trip sharing. */
@@ -91,7 +88,7 @@ public class TripTrackingTest {
     private void seedRide() throws Exception {
         store.addFleet(AppRun.FLEET, "Asheville Taxi").put("farePerKm", 2.0).put("cancelFee", 5.0);
         ride = store.addBooking(AppRun.USER, json("bookId", "R100", "fleetId", AppRun.FLEET, "psgFleetId", AppRun.FLEET,
-                "status", 1, "pickUpTime", "Now", "time", json("pickUpTime", "2026-12-15T10:00:00.000Z"), "currencyISO", "USD",
+                "status", "booked", "pickUpTime", "Now", "time", json("pickUpTime", "2026-12-15T10:00:00.000Z"), "currencyISO", "USD",
                 "request", json("pickup", json("address", "1 Pack Square, Asheville", "geo", new JSONArray().put(-82.5515).put(35.5951)),
                         "destination", json("address", "Biltmore Estate", "geo", new JSONArray().put(-82.5524).put(35.5405))),
                 "drvInfo", json("userId", "drv1", "phone", "8285550199", "firstName", "Sam", "plateNumber", "NC-123",
@@ -101,7 +98,7 @@ public class TripTrackingTest {
     /** Signs in with a parcel a driver accepted (one recipient) and opens it. */
     private Activity openParcel() throws Exception {
         store.addFleet(AppRun.FLEET, "Asheville Taxi");
-        return openParcel(1);
+        return openParcel("booked");
     }
 
     private Activity openParcel(Object status) throws Exception {
@@ -157,11 +154,11 @@ public class TripTrackingTest {
                 "{\"address\":\"Asheville Regional Airport\",\"geo\":[-82.5418,35.4362]}", BookingLocation.class);
         shadowOf(detail).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("destination", airport));
 
+        // the share prompt of a booked ride is a dialog too: wait for the one with the fare
         waitUntil("the fare to confirm", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_content_mess) != null);
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_content_mess) != null
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content_mess)).getText().toString().contains("$"));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        TextView message = confirm.findViewById(R.id.tv_content_mess);
-        assertTrue(message.getText().toString(), message.getText().toString().contains("$"));
         click(confirm.findViewById(R.id.btnYes));
 
         waitUntil("the new destination", () -> !store.received("updateDestinationPsg").isEmpty());
@@ -245,6 +242,7 @@ public class TripTrackingTest {
         Activity detail = openDetail();
         MyBookDetailViewModel model = ((BookingFragment) trip(detail)).getViewModel();
         waitUntil("the fleet's settings", () -> model.getFleetInfo().getValue() != null);
+        while (shadowOf(detail).getNextStartedActivity() != null) ; // Home reopening the active trip at sign-in
         click(sheetView(detail, R.id.tvDestination));
         assertNull(shadowOf(detail).getNextStartedActivity());
     }
@@ -289,7 +287,6 @@ public class TripTrackingTest {
         store.fleet(AppRun.FLEET).put("SOS", json("passenger", true));
         store.extras("contacts").add(json("_id", "c1", "name", "Mom", "autoAlert", true,
                 "phone", json("country", "US", "number", "8285550123", "full", "+18285550123", "countryCode", "+1")));
-        forgetLocationOfEarlierTests();
         Activity detail = openDetail();
         View sos = trip(detail).requireView().findViewById(R.id.ll_SOS);
         waitUntil("the SOS button", () -> sos.getVisibility() == View.VISIBLE);
@@ -318,7 +315,6 @@ public class TripTrackingTest {
         MyBookDetailViewModel model = ((BookingFragment) trip(detail)).getViewModel();
         waitUntil("the booking marked shared", () -> model.getBook("R100").getShareLocation());
 
-        forgetServiceLocationSourceOfEarlierTests();
         Intent started = null; // the service as the trip screen started it
         for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
             if (QUpService.class.getName().equals(intent.getComponent().getClassName())) started = intent;
@@ -335,22 +331,7 @@ public class TripTrackingTest {
         assertEquals("[-82.553,35.596]", shared.getJSONArray("geo").toString());
     }
 
-    /** The background service's location source is a process-wide singleton too (see below). */
-    private static void forgetServiceLocationSourceOfEarlierTests() throws Exception {
-        Field instance = UserLocationProvider.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
-    /**
-     * The app's view of the device location is a process-wide singleton that keeps the Application and the last fix
-     * it saw; Robolectric keeps one process for all tests, so it would still hold an earlier test's.
-     */
-    private static void forgetLocationOfEarlierTests() throws Exception {
-        Field instance = LocationHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     private static Fragment trip(Activity detail) {
         return ((AppCompatActivity) detail).getSupportFragmentManager().findFragmentById(R.id.contentFrame);

@@ -129,8 +129,6 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
         // Flutter fragment is added.
         registerMethodHandlers()
         super.onCreate(savedInstanceState)
-        // the bus delivers the promo screen's choice (onPromoSelected) while this screen is underneath
-        eventBus.register(this)
         viewModel!!.orderStatus.observe(this, { openBookDetail(it, bookingResult) })
         val flutter = FlutterFragment.withCachedEngine("deliveryAppFlutterEngine")
             .destroyEngineWithFragment(true)
@@ -1128,11 +1126,6 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
 
                 }
             })
-    }
-
-    override fun onDestroy() {
-        eventBus.unregister(this)
-        super.onDestroy()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
