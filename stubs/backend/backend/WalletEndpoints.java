@@ -1,4 +1,4 @@
-// Backend stand-in for the app's server: the cards and wallet endpoints (card list, add card, default card, wallet balance, top-up, transaction history).
+// Backend stand-in for the app's server: the cards and wallet endpoints (card list, add card, default card, wallet balance, top-up by card or e-wallet, transaction history).
 package backend;
 
 import static backend.BackendStandIn.json;
@@ -91,6 +91,25 @@ public final class WalletEndpoints {
                     "currencyISO", request.param("currencyISO"), "cardNumber", card.optString("cardMask"),
                     "date", "2024-05-0" + (transactions.length() + 1) + "T10:00:00.000Z"));
             return json("returnCode", 200, "response", json("transactionId", "T" + transactions.length()));
+        });
+
+        // A top-up through an e-wallet (GCash, TnG, Razer Pay): the first call gets the e-wallet's page to pay on; the call back
+        // with that page's return (data3ds) leaves the top-up pending (the e-wallet confirms it later), so no balance changes here.
+        backend.route("/api/v3/topup_by_wallet", request -> {
+            JSONObject user = signedIn(store);
+            JSONArray topUps = user.optJSONArray("walletTopUps");
+            if (topUps == null) user.put("walletTopUps", topUps = new JSONArray());
+            String data3ds = request.param("data3ds");
+            if (data3ds == null || data3ds.isEmpty()) {
+                String id = "W" + (topUps.length() + 1);
+                topUps.put(json("id", id, "gateway", request.param("gateway"), "amount", Double.parseDouble(request.param("amount")),
+                        "currencyISO", request.param("currencyISO"), "status", "awaitingPayment"));
+                return json("returnCode", 200, "response", json("url", backend.url() + "/ewallet/" + id, "type", "url", "transactionId", id));
+            }
+            if (topUps.length() == 0) return json("returnCode", 404, "response", json("message", "no e-wallet top-up"));
+            JSONObject last = topUps.getJSONObject(topUps.length() - 1);
+            last.put("status", "pending").put("data3ds", data3ds);
+            return json("returnCode", 200, "response", json("transactionId", last.optString("id")));
         });
 
         // The report server's paged history (from, size), newest first.

@@ -45,7 +45,7 @@ public class WalletTest {
         run.backend.store().addFleet(AppRun.FLEET, "Asheville Taxi")
                 .put("currencyISO", "USD")
                 .put("currencies", new JSONArray().put(json("iso", "USD", "symbol", "$")))
-                .put("paxCreditWallet", json("enable", true, "viaCredit", true))
+                .put("paxCreditWallet", json("enable", true, "viaCredit", true, "viaWallet", true))
                 .put("paymentClearanceHouses", new JSONArray().put(json("type", "credit", "gateway", "Authorize", "isActive", true)))
                 .put("addCard", json("zoneId", "zone1"));
         homeIntent = run.signIn();
@@ -122,6 +122,35 @@ public class WalletTest {
         assertEquals(20, asked.getInt("size"));
         assertTrue(rowText(list, 0).startsWith("$40.00"));
         assertTrue(rowText(list, 1).startsWith("$25.00"));
+    }
+
+    /** With no saved card, the fleet's e-wallet (GCash) is the top-up method: the user pays on its page, and the page's return is sent back. */
+    @Test
+    public void toppingUpByEWalletPaysOnItsPageAndSendsItsReturn() throws Exception {
+        run.backend.store().fleet(AppRun.FLEET).getJSONArray("paymentClearanceHouses")
+                .put(json("type", "PaxWallet", "gateway", "GCash", "isActive", true));
+        Activity topUp = open(TopupActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), null, null));
+        AppRun.waitUntil("the e-wallet chosen", () -> "GCash".equals(AppRun.<TextView>view(topUp, R.id.tvCardMask).getText().toString()));
+        AppRun.<EditText>view(topUp, R.id.edtAmount).setText("30");
+        click(view(topUp, R.id.btnConfirm));
+
+        Intent pageIntent = AppRun.nextStarted(topUp);
+        Activity page = open(pageIntent);
+        android.webkit.WebView web = findWebView(page.getWindow().getDecorView());
+        assertEquals(run.backend.url() + "/ewallet/W1", shadowOf(web).getLastLoadedUrl());
+        // the e-wallet's page sends the user back to the dispatch host (played here: Robolectric's WebView runs no page)
+        String back = "https://dispatch.app.example/ewallet/done?transactionId=W1";
+        shadowOf(web).getWebViewClient().onPageStarted(web, back, null);
+        shadowOf(topUp).receiveResult(pageIntent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        AppRun.waitUntil("the top-up sent back", topUp::isFinishing);
+
+        java.util.List<Object> sent = run.backend.store().received("/api/v3/topup_by_wallet");
+        assertEquals("GCash", ((JSONObject) sent.get(0)).getString("gateway"));
+        assertEquals(30.0, ((JSONObject) sent.get(0)).getDouble("amount"), 0.001);
+        assertEquals(back, ((JSONObject) sent.get(1)).getString("data3ds"));
+        JSONObject pending = run.backend.store().user(AppRun.USER).getJSONArray("walletTopUps").getJSONObject(0);
+        assertEquals("pending", pending.getString("status"));
+        assertEquals(0, run.backend.store().user(AppRun.USER).optDouble("walletBalance", 0), 0.001);
     }
 
     private static String rowText(RecyclerView list, int position) {
