@@ -1,4 +1,4 @@
-// Backend stand-in for the app's server: the account endpoints (referral sign-in, phone link/verify, bookings list, default tip, logout-adjacent tracking).
+// Backend stand-in for the app's server: the account endpoints (referral sign-in, phone link/verify, bookings list, default tip, provider switch, logout-adjacent tracking).
 package backend;
 
 import static backend.BackendStandIn.json;
@@ -63,6 +63,16 @@ final class AccountEndpoints {
             JSONObject user = store.user(store.signedInUserId());
             if (user == null) return new BackendStandIn.Reply(401, json("error", "not signed in"));
             user.put("tips", Integer.parseInt(request.param("tips")));
+            return json("returnCode", 1);
+        });
+
+        // Switching provider: the signed-in customer moves to the chosen fleet of the group (the app then signs in there).
+        backend.on("switchProvider", (socket, payload) -> {
+            JSONObject user = store.user(store.userIdOf(socket.getId()));
+            if (user == null) return json("returnCode", StartEndpoints.UNKNOWN_USER);
+            JSONObject fleet = store.fleet(StartEndpoints.asObject(payload).optString("fleetId"));
+            if (fleet == null || !fleet.optBoolean("isActive", true)) return json("returnCode", StartEndpoints.FLEET_INACTIVE);
+            user.put("fleetId", fleet.getString("fleetId"));
             return json("returnCode", 1);
         });
 

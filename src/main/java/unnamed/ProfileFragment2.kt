@@ -330,6 +330,13 @@ class ProfileFragment2 @Inject constructor() : BaseFragment<ProfileViewModel>(),
         startActivityForResult(SignInActivity.createIntent(requireContext(), null, true), 105)
     }
 
+    // The new fleet's login (applyFleetLogin) ends a provider switch: 1 is done, other codes go to the result handler.
+    @Subscribe
+    fun onSwitchLogin(response: ResponseData) {
+        if (selectedFleet == null) return
+        if (response.returnCode == 1) viewModel!!.enabled.value = true else viewModel!!.switchResultCode.value = response.returnCode
+    }
+
     @Subscribe
     fun onUserInfoEvent(event: ProfileUpdatedEvent) {
         updateProfileView(viewModel!!.userSession)

@@ -22,7 +22,7 @@ class ProfileViewModel @Inject constructor() : BaseViewModel() {
     val enabled = SingleLiveEvent<Boolean>()
 
     val userId: String
-        get() = dataManager.cachedName
+        get() = dataManager.userId
     val accountSettings: AccountSettings?
         get() = dataManager.cachedN1
     val fleetOption: AppConfig.SyncPaxProfileSetting?
