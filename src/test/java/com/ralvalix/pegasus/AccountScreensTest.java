@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -222,8 +223,10 @@ public class AccountScreensTest {
     @Test
     public void aTopUpReturnLinkResumesTheScreenInFront() throws Exception {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, run.signIn()).setup();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("com.mivitra.ashevilletaxi.topUpResult://done?transactionId=W1"))
-                .setClass(RuntimeEnvironment.getApplication(), DeepLinkReceiveActivity.class);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("com.mivitra.ashevilletaxi.topUpResult://done?transactionId=W1"));
+        ActivityInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo;
+        assertEquals(DeepLinkReceiveActivity.class.getName(), handler.name); // the system hands the link to it
+        link.setClassName(handler.packageName, handler.name);
         Activity receiver = Robolectric.buildActivity(DeepLinkReceiveActivity.class, link).create().get();
         Intent resumed = nextStarted(receiver);
         assertEquals(HomeActivity.class.getName(), resumed.getComponent().getClassName());

@@ -122,6 +122,7 @@ public class TripTrackingTest {
         click(list.getChildAt(list.getChildCount() - 1));
         Intent next = nextStarted(home);
         assertEquals(MyBookDetailActivity.class.getName(), next.getComponent().getClassName());
+        while (shadowOf(home).getNextStartedActivity() != null) ; // Home reopening an active trip at sign-in, or the row's own
         return open(next);
     }
 
@@ -170,11 +171,11 @@ public class TripTrackingTest {
     public void cancellingAnAcceptedRideShowsTheFeeFirst() throws Exception {
         Activity detail = openRide();
         click(sheetView(detail, R.id.btn_cancel));
+        // the share prompt of a booked ride is a dialog too: wait for the one with the fee
         waitUntil("the cancel fee", () -> !store.received("getCancelAmount").isEmpty() && ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_content_mess) != null);
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_content_mess) != null
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content_mess)).getText().toString().contains("5.00"));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        TextView message = confirm.findViewById(R.id.tv_content_mess);
-        assertTrue(message.getText().toString(), message.getText().toString().contains("5.00"));
         click(confirm.findViewById(R.id.btnNo));
         Intent cancel = nextStarted(detail);
         assertEquals(CancelActivity.class.getName(), cancel.getComponent().getClassName());
@@ -242,7 +243,6 @@ public class TripTrackingTest {
         Activity detail = openDetail();
         MyBookDetailViewModel model = ((BookingFragment) trip(detail)).getViewModel();
         waitUntil("the fleet's settings", () -> model.getFleetInfo().getValue() != null);
-        while (shadowOf(detail).getNextStartedActivity() != null) ; // Home reopening the active trip at sign-in
         click(sheetView(detail, R.id.tvDestination));
         assertNull(shadowOf(detail).getNextStartedActivity());
     }
