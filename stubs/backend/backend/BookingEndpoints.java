@@ -6,6 +6,8 @@ import static backend.BackendStandIn.json;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.List;
+
 final class BookingEndpoints {
 
     /** A passenger cancel lands as this booking status. */
@@ -37,6 +39,15 @@ final class BookingEndpoints {
                     "sender", store.userIdOf(socket.getId()), "message", request.optString("body"),
                     "time", String.valueOf(System.currentTimeMillis()));
             return store.addMessage(message);
+        });
+
+        // A picture for the chat (one multipart "files" part a request): kept under "chatImages" and answered with its new
+        // path on the server (List<String>).
+        backend.route("/api/v3/chat/upload", request -> {
+            List<JSONObject> images = store.extras("chatImages");
+            String path = "/uploads/chat/image" + (images.size() + 1) + ".png";
+            images.add(json("path", path));
+            return new JSONArray().put(path);
         });
 
         // The chat history of a booking (List<ChatMessage>).

@@ -1477,17 +1477,17 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
                 showNoteDialog(note)
             }
         }
-        presenter.shareLocationEnabled.observe(viewLifecycleOwner) { callRequested ->
+        presenter.showCallPrompt.observe(viewLifecycleOwner) { callRequested ->
             if (callRequested == true) {
                 callDriver()
             }
         }
-        presenter.messageRequest.observe(viewLifecycleOwner) { openRequested ->
+        presenter.showSecondPrompt.observe(viewLifecycleOwner) { openRequested ->
             if (openRequested!!) {
                 openMessages()
             }
         }
-        presenter.showSecondPrompt.observe(viewLifecycleOwner) { state ->
+        presenter.shareLocationEnabled.observe(viewLifecycleOwner) { state ->
             updateShareButton(state!!)
         }
         presenter.shareLocationResult.observe(viewLifecycleOwner) { result ->

@@ -191,10 +191,10 @@ class MessagesViewModel @Inject constructor() : BaseViewModel() {
             },
             {
                 hideLoading()
-                // Relative URLs get the stored token prefixed, so "/a.png" becomes token +
+                // Relative URLs get the server's base URL prefixed, so "/a.png" becomes base URL +
                 // "/a.png"; URLs starting with "http" pass through unchanged.
                 successConsumer?.accept(it.map { url ->
-                    if (!url.startsWith("http")) dataManager.getStoredToken() + url else url
+                    if (!url.startsWith("http")) dataManager.remoteDataSource.getBaseUrlFromDataSource() + url else url
                 })
             },
             onError = show)

@@ -11,17 +11,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -36,8 +40,12 @@ import com.ralvalix.pegasus.ui.book.cancel.CancelActivity;
 import com.ralvalix.pegasus.ui.book.detail.MyBookDetailActivity;
 import com.ralvalix.pegasus.ui.book.update.BookUpdateActivity;
 import com.ralvalix.pegasus.ui.location.LocationActivity;
+import com.ralvalix.pegasus.ui.messages.MessagesActivity;
 import com.ralvalix.pegasus.ui.note.NoteActivity;
 import com.ralvalix.pegasus.ui.package_info_detail.PackageInfoDetailActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -331,6 +339,46 @@ public class TripTrackingTest {
         assertEquals("[-82.553,35.596]", shared.getJSONArray("geo").toString());
     }
 
+
+    /** The chat of a food order on its way opens from its sheet; a picture picked from the library and cropped is uploaded and sent to the driver as its link, shown as a picture in the list. */
+    @Test
+    public void aPictureSentInTheChatOfAnOrderReachesTheDriverAndShowsInTheList() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        store.addFleet(AppRun.FLEET, "Asheville Taxi");
+        store.addBooking(AppRun.USER, json("bookId", "F300", "fleetId", AppRun.FLEET, "psgFleetId", AppRun.FLEET,
+                "status", "engaged", "pickUpTime", "Now", "time", json("pickUpTime", "2026-12-15T10:00:00.000Z"), "currencyISO", "USD",
+                "jobType", "food", "delivery", true, "request", json("pickup", json("address", "Pizza Place, Asheville")),
+                "deliveryInfo", json("recipients", new JSONArray().put(json("name", "Ada", "phone", AppRun.PHONE,
+                        "address", json("address", "2 Biltmore Ave", "geo", new JSONArray().put(-82.5535).put(35.5880))))),
+                "drvInfo", json("userId", "drv3", "phone", "8285550197", "firstName", "Kim", "plateNumber", "NC-789")));
+        Activity detail = openDetail();
+        click(sheetView(detail, R.id.imv_chat));
+        Intent messages = nextStarted(detail);
+        assertEquals(MessagesActivity.class.getName(), messages.getComponent().getClassName());
+        Activity chat = open(messages);
+
+        click(view(chat, R.id.imvCamera));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnLibrary));
+        Uri picked = Uri.parse("content://media/external/images/media/9");
+        File photo = File.createTempFile("crop", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(chat).receiveResult(nextStarted(chat), Activity.RESULT_OK, new Intent().setData(picked));
+        shadowOf(chat).receiveResult(nextStarted(chat), Activity.RESULT_OK,
+                new Intent().putExtra("data", picked).putExtra("file", photo.getPath()));
+
+        waitUntil("the picture sent", () -> store.messages("F300").size() == 1);
+        String link = run.backend.url() + "/uploads/chat/image1.png";
+        assertEquals(1, store.extras("chatImages").size());
+        assertEquals(link, store.messages("F300").get(0).optString("message"));
+        assertEquals("drv3", ((JSONObject) store.received("chat").get(0)).optString("userId"));
+        ListView list = view(chat, R.id.lvMessages);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.imv_content).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.tvContent).getVisibility());
+    }
 
 
     private static Fragment trip(Activity detail) {
