@@ -43,6 +43,7 @@ import com.ralvalix.pegasus.ui.location.LocationActivity;
 import com.ralvalix.pegasus.ui.messages.MessagesActivity;
 import com.ralvalix.pegasus.ui.note.NoteActivity;
 import com.ralvalix.pegasus.ui.package_info_detail.PackageInfoDetailActivity;
+import com.ralvalix.pegasus.ui.payment_completed.PaymentCompletedActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -378,6 +379,18 @@ public class TripTrackingTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(View.VISIBLE, row.findViewById(R.id.imv_content).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.tvContent).getVisibility());
+    }
+
+    /** The driver's drop-off, pushed while the trip screen is open, takes the screen to the trip's end (the payment-completed screen) and closes it. */
+    @Test
+    public void aDropOffPushedWhileTheTripIsOpenMovesOnToTheTripsEnd() throws Exception {
+        Activity detail = openRide();
+        run.backend.push(AppRun.USER, "drop", json("bookId", "R100", "destination",
+                json("address", "Biltmore Estate", "geo", new JSONArray().put(-82.5524).put(35.5405))));
+        Intent next = nextStarted(detail);
+        assertEquals(PaymentCompletedActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("R100", PaymentCompletedActivity.Companion.getPayment(next).getBookId());
+        assertTrue(detail.isFinishing());
     }
 
 
