@@ -20,7 +20,9 @@ import com.mivitra.ashevilletaxi.R;
 import com.ralvalix.pegasus.data.source.NotificationService;
 import com.ralvalix.pegasus.data.source.QUpService;
 import com.ralvalix.pegasus.data.source.QUpVoipImpl;
+import com.ralvalix.pegasus.ui.fleet.FleetActivity;
 import com.ralvalix.pegasus.ui.home.HomeActivity;
+import com.ralvalix.pegasus.ui.launch.LauncherActivity;
 import com.ralvalix.pegasus.ui.voip.CallActivity;
 
 import org.json.JSONObject;
@@ -81,6 +83,16 @@ public class ServicesTest {
         waitUntil("the chat stored", () -> localStore().getChatMessages(BOOK) != null && !localStore().getChatMessages(BOOK).isEmpty());
         waitUntil("both pushes acked", () -> store.received("ack").size() == 2);
         assertEquals(List.of("n1", "n2"), store.received("ack"));
+    }
+
+    /** The server's kick-out push signs the customer out: the next start of the app opens the fleet screen, not Home. */
+    @Test
+    public void aKickOutPushSignsTheCustomerOut() throws Exception {
+        run.backend.push(AppRun.USER, "doAnything", new JSONObject().put("action", "kickOut").put("code", "blocked")
+                .put("msg", "This account is blocked"));
+        waitUntil("the fleet unselected", () -> !localStore().isFleetSelected());
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        assertEquals(FleetActivity.class.getName(), AppRun.nextStarted(launcher).getComponent().getClassName());
     }
 
     @Test
