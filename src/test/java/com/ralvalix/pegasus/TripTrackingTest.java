@@ -32,6 +32,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
 import com.mivitra.ashevilletaxi.R;
@@ -379,6 +380,24 @@ public class TripTrackingTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(View.VISIBLE, row.findViewById(R.id.imv_content).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.tvContent).getVisibility());
+    }
+
+    /** A food order the driver is taking to the merchant shows the trip screen's animation for that step in place of the map. */
+    @Test
+    public void aFoodOrderOnItsWayToTheMerchantShowsItsAnimation() throws Exception {
+        store.addFleet(AppRun.FLEET, "Asheville Taxi");
+        store.addBooking(AppRun.USER, json("bookId", "F301", "fleetId", AppRun.FLEET, "psgFleetId", AppRun.FLEET,
+                "status", "booked", "pickUpTime", "Now", "time", json("pickUpTime", "2026-12-15T10:00:00.000Z"), "currencyISO", "USD",
+                "jobType", "food", "delivery", true, "request", json("pickup", json("address", "Pizza Place, Asheville")),
+                "deliveryInfo", json("recipients", new JSONArray().put(json("name", "Ada", "phone", AppRun.PHONE,
+                        "address", json("address", "2 Biltmore Ave", "geo", new JSONArray().put(-82.5535).put(35.5880))))),
+                "drvInfo", json("userId", "drv3", "phone", "8285550197", "firstName", "Kim", "plateNumber", "NC-789")));
+        Activity detail = openDetail();
+        View trip = ((AppCompatActivity) detail).getSupportFragmentManager().findFragmentById(R.id.contentFrame).requireView();
+        LottieAnimationView animation = trip.findViewById(R.id.imvAnimate);
+        waitUntil("the animation loaded", () -> animation.getComposition() != null);
+        assertEquals(View.VISIBLE, trip.findViewById(R.id.viewImage).getVisibility());
+        assertEquals(View.GONE, trip.findViewById(R.id.map).getVisibility());
     }
 
     /** The driver's drop-off, pushed while the trip screen is open, takes the screen to the trip's end (the payment-completed screen) and closes it. */
