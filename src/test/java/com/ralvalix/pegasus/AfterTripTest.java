@@ -249,6 +249,20 @@ public class AfterTripTest {
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).contains("R900"));
     }
 
+    /** A ride completed an hour ago is still open to rating: its receipt from the history rates the driver in place. */
+    @Test
+    public void aRecentRideIsRatedOnItsReceiptFromTheHistory() throws Exception {
+        ride.put("completedTime", new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", java.util.Locale.US) {{
+            setTimeZone(java.util.TimeZone.getTimeZone("UTC")); }}.format(new java.util.Date(System.currentTimeMillis() - 3600_000L)));
+        Activity receipt = open(receiptIntent(ride));
+        AppRun.<RatingBar>view(receipt, R.id.rtbDriver).setRating(5f);
+        click(view(receipt, R.id.btnSubmit));
+
+        waitUntil("the rating", () -> ride.has("rating"));
+        assertEquals(5, ride.optJSONObject("rating").optJSONObject("driver").optInt("stars"));
+        waitUntil("the rating locked", () -> AppRun.<RatingBar>view(receipt, R.id.rtbDriver).isIndicator());
+    }
+
     @Test
     public void aFoodReceiptListsTheOrderedItems() throws Exception {
         WalletTest.useStandInServers(run);
