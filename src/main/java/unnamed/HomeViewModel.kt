@@ -216,6 +216,7 @@ class HomeViewModel @Inject constructor(
         }
         networkBoundResource2(viewModelScope, { repository.fetchTransactions(queries) }, { response ->
             bookingState.cardList = response
+            bookingState.paymentConfig = response.addCard
         }, { response ->
             repository.saveCards(response.cards!!, response.paymentClearanceHouses!!)
         })

@@ -77,7 +77,7 @@ public class CardsTest {
         return form;
     }
 
-    private static void fill(Activity form, String number, String holder, String expiry) {
+    static void fill(Activity form, String number, String holder, String expiry) {
         AppRun.<EditText>view(form, R.id.edtCardHolder).setText(holder);
         AppRun.<EditText>view(form, R.id.edtCardNumber).setText(number);
         AppRun.<EditText>view(form, R.id.edtExpDate).setText(expiry);
@@ -144,7 +144,7 @@ public class CardsTest {
     }
 
     /** The form's options menu, as the app bar would create it (the screen has no action bar under Robolectric). */
-    private static Menu optionsMenu(Activity activity) {
+    static Menu optionsMenu(Activity activity) {
         Menu menu = new RoboMenu(activity);
         activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
         return menu;

@@ -220,6 +220,36 @@ public class ParcelTest {
         assertFalse(open(detail).isFinishing());
     }
 
+    /** A card added from the parcel order's payment sheet (the fleet takes cards): the card form opens, the sheet comes back listing the new card, and it pays the order. */
+    @Test
+    public void aCardAddedFromThePaymentSheetPaysTheParcel() throws Exception {
+        run.backend.store().fleet(AppRun.FLEET).put("addCard", json("zoneId", "zone1")).put("paxCreditWallet", json("enable", false))
+                .put("paymentClearanceHouses", new JSONArray().put(json("type", "credit", "gateway", "Authorize", "isActive", true)));
+        Activity parcel = openParcel();
+        fillRecipient(parcel, recipientRow(parcel), "2 Biltmore Ave, Asheville", -82.5523, 35.5401, "Grace Hopper", "8285550111");
+        click(view(parcel, R.id.btn_review));
+        View form = ((androidx.fragment.app.FragmentActivity) parcel).getSupportFragmentManager().findFragmentById(R.id.contentFrame).requireView();
+        TextView payment = form.findViewById(R.id.tv_payment_method);
+        click(payment);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tvAddCard));
+
+        Intent started = nextStarted(parcel);
+        assertEquals(com.ralvalix.pegasus.ui.card.AddCardActivity.class.getName(), started.getComponent().getClassName());
+        Activity card = open(started);
+        CardsTest.optionsMenu(card);
+        CardsTest.fill(card, "4242424242424242", "Ada Lovelace", "12/30");
+        shadowOf(card).clickMenuItem(R.id.actionSave);
+        waitUntil("the card saved", card::isFinishing);
+        shadowOf(parcel).receiveResult(started, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        android.widget.ListView methods = sheet.findViewById(R.id.lvPaymentMethods);
+        assertEquals(1, methods.getAdapter().getCount());
+        methods.performItemClick(null, 0, 0);
+        click(sheet.findViewById(R.id.btnApply));
+        assertEquals("*4242", payment.getText().toString());
+    }
+
     /** The text of the app's latest toast (its own toast view). */
     private static String toastText() {
         Toast toast = ShadowToast.getLatestToast();
