@@ -25,7 +25,15 @@ public final class FoodEndpoints {
         // The merchants the home shows around the given place: all the held ones of the fleet.
         backend.route(MENU + "/merchant/home", request -> json("data", new JSONArray(merchants(store, null))));
 
-        backend.route(MENU + "/attribute", request -> json("data", new JSONArray(store.menuEntries("attribute"))));
+        // The attributes (item options) of the asked fleet and service type (attributeType: food or mart).
+        backend.route(MENU + "/attribute", request -> {
+            JSONArray found = new JSONArray();
+            for (JSONObject attribute : store.menuEntries("attribute")) {
+                if (attribute.optString("fleetId").equals(request.param("fleetId"))
+                        && attribute.optString("attributeType").equals(request.param("attributeType"))) found.put(attribute);
+            }
+            return json("data", found);
+        });
 
         // A booking (ride, parcel or food order): stored as the user's booking with a new id; a food cart with no item is refused.
         backend.on("requestBook", (socket, payload) -> {
@@ -56,6 +64,11 @@ public final class FoodEndpoints {
         String id = merchant.optString("_id");
         backend.store().putMenuEntry("merchant", id, merchant);
         backend.route(MENU + "/merchant/" + id, request -> json("data", backend.store().menuEntry("merchant", id)));
+    }
+
+    /** Holds an attribute (_id, name, fleetId, attributeType, options, ...), served by /attribute. */
+    public static void addAttribute(BackendStandIn backend, JSONObject attribute) {
+        backend.store().putMenuEntry("attribute", attribute.optString("_id"), attribute);
     }
 
     /** Holds a menu (id, name, categories of items, ...) and serves it (MenuResponse: data). */

@@ -170,6 +170,33 @@ public class FoodTest {
         assertEquals("B1", detail.getStringExtra("bookId"));
     }
 
+    /** An item's options: Dart asks the fleet's food attributes, and the option chosen on the item reaches the order with it. */
+    @Test
+    public void anOptionChosenFromTheFoodAttributesReachesTheOrder() throws Exception {
+        FoodEndpoints.addAttribute(run.backend, json("_id", "a1", "name", "Toppings", "fleetId", AppRun.FLEET, "attributeType", "food",
+                "options", new JSONArray().put(json("_id", "o1", "name", "Extra cheese", "price", 1.5))));
+        FoodEndpoints.addAttribute(run.backend, json("_id", "a2", "name", "Pack size", "fleetId", AppRun.FLEET, "attributeType", "mart"));
+        WalletTest.seedCard(run);
+        WalletTest.openTopUpWithTheCard().finish();
+        openFood();
+        call("merchant/action", "getPaymentMethod", null);
+        List<?> attributes = (List<?>) ((Map<?, ?>) call("merchant/request", "attributes", new HashMap<String, Object>())).get("data");
+        assertEquals(1, attributes.size());
+        Map<?, ?> toppings = (Map<?, ?>) attributes.get(0);
+        HashMap<String, Object> option = new HashMap<>((Map<String, Object>) ((List<?>) toppings.get("options")).get(0));
+
+        HashMap<String, Object> chosen = new HashMap<>(Map.of("_id", toppings.get("_id"), "options", new ArrayList<>(List.of(option))));
+        HashMap<String, Object> item = new HashMap<>(Map.of("_id", "i1", "name", "Margherita", "quantity", 1, "attributes", new ArrayList<>(List.of(chosen))));
+        HashMap<String, Object> menu = new HashMap<>(Map.of("menuId", "menu1", "selectedItems", new ArrayList<>(List.of(item))));
+        HashMap<String, Object> merchant = new HashMap<>(Map.of("_id", "m1", "name", "Pizza Place", "menuData", menu));
+        assertEquals("success", ((Map<?, ?>) call("merchant/request", "createOrder", new ArrayList<>(List.of(new HashMap<>(Map.of("merchant", merchant)))))).get("status"));
+        JSONObject sent = ((JSONObject) run.backend.store().received("requestBook").get(0)).getJSONObject("deliveryInfo").getJSONArray("merchants")
+                .getJSONObject(0).getJSONObject("menuData").getJSONArray("selectedItems").getJSONObject(0).getJSONArray("attributes").getJSONObject(0);
+        assertEquals("a1", sent.getString("_id"));
+        assertEquals("Extra cheese", sent.getJSONArray("options").getJSONObject(0).getString("name"));
+        assertEquals(1.5, sent.getJSONArray("options").getJSONObject(0).getDouble("price"), 0.001);
+    }
+
     /** A cart with no item is refused by the server: Dart is answered "failed", and no booking is kept or opened. */
     @Test
     public void anEmptyCartIsRefused() throws Exception {
