@@ -207,6 +207,25 @@ public class HomeTest {
         assertEquals(AppRun.FLEET, asked.getString("fleetId"));
     }
 
+    /** A fleet without the super app (shared ride off): Home's first tab is the native ride form, whose map sets the pickup. */
+    @Test
+    public void withoutTheSuperAppHomeShowsTheNativeRideForm() throws Exception {
+        run.backend.store().addFleet(AppRun.FLEET, "Asheville Taxi").put("superApp", false)
+                .put("mapUrl", run.backend.url()).put("tokenMapProvider", "map-token-1");
+        run.backend.store().addPlace("p1", "Pack Square", "1 Pack Square, Asheville", 35.5951, -82.5515);
+        Activity home = open(run.signIn());
+        assertEquals(0, AppRun.<androidx.viewpager.widget.ViewPager>view(home, R.id.viewPager).getCurrentItem());
+        boolean nativeForm = false;
+        for (androidx.fragment.app.Fragment tab : ((androidx.fragment.app.FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+            nativeForm |= tab instanceof unnamed.BookingFormFragment;
+            assertFalse(tab instanceof io.flutter.embedding.android.FlutterFragment);
+        }
+        assertTrue(nativeForm);
+        TextView pickup = view(home, R.id.tvPickup);
+        RideTest.drag((androidx.fragment.app.FragmentActivity) home, new com.google.android.gms.maps.model.LatLng(35.5950, -82.5514));
+        waitUntil("the pickup address", () -> pickup.getText().toString().equals("1 Pack Square, Asheville"));
+    }
+
     /** Calls the handler Home registered on its Flutter channel, as Dart would, and waits for the answer. */
     private static Object home(String channel, String method, Object arguments) {
         return FoodTest.callFlutter("mainAppFlutterEngine", channel, method, arguments);
