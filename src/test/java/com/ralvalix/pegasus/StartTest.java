@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.Logger;
 
 /** The app's start, from the launcher, with the app's own Application and graph, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,4 +86,14 @@ public class StartTest {
         assertEquals(HomeActivity.class.getName(), nextStarted(launcher).getComponent().getClassName());
     }
 
+    /** The splash's config: a start asks the server for the fleet's log level, and the app's Logger takes it. */
+    @Test
+    public void aStartTakesTheFleetsLogLevelFromTheServer() throws Exception {
+        run.signIn();
+        run.backend.store().setLogLevel(AppRun.FLEET, Log.WARN);
+        Logger.setConfig(Log.INFO, false);
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        waitUntil("the fleet's log level", () -> Logger.INSTANCE.getPriority() == Log.WARN);
+        assertEquals(1, run.backend.store().received("/api/log_level").size());
+    }
 }
