@@ -314,12 +314,13 @@ public final class DeviceDao {
     }
 
     /**
-     * The fleet saved for fleetCode on server: isSuccess when the stored fleet id and MAIN server
-     * match them, isActive from the stored active flag.
+     * The fleet saved for fleetCode on server (isSuccess, isActive from the stored active flag);
+     * null when the stored fleet id and MAIN server are not them (no such fleet was saved).
      */
     public FleetInfo getFleetRecord(SQLiteDatabase db, String fleetCode, String server) {
+        if (fleetCode == null || !fleetCode.equals(getFleetCode(db)) || !TextUtils.equals(server, getServerUrl(db))) return null;
         FleetInfo info = new FleetInfo();
-        info.isSuccess = fleetCode != null && fleetCode.equals(getFleetCode(db)) && TextUtils.equals(server, getServerUrl(db));
+        info.isSuccess = true;
         info.isActive = isFleetActive(db);
         return info;
     }

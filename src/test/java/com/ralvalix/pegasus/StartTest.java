@@ -6,6 +6,7 @@ import static com.ralvalix.pegasus.AppRun.open;
 import static com.ralvalix.pegasus.AppRun.view;
 import static com.ralvalix.pegasus.AppRun.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.Logger;
 
@@ -95,5 +98,30 @@ public class StartTest {
         Robolectric.buildActivity(LauncherActivity.class).setup();
         waitUntil("the fleet's log level", () -> Logger.INSTANCE.getPriority() == Log.WARN);
         assertEquals(1, run.backend.store().received("/api/log_level").size());
+    }
+
+    /** With no fleet listed for the app, the customer types a fleet code: an unknown one is refused, a known one leads to sign-in. */
+    @Test
+    public void aTypedFleetCodeIsCheckedBeforeSignIn() throws Exception {
+        Activity fleetScreen = open(new Intent(RuntimeEnvironment.getApplication(), FleetActivity.class));
+        EditText code = view(fleetScreen, R.id.edtFleetCode);
+        waitUntil("the code entry", () -> code.isEnabled() && code.getVisibility() == View.VISIBLE);
+        code.setText("nosuchfleet");
+        click(view(fleetScreen, R.id.btnContinueFleet));
+        String invalid = fleetScreen.getString(R.string.error_fleet_invalid);
+        waitUntil("the refusal", () -> invalid.equals(toastText()));
+        assertNull(shadowOf(fleetScreen).getNextStartedActivity());
+
+        run.backend.store().addFleet(AppRun.FLEET, "Asheville Taxi");
+        code.setText(AppRun.FLEET);
+        click(view(fleetScreen, R.id.btnContinueFleet));
+        assertEquals(SignInActivity.class.getName(), nextStarted(fleetScreen).getComponent().getClassName());
+    }
+
+    /** The text of the app's latest toast (the app's toasts show their message in a view of their own). */
+    private static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null || toast.getView() == null ? null
+                : ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
     }
 }
