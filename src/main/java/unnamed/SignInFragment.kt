@@ -98,8 +98,10 @@ class SignInFragment @Inject constructor() : BaseFragment<SignInViewModel>() {
         countryAdapter = CountryListAdapter(requireActivity())
         lvCountry.adapter = countryAdapter
         lvCountry.onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
+            // Read before the search is cleared: clearing it refills the list with every country.
+            val country = lvCountry.getItemAtPosition(position) as Country
             view.findViewById<EditText>(R.id.search_src_text)!!.setText(null)
-            viewModel?.selectCountry(lvCountry.getItemAtPosition(position) as Country)
+            viewModel?.selectCountry(country)
         }
         view.findViewById<EditText>(R.id.search_src_text)!!.addTextChangedCallback { viewModel?.filterCountries(it) }
     }

@@ -20,6 +20,7 @@ import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -96,6 +97,29 @@ public class SignInTest {
         click(view(signIn, R.id.btnVerify));
         assertEquals(HomeActivity.class.getName(), nextStarted(signIn).getComponent().getClassName());
         assertFalse(run.backend.store().socketsOf("user2").isEmpty());
+    }
+
+    /** The sign-in screen's country picker: the country found by its name gives the phone its dial code, and the login carries that country. */
+    @Test
+    public void theCountryPickedAtSignInGoesWithThePhone() throws Exception {
+        run.backend.store().addFleet(AppRun.FLEET, "Asheville Taxi");
+        Activity signIn = signInScreen();
+        click(view(signIn, R.id.btnPhoneSignIn));
+        click(view(signIn, R.id.imvFlag));
+        assertEquals(View.VISIBLE, view(signIn, R.id.llCountry).getVisibility());
+        AppRun.<EditText>view(signIn, R.id.search_src_text).setText("united kingdom");
+        ListView countries = view(signIn, R.id.lvCountry);
+        waitUntil("the country found", () -> countries.getCount() == 1);
+        shadowOf(countries).performItemClick(0);
+        waitUntil("the phone step", () -> view(signIn, R.id.llPhone).getVisibility() == View.VISIBLE);
+        assertEquals("+44", AppRun.<TextView>view(signIn, R.id.tvCountryCode).getText().toString());
+
+        AppRun.<EditText>view(signIn, R.id.edtPhoneNumber).setText("2079460000");
+        click(view(signIn, R.id.btnNext));
+        waitUntil("the SMS code step", () -> view(signIn, R.id.llVerifyCode).getVisibility() == View.VISIBLE);
+        JSONObject login = (JSONObject) run.backend.store().received("register").get(0);
+        assertEquals("GB", login.getJSONObject("phone").getString("country"));
+        assertEquals("2079460000", login.getJSONObject("phone").getString("number"));
     }
 
     /** A referral link opened before sign-in: the launcher leads to sign-in, which finds the referral's phone and has its SMS code sent. */
