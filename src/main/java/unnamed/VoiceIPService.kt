@@ -67,6 +67,7 @@ class VoiceIPService(
 
     fun makeCall(number: String, token: String?, bookId: String?) {
         if (bookId != null) bookCalls[bookId] = number
+        core.invite(number)
         onLogCallback("call $number for $bookId")
     }
 

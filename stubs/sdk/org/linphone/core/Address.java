@@ -1,6 +1,8 @@
-// Stand-in for the linphone SDK's Address (not served by any registry): a SIP address, with only the member the code reads.
+// Stand-in for the linphone SDK's Address (not served by any registry): a SIP address, with only the members the code and its tests read.
 package org.linphone.core;
 
 public interface Address {
     String getDisplayName();
+
+    String asStringUriOnly();
 }

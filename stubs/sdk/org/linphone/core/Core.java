@@ -1,4 +1,4 @@
-// Stand-in for the linphone SDK's Core (not served by any registry): the SIP engine, with only the members the code calls. The stand-in from Factory keeps whether it runs and places no call.
+// Stand-in for the linphone SDK's Core (not served by any registry): the SIP engine, with only the members the code calls. The stand-in from Factory keeps whether it runs and the calls it is asked to place; it connects none.
 package org.linphone.core;
 
 public interface Core {
@@ -7,4 +7,10 @@ public interface Core {
     void stop();
 
     void terminateAllCalls();
+
+    /** Places a call to a SIP address or a username (completed with the account's domain); null when the core does not run. */
+    Call invite(String url);
+
+    /** The calls in progress. */
+    Call[] getCalls();
 }

@@ -32,12 +32,14 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
 import com.mivitra.ashevilletaxi.R;
 import com.ralvalix.pegasus.data.source.QUpService;
+import com.ralvalix.pegasus.data.source.QUpVoipImpl;
 import com.ralvalix.pegasus.ui.book.cancel.CancelActivity;
 import com.ralvalix.pegasus.ui.book.detail.MyBookDetailActivity;
 import com.ralvalix.pegasus.ui.book.update.BookUpdateActivity;
 import com.ralvalix.pegasus.ui.location.LocationActivity;
 import com.ralvalix.pegasus.ui.note.NoteActivity;
 import com.ralvalix.pegasus.ui.package_info_detail.PackageInfoDetailActivity;
+import com.ralvalix.pegasus.ui.voip.CallActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,7 +50,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.linphone.core.Call;
 
 
 import backend.Store;
@@ -56,6 +60,7 @@ import com.huawei.hms.maps.HuaweiMap;
 import unnamed.BookingFragment;
 import unnamed.HuaweiMapFragment;
 import unnamed.MyBookDetailViewModel;
+import unnamed.VoiceIPService;
 import unnamed.BookUpdateFragment;
 import unnamed.BookingLocation;
 import unnamed.RateFragment2;
@@ -115,7 +120,11 @@ public class TripTrackingTest {
 
     /** Taps the booking's row on Home's activity tab. */
     private Activity openDetail() throws Exception {
-        Activity home = open(run.signIn());
+        return openDetail(run.signIn());
+    }
+
+    private Activity openDetail(Intent afterSignIn) throws Exception {
+        Activity home = open(afterSignIn);
         AppRun.<BottomNavigationView>view(home, R.id.navigation).setSelectedItemId(R.id.navigation_activity);
         RecyclerView list = view(home, R.id.rcvBookings);
         waitUntil("the booking row", () -> list.getAdapter() != null && list.getChildCount() > 0);
@@ -332,6 +341,44 @@ public class TripTrackingTest {
     }
 
 
+
+    /** A fleet whose passengers call drivers over VoIP: the intercity trip sheet's call button has the VoIP service call the driver's VoIP account, and the call screen opens. */
+    @Test
+    public void theCallButtonCallsTheDriverOverVoip() throws Exception {
+        seedRide();
+        // an intercity trip with its driver assigned
+        ride.put("status", "confirmed").put("intercityInfo", json("status", 1, "routeFromZone", "Asheville", "routeToZone", "Charlotte"));
+        ride.getJSONObject("request").put("tripType", "scheduled");
+        store.fleet(AppRun.FLEET).put("voip", json("passenger", json("callDriverVoip", true)));
+        ride.getJSONObject("drvInfo").put("voipAccount", "drv1");
+        store.addUser(AppRun.USER, AppRun.FLEET, "US", AppRun.PHONE).put("firstName", "Ada").put("lastName", "Lovelace")
+                .put("email", "ada@example.com").put("editedProfile", true)
+                .put("voipAccount", json("username", "ada", "password", "secret", "domain", "sip.ashevilletaxi.example"));
+        Activity detail = openDetail(run.signInAsNewOrKnownPhone());
+
+        waitUntil("the driver's call button", () -> sheetView(detail, R.id.btnCall) != null);
+        click(sheetView(detail, R.id.btnCall));
+        Intent call = nextStarted(detail);
+        assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals(Call.State.OutgoingInit, call.getSerializableExtra("callState"));
+        assertEquals("Sam", call.getStringExtra("callName"));
+
+        waitUntil("the VoIP service started", () -> startedVoip() != null);
+        ServiceController<QUpVoipImpl> voip = Robolectric.buildService(QUpVoipImpl.class, startedVoip()).create();
+        try {
+            waitUntil("the call placed", () -> VoiceIPService.getCore().getCalls().length == 1);
+            assertEquals("drv1", VoiceIPService.getCore().getCalls()[0].getRemoteAddress().asStringUriOnly());
+        } finally {
+            voip.destroy();
+        }
+    }
+
+    private static Intent startedVoip() {
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            if (intent.getComponent().getClassName().equals(QUpVoipImpl.class.getName())) return intent;
+        }
+        return null;
+    }
 
     private static Fragment trip(Activity detail) {
         return ((AppCompatActivity) detail).getSupportFragmentManager().findFragmentById(R.id.contentFrame);
