@@ -6,14 +6,17 @@ import static com.ralvalix.pegasus.AppRun.open;
 import static com.ralvalix.pegasus.AppRun.view;
 import static com.ralvalix.pegasus.AppRun.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,6 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.Logger;
 
 /** The app's start, from the launcher, with the app's own Application and graph, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,4 +89,39 @@ public class StartTest {
         assertEquals(HomeActivity.class.getName(), nextStarted(launcher).getComponent().getClassName());
     }
 
+    /** The splash's config: a start asks the server for the fleet's log level, and the app's Logger takes it. */
+    @Test
+    public void aStartTakesTheFleetsLogLevelFromTheServer() throws Exception {
+        run.signIn();
+        run.backend.store().setLogLevel(AppRun.FLEET, Log.WARN);
+        Logger.setConfig(Log.INFO, false);
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        waitUntil("the fleet's log level", () -> Logger.INSTANCE.getPriority() == Log.WARN);
+        assertEquals(1, run.backend.store().received("/api/log_level").size());
+    }
+
+    /** With no fleet listed for the app, the customer types a fleet code: an unknown one is refused, a known one leads to sign-in. */
+    @Test
+    public void aTypedFleetCodeIsCheckedBeforeSignIn() throws Exception {
+        Activity fleetScreen = open(new Intent(RuntimeEnvironment.getApplication(), FleetActivity.class));
+        EditText code = view(fleetScreen, R.id.edtFleetCode);
+        waitUntil("the code entry", () -> code.isEnabled() && code.getVisibility() == View.VISIBLE);
+        code.setText("nosuchfleet");
+        click(view(fleetScreen, R.id.btnContinueFleet));
+        String invalid = fleetScreen.getString(R.string.error_fleet_invalid);
+        waitUntil("the refusal", () -> invalid.equals(toastText()));
+        assertNull(shadowOf(fleetScreen).getNextStartedActivity());
+
+        run.backend.store().addFleet(AppRun.FLEET, "Asheville Taxi");
+        code.setText(AppRun.FLEET);
+        click(view(fleetScreen, R.id.btnContinueFleet));
+        assertEquals(SignInActivity.class.getName(), nextStarted(fleetScreen).getComponent().getClassName());
+    }
+
+    /** The text of the app's latest toast (the app's toasts show their message in a view of their own). */
+    private static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null || toast.getView() == null ? null
+                : ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
+    }
 }
