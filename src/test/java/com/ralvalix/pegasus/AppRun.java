@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.BackendStandIn;
 import unnamed.LocationHelper;
 import unnamed.UserLocationProvider;
+import unnamed.VoiceIPService;
 
 /** Test helper: the backend stand-in the app is pointed at, a device location, and waiting for the app's background work. */
 public final class AppRun {
@@ -56,11 +57,13 @@ public final class AppRun {
     /**
      * Starts the backend stand-in, points the app's first server URL at it, grants location and sets a GPS fix. The
      * app's location sources are process-wide singletons that keep the Application and the last fix they saw; a new
-     * process starts without them, but Robolectric keeps one process for all tests, so they are dropped here.
+     * process starts without them, but Robolectric keeps one process for all tests, so they are dropped here, and so is
+     * the SIP client an earlier test's VoIP service left running.
      */
     public static AppRun start() throws Exception {
         forget(LocationHelper.class, "instance");
         forget(UserLocationProvider.class, "instance");
+        VoiceIPService.stop();
         BackendStandIn backend = new BackendStandIn().start();
         System.setProperty("app.server.url", backend.url());
         Application app = RuntimeEnvironment.getApplication();
