@@ -91,7 +91,7 @@ public final class PromoEndpoints {
             JSONObject promo = promo(store, reward.optString("promotionCode"));
             if (promo != null && !saved(user, promo.optString("promotionCode"))) codes(user).put(promo.optString("promotionCode"));
             history(user).put(json("id", "redeem" + history(user).length(), "type", "redeem", "point", points,
-                    "createdDate", "2026-12-15T00:00:00.000Z", "metric", json("type", "redeem")));
+                    "createdDate", BackendStandIn.now(), "metric", json("type", "redeem")));
             user.put("points", user.optLong("points") - points); // last, so a watcher of the balance sees the whole redeem
             return json("returnCode", 1, "response", promo == null ? JSONObject.NULL : promo);
         });

@@ -89,7 +89,7 @@ public final class WalletEndpoints {
             if (transactions == null) user.put("transactions", transactions = new JSONArray());
             transactions.put(json("id", "T" + (transactions.length() + 1), "type", "topUp", "amount", amount,
                     "currencyISO", request.param("currencyISO"), "cardNumber", card.optString("cardMask"),
-                    "date", "2024-05-0" + (transactions.length() + 1) + "T10:00:00.000Z"));
+                    "date", BackendStandIn.now()));
             return json("returnCode", 200, "response", json("transactionId", "T" + transactions.length()));
         });
 
