@@ -45,27 +45,30 @@ public final class WalletEndpoints {
             String cardId = StartEndpoints.asObject(payload).optString("cardId");
             if (user == null) return json("returnCode", 3);
             JSONArray cards = cards(user);
+            JSONObject chosen = null;
+            for (int i = 0; i < cards.length(); i++) if (cardId.equals(cards.getJSONObject(i).optString("_id"))) chosen = cards.getJSONObject(i);
+            if (chosen == null) return json("returnCode", 404);
             for (int i = 0; i < cards.length(); i++) {
                 cards.getJSONObject(i).put("isDefault", cardId.equals(cards.getJSONObject(i).optString("_id")));
             }
             return json("returnCode", 200);
         });
 
-        // WalletInfo: the balance and the fleet's deposit limits.
+        // WalletInfo: the balance and the fleet's deposit limits (0 when the fleet sets none).
         backend.route("/api/v3/get_pax_wallet", request -> {
             JSONObject user = signedIn(store);
             JSONObject fleet = store.fleet(user.optString("fleetId"));
             String currency = fleet.optString("currencyISO", "USD");
             return json("returnCode", 200, "response", json(
                     "paxWallet", json("currencyISO", currency, "value", user.optDouble("walletBalance", 0)),
-                    "minimumDeposit", json("currencyISO", currency, "value", fleet.optDouble("minimumDeposit", 10)),
-                    "maximumDeposit", json("currencyISO", currency, "value", fleet.optDouble("maximumDeposit", 500))));
+                    "minimumDeposit", json("currencyISO", currency, "value", fleet.optDouble("minimumDeposit", 0)),
+                    "maximumDeposit", json("currencyISO", currency, "value", fleet.optDouble("maximumDeposit", 0))));
         });
 
-        // The top-up bonus and the preset amounts are the signed-in user's fleet settings.
+        // The top-up bonus (and its banner) and the preset amounts are the signed-in user's fleet settings.
         backend.route("/api/v3/check_bonus_top_up", request -> {
             JSONObject fleet = store.fleet(signedIn(store).optString("fleetId"));
-            return json("returnCode", 200, "bonus", fleet.optDouble("topUpBonus", 0), "description", fleet.optString("topUpBonusText"), "banner", "");
+            return json("returnCode", 200, "bonus", fleet.optDouble("topUpBonus", 0), "description", fleet.optString("topUpBonusText"), "banner", fleet.optString("topUpBanner"));
         });
 
         backend.route("/api/setting/default_value_topup", request -> {

@@ -43,7 +43,7 @@ public class WalletTest {
         run = AppRun.start();
         // a fleet whose customers pay by card (a gateway that takes the card form on the server) and keep a wallet
         run.backend.store().addFleet(AppRun.FLEET, "Asheville Taxi")
-                .put("currencyISO", "USD")
+                .put("currencyISO", "USD").put("minimumDeposit", 10).put("maximumDeposit", 500)
                 .put("currencies", new JSONArray().put(json("iso", "USD", "symbol", "$")))
                 .put("paxCreditWallet", json("enable", true, "viaCredit", true, "viaWallet", true))
                 .put("paymentClearanceHouses", new JSONArray().put(json("type", "credit", "gateway", "Authorize", "isActive", true)))
