@@ -19,11 +19,11 @@ public final class FoodEndpoints {
     static void install(BackendStandIn backend) {
         Store store = backend.store();
 
-        // The merchants of a type (food or mart), as the merchants call asks for them.
-        backend.route(MENU + "/merchant", request -> json("data", new JSONArray(merchants(store, request.param("merchantType")))));
+        // The merchants of the asked fleet and type (food or mart), as the merchants call asks for them.
+        backend.route(MENU + "/merchant", request -> json("data", new JSONArray(merchants(store, request.param("fleetId"), request.param("merchantType")))));
 
-        // The merchants the home shows around the given place: all the held ones of the fleet.
-        backend.route(MENU + "/merchant/home", request -> json("data", new JSONArray(merchants(store, null))));
+        // The merchants the home shows around the given place: all the held ones of the asked fleet.
+        backend.route(MENU + "/merchant/home", request -> json("data", new JSONArray(merchants(store, request.param("fleetId"), null))));
 
         // The attributes (item options) of the asked fleet and service type (attributeType: food or mart).
         backend.route(MENU + "/attribute", request -> {
@@ -59,7 +59,7 @@ public final class FoodEndpoints {
         backend.route(MENU + "/home/" + homeId, request -> json("data", backend.store().menuEntry("home", homeId)));
     }
 
-    /** Holds a merchant (_id, name, merchantType, menuId, ...) and serves its detail. */
+    /** Holds a merchant (_id, name, fleetId, merchantType, menuId, ...) and serves its detail. */
     public static void addMerchant(BackendStandIn backend, JSONObject merchant) {
         String id = merchant.optString("_id");
         backend.store().putMenuEntry("merchant", id, merchant);
@@ -78,9 +78,10 @@ public final class FoodEndpoints {
         backend.route(MENU + "/menu/" + id, request -> json("returnCode", 200, "data", backend.store().menuEntry("menu", id)));
     }
 
-    private static List<JSONObject> merchants(Store store, String type) {
+    private static List<JSONObject> merchants(Store store, String fleetId, String type) {
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject merchant : store.menuEntries("merchant")) {
+            if (!merchant.optString("fleetId").equals(fleetId)) continue;
             if (type == null || type.equals(merchant.optString("merchantType"))) found.add(merchant);
         }
         return found;

@@ -59,8 +59,8 @@ public class FoodTest {
                 .put("paxCreditWallet", json("enable", true, "viaCredit", true))
                 .put("paymentClearanceHouses", new JSONArray().put(json("type", "credit", "gateway", "Authorize", "isActive", true)));
         FoodEndpoints.addHome(run.backend, "home-food", json("title", "Eat in Asheville"));
-        FoodEndpoints.addMerchant(run.backend, json("_id", "m1", "name", "Pizza Place", "merchantType", "food", "menuId", "menu1"));
-        FoodEndpoints.addMerchant(run.backend, json("_id", "m2", "name", "Taco Stand", "merchantType", "food", "menuId", "menu2"));
+        FoodEndpoints.addMerchant(run.backend, json("_id", "m1", "name", "Pizza Place", "fleetId", AppRun.FLEET, "merchantType", "food", "menuId", "menu1"));
+        FoodEndpoints.addMerchant(run.backend, json("_id", "m2", "name", "Taco Stand", "fleetId", AppRun.FLEET, "merchantType", "food", "menuId", "menu2"));
         FoodEndpoints.addMenu(run.backend, json("id", "menu1", "name", "Pizzas", "categories", new JSONArray()
                 .put(json("name", "Classics", "items", new JSONArray().put(json("_id", "i1", "name", "Margherita"))))));
         homeIntent = run.signIn();

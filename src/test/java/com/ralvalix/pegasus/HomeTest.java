@@ -190,7 +190,7 @@ public class HomeTest {
                 .put("menuAPI", BackendStandIn.json("home", "home-main", "food", "feed-food"));
         FoodEndpoints.addHome(run.backend, "home-main", BackendStandIn.json("title", "Welcome home"));
         FoodEndpoints.addMenu(run.backend, BackendStandIn.json("id", "feed-food", "name", "Food feed"));
-        FoodEndpoints.addMerchant(run.backend, BackendStandIn.json("_id", "m1", "name", "Pizza Place", "merchantType", "food"));
+        FoodEndpoints.addMerchant(run.backend, BackendStandIn.json("_id", "m1", "name", "Pizza Place", "fleetId", AppRun.FLEET, "merchantType", "food"));
         Intent intent = run.signIn();
         run.backend.store().user(AppRun.USER).put("walletBalance", 42.5).put("points", 120);
         WalletTest.useStandInServers(run); // the menus are on the menu server
