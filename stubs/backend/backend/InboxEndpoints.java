@@ -8,8 +8,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The inbox messages are {@code store.extras("inbox")}: each has the notification's _id, contentId, subject and
- * isRead, and the content's createdDate, contentType, url and inboxContent.
+ * The inbox messages are {@code store.extras("inbox")}: each has the notification's _id, the userId it was sent to,
+ * contentId, subject and isRead, and the content's createdDate, contentType, url and inboxContent.
  */
 final class InboxEndpoints {
 
@@ -19,13 +19,16 @@ final class InboxEndpoints {
     static void install(BackendStandIn backend) {
         List<JSONObject> inbox = backend.store().extras("inbox");
 
-        // The inbox list (report server): the held messages from "from", at most "size" of them.
+        // The inbox list (report server): the held messages of criteria.userId from "from", at most "size" of them.
         backend.route("/api/v1/report/get-inbox-app", request -> {
             JSONObject asked = request.json();
+            String userId = asked.optJSONObject("criteria") == null ? null : asked.getJSONObject("criteria").optString("userId");
+            List<JSONObject> mine = new java.util.ArrayList<>(inbox);
+            mine.removeIf(message -> !message.optString("userId").equals(userId));
             int from = asked.optInt("from", 0);
             JSONArray page = new JSONArray();
-            for (int i = from; i < inbox.size() && i < from + asked.optInt("size", 20); i++) {
-                JSONObject message = inbox.get(i);
+            for (int i = from; i < mine.size() && i < from + asked.optInt("size", 20); i++) {
+                JSONObject message = mine.get(i);
                 page.put(json("_id", message.opt("_id"), "contentId", message.opt("contentId"),
                         "subject", message.opt("subject"), "isRead", message.optBoolean("isRead")));
             }
@@ -45,22 +48,28 @@ final class InboxEndpoints {
             return new BackendStandIn.Reply(404, json("error", "not_found"));
         });
 
-        // A message was read: {id, userId}.
+        // A message was read: {id, userId}; returnCode 0 when the user has no such message.
         backend.on("readInbox", (socket, payload) -> {
-            String id = StartEndpoints.asObject(payload).optString("id");
+            JSONObject read = StartEndpoints.asObject(payload);
+            int found = 0;
             for (JSONObject message : inbox) {
-                if (id.equals(message.optString("_id"))) message.put("isRead", true);
+                if (read.optString("id").equals(message.optString("_id")) && read.optString("userId").equals(message.optString("userId"))) {
+                    message.put("isRead", true);
+                    found = 1;
+                }
             }
-            return json("returnCode", 1);
+            return json("returnCode", found);
         });
 
-        // Messages deleted, by notification id (listInbox) or content id (contentId).
+        // The socket's user's messages deleted, by notification id (listInbox) or content id (contentId); returnCode 0 when none was.
         backend.on("deleteListInbox", (socket, payload) -> {
             JSONObject body = StartEndpoints.asObject(payload);
             List<Object> ids = list(body.optJSONArray("listInbox"));
             List<Object> contentIds = list(body.optJSONArray("contentId"));
-            inbox.removeIf(message -> ids.contains(message.optString("_id")) || contentIds.contains(message.optString("contentId")));
-            return json("returnCode", 1);
+            String userId = backend.store().userIdOf(socket.getId());
+            boolean deleted = inbox.removeIf(message -> message.optString("userId").equals(userId)
+                    && (ids.contains(message.optString("_id")) || contentIds.contains(message.optString("contentId"))));
+            return json("returnCode", deleted ? 1 : 0);
         });
     }
 

@@ -245,7 +245,7 @@ public class HomeTest {
     }
 
     private static JSONObject message(String id, String contentId, String subject) {
-        return BackendStandIn.json("_id", id, "contentId", contentId, "subject", subject, "isRead", false,
+        return BackendStandIn.json("_id", id, "userId", AppRun.USER, "contentId", contentId, "subject", subject, "isRead", false,
                 "createdDate", "2026-12-01T10:00:00.000Z", "contentType", "html", "inboxContent", "<p>" + subject + "</p>");
     }
 
