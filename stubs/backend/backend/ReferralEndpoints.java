@@ -13,17 +13,17 @@ final class ReferralEndpoints {
     static void install(BackendStandIn backend) {
         Store store = backend.store();
 
-        // The refer-friends share text (ContentShareResponse.socialMedia) of the fleet that holds one.
+        // The refer-friends share text (ContentShareResponse.socialMedia) of the signed-in user's fleet.
         backend.route("/api/setting/socialmedia", request -> {
-            for (JSONObject fleet : store.fleets()) {
-                JSONObject socialMedia = fleet.optJSONObject("socialMedia");
-                if (socialMedia != null) return json("returnCode", 200, "socialMedia", socialMedia);
-            }
+            JSONObject user = store.user(store.signedInUserId());
+            JSONObject fleet = user == null ? null : store.fleet(user.optString("fleetId"));
+            JSONObject socialMedia = fleet == null ? null : fleet.optJSONObject("socialMedia");
+            if (socialMedia != null) return json("returnCode", 200, "socialMedia", socialMedia);
             return new BackendStandIn.Reply(404, json("error", "no share content"));
         });
 
         // Entering a friend's referral code (ReferralViewModel.checkReferralCode): a code some user holds as
-        // referralCode gives the Referral (isActive, referralType, expiryDate, isExpired, firstPackage) and makes the
+        // referralCode gives the Referral (isActive, referralType, expiryDate, isExpired: expiryDate passed, firstPackage) and makes the
         // signed-in user that user's referee; any other is refused with the server's CodeNotFound.
         backend.route("/api/v3/referral/apply_code", request -> {
             String code = request.param("code");
@@ -34,8 +34,10 @@ final class ReferralEndpoints {
                     if (referee != null) referee.put("referredBy", user.optString("userId")).put("referredCode", code);
                     JSONObject fleet = store.fleet(user.optString("fleetId"));
                     JSONObject settings = fleet == null ? null : fleet.optJSONObject("referral");
+                    String expiry = settings == null ? "" : settings.optString("expiryDate");
                     JSONObject referral = json("isActive", settings == null || settings.optBoolean("enable", true),
-                            "referralType", user.optString("userType", "passenger"), "isExpired", false);
+                            "referralType", user.optString("userType", "passenger"),
+                            "isExpired", !expiry.isEmpty() && java.time.Instant.parse(expiry).isBefore(java.time.Instant.now()));
                     if (settings != null) referral.putOpt("expiryDate", settings.opt("expiryDate")).putOpt("firstPackage", settings.opt("firstPackage"));
                     return referral;
                 }
