@@ -16,14 +16,15 @@ public final class DeliveryEndpoints {
     static void install(BackendStandIn backend) {
         Store store = backend.store();
 
-        // The vehicle types the user's fleet holds (fleet "vehicleTypes"); none held answers returnCode 0.
+        // The vehicle types the user's fleet holds (fleet "vehicleTypes"), with its currency and zone (no zoneIds when the
+        // fleet has no zoneId); none held answers returnCode 0.
         backend.on("re", (socket, payload) -> {
             JSONObject user = store.user(store.userIdOf(socket.getId()));
             JSONObject fleet = user == null ? null : store.fleet(user.optString("fleetId"));
             JSONArray types = fleet == null ? null : fleet.optJSONArray("vehicleTypes");
             if (types == null || types.length() == 0) return json("returnCode", 0);
             return json("returnCode", 1, "result", json("fleetId", fleet.optString("fleetId"), "vehicleType", types,
-                    "currency", json("iso", fleet.optString("currencyISO", "USD")), "zoneIds", new JSONArray().put(fleet.optString("zoneId", "zone1"))));
+                    "currency", json("iso", fleet.optString("currencyISO", "USD")), "zoneIds", fleet.has("zoneId") ? new JSONArray().put(fleet.getString("zoneId")) : null));
         });
 
         // The parcel and food delivery quote: the chosen vehicle type's deliveryFare for each recipient sent.
