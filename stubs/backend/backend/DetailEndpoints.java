@@ -22,12 +22,15 @@ final class DetailEndpoints {
     static void install(BackendStandIn backend) {
         Store store = backend.store();
 
-        // Change a booking's tip (FareResponse): the tip is kept on the booking the stand-in holds.
+        // Change a booking's tip (FareResponse): the tip is kept on the booking the stand-in holds; the response is the
+        // booking's fare (eta.fare, from its request.estimate.fare) when it holds one, else none (the app keeps its own).
         backend.route("/api/v3/booking/update_tip", request -> {
             JSONObject book = store.booking(request.param("bookId"));
             if (book == null) return json("returnCode", 404);
             book.put("tip", Integer.parseInt(request.param("tip")));
-            return json("returnCode", 200, "response", json());
+            JSONObject estimate = request(book).optJSONObject("estimate");
+            JSONObject fare = estimate == null ? null : estimate.optJSONObject("fare");
+            return json("returnCode", 200, "response", fare == null ? null : json("eta", json("fare", fare)));
         });
 
         // The report server's tickets of a passenger (HistoryResult): the finished bookings the stand-in holds for
@@ -87,7 +90,7 @@ final class DetailEndpoints {
         // The SOS text of a booking to the passenger's emergency contacts: answers the numbers it was sent to, those of
         // the contacts the stand-in holds (the account's "contacts"), for a booking of the signed-in user.
         backend.route("/api/v3/emergency/send_sms", request -> {
-            JSONObject book = store.booking(request.param("bookId"));
+            JSONObject book = store.booking(store.signedInUserId(), request.param("bookId"));
             if (book == null) return new BackendStandIn.Reply(404, json("returnCode", 404));
             JSONArray sentTo = new JSONArray();
             for (JSONObject contact : store.extras("contacts")) {
