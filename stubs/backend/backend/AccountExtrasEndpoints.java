@@ -132,6 +132,7 @@ final class AccountExtrasEndpoints {
         return place;
     }
 
+    /** The item of the (synchronized) list whose key holds this value, or null. */
     static JSONObject find(List<JSONObject> list, String key, String value) {
         synchronized (list) {
             for (JSONObject item : list) {

@@ -23,7 +23,7 @@ final class AfterTripEndpoints {
             if (user == null) return new BackendStandIn.Reply(401, json("error", "not signed in"));
             double outstanding = 0;
             for (JSONObject book : store.bookings(userId)) outstanding += book.optDouble("pendingAmount", 0);
-            JSONObject card = card(user, request.param("token"));
+            JSONObject card = Store.card(user, request.param("token"));
             String amount = request.param("amount");
             if (card == null || outstanding <= 0 || amount == null || Math.abs(Double.parseDouble(amount) - outstanding) > 0.005) {
                 return json("returnCode", 402);
@@ -63,7 +63,7 @@ final class AfterTripEndpoints {
             if (book == null) return json("returnCode", 404);
             JSONObject credit = request.optJSONObject("creditInfo");
             String token = credit == null ? "" : credit.optString("localToken");
-            if (!token.isEmpty() && card(store.user(userId), token) == null) return json("returnCode", 402);
+            if (!token.isEmpty() && Store.card(store.user(userId), token) == null) return json("returnCode", 402);
             book.put("paymentType", request.optInt("paymentType")).put("creditInfo", credit == null ? new JSONObject() : credit);
             return json("returnCode", 200);
         });
@@ -79,17 +79,6 @@ final class AfterTripEndpoints {
                     if (itemId.equals(items.optJSONObject(i).optString("_id"))) return items.optJSONObject(i);
                 }
             }
-        }
-        return null;
-    }
-
-    /** The user's saved card with this local token, or null. */
-    private static JSONObject card(JSONObject user, String localToken) {
-        JSONArray cards = user == null ? null : user.optJSONArray("credits");
-        if (cards == null || localToken == null || localToken.isEmpty()) return null;
-        for (int i = 0; i < cards.length(); i++) {
-            JSONObject card = cards.optJSONObject(i);
-            if (card != null && localToken.equals(card.optString("localToken"))) return card;
         }
         return null;
     }

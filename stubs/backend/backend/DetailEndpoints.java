@@ -2,6 +2,7 @@
 package backend;
 
 import static backend.BackendStandIn.json;
+import static backend.StartEndpoints.asObject;
 
 import java.util.Set;
 
@@ -136,7 +137,7 @@ final class DetailEndpoints {
             JSONArray to = asked.optJSONObject("destination") == null ? null : asked.getJSONObject("destination").optJSONArray("geo");
             JSONArray from = book == null ? null : request(book).optJSONObject("pickup").optJSONArray("geo");
             if (fleet == null || to == null || from == null) return json("returnCode", 404);
-            double km = kilometres(from.getDouble(1), from.getDouble(0), to.getDouble(1), to.getDouble(0));
+            double km = RideEndpoints.metres(from.getDouble(1), from.getDouble(0), to.getDouble(1), to.getDouble(0)) / 1000;
             double fare = Math.round(fleet.optDouble("farePerKm", 0) * km * 100) / 100.0;
             return json("returnCode", 200, "actualFare", false, "eta", json("fare",
                     json("etaFare", fare, "currencyISO", book.optString("currencyISO", "USD"), "typeRate", 0)));
@@ -174,10 +175,6 @@ final class DetailEndpoints {
         });
     }
 
-    private static JSONObject asObject(Object payload) {
-        return payload instanceof JSONObject object ? object : new JSONObject();
-    }
-
     private static JSONObject request(JSONObject book) throws JSONException {
         if (book.optJSONObject("request") == null) book.put("request", new JSONObject());
         return book.getJSONObject("request");
@@ -198,12 +195,5 @@ final class DetailEndpoints {
             if (driver != null && driver.optString("userId").equals(driverId)) return book;
         }
         return null;
-    }
-
-    private static double kilometres(double lat1, double lon1, double lat2, double lon2) {
-        double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
-        double a = Math.pow(Math.sin(dLat / 2), 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
-        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 }

@@ -84,7 +84,7 @@ public final class PromoEndpoints {
         // Redeeming a reward: its points are taken, its promo saved for the user and returned.
         backend.route("/api/points/redeem", request -> {
             JSONObject user = store.user(store.signedInUserId());
-            JSONObject reward = find(store.extras(REWARDS), "_id", request.param("_id"));
+            JSONObject reward = AccountExtrasEndpoints.find(store.extras(REWARDS), "_id", request.param("_id"));
             if (user == null || reward == null) return new BackendStandIn.Reply(404, json("returnCode", 404));
             long points = reward.optLong("points");
             if (user.optLong("points") < points) return new BackendStandIn.Reply(400, json("returnCode", 400, "error", "not enough points"));
@@ -169,14 +169,5 @@ public final class PromoEndpoints {
     private static JSONArray history(JSONObject user) throws JSONException {
         if (!user.has("pointHistory")) user.put("pointHistory", new JSONArray());
         return user.getJSONArray("pointHistory");
-    }
-
-    private static JSONObject find(List<JSONObject> list, String key, String value) {
-        synchronized (list) {
-            for (JSONObject item : list) {
-                if (value != null && value.equals(item.optString(key))) return item;
-            }
-        }
-        return null;
     }
 }

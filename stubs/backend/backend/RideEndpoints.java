@@ -155,7 +155,8 @@ final class RideEndpoints {
         return best;
     }
 
-    private static double metres(double lat1, double lng1, double lat2, double lng2) {
+    /** The great-circle distance in metres between two points (degrees). */
+    static double metres(double lat1, double lng1, double lat2, double lng2) {
         double dLat = Math.toRadians(lat2 - lat1);
         double dLng = Math.toRadians(lng2 - lng1);
         double a = Math.pow(Math.sin(dLat / 2), 2)

@@ -15,7 +15,7 @@ final class ServicesEndpoints {
 
         // The device's position once the socket is signed in ({geo:[lng,lat]}): kept as the signed-in user's "geo".
         backend.on("f5", (socket, payload) -> {
-            JSONObject sent = payload instanceof JSONObject object ? object : new JSONObject();
+            JSONObject sent = StartEndpoints.asObject(payload);
             JSONObject user = store.user(store.userIdOf(socket.getId()));
             if (user == null || !sent.has("geo")) return json("returnCode", 0);
             user.put("geo", sent.getJSONArray("geo"));
@@ -24,7 +24,7 @@ final class ServicesEndpoints {
 
         // The passenger's position shared for a booking ({bookId, geo:[lng,lat]}): kept as the booking's "psgLocation".
         backend.on("f4", (socket, payload) -> {
-            JSONObject sent = payload instanceof JSONObject object ? object : new JSONObject();
+            JSONObject sent = StartEndpoints.asObject(payload);
             String userId = store.userIdOf(socket.getId());
             JSONObject book = userId == null ? null : store.booking(userId, sent.optString("bookId"));
             if (book == null || !sent.has("geo")) return json("returnCode", 0);

@@ -7,6 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class Store {
@@ -229,11 +230,6 @@ public final class Store {
         return sessions.get(socketId);
     }
 
-    /** The users signed in on some socket, in no order. */
-    public synchronized List<String> signedInUsers() {
-        return new ArrayList<>(new java.util.LinkedHashSet<>(sessions.values()));
-    }
-
     /** The user of the latest socket session (REST calls carry no user the stand-in can read). */
     public synchronized String signedInUserId() {
         String last = null;
@@ -264,6 +260,17 @@ public final class Store {
 
     public synchronized List<Object> received(String name) {
         return new ArrayList<>(received.getOrDefault(name, List.of()));
+    }
+
+    /** The user's saved card (its "credits") with this local token, or null. */
+    public static JSONObject card(JSONObject user, String localToken) {
+        JSONArray cards = user == null ? null : user.optJSONArray("credits");
+        if (cards == null || localToken == null || localToken.isEmpty()) return null;
+        for (int i = 0; i < cards.length(); i++) {
+            JSONObject card = cards.optJSONObject(i);
+            if (card != null && localToken.equals(card.optString("localToken"))) return card;
+        }
+        return null;
     }
 
     private static String digits(String number) {

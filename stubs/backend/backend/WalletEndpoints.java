@@ -81,11 +81,7 @@ public final class WalletEndpoints {
         backend.route("/api/v3/topup_pax_wallet", request -> {
             JSONObject user = signedIn(store);
             double amount = Double.parseDouble(request.param("amount"));
-            JSONObject card = null;
-            JSONArray cards = cards(user);
-            for (int i = 0; i < cards.length(); i++) {
-                if (cards.getJSONObject(i).optString("localToken").equals(request.param("token"))) card = cards.getJSONObject(i);
-            }
+            JSONObject card = Store.card(user, request.param("token"));
             if (card == null) return json("returnCode", 404, "response", json("message", "unknown card"));
             user.put("walletBalance", user.optDouble("walletBalance", 0) + amount);
             JSONArray transactions = user.optJSONArray("transactions");
@@ -129,8 +125,9 @@ public final class WalletEndpoints {
 
     /** The signed-in user (the app's REST calls here carry no user of their own). */
     private static JSONObject signedIn(Store store) {
-        for (String userId : store.signedInUsers()) return store.user(userId);
-        throw new IllegalStateException("no signed-in user");
+        JSONObject user = store.user(store.signedInUserId());
+        if (user == null) throw new IllegalStateException("no signed-in user");
+        return user;
     }
 
     private static JSONArray cards(JSONObject user) throws Exception {
