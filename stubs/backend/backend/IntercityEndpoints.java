@@ -87,11 +87,19 @@ final class IntercityEndpoints {
         });
 
         // The intercity booking: validBook checks and keeps the reservation; the reply (BookingVerifier) is the booking
-        // with code true and its new bookId, or code false with the failed checks under info.
+        // with code true and its new bookId, or code false with the failed checks under info (the route must be a held
+        // one, a card named must be the user's).
         backend.on("validBook", (socket, payload) -> {
             String userId = store.userIdOf(socket.getId());
             JSONObject book = StartEndpoints.asObject(payload);
             if (userId == null) return json("code", false, "info", json("errorMessage", "not signed in"));
+            JSONObject intercity = book.optJSONObject("intercityInfo");
+            if (intercity == null || !heldRoute(store, intercity.optString("routeId"))) {
+                return json("code", false, "info", json("errorMessage", "no such route"));
+            }
+            JSONObject psg = book.optJSONObject("psgInfo");
+            String token = psg == null || psg.optJSONObject("creditInfo") == null ? "" : psg.getJSONObject("creditInfo").optString("localToken");
+            if (!token.isEmpty() && Store.card(store.user(userId), token) == null) return json("code", false, "info", json("credit", false));
             JSONObject stored = new JSONObject(book.toString())
                     .put("bookId", String.valueOf(100000 + store.bookings(userId).size() + 1))
                     .put("userId", userId)
@@ -100,6 +108,20 @@ final class IntercityEndpoints {
             store.addBooking(userId, stored);
             return new JSONObject(stored.toString()).put("code", true);
         });
+    }
+
+    /** True when a held route has a vehicle type (either way) whose routeSettings name this route id. */
+    private static boolean heldRoute(Store store, String routeId) {
+        for (JSONObject route : store.routes()) {
+            for (String direction : new String[] {"carTypeFirstToSecond", "carTypeSecondToFirst"}) {
+                JSONArray types = route.optJSONArray(direction);
+                for (int i = 0; types != null && i < types.length(); i++) {
+                    JSONObject settings = types.optJSONObject(i) == null ? null : types.optJSONObject(i).optJSONObject("routeSettings");
+                    if (settings != null && settings.optString("routeId").equals(routeId)) return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static boolean matches(JSONObject zone, String text) {
