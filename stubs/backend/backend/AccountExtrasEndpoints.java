@@ -23,20 +23,20 @@ final class AccountExtrasEndpoints {
     static void install(BackendStandIn backend) {
         Store store = backend.store();
 
-        // ---- favourite places (BookingLocation: id, type home/work/other, name, address, geo …) ----
+        // ---- favourite places (BookingLocation: id, type home/work/other, name, address, geo …; userId: the owner) ----
 
         backend.route("/api/v3/favourite/get_places", request ->
-                json("returnCode", 200, "response", new JSONArray(store.extras(PLACES))));
+                json("returnCode", 200, "response", new JSONArray(mine(store, PLACES))));
 
         backend.route("/api/v3/favourite/add_place", request -> {
             JSONObject place = placeOf(request);
-            place.put("id", newId(store, "place"));
+            place.put("id", newId(store, "place")).put("userId", store.signedInUserId());
             store.extras(PLACES).add(place);
             return json("returnCode", 200, "response", place);
         });
 
         backend.route("/api/v3/favourite/edit_place", request -> {
-            JSONObject place = find(store.extras(PLACES), "id", request.param("id"));
+            JSONObject place = find(mine(store, PLACES), "id", request.param("id"));
             if (place == null) return new BackendStandIn.Reply(404, json("returnCode", 404));
             JSONObject edited = placeOf(request);
             for (java.util.Iterator<String> keys = edited.keys(); keys.hasNext(); ) {
@@ -47,35 +47,36 @@ final class AccountExtrasEndpoints {
         });
 
         backend.route("/api/v3/favourite/remove_place", request -> {
-            JSONObject place = find(store.extras(PLACES), "id", request.param("id"));
+            JSONObject place = find(mine(store, PLACES), "id", request.param("id"));
             if (place == null) return new BackendStandIn.Reply(404, json("returnCode", 404));
             store.extras(PLACES).remove(place);
             return json("returnCode", 200);
         });
 
-        // ---- emergency contacts (EmergencyContact: _id, name, phone {country, number, full, countryCode}, autoAlert) ----
+        // ---- emergency contacts (EmergencyContact: _id, name, phone {country, number, full, countryCode}, autoAlert;
+        // userId: the owner) ----
 
         backend.route("/api/v3/emergency/get_contacts", request ->
-                json("returnCode", 200, "response", new JSONArray(store.extras(CONTACTS))));
+                json("returnCode", 200, "response", new JSONArray(mine(store, CONTACTS))));
 
         backend.route("/api/v3/emergency/add_contact", request -> {
             JSONObject body = request.json();
             JSONObject contact = json("_id", newId(store, "contact"), "name", body.optString("name"),
-                    "phone", body.opt("phone"), "autoAlert", body.optBoolean("autoAlert"));
+                    "phone", body.opt("phone"), "autoAlert", body.optBoolean("autoAlert"), "userId", store.signedInUserId());
             store.extras(CONTACTS).add(contact);
             return json("returnCode", 200, "response", contact);
         });
 
         backend.route("/api/v3/emergency/update_contact", request -> {
             JSONObject body = request.json();
-            JSONObject contact = find(store.extras(CONTACTS), "_id", body.optString("contactId"));
+            JSONObject contact = find(mine(store, CONTACTS), "_id", body.optString("contactId"));
             if (contact == null) return new BackendStandIn.Reply(404, json("returnCode", 404));
             contact.put("name", body.optString("name")).put("phone", body.opt("phone")).put("autoAlert", body.optBoolean("autoAlert"));
             return json("returnCode", 200, "response", contact);
         });
 
         backend.route("/api/v3/emergency/remove_contact", request -> {
-            JSONObject contact = find(store.extras(CONTACTS), "_id", request.param("contactId"));
+            JSONObject contact = find(mine(store, CONTACTS), "_id", request.param("contactId"));
             if (contact == null) return new BackendStandIn.Reply(404, json("returnCode", 404));
             store.extras(CONTACTS).remove(contact);
             return json("returnCode", 200);
@@ -90,32 +91,33 @@ final class AccountExtrasEndpoints {
             return json("returnCode", 200, "_id", company.optString("_id"), "companyInfo", json("name", company.optString("name")));
         });
 
-        // Registers (or edits) the traveller with the company: the link starts in review (status 1).
+        // Registers (or edits) the signed-in traveller with the company (the link's userId): the link starts in review (status 1).
         backend.route("/api/v3/corporate/register_traveler", request -> {
             JSONObject body = request.json();
             JSONObject company = find(store.extras(COMPANIES), "_id", body.optString("corporateId"));
             if (company == null) return new BackendStandIn.Reply(404, json("returnCode", 404));
             JSONObject info = new JSONObject(body.toString()).put("status", 1).put("name", company.optString("name"));
             info.remove("corporateId");
-            JSONObject traveler = json("returnCode", 200, "corporateInfo", info, "passengerInfo", json("corporateId", company.optString("_id")));
-            store.extras(TRAVELER).clear();
+            JSONObject traveler = json("returnCode", 200, "corporateInfo", info, "passengerInfo", json("corporateId", company.optString("_id")),
+                    "userId", store.signedInUserId());
+            store.extras(TRAVELER).removeAll(mine(store, TRAVELER));
             store.extras(TRAVELER).add(traveler);
             return traveler;
         });
 
         backend.route("/api/v3/corporate/traveler", request -> {
-            List<JSONObject> link = store.extras(TRAVELER);
+            List<JSONObject> link = mine(store, TRAVELER);
             return link.isEmpty() ? json("returnCode", 200) : link.get(0);
         });
 
         // HTTP 404 when the user has no link with that company (the app reads the status code).
         backend.route("/api/v3/corporate/remove_traveler", request -> {
-            List<JSONObject> link = store.extras(TRAVELER);
+            List<JSONObject> link = mine(store, TRAVELER);
             String corporateId = request.param("corporateId");
             if (link.isEmpty() || !link.get(0).getJSONObject("passengerInfo").optString("corporateId").equals(corporateId)) {
                 return new BackendStandIn.Reply(404, json("returnCode", 404));
             }
-            link.clear();
+            store.extras(TRAVELER).remove(link.get(0));
             return json("returnCode", 200);
         });
     }
@@ -130,6 +132,13 @@ final class AccountExtrasEndpoints {
         String geo = request.param("geo");
         if (geo != null && !geo.isEmpty()) place.put("geo", new JSONArray(geo.startsWith("[") ? geo : "[" + geo + "]"));
         return place;
+    }
+
+    /** The signed-in user's items of the named list (each holds its owner's userId). */
+    static List<JSONObject> mine(Store store, String name) {
+        List<JSONObject> items = new java.util.ArrayList<>(store.extras(name));
+        items.removeIf(item -> !item.optString("userId").equals(store.signedInUserId()));
+        return items;
     }
 
     /** The item of the (synchronized) list whose key holds this value, or null. */

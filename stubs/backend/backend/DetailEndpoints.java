@@ -89,12 +89,12 @@ final class DetailEndpoints {
         });
 
         // The SOS text of a booking to the passenger's emergency contacts: answers the numbers it was sent to, those of
-        // the contacts the stand-in holds (the account's "contacts"), for a booking of the signed-in user.
+        // the signed-in user's contacts the stand-in holds (the account's "contacts"), for a booking of that user.
         backend.route("/api/v3/emergency/send_sms", request -> {
             JSONObject book = store.booking(store.signedInUserId(), request.param("bookId"));
             if (book == null) return new BackendStandIn.Reply(404, json("returnCode", 404));
             JSONArray sentTo = new JSONArray();
-            for (JSONObject contact : store.extras("contacts")) {
+            for (JSONObject contact : AccountExtrasEndpoints.mine(store, AccountExtrasEndpoints.CONTACTS)) {
                 JSONObject phone = contact.optJSONObject("phone");
                 if (phone != null) sentTo.put(phone.optString("full"));
             }

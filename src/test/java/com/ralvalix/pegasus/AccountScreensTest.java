@@ -175,7 +175,7 @@ public class AccountScreensTest {
     public void theCorporateEntryOpensTheLinkedCompany() throws Exception {
         run.signIn();
         WalletTest.seedCard(run);
-        run.backend.store().extras("traveler").add(BackendStandIn.json("returnCode", 200,
+        run.backend.store().extras("traveler").add(BackendStandIn.json("returnCode", 200, "userId", AppRun.USER,
                 "corporateInfo", BackendStandIn.json("name", "Acme Inc", "status", 2, "costCentre", "CC-7"), "passengerInfo", BackendStandIn.json("corporateId", "c1")));
         // the app's next start fetches the profile with the card
         ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();

@@ -290,7 +290,7 @@ public class AfterTripTest {
     @Test
     public void anSosFromTheReceiptTextsTheContactsAndDialsTheTappedOne() throws Exception {
         store.fleet(AppRun.FLEET).put("SOS", json("passenger", true));
-        store.extras("contacts").add(json("_id", "c1", "name", "Mom", "autoAlert", true,
+        store.extras("contacts").add(json("_id", "c1", "userId", AppRun.USER, "name", "Mom", "autoAlert", true,
                 "phone", json("country", "US", "number", "8285550123", "full", "+18285550123", "countryCode", "+1")));
         run.signInAsNewOrKnownPhone();
         Activity screen = openRideReceipt();

@@ -89,8 +89,8 @@ public class PlacesTest {
 
     @Test
     public void editAnOtherPlaceAndDeleteTheWorkPlace() throws Exception {
-        store.extras("places").add(new JSONObject().put("id", "w1").put("type", "work").put("name", "Work").put("address", "5 Work Ave"));
-        store.extras("places").add(new JSONObject().put("id", "o1").put("type", "other").put("name", "Gym").put("address", "9 Gym Rd"));
+        store.extras("places").add(new JSONObject().put("id", "w1").put("userId", AppRun.USER).put("type", "work").put("name", "Work").put("address", "5 Work Ave"));
+        store.extras("places").add(new JSONObject().put("id", "o1").put("userId", AppRun.USER).put("type", "other").put("name", "Gym").put("address", "9 Gym Rd"));
         Activity places = open(new Intent(app, PlacesActivity.class));
         RecyclerView list = view(places, R.id.rcvPlaces);
         waitUntil("the places loaded", () -> list.getChildCount() == 1);

@@ -134,7 +134,7 @@ public class RideTest {
     /** The ride form's destination search offers the user's saved home (get_places): tapping it makes it the form's destination. */
     @Test
     public void aSavedPlaceChosenInTheSearchBecomesTheDestination() throws Exception {
-        run.backend.store().extras("places").add(json("id", "h1", "type", "home", "name", "Home", "address", BILTMORE,
+        run.backend.store().extras("places").add(json("id", "h1", "userId", AppRun.USER, "type", "home", "name", "Home", "address", BILTMORE,
                 "geo", new JSONArray().put(-82.5523).put(35.5401)));
         FragmentActivity form = open(TransportActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), null));
         click(view(form, R.id.tvDestinationTransport));

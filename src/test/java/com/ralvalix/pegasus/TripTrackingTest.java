@@ -304,7 +304,7 @@ public class TripTrackingTest {
         seedRide();
         ride.put("status", "engaged");
         store.fleet(AppRun.FLEET).put("SOS", json("passenger", true));
-        store.extras("contacts").add(json("_id", "c1", "name", "Mom", "autoAlert", true,
+        store.extras("contacts").add(json("_id", "c1", "userId", AppRun.USER, "name", "Mom", "autoAlert", true,
                 "phone", json("country", "US", "number", "8285550123", "full", "+18285550123", "countryCode", "+1")));
         Activity detail = openDetail();
         View sos = trip(detail).requireView().findViewById(R.id.ll_SOS);
