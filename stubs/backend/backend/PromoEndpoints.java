@@ -17,6 +17,7 @@ public final class PromoEndpoints {
 
     /** checkPromotion refusals, as PromoResponse maps them */
     static final int PROMO_INVALID = 2;
+    static final int PROMO_NOT_AVAILABLE = 3;
     static final int PROMO_EXIST = 9;
 
     private PromoEndpoints() {
@@ -48,13 +49,15 @@ public final class PromoEndpoints {
         });
 
         // Saving a code (the promo screen's add, PromoService from a link: promoCode): a held promo is saved for the user.
-        // A booking's check of a code (promotionCode, as the parcel screen sends it) only answers with the held promo.
+        // A booking's check of a code (promotionCode, as the parcel screen sends it) answers with the held promo when the
+        // user may use it now (usable).
         backend.on("checkPromotion", (socket, payload) -> {
             JSONObject user = store.user(store.userIdOf(socket.getId()));
             JSONObject asked = StartEndpoints.asObject(payload);
             if (!asked.has("promoCode")) {
                 JSONObject promo = promo(store, asked.optString("promotionCode"));
-                return promo == null ? json("returnCode", PROMO_INVALID) : json("returnCode", 1, "response", promo);
+                int refusal = usable(promo, user);
+                return refusal != 0 ? json("returnCode", refusal) : json("returnCode", 1, "response", promo);
             }
             String code = asked.optString("promoCode");
             JSONObject promo = promo(store, code);
@@ -64,10 +67,11 @@ public final class PromoEndpoints {
             return json("returnCode", 1, "response", promo);
         });
 
-        // Using a promo on a booking's params: a held promo answers with itself.
+        // Using a promo on a booking's params: a held promo the user may use now (usable) answers with itself.
         backend.on("checkPromotionCode", (socket, payload) -> {
             JSONObject promo = promo(store, StartEndpoints.asObject(payload).optString("promotionCode"));
-            return promo == null ? json("returnCode", PROMO_INVALID) : json("returnCode", 1, "response", promo);
+            int refusal = usable(promo, store.user(store.userIdOf(socket.getId())));
+            return refusal != 0 ? json("returnCode", refusal) : json("returnCode", 1, "response", promo);
         });
 
         // ---- points: the user's "points" (available) and "pointHistory" (PointHistory rows with type earned/redeem) ----
@@ -151,6 +155,18 @@ public final class PromoEndpoints {
             if (code.equalsIgnoreCase(promo.optString("promotionCode"))) return promo;
         }
         return null;
+    }
+
+    /** 0 when the user may use the promo now, else the refusal: invalid (no such promo, another fleet's) or not
+     * available (outside its validFrom..validTo). */
+    private static int usable(JSONObject promo, JSONObject user) {
+        if (promo == null || user == null || promo.has("fleetId") && !promo.optString("fleetId").equals(user.optString("fleetId"))) {
+            return PROMO_INVALID;
+        }
+        java.time.Instant now = java.time.Instant.now();
+        if (promo.has("validFrom") && java.time.Instant.parse(promo.optString("validFrom")).isAfter(now)
+                || promo.has("validTo") && java.time.Instant.parse(promo.optString("validTo")).isBefore(now)) return PROMO_NOT_AVAILABLE;
+        return 0;
     }
 
     private static JSONArray codes(JSONObject user) throws JSONException {
