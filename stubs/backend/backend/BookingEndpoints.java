@@ -6,8 +6,6 @@ import static backend.BackendStandIn.json;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.List;
-
 final class BookingEndpoints {
 
     /** A passenger cancel lands as this booking status. */
@@ -43,12 +41,7 @@ final class BookingEndpoints {
 
         // A picture for the chat (one multipart "files" part a request): kept under "chatImages" and answered with its new
         // path on the server (List<String>).
-        backend.route("/api/v3/chat/upload", request -> {
-            List<JSONObject> images = store.extras("chatImages");
-            String path = "/uploads/chat/image" + (images.size() + 1) + ".png";
-            images.add(json("path", path));
-            return new JSONArray().put(path);
-        });
+        backend.route("/api/v3/chat/upload", backend.upload("chatImages", "/uploads/chat/image"));
 
         // The chat history of a booking (List<ChatMessage>).
         backend.route("/api/v3/logchat", request -> new JSONArray(store.messages(request.param("bookId"))));

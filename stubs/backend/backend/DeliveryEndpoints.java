@@ -4,7 +4,6 @@ package backend;
 import static backend.BackendStandIn.json;
 
 import java.util.ArrayList;
-import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -47,11 +46,6 @@ public final class DeliveryEndpoints {
         });
 
         // A package photo (one multipart "files" part a request): kept under "deliveryPhotos" and answered with its new path on the server.
-        backend.route("/api/v3/delivery/upload", request -> {
-            List<JSONObject> photos = store.extras("deliveryPhotos");
-            String path = "/uploads/delivery/photo" + (photos.size() + 1) + ".png";
-            photos.add(json("path", path));
-            return new JSONArray().put(path);
-        });
+        backend.route("/api/v3/delivery/upload", backend.upload("deliveryPhotos", "/uploads/delivery/photo"));
     }
 }
