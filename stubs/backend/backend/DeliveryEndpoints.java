@@ -4,7 +4,6 @@ package backend;
 import static backend.BackendStandIn.json;
 
 import java.util.ArrayList;
-import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -16,14 +15,15 @@ public final class DeliveryEndpoints {
     static void install(BackendStandIn backend) {
         Store store = backend.store();
 
-        // The vehicle types the user's fleet holds (fleet "vehicleTypes"); none held answers returnCode 0.
+        // The vehicle types the user's fleet holds (fleet "vehicleTypes"), with its currency and zone (no zoneIds when the
+        // fleet has no zoneId); none held answers returnCode 0.
         backend.on("re", (socket, payload) -> {
             JSONObject user = store.user(store.userIdOf(socket.getId()));
             JSONObject fleet = user == null ? null : store.fleet(user.optString("fleetId"));
             JSONArray types = fleet == null ? null : fleet.optJSONArray("vehicleTypes");
             if (types == null || types.length() == 0) return json("returnCode", 0);
             return json("returnCode", 1, "result", json("fleetId", fleet.optString("fleetId"), "vehicleType", types,
-                    "currency", json("iso", fleet.optString("currencyISO", "USD")), "zoneIds", new JSONArray().put(fleet.optString("zoneId", "zone1"))));
+                    "currency", json("iso", fleet.optString("currencyISO", "USD")), "zoneIds", fleet.has("zoneId") ? new JSONArray().put(fleet.getString("zoneId")) : null));
         });
 
         // The parcel and food delivery quote: the chosen vehicle type's deliveryFare for each recipient sent.
@@ -46,11 +46,6 @@ public final class DeliveryEndpoints {
         });
 
         // A package photo (one multipart "files" part a request): kept under "deliveryPhotos" and answered with its new path on the server.
-        backend.route("/api/v3/delivery/upload", request -> {
-            List<JSONObject> photos = store.extras("deliveryPhotos");
-            String path = "/uploads/delivery/photo" + (photos.size() + 1) + ".png";
-            photos.add(json("path", path));
-            return new JSONArray().put(path);
-        });
+        backend.route("/api/v3/delivery/upload", backend.upload("deliveryPhotos", "/uploads/delivery/photo"));
     }
 }

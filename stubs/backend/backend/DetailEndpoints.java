@@ -2,6 +2,7 @@
 package backend;
 
 import static backend.BackendStandIn.json;
+import static backend.StartEndpoints.asObject;
 
 import java.util.Set;
 
@@ -22,12 +23,15 @@ final class DetailEndpoints {
     static void install(BackendStandIn backend) {
         Store store = backend.store();
 
-        // Change a booking's tip (FareResponse): the tip is kept on the booking the stand-in holds.
+        // Change a booking's tip (FareResponse): the tip is kept on the booking the stand-in holds; the response is the
+        // booking's fare (eta.fare, from its request.estimate.fare) when it holds one, else none (the app keeps its own).
         backend.route("/api/v3/booking/update_tip", request -> {
             JSONObject book = store.booking(request.param("bookId"));
             if (book == null) return json("returnCode", 404);
             book.put("tip", Integer.parseInt(request.param("tip")));
-            return json("returnCode", 200, "response", json());
+            JSONObject estimate = request(book).optJSONObject("estimate");
+            JSONObject fare = estimate == null ? null : estimate.optJSONObject("fare");
+            return json("returnCode", 200, "response", fare == null ? null : json("eta", json("fare", fare)));
         });
 
         // The report server's tickets of a passenger (HistoryResult): the finished bookings the stand-in holds for
@@ -85,12 +89,12 @@ final class DetailEndpoints {
         });
 
         // The SOS text of a booking to the passenger's emergency contacts: answers the numbers it was sent to, those of
-        // the contacts the stand-in holds (the account's "contacts"), for a booking of the signed-in user.
+        // the signed-in user's contacts the stand-in holds (the account's "contacts"), for a booking of that user.
         backend.route("/api/v3/emergency/send_sms", request -> {
-            JSONObject book = store.booking(request.param("bookId"));
+            JSONObject book = store.booking(store.signedInUserId(), request.param("bookId"));
             if (book == null) return new BackendStandIn.Reply(404, json("returnCode", 404));
             JSONArray sentTo = new JSONArray();
-            for (JSONObject contact : store.extras("contacts")) {
+            for (JSONObject contact : AccountExtrasEndpoints.mine(store, AccountExtrasEndpoints.CONTACTS)) {
                 JSONObject phone = contact.optJSONObject("phone");
                 if (phone != null) sentTo.put(phone.optString("full"));
             }
@@ -133,7 +137,7 @@ final class DetailEndpoints {
             JSONArray to = asked.optJSONObject("destination") == null ? null : asked.getJSONObject("destination").optJSONArray("geo");
             JSONArray from = book == null ? null : request(book).optJSONObject("pickup").optJSONArray("geo");
             if (fleet == null || to == null || from == null) return json("returnCode", 404);
-            double km = kilometres(from.getDouble(1), from.getDouble(0), to.getDouble(1), to.getDouble(0));
+            double km = RideEndpoints.metres(from.getDouble(1), from.getDouble(0), to.getDouble(1), to.getDouble(0)) / 1000;
             double fare = Math.round(fleet.optDouble("farePerKm", 0) * km * 100) / 100.0;
             return json("returnCode", 200, "actualFare", false, "eta", json("fare",
                     json("etaFare", fare, "currencyISO", book.optString("currencyISO", "USD"), "typeRate", 0)));
@@ -171,10 +175,6 @@ final class DetailEndpoints {
         });
     }
 
-    private static JSONObject asObject(Object payload) {
-        return payload instanceof JSONObject object ? object : new JSONObject();
-    }
-
     private static JSONObject request(JSONObject book) throws JSONException {
         if (book.optJSONObject("request") == null) book.put("request", new JSONObject());
         return book.getJSONObject("request");
@@ -195,12 +195,5 @@ final class DetailEndpoints {
             if (driver != null && driver.optString("userId").equals(driverId)) return book;
         }
         return null;
-    }
-
-    private static double kilometres(double lat1, double lon1, double lat2, double lon2) {
-        double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
-        double a = Math.pow(Math.sin(dLat / 2), 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
-        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 }

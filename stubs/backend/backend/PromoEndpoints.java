@@ -17,6 +17,7 @@ public final class PromoEndpoints {
 
     /** checkPromotion refusals, as PromoResponse maps them */
     static final int PROMO_INVALID = 2;
+    static final int PROMO_NOT_AVAILABLE = 3;
     static final int PROMO_EXIST = 9;
 
     private PromoEndpoints() {
@@ -48,13 +49,15 @@ public final class PromoEndpoints {
         });
 
         // Saving a code (the promo screen's add, PromoService from a link: promoCode): a held promo is saved for the user.
-        // A booking's check of a code (promotionCode, as the parcel screen sends it) only answers with the held promo.
+        // A booking's check of a code (promotionCode, as the parcel screen sends it) answers with the held promo when the
+        // user may use it now (usable).
         backend.on("checkPromotion", (socket, payload) -> {
             JSONObject user = store.user(store.userIdOf(socket.getId()));
             JSONObject asked = StartEndpoints.asObject(payload);
             if (!asked.has("promoCode")) {
                 JSONObject promo = promo(store, asked.optString("promotionCode"));
-                return promo == null ? json("returnCode", PROMO_INVALID) : json("returnCode", 1, "response", promo);
+                int refusal = usable(promo, user);
+                return refusal != 0 ? json("returnCode", refusal) : json("returnCode", 1, "response", promo);
             }
             String code = asked.optString("promoCode");
             JSONObject promo = promo(store, code);
@@ -64,10 +67,11 @@ public final class PromoEndpoints {
             return json("returnCode", 1, "response", promo);
         });
 
-        // Using a promo on a booking's params: a held promo answers with itself.
+        // Using a promo on a booking's params: a held promo the user may use now (usable) answers with itself.
         backend.on("checkPromotionCode", (socket, payload) -> {
             JSONObject promo = promo(store, StartEndpoints.asObject(payload).optString("promotionCode"));
-            return promo == null ? json("returnCode", PROMO_INVALID) : json("returnCode", 1, "response", promo);
+            int refusal = usable(promo, store.user(store.userIdOf(socket.getId())));
+            return refusal != 0 ? json("returnCode", refusal) : json("returnCode", 1, "response", promo);
         });
 
         // ---- points: the user's "points" (available) and "pointHistory" (PointHistory rows with type earned/redeem) ----
@@ -84,14 +88,14 @@ public final class PromoEndpoints {
         // Redeeming a reward: its points are taken, its promo saved for the user and returned.
         backend.route("/api/points/redeem", request -> {
             JSONObject user = store.user(store.signedInUserId());
-            JSONObject reward = find(store.extras(REWARDS), "_id", request.param("_id"));
+            JSONObject reward = AccountExtrasEndpoints.find(store.extras(REWARDS), "_id", request.param("_id"));
             if (user == null || reward == null) return new BackendStandIn.Reply(404, json("returnCode", 404));
             long points = reward.optLong("points");
             if (user.optLong("points") < points) return new BackendStandIn.Reply(400, json("returnCode", 400, "error", "not enough points"));
             JSONObject promo = promo(store, reward.optString("promotionCode"));
             if (promo != null && !saved(user, promo.optString("promotionCode"))) codes(user).put(promo.optString("promotionCode"));
             history(user).put(json("id", "redeem" + history(user).length(), "type", "redeem", "point", points,
-                    "createdDate", "2026-12-15T00:00:00.000Z", "metric", json("type", "redeem")));
+                    "createdDate", BackendStandIn.now(), "metric", json("type", "redeem")));
             user.put("points", user.optLong("points") - points); // last, so a watcher of the balance sees the whole redeem
             return json("returnCode", 1, "response", promo == null ? JSONObject.NULL : promo);
         });
@@ -153,6 +157,18 @@ public final class PromoEndpoints {
         return null;
     }
 
+    /** 0 when the user may use the promo now, else the refusal: invalid (no such promo, another fleet's) or not
+     * available (outside its validFrom..validTo). */
+    private static int usable(JSONObject promo, JSONObject user) {
+        if (promo == null || user == null || promo.has("fleetId") && !promo.optString("fleetId").equals(user.optString("fleetId"))) {
+            return PROMO_INVALID;
+        }
+        java.time.Instant now = java.time.Instant.now();
+        if (promo.has("validFrom") && java.time.Instant.parse(promo.optString("validFrom")).isAfter(now)
+                || promo.has("validTo") && java.time.Instant.parse(promo.optString("validTo")).isBefore(now)) return PROMO_NOT_AVAILABLE;
+        return 0;
+    }
+
     private static JSONArray codes(JSONObject user) throws JSONException {
         if (!user.has("promoCodes")) user.put("promoCodes", new JSONArray());
         return user.getJSONArray("promoCodes");
@@ -169,14 +185,5 @@ public final class PromoEndpoints {
     private static JSONArray history(JSONObject user) throws JSONException {
         if (!user.has("pointHistory")) user.put("pointHistory", new JSONArray());
         return user.getJSONArray("pointHistory");
-    }
-
-    private static JSONObject find(List<JSONObject> list, String key, String value) {
-        synchronized (list) {
-            for (JSONObject item : list) {
-                if (value != null && value.equals(item.optString(key))) return item;
-            }
-        }
-        return null;
     }
 }

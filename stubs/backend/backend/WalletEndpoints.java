@@ -45,27 +45,30 @@ public final class WalletEndpoints {
             String cardId = StartEndpoints.asObject(payload).optString("cardId");
             if (user == null) return json("returnCode", 3);
             JSONArray cards = cards(user);
+            JSONObject chosen = null;
+            for (int i = 0; i < cards.length(); i++) if (cardId.equals(cards.getJSONObject(i).optString("_id"))) chosen = cards.getJSONObject(i);
+            if (chosen == null) return json("returnCode", 404);
             for (int i = 0; i < cards.length(); i++) {
                 cards.getJSONObject(i).put("isDefault", cardId.equals(cards.getJSONObject(i).optString("_id")));
             }
             return json("returnCode", 200);
         });
 
-        // WalletInfo: the balance and the fleet's deposit limits.
+        // WalletInfo: the balance and the fleet's deposit limits (0 when the fleet sets none).
         backend.route("/api/v3/get_pax_wallet", request -> {
             JSONObject user = signedIn(store);
             JSONObject fleet = store.fleet(user.optString("fleetId"));
             String currency = fleet.optString("currencyISO", "USD");
             return json("returnCode", 200, "response", json(
                     "paxWallet", json("currencyISO", currency, "value", user.optDouble("walletBalance", 0)),
-                    "minimumDeposit", json("currencyISO", currency, "value", fleet.optDouble("minimumDeposit", 10)),
-                    "maximumDeposit", json("currencyISO", currency, "value", fleet.optDouble("maximumDeposit", 500))));
+                    "minimumDeposit", json("currencyISO", currency, "value", fleet.optDouble("minimumDeposit", 0)),
+                    "maximumDeposit", json("currencyISO", currency, "value", fleet.optDouble("maximumDeposit", 0))));
         });
 
-        // The top-up bonus and the preset amounts are the signed-in user's fleet settings.
+        // The top-up bonus (and its banner) and the preset amounts are the signed-in user's fleet settings.
         backend.route("/api/v3/check_bonus_top_up", request -> {
             JSONObject fleet = store.fleet(signedIn(store).optString("fleetId"));
-            return json("returnCode", 200, "bonus", fleet.optDouble("topUpBonus", 0), "description", fleet.optString("topUpBonusText"), "banner", "");
+            return json("returnCode", 200, "bonus", fleet.optDouble("topUpBonus", 0), "description", fleet.optString("topUpBonusText"), "banner", fleet.optString("topUpBanner"));
         });
 
         backend.route("/api/setting/default_value_topup", request -> {
@@ -78,18 +81,14 @@ public final class WalletEndpoints {
         backend.route("/api/v3/topup_pax_wallet", request -> {
             JSONObject user = signedIn(store);
             double amount = Double.parseDouble(request.param("amount"));
-            JSONObject card = null;
-            JSONArray cards = cards(user);
-            for (int i = 0; i < cards.length(); i++) {
-                if (cards.getJSONObject(i).optString("localToken").equals(request.param("token"))) card = cards.getJSONObject(i);
-            }
+            JSONObject card = Store.card(user, request.param("token"));
             if (card == null) return json("returnCode", 404, "response", json("message", "unknown card"));
             user.put("walletBalance", user.optDouble("walletBalance", 0) + amount);
             JSONArray transactions = user.optJSONArray("transactions");
             if (transactions == null) user.put("transactions", transactions = new JSONArray());
             transactions.put(json("id", "T" + (transactions.length() + 1), "type", "topUp", "amount", amount,
                     "currencyISO", request.param("currencyISO"), "cardNumber", card.optString("cardMask"),
-                    "date", "2024-05-0" + (transactions.length() + 1) + "T10:00:00.000Z"));
+                    "date", BackendStandIn.now()));
             return json("returnCode", 200, "response", json("transactionId", "T" + transactions.length()));
         });
 
@@ -126,8 +125,9 @@ public final class WalletEndpoints {
 
     /** The signed-in user (the app's REST calls here carry no user of their own). */
     private static JSONObject signedIn(Store store) {
-        for (String userId : store.signedInUsers()) return store.user(userId);
-        throw new IllegalStateException("no signed-in user");
+        JSONObject user = store.user(store.signedInUserId());
+        if (user == null) throw new IllegalStateException("no signed-in user");
+        return user;
     }
 
     private static JSONArray cards(JSONObject user) throws Exception {

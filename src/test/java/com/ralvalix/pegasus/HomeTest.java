@@ -190,7 +190,7 @@ public class HomeTest {
                 .put("menuAPI", BackendStandIn.json("home", "home-main", "food", "feed-food"));
         FoodEndpoints.addHome(run.backend, "home-main", BackendStandIn.json("title", "Welcome home"));
         FoodEndpoints.addMenu(run.backend, BackendStandIn.json("id", "feed-food", "name", "Food feed"));
-        FoodEndpoints.addMerchant(run.backend, BackendStandIn.json("_id", "m1", "name", "Pizza Place", "merchantType", "food"));
+        FoodEndpoints.addMerchant(run.backend, BackendStandIn.json("_id", "m1", "name", "Pizza Place", "fleetId", AppRun.FLEET, "merchantType", "food"));
         Intent intent = run.signIn();
         run.backend.store().user(AppRun.USER).put("walletBalance", 42.5).put("points", 120);
         WalletTest.useStandInServers(run); // the menus are on the menu server
@@ -245,7 +245,7 @@ public class HomeTest {
     }
 
     private static JSONObject message(String id, String contentId, String subject) {
-        return BackendStandIn.json("_id", id, "contentId", contentId, "subject", subject, "isRead", false,
+        return BackendStandIn.json("_id", id, "userId", AppRun.USER, "contentId", contentId, "subject", subject, "isRead", false,
                 "createdDate", "2026-12-01T10:00:00.000Z", "contentType", "html", "inboxContent", "<p>" + subject + "</p>");
     }
 
