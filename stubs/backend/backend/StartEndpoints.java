@@ -98,6 +98,8 @@ final class StartEndpoints {
      */
     private static JSONObject register(BackendStandIn backend, SocketIoSocket socket, JSONObject payload) throws JSONException {
         Store store = backend.store();
+        JSONObject answer = store.takeNextRegisterAnswer();
+        if (answer != null) return answer;
         String fleetId = payload.optString("fleetId", null);
         JSONObject fleet = store.fleet(fleetId);
         if (fleet == null || !fleet.optBoolean("isActive", true)) return refusal(FLEET_INACTIVE, "fleet inactive");

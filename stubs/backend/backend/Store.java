@@ -24,6 +24,8 @@ public final class Store {
     private final Map<String, List<JSONObject>> extras = new HashMap<>();
     /** REST path or socket event → payloads received, in order */
     private final Map<String, List<Object>> received = new HashMap<>();
+    /** the server's answer to the next register in place of its usual one (returnCode, msg), or null */
+    private JSONObject nextRegisterAnswer;
 
     // ---- fleets (fields as the app reads them: fleetId, name, isActive, logo, phone, ... ; imagesUrl, trackUrl,
     // mapUrl, tokenMapProvider, currentRev, rvsSetting go into the register reply) ----
@@ -90,6 +92,18 @@ public final class Store {
             }
         }
         return null;
+    }
+
+    /** The next register is answered with this code and message (maintenance 6, a server message 10, a deleted customer 17 …). */
+    public synchronized void answerNextRegister(int returnCode, String msg) {
+        nextRegisterAnswer = BackendStandIn.json("returnCode", returnCode, "msg", msg);
+    }
+
+    /** The answer set for the next register, once. */
+    public synchronized JSONObject takeNextRegisterAnswer() {
+        JSONObject answer = nextRegisterAnswer;
+        nextRegisterAnswer = null;
+        return answer;
     }
 
     /** The SMS code sent to this phone number. */

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivitra.ashevilletaxi.R;
 import com.ralvalix.pegasus.ui.fleet.FleetActivity;
+import com.ralvalix.pegasus.ui.sign.SignInActivity;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,6 +36,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendStandIn;
 import unnamed.LocationHelper;
@@ -118,14 +120,19 @@ public final class AppRun {
         click(list.getChildAt(0));
         click(view(fleetScreen, R.id.btnContinueFleet));
 
-        Activity signIn = open(nextStarted(fleetScreen));
+        ActivityController<SignInActivity> signInRun = Robolectric.buildActivity(SignInActivity.class, nextStarted(fleetScreen)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity signIn = signInRun.get();
         click(view(signIn, R.id.btnPhoneSignIn));
         AppRun.<EditText>view(signIn, R.id.edtPhoneNumber).setText(PHONE);
         click(view(signIn, R.id.btnNext));
         waitUntil("the SMS code step", () -> view(signIn, R.id.llVerifyCode).getVisibility() == View.VISIBLE);
         AppRun.<EditText>view(signIn, R.id.edtSMSCode).setText(backend.store().verifyCode(PHONE));
         click(view(signIn, R.id.btnVerify));
-        return nextStarted(signIn);
+        Intent next = nextStarted(signIn);
+        // Android destroys the finished sign-in screen, and its fragment leaves the app's bus (Robolectric keeps it alive)
+        signInRun.pause().stop().destroy();
+        return next;
     }
 
     public void stop() throws Exception {

@@ -6,6 +6,7 @@ import static com.ralvalix.pegasus.AppRun.open;
 import static com.ralvalix.pegasus.AppRun.view;
 import static com.ralvalix.pegasus.AppRun.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The app's start, from the launcher, with the app's own Application and graph, against the backend stand-in. */
@@ -83,4 +85,46 @@ public class StartTest {
         assertEquals(HomeActivity.class.getName(), nextStarted(launcher).getComponent().getClassName());
     }
 
+    /**
+     * The server's other answers to the launcher's sign-in: maintenance, its own message and an inactive fleet each
+     * show their message and close the launcher; a deleted customer goes on to sign-in; an unknown code offers a retry.
+     */
+    @Test
+    public void theLaunchersSignInAnswersShowTheServersOutcome() throws Exception {
+        run.signIn();
+        String[][] closing = {{"6", "down", "Server maintenance"}, {"10", "Closed for the holiday", "Closed for the holiday"},
+                {"12", "fleet inactive", "Fleet inactive"}};
+        for (String[] answer : closing) {
+            ActivityController<LauncherActivity> launcher = launchAnswered(Integer.parseInt(answer[0]), answer[1]);
+            assertEquals(answer[2], dialogText());
+            click(ShadowDialog.getLatestDialog().findViewById(R.id.btnOK));
+            assertTrue(launcher.get().isFinishing());
+            launcher.pause().stop().destroy();
+        }
+
+        ActivityController<LauncherActivity> launcher = launchAnswered(17, "deleted");
+        assertEquals("Deleted customer", dialogText());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnOK));
+        assertEquals(SignInActivity.class.getName(), nextStarted(launcher.get()).getComponent().getClassName());
+        launcher.pause().stop().destroy();
+
+        run.signIn();
+        launcher = launchAnswered(99, "?");
+        assertEquals("Server unavailable", dialogText());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnYes));
+        assertEquals(HomeActivity.class.getName(), nextStarted(launcher.get()).getComponent().getClassName());
+    }
+
+    /** Starts the launcher with the stand-in answering its register with this code, and waits for the launcher's message. */
+    private ActivityController<LauncherActivity> launchAnswered(int returnCode, String msg) {
+        run.backend.store().answerNextRegister(returnCode, msg);
+        Dialog before = ShadowDialog.getLatestDialog();
+        ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
+        waitUntil("the launcher's message", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        return launcher;
+    }
+
+    private static String dialogText() {
+        return ShadowDialog.getLatestDialog().<TextView>findViewById(R.id.tv_content_mess).getText().toString();
+    }
 }
