@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -224,6 +225,31 @@ public class HomeTest {
         TextView pickup = view(home, R.id.tvPickup);
         RideTest.drag((androidx.fragment.app.FragmentActivity) home, new com.google.android.gms.maps.model.LatLng(35.5950, -82.5514));
         waitUntil("the pickup address", () -> pickup.getText().toString().equals("1 Pack Square, Asheville"));
+    }
+
+    /**
+     * A fleet without the wallet: Home's payment tab is the list of payment methods. It lists the cards stored when Home
+     * starts: here the customer's saved card, which the home tab's services near the user (the fleet's vehicles there)
+     * had loaded from the server while Home was open before.
+     */
+    @Test
+    public void withoutTheWalletThePaymentTabListsTheSavedCards() throws Exception {
+        run.backend.store().addFleet(AppRun.FLEET, "Asheville Taxi").put("superApp", true)
+                .put("vehicleTypes", new JSONArray().put(BackendStandIn.json("ty", "Sedan")));
+        Intent homeIntent = run.signIn();
+        WalletTest.seedCard(run);
+        ActivityController<HomeActivity> before = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup();
+        home("app/request", "getServices", null);
+        waitUntil("the cards stored", () -> !localStore().getCreditCards(false).isEmpty());
+        before.pause().stop().destroy();
+
+        Activity home = open(homeIntent);
+        AppRun.<BottomNavigationView>view(home, R.id.navigation).setSelectedItemId(R.id.navigation_payment);
+        assertEquals(2, AppRun.<androidx.viewpager.widget.ViewPager>view(home, R.id.viewPager).getCurrentItem());
+        assertEquals("Payment methods", home.getTitle().toString());
+        ListView cards = view(home, R.id.lvCards);
+        waitUntil("the saved card", () -> cards.getAdapter() != null && cards.getChildCount() == 1);
+        assertEquals("*4242", ((TextView) cards.getChildAt(0).findViewById(R.id.tvCardNumber)).getText().toString());
     }
 
     /** Calls the handler Home registered on its Flutter channel, as Dart would, and waits for the answer. */
