@@ -351,17 +351,22 @@ public class TripTrackingTest {
     }
 
 
-    /** The chat of a food order on its way opens from its sheet; a picture picked from the library and cropped is uploaded and sent to the driver as its link, shown as a picture in the list. */
-    @Test
-    public void aPictureSentInTheChatOfAnOrderReachesTheDriverAndShowsInTheList() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    /** A food order from a merchant to the customer, with its driver, in the given status. */
+    private void seedFoodOrder(String bookId, String status) throws Exception {
         store.addFleet(AppRun.FLEET, "Asheville Taxi");
-        store.addBooking(AppRun.USER, json("bookId", "F300", "fleetId", AppRun.FLEET, "psgFleetId", AppRun.FLEET,
-                "status", "engaged", "pickUpTime", "Now", "time", json("pickUpTime", "2026-12-15T10:00:00.000Z"), "currencyISO", "USD",
+        store.addBooking(AppRun.USER, json("bookId", bookId, "fleetId", AppRun.FLEET, "psgFleetId", AppRun.FLEET,
+                "status", status, "pickUpTime", "Now", "time", json("pickUpTime", "2026-12-15T10:00:00.000Z"), "currencyISO", "USD",
                 "jobType", "food", "delivery", true, "request", json("pickup", json("address", "Pizza Place, Asheville")),
                 "deliveryInfo", json("recipients", new JSONArray().put(json("name", "Ada", "phone", AppRun.PHONE,
                         "address", json("address", "2 Biltmore Ave", "geo", new JSONArray().put(-82.5535).put(35.5880))))),
                 "drvInfo", json("userId", "drv3", "phone", "8285550197", "firstName", "Kim", "plateNumber", "NC-789")));
+    }
+
+    /** The chat of a food order on its way opens from its sheet; a picture picked from the library and cropped is uploaded and sent to the driver as its link, shown as a picture in the list. */
+    @Test
+    public void aPictureSentInTheChatOfAnOrderReachesTheDriverAndShowsInTheList() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        seedFoodOrder("F300", "engaged");
         Activity detail = openDetail();
         click(sheetView(detail, R.id.imv_chat));
         Intent messages = nextStarted(detail);
@@ -394,13 +399,7 @@ public class TripTrackingTest {
     /** A food order the driver is taking to the merchant shows the trip screen's animation for that step in place of the map. */
     @Test
     public void aFoodOrderOnItsWayToTheMerchantShowsItsAnimation() throws Exception {
-        store.addFleet(AppRun.FLEET, "Asheville Taxi");
-        store.addBooking(AppRun.USER, json("bookId", "F301", "fleetId", AppRun.FLEET, "psgFleetId", AppRun.FLEET,
-                "status", "booked", "pickUpTime", "Now", "time", json("pickUpTime", "2026-12-15T10:00:00.000Z"), "currencyISO", "USD",
-                "jobType", "food", "delivery", true, "request", json("pickup", json("address", "Pizza Place, Asheville")),
-                "deliveryInfo", json("recipients", new JSONArray().put(json("name", "Ada", "phone", AppRun.PHONE,
-                        "address", json("address", "2 Biltmore Ave", "geo", new JSONArray().put(-82.5535).put(35.5880))))),
-                "drvInfo", json("userId", "drv3", "phone", "8285550197", "firstName", "Kim", "plateNumber", "NC-789")));
+        seedFoodOrder("F301", "booked");
         Activity detail = openDetail();
         View trip = ((AppCompatActivity) detail).getSupportFragmentManager().findFragmentById(R.id.contentFrame).requireView();
         LottieAnimationView animation = trip.findViewById(R.id.imvAnimate);
