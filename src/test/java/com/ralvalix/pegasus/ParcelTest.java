@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -186,6 +187,35 @@ public class ParcelTest {
         String refused = other.getString(R.string.error_promo_invalid);
         waitUntil("the promo refused", () -> refused.equals(toastText()));
         assertFalse(run.backend.store().received("/api/v3/eta/delivery").toString().contains("NOSUCH"));
+    }
+
+    /** A code typed on the order's promo screen and used is refused by the server: out of date (3) and another fleet's (2) each show their message, and the screen stays. */
+    @Test
+    public void aRefusedPromoShowsTheMessageOfItsCode() throws Exception {
+        run.backend.store().extras("promos").add(json("promotionCode", "OLD5", "fleetId", AppRun.FLEET, "type", "Amount", "value", "5",
+                "validFrom", "2026-01-01T00:00:00.000Z", "validTo", "2026-06-30T00:00:00.000Z"));
+        run.backend.store().extras("promos").add(json("promotionCode", "THEIRS5", "fleetId", "other-fleet", "type", "Amount", "value", "5",
+                "validFrom", "2026-01-01T00:00:00.000Z", "validTo", "2027-06-30T00:00:00.000Z"));
+        Activity parcel = openParcel();
+        fillRecipient(parcel, recipientRow(parcel), "2 Biltmore Ave, Asheville", -82.5523, 35.5401, "Grace Hopper", "8285550111");
+        click(view(parcel, R.id.btn_review));
+        waitUntil("the quote", () -> !run.backend.store().received("/api/v3/eta/delivery").isEmpty());
+        click(view(parcel, R.id.tv_promo_code));
+        Activity promos = open(nextStarted(parcel));
+        ListView list = view(promos, R.id.lvPromos);
+        waitUntil("the saved promos loaded", () -> !run.backend.store().received("listPromos").isEmpty()
+                && view(promos, R.id.tvNoPromoCode).getVisibility() == View.VISIBLE);
+
+        String[][] refusals = {{"old5", promos.getString(R.string.error_promo_no_available)}, {"theirs5", promos.getString(R.string.error_promo_invalid)}};
+        for (String[] refusal : refusals) {
+            AppRun.<EditText>view(promos, R.id.edtPromoCode).setText(refusal[0]);
+            waitUntil("the found promo", () -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 1
+                    && refusal[0].equalsIgnoreCase(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvPromoCode))
+                            .getText().toString().split(" - ")[0]));
+            click(list.getAdapter().getView(0, null, list).findViewById(R.id.tvUse));
+            waitUntil("the refusal", () -> refusal[1].equals(toastText()));
+        }
+        assertFalse(promos.isFinishing());
     }
 
     /** A parcel to two recipients, paid by the saved card chosen in the payment sheet, is placed and its booking detail opens. */
