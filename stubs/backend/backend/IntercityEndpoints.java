@@ -92,10 +92,10 @@ final class IntercityEndpoints {
         backend.on("validBook", (socket, payload) -> {
             String userId = store.userIdOf(socket.getId());
             JSONObject book = StartEndpoints.asObject(payload);
-            if (userId == null) return json("code", false, "info", json("errorMessage", "not signed in"));
+            if (userId == null) return json("code", false, "info", json("error_message", "not signed in"));
             JSONObject intercity = book.optJSONObject("intercityInfo");
             if (intercity == null || !heldRoute(store, intercity.optString("routeId"))) {
-                return json("code", false, "info", json("errorMessage", "no such route"));
+                return json("code", false, "info", json("error_message", "no such route"));
             }
             JSONObject psg = book.optJSONObject("psgInfo");
             String token = psg == null || psg.optJSONObject("creditInfo") == null ? "" : psg.getJSONObject("creditInfo").optString("localToken");

@@ -174,6 +174,32 @@ public class IntercityTest {
         });
     }
 
+    /** A reservation of a route the server no longer holds is refused (validBook's code false): the payment step shows the server's message and nothing is kept. */
+    @Test
+    public void aReservationOfARouteNoLongerHeldIsRefusedWithTheServersMessage() throws Exception {
+        seedRoute();
+        Activity intercity = openSchedule();
+        pickTomorrowsDeparture(intercity);
+        givePlaces(intercity);
+        click(view(intercity, R.id.tv_increase));
+        waitUntil("the fare", () -> AppRun.<TextView>view(intercity, R.id.tvFare).getText().toString().equals("$25.00"));
+        // the fleet takes the route's vehicles off: the server no longer holds the route
+        JSONObject route = run.backend.store().routes().get(0);
+        route.put("carTypeFirstToSecond", new JSONArray()).put("carTypeSecondToFirst", new JSONArray());
+
+        click(view(intercity, R.id.btnBook));
+        Dialog methods = ShadowDialog.getLatestDialog();
+        ListView list = methods.findViewById(R.id.lvPaymentMethods);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        click(methods.findViewById(R.id.btnApply));
+        waitUntil("the refusal", () -> {
+            TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage);
+            return message != null && message.getText().toString().equals("no such route");
+        });
+        assertEquals(1, run.backend.store().received("validBook").size());
+        assertTrue(run.backend.store().bookings(AppRun.USER).isEmpty());
+    }
+
     // ---- helpers ----
 
     /** The places, one seat, Book: the method sheet (a card other than cash is confirmed there) with the second card applied; the reservation the server keeps. */
