@@ -200,6 +200,29 @@ public class IntercityTest {
         assertTrue(run.backend.store().bookings(AppRun.USER).isEmpty());
     }
 
+    /** A card the server no longer holds for the customer is refused (validBook's credit false): the payment methods are offered again and nothing is kept. */
+    @Test
+    public void aReservationWithACardNoLongerTheCustomersAsksForAnotherMethod() throws Exception {
+        seedRoute();
+        Activity intercity = openSchedule();
+        pickTomorrowsDeparture(intercity);
+        givePlaces(intercity);
+        click(view(intercity, R.id.tv_increase));
+        waitUntil("the fare", () -> AppRun.<TextView>view(intercity, R.id.tvFare).getText().toString().equals("$25.00"));
+        // the second card is removed elsewhere: the app still lists it
+        run.backend.store().user(AppRun.USER).getJSONArray("credits").remove(1);
+
+        click(view(intercity, R.id.btnBook));
+        Dialog methods = ShadowDialog.getLatestDialog();
+        ListView list = methods.findViewById(R.id.lvPaymentMethods);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        click(methods.findViewById(R.id.btnApply));
+        waitUntil("the refusal", () -> !run.backend.store().received("validBook").isEmpty());
+        waitUntil("the methods offered again", () -> ShadowDialog.getLatestDialog() != methods
+                && ShadowDialog.getLatestDialog().findViewById(R.id.lvPaymentMethods) != null);
+        assertTrue(run.backend.store().bookings(AppRun.USER).isEmpty());
+    }
+
     // ---- helpers ----
 
     /** The places, one seat, Book: the method sheet (a card other than cash is confirmed there) with the second card applied; the reservation the server keeps. */
