@@ -77,12 +77,14 @@ public final class WalletEndpoints {
             return json("returnCode", 200, "passengerApp", values == null ? new JSONArray() : values);
         });
 
-        // A top-up by one of the user's cards (its local token): the balance grows and a transaction is kept.
+        // A top-up by one of the user's cards (its local token): the balance grows and a transaction is kept; a declined card is refused (402).
         backend.route("/api/v3/topup_pax_wallet", request -> {
             JSONObject user = signedIn(store);
             double amount = Double.parseDouble(request.param("amount"));
             JSONObject card = Store.card(user, request.param("token"));
             if (card == null) return json("returnCode", 404, "response", json("message", "unknown card"));
+            // a card the bank declines (a test seeds it with "declined": the bank's reason) is not charged
+            if (card.has("declined")) return json("returnCode", 402, "response", json("message", card.optString("declined")));
             user.put("walletBalance", user.optDouble("walletBalance", 0) + amount);
             JSONArray transactions = user.optJSONArray("transactions");
             if (transactions == null) user.put("transactions", transactions = new JSONArray());

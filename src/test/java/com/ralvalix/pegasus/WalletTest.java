@@ -5,6 +5,7 @@ import static com.ralvalix.pegasus.AppRun.open;
 import static com.ralvalix.pegasus.AppRun.view;
 import static backend.BackendStandIn.json;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +123,26 @@ public class WalletTest {
         assertEquals(20, asked.getInt("size"));
         assertTrue(rowText(list, 0).startsWith("$40.00"));
         assertTrue(rowText(list, 1).startsWith("$25.00"));
+    }
+
+    /** A top-up the bank declines: the screen shows the server's reason, stays open, and the balance stays. */
+    @Test
+    public void aDeclinedTopUpShowsTheReasonAndKeepsTheBalance() throws Exception {
+        seedCard(run);
+        JSONObject user = run.backend.store().user(AppRun.USER).put("walletBalance", 15);
+        user.getJSONArray("credits").getJSONObject(0).put("declined", "Insufficient funds");
+        Activity topUp = openTopUpWithTheCard();
+        AppRun.<EditText>view(topUp, R.id.edtAmount).setText("25");
+        click(view(topUp, R.id.btnConfirm));
+        String shown = topUp.getString(R.string.try_again) + " (Insufficient funds)";
+        AppRun.waitUntil("the refusal", () -> {
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            TextView message = dialog == null ? null : dialog.findViewById(R.id.tv_content_mess);
+            return message != null && shown.equals(message.getText().toString());
+        });
+        assertFalse(topUp.isFinishing());
+        assertEquals(15, user.getDouble("walletBalance"), 0.001);
+        assertFalse(user.has("transactions"));
     }
 
     /** With no saved card, the fleet's e-wallet (GCash) is the top-up method: the user pays on its page, and the page's return is sent back. */
