@@ -28,8 +28,14 @@ final class AccountExtrasEndpoints {
         backend.route("/api/v3/favourite/get_places", request ->
                 json("returnCode", 200, "response", new JSONArray(mine(store, PLACES))));
 
+        // A user keeps one home and one work place: another is refused (HTTP 400, the code names which).
         backend.route("/api/v3/favourite/add_place", request -> {
             JSONObject place = placeOf(request);
+            String type = place.optString("type");
+            if (("home".equals(type) || "work".equals(type)) && find(mine(store, PLACES), "type", type) != null) {
+                String code = "home".equals(type) ? "HomeAlreadyExists" : "WorkAlreadyExists";
+                return new BackendStandIn.Reply(400, json("error", "already_exists", "code", code, "message", type + " already exists"));
+            }
             place.put("id", newId(store, "place")).put("userId", store.signedInUserId());
             store.extras(PLACES).add(place);
             return json("returnCode", 200, "response", place);

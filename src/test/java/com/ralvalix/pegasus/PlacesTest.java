@@ -87,6 +87,26 @@ public class PlacesTest {
         assertEquals("Gym", stored.get(1).getString("name"));
     }
 
+    /** A home the server already holds (saved from another device since the list loaded) is refused: the reason shows, nothing is added. */
+    @Test
+    public void aSecondHomeIsRefusedWithTheServersReason() throws Exception {
+        Activity places = open(new Intent(app, PlacesActivity.class));
+        waitUntil("the places loaded", () -> store.received("/api/v3/favourite/get_places").size() == 1);
+        store.extras("places").add(new JSONObject().put("id", "h1").put("userId", AppRun.USER).put("type", "home").put("name", "Home").put("address", "1 Home St"));
+
+        click(view(places, R.id.llHomeAddress));
+        Activity home = open(nextStarted(places));
+        pickAddress(home, "2 Other St");
+        shadowOf(home).clickMenuItem(R.id.actionSave);
+        waitUntil("the refusal", () -> {
+            TextView message = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.tv_content_mess);
+            return message != null && home.getString(R.string.home_already_exists).equals(message.getText().toString());
+        });
+        assertFalse(home.isFinishing());
+        assertEquals(1, store.extras("places").size());
+        assertEquals("1 Home St", store.extras("places").get(0).getString("address"));
+    }
+
     @Test
     public void editAnOtherPlaceAndDeleteTheWorkPlace() throws Exception {
         store.extras("places").add(new JSONObject().put("id", "w1").put("userId", AppRun.USER).put("type", "work").put("name", "Work").put("address", "5 Work Ave"));
