@@ -65,8 +65,14 @@ final class AccountExtrasEndpoints {
         backend.route("/api/v3/emergency/get_contacts", request ->
                 json("returnCode", 200, "response", new JSONArray(mine(store, CONTACTS))));
 
+        // The user's own number cannot be their emergency contact: refused (HTTP 400).
         backend.route("/api/v3/emergency/add_contact", request -> {
             JSONObject body = request.json();
+            JSONObject phone = body.optJSONObject("phone");
+            JSONObject user = store.user(store.signedInUserId());
+            if (phone != null && user != null && phone.optString("number").replaceAll("[^0-9]", "").equals(user.optString("phone"))) {
+                return new BackendStandIn.Reply(400, json("error", "invalid_contact", "code", "OwnPhoneNumber", "message", "the user's own number"));
+            }
             JSONObject contact = json("_id", newId(store, "contact"), "name", body.optString("name"),
                     "phone", body.opt("phone"), "autoAlert", body.optBoolean("autoAlert"), "userId", store.signedInUserId());
             store.extras(CONTACTS).add(contact);

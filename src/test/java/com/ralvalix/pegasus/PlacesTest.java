@@ -163,6 +163,25 @@ public class PlacesTest {
         assertEquals("8285550111", store.extras("contacts").get(0).getJSONObject("phone").getString("number"));
     }
 
+    /** A contact the server refuses (the customer's own number) shows the error, keeps the form open and adds nothing. */
+    @Test
+    public void aRefusedEmergencyContactShowsTheErrorAndIsNotAdded() throws Exception {
+        Activity contacts = open(new Intent(app, EmergencyActivity.class));
+        click(addButton(view(contacts, R.id.rvEmergenciesContact)));
+        Activity add = open(nextStarted(contacts));
+        optionsMenu(add);
+        AppRun.<EditText>view(add, R.id.edtContactName).setText("Me");
+        AppRun.<EditText>view(add, R.id.edtPhoneNumber).setText(AppRun.PHONE);
+        shadowOf(add).clickMenuItem(R.id.actionSave);
+        waitUntil("the refusal", () -> {
+            TextView message = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.tv_content_mess);
+            return message != null && add.getString(R.string.error_server_unavailable).equals(message.getText().toString());
+        });
+        assertFalse(add.isFinishing());
+        assertEquals(1, store.received("/api/v3/emergency/add_contact").size());
+        assertTrue(store.extras("contacts").isEmpty());
+    }
+
     @Test
     public void linkACompanyThenUnlinkIt() throws Exception {
         store.extras("companies").add(new JSONObject().put("_id", "c1").put("companyId", "ACME").put("name", "Acme Inc"));
