@@ -27,6 +27,8 @@ public final class Store {
     private final Map<String, List<Object>> received = new HashMap<>();
     /** the server's answer to the next register in place of its usual one (returnCode, msg), or null */
     private JSONObject nextRegisterAnswer;
+    /** card number → the reason the bank declines it */
+    private final Map<String, String> declinedCards = new HashMap<>();
 
     // ---- fleets (fields as the app reads them: fleetId, name, isActive, logo, phone, ... ; imagesUrl, trackUrl,
     // mapUrl, tokenMapProvider, currentRev, rvsSetting go into the register reply) ----
@@ -105,6 +107,16 @@ public final class Store {
         JSONObject answer = nextRegisterAnswer;
         nextRegisterAnswer = null;
         return answer;
+    }
+
+    /** The bank declines this card number when it is added, for this reason. */
+    public synchronized void declineCardNumber(String number, String reason) {
+        declinedCards.put(digits(number), reason);
+    }
+
+    /** The reason the bank declines this card number, or null. */
+    public synchronized String declineReason(String number) {
+        return declinedCards.get(digits(number));
     }
 
     /** The SMS code sent to this phone number. */

@@ -25,11 +25,14 @@ public final class WalletEndpoints {
         });
 
         // A card sent by the app becomes a saved card of the user (masked, with new ids); CreditToken.response is the card.
+        // A card number the bank declines (Store.declineCardNumber) is refused with the bank's reason.
         backend.on("createCreditToken", (socket, payload) -> {
             JSONObject user = store.user(store.userIdOf(socket.getId()));
             JSONObject form = StartEndpoints.asObject(payload);
             String number = form.optString("cardNumber").replaceAll("[^0-9]", "");
             if (user == null || number.length() < 12) return json("returnCode", 402);
+            String declined = store.declineReason(number);
+            if (declined != null) return json("returnCode", 402, "response", json("message", declined));
             JSONArray cards = cards(user);
             int n = cards.length() + 1;
             JSONObject card = json("_id", "card" + n, "localToken", "token" + n, "cardMask", "XXXXXXXXXXXX" + number.substring(number.length() - 4),

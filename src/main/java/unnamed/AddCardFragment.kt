@@ -571,7 +571,7 @@ class AddCardFragment @Inject constructor() :
                 // example "Card declined (insufficient funds)". An empty message falls back to the
                 // plain text.
                 if (messageStr.length > 0) {
-                    currentActivity.showLongToast("%s (%s)".format(errorMessage, response.get("message")), true)
+                    currentActivity.showLongToast("%s (%s)".format(errorMessage, messageStr), true)
                 } else {
                     currentActivity.showLongToast(errorMessage, false)
                 }

@@ -137,6 +137,27 @@ public class CardsTest {
         assertTrue(run.backend.store().received("createCreditToken").isEmpty());
     }
 
+    /** A card the bank declines when it is added: the form shows the bank's reason, stays open, and no card is saved. */
+    @Test
+    public void aDeclinedCardShowsTheBanksReasonAndIsNotSaved() throws Exception {
+        run.backend.store().declineCardNumber("4000000000000002", "Insufficient funds");
+        Activity topUp = openTopUp();
+        click(view(topUp, R.id.tvAddNewCard));
+        Activity form = open(nextStarted(topUp));
+        optionsMenu(form);
+        fill(form, "4000000000000002", "Ada Lovelace", "12/30");
+        shadowOf(form).clickMenuItem(R.id.actionSave);
+        String shown = form.getString(R.string.try_again) + " (Insufficient funds)";
+        AppRun.waitUntil("the refusal", () -> {
+            android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+            return toast != null && toast.getView() != null
+                    && shown.equals(((TextView) toast.getView().findViewById(R.id.message)).getText().toString());
+        });
+        assertFalse(form.isFinishing());
+        assertEquals(0, run.backend.store().user(AppRun.USER).optJSONArray("credits") == null ? 0
+                : run.backend.store().user(AppRun.USER).getJSONArray("credits").length());
+    }
+
     private static List<String> tokens(TopupViewModel model) {
         List<String> tokens = new java.util.ArrayList<>();
         for (CreditCard card : model.repository().getCreditCards(false)) tokens.add(card.getLocalToken());
