@@ -134,6 +134,33 @@ public class PlacesTest {
         assertEquals(1, store.extras("places").size());
     }
 
+    /** A place removed elsewhere since the list loaded: editing and deleting it are refused, the error shows and the screen stays. */
+    @Test
+    public void aPlaceGoneFromTheServerCannotBeEditedOrDeleted() throws Exception {
+        store.extras("places").add(new JSONObject().put("id", "w1").put("userId", AppRun.USER).put("type", "work").put("name", "Work").put("address", "5 Work Ave"));
+        Activity places = open(new Intent(app, PlacesActivity.class));
+        waitUntil("work shown", () -> "5 Work Ave".contentEquals(AppRun.<TextView>view(places, R.id.tvAddressWork).getText()));
+        store.extras("places").clear();
+
+        click(view(places, R.id.llWorkAddress));
+        Activity work = open(nextStarted(places));
+        pickAddress(work, "6 New Work Ave");
+        shadowOf(work).clickMenuItem(R.id.actionSave);
+        waitUntil("the edit refused", () -> errorShown(work));
+        ShadowDialog.getLatestDialog().dismiss();
+        click(view(work, R.id.tvDeletePlace));
+        waitUntil("the removal refused", () -> errorShown(work));
+        assertFalse(work.isFinishing());
+        assertEquals(1, store.received("/api/v3/favourite/edit_place").size());
+        assertEquals(1, store.received("/api/v3/favourite/remove_place").size());
+    }
+
+    private static boolean errorShown(Activity screen) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.tv_content_mess);
+        return message != null && screen.getString(R.string.error_server_unavailable).equals(message.getText().toString());
+    }
+
     @Test
     public void addTwoEmergencyContactsAndDeleteOne() throws Exception {
         Activity contacts = open(new Intent(app, EmergencyActivity.class));
