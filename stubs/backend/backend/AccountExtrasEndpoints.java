@@ -28,8 +28,14 @@ final class AccountExtrasEndpoints {
         backend.route("/api/v3/favourite/get_places", request ->
                 json("returnCode", 200, "response", new JSONArray(mine(store, PLACES))));
 
+        // A user keeps one home and one work place: another is refused (HTTP 400, the code names which).
         backend.route("/api/v3/favourite/add_place", request -> {
             JSONObject place = placeOf(request);
+            String type = place.optString("type");
+            if (("home".equals(type) || "work".equals(type)) && find(mine(store, PLACES), "type", type) != null) {
+                String code = "home".equals(type) ? "HomeAlreadyExists" : "WorkAlreadyExists";
+                return new BackendStandIn.Reply(400, json("error", "already_exists", "code", code, "message", type + " already exists"));
+            }
             place.put("id", newId(store, "place")).put("userId", store.signedInUserId());
             store.extras(PLACES).add(place);
             return json("returnCode", 200, "response", place);
@@ -59,8 +65,14 @@ final class AccountExtrasEndpoints {
         backend.route("/api/v3/emergency/get_contacts", request ->
                 json("returnCode", 200, "response", new JSONArray(mine(store, CONTACTS))));
 
+        // The user's own number cannot be their emergency contact: refused (HTTP 400).
         backend.route("/api/v3/emergency/add_contact", request -> {
             JSONObject body = request.json();
+            JSONObject phone = body.optJSONObject("phone");
+            JSONObject user = store.user(store.signedInUserId());
+            if (phone != null && user != null && phone.optString("number").replaceAll("[^0-9]", "").equals(user.optString("phone"))) {
+                return new BackendStandIn.Reply(400, json("error", "invalid_contact", "code", "OwnPhoneNumber", "message", "the user's own number"));
+            }
             JSONObject contact = json("_id", newId(store, "contact"), "name", body.optString("name"),
                     "phone", body.opt("phone"), "autoAlert", body.optBoolean("autoAlert"), "userId", store.signedInUserId());
             store.extras(CONTACTS).add(contact);

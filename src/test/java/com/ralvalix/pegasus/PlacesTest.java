@@ -87,6 +87,26 @@ public class PlacesTest {
         assertEquals("Gym", stored.get(1).getString("name"));
     }
 
+    /** A home the server already holds (saved from another device since the list loaded) is refused: the reason shows, nothing is added. */
+    @Test
+    public void aSecondHomeIsRefusedWithTheServersReason() throws Exception {
+        Activity places = open(new Intent(app, PlacesActivity.class));
+        waitUntil("the places loaded", () -> store.received("/api/v3/favourite/get_places").size() == 1);
+        store.extras("places").add(new JSONObject().put("id", "h1").put("userId", AppRun.USER).put("type", "home").put("name", "Home").put("address", "1 Home St"));
+
+        click(view(places, R.id.llHomeAddress));
+        Activity home = open(nextStarted(places));
+        pickAddress(home, "2 Other St");
+        shadowOf(home).clickMenuItem(R.id.actionSave);
+        waitUntil("the refusal", () -> {
+            TextView message = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.tv_content_mess);
+            return message != null && home.getString(R.string.home_already_exists).equals(message.getText().toString());
+        });
+        assertFalse(home.isFinishing());
+        assertEquals(1, store.extras("places").size());
+        assertEquals("1 Home St", store.extras("places").get(0).getString("address"));
+    }
+
     @Test
     public void editAnOtherPlaceAndDeleteTheWorkPlace() throws Exception {
         store.extras("places").add(new JSONObject().put("id", "w1").put("userId", AppRun.USER).put("type", "work").put("name", "Work").put("address", "5 Work Ave"));
@@ -112,6 +132,33 @@ public class PlacesTest {
         assertEquals("w1", removal.getString("id"));
         assertEquals("work", removal.getString("type"));
         assertEquals(1, store.extras("places").size());
+    }
+
+    /** A place removed elsewhere since the list loaded: editing and deleting it are refused, the error shows and the screen stays. */
+    @Test
+    public void aPlaceGoneFromTheServerCannotBeEditedOrDeleted() throws Exception {
+        store.extras("places").add(new JSONObject().put("id", "w1").put("userId", AppRun.USER).put("type", "work").put("name", "Work").put("address", "5 Work Ave"));
+        Activity places = open(new Intent(app, PlacesActivity.class));
+        waitUntil("work shown", () -> "5 Work Ave".contentEquals(AppRun.<TextView>view(places, R.id.tvAddressWork).getText()));
+        store.extras("places").clear();
+
+        click(view(places, R.id.llWorkAddress));
+        Activity work = open(nextStarted(places));
+        pickAddress(work, "6 New Work Ave");
+        shadowOf(work).clickMenuItem(R.id.actionSave);
+        waitUntil("the edit refused", () -> errorShown(work));
+        ShadowDialog.getLatestDialog().dismiss();
+        click(view(work, R.id.tvDeletePlace));
+        waitUntil("the removal refused", () -> errorShown(work));
+        assertFalse(work.isFinishing());
+        assertEquals(1, store.received("/api/v3/favourite/edit_place").size());
+        assertEquals(1, store.received("/api/v3/favourite/remove_place").size());
+    }
+
+    private static boolean errorShown(Activity screen) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.tv_content_mess);
+        return message != null && screen.getString(R.string.error_server_unavailable).equals(message.getText().toString());
     }
 
     @Test
@@ -141,6 +188,25 @@ public class PlacesTest {
         assertEquals(1, store.extras("contacts").size());
         assertEquals("Eve", store.extras("contacts").get(0).getString("name"));
         assertEquals("8285550111", store.extras("contacts").get(0).getJSONObject("phone").getString("number"));
+    }
+
+    /** A contact the server refuses (the customer's own number) shows the error, keeps the form open and adds nothing. */
+    @Test
+    public void aRefusedEmergencyContactShowsTheErrorAndIsNotAdded() throws Exception {
+        Activity contacts = open(new Intent(app, EmergencyActivity.class));
+        click(addButton(view(contacts, R.id.rvEmergenciesContact)));
+        Activity add = open(nextStarted(contacts));
+        optionsMenu(add);
+        AppRun.<EditText>view(add, R.id.edtContactName).setText("Me");
+        AppRun.<EditText>view(add, R.id.edtPhoneNumber).setText(AppRun.PHONE);
+        shadowOf(add).clickMenuItem(R.id.actionSave);
+        waitUntil("the refusal", () -> {
+            TextView message = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.tv_content_mess);
+            return message != null && add.getString(R.string.error_server_unavailable).equals(message.getText().toString());
+        });
+        assertFalse(add.isFinishing());
+        assertEquals(1, store.received("/api/v3/emergency/add_contact").size());
+        assertTrue(store.extras("contacts").isEmpty());
     }
 
     @Test
