@@ -174,15 +174,21 @@ public class IntercityTest {
         });
     }
 
-    /** A reservation of a route the server no longer holds is refused (validBook's code false): the payment step shows the server's message and nothing is kept. */
-    @Test
-    public void aReservationOfARouteNoLongerHeldIsRefusedWithTheServersMessage() throws Exception {
+    /** The held route's schedule, tomorrow's departure and the places chosen, on the payment step with one seat priced. */
+    private Activity paymentStepForOneSeat() throws Exception {
         seedRoute();
         Activity intercity = openSchedule();
         pickTomorrowsDeparture(intercity);
         givePlaces(intercity);
         click(view(intercity, R.id.tv_increase));
         waitUntil("the fare", () -> AppRun.<TextView>view(intercity, R.id.tvFare).getText().toString().equals("$25.00"));
+        return intercity;
+    }
+
+    /** A reservation of a route the server no longer holds is refused (validBook's code false): the payment step shows the server's message and nothing is kept. */
+    @Test
+    public void aReservationOfARouteNoLongerHeldIsRefusedWithTheServersMessage() throws Exception {
+        Activity intercity = paymentStepForOneSeat();
         // the fleet takes the route's vehicles off: the server no longer holds the route
         JSONObject route = run.backend.store().routes().get(0);
         route.put("carTypeFirstToSecond", new JSONArray()).put("carTypeSecondToFirst", new JSONArray());
@@ -203,12 +209,7 @@ public class IntercityTest {
     /** A card the server no longer holds for the customer is refused (validBook's credit false): the payment methods are offered again and nothing is kept. */
     @Test
     public void aReservationWithACardNoLongerTheCustomersAsksForAnotherMethod() throws Exception {
-        seedRoute();
-        Activity intercity = openSchedule();
-        pickTomorrowsDeparture(intercity);
-        givePlaces(intercity);
-        click(view(intercity, R.id.tv_increase));
-        waitUntil("the fare", () -> AppRun.<TextView>view(intercity, R.id.tvFare).getText().toString().equals("$25.00"));
+        Activity intercity = paymentStepForOneSeat();
         // the second card is removed elsewhere: the app still lists it
         run.backend.store().user(AppRun.USER).getJSONArray("credits").remove(1);
 

@@ -17,8 +17,6 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -70,13 +68,6 @@ public class PackageAndUpdateTest {
         return open(next);
     }
 
-    /** A view of the booking's sheet on the trip screen. */
-    private static <V extends View> V sheetView(Activity detail, int id) {
-        Fragment trip = ((AppCompatActivity) detail).getSupportFragmentManager().findFragmentById(R.id.contentFrame);
-        Fragment sheet = trip.getChildFragmentManager().findFragmentById(R.id.bottom_sheet);
-        return sheet.requireView().findViewById(id);
-    }
-
     @Test
     public void aRecipientsParcelShowsItsRecipientAndPackageFields() throws Exception {
         Activity detail = openDetail(json("bookId", "P200", "token", "tk200", "delivery", true,
@@ -89,7 +80,7 @@ public class PackageAndUpdateTest {
                                         .put(json("name", "Description", "fieldValue", "Books"))
                                         .put(json("name", "Photos", "fieldValue", new JSONArray().put("p1.jpg"))))))),
                 "drvInfo", json("userId", "drv2", "phone", "8285550198", "firstName", "Lee", "plateNumber", "NC-456")));
-        LinearLayout points = sheetView(detail, R.id.llPersonalInfo);
+        LinearLayout points = TripTrackingTest.sheetView(detail, R.id.llPersonalInfo);
         waitUntil("the recipient row", () -> points.getChildCount() > 1);
         click(points.getChildAt(points.getChildCount() - 1).findViewById(R.id.tvPackageInfo));
         Intent next = nextStarted(detail);
@@ -110,7 +101,7 @@ public class PackageAndUpdateTest {
                                 "active", true, "fee", 2.0))),
                 "drvInfo", json("userId", "drv1", "phone", "8285550199", "firstName", "Sam", "plateNumber", "NC-123"));
         Activity detail = openDetail(ride);
-        click(sheetView(detail, R.id.tvAddServices));
+        click(TripTrackingTest.sheetView(detail, R.id.tvAddServices));
         Intent next = nextStarted(detail);
         assertEquals(BookUpdateActivity.class.getName(), next.getComponent().getClassName());
         Activity update = open(next);

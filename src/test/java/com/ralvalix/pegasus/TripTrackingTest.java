@@ -146,7 +146,7 @@ public class TripTrackingTest {
     }
 
     /** A view of the booking's sheet on the trip screen (the map part has views of the same ids). */
-    private static <V extends View> V sheetView(Activity detail, int id) {
+    static <V extends View> V sheetView(Activity detail, int id) {
         Fragment trip = ((AppCompatActivity) detail).getSupportFragmentManager().findFragmentById(R.id.contentFrame);
         Fragment sheet = trip.getChildFragmentManager().findFragmentById(R.id.bottom_sheet);
         return sheet.requireView().findViewById(id);
