@@ -90,7 +90,8 @@ public class ServicesTest {
     public void aKickOutPushSignsTheCustomerOut() throws Exception {
         run.backend.push(AppRun.USER, "doAnything", new JSONObject().put("action", "kickOut").put("code", "blocked")
                 .put("msg", "This account is blocked"));
-        waitUntil("the fleet unselected", () -> !localStore().isFleetSelected());
+        // the socket is closed after the local store, so the store is not read while it closes
+        waitUntil("the socket closed and the fleet unselected", () -> store.socketsOf(AppRun.USER).isEmpty() && !localStore().isFleetSelected());
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         assertEquals(FleetActivity.class.getName(), AppRun.nextStarted(launcher).getComponent().getClassName());
     }
