@@ -241,7 +241,7 @@ class NotificationHelper @Inject constructor(private val context: Context, priva
 
     fun showIncomingCall(msg: String, phoneNumber: String?, ringingNumber: String?) {
         val mContext = context2
-        val intent = CallActivity.createIntent(mContext, Call.State.IncomingReceived, callName = ringingNumber, callId = phoneNumber)
+        val intent = CallActivity.newIntent(mContext, Call.State.IncomingReceived, phoneNumber, ringingNumber)
         // The call screen is started directly and the notification is posted as well, so the call
         // stays reachable if the activity launch is blocked or the screen is left.
         mContext.startActivity(intent)

@@ -7,7 +7,7 @@ import org.linphone.core.Factory
 
 /**
  * The SIP client behind QUpVoipImpl: one instance while the service runs. It keeps the passenger's
- * SIP account once registered (ready from then on), the booking each placed call belongs to, and
+ * SIP account once registered (ready from then on; its credentials go to the SIP core), the booking each placed call belongs to, and
  * reports call states and log lines to the service through the callbacks.
  */
 class VoiceIPService(
@@ -62,6 +62,7 @@ class VoiceIPService(
 
     fun register(username: String?, password: String?, domain: String?, displayName: String?, token: String?) {
         account = Account(username ?: "", password ?: "", domain, displayName ?: "", token)
+        core.addAuthInfo(Factory.instance().createAuthInfo(username, null, password, null, null, domain))
         onLogCallback("register $username@$domain ($appName)")
     }
 

@@ -5,6 +5,7 @@ public interface Call {
     enum State {
         IncomingReceived,
         OutgoingInit,
+        Connected,
         Error,
         End,
         Released
@@ -18,4 +19,12 @@ public interface Call {
     CallLog getCallLog();
 
     Address getRemoteAddress();
+
+    State getState();
+
+    /** Answers a ringing incoming call. */
+    int accept();
+
+    /** Ends the call (declines it while it rings). */
+    int terminate();
 }

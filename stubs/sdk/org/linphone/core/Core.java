@@ -1,4 +1,4 @@
-// Stand-in for the linphone SDK's Core (not served by any registry): the SIP engine, with only the members the code calls. The stand-in from Factory keeps whether it runs and the calls it is asked to place; it connects none.
+// Stand-in for the linphone SDK's Core (not served by any registry): the SIP engine, with only the members the code calls. The stand-in from Factory keeps whether it runs, the accounts' credentials and the calls it is asked to place or receives; it connects none.
 package org.linphone.core;
 
 public interface Core {
@@ -13,4 +13,12 @@ public interface Core {
 
     /** The calls in progress. */
     Call[] getCalls();
+
+    /** The call in progress the user acts on (the latest), or null. */
+    Call getCurrentCall();
+
+    /** Keeps an account's credentials (one per username and domain), used to register it. */
+    void addAuthInfo(AuthInfo info);
+
+    AuthInfo[] getAuthInfoList();
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -14,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.mivitra.ashevilletaxi.R;
@@ -27,6 +29,7 @@ import com.ralvalix.pegasus.ui.voip.CallActivity;
 
 import org.json.JSONObject;
 import org.linphone.core.Call;
+import org.linphone.core.Factory;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -158,7 +161,10 @@ public class ServicesTest {
         assertEquals("[-82.554,35.6012]", ((JSONObject) store.received("f5").get(0)).getJSONArray("geo").toString());
     }
 
-    /** A driver's call arrives as a data message: the VoIP service is started, the call screen opens and a call notification shows. */
+    /**
+     * A driver's call arrives as a data message: the VoIP service is started, the call screen opens and a call
+     * notification shows. Once the call reaches the SIP core, the screen answers it and then ends it.
+     */
     @Test
     public void anIncomingCallStartsVoipAndShowsTheCall() throws Exception {
         NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
@@ -173,6 +179,18 @@ public class ServicesTest {
         waitUntil("the VoIP service started", () -> startedService(QUpVoipImpl.class) != null);
         ServiceController<QUpVoipImpl> voipService = Robolectric.buildService(QUpVoipImpl.class, startedService(QUpVoipImpl.class)).create();
         assertNotNull(VoiceIPService.getInstance());
+        Call ringing = Factory.receiveCall(VoiceIPService.getCore(), "sip:dan");
+        Activity screen = AppRun.open(call);
+        View answer = button(screen, R.string.call_answer);
+        assertEquals(View.VISIBLE, button(screen, R.string.call_decline).getVisibility());
+        assertEquals(View.GONE, button(screen, R.string.call_end).getVisibility());
+        AppRun.click(answer);
+        assertEquals(Call.State.Connected, ringing.getState());
+        assertEquals(View.GONE, answer.getVisibility());
+        AppRun.click(button(screen, R.string.call_end));
+        assertEquals(Call.State.End, ringing.getState());
+        assertEquals(0, VoiceIPService.getCore().getCalls().length);
+        assertTrue(screen.isFinishing());
         voipService.destroy();
         assertNull(VoiceIPService.getInstance());
     }
@@ -181,6 +199,23 @@ public class ServicesTest {
     /** A data message as Firebase hands it to the service: the payload under "data", the event under "action". */
     private static RemoteMessage message(String action, JSONObject data) {
         return new RemoteMessage.Builder("app@fcm").addData("data", data.toString()).addData("action", action).build();
+    }
+
+    /** The screen's button that reads the text, shown or not. */
+    static View button(Activity screen, int text) {
+        View found = find(screen.getWindow().getDecorView(), screen.getString(text));
+        assertNotNull(screen.getString(text), found);
+        return found;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof android.widget.Button button && text.contentEquals(button.getText())) return view;
+        if (!(view instanceof android.view.ViewGroup group)) return null;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View found = find(group.getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private LocalStore localStore() {

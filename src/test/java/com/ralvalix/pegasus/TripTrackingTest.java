@@ -62,6 +62,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.linphone.core.AuthInfo;
 import org.linphone.core.Call;
 
 
@@ -421,7 +422,11 @@ public class TripTrackingTest {
     }
 
 
-    /** A fleet whose passengers call drivers over VoIP: the intercity trip sheet's call button has the VoIP service call the driver's VoIP account, and the call screen opens. */
+    /**
+     * A fleet whose passengers call drivers over VoIP: the intercity trip sheet's call button has the VoIP service
+     * register the customer's VoIP account with the SIP core and call the driver's, and the call screen opens; its
+     * end button ends the call.
+     */
     @Test
     public void theCallButtonCallsTheDriverOverVoip() throws Exception {
         seedRide();
@@ -447,6 +452,13 @@ public class TripTrackingTest {
         try {
             waitUntil("the call placed", () -> VoiceIPService.getCore().getCalls().length == 1);
             assertEquals("drv1", VoiceIPService.getCore().getCalls()[0].getRemoteAddress().asStringUriOnly());
+            AuthInfo registered = VoiceIPService.getCore().getAuthInfoList()[0];
+            assertEquals("ada@sip.ashevilletaxi.example", registered.getUsername() + "@" + registered.getDomain());
+
+            Activity screen = open(call);
+            click(ServicesTest.button(screen, R.string.call_end));
+            assertEquals(0, VoiceIPService.getCore().getCalls().length);
+            assertTrue(screen.isFinishing());
         } finally {
             voip.destroy();
         }
