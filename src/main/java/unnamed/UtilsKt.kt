@@ -572,14 +572,11 @@ fun buildDeepLinkIntent(deepLink: String?, context: Context): Intent? {
 
                 if (action == "save" && !promoCode.isNullOrEmpty()) {
                     intent.putExtra("AddPromoCode", promoCode)
-                    // For a save action with a promo code, the intent is started right here as a
-                    // service, and the same intent, now aimed at that service, is still returned
-                    // to the caller.
-                    intent.setClass(context, PromoService::class.java)
-                    context.startService(intent)
-                } else {
-                    intent.setClass(context, PromoActivity::class.java)
+                    // For a save action with a promo code, a copy of the intent starts the service
+                    // that saves it; the caller gets the promo list, as for any promotion link.
+                    context.startService(Intent(intent).setClass(context, PromoService::class.java))
                 }
+                intent.setClass(context, PromoActivity::class.java)
             }
             "payment" -> {
                 intent.setClass(context, CardActivity::class.java)

@@ -111,16 +111,24 @@ public class PromosTest {
         assertEquals(2, run.backend.store().user(AppRun.USER).getJSONArray("promoCodes").length());
     }
 
-    /** A promotion link with action=save has PromoService save its code for the signed-in customer. */
+    /**
+     * A promotion link with action=save, tapped on Home's service launcher: PromoService is started once to save its
+     * code for the signed-in customer, and the promo list opens.
+     */
     @Test
     public void aPromotionLinkSavesItsCode() throws Exception {
-        run.signIn();
+        run.backend.store().fleet(AppRun.FLEET).put("superApp", true);
+        Activity home = open(run.signIn());
         Application app = RuntimeEnvironment.getApplication();
-        UtilsKt.buildDeepLinkIntent("sampleridep://promotion?action=save&promo=RIDE10", app);
-        Intent started = shadowOf(app).getNextStartedService();
-        while (started != null && !PromoService.class.getName().equals(started.getComponent().getClassName())) {
-            started = shadowOf(app).getNextStartedService(); // the socket's own service, started at sign-in
+        FoodTest.callFlutter("mainAppFlutterEngine", "app/action", "openDeepLinkUrl",
+                new ArrayList<>(List.of("sampleridep://promotion?action=save&promo=RIDE10")));
+        assertEquals(PromoActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+        List<Intent> saves = new ArrayList<>();
+        for (Intent service : shadowOf(app).getAllStartedServices()) {
+            if (PromoService.class.getName().equals(service.getComponent().getClassName())) saves.add(service);
         }
+        assertEquals(1, saves.size());
+        Intent started = saves.get(0);
         assertEquals("RIDE10", started.getStringExtra("AddPromoCode"));
 
         Robolectric.buildService(PromoService.class, started).create().startCommand(0, 1);

@@ -223,9 +223,9 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
                 ActionMethod.OPEN_DEEP_LINK_URL.rawValue -> {
                     val list = methodCall.arguments as ArrayList<*>
                     val url = list[0].toString()
-                    // The intent is built a second time for starting; nothing starts when no
-                    // intent matches the URL.
-                    if (buildDeepLinkIntent(url, this) != null) startActivity(buildDeepLinkIntent(url, this))
+                    // Built once (a promotion link's code is saved as it is built); nothing starts
+                    // when no intent matches the URL.
+                    buildDeepLinkIntent(url, this)?.let { startActivity(it) }
                     result.success(true)
                 }
             }

@@ -1225,10 +1225,8 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
 
                 ActionMethod.OPEN_DEEP_LINK_URL.rawValue -> {
                     val url = (call.arguments as ArrayList<*>)[0].toString()
-                    // The deep-link intent is built twice, once to test it and once to start it.
-                    if (buildDeepLinkIntent(url, this) != null) {
-                        startActivity(buildDeepLinkIntent(url, this))
-                    }
+                    // Built once (a promotion link's code is saved as it is built), started when one matches.
+                    buildDeepLinkIntent(url, this)?.let { startActivity(it) }
                     result.success(true)
                 }
 
