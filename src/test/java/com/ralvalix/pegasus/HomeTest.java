@@ -14,8 +14,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -97,16 +99,25 @@ public class HomeTest {
         assertEquals(null, next.getData());
     }
 
-    /** Opening a campaign notification tells the server which campaign was opened. */
+    /**
+     * Opening a campaign notification tells the server which campaign was opened, whether it starts Home or reaches
+     * the Home already open (one Home: the notification's intent is delivered to it).
+     */
     @Test
     public void openingACampaignNotificationIsTracked() throws Exception {
         Intent intent = run.signIn();
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, intent).setup();
-        home.newIntent(new Intent(intent).putExtra("is_from_notification", true).putExtra("campaignId", "C77"));
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(intent).putExtra("is_from_notification", true).putExtra("campaignId", "C76")).setup();
         waitUntil("the tracking", () -> !run.backend.store().received("/api/notification_tracking").isEmpty());
         JSONObject tracked = (JSONObject) run.backend.store().received("/api/notification_tracking").get(0);
-        assertEquals("C77", tracked.getString("campaignId"));
+        assertEquals("C76", tracked.getString("campaignId"));
         assertEquals(AppRun.USER, tracked.getString("userId"));
+
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, home.get().getPackageManager()
+                .getActivityInfo(new ComponentName(home.get(), HomeActivity.class), 0).launchMode);
+        home.newIntent(new Intent(intent).putExtra("is_from_notification", true).putExtra("campaignId", "C77"));
+        waitUntil("the second tracking", () -> run.backend.store().received("/api/notification_tracking").size() == 2);
+        assertEquals("C77", ((JSONObject) run.backend.store().received("/api/notification_tracking").get(1)).getString("campaignId"));
     }
 
     /** With a trip under way (a fleet allowing one on-demand booking), opening Home goes to that trip's detail instead. */

@@ -184,6 +184,7 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
         // pendingIntent is kept so the GET_SERVICES handler can route it again once Flutter has
         // loaded its services. handleIntent clears it to null after it has been processed.
         pendingIntent = intent
+        handleIntent(intent)
         routeIntent(intent)
         presenter!!.checkOtherApps(this)
     }
