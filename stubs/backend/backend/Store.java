@@ -151,6 +151,13 @@ public final class Store {
     // ---- bookings (Book JSON) ----
 
     public synchronized JSONObject addBooking(String userId, JSONObject book) {
+        // the server gives every booking its times; a booking kept without a pickup time is picked up now
+        try {
+            if (!book.has("time")) book.put("time", new JSONObject());
+            if (!book.getJSONObject("time").has("pickUpTime")) book.getJSONObject("time").put("pickUpTime", BackendStandIn.now());
+        } catch (org.json.JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
         bookings.computeIfAbsent(userId, id -> new ArrayList<>()).add(book);
         return book;
     }

@@ -133,6 +133,10 @@ public class HomeTest {
         assertEquals(MyBookDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("B2001", next.getStringExtra("bookId"));
         assertTrue(home.isFinishing());
+        // the server gives the trip its pickup time, which its detail shows
+        Activity detail = open(next);
+        TextView time = view(detail, R.id.tvTimePickup);
+        waitUntil("the pickup time", () -> time.getText().length() > 0);
     }
 
     /** An inbox message arrives as a notification; its screen marks it read, shows its content and deletes it. */
