@@ -184,6 +184,7 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
         // pendingIntent is kept so the GET_SERVICES handler can route it again once Flutter has
         // loaded its services. handleIntent clears it to null after it has been processed.
         pendingIntent = intent
+        handleIntent(intent)
         routeIntent(intent)
         presenter!!.checkOtherApps(this)
     }
@@ -1225,10 +1226,8 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
 
                 ActionMethod.OPEN_DEEP_LINK_URL.rawValue -> {
                     val url = (call.arguments as ArrayList<*>)[0].toString()
-                    // The deep-link intent is built twice, once to test it and once to start it.
-                    if (buildDeepLinkIntent(url, this) != null) {
-                        startActivity(buildDeepLinkIntent(url, this))
-                    }
+                    // Built once (a promotion link's code is saved as it is built), started when one matches.
+                    buildDeepLinkIntent(url, this)?.let { startActivity(it) }
                     result.success(true)
                 }
 
