@@ -112,6 +112,8 @@ public class AfterTripTest {
                 "R900", null, 0, null, false));
         TextView total = view(screen, R.id.tvTotalAmount);
         waitUntil("the receipt shown", () -> total.getText().toString().contains("24.50"));
+        // the call and chat buttons are a helper trip's (llAction)
+        assertFalse(view(screen, R.id.btnChat).isShown());
         AppRun.<RatingBar>view(screen, R.id.rtbDriver).setRating(5f);
         click(view(screen, R.id.btnSubmit));
 
