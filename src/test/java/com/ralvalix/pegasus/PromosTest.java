@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.PromoEndpoints;
+import unnamed.DateUtils;
 import unnamed.UtilsKt;
 
 /** Promos, points, referral history and events, through the app's own screens, against the backend stand-in. */
@@ -84,6 +85,9 @@ public class PromosTest {
         ListView list = view(promo, R.id.lvPromos);
         waitUntil("the promo rows", () -> list.getAdapter().getCount() == 2);
         assertEquals(List.of("SPRING5", "RIDE10"), rowTexts(list));
+        // a promo valid for months shows its first and last day
+        assertEquals("Valid from " + DateUtils.formatDateOnly("2026-01-01T00:00:00.000Z") + " to " + DateUtils.formatDateOnly("2027-06-30T00:00:00.000Z"),
+                ((TextView) row(list, 0).findViewById(R.id.tvValid)).getText().toString());
         assertEquals(1, run.backend.store().received("listPromos").size());
     }
 
@@ -132,7 +136,7 @@ public class PromosTest {
     @Test
     public void pointsRedeemARewardForItsPromo() throws Exception {
         run.backend.store().extras(PromoEndpoints.REWARDS).add(json("_id", "r1", "name", "Free 3", "points", 200, "promotionCode", "FREE3"));
-        run.backend.store().extras(PromoEndpoints.REWARDS).add(json("_id", "r2", "name", "Ride 10", "points", 400, "promotionCode", "RIDE10"));
+        run.backend.store().extras(PromoEndpoints.REWARDS).add(json("_id", "r2", "name", "Ride 10", "points", 600, "promotionCode", "RIDE10"));
         JSONObject user = customer();
         user.put("pointConfig", json("isActive", true)).put("points", 500);
         Activity home = open(run.signInAsNewOrKnownPhone());
@@ -143,6 +147,9 @@ public class PromosTest {
         RecyclerView rewards = view(points, R.id.rcv_promos);
         waitUntil("the reward rows", () -> rewards.getAdapter() != null && rewards.getAdapter().getItemCount() == 2);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the rows' layout frame
+        // each row's price: what a covered reward costs, or how many points an uncovered one still needs
+        assertEquals("200 points", rowPrice(rewards, 0));
+        assertEquals("100 more points", rowPrice(rewards, 1));
         tap(rewards, rewards.getChildAt(0));
         View redeem = view(points, R.id.btn_redeem);
         waitUntil("the reward picked", redeem::isEnabled);
@@ -248,6 +255,15 @@ public class PromosTest {
     }
 
     // ---- helpers ----
+
+    /** The price a reward row shows, as the list binds the row. */
+    @SuppressWarnings("unchecked")
+    private static String rowPrice(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(row, position);
+        return ((TextView) row.itemView.findViewById(R.id.tv_point)).getText().toString();
+    }
 
     private static JSONObject promo(String id, String code, String value) {
         return json("_id", id, "promotionCode", code, "value", value, "type", "Amount", "fleetId", AppRun.FLEET,
