@@ -145,7 +145,7 @@ public class StartTest {
         }
 
         ActivityController<LauncherActivity> launcher = launchAnswered(17, "deleted");
-        assertEquals("Deleted customer", dialogText());
+        assertEquals(launcher.get().getString(R.string.deleted_customer, launcher.get().getString(R.string.app_name)), dialogText());
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btnOK));
         assertEquals(SignInActivity.class.getName(), nextStarted(launcher.get()).getComponent().getClassName());
         launcher.pause().stop().destroy();
