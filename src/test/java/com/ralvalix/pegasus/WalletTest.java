@@ -98,6 +98,17 @@ public class WalletTest {
                 "cardType", "Visa", "type", 0, "isDefault", true)));
     }
 
+    /** Opening Home's payment tab asks the server for the wallet and shows its balance (the tab's options menu loads it). */
+    @Test
+    public void thePaymentTabShowsTheWalletBalanceWhenItOpens() throws Exception {
+        run.backend.store().user(AppRun.USER).put("walletBalance", 42.5);
+        Activity home = open(homeIntent);
+        AppRun.<BottomNavigationView>view(home, R.id.navigation).setSelectedItemId(R.id.navigation_payment);
+        TextView balance = view(home, R.id.tvAmount);
+        AppRun.waitUntil("the balance", () -> balance.getText().toString().equals("42.50"));
+        assertFalse(run.backend.store().received("/api/v3/get_pax_wallet").isEmpty());
+    }
+
     /** From Home's wallet tab the user tops up twice by the saved card, then sees the new balance and both top-ups in the history. */
     @Test
     public void toppingUpTwiceShowsTheNewBalanceAndBothTopUpsInTheHistory() throws Exception {
