@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.mivitra.ashevilletaxi.R;
 import com.ralvalix.pegasus.ui.fleet.FleetActivity;
@@ -30,6 +32,9 @@ import com.ralvalix.pegasus.ui.sign.SignInActivity;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -183,6 +188,20 @@ public final class AppRun {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Writes a PNG of all the app's windows (dialogs and sheets included) to target/NAME.png and returns it. Needs
+     * native graphics (@GraphicsMode(NATIVE)); a phone-sized screen is @Config(qualifiers = "w411dp-h914dp-xxhdpi").
+     */
+    public static File picture(String name) throws IOException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap screen = InstrumentationRegistry.getInstrumentation().getUiAutomation().takeScreenshot();
+        File png = new File("target/" + name + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png;
     }
 
     public static <V extends View> V view(Activity activity, int id) {

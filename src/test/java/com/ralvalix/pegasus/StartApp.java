@@ -4,8 +4,6 @@ import static com.ralvalix.pegasus.AppRun.nextStarted;
 import static com.ralvalix.pegasus.AppRun.open;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,12 +11,12 @@ import android.widget.TextView;
 import com.ralvalix.pegasus.ui.launch.LauncherActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -29,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h914dp-xxhdpi")
 public class StartApp {
 
     @Test
@@ -47,12 +46,7 @@ public class StartApp {
             StringBuilder text = new StringBuilder();
             collectText(root, text);
             System.out.print(text);
-            File png = new File("target/" + reached.getClass().getSimpleName() + ".png");
-            Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
-            try (FileOutputStream out = new FileOutputStream(png)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+            File png = AppRun.picture(reached.getClass().getSimpleName());
             System.out.println("picture: " + png.getAbsolutePath());
         } finally {
             run.stop();
