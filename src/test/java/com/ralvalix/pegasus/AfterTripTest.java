@@ -123,7 +123,7 @@ public class AfterTripTest {
     @Test
     public void aParcelReceiptIsEmailedOnlyToAValidAddress() throws Exception {
         Activity receipt = open(receiptIntent(parcel));
-        shadowOf(receipt).clickMenuItem(R.id.actionMail);
+        click(view(receipt, R.id.actionMail));
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText email = dialog.findViewById(R.id.edtEmail);
         Button send = dialog.findViewById(R.id.btnSendEmail);
@@ -187,7 +187,7 @@ public class AfterTripTest {
         assertEquals(2, AppRun.<ListView>view(pending, R.id.lvMyBookingNow).getAdapter().getCount());
         assertTrue(AppRun.<TextView>view(pending, R.id.tvPendingAmount).getText().toString().contains("15.50"));
 
-        shadowOf(pending).clickMenuItem(R.id.actionPay);
+        click(view(pending, R.id.actionPay));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btnApply));
 
         waitUntil("the payment done", pending::isFinishing);

@@ -37,12 +37,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
 import unnamed.Booking;
-import unnamed.BookingListFragment;
 import unnamed.DeliveryFragment;
 import unnamed.RateFragment2;
 
@@ -128,10 +126,9 @@ public class BookingDetailTest {
         while (shadowOf(home).getNextStartedActivity() != null) {
             // what Home opened by itself (the detail of the customer's last booking)
         }
-        // the activity tab's history action (Robolectric does not route a menu tap into the pager's page)
-        Fragment bookings = ((AppCompatActivity) home).getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof BookingListFragment).findFirst().get();
-        bookings.onOptionsItemSelected(new RoboMenuItem(R.id.actionHistory));
+        // the activity tab's history action, on Home's app bar once the tab's menu is there
+        waitUntil("the history action", () -> home.findViewById(R.id.actionHistory) instanceof TextView);
+        click(view(home, R.id.actionHistory));
         Intent next = nextStarted(home);
         assertEquals(HistoryActivityActivity.class.getName(), next.getComponent().getClassName());
         return open(next);
