@@ -323,7 +323,7 @@ public class AfterTripTest {
         run.signInAsNewOrKnownPhone();
         Activity screen = openRideReceipt();
         View chat = view(screen, R.id.btnChat);
-        waitUntil("the chat button", () -> chat.isShown());
+        waitUntil("the chat button", () -> chat.isShown() && chat.hasOnClickListeners());
         click(chat);
 
         Intent messages = nextStarted(screen);
