@@ -125,7 +125,7 @@ public class AfterTripTest {
     @Test
     public void aParcelReceiptIsEmailedOnlyToAValidAddress() throws Exception {
         Activity receipt = open(receiptIntent(parcel));
-        shadowOf(receipt).clickMenuItem(R.id.actionMail);
+        click(view(receipt, R.id.actionMail));
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText email = dialog.findViewById(R.id.edtEmail);
         Button send = dialog.findViewById(R.id.btnSendEmail);
@@ -189,7 +189,7 @@ public class AfterTripTest {
         assertEquals(2, AppRun.<ListView>view(pending, R.id.lvMyBookingNow).getAdapter().getCount());
         assertTrue(AppRun.<TextView>view(pending, R.id.tvPendingAmount).getText().toString().contains("15.50"));
 
-        shadowOf(pending).clickMenuItem(R.id.actionPay);
+        click(view(pending, R.id.actionPay));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btnApply));
 
         waitUntil("the payment done", pending::isFinishing);
@@ -325,7 +325,7 @@ public class AfterTripTest {
         run.signInAsNewOrKnownPhone();
         Activity screen = openRideReceipt();
         View chat = view(screen, R.id.btnChat);
-        waitUntil("the chat button", () -> chat.isShown());
+        waitUntil("the chat button", () -> chat.isShown() && chat.hasOnClickListeners());
         click(chat);
 
         Intent messages = nextStarted(screen);
