@@ -37,6 +37,21 @@ final class AfterTripEndpoints {
             return json("returnCode", 200);
         });
 
+        // The user's outstanding bookings in the asked currency (OutstandingResponse), which food, parcel and intercity fetch
+        // when an order is refused for an outstanding payment.
+        backend.route("/api/v3/payment/get_outstanding_ticket", request -> {
+            String userId = store.signedInUserId();
+            if (store.user(userId) == null) return new BackendStandIn.Reply(401, json("error", "not signed in"));
+            JSONArray list = new JSONArray();
+            double total = 0;
+            for (JSONObject book : store.outstanding(userId, request.param("currencyISO"))) {
+                list.put(json("bookId", book.optString("bookId"), "completedTime", book.optString("completedTime"),
+                        "pendingAmount", book.getDouble("pendingAmount"), "paymentStatus", book.optString("paymentStatus", "pending")));
+                total += book.getDouble("pendingAmount");
+            }
+            return json("returnCode", 200, "response", json("totalOutstanding", total, "listBooking", list));
+        });
+
         // The ordered items of a food receipt (MenuDetailResponse.data as FieldItem): each selected item of a held menu, by
         // its id, with its name, the quantity ordered and the price of that quantity in the receipt's currency.
         backend.route(FoodEndpoints.MENU + "/item/get_items_output_data", request -> {

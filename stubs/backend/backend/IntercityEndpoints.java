@@ -93,6 +93,11 @@ final class IntercityEndpoints {
             String userId = store.userIdOf(socket.getId());
             JSONObject book = StartEndpoints.asObject(payload);
             if (userId == null) return json("code", false, "info", json("error_message", "not signed in"));
+            // a fleet with outstanding-payment rules refuses a customer who still owes (BookingVerifier code 12)
+            JSONObject fleet = store.fleet(store.user(userId).optString("fleetId"));
+            if (fleet != null && fleet.has("outstandingPayment") && !store.outstanding(userId, null).isEmpty()) {
+                return json("code", false, "info", json("outstandingPayment", false));
+            }
             JSONObject intercity = book.optJSONObject("intercityInfo");
             if (intercity == null || !heldRoute(store, intercity.optString("routeId"))) {
                 return json("code", false, "info", json("error_message", "no such route"));

@@ -299,6 +299,26 @@ public final class Store {
         return null;
     }
 
+    // ---- outstanding balances and Stripe card setups ----
+
+    private final Map<String, Integer> clientSecrets = new HashMap<>();
+
+    /** The user's bookings still owing (pendingAmount above 0), in this currency when one is given. */
+    public synchronized List<JSONObject> outstanding(String userId, String currencyISO) {
+        List<JSONObject> owing = new ArrayList<>();
+        for (JSONObject book : bookings(userId)) {
+            boolean inCurrency = currencyISO == null || currencyISO.isEmpty() || currencyISO.equals(book.optString("currencyISO"));
+            if (book.optDouble("pendingAmount", 0) > 0 && inCurrency) owing.add(book);
+        }
+        return owing;
+    }
+
+    /** A new Stripe SetupIntent client secret for the user ("seti_..._secret_..."; its id is the part before "_secret_"). */
+    public synchronized String newClientSecret(String userId) {
+        int n = clientSecrets.merge(userId, 1, Integer::sum);
+        return "seti_" + userId + "_" + n + "_secret_" + Integer.toHexString(random.nextInt() & 0xffffff);
+    }
+
     private static String digits(String number) {
         return number == null ? "" : number.replaceAll("[^0-9]", "");
     }

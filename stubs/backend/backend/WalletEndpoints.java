@@ -43,6 +43,21 @@ public final class WalletEndpoints {
             return json("returnCode", 200, "response", card);
         });
 
+        // A Stripe fleet's card form confirms the card with Stripe against a SetupIntent's client secret (ClientSecretResponse);
+        // only a signed-in user whose fleet's active card gateway is Stripe gets one.
+        backend.route("/api/v3/payment/get_client_secret", request -> {
+            JSONObject user = store.user(store.signedInUserId());
+            if (user == null) return new BackendStandIn.Reply(401, json("error", "not signed in"));
+            JSONArray gateways = store.fleet(user.optString("fleetId")).optJSONArray("paymentClearanceHouses");
+            boolean stripe = false;
+            for (int i = 0; gateways != null && i < gateways.length(); i++) {
+                JSONObject method = gateways.getJSONObject(i);
+                stripe |= "credit".equals(method.optString("type")) && method.optBoolean("isActive") && "Stripe".equalsIgnoreCase(method.optString("gateway"));
+            }
+            if (!stripe) return json("returnCode", 406);
+            return json("returnCode", 200, "response", json("clientSecret", store.newClientSecret(user.optString("userId"))));
+        });
+
         backend.on("setCardDefault", (socket, payload) -> {
             JSONObject user = store.user(store.userIdOf(socket.getId()));
             String cardId = StartEndpoints.asObject(payload).optString("cardId");

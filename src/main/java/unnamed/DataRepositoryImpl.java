@@ -153,8 +153,9 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public void deleteById(@NonNull String id) {
-        // The id is a card's local token: the card is deleted locally, with no remote call.
-        localDataSource.deleteCard(id);
+        // The id is passed to removeFleet, so this deletes a fleet entry locally and makes no
+        // remote call.
+        localDataSource.removeFleet(id);
     }
 
     @Nullable
@@ -732,7 +733,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public String getCachedToken() {
-        return localDataSource.getAccessToken();
+        return localDataSource.getFleetRegion();
     }
 
     public List<Book> getCachedBooksPage(int page, int size) {

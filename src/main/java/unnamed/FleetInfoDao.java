@@ -2018,6 +2018,7 @@ public final class FleetInfoDao {
         config.setSupportSocial(getSupportSocial(db));
         config.setAdditionalService(getAdditionalService(db));
         config.setMenuAPI(getMenuId(db));
+        config.setTipDefaultValues((ArrayList<AppConfig.TipDefaultValue>) getTipDefaultValues(db));
         return config;
     }
 }

@@ -145,6 +145,16 @@ public final class LocalStore implements AppDataSource {
         return FleetInfoDao.Companion.getCurrency(getDatabase());
     }
 
+    /** The fleet's currency, which the wallet top-up sends and matches balances by. */
+    public String getFleetRegion() {
+        return getCurrency();
+    }
+
+    /** Deletes the stored fleet entry with this fleet id. */
+    public void removeFleet(String fleetId) {
+        getDatabase().delete("FleetInfo", "fleetId = ?", new String[]{fleetId});
+    }
+
     public boolean shouldShowToolTip() {
         // Shows the tooltip unless the user id saved by saveToolTipUserId matches the current one.
         // For a matching user, the stored flag decides, and it defaults to true. Objects.equals

@@ -624,6 +624,7 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(),
         selectedCard = cards[position]
         showSelectedCard()
         selectedCardId = selectedCard!!.id
+        viewModel!!.deleteCard(selectedCardId!!)
         collapseSheetIfExpanded()
     }
 

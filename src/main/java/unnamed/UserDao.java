@@ -645,7 +645,8 @@ public final class UserDao {
          }
 
          WalletDetails walletSettings = FleetInfoDao.instance.getWalletSettingModel(db);
-         Boolean enable = walletSettings.getEnable();
+         // A fleet that sends no wallet settings has the wallet off.
+         Boolean enable = walletSettings != null && walletSettings.getEnable();
          // Unboxing throws NullPointerException if the wallet settings hold a null enable flag.
          if (enable) {
             paymentCards.add(this.createPaxWalletCard());

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -120,6 +121,41 @@ public class AfterTripTest {
         assertEquals(5, sent.optJSONObject("driver").optInt("stars"));
     }
 
+    /** A parcel's receipt as its notification opens it (NotificationHelper: delivery true): the delivery part shows the driver, its avatar spinner hidden. */
+    @Test
+    public void aParcelReceiptFromItsNotificationShowsTheDelivery() throws Exception {
+        Activity screen = open(PaymentCompletedActivity.Companion.createIntent(true, RuntimeEnvironment.getApplication(),
+                "P901", "Your parcel was delivered", 0, null, false));
+        PaymentCompletedFragment2 receipt = receiptFragment(screen);
+        View[] delivery = new View[1];
+        waitUntil("the delivery receipt", () -> {
+            Fragment part = receipt.getChildFragmentManager().findFragmentById(R.id.flContainer);
+            delivery[0] = part == null ? null : part.getView();
+            TextView driver = delivery[0] == null ? null : delivery[0].findViewById(R.id.tv_driver_name);
+            return driver != null && "Sam Driver".contentEquals(driver.getText());
+        });
+        assertFalse(delivery[0].findViewById(R.id.pgAvatarDriver).isShown());
+    }
+
+    /** The fleet's tip values (its tipDefaultValues, saved at sign-in) are a parcel receipt's three tips; the third chosen goes with the rating. */
+    @Test
+    public void theFleetsTipValuesAreOfferedAndTheChosenOneSent() throws Exception {
+        JSONArray tips = new JSONArray();
+        for (double value : new double[]{2, 3, 5}) tips.put(json("values", new JSONArray().put(json("currencyISO", "USD", "value", value))));
+        store.fleet(AppRun.FLEET).put("tipDefaultValues", tips);
+        run.signInAsNewOrKnownPhone();
+        Activity receipt = open(receiptIntent(parcel));
+        assertEquals("2", AppRun.<RadioButton>view(receipt, R.id.rdb5).getText().toString());
+        assertEquals("3", AppRun.<RadioButton>view(receipt, R.id.rdb10).getText().toString());
+        // the tip group reports the third tip chosen (the generated layout keeps the buttons beside the group)
+        AppRun.<RadioGroup>view(receipt, R.id.rdgTips).check(R.id.rdb15);
+        Activity rate = open(nextStarted(receipt));
+        assertEquals("5", AppRun.<RadioButton>view(rate, R.id.rdb15).getText().toString());
+        click(view(rate, R.id.btnSubmit));
+        waitUntil("the rating", () -> parcel.has("rating"));
+        assertEquals(5.0, parcel.optJSONObject("rating").optDouble("tip"), 0.001);
+    }
+
     @Test
     public void aParcelReceiptIsEmailedOnlyToAValidAddress() throws Exception {
         Activity receipt = open(receiptIntent(parcel));
@@ -196,6 +232,19 @@ public class AfterTripTest {
         assertEquals(15.5, sent.optDouble("amount"), 0.001);
         assertEquals("paid", ride.optString("paymentStatus"));
         assertEquals("paid", parcel.optString("paymentStatus"));
+    }
+
+    /** A card-paying fleet that sends no wallet settings: the wallet is off and the user's cards are kept at sign-in, so the balance can be paid by card. */
+    @Test
+    public void withoutWalletSettingsTheCardsAreKeptForTheOutstandingPayment() throws Exception {
+        store.fleet(AppRun.FLEET).put("paymentClearanceHouses", new JSONArray().put(json("type", "credit", "gateway", "Authorize", "isActive", true)));
+        ride.put("pendingAmount", 10.0);
+        cardSavedAndLoaded();
+        Activity pending = open(PaymentPendingActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), outstanding(ride)));
+        shadowOf(pending).clickMenuItem(R.id.actionPay);
+        ListView methods = ShadowDialog.getLatestDialog().findViewById(R.id.lvPaymentMethods);
+        assertEquals(1, methods.getAdapter().getCount());
+        assertEquals("token1", ((unnamed.CreditCard) methods.getAdapter().getItem(0)).getLocalToken());
     }
 
     @Test

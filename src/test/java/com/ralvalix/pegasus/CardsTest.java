@@ -13,6 +13,9 @@ import static backend.BackendStandIn.json;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.Window;
@@ -22,6 +25,9 @@ import android.widget.TextView;
 import com.mivitra.ashevilletaxi.R;
 import com.ralvalix.pegasus.ui.card.AddCardActivity;
 import com.ralvalix.pegasus.ui.wallet.topup.TopupActivity;
+import com.stripe.android.Stripe;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
@@ -105,19 +111,46 @@ public class CardsTest {
     }
 
     /**
-     * Deleting a card: the top-up view model's deleteCard removes the card with that local token from the app's
-     * stored cards, and the default stays. (No control on the screens calls it; the sheet's tap only chooses.)
+     * Tapping a card in the top-up sheet chooses it; both cards stay stored and so does the fleet (the tap's
+     * deleteCard removes the fleet entry with that id, and no fleet has a card's id).
      */
     @Test
-    public void deletingACardRemovesItFromTheStoredCards() throws Exception {
+    public void aCardTappedInTheTopUpSheetIsChosenAndTheCardsStay() throws Exception {
         JSONArray credits = new JSONArray().put(card("card1", "token1", "4242", true)).put(card("card2", "token2", "4444", false));
         run.backend.store().user(AppRun.USER).put("credits", credits);
-        TopupViewModel model = openTopUp().getViewModel();
+        TopupActivity topUp = openTopUp();
+        TopupViewModel model = topUp.getViewModel();
         AppRun.waitUntil("the cards stored", () -> tokens(model).contains("token2"));
-        model.deleteCard("token2");
-        assertFalse(tokens(model).contains("token2"));
-        assertTrue(tokens(model).contains("token1"));
-        assertEquals("token1", model.repository().getCreditCard(false).getLocalToken());
+        RecyclerView sheet = view(topUp, R.id.lvPaymentMethods);
+        click(view(topUp, R.id.imvCardType));
+        AppRun.waitUntil("the sheet's rows", () -> sheet.getChildCount() == 2);
+        View row = sheet.getChildAt(1);
+        long now = SystemClock.uptimeMillis();
+        sheet.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, row.getLeft() + 10, row.getTop() + 10, 0));
+        sheet.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, row.getLeft() + 10, row.getTop() + 10, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("*4444", AppRun.<TextView>view(topUp, R.id.tvCardMask).getText().toString());
+        assertTrue(tokens(model).containsAll(List.of("token1", "token2")));
+        assertEquals("Asheville Taxi", model.repository().getSettings().getName());
+    }
+
+    /** A Stripe fleet's card form: the stand-in's client secret is confirmed with Stripe, then the card is sent with the setup's id and saved. */
+    @Test
+    public void aStripeFleetsCardIsConfirmedWithStripeThenSaved() throws Exception {
+        JSONObject fleet = run.backend.store().fleet(AppRun.FLEET);
+        fleet.getJSONArray("paymentClearanceHouses").getJSONObject(0).put("gateway", "Stripe");
+        fleet.getJSONObject("addCard").put("publicKey", "pk_test_standin");
+        TopupActivity topUp = openTopUp();
+        Stripe.setConfirmationSucceedsForTests(true);
+        try {
+            addCard(topUp, "4242424242424242", "Ada Lovelace", "12/30");
+        } finally {
+            Stripe.setConfirmationSucceedsForTests(false);
+        }
+        JSONObject sent = (JSONObject) run.backend.store().received("createCreditToken").get(0);
+        assertTrue(sent.getBoolean("sca"));
+        assertEquals("seti_user1_1", sent.getJSONObject("token").getString("mId"));
+        assertEquals(1, run.backend.store().user(AppRun.USER).getJSONArray("credits").length());
     }
 
     /** An expiry date in the past keeps the card form from being saved, and the date shows red once left. */

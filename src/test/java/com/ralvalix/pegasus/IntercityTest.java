@@ -27,6 +27,7 @@ import com.ralvalix.pegasus.ui.home.HomeActivity;
 import com.ralvalix.pegasus.ui.intercity.IntercityActivity;
 import com.ralvalix.pegasus.ui.intercity.calendar.CalendarActivity;
 import com.ralvalix.pegasus.ui.location.LocationActivity;
+import com.ralvalix.pegasus.ui.payment_pending.PaymentPendingActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -224,6 +225,26 @@ public class IntercityTest {
         assertTrue(run.backend.store().bookings(AppRun.USER).isEmpty());
     }
 
+    /** A customer who still owes for a trip is refused the reservation (validBook's outstandingPayment false): the outstanding-payment screen opens with what the server lists. */
+    @Test
+    public void aCustomerWhoStillOwesIsSentToTheOutstandingPayment() throws Exception {
+        Activity intercity = paymentStepForOneSeat();
+        run.backend.store().addBooking(AppRun.USER, BackendStandIn.json("bookId", "R900", "fleetId", AppRun.FLEET, "status", "completed",
+                "currencyISO", "USD", "pendingAmount", 8.0, "completedTime", "2024-05-01T10:00:00.000Z"));
+        click(view(intercity, R.id.btnBook));
+        Dialog methods = ShadowDialog.getLatestDialog();
+        ListView list = methods.findViewById(R.id.lvPaymentMethods);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        click(methods.findViewById(R.id.btnApply));
+
+        Intent next = nextStarted(intercity);
+        assertEquals(PaymentPendingActivity.class.getName(), next.getComponent().getClassName());
+        Activity pending = open(next);
+        assertEquals(1, AppRun.<ListView>view(pending, R.id.lvMyBookingNow).getAdapter().getCount());
+        assertTrue(AppRun.<TextView>view(pending, R.id.tvPendingAmount).getText().toString().contains("8.00"));
+        assertEquals(1, run.backend.store().bookings(AppRun.USER).size());
+    }
+
     // ---- helpers ----
 
     /** The places, one seat, Book: the method sheet (a card other than cash is confirmed there) with the second card applied; the reservation the server keeps. */
@@ -274,7 +295,7 @@ public class IntercityTest {
 
     /** A customer with two saved cards (the first the default) in a fleet booking up to 14 days ahead, signed in; then the route found and tapped: the schedule step. */
     private Activity openSchedule() throws Exception {
-        run.backend.store().addFleet(AppRun.FLEET, "Asheville Taxi").put("maximumBookAhead", 14);
+        run.backend.store().addFleet(AppRun.FLEET, "Asheville Taxi").put("maximumBookAhead", 14).put("outstandingPayment", new JSONObject());
         JSONObject user = run.backend.store().addUser(AppRun.USER, AppRun.FLEET, "US", AppRun.PHONE);
         user.put("firstName", "Ada").put("lastName", "Lovelace").put("email", "ada@example.com").put("editedProfile", true);
         user.getJSONObject("profile").put("gender", 1);

@@ -113,6 +113,8 @@ public class WalletTest {
             AppRun.waitUntil("the top-up done", topUp::isFinishing);
         }
         assertEquals(2, run.backend.store().received("/api/v3/topup_pax_wallet").size());
+        // in the fleet's currency
+        assertEquals("USD", ((JSONObject) run.backend.store().received("/api/v3/topup_pax_wallet").get(0)).getString("currencyISO"));
         TextView balance = view(home, R.id.tvAmount);
         AppRun.waitUntil("the new balance", () -> balance.getText().toString().equals("65.00"));
         click(view(home, R.id.tvTransactionHistory));
