@@ -123,8 +123,9 @@ public class CardsTest {
         AppRun.waitUntil("the cards stored", () -> tokens(model).contains("token2"));
         RecyclerView sheet = view(topUp, R.id.lvPaymentMethods);
         click(view(topUp, R.id.imvCardType));
-        AppRun.waitUntil("the sheet's rows", () -> sheet.getChildCount() == 2);
-        View row = sheet.getChildAt(1);
+        sheet.scrollToPosition(1);
+        AppRun.waitUntil("the second card's row", () -> sheet.getLayoutManager().findViewByPosition(1) != null);
+        View row = sheet.getLayoutManager().findViewByPosition(1);
         long now = SystemClock.uptimeMillis();
         sheet.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, row.getLeft() + 10, row.getTop() + 10, 0));
         sheet.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, row.getLeft() + 10, row.getTop() + 10, 0));
