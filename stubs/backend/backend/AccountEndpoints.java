@@ -1,4 +1,4 @@
-// Backend stand-in for the app's server: the account endpoints (referral sign-in, phone link/verify, bookings list, default tip, provider switch, logout-adjacent tracking).
+// Backend stand-in for the app's server: the account endpoints (referral sign-in, phone link/verify, Facebook link, bookings list, default tip, provider switch, logout-adjacent tracking).
 package backend;
 
 import static backend.BackendStandIn.json;
@@ -25,6 +25,20 @@ final class AccountEndpoints {
                 }
             }
             return json("returnCode", StartEndpoints.UNKNOWN_USER);
+        });
+
+        // Linking Facebook to the signed-in customer (ProfileViewModel.linkToSocial: accessToken, provider). The stand-in cannot
+        // ask Facebook whose token it is, so the token stands for the Facebook account: one another customer of the fleet holds
+        // is refused (EXISTED_ACCOUNT), else it joins the customer's "social" list, which a social sign-in is looked up in.
+        backend.route("/api/v3/profile/link_social", request -> {
+            JSONObject user = store.user(store.signedInUserId());
+            if (user == null) return new BackendStandIn.Reply(401, json("error", "not signed in"));
+            JSONObject social = json("provider", request.param("provider"), "accessToken", request.param("accessToken"));
+            JSONObject holder = linked(store, user.optString("fleetId"), social);
+            if (holder != null && holder != user) return new BackendStandIn.Reply(400, json("error", "existed", "code", "EXISTED_ACCOUNT"));
+            if (!user.has("social")) user.put("social", new JSONArray());
+            if (holder == null) user.getJSONArray("social").put(social);
+            return json("returnCode", 200, "code", "SUCCESS");
         });
 
         // Linking a phone to the signed-in customer: an SMS code goes to the phone.
@@ -78,6 +92,19 @@ final class AccountEndpoints {
 
         // A campaign notification was opened (kept in received()).
         backend.route("/api/notification_tracking", request -> json("returnCode", 1));
+    }
+
+    /** The customer of this fleet whose linked social accounts hold this provider and access token, or null. */
+    static JSONObject linked(Store store, String fleetId, JSONObject social) {
+        for (JSONObject user : store.users()) {
+            JSONArray accounts = user.optJSONArray("social");
+            for (int i = 0; accounts != null && user.optString("fleetId").equals(fleetId) && i < accounts.length(); i++) {
+                JSONObject account = accounts.optJSONObject(i);
+                if (account.optString("provider").equals(social.optString("provider"))
+                        && account.optString("accessToken").equals(social.optString("accessToken"))) return user;
+            }
+        }
+        return null;
     }
 
     private static String number(JSONObject body) {

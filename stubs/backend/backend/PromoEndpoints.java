@@ -40,15 +40,15 @@ public final class PromoEndpoints {
             return json("returnCode", 1, "list", list);
         });
 
-        // Searching a code (List<CityInfo>): the held promo with that code, whatever its case.
+        // Searching a code (List<CityInfo>): the held promo with that code, whatever its case, when the user may use it now (usable).
         backend.route("/api/v3/promotion/search", request -> {
             JSONArray found = new JSONArray();
             JSONObject promo = promo(store, request.param("code"));
-            if (promo != null) found.put(promo);
+            if (usable(promo, store.user(store.signedInUserId())) == 0) found.put(promo);
             return found;
         });
 
-        // Saving a code (the promo screen's add, PromoService from a link: promoCode): a held promo is saved for the user.
+        // Saving a code (the promo screen's add, PromoService from a link: promoCode): a held promo the user may use now is saved for the user.
         // A booking's check of a code (promotionCode, as the parcel screen sends it) answers with the held promo when the
         // user may use it now (usable).
         backend.on("checkPromotion", (socket, payload) -> {
@@ -61,7 +61,8 @@ public final class PromoEndpoints {
             }
             String code = asked.optString("promoCode");
             JSONObject promo = promo(store, code);
-            if (user == null || promo == null) return json("returnCode", PROMO_INVALID);
+            int refusal = usable(promo, user);
+            if (refusal != 0) return json("returnCode", refusal);
             if (saved(user, promo.optString("promotionCode"))) return json("returnCode", PROMO_EXIST);
             codes(user).put(promo.optString("promotionCode"));
             return json("returnCode", 1, "response", promo);

@@ -1,4 +1,4 @@
-// Backend stand-in for the app's server: the referral endpoints (the refer-friends share content, entering a referral code).
+// Backend stand-in for the app's server: the referral endpoints (the refer-friends share content, entering or skipping a referral code).
 package backend;
 
 import static backend.BackendStandIn.json;
@@ -43,6 +43,15 @@ final class ReferralEndpoints {
                 }
             }
             return new BackendStandIn.Reply(404, json("error", "no such referral code", "code", "CodeNotFound"));
+        });
+
+        // Skipping the code entry after the first profile (ReferralViewModel.skipReferral): the customer is marked as having
+        // skipped, and the answer is the customer's Referral, inactive, which the app keeps so it offers the entry no more.
+        backend.route("/api/v3/skip_referral", request -> {
+            JSONObject user = store.user(store.signedInUserId());
+            if (user == null) return new BackendStandIn.Reply(401, json("error", "not signed in"));
+            user.put("referralSkipped", true);
+            return json("isActive", false, "referralType", user.optString("userType", "passenger"));
         });
     }
 }

@@ -93,7 +93,7 @@ final class StartEndpoints {
     }
 
     /**
-     * Phone sign-in. A re-login (reLogin:true, the app's fixed verifyCode) is accepted for a known user; a first
+     * Phone sign-in. A Facebook sign-in needs a customer who linked that Facebook account. A re-login (reLogin:true, the app's fixed verifyCode) is accepted for a known user; a first
      * sign-in needs the SMS code the store holds for the phone. Success binds the socket to the user.
      */
     private static JSONObject register(BackendStandIn backend, SocketIoSocket socket, JSONObject payload) throws JSONException {
@@ -106,8 +106,10 @@ final class StartEndpoints {
         JSONObject phone = payload.optJSONObject("phone");
         String number = phone == null ? null : phone.optString("number", null);
         String country = phone == null ? null : phone.optString("country", null);
-        JSONObject user = store.userByPhone(fleetId, country, number);
-        if (payload.optBoolean("reLogin")) {
+        // A Facebook sign-in (social: provider, accessToken) signs in the customer who linked that account.
+        JSONObject social = payload.optJSONObject("social");
+        JSONObject user = social != null ? AccountEndpoints.linked(store, fleetId, social) : store.userByPhone(fleetId, country, number);
+        if (payload.optBoolean("reLogin") || social != null) {
             if (user == null) return refusal(UNKNOWN_USER, "unknown user");
         } else {
             String verifyCode = payload.optString("verifyCode", "");

@@ -1724,7 +1724,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public boolean isStale() {
-        return localDataSource.isWalletEnabled();
+        return localDataSource.isStale();
     }
 
     @Nullable

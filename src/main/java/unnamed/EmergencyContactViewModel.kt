@@ -29,14 +29,19 @@ class EmergencyContactViewModel @Inject constructor() : BaseViewModel() {
     val errorMessage = LiveData2<Int>()
     val serverError = LiveData2<Boolean>()
 
-    /** Loads the country list and emits the country whose ISO code is iso as editCountry. */
-    fun loadCountry(context: Context, iso: String) {
+    /** When the form opens: the country list, with the user's own country emitted as country (add mode shows it). */
+    override fun onInit(context: Context) {
+        if (allCountries.isEmpty()) loadCountry(context, repository.getUserInfo()?.phoneFormat?.country.orEmpty(), country)
+    }
+
+    /** Loads the country list and emits the country whose ISO code is iso as editCountry (or into). */
+    fun loadCountry(context: Context, iso: String, into: LiveData2<Country> = editCountry) {
         viewModelScope.launch {
             val loaded = withContext(Dispatchers.IO) { DeviceUtils.loadCountries(context).first }
             allCountries.clear()
             allCountries.addAll(loaded)
             countries.value = loaded
-            loaded.firstOrNull { it.mCountryISO.equals(iso, ignoreCase = true) }?.let { editCountry.value = it }
+            loaded.firstOrNull { it.mCountryISO.equals(iso, ignoreCase = true) }?.let { into.value = it }
         }
     }
 

@@ -1728,11 +1728,11 @@ public final class FleetInfoDao {
     }
 
     public final Referral getReferral(SQLiteDatabase db) {
-        return getReferralModel(db);
+        return getReferralInfoModel(db);
     }
 
     public final void saveReferral(SQLiteDatabase db, Referral referral) {
-        saveReferralModel(db, referral);
+        saveReferralInfoModel(db, referral);
     }
 
     public final void saveResponse(SQLiteDatabase db, Referral response) {

@@ -607,6 +607,12 @@ public final class LocalStore implements AppDataSource {
         return FleetInfoDao.Companion.getReferralFleet(getDatabase());
     }
 
+    /** The fleet offers referral (its referral setting is on); ReferViewModel calls it isReferralAvailable. */
+    public boolean isStale() {
+        AppConfig.ReferralSetting setting = getReferralFleet();
+        return setting != null && setting.getEnable();
+    }
+
     public List<Price> getLimitItemByCurrencies() {
         return FleetInfoDao.Companion.getLimitItemByCurrencies(getDatabase());
     }

@@ -783,7 +783,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
                 return@setClickTrackingListener
             }
             startActivityForResult(
-                PromoActivity.newIntent(
+                PromoActivity.launcher.createIntent(
                     requireActivity(), BookingInfo(
                         "new_book", viewModel!!.eTAParams!!, viewModel!!.tripViewModel.selectedPromo, viewModel!!.paymentCard
                     )

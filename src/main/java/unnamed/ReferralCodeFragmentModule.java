@@ -7,7 +7,7 @@ import dagger.multibindings.ClassKey;
 import dagger.multibindings.IntoMap;
 
 /**
- * What DispatchingInjector needs for ReferralCodeFragment, which no screen's own code hosts.
+ * What DispatchingInjector needs for ReferralCodeFragment, which ReferActivity hosts for a user with an own referral code.
  */
 @Module
 public abstract class ReferralCodeFragmentModule {

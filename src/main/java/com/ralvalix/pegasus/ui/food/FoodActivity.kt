@@ -702,7 +702,7 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
         } else {
             val data = viewModel!!.buildEtaQuery(arguments, jobType).toString()
             startActivityForResult(
-                PromoActivity.newIntent(
+                PromoActivity.createIntent(
                     this, BookingInfo(
                         "new_book", data, lastPromo, viewModel!!.selectedCard
                     )

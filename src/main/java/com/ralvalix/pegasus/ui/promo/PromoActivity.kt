@@ -38,5 +38,9 @@ class PromoActivity : AppActivity2<PromoRedeemViewModel>() {
             intent.putExtra("bookingInfo", bookingInfo)
             return intent
         }
+
+        /** The names FoodActivity (createIntent) and PlaceOrderFragment (launcher.createIntent) start it by. */
+        fun createIntent(context: Context, bookingInfo: BookingInfo): Intent = newIntent(context, bookingInfo)
+        val launcher get() = this
     }
 }

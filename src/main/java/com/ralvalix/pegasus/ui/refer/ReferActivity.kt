@@ -7,10 +7,12 @@ import dagger.Lazy
 import javax.inject.Inject
 import unnamed.FragmentHelper
 import unnamed.ReferViewModel
+import unnamed.ReferralCodeFragment
 import unnamed.ReferralFragment
 
 /**
- * Refer-a-friend screen: hosts the referral share fragment in the window content.
+ * Refer-a-friend screen: a user with an own referral code gets the code screen (own code, QR, history);
+ * others the referral share fragment, in the window content.
  */
 class ReferActivity : AppActivity2<ReferViewModel>() {
 
@@ -20,10 +22,15 @@ class ReferActivity : AppActivity2<ReferViewModel>() {
     @JvmField
     var referralFragment: Lazy<ReferralFragment>? = null
 
+    @Inject
+    @JvmField
+    var referralCodeFragment: Lazy<ReferralCodeFragment>? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (supportFragmentManager.findFragmentById(android.R.id.content) == null) {
-            FragmentHelper.addFragment(this, referralFragment?.get() as Fragment, android.R.id.content)
+            val fragment = if (viewModel!!.keyResponse != null) referralCodeFragment?.get() else referralFragment?.get()
+            FragmentHelper.addFragment(this, fragment as Fragment, android.R.id.content)
         }
     }
 }
