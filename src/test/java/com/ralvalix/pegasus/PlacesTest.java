@@ -187,7 +187,11 @@ public class PlacesTest {
         waitUntil("contact deleted", edit::isFinishing);
         assertEquals(1, store.extras("contacts").size());
         assertEquals("Eve", store.extras("contacts").get(0).getString("name"));
-        assertEquals("8285550111", store.extras("contacts").get(0).getJSONObject("phone").getString("number"));
+        // the form opens with the customer's own country, whose dial code the number takes (as typed, with its formatting)
+        JSONObject phone = store.extras("contacts").get(0).getJSONObject("phone");
+        assertEquals("US", phone.getString("country"));
+        assertEquals("8285550111", phone.getString("number").replaceAll("[^0-9]", ""));
+        assertEquals("+18285550111", phone.getString("full").replaceAll("[^+0-9]", ""));
     }
 
     /** A contact the server refuses (the customer's own number) shows the error, keeps the form open and adds nothing. */

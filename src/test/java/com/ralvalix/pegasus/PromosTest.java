@@ -67,6 +67,8 @@ public class PromosTest {
         promos.add(promo("p1", "SPRING5", "5"));
         promos.add(promo("p2", "RIDE10", "10"));
         promos.add(promo("p3", "FREE3", "3"));
+        promos.add(promo("p4", "OTHER7", "7").put("fleetId", "otherfleet"));
+        promos.add(promo("p5", "OLD2", "2").put("validTo", "2026-06-30T00:00:00.000Z"));
     }
 
     @After
@@ -105,6 +107,8 @@ public class PromosTest {
         assertEquals(List.of("SPRING5", "RIDE10"), rowTexts(list));
         assertEquals(2, run.backend.store().user(AppRun.USER).getJSONArray("promoCodes").length());
 
+        code.setText("other7"); // another fleet's
+        waitUntil("nothing found", () -> list.getVisibility() != View.VISIBLE);
         code.setText("nope42");
         waitUntil("nothing found", () -> list.getVisibility() != View.VISIBLE);
         assertEquals(View.VISIBLE, view(promo, R.id.tvNoPromoCode).getVisibility());
@@ -126,6 +130,12 @@ public class PromosTest {
         Robolectric.buildService(PromoService.class, started).create().startCommand(0, 1);
         waitUntil("the code saved", () -> !run.backend.store().received("checkPromotion").isEmpty());
         assertEquals("RIDE10", run.backend.store().user(AppRun.USER).getJSONArray("promoCodes").get(0));
+
+        // one out of date is not saved
+        started.putExtra("AddPromoCode", "OLD2");
+        Robolectric.buildService(PromoService.class, started).create().startCommand(0, 2);
+        waitUntil("the second code checked", () -> run.backend.store().received("checkPromotion").size() == 2);
+        assertEquals(1, run.backend.store().user(AppRun.USER).getJSONArray("promoCodes").length());
     }
 
     /** The membership entry shows the points and the rewards; a reward the points cover is redeemed for its promo. */

@@ -23,6 +23,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.FacebookActivity;
+import com.facebook.FacebookSdk;
+import com.facebook.login.LoginClient;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import com.mivitra.ashevilletaxi.R;
@@ -147,6 +152,44 @@ public class SignInTest {
         assertEquals("FRIEND42", codeLogin.getString("referrerCode"));
         assertEquals("referral", codeLogin.getString("source"));
         assertFalse(run.backend.store().socketsOf("user7").isEmpty());
+    }
+
+    /** Facebook sign-in: with the fleet's social accounts on, the tap opens the library's screen (Facebook's own sign-in cannot run here). */
+    @Test
+    public void theFacebookTapOpensTheLibrarysScreen() throws Exception {
+        run.backend.store().addFleet(AppRun.FLEET, "Asheville Taxi").put("rules", new JSONObject().put("socialAccount", true));
+        Activity signIn = signInScreen();
+        click(view(signIn, R.id.btnFacebook));
+        assertEquals(FacebookActivity.class.getName(), nextStarted(signIn).getComponent().getClassName());
+    }
+
+    /** Link Facebook on the profile: the tap opens the library's screen; the token it hands back is linked to the customer. */
+    @Test
+    public void linkingFacebookOnTheProfileKeepsTheAccountAtTheServer() throws Exception {
+        run.backend.store().addFleet(AppRun.FLEET, "Asheville Taxi").put("rules", new JSONObject().put("socialAccount", true));
+        Activity home = open(run.signIn());
+        AppRun.<BottomNavigationView>view(home, R.id.navigation).setSelectedItemId(R.id.navigation_account);
+        click(view(home, R.id.tvTextViewProfile));
+        Activity profile = open(nextStarted(home));
+
+        click(view(profile, R.id.btnFacebook));
+        Intent facebook = nextStarted(profile);
+        assertEquals(FacebookActivity.class.getName(), facebook.getComponent().getClassName());
+        facebookSignedIn(profile, facebook, "FB-TOKEN-2");
+
+        waitUntil("the link", () -> run.backend.store().user(AppRun.USER).has("social"));
+        assertEquals("FB-TOKEN-2", run.backend.store().user(AppRun.USER).getJSONArray("social").getJSONObject(0).getString("accessToken"));
+    }
+
+    /** Hands the screen the result FacebookActivity gives after a sign-in with this token (the permissions asked granted; the library's own profile fetch goes nowhere). */
+    private static void facebookSignedIn(Activity screen, Intent facebook, String token) {
+        FacebookSdk.setFacebookDomain("invalid");
+        LoginClient.Request request = facebook.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        AccessToken accessToken = new AccessToken(token, FacebookSdk.getApplicationId(), "fb-user-1", request.getPermissions(), null, null,
+                AccessTokenSource.WEB_VIEW, null, null, null);
+        Intent result = new Intent().putExtra("com.facebook.LoginFragment:Result",
+                LoginClient.Result.Companion.createTokenResult(request, accessToken));
+        shadowOf(screen).receiveResult(facebook, Activity.RESULT_OK, result);
     }
 
     /** From personal info the customer verifies a new phone: a code is sent to it, and the right code links it. */
