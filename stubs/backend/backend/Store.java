@@ -67,24 +67,10 @@ public final class Store {
     }
 
     public JSONObject addUser(String userId, String fleetId, String country, String number) {
-        // full: the number with its country's dial code (the app's country list), as a server's phone format gives it
-        JSONObject phone = BackendStandIn.json("country", country, "number", number, "full", dialCode(country) + number);
+        JSONObject phone = BackendStandIn.json("country", country, "number", number);
         // a new customer's profile: no gender chosen yet
         JSONObject profile = BackendStandIn.json("gender", -1);
         return addUser(BackendStandIn.json("userId", userId, "fleetId", fleetId, "phoneFormat", phone, "phone", number, "profile", profile));
-    }
-
-    /** "+" and the dial code of this ISO country in the app's country list (src/main/assets/countries.dat), or "". */
-    static String dialCode(String country) {
-        try {
-            for (String line : java.nio.file.Files.readAllLines(java.nio.file.Path.of("src/main/assets/countries.dat"))) {
-                String[] fields = line.split(",");
-                if (fields.length > 2 && fields[1].equalsIgnoreCase(country)) return "+" + fields[2];
-            }
-        } catch (java.io.IOException e) {
-            // no country list beside the stand-in: the number goes alone
-        }
-        return "";
     }
 
     public synchronized List<JSONObject> users() {

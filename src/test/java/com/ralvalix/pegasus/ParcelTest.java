@@ -189,13 +189,16 @@ public class ParcelTest {
         assertFalse(run.backend.store().received("/api/v3/eta/delivery").toString().contains("NOSUCH"));
     }
 
-    /** A code typed on the order's promo screen and used is refused by the server: out of date (3) and another fleet's (2) each show their message, and the screen stays. */
+    /** A code found on the order's promo screen and refused by the server when used: out of date (3) and another fleet's (2) each show their message, and the screen stays. */
     @Test
     public void aRefusedPromoShowsTheMessageOfItsCode() throws Exception {
-        run.backend.store().extras("promos").add(json("promotionCode", "OLD5", "fleetId", AppRun.FLEET, "type", "Amount", "value", "5",
-                "validFrom", "2026-01-01T00:00:00.000Z", "validTo", "2026-06-30T00:00:00.000Z"));
-        run.backend.store().extras("promos").add(json("promotionCode", "THEIRS5", "fleetId", "other-fleet", "type", "Amount", "value", "5",
-                "validFrom", "2026-01-01T00:00:00.000Z", "validTo", "2027-06-30T00:00:00.000Z"));
+        // both usable when found; by the time they are used, one is out of date and the other moved to another fleet
+        JSONObject old = json("promotionCode", "OLD5", "fleetId", AppRun.FLEET, "type", "Amount", "value", "5",
+                "validFrom", "2026-01-01T00:00:00.000Z", "validTo", "2027-06-30T00:00:00.000Z");
+        JSONObject theirs = json("promotionCode", "THEIRS5", "fleetId", AppRun.FLEET, "type", "Amount", "value", "5",
+                "validFrom", "2026-01-01T00:00:00.000Z", "validTo", "2027-06-30T00:00:00.000Z");
+        run.backend.store().extras("promos").add(old);
+        run.backend.store().extras("promos").add(theirs);
         Activity parcel = openParcel();
         fillRecipient(parcel, recipientRow(parcel), "2 Biltmore Ave, Asheville", -82.5523, 35.5401, "Grace Hopper", "8285550111");
         click(view(parcel, R.id.btn_review));
@@ -212,6 +215,8 @@ public class ParcelTest {
             waitUntil("the found promo", () -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 1
                     && refusal[0].equalsIgnoreCase(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvPromoCode))
                             .getText().toString().split(" - ")[0]));
+            if (refusal[0].equals("old5")) old.put("validTo", "2026-06-30T00:00:00.000Z");
+            else theirs.put("fleetId", "other-fleet");
             click(list.getAdapter().getView(0, null, list).findViewById(R.id.tvUse));
             waitUntil("the refusal", () -> refusal[1].equals(toastText()));
         }

@@ -167,7 +167,11 @@ public class SignInTest {
     @Test
     public void linkingFacebookOnTheProfileKeepsTheAccountAtTheServer() throws Exception {
         run.backend.store().addFleet(AppRun.FLEET, "Asheville Taxi").put("rules", new JSONObject().put("socialAccount", true));
-        Activity home = open(run.signIn());
+        // linking needs the customer's full phone in the profile
+        JSONObject user = run.backend.store().addUser(AppRun.USER, AppRun.FLEET, "US", AppRun.PHONE);
+        user.put("firstName", "Ada").put("editedProfile", true).getJSONObject("profile").put("gender", 1);
+        user.getJSONObject("phoneFormat").put("full", "+1" + AppRun.PHONE);
+        Activity home = open(run.signInAsNewOrKnownPhone());
         AppRun.<BottomNavigationView>view(home, R.id.navigation).setSelectedItemId(R.id.navigation_account);
         click(view(home, R.id.tvTextViewProfile));
         Activity profile = open(nextStarted(home));
