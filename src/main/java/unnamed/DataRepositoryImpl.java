@@ -1725,7 +1725,7 @@ public final class DataRepositoryImpl implements AppDataSource {
     }
 
     public boolean isStale() {
-        return localDataSource.isWalletEnabled();
+        return localDataSource.isStale();
     }
 
     @Nullable
