@@ -164,7 +164,7 @@ public class ReferralTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
 
-        shadowOf(refer).clickMenuItem(R.id.actionHistory);
+        click(view(refer, R.id.actionHistory));
         assertEquals(ReferralHistoryActivity.class.getName(), nextStarted(refer).getComponent().getClassName());
     }
 
