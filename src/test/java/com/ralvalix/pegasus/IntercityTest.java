@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import com.mivitra.ashevilletaxi.R;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStandIn;
 import backend.Store;
@@ -114,6 +116,33 @@ public class IntercityTest {
         BookingRequest search = (BookingRequest) places.getSerializableExtra("searchCase");
         assertTrue(search.isIntercity());
         assertEquals("Charlotte", search.getRouteModel().secondLocation.name);
+    }
+
+    /** The places screen Next opens: the pickup by the pin, then a destination outside the route's arrival zone is refused (Out zone) and one inside is kept and returned. */
+    @Test
+    public void theDestinationMustLieInTheRoutesArrivalZone() throws Exception {
+        seedRoute();
+        run.backend.store().addPlace("p1", "Pack Square", "1 Pack Square, Asheville", 35.5951, -82.5515);
+        run.backend.store().addPlace("p2", "Main Street", "1 Main St, Greenville", 34.8510, -82.3990);
+        run.backend.store().addPlace("p3", "Tryon Street", "600 S Tryon St, Charlotte", 35.2226, -80.8497);
+        Activity intercity = openSchedule();
+        pickTomorrowsDeparture(intercity);
+        click(view(intercity, R.id.btnNext));
+        LocationActivity places = open(nextStarted(intercity));
+        RideTest.drag(places, new LatLng(35.5950, -82.5514));
+        waitUntil("the pickup", () -> places.getViewModel().getLocationModel().getPickup() != null);
+        TextView destination = view(places, R.id.tvDestination);
+        // the user taps the destination field (location_act's placeholder layout gives the field no size to take focus)
+        destination.getOnFocusChangeListener().onFocusChange(destination, true);
+
+        RideTest.drag(places, new LatLng(34.8510, -82.3990));
+        waitUntil("the refusal", () -> places.getString(R.string.out_zone).equals(toastText()));
+        assertEquals(null, places.getViewModel().getLocationModel().getDestination());
+        RideTest.drag(places, new LatLng(35.2226, -80.8497));
+        waitUntil("the destination kept", () -> destination.getText().toString().equals("600 S Tryon St, Charlotte"));
+        click(view(places, R.id.btnDone));
+        BookingLocation chosen = (BookingLocation) shadowOf(places).getResultIntent().getSerializableExtra("destination");
+        assertEquals("600 S Tryon St, Charlotte", chosen.getAddress());
     }
 
     /** The places chosen open the payment step; each added seat asks the fare again for the chosen date, vehicle and seats. */
@@ -274,7 +303,8 @@ public class IntercityTest {
 
     /** A customer with two saved cards (the first the default) in a fleet booking up to 14 days ahead, signed in; then the route found and tapped: the schedule step. */
     private Activity openSchedule() throws Exception {
-        run.backend.store().addFleet(AppRun.FLEET, "Asheville Taxi").put("maximumBookAhead", 14);
+        run.backend.store().addFleet(AppRun.FLEET, "Asheville Taxi").put("maximumBookAhead", 14)
+                .put("mapUrl", run.backend.url()).put("tokenMapProvider", "map-token-1");
         JSONObject user = run.backend.store().addUser(AppRun.USER, AppRun.FLEET, "US", AppRun.PHONE);
         user.put("firstName", "Ada").put("lastName", "Lovelace").put("email", "ada@example.com").put("editedProfile", true);
         user.getJSONObject("profile").put("gender", 1);
@@ -329,8 +359,20 @@ public class IntercityTest {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime());
     }
 
-    private static JSONObject zone(JSONObject zone) {
-        return BackendStandIn.json("zoneId", zone.optString("zoneId"), "name", zone.optString("name"), "timezone", zone.optString("timezone"));
+    /** The text of the app's latest toast (the app's toasts show their message in a view of their own). */
+    private static String toastText() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        return toast == null || toast.getView() == null ? null : ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
+    }
+
+    private static JSONObject zone(JSONObject zone) throws Exception {
+        JSONArray b = zone.getJSONArray("bounds");
+        JSONArray polyline = new JSONArray();
+        for (int corner = 0; corner < 4; corner++) {
+            polyline.put(BackendStandIn.json("latitude", b.getDouble(corner / 2 == 0 ? 1 : 3), "longitude", b.getDouble(corner % 3 == 0 ? 0 : 2)));
+        }
+        return BackendStandIn.json("zoneId", zone.optString("zoneId"), "name", zone.optString("name"), "timezone", zone.optString("timezone"),
+                "polyline", polyline);
     }
 
     private String last(String name) {
