@@ -1,9 +1,11 @@
-// Backend stand-in for the app's server: the intercity endpoints (pickup zone, route search, route pricing, the reservation).
+// Backend stand-in for the app's server: the intercity endpoints (pickup zone, route search, route pricing, the reservation and its charge).
 package backend;
 
 import static backend.BackendStandIn.json;
 
 import java.util.Locale;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -106,6 +108,11 @@ final class IntercityEndpoints {
                     // a booking with a pickup time ahead is a reservation (status 4)
                     .put("status", 4);
             store.addBooking(userId, stored);
+            // the server then charges the held card (a card seeded "declined" is refused, 437) and pushes the result
+            if (!token.isEmpty()) {
+                JSONObject charge = json("returnCode", Store.card(store.user(userId), token).has("declined") ? 437 : 200, "bookId", stored.get("bookId"));
+                CompletableFuture.runAsync(() -> backend.push(userId, "chargeIntercityBooking_result", charge), CompletableFuture.delayedExecutor(1, TimeUnit.SECONDS));
+            }
             return new JSONObject(stored.toString()).put("code", true);
         });
     }

@@ -187,16 +187,16 @@ public class IntercityTest {
         waitUntil("the reservation listed", () -> bookings.getAdapter() != null && bookings.getAdapter().getItemCount() == 1);
     }
 
-    /** The server's charge of the reservation is refused (push chargeIntercityBooking_result): the payment step says why. */
+    /** The server's charge of the reservation by a card the bank declines is refused (push chargeIntercityBooking_result): the payment step says why. */
     @Test
     public void aRefusedChargeOfTheReservationIsShown() throws Exception {
         seedRoute();
         Activity intercity = openSchedule();
+        run.backend.store().user(AppRun.USER).getJSONArray("credits").getJSONObject(1).put("declined", "Insufficient funds");
         pickTomorrowsDeparture(intercity);
-        JSONObject reservation = bookWithTheSecondCard(intercity);
+        bookWithTheSecondCard(intercity);
         // the charge comes after the app has shown the booking's result
         waitUntil("the booking result", () -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
-        run.backend.push(AppRun.USER, "chargeIntercityBooking_result", BackendStandIn.json("returnCode", 437, "bookId", reservation.getString("bookId")));
         waitUntil("the refusal", () -> {
             TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage);
             return message != null && message.getText().toString().equals(intercity.getString(R.string.error_437));
