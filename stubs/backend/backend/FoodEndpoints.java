@@ -35,7 +35,8 @@ public final class FoodEndpoints {
             return json("data", found);
         });
 
-        // A booking (ride, parcel or food order): stored as the user's booking with a new id; a food cart with no item is refused.
+        // A booking (ride, parcel or food order): stored as the user's booking with a new id; a food cart with no item, or one paid
+        // from an empty wallet, is refused.
         backend.on("requestBook", (socket, payload) -> {
             String userId = store.userIdOf(socket.getId());
             JSONObject book = new JSONObject(StartEndpoints.asObject(payload).toString());
@@ -46,6 +47,11 @@ public final class FoodEndpoints {
             JSONArray items = menu == null ? null : menu.optJSONArray("selectedItems");
             if (userId == null || merchants != null && (items == null || items.length() == 0)) {
                 return json("code", false, "info", book.put("error", "empty cart"));
+            }
+            // paid from the wallet (paymentType 13): refused when the user's balance is spent (wallet false: not enough balance)
+            JSONObject request = book.optJSONObject("request");
+            if (request != null && request.optInt("paymentType") == 13 && store.user(userId).optDouble("walletBalance", 0) <= 0) {
+                return json("code", false, "info", book.put("wallet", false));
             }
             book.put("bookId", "B" + (store.bookings(userId).size() + 1)).put("status", 0);
             store.addBooking(userId, book);

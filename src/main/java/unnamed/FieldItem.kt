@@ -4,6 +4,7 @@ import java.io.Serializable
 
 /** One item of a menu form: a field, a sellable option or a modifier of another item. */
 class FieldItem : Serializable {
+    var _id: String? = null
     var name: String? = null
     var title: String? = null
     var componentType: String? = null

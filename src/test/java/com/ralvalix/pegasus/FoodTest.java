@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.mivitra.ashevilletaxi.R;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -64,7 +66,6 @@ public class FoodTest {
         FoodEndpoints.addMenu(run.backend, json("id", "menu1", "name", "Pizzas", "categories", new JSONArray()
                 .put(json("name", "Classics", "items", new JSONArray().put(json("_id", "i1", "name", "Margherita"))))));
         homeIntent = run.signIn();
-        WalletTest.useStandInServers(run);
     }
 
     @After
@@ -137,6 +138,33 @@ public class FoodTest {
         assertEquals("Pizza Place", ((Map<?, ?>) merchant.get("data")).get("name"));
         Map<?, ?> menu = (Map<?, ?>) call("merchant/request", "getMenu", new ArrayList<>(List.of("menu1")));
         assertTrue(String.valueOf(menu), String.valueOf(menu).contains("Margherita"));
+        // the item keeps its id, by which Dart names it in an order
+        assertEquals("i1", firstItem(menu).get("_id"));
+    }
+
+    /** The first item of the first category of a menu as the app hands it to Dart. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> firstItem(Map<?, ?> menu) {
+        Map<?, ?> category = (Map<?, ?>) ((List<?>) ((Map<?, ?>) menu.get("data")).get("categories")).get(0);
+        return (Map<String, Object>) ((List<?>) category.get("items")).get(0);
+    }
+
+    /** An order paid from the wallet with nothing in it is refused by the server (not enough balance): the wallet warning offers a top-up, nothing is booked. */
+    @Test
+    public void anOrderFromAnEmptyWalletShowsTheWalletWarning() throws Exception {
+        WalletTest.seedCard(run);
+        WalletTest.openTopUpWithTheCard().finish();
+        FoodActivity food = openFood();
+        assertEquals("PaxWallet", ((Map<?, ?>) call("merchant/action", "getPaymentMethod", null)).get("cardType"));
+        HashMap<String, Object> item = new HashMap<>(Map.of("_id", "i1", "name", "Margherita", "quantity", 1));
+        HashMap<String, Object> menu = new HashMap<>(Map.of("menuId", "menu1", "selectedItems", new ArrayList<>(List.of(item))));
+        HashMap<String, Object> merchant = new HashMap<>(Map.of("_id", "m1", "name", "Pizza Place", "menuData", menu));
+        startCall("deliveryAppFlutterEngine", "merchant/request", "createOrder", new ArrayList<>(List.of(new HashMap<>(Map.of("merchant", merchant)))));
+        waitUntil("the wallet warning", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnTopupNow) != null);
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.btnTopupNow).getVisibility());
+        assertEquals(1, run.backend.store().received("requestBook").size());
+        assertTrue(run.backend.store().bookings(AppRun.USER).isEmpty());
+        assertEquals(null, shadowOf(food).getNextStartedActivity());
     }
 
     /** createOrder refuses a cart without a payment card (answer "failed"; the add-card error shows) and books nothing. */
@@ -153,18 +181,21 @@ public class FoodTest {
     @Test
     public void anOrderWithAPaymentMethodOpensItsBooking() throws Exception {
         WalletTest.seedCard(run);
+        run.backend.store().user(AppRun.USER).put("walletBalance", 40.0);
         WalletTest.openTopUpWithTheCard().finish();
         FoodActivity food = openFood();
         // the method the app picks as default among the fetched ones (here the fleet's wallet entry)
         assertEquals("PaxWallet", ((Map<?, ?>) call("merchant/action", "getPaymentMethod", null)).get("cardType"));
-        HashMap<String, Object> item = new HashMap<>(Map.of("_id", "i1", "name", "Margherita", "quantity", 2));
+        // the item as the menu gives it (with its id), two of it
+        HashMap<String, Object> item = new HashMap<>(firstItem((Map<?, ?>) call("merchant/request", "getMenu", new ArrayList<>(List.of("menu1")))));
+        item.put("quantity", 2);
         HashMap<String, Object> menu = new HashMap<>(Map.of("menuId", "menu1", "selectedItems", new ArrayList<>(List.of(item))));
         HashMap<String, Object> merchant = new HashMap<>(Map.of("_id", "m1", "name", "Pizza Place", "menuData", menu));
         Map<?, ?> answer = (Map<?, ?>) call("merchant/request", "createOrder", new ArrayList<>(List.of(new HashMap<>(Map.of("merchant", merchant)))));
         assertEquals("success", answer.get("status"));
         JSONObject sent = (JSONObject) run.backend.store().received("requestBook").get(0);
-        assertEquals("Margherita", sent.getJSONObject("deliveryInfo").getJSONArray("merchants").getJSONObject(0)
-                .getJSONObject("menuData").getJSONArray("selectedItems").getJSONObject(0).getString("name"));
+        assertEquals("i1", sent.getJSONObject("deliveryInfo").getJSONArray("merchants").getJSONObject(0)
+                .getJSONObject("menuData").getJSONArray("selectedItems").getJSONObject(0).getString("_id"));
         Intent detail = shadowOf(food).getNextStartedActivity();
         assertEquals(MyBookDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("B1", detail.getStringExtra("bookId"));
@@ -177,6 +208,7 @@ public class FoodTest {
                 "options", new JSONArray().put(json("_id", "o1", "name", "Extra cheese", "price", 1.5))));
         FoodEndpoints.addAttribute(run.backend, json("_id", "a2", "name", "Pack size", "fleetId", AppRun.FLEET, "attributeType", "mart"));
         WalletTest.seedCard(run);
+        run.backend.store().user(AppRun.USER).put("walletBalance", 40.0);
         WalletTest.openTopUpWithTheCard().finish();
         openFood();
         call("merchant/action", "getPaymentMethod", null);
