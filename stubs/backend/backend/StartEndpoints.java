@@ -1,4 +1,4 @@
-// Backend stand-in for the app's server: the endpoints of the app's start (fleet check, log level, fleet list, sign-in).
+// Backend stand-in for the app's server: the endpoints of the app's start (fleet check, log level, fleet list, sign-in, the fleet's servers).
 package backend;
 
 import static backend.BackendStandIn.json;
@@ -16,6 +16,8 @@ final class StartEndpoints {
     static final int VERIFY_CODE_SENT = 2;
     /** register refused: the SMS code is not the one sent (one of the launcher's sign-in codes) */
     static final int WRONG_VERIFY_CODE = 5;
+    /** register answered: the fleet's servers, which the app saves before it signs in again */
+    static final int SERVERS = 14;
     /** register refused: the fleet is unknown or inactive */
     static final int FLEET_INACTIVE = 12;
     /** fields of the fleet that go into the register reply */
@@ -109,6 +111,11 @@ final class StartEndpoints {
         JSONObject user = store.userByPhone(fleetId, country, number);
         if (payload.optBoolean("reLogin")) {
             if (user == null) return refusal(UNKNOWN_USER, "unknown user");
+            // the fleet's servers (the stand-in's own unless the fleet names others), handed once per device and change (code 14);
+            // the app saves them, reconnects and signs in again
+            JSONObject servers = json("dispatch", fleet.optString("dispatch", backend.url()), "map", fleet.opt("mapUrl"),
+                    "report", fleet.optString("report", backend.url()), "serverMenu", fleet.optString("serverMenu", backend.url() + FoodEndpoints.MENU));
+            if (store.newServersFor(payload.optString("ime"), servers.toString())) return json("returnCode", SERVERS, "info", servers);
         } else {
             String verifyCode = payload.optString("verifyCode", "");
             if (verifyCode.isEmpty() || verifyCode.equals("null")) {

@@ -119,6 +119,14 @@ public final class Store {
         return declinedCards.get(digits(number));
     }
 
+    /** device → the servers last handed it (register code 14) */
+    private final Map<String, String> handedServers = new HashMap<>();
+
+    /** True when these servers are not the ones last handed to this device; they are counted as its servers from now on. */
+    public synchronized boolean newServersFor(String device, String servers) {
+        return !servers.equals(handedServers.put(device, servers));
+    }
+
     /** The SMS code sent to this phone number. */
     public synchronized void setVerifyCode(String number, String code) {
         verifyCodes.put(digits(number), code);

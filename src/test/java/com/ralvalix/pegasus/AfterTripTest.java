@@ -265,7 +265,6 @@ public class AfterTripTest {
 
     @Test
     public void aFoodReceiptListsTheOrderedItems() throws Exception {
-        WalletTest.useStandInServers(run);
         FoodEndpoints.addMenu(run.backend, json("id", "menu1", "name", "Pizzas", "categories", new JSONArray()
                 .put(json("name", "Classics", "items", new JSONArray().put(json("_id", "i1", "name", "Margherita", "price", 9.0))))));
         JSONObject food = store.addBooking(AppRun.USER, json("bookId", "F902", "fleetId", AppRun.FLEET, "status", "completed",

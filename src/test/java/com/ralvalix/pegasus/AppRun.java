@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivitra.ashevilletaxi.R;
 import com.ralvalix.pegasus.ui.fleet.FleetActivity;
+import com.ralvalix.pegasus.ui.launch.LauncherActivity;
 import com.ralvalix.pegasus.ui.sign.SignInActivity;
 
 import org.json.JSONObject;
@@ -100,13 +101,19 @@ public final class AppRun {
     /**
      * Signs in through the app as a returning customer would on a fresh install: the fleet screen (the stand-in's
      * fleet), then the phone and the SMS code the stand-in sends. The stand-in then holds fleet {@link #FLEET} and
-     * the customer {@link #USER} with a completed profile. Returns the screen sign-in opens (Home).
+     * the customer {@link #USER} with a completed profile; the app's next start (the launcher) gets the fleet's servers.
+     * Returns the screen the launcher opens (Home).
      */
     public Intent signIn() throws Exception {
         JSONObject user = backend.store().addUser(USER, FLEET, "US", PHONE);
         user.put("firstName", "Ada").put("lastName", "Lovelace").put("email", "ada@example.com").put("editedProfile", true);
         user.getJSONObject("profile").put("gender", 1);
-        return signInAsNewOrKnownPhone();
+        signInAsNewOrKnownPhone();
+        // the app's next start: the launcher signs in again, and the server hands it the fleet's servers first
+        ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
+        Intent home = nextStarted(launcher.get());
+        launcher.pause().stop().destroy();
+        return home;
     }
 
     /** The same steps for a phone the stand-in may not know yet (a new customer). */

@@ -54,7 +54,6 @@ public class CardsTest {
                 .put("paymentClearanceHouses", new JSONArray().put(json("type", "credit", "gateway", "Authorize", "isActive", true)))
                 .put("addCard", json("zoneId", "zone1"));
         run.signIn();
-        WalletTest.useStandInServers(run);
     }
 
     @After

@@ -131,7 +131,6 @@ public class HomeTest {
         inbox.add(message("N1", "C1", "New fares from Monday"));
         inbox.add(message("N2", "C2", "Holiday hours"));
         run.signIn();
-        WalletTest.useStandInServers(run); // the message content is on the report server
 
         NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
         service.onMessageReceived(new RemoteMessage.Builder("app@fcm").addData("action", "newInboxPsg")
@@ -157,7 +156,6 @@ public class HomeTest {
         inbox.add(message("N1", "C1", "New fares from Monday"));
         inbox.add(message("N2", "C2", "Holiday hours"));
         Intent intent = run.signIn();
-        WalletTest.useStandInServers(run); // the list is on the report server
         Activity home = open(intent);
         AppRun.<BottomNavigationView>view(home, R.id.navigation).setSelectedItemId(R.id.navigation_inbox);
         RecyclerView list = view(home, R.id.rcvInbox);
@@ -194,7 +192,6 @@ public class HomeTest {
         FoodEndpoints.addMerchant(run.backend, BackendStandIn.json("_id", "m1", "name", "Pizza Place", "fleetId", AppRun.FLEET, "merchantType", "food"));
         Intent intent = run.signIn();
         run.backend.store().user(AppRun.USER).put("walletBalance", 42.5).put("points", 120);
-        WalletTest.useStandInServers(run); // the menus are on the menu server
         open(intent);
 
         Map<?, ?> wallet = (Map<?, ?>) home("app/request", "getWalletInfo", null);

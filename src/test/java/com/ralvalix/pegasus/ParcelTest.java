@@ -89,7 +89,6 @@ public class ParcelTest {
     private Activity openParcel(boolean withCard) throws Exception {
         Activity home = open(run.signIn());
         if (withCard) WalletTest.seedCard(run);
-        WalletTest.useStandInServers(run);
         call("app/request", "getServices", null);
         call("app/action", "gotoService", new ArrayList<>(List.of("delivery")));
         return open(nextStarted(home));
@@ -165,7 +164,6 @@ public class ParcelTest {
     public void aHeldPromoIsAppliedAndAnUnknownOneRefused() throws Exception {
         run.backend.store().extras("promos").add(json("promotionCode", "SAVE5", "fleetId", AppRun.FLEET, "type", "Amount", "value", "5"));
         Activity home = open(run.signIn());
-        WalletTest.useStandInServers(run);
         call("app/request", "getServices", null);
         call("app/action", "gotoService", new ArrayList<>(List.of("delivery")));
         nextStarted(home); // the first visit resolves the user's place as the sender; Home then opens the screen with the promo it is given

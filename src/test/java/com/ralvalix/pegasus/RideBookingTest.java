@@ -194,7 +194,6 @@ public class RideBookingTest {
     /** Home's transport service (its Flutter home's action), as the user opens the ride form. */
     private FragmentActivity openRideForm() throws Exception {
         Activity home = open(run.signIn());
-        WalletTest.useStandInServers(run);
         MethodChannel.MethodCallHandler handler = FlutterEngineCache.getInstance().get("mainAppFlutterEngine")
                 .getDartExecutor().getMethodCallHandler("app/action");
         handler.onMethodCall(new MethodCall("gotoService", new ArrayList<>(List.of("transport"))), new MethodChannel.Result() {

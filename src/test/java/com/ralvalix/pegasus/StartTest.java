@@ -61,8 +61,11 @@ public class StartTest {
     @Test
     public void aSignedInCustomerStartsAtHome() throws Exception {
         assertEquals(HomeActivity.class.getName(), run.signIn().getComponent().getClassName());
+        int registers = run.backend.store().received("register").size();
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         assertEquals(HomeActivity.class.getName(), nextStarted(launcher).getComponent().getClassName());
+        // the fleet's servers were handed (code 14) at the sign-in's start: this start signs in once
+        assertEquals(registers + 1, run.backend.store().received("register").size());
     }
 
     @Test
@@ -99,7 +102,8 @@ public class StartTest {
         Logger.setConfig(Log.INFO, false);
         Robolectric.buildActivity(LauncherActivity.class).setup();
         waitUntil("the fleet's log level", () -> Logger.INSTANCE.getPriority() == Log.WARN);
-        assertEquals(1, run.backend.store().received("/api/log_level").size());
+        // one ask per start: the sign-in's and this one
+        assertEquals(2, run.backend.store().received("/api/log_level").size());
     }
 
     /** With no fleet listed for the app, the customer types a fleet code: an unknown one is refused, a known one leads to sign-in. */

@@ -50,7 +50,6 @@ public class WalletTest {
                 .put("paymentClearanceHouses", new JSONArray().put(json("type", "credit", "gateway", "Authorize", "isActive", true)))
                 .put("addCard", json("zoneId", "zone1"));
         homeIntent = run.signIn();
-        useStandInServers(run);
     }
 
     @After
