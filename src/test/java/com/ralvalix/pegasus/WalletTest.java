@@ -11,10 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.mivitra.ashevilletaxi.R;
-import com.ralvalix.pegasus.ui.server.ServerActivity;
 import com.ralvalix.pegasus.ui.third_party.ThirdPartyActivity;
 import com.ralvalix.pegasus.ui.wallet.topup.TopupActivity;
 import com.ralvalix.pegasus.ui.wallet.transaction_history.TransactionHistoryActivity;
@@ -55,18 +53,6 @@ public class WalletTest {
     @After
     public void stop() throws Exception {
         run.stop();
-    }
-
-    /** The report and menu servers are set on the app's server screen; here they are the stand-in too. */
-    static void useStandInServers(AppRun run) throws Exception {
-        Activity screen = open(new Intent(RuntimeEnvironment.getApplication(), ServerActivity.class));
-        String url = run.backend.url();
-        String[][] fields = {{"edtServer", url}, {"edtServerName", "stand-in"}, {"edtFleetId", AppRun.FLEET},
-                {"edtServerLocation", url}, {"edtReport", url}, {"edtServerMenu", url + backend.FoodEndpoints.MENU}};
-        for (String[] field : fields) {
-            AppRun.<EditText>view(screen, screen.getResources().getIdentifier(field[0], "id", screen.getPackageName())).setText(field[1]);
-        }
-        click(view(screen, R.id.btnSubmit));
     }
 
     @Test
