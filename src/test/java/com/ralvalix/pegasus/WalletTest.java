@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.mivitra.ashevilletaxi.R;
 import com.ralvalix.pegasus.ui.third_party.ThirdPartyActivity;
