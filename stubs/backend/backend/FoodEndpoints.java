@@ -47,7 +47,10 @@ public final class FoodEndpoints {
             if (userId == null || merchants != null && (items == null || items.length() == 0)) {
                 return json("code", false, "info", book.put("error", "empty cart"));
             }
-            book.put("bookId", "B" + (store.bookings(userId).size() + 1)).put("status", 0);
+            // a booking for a later time (its pickUpTime not "Now") is held as a reservation ("pre")
+            JSONObject request = book.optJSONObject("request");
+            boolean later = request != null && !request.optString("pickUpTime", "Now").equals("Now");
+            book.put("bookId", "B" + (store.bookings(userId).size() + 1)).put("status", later ? "pre" : 0);
             store.addBooking(userId, book);
             return new JSONObject(book.toString()).put("code", true);
         });

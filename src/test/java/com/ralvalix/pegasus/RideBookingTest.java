@@ -189,6 +189,11 @@ public class RideBookingTest {
         utc.setTimeZone(TimeZone.getTimeZone("GMT"));
         String held = run.backend.store().booking("B1").getJSONObject("request").getString("pickUpTime");
         assertTrue(held, held.startsWith(utc.format(later.getTime())));
+        // the server holds it as a reservation, and its detail opens showing the pickup time
+        assertEquals("pre", run.backend.store().booking("B1").getString("status"));
+        Activity detail = open(detailIntent);
+        TextView time = view(detail, R.id.tv_time);
+        waitUntil("the reservation's pickup time", () -> time.getVisibility() == View.VISIBLE && time.getText().toString().matches(".*(15:30|3:30 PM).*"));
     }
 
     /** Home's transport service (its Flutter home's action), as the user opens the ride form. */
