@@ -707,6 +707,7 @@ class MyBookDetailViewModel @Inject constructor() : BaseViewModel() {
             onSuccess = { response ->
                 hideLoading()
                 repository().setBookState(bookId, false)
+                repository().setStoppedDispatch(bookId, false)
                 dispatchResult.setValue(response)
             },
             onError = {

@@ -282,7 +282,9 @@ public class TripTrackingTest {
 
     @Test
     public void aStoppedDispatchIsRetriedFromItsNotification() throws Exception {
-        openRide();
+        seedRide();
+        ride.put("status", "pending");
+        openDetail();
         ride.put("stoppedDispatch", true);
         run.backend.push(AppRun.USER, "stoppedDispatch", json("bookId", "R100"));
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -297,6 +299,9 @@ public class TripTrackingTest {
         waitUntil("the dispatch result", () -> model.getDispatchResult().getValue() != null);
         assertEquals(1, model.getDispatchResult().getValue().getReturnCode());
         assertEquals(false, ride.getBoolean("stoppedDispatch"));
+        // the screen no longer reads the stopped dispatch's time-out
+        TextView status = trip(retried).requireView().findViewById(R.id.tv_status);
+        waitUntil("the search shown again", () -> status.getText().toString().equals(retried.getString(R.string.searching_for_driver)));
     }
 
     @Test
