@@ -508,7 +508,7 @@ public final class BookDao {
             // Already checked non-null above. This satisfies the Kotlin non-null parameter of
             // toJson.
             Intrinsics.checkNotNull(addServices);
-            values.put("addServices", factory.serializeServices(addServices).toString());
+            values.put("addServices", new Gson().toJson(addServices));
         }
 
         if (book.getBookETA() != null) {

@@ -98,7 +98,8 @@ public class PackageAndUpdateTest {
         JSONObject ride = json("bookId", "R100", "request", json("pickup", json("address", "1 Pack Square, Asheville",
                         "geo", new JSONArray().put(-82.5515).put(35.5951)),
                         "services", new JSONArray().put(json("serviceId", "s1", "serviceName", "Child seat", "enable", true,
-                                "active", true, "fee", 2.0))),
+                                "active", true, "fee", 2.0)).put(json("serviceId", "s2", "serviceName", "Pet", "enable", true,
+                                "active", false, "fee", 3.0))),
                 "drvInfo", json("userId", "drv1", "phone", "8285550199", "firstName", "Sam", "plateNumber", "NC-123"));
         Activity detail = openDetail(ride);
         click(TripTrackingTest.sheetView(detail, R.id.tvAddServices));
@@ -107,6 +108,8 @@ public class PackageAndUpdateTest {
         Activity update = open(next);
         CheckBox seat = (CheckBox) AppRun.<LinearLayout>view(update, R.id.llServices).getChildAt(0);
         assertTrue(seat.getText().toString(), seat.isChecked() && seat.getText().toString().startsWith("Child seat"));
+        // the service the booking did not take stays unticked once the booking is stored and read back
+        assertFalse(((CheckBox) AppRun.<LinearLayout>view(update, R.id.llServices).getChildAt(1)).isChecked());
         click(seat);
         click(view(update, R.id.btnSave));
         waitUntil("the update screen closes", update::isFinishing);
