@@ -26,6 +26,17 @@ public class ChatMessage implements Serializable {
         this.status = status;
     }
 
+    /** One message is one id: the server's ack matches the row sendText added (MessagesFragment.onMessageReceived). */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof ChatMessage && java.util.Objects.equals(id, ((ChatMessage) other).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hashCode(id);
+    }
+
     public String getBookId() {
         return bookId;
     }

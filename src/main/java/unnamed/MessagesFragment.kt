@@ -529,7 +529,8 @@ class MessagesFragment @Inject constructor() : BaseFragment<MessagesViewModel>()
             })
         this.getPresenter()!!.messages.observe(
             this.getViewLifecycleOwner(),
-            Observer<List<ChatMessage>> { _ ->
+            // messages.call() signals with no value: the list is read from the local store
+            Observer<List<ChatMessage>?> { _ ->
                 val chatMessages = this.getPresenter()!!.getMessagesByBook(
                     bookId
                 )

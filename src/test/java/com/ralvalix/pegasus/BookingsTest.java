@@ -14,7 +14,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.mivitra.ashevilletaxi.R;
 import com.ralvalix.pegasus.ui.book.cancel.CancelActivity;
@@ -115,7 +117,9 @@ public class BookingsTest {
         signInWithBookings();
         store.addMessage(json("id", "m1", "bookId", "R100", "sender", "drv1", "message", "I'm outside", "time", "1"));
         Activity chat = open(MessagesActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), "R100"));
-        waitUntil("the chat history", () -> !store.received("/api/v3/logchat").isEmpty());
+        ListView list = view(chat, R.id.lvMessages);
+        waitUntil("the driver's earlier message listed", () -> list.getAdapter().getCount() == 1
+                && ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvContent)).getText().toString().equals("I'm outside"));
         AppRun.<EditText>view(chat, R.id.edtMessages).setText("Coming down");
         click(view(chat, R.id.imvSend));
 
@@ -124,5 +128,10 @@ public class BookingsTest {
         assertEquals("drv1", sent.optString("userId"));
         assertEquals("Coming down", sent.optString("body"));
         waitUntil("the message kept", () -> local().getChatMessages("R100").size() == 2);
+        // the server has it: the own row shows its time, not Sending
+        waitUntil("the own message sent", () -> {
+            String status = ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tvStatus)).getText().toString();
+            return !status.equals(chat.getString(R.string.sending)) && !status.equals("00:00");
+        });
     }
 }
