@@ -645,8 +645,8 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
             }
             // An existing BookBottomSheetFragment is kept so it is not rebuilt on every status
             // update.
-            if (childFragmentManager.findFragmentById(R.id.bottom_sheet) !is BookDetailFragment) {
-                val fragment = BookDetailFragment()
+            if (childFragmentManager.findFragmentById(R.id.bottom_sheet) !is BookDetailConfirmFragment) {
+                val fragment = BookDetailConfirmFragment()
                 fragment.setBottomSheetBehavior(bottomSheetBehavior!!)
                 FragmentHelper.replaceFragment(childFragmentManager, fragment, R.id.bottom_sheet)
             }

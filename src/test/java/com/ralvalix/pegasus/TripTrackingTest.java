@@ -280,6 +280,28 @@ public class TripTrackingTest {
         assertEquals("https://track.ashevilletaxi.test/t/tk200", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
+    /** A ride's sheet shows its driver's card (the plate) with a call to the driver, the chat and the tracking link. */
+    @Test
+    public void aRidesSheetShowsItsDriverWithCallChatAndTheTrackingLink() throws Exception {
+        seedRide();
+        store.fleet(AppRun.FLEET).put("trackUrl", "https://track.ashevilletaxi.test/t/");
+        ride.put("token", "tk100");
+        Activity detail = openDetail();
+        assertEquals("NC-123", TripTrackingTest.<TextView>sheetView(detail, R.id.tvCarType).getText().toString());
+        click(sheetView(detail, R.id.btnCall));
+        assertEquals("tel:8285550199", nextStarted(detail).getDataString());
+        click(sheetView(detail, R.id.btnChat));
+        Intent chat = nextStarted(detail);
+        assertEquals(MessagesActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("R100", chat.getStringExtra("bookId"));
+        click(sheetView(detail, R.id.btnTrack));
+        Intent[] chooser = new Intent[1];
+        waitUntil("the share chooser", () -> (chooser[0] = shadowOf(detail).getNextStartedActivity()) != null
+                && Intent.ACTION_CHOOSER.equals(chooser[0].getAction()));
+        assertEquals("https://track.ashevilletaxi.test/t/tk100",
+                ((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
     @Test
     public void aStoppedDispatchIsRetriedFromItsNotification() throws Exception {
         seedRide();
