@@ -61,6 +61,9 @@ class BookingFormFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
         view.findViewById<View>(ViewIds.tvDestinationTransport)!!.setClickTrackingListener { openDestinationPicker() }
         view.findViewById<View>(R.id.btnBook)!!.setClickTrackingListener { book() }
         listOf(ViewIds.tv_time, ViewIds.tvSetTime).forEach { view.findViewById<View>(it)!!.setClickTrackingListener { showPickTimePicker() } }
+        listOf(ViewIds.tvPromo, ViewIds.v_promo).forEach {
+            view.findViewById<View>(it)!!.setClickTrackingListener { PromoLaunchAction(etaSelection ?: BookEta(), this).invoke() }
+        }
     }
 
     /** The time row's sheet (as the parcel order's): its date and time start from the trip's pick time, or now; Yes sets them, No goes back to now. */
@@ -213,6 +216,13 @@ class BookingFormFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
                 HtmlFormatter.format(getString(R.string.format_x_luggage, it.toString()), 0)
         }
         setPromoCode(state.promoCode)
+    }
+
+    /** The promo chosen on the promo screen (posted before it closes, as for the parcel order) goes into the booking. */
+    @Subscribe
+    fun onPromoSelected(promo: CityInfo) {
+        homeViewModel()!!.bookingState.selectedPromo = promo
+        setPromoCode(promo.promotionCode)
     }
 
     /** Posts the tip request on the event bus; -1 asks the tip row to be redrawn. */

@@ -386,6 +386,10 @@ class HomeViewModel @Inject constructor(
         return bookingState.fleetConfig.value?.getVehicleNearByType(selectedType)?.destRequired == true
     }
 
+    /** The ride's params a promo is checked against (as the parcel order's eTAParams): fleet, pickup time, place and fare. */
+    fun buildPromotionCode(): String = ApiRequests.INSTANCE.buildPromotionJson(fleetId.orEmpty(), "",
+        bookingState.pickupTime?.let { DateUtils.formatDate(it) } ?: "Now", bookingState.pickup?.geo, bookingState.pickup?.city, 0, null, null).toString()
+
     /** Sends the ride on the form as a booking (socket requestBook, as FoodViewModel does); emits the booking made, null when it failed. */
     fun requestRide(context: Context): LiveData<Book?> = liveData {
         val order = Book()
@@ -397,6 +401,7 @@ class HomeViewModel @Inject constructor(
         order.status = if (bookingState.pickupTime != null) 4 else 0
         order.pickUpTime = bookingState.pickupTime?.let { DateUtils.formatDate(it) } ?: "Now"
         order.bookFrom = context.getString(R.string.app_name)
+        order.promo = bookingState.promoCode
         val gson = GsonBuilder().registerTypeAdapter(Book::class.java, Book.BookJsonAdapter()).create()
         val response = networkBoundResource { repository.requestBook(JSONObject(gson.toJson(order))) }
         val made = response?.book?.takeIf { response.code }

@@ -15,7 +15,7 @@ internal class PromoLaunchAction(
         fragment.setEtaSelection(eta)
 
         fragment.homeViewModel()!!.let { viewModel ->
-            val promoCode = viewModel.bookingState.promoCode
+            val promoCode = viewModel.buildPromotionCode()
             val destination = viewModel.bookingState.selectedPromo
             val creditCard = viewModel.bookingState.creditCardLive.value
             val bookingObj = BookingInfo("new_book", promoCode, destination, creditCard)

@@ -28,6 +28,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.mivitra.ashevilletaxi.R;
 import com.ralvalix.pegasus.ui.book.detail.MyBookDetailActivity;
 import com.ralvalix.pegasus.ui.location.LocationActivity;
+import com.ralvalix.pegasus.ui.promo.PromoActivity;
 import com.ralvalix.pegasus.ui.transport.TransportActivity;
 
 import io.flutter.embedding.engine.FlutterEngineCache;
@@ -194,6 +195,30 @@ public class RideBookingTest {
         Activity detail = open(detailIntent);
         TextView time = view(detail, R.id.tv_time);
         waitUntil("the reservation's pickup time", () -> time.getVisibility() == View.VISIBLE && time.getText().toString().matches(".*(15:30|3:30 PM).*"));
+    }
+
+    /** The form's promo row opens the promo screen; the saved promo used there shows on the form and is booked with the ride. */
+    @Test
+    public void aPromoChosenFromTheFormIsBookedWithTheRide() throws Exception {
+        run.backend.store().extras("promos").add(json("_id", "p1", "promotionCode", "SAVE5", "value", "5", "type", "Amount",
+                "fleetId", AppRun.FLEET, "validFrom", "2026-01-01T00:00:00.000Z", "validTo", "2027-06-30T00:00:00.000Z"));
+        FragmentActivity form = openRideForm();
+        run.backend.store().user(AppRun.USER).put("promoCodes", new JSONArray().put("SAVE5"));
+        pickUpAt(form, new LatLng(35.5402, -82.5522), BILTMORE);
+        click(view(form, R.id.tvPromo));
+        Intent ask = nextStarted(form);
+        assertEquals(PromoActivity.class.getName(), ask.getComponent().getClassName());
+        Activity promos = open(ask);
+        android.widget.ListView list = view(promos, R.id.lvPromos);
+        waitUntil("the saved promo", () -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 1);
+        click(list.getAdapter().getView(0, null, list).findViewById(R.id.tvUse));
+        waitUntil("the promo screen closes", promos::isFinishing);
+        returnResult(form, ask, promos);
+        assertEquals("SAVE5", AppRun.<TextView>view(form, R.id.tvPromo).getText().toString());
+
+        chooseVehicle(form, "Sedan");
+        click(view(form, R.id.btnBook));
+        assertEquals("SAVE5", booked(form, "B1").getJSONObject("request").getString("promo"));
     }
 
     /** Home's transport service (its Flutter home's action), as the user opens the ride form. */
