@@ -88,11 +88,11 @@ class BookingFormFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
         dialog.show()
     }
 
-    /** The destination search (LocationActivity, TO) from the pickup; its result comes back under 34. */
+    /** The destination search (LocationActivity, TO, with the extra stop's Location2) from the pickup; its result comes back under 34. */
     private fun openDestinationPicker() {
         val state = homeViewModel()!!.bookingState
         startActivityForResult(LocationActivity.Launcher.createIntent(requireContext(), LocationActivity.SearchType.TO,
-            state.pickup, state.destination, null, state.vehicleType, false, true, false, false, null, false), 34)
+            state.pickup, state.destination, state.nextRoute, state.vehicleType, true, true, false, false, null, false), 34)
     }
 
     /** The vehicle step: the vehicles near the pickup (socket re) in the vehicle sheet. */
@@ -132,6 +132,7 @@ class BookingFormFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
             val destination = data?.getSerializableExtra("destination") as? BookingLocation ?: return
             val state = homeViewModel()!!.bookingState
             state.destination = destination
+            state.nextRoute = data.getSerializableExtra("extraDestination") as? BookingLocation
             state.dropoffLocation = destination.latLng
             showBookingState(state)
             setTipRequest(TipRequest(-1))

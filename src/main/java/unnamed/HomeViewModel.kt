@@ -395,6 +395,7 @@ class HomeViewModel @Inject constructor(
         val order = Book()
         order.pickup = bookingState.pickup
         order.destination = bookingState.destination
+        order.extraDestinations = bookingState.nextRoute?.let { listOf(it) }
         order.vehicleTypeRequest = bookingState.vehicleType
         order.fleetId = fleetId
         // As the parcel and food orders: a picked time makes a reservation (status 4), without one it is "Now".

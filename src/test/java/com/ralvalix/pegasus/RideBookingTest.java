@@ -42,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -195,6 +196,60 @@ public class RideBookingTest {
         Activity detail = open(detailIntent);
         TextView time = view(detail, R.id.tv_time);
         waitUntil("the reservation's pickup time", () -> time.getVisibility() == View.VISIBLE && time.getText().toString().matches(".*(15:30|3:30 PM).*"));
+    }
+
+    /** The destination search's stops (Location2): a stop added after the chosen destination ends the ride, which is booked with the first as its extra stop. */
+    @Test
+    public void anExtraStopAddedToTheDestinationIsBookedWithIt() throws Exception {
+        FragmentActivity form = openRideForm();
+        pickUpAt(form, new LatLng(35.5402, -82.5522), BILTMORE);
+        ShadowActivity.IntentForResult ask = launched(form, R.id.tvDestinationTransport);
+        Activity search = open(ask.intent);
+        pinAndDone(search, new LatLng(35.5881, -82.5659), DEPOT);
+        deliver(form, ask, search);
+
+        ask = launched(form, R.id.tvDestinationTransport);
+        search = open(ask.intent);
+        ShadowActivity.IntentForResult stops = launched(search, R.id.imvAddExtra);
+        Activity location2 = open(stops.intent);
+        // the destination chosen is the first stop; the row below it adds the next one, which the ride ends at
+        assertEquals(DEPOT, AppRun.<TextView>view(location2, R.id.tvExDestination).getText().toString());
+        ShadowActivity.IntentForResult next = launched(location2, R.id.tvDestination);
+        Activity nextSearch = open(next.intent);
+        pinAndDone(nextSearch, new LatLng(35.5950, -82.5514), PACK_SQUARE);
+        deliver(location2, next, nextSearch);
+        assertEquals(PACK_SQUARE, AppRun.<TextView>view(location2, R.id.tvDestination).getText().toString());
+        click(view(location2, R.id.btnDone));
+        deliver(search, stops, location2);
+        deliver(form, ask, search);
+
+        chooseVehicle(form, "Sedan");
+        click(view(form, R.id.btnBook));
+        JSONObject request = booked(form, "B1").getJSONObject("request");
+        assertEquals(PACK_SQUARE, request.getJSONObject("destination").getString("address"));
+        assertEquals(DEPOT, request.getJSONArray("extraDestination").getJSONObject(0).getString("address"));
+    }
+
+    /** Taps the view; the screen it starts for a result, with its request code. */
+    private static ShadowActivity.IntentForResult launched(Activity activity, int id) {
+        click(view(activity, id));
+        nextStarted(activity);
+        return shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+    /** The finished screen's result handed back under its own request code, as Android does. */
+    private static void deliver(Activity to, ShadowActivity.IntentForResult started, Activity finished) throws Exception {
+        java.lang.reflect.Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(to, started.requestCode, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Moves the search screen's pin to the place, waits for its address and taps Done. */
+    private static void pinAndDone(Activity search, LatLng at, String address) {
+        RideTest.drag((FragmentActivity) search, at);
+        waitUntil("the address under the pin", () -> AppRun.<TextView>view(search, R.id.tvDestination).getText().toString().equals(address));
+        click(view(search, R.id.btnDone));
     }
 
     /** The form's promo row opens the promo screen; the saved promo used there shows on the form and is booked with the ride. */
