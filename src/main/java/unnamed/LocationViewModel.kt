@@ -333,13 +333,13 @@ class LocationViewModel @Inject constructor(
         // Third-party group results come first in the merged list, followed by the autocomplete
         // items.
         groupItems.addAll(autocompleteItems)
-        // If both sources are empty, whatever error handleError stored is shown instead. When
-        // there was no error, statusMessage is still cleared from getAddressByText.
+        // The results replace the earlier ones, none (ZERO_RESULTS) included. If both sources are empty, whatever error
+        // handleError stored is shown too. When there was no error, statusMessage is still cleared from getAddressByText.
+        locationModel.searchResults.setValue(groupItems)
         if (groupItems.isEmpty()) {
             alertMessage.setValue(statusMessage.value)
             return
         }
-        locationModel.searchResults.setValue(groupItems)
     }
 
     private fun applySearchDetail(

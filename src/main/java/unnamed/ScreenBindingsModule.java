@@ -79,6 +79,7 @@ import dagger.Module;
                 FoodOrderDetailFragmentModule.class, // FoodOrderDetailFragment
                 IntercityListFragmentModule.class, // IntercityListFragment
                 LocationFragmentModule.class, // LocationFragment
+                AddressViewModule.class, // AddressView
                 MyBookingNowFragmentModule.class, // MyBookingNowFragment
                 ParcelOrderBottomFragmentModule.class, // ParcelOrderBottomFragment
                 PaymentTabFragmentModule.class, // PaymentTabFragment

@@ -52,8 +52,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import unnamed.LocationViewModel;
-import unnamed.PlaceItem;
 
 /**
  * Booking a ride from Home's transport service: the pickup under the form's pin, the destination from the search
@@ -98,12 +96,16 @@ public class RideBookingTest {
         click(view(form, R.id.tvDestinationTransport));
         Intent ask = nextStarted(form);
         LocationActivity search = open(ask);
+        android.widget.ListView rows = view(search, R.id.lvAddress);
+        AppRun.<EditText>view(search, R.id.tvDestination).setText("Pack");
+        waitUntil("the search results listed", () -> rows.getAdapter().getCount() > 0);
+        // a search with no results clears the earlier ones
+        AppRun.<EditText>view(search, R.id.tvDestination).setText("Nowhere at all");
+        waitUntil("the results cleared", () -> rows.getAdapter().getCount() == 0);
         AppRun.<EditText>view(search, R.id.tvDestination).setText("Depot");
-        LocationViewModel viewModel = search.getViewModel();
-        waitUntil("the search results", () -> viewModel.getLocationModel().getSearchResults().getValue() != null);
-        // the row a user taps: its place details make it the destination (LocationActivity has no result list view)
-        PlaceItem first = viewModel.getLocationModel().getSearchResults().getValue().get(0);
-        viewModel.fetchPlaceDetail(search, first.getPlace().getId(), first.getTitle(), "", true);
+        waitUntil("the search results listed", () -> rows.getAdapter().getCount() > 0);
+        // the row a user taps: its place details make it the destination
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         waitUntil("the search screen's result", search::isFinishing);
         returnResult(form, ask, search);
 

@@ -33,7 +33,7 @@ import unnamed.BookingRequest
 import unnamed.FragmentHelper
 import unnamed.IntercityRouteInfo
 import unnamed.LocationFormatter
-import unnamed.LocationFragment
+import unnamed.AddressView
 import unnamed.LocationHelper
 import unnamed.LocationViewModel
 import unnamed.addTextChangedCallback
@@ -84,7 +84,7 @@ class LocationActivity : AppActivity2<LocationViewModel>(), View.OnLayoutChangeL
 
     @JvmField
     @Inject
-    var addressFragmentProvider: Lazy<LocationFragment>? = null
+    var addressFragmentProvider: Lazy<AddressView>? = null
 
     @JvmField
     @Inject
