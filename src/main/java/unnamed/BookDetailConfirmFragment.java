@@ -566,7 +566,8 @@ public final class BookDetailConfirmFragment extends BaseFragment<MyBookDetailVi
             return;
         }
         // check status and display on UI
-        ((TextView) bookDriverInfo.findViewById(ViewIds.tvStatus)).setText(HtmlFormatter.format(getString(b.getStatusString()), 0));
+        // a status string of 0 (a reservation still waiting) means no label
+        ((TextView) bookDriverInfo.findViewById(ViewIds.tvStatus)).setText(b.getStatusString() == 0 ? "" : HtmlFormatter.format(getString(b.getStatusString()), 0));
         if (TextUtils.isEmpty(b.getPlateNumber())) {
             // need to get driver info first
             getViewModel().loadDriverInfo(b.getDriverUserId());
