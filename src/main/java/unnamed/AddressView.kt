@@ -8,7 +8,7 @@ import com.mivitra.ashevilletaxi.R
 import javax.inject.Inject
 
 /**
- * LocationActivity's address list: the typed search's results, or the saved places while there are none. A tapped row
+ * LocationActivity's address list: the typed search's results, or the saved places (home, work, favourites) while there are none. A tapped row
  * becomes the place being picked (a search result through its place details), which the activity returns as
  * finishWithResult does.
  */
@@ -24,12 +24,16 @@ class AddressView @Inject constructor() : BaseFragment<LocationViewModel>() {
         list.adapter = adapter
         val show = { results: List<PlaceItem>? ->
             rows.clear()
-            rows.addAll(if (results.isNullOrEmpty()) viewModel!!.getFavoritePlaces() else results)
+            val saved = listOfNotNull(viewModel!!.homeLocation.value, viewModel!!.workLocation.value) + viewModel!!.getFavoritePlaces()
+            rows.addAll(if (results.isNullOrEmpty()) saved else results)
             adapter.clear()
             adapter.addAll(rows.map { if (it is PlaceItem) it.title else LocationFormatter.format(it as BookingLocation) })
         }
         show(null)
         viewModel!!.locationModel.searchResults.observe(viewLifecycleOwner) { show(it) }
+        listOf(viewModel!!.homeLocation, viewModel!!.workLocation).forEach {
+            it.observe(viewLifecycleOwner) { show(viewModel!!.locationModel.searchResults.value) }
+        }
         list.setOnItemClickListener { _, _, position, _ ->
             val row = rows[position]
             val place = if (row is PlaceItem) row.place else row as BookingLocation

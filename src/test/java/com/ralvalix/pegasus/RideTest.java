@@ -140,9 +140,9 @@ public class RideTest {
         click(view(form, R.id.tvDestinationTransport));
         Intent ask = nextStarted(form);
         LocationActivity search = open(ask);
-        TextView home = view(search, R.id.tvAddressHome);
-        waitUntil("the saved home", () -> home.getText().toString().equals(BILTMORE));
-        click(view(search, R.id.llHomeAddress));
+        android.widget.ListView rows = view(search, R.id.lvAddress);
+        waitUntil("the saved home listed", () -> rows.getAdapter().getCount() > 0 && rows.getAdapter().getItem(0).equals(BILTMORE));
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
 
         waitUntil("the search screen's result", search::isFinishing);
         Intent result = shadowOf(search).getResultIntent();
