@@ -53,7 +53,9 @@ public final class FoodEndpoints {
             if (request != null && request.optInt("paymentType") == 13 && store.user(userId).optDouble("walletBalance", 0) <= 0) {
                 return json("code", false, "info", book.put("wallet", false));
             }
-            book.put("bookId", "B" + (store.bookings(userId).size() + 1)).put("status", 0);
+            // a booking for a later time (its pickUpTime not "Now") is held as a reservation ("pre")
+            boolean later = request != null && !request.optString("pickUpTime", "Now").equals("Now");
+            book.put("bookId", "B" + (store.bookings(userId).size() + 1)).put("status", later ? "pre" : 0);
             store.addBooking(userId, book);
             return new JSONObject(book.toString()).put("code", true);
         });

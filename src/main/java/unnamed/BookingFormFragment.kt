@@ -61,6 +61,9 @@ class BookingFormFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
         view.findViewById<View>(ViewIds.tvDestinationTransport)!!.setClickTrackingListener { openDestinationPicker() }
         view.findViewById<View>(R.id.btnBook)!!.setClickTrackingListener { book() }
         listOf(ViewIds.tv_time, ViewIds.tvSetTime).forEach { view.findViewById<View>(it)!!.setClickTrackingListener { showPickTimePicker() } }
+        listOf(ViewIds.tvPromo, ViewIds.v_promo).forEach {
+            view.findViewById<View>(it)!!.setClickTrackingListener { PromoLaunchAction(etaSelection ?: BookEta(), this).invoke() }
+        }
     }
 
     /** The time row's sheet (as the parcel order's): its date and time start from the trip's pick time, or now; Yes sets them, No goes back to now. */
@@ -85,11 +88,11 @@ class BookingFormFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
         dialog.show()
     }
 
-    /** The destination search (LocationActivity, TO) from the pickup; its result comes back under 34. */
+    /** The destination search (LocationActivity, TO, with the extra stop's Location2) from the pickup; its result comes back under 34. */
     private fun openDestinationPicker() {
         val state = homeViewModel()!!.bookingState
         startActivityForResult(LocationActivity.Launcher.createIntent(requireContext(), LocationActivity.SearchType.TO,
-            state.pickup, state.destination, null, state.vehicleType, false, true, false, false, null, false), 34)
+            state.pickup, state.destination, state.nextRoute, state.vehicleType, true, true, false, false, null, false), 34)
     }
 
     /** The vehicle step: the vehicles near the pickup (socket re) in the vehicle sheet. */
@@ -129,6 +132,7 @@ class BookingFormFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
             val destination = data?.getSerializableExtra("destination") as? BookingLocation ?: return
             val state = homeViewModel()!!.bookingState
             state.destination = destination
+            state.nextRoute = data.getSerializableExtra("extraDestination") as? BookingLocation
             state.dropoffLocation = destination.latLng
             showBookingState(state)
             setTipRequest(TipRequest(-1))
@@ -213,6 +217,13 @@ class BookingFormFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
                 HtmlFormatter.format(getString(R.string.format_x_luggage, it.toString()), 0)
         }
         setPromoCode(state.promoCode)
+    }
+
+    /** The promo chosen on the promo screen (posted before it closes, as for the parcel order) goes into the booking. */
+    @Subscribe
+    fun onPromoSelected(promo: CityInfo) {
+        homeViewModel()!!.bookingState.selectedPromo = promo
+        setPromoCode(promo.promotionCode)
     }
 
     /** Posts the tip request on the event bus; -1 asks the tip row to be redrawn. */

@@ -28,6 +28,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.mivitra.ashevilletaxi.R;
 import com.ralvalix.pegasus.ui.book.detail.MyBookDetailActivity;
 import com.ralvalix.pegasus.ui.location.LocationActivity;
+import com.ralvalix.pegasus.ui.promo.PromoActivity;
 import com.ralvalix.pegasus.ui.transport.TransportActivity;
 
 import io.flutter.embedding.engine.FlutterEngineCache;
@@ -41,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -50,8 +52,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import unnamed.LocationViewModel;
-import unnamed.PlaceItem;
 
 /**
  * Booking a ride from Home's transport service: the pickup under the form's pin, the destination from the search
@@ -96,12 +96,16 @@ public class RideBookingTest {
         click(view(form, R.id.tvDestinationTransport));
         Intent ask = nextStarted(form);
         LocationActivity search = open(ask);
+        android.widget.ListView rows = view(search, R.id.lvAddress);
+        AppRun.<EditText>view(search, R.id.tvDestination).setText("Pack");
+        waitUntil("the search results listed", () -> rows.getAdapter().getCount() > 0);
+        // a search with no results clears the earlier ones
+        AppRun.<EditText>view(search, R.id.tvDestination).setText("Nowhere at all");
+        waitUntil("the results cleared", () -> rows.getAdapter().getCount() == 0);
         AppRun.<EditText>view(search, R.id.tvDestination).setText("Depot");
-        LocationViewModel viewModel = search.getViewModel();
-        waitUntil("the search results", () -> viewModel.getLocationModel().getSearchResults().getValue() != null);
-        // the row a user taps: its place details make it the destination (LocationActivity has no result list view)
-        PlaceItem first = viewModel.getLocationModel().getSearchResults().getValue().get(0);
-        viewModel.fetchPlaceDetail(search, first.getPlace().getId(), first.getTitle(), "", true);
+        waitUntil("the search results listed", () -> rows.getAdapter().getCount() > 0);
+        // the row a user taps: its place details make it the destination
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         waitUntil("the search screen's result", search::isFinishing);
         returnResult(form, ask, search);
 
@@ -189,6 +193,89 @@ public class RideBookingTest {
         utc.setTimeZone(TimeZone.getTimeZone("GMT"));
         String held = run.backend.store().booking("B1").getJSONObject("request").getString("pickUpTime");
         assertTrue(held, held.startsWith(utc.format(later.getTime())));
+        // the server holds it as a reservation, and its detail opens showing the pickup time
+        assertEquals("pre", run.backend.store().booking("B1").getString("status"));
+        Activity detail = open(detailIntent);
+        TextView time = view(detail, R.id.tv_time);
+        waitUntil("the reservation's pickup time", () -> time.getVisibility() == View.VISIBLE && time.getText().toString().matches(".*(15:30|3:30 PM).*"));
+    }
+
+    /** The destination search's stops (Location2): a stop added after the chosen destination ends the ride, which is booked with the first as its extra stop. */
+    @Test
+    public void anExtraStopAddedToTheDestinationIsBookedWithIt() throws Exception {
+        FragmentActivity form = openRideForm();
+        pickUpAt(form, new LatLng(35.5402, -82.5522), BILTMORE);
+        ShadowActivity.IntentForResult ask = launched(form, R.id.tvDestinationTransport);
+        Activity search = open(ask.intent);
+        pinAndDone(search, new LatLng(35.5881, -82.5659), DEPOT);
+        deliver(form, ask, search);
+
+        ask = launched(form, R.id.tvDestinationTransport);
+        search = open(ask.intent);
+        ShadowActivity.IntentForResult stops = launched(search, R.id.imvAddExtra);
+        Activity location2 = open(stops.intent);
+        // the destination chosen is the first stop; the row below it adds the next one, which the ride ends at
+        assertEquals(DEPOT, AppRun.<TextView>view(location2, R.id.tvExDestination).getText().toString());
+        ShadowActivity.IntentForResult next = launched(location2, R.id.tvDestination);
+        Activity nextSearch = open(next.intent);
+        pinAndDone(nextSearch, new LatLng(35.5950, -82.5514), PACK_SQUARE);
+        deliver(location2, next, nextSearch);
+        assertEquals(PACK_SQUARE, AppRun.<TextView>view(location2, R.id.tvDestination).getText().toString());
+        click(view(location2, R.id.btnDone));
+        deliver(search, stops, location2);
+        deliver(form, ask, search);
+
+        chooseVehicle(form, "Sedan");
+        click(view(form, R.id.btnBook));
+        JSONObject request = booked(form, "B1").getJSONObject("request");
+        assertEquals(PACK_SQUARE, request.getJSONObject("destination").getString("address"));
+        assertEquals(DEPOT, request.getJSONArray("extraDestination").getJSONObject(0).getString("address"));
+    }
+
+    /** Taps the view; the screen it starts for a result, with its request code. */
+    private static ShadowActivity.IntentForResult launched(Activity activity, int id) {
+        click(view(activity, id));
+        nextStarted(activity);
+        return shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+    /** The finished screen's result handed back under its own request code, as Android does. */
+    private static void deliver(Activity to, ShadowActivity.IntentForResult started, Activity finished) throws Exception {
+        java.lang.reflect.Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(to, started.requestCode, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Moves the search screen's pin to the place, waits for its address and taps Done. */
+    private static void pinAndDone(Activity search, LatLng at, String address) {
+        RideTest.drag((FragmentActivity) search, at);
+        waitUntil("the address under the pin", () -> AppRun.<TextView>view(search, R.id.tvDestination).getText().toString().equals(address));
+        click(view(search, R.id.btnDone));
+    }
+
+    /** The form's promo row opens the promo screen; the saved promo used there shows on the form and is booked with the ride. */
+    @Test
+    public void aPromoChosenFromTheFormIsBookedWithTheRide() throws Exception {
+        run.backend.store().extras("promos").add(json("_id", "p1", "promotionCode", "SAVE5", "value", "5", "type", "Amount",
+                "fleetId", AppRun.FLEET, "validFrom", "2026-01-01T00:00:00.000Z", "validTo", "2027-06-30T00:00:00.000Z"));
+        FragmentActivity form = openRideForm();
+        run.backend.store().user(AppRun.USER).put("promoCodes", new JSONArray().put("SAVE5"));
+        pickUpAt(form, new LatLng(35.5402, -82.5522), BILTMORE);
+        click(view(form, R.id.tvPromo));
+        Intent ask = nextStarted(form);
+        assertEquals(PromoActivity.class.getName(), ask.getComponent().getClassName());
+        Activity promos = open(ask);
+        android.widget.ListView list = view(promos, R.id.lvPromos);
+        waitUntil("the saved promo", () -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 1);
+        click(list.getAdapter().getView(0, null, list).findViewById(R.id.tvUse));
+        waitUntil("the promo screen closes", promos::isFinishing);
+        returnResult(form, ask, promos);
+        assertEquals("SAVE5", AppRun.<TextView>view(form, R.id.tvPromo).getText().toString());
+
+        chooseVehicle(form, "Sedan");
+        click(view(form, R.id.btnBook));
+        assertEquals("SAVE5", booked(form, "B1").getJSONObject("request").getString("promo"));
     }
 
     /** Home's transport service (its Flutter home's action), as the user opens the ride form. */
