@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -149,8 +148,7 @@ public class AfterTripTest {
         Activity receipt = open(receiptIntent(parcel));
         assertEquals("2", AppRun.<RadioButton>view(receipt, R.id.rdb5).getText().toString());
         assertEquals("3", AppRun.<RadioButton>view(receipt, R.id.rdb10).getText().toString());
-        // the tip group reports the third tip chosen (the generated layout keeps the buttons beside the group)
-        AppRun.<RadioGroup>view(receipt, R.id.rdgTips).check(R.id.rdb15);
+        click(view(receipt, R.id.rdb15));
         Activity rate = open(nextStarted(receipt));
         assertEquals("5", AppRun.<RadioButton>view(rate, R.id.rdb15).getText().toString());
         click(view(rate, R.id.btnSubmit));
