@@ -349,9 +349,6 @@ public class AfterTripTest {
         waitUntil("the emergency contacts", () -> receipt.getViewModel().getContactsLiveData().getValue() != null);
         click(sos);
         RecyclerView contacts = ShadowDialog.getLatestDialog().findViewById(R.id.rvEmergenciesContact);
-        // the generated dialog layout puts the list below the host screen's end: give it room as a phone's dialog would
-        contacts.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        contacts.layout(0, 0, 480, 800);
         waitUntil("the contact rows", () -> contacts.getChildCount() == 1);
         click(contacts.getChildAt(0));
 
