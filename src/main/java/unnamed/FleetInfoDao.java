@@ -2019,6 +2019,7 @@ public final class FleetInfoDao {
         config.setAdditionalService(getAdditionalService(db));
         config.setMenuAPI(getMenuId(db));
         config.setTipDefaultValues((ArrayList<AppConfig.TipDefaultValue>) getTipDefaultValues(db));
+        config.setTipPaymentMethod(getTipPaymentMethod(db));
         return config;
     }
 }

@@ -107,14 +107,21 @@ public class AfterTripTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A card-paid trip of a fleet that takes tips by card (its tipPaymentMethod, saved at sign-in) offers its tips. */
     @Test
     public void theTripReceiptIsShownAndTheDriverRated() throws Exception {
+        ride.put("transactionStatus", "credit");
+        store.fleet(AppRun.FLEET).put("tipPaymentMethod", json("credit", true))
+                .put("tipDefaultValues", new JSONArray().put(json("values", new JSONArray().put(json("currencyISO", "USD", "value", 2)))))
+                .put("paymentClearanceHouses", new JSONArray().put(json("type", "credit", "gateway", "Authorize", "isActive", true)));
+        run.signInAsNewOrKnownPhone();
         Activity screen = open(PaymentCompletedActivity.Companion.createIntent(false, RuntimeEnvironment.getApplication(),
                 "R900", null, 0, null, false));
         TextView total = view(screen, R.id.tvTotalAmount);
         waitUntil("the receipt shown", () -> total.getText().toString().contains("24.50"));
         // the call and chat buttons are a helper trip's (llAction)
         assertFalse(view(screen, R.id.btnChat).isShown());
+        assertTrue(view(screen, R.id.viewAddTip).isShown());
         AppRun.<RatingBar>view(screen, R.id.rtbDriver).setRating(5f);
         click(view(screen, R.id.btnSubmit));
 
