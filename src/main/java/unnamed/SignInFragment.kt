@@ -242,7 +242,7 @@ class SignInFragment @Inject constructor() : BaseFragment<SignInViewModel>() {
             2 -> viewModel?.setStepThree()
             6 -> activity.showSnackbarFromResource(R.string.error_server_maintenance)
             12 -> activity.showSnackbarFromResource(R.string.error_fleet_inactive)
-            17 -> activity.showSnackbarFromResource(R.string.deleted_customer)
+            17 -> activity.showSnackbar(getString(R.string.deleted_customer, getString(R.string.app_name)))
             else -> {
                 val msg = response.msg
                 if (msg.isNullOrEmpty()) {
