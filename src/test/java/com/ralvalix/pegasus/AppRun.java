@@ -47,6 +47,9 @@ import backend.BackendStandIn;
 import unnamed.LocationHelper;
 import unnamed.UserLocationProvider;
 import unnamed.VoiceIPService;
+import com.ralvalix.pegasus.data.source.QUpVoipImpl;
+import kotlin.Unit;
+import kotlinx.coroutines.Job;
 
 /** Test helper: the backend stand-in the app is pointed at, a device location, and waiting for the app's background work. */
 public final class AppRun {
@@ -144,8 +147,27 @@ public final class AppRun {
     }
 
     public void stop() throws Exception {
+        endVoipWaits();
         backend.stop();
         System.clearProperty("app.server.url");
+    }
+
+    /**
+     * Ends the VoIP waits this test's app left, as its process's end would (a new process has none): QUpVoipImpl's call
+     * waiting for the account (serviceJob), and its waits for a SIP client, which poll every 100 ms and are let through
+     * on a throwaway one. Left waiting, they would set or drop an account on a later test's client and place its calls.
+     */
+    private static void endVoipWaits() throws InterruptedException {
+        Job call = QUpVoipImpl.Companion.getServiceJob();
+        if (call != null) call.cancel(null);
+        for (Intent started : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            if (!QUpVoipImpl.class.getName().equals(started.getComponent().getClassName())) continue;
+            VoiceIPService.stop();
+            new VoiceIPService(RuntimeEnvironment.getApplication(), "", (state, c) -> Unit.INSTANCE, line -> Unit.INSTANCE, null);
+            Thread.sleep(500);
+            VoiceIPService.stop();
+            return;
+        }
     }
 
     /** Runs the main looper until the condition holds (the app's network and socket work runs on other threads). */

@@ -45,6 +45,7 @@ import java.util.List;
 
 import backend.FoodEndpoints;
 import unnamed.BookingLocation;
+import unnamed.PromoFragment;
 
 /**
  * Parcel delivery, reached from Home as the user does: Home's (Flutter) service menu asks for the services near
@@ -203,8 +204,9 @@ public class ParcelTest {
         click(view(parcel, R.id.tv_promo_code));
         Activity promos = open(nextStarted(parcel));
         ListView list = view(promos, R.id.lvPromos);
-        waitUntil("the saved promos loaded", () -> !run.backend.store().received("listPromos").isEmpty()
-                && view(promos, R.id.tvNoPromoCode).getVisibility() == View.VISIBLE);
+        // the saved promos' reply handled, not only sent: handled later, it ends a search under way and hides its result
+        PromoFragment page = (PromoFragment) ((androidx.fragment.app.FragmentActivity) promos).getSupportFragmentManager().findFragmentById(android.R.id.content);
+        waitUntil("the saved promos loaded", () -> page.promos != null && view(promos, R.id.tvNoPromoCode).getVisibility() == View.VISIBLE);
 
         String[][] refusals = {{"old5", promos.getString(R.string.error_promo_no_available)}, {"theirs5", promos.getString(R.string.error_promo_invalid)}};
         for (String[] refusal : refusals) {
