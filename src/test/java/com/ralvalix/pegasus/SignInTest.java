@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,6 +98,25 @@ public class SignInTest {
         click(view(signIn, R.id.btnVerify));
         assertEquals(HomeActivity.class.getName(), nextStarted(signIn).getComponent().getClassName());
         assertFalse(run.backend.store().socketsOf("user2").isEmpty());
+    }
+
+    /** A deleted customer's code is answered with the deleted-account message (register code 17), which names the app. */
+    @Test
+    public void aDeletedCustomerIsToldTheAccountIsDeleted() throws Exception {
+        run.backend.store().addFleet(AppRun.FLEET, "Asheville Taxi");
+        Activity signIn = signInScreen();
+        click(view(signIn, R.id.btnPhoneSignIn));
+        AppRun.<EditText>view(signIn, R.id.edtPhoneNumber).setText(AppRun.PHONE);
+        click(view(signIn, R.id.btnNext));
+        waitUntil("the SMS code step", () -> view(signIn, R.id.llVerifyCode).getVisibility() == View.VISIBLE);
+        run.backend.store().answerNextRegister(17, "deleted");
+        AppRun.<EditText>view(signIn, R.id.edtSMSCode).setText(run.backend.store().verifyCode(AppRun.PHONE));
+        click(view(signIn, R.id.btnVerify));
+        String message = signIn.getString(R.string.deleted_customer, signIn.getString(R.string.app_name));
+        waitUntil("the message", () -> {
+            TextView shown = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.tv_content_mess);
+            return shown != null && message.equals(shown.getText().toString());
+        });
     }
 
     /** The sign-in screen's country picker: the country found by its name gives the phone its dial code, and the login carries that country. */
