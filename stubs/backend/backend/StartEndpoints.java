@@ -95,7 +95,8 @@ final class StartEndpoints {
     }
 
     /**
-     * Phone sign-in. A Facebook sign-in needs a customer who linked that Facebook account. A re-login (reLogin:true, the app's fixed verifyCode) is accepted for a known user; a first
+     * Phone sign-in. A Facebook sign-in needs a customer who linked that Facebook account. A re-login (reLogin:true, the app's fixed verifyCode) is accepted for a known user, its first on a device
+     * answered with the fleet's servers (code 14); a first
      * sign-in needs the SMS code the store holds for the phone. Success binds the socket to the user.
      */
     private static JSONObject register(BackendStandIn backend, SocketIoSocket socket, JSONObject payload) throws JSONException {
@@ -113,11 +114,12 @@ final class StartEndpoints {
         JSONObject user = social != null ? AccountEndpoints.linked(store, fleetId, social) : store.userByPhone(fleetId, country, number);
         if (payload.optBoolean("reLogin") || social != null) {
             if (user == null) return refusal(UNKNOWN_USER, "unknown user");
-            // the fleet's servers (the stand-in's own unless the fleet names others), handed once per device and change (code 14);
-            // the app saves them, reconnects and signs in again
+            // a re-login (the launcher's, or the service's that the screens repeat) gets the fleet's servers (the stand-in's own
+            // unless the fleet names others), handed once per device and change (code 14): the app saves them, reconnects and
+            // signs in again; a sign-in (phone or Facebook) has no handling of 14, so it is not handed them
             JSONObject servers = json("dispatch", fleet.optString("dispatch", backend.url()), "map", fleet.opt("mapUrl"),
                     "report", fleet.optString("report", backend.url()), "serverMenu", fleet.optString("serverMenu", backend.url() + FoodEndpoints.MENU));
-            if (store.newServersFor(payload.optString("ime"), servers.toString())) return json("returnCode", SERVERS, "info", servers);
+            if (payload.optBoolean("reLogin") && store.newServersFor(payload.optString("ime"), servers.toString())) return json("returnCode", SERVERS, "info", servers);
         } else {
             String verifyCode = payload.optString("verifyCode", "");
             if (verifyCode.isEmpty() || verifyCode.equals("null")) {

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.content.pm.ResolveInfo;
@@ -42,6 +43,7 @@ import com.ralvalix.pegasus.ui.sign.SignInActivity;
 import com.ralvalix.pegasus.ui.term.TermActivity;
 import com.ralvalix.pegasus.ui.update.UpdateActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -174,13 +177,22 @@ public class SignInTest {
         assertFalse(run.backend.store().socketsOf("user7").isEmpty());
     }
 
-    /** Facebook sign-in: with the fleet's social accounts on, the tap opens the library's screen (Facebook's own sign-in cannot run here). */
+    /** Facebook sign-in: with the fleet's social accounts on, the tap opens the library's screen; the token it hands back for an account a customer linked opens Home. */
     @Test
-    public void theFacebookTapOpensTheLibrarysScreen() throws Exception {
+    public void aFacebookSignInWithALinkedAccountOpensHome() throws Exception {
         run.backend.store().addFleet(AppRun.FLEET, "Asheville Taxi").put("rules", new JSONObject().put("socialAccount", true));
+        JSONObject user = run.backend.store().addUser(AppRun.USER, AppRun.FLEET, "US", AppRun.PHONE);
+        user.put("firstName", "Ada").put("editedProfile", true).getJSONObject("profile").put("gender", 1);
+        user.put("social", new JSONArray().put(new JSONObject().put("provider", "facebook").put("accessToken", "FB-TOKEN-1")));
         Activity signIn = signInScreen();
+        // the screen's phone-state request, answered on its dialog first (the screen's results are handed out in the order asked)
+        ShadowActivity.PermissionsRequest asked = shadowOf(signIn).getLastRequestedPermission();
+        signIn.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
         click(view(signIn, R.id.btnFacebook));
-        assertEquals(FacebookActivity.class.getName(), nextStarted(signIn).getComponent().getClassName());
+        Intent facebook = nextStarted(signIn);
+        assertEquals(FacebookActivity.class.getName(), facebook.getComponent().getClassName());
+        facebookSignedIn(signIn, facebook, "FB-TOKEN-1");
+        assertEquals(HomeActivity.class.getName(), nextStarted(signIn).getComponent().getClassName());
     }
 
     /** Link Facebook on the profile: the tap opens the library's screen; the token it hands back is linked to the customer. */
