@@ -112,6 +112,8 @@ class QUpService : Service(), LifecycleTracker.Listener {
     override fun onDestroy() {
         // Teardown order: the remote connection and location updates stop before the receiver and
         // lifecycle listener are removed, so no late location lands on a half-destroyed service.
+        locationTimer?.dispose()
+        shareTimer?.dispose()
         repository.resetRemote()
         locationProvider.stopUpdates()
         unregisterLocationReceiver(locationReceiver)
