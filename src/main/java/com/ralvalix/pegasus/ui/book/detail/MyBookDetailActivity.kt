@@ -44,14 +44,18 @@ class MyBookDetailActivity : AppActivity2<MyBookDetailViewModel>() {
 
         ensureServiceRunning()
 
-        // Unlike the other screens, this adds the fragment without checking contentFrame, so a
-        // recreated activity adds it again.
-        showDetailFragment()
+        // The fragment is added only when contentFrame is empty, so a recreated activity keeps
+        // the restored one.
+        if (supportFragmentManager.findFragmentById(R.id.contentFrame) == null) {
+            showDetailFragment()
+        }
     }
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        FragmentHelper.addFragment(this, detailFragment?.get() as Fragment, R.id.contentFrame)
+        if (supportFragmentManager.findFragmentById(R.id.contentFrame) == null) {
+            FragmentHelper.addFragment(this, detailFragment?.get() as Fragment, R.id.contentFrame)
+        }
         // A missing "from" extra reads as 0, which matches neither branch; a null intent or a
         // missing bookId returns before any action runs.
         val from = intent?.getIntExtra("from", 0) ?: return
