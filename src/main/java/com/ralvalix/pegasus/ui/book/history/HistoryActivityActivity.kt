@@ -30,8 +30,10 @@ class HistoryActivityActivity : AppActivity2<HistoryActivityViewModel>() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        // Each new intent adds the history fragment again without the emptiness check used in
+        // Each new intent adds the history fragment only with the emptiness check used in
         // onCreate.
-        FragmentHelper.addFragment(this, historyFragment?.get() as Fragment, R.id.contentFrame)
+        if (supportFragmentManager.findFragmentById(R.id.contentFrame) == null) {
+            FragmentHelper.addFragment(this, historyFragment?.get() as Fragment, R.id.contentFrame)
+        }
     }
 }
