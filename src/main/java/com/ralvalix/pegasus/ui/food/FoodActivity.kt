@@ -911,7 +911,7 @@ class FoodActivity : AppActivity2<FoodViewModel>() {
                         mContext = this,
                         mModel = event,
                         message = content,
-                        listenerDeepLink = { deeplink -> startActivity(buildDeepLinkIntent(deeplink, this)) },
+                        listenerDeepLink = { deeplink -> buildDeepLinkIntent(deeplink, this)?.let { startActivity(it) } },
                         listenerInApp = {}).showDialog()
                 } else {
                     val errorText = this.getString(R.string.error_required_credit_card)
