@@ -56,7 +56,9 @@ class IntercityActivity : AppActivity2<IntercityViewModel>() {
             }
         })
 
-        showDefaultContent()
+        if (savedInstanceState == null && viewModel!!.getStepLive().value == null) {
+            showDefaultContent()
+        }
     }
 
     fun showMainContent() {
