@@ -731,10 +731,10 @@ class LocationActivity : AppActivity2<LocationViewModel>(), View.OnLayoutChangeL
 
                     val model = viewModel!!.locationModel
                     // When Location2Activity returns no main destination, the extra destination
-                    // moves into the destination slot and the existing extraDestination is left
-                    // unchanged.
+                    // moves into the destination slot and the extraDestination slot is cleared.
                     if (destination == null) {
                         model.destination = extraDestination
+                        model.extraDestination = null
                     }else{
                         model.destination = destination
                         model.extraDestination = extraDestination
