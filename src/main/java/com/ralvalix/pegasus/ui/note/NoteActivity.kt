@@ -44,7 +44,7 @@ class NoteActivity : AppActivity2<NoteViewModel>() {
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         // This activity only sees touches that no view consumed. The fragment sees each of them
         // first, and the default handler then decides the return value.
-        fragmentProvider?.get()!!.handleTouch(event)
+        (supportFragmentManager.findFragmentById(R.id.contentFrame) as? NoteFragment)?.handleTouch(event)
         return super.onTouchEvent(event)
     }
 
