@@ -63,10 +63,12 @@ class ReceiptActivity : AppActivity2<ReceiptViewModel>() {
                         R.id.contentFrame)
                 }
             } else {
-                // Unlike the other branches this adds without checking the container, so a
-                // recreated activity gets a second ride receipt on top of the restored one.
-                FragmentHelper.addFragment(this, rideReceiptFragment?.get() as Fragment,
-                    R.id.contentFrame)
+                // As in the other branches, a ride receipt restored with a recreated activity
+                // is kept rather than stacked under a second one.
+                if (supportFragmentManager.findFragmentById(R.id.contentFrame) == null) {
+                    FragmentHelper.addFragment(this, rideReceiptFragment?.get() as Fragment,
+                        R.id.contentFrame)
+                }
             }
         }
 
