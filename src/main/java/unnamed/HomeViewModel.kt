@@ -334,7 +334,7 @@ class HomeViewModel @Inject constructor(
         if (index == 0) bookingState.passengerCount = count else bookingState.luggageCount = count
     }
 
-    /** Hides the transport screen's back-to-top button while true. */
+    /** Shows the transport screen's back-to-top button while true. */
     val backTopVisible = LiveData2<Boolean>()
 
     /**

@@ -39,9 +39,9 @@ class TransportActivity : AppActivity2<HomeViewModel>() {
         viewModel!!.backTopVisible.observe(this) {
             val imvBackTop = findViewById<FloatingActionButton>(ViewIds.imvBackTop)!!
             if (it)
-                imvBackTop.hideView()
-            else
                 imvBackTop.showView()
+            else
+                imvBackTop.hideView()
         }
         // A missing extra, or one of another type, casts to null, so the filter is then set to
         // null.
@@ -49,10 +49,12 @@ class TransportActivity : AppActivity2<HomeViewModel>() {
     }
 
     override fun onDestroy() {
-        // This runs on every destroy, configuration changes included, so the booking state and
-        // stored preferences do not outlive this screen instance.
-        viewModel!!.bookingState.reset()
-        viewModel!!.preferences.clear()
+        // This is skipped on configuration changes, so the booking state and stored preferences
+        // are kept while the retained view model lives on, and cleared once the screen is left.
+        if (!isChangingConfigurations) {
+            viewModel!!.bookingState.reset()
+            viewModel!!.preferences.clear()
+        }
         super.onDestroy()
     }
 
