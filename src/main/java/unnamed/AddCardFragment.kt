@@ -133,6 +133,7 @@ class AddCardFragment @Inject constructor() :
             // back from the bundle written in onSaveInstanceState.
             val restored = savedInstanceState.getSerializable("cardData") as CardData
             crossZone = restored.isCrossZone
+            localToken = (context.intent?.getSerializableExtra("card") as CreditCard?)?.localToken
             addCardInfo = restored.addCard
             addCardInfo?.let { info ->
                 publicKey = if (crossZone) info.publicKeyQUp else info.publicKey
