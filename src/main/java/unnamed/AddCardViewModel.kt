@@ -115,11 +115,12 @@ class AddCardViewModel @Inject constructor() : BaseViewModel() {
         startLoading()
         val map: HashMap<String, Any> = HashMap()
         map["type"] = if (affiliate) "affiliate" else ""
-        // The success path does not call stopLoading.
+        // The success path calls stopLoading.
         launchSafely(
                 viewModelScope,
                 { repository.getClientSecret(map) },
                 { response ->
+                    stopLoading()
                     clientSecret.value = response.response?.clientSecret
 
                 },
