@@ -119,7 +119,7 @@ public final class AddService implements Serializable {
         }
         String str3 = this.serviceName;
         String str4 = this.serviceType;
-        return (((((((((i * 31) + i2) * 31) + (str3 != null ? str3.hashCode() : 0)) * 31) + (str4 != null ? str4.hashCode() : 0)) * 31) + Boolean.hashCode(this.enable)) * 31) + (this.serviceFeeByCurrencies != null ? this.serviceFeeByCurrencies.hashCode() : 0);
+        return i;
     }
 
     public final void setActive(boolean z) {
@@ -204,11 +204,11 @@ public final class AddService implements Serializable {
             // false.
             jsonElement.addProperty("active", Boolean.valueOf(serviceModel.getEnable() || serviceModel.getActive()));
             jsonElement.addProperty("enable", Boolean.valueOf(serviceModel.getEnable()));
-            // Only the first per-currency entry is sent. A non-null list must hold at least one
-            // entry, because get(0) throws on an empty list.
+            // Only the first per-currency entry is sent. An empty list falls back to the flat
+            // fee.
             ArrayList<ServiceFee> serviceFeeByCurrencies = serviceModel.getServiceFeeByCurrencies();
             ServiceFee serviceFee = null;
-            if (serviceFeeByCurrencies != null) {
+            if (serviceFeeByCurrencies != null && !serviceFeeByCurrencies.isEmpty()) {
                 serviceFee = serviceFeeByCurrencies.get(0);
             }
             jsonElement.addProperty("fee", Double.valueOf(serviceFee == null ? serviceModel.getFee() : serviceFee.getValue()));
