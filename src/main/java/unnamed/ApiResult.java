@@ -22,6 +22,8 @@ public class ApiResult<T> {
     }
 
     public static <T> ApiResult<T> success(T data) {
-        return new ApiResult<>(data);
+        ApiResult<T> result = new ApiResult<>(data);
+        result.status = java.net.HttpURLConnection.HTTP_OK;
+        return result;
     }
 }
