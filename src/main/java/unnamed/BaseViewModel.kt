@@ -322,8 +322,8 @@ abstract class BaseViewModel : ViewModel() {
 
     fun referralCode(): String? {
         val cw = repository.cachedCw
-        // Throws when no referral data is cached.
-        return cw!!.code
+        // Returns null when no referral data is cached.
+        return cw?.code
     }
 
     fun getFullName(): String {
