@@ -103,8 +103,8 @@ public class BitInterleaver
      */
     public static int compressBits(final int initial) {
         int b = initial;
-        b = mz3.a(b, 11141290, 7);
-        b = mz3.a(b, 52428, 14);
+        b = mz3.a(b, 572662306, 1);
+        b = mz3.a(b, 202116108, 2);
         b = mz3.a(b, 15728880, 4);
         b = mz3.a(b, 65280, 8);
         return b;
