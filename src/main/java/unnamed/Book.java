@@ -1627,8 +1627,8 @@ public final class Book implements Serializable {
                     break;
                 case DELIVERING: {
                     List<DeliveryInfo.DeliveryPoint> recipients = deliveryInfo.getRecipients();
-                    // recipients.get(0) throws on an empty list.
-                    DeliveryInfo.DeliveryPoint first = recipients == null ? null : recipients.get(0);
+                    // A missing or empty list gives no first recipient.
+                    DeliveryInfo.DeliveryPoint first = recipients == null || recipients.isEmpty() ? null : recipients.get(0);
                     String firstStatus = first == null ? null : first.getStatus();
                     // With anything other than exactly one recipient, the first recipient's status
                     // alone decides between delivering and delivered.
@@ -2313,7 +2313,7 @@ public final class Book implements Serializable {
             }
 
             // driver cancel
-            if (bookObject.has("drvCancel") && !bookObject.getAsJsonObject("drvCancel").isJsonNull()) {
+            if (bookObject.has("drvCancel") && !bookObject.get("drvCancel").isJsonNull()) {
                 JsonObject jsonObject = bookObject.getAsJsonObject("drvCancel");
                 // The driver-cancel status is applied only when the top-level status left the
                 // value at 0, so a mapped top-level status always wins over this one.
@@ -2334,7 +2334,7 @@ public final class Book implements Serializable {
                 if (jsonObject.has("userId")) {
                     saved.setDriverUserId(jsonObject.get("userId").getAsString());
                 }
-	        } else if (bookObject.has("drvConfirm") && !bookObject.getAsJsonObject("drvConfirm").isJsonNull()) {
+	        } else if (bookObject.has("drvConfirm") && !bookObject.get("drvConfirm").isJsonNull()) {
 		        // add drvConfirm
 		        JsonObject jsonObject = bookObject.getAsJsonObject("drvConfirm");
 		        if (jsonObject.has("status") && saved.getStatus() == 0) {
@@ -2474,7 +2474,7 @@ public final class Book implements Serializable {
 		        saved.setIntercityInfo(new Gson().fromJson(bookObject.get("intercityInfo"), IntercityInfo.class));
 	        }
             //chargeResult
-            if (bookObject.has("chargedResult") && !bookObject.getAsJsonObject("chargedResult").isJsonNull()) {
+            if (bookObject.has("chargedResult") && !bookObject.get("chargedResult").isJsonNull()) {
                 saved.setChargedResult(TopupResponse.Companion.parse(bookObject.get("chargedResult")));
             }
             if (bookObject.has("vehicleImageRequest")) {
