@@ -229,8 +229,8 @@ public final class BookAddressFragment extends BaseFragment<DestinationRequireme
         BookingLocation destination = stops[1];
         if (destination != null) {
             if (extraDestination == null) {
-                ((AppCompatTextView) getView().findViewById(ViewIds.tvExDestination)).setText(LocationFormatter.format(destination));
-                UtilsKt.showView(getView().findViewById(ViewIds.imvCleanExDestination));
+                ((AppCompatTextView) getView().findViewById(ViewIds.tvDestination)).setText(LocationFormatter.format(destination));
+                UtilsKt.showView(getView().findViewById(ViewIds.imvCleanDestination));
             } else {
                 ((AppCompatTextView) getView().findViewById(ViewIds.tvDestination)).setText(LocationFormatter.format(destination));
                 UtilsKt.showView(getView().findViewById(ViewIds.imvCleanDestination));
