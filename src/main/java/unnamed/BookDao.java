@@ -37,9 +37,8 @@ public final class BookDao {
 
         if (extraDestinations != null) {
             values.put("exDes", BookingLocation.Companion.serialize(extraDestinations));
+            db.update("Book", values, "bookId=?", new String[]{bookId});
         }
-
-        db.update("Book", values, "bookId=?", new String[]{bookId});
     }
 
     public final void updateMessageStatus(
@@ -1271,8 +1270,10 @@ public final class BookDao {
     /** Driver first and last name of the current book; null when there is none. */
     public final String getDriverName(SQLiteDatabase db) {
         String name = null;
+        String currentBookId = getCurrentBookId(db);
+        if (currentBookId == null) return null;
         Cursor cursor = db.rawQuery("SELECT driverFirstName, driverLastName FROM Book WHERE bookId=?",
-                new String[]{getCurrentBookId(db)});
+                new String[]{currentBookId});
         if (cursor.moveToFirst()) {
             String firstName = cursor.getString(0);
             String lastName = cursor.getString(1);
