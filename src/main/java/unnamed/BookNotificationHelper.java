@@ -694,7 +694,7 @@ public final class BookNotificationHelper {
 
         ArrivedRecipientEvent.ArrivedRecipientInfo info3 = model.getInfo();
         String time = info3 == null ? null : info3.getTime();
-        ArrayList<DeliveryInfo.DeliveryPoint> recipients1 = book.getDeliveryInfo().getRecipients();
+        ArrayList<DeliveryInfo.DeliveryPoint> recipients1 = deliveryInfo == null ? null : deliveryInfo.getRecipients();
         int totalRecipients = 0;
         if (recipients1 != null) {
             totalRecipients = recipients1.size();
