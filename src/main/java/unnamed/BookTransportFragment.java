@@ -958,6 +958,9 @@ public final class BookTransportFragment extends BaseFragment<MyBookDetailViewMo
             @Override
             public final void onChanged(FareResponse fareResponse) {
                 BookTransportFragment fragment = BookTransportFragment.this;
+                if (fareResponse == null) {
+                    return;
+                }
                 fragment.showTipValue(fragment.tipValue);
                 fragment.tip = fragment.tipValue;
                 // This changes the book captured when the view was created, not one freshly read
