@@ -337,6 +337,7 @@ public final class BookTransportSheet extends BaseFragment<MyBookDetailViewModel
         ((TextView) requireView().findViewById(ViewIds.tvDestinationTransport)).setText(book.getDestination().shortAddress(addressFormat));
 
         if (book.getNote() == null || book.getNote().length() == 0) {
+            ((TextView) requireView().findViewById(ViewIds.tvNote)).setText("");
             ((TextView) requireView().findViewById(ViewIds.tvNote)).setHint(getString(R.string.notes_to_driver));
             ((TextView) requireView().findViewById(ViewIds.tvEditNote)).setText(getString(R.string.add));
         } else {
