@@ -205,11 +205,11 @@ public final class BookingAdapter extends BaseListAdapter<Book, BaseViewHolder>
       TextView tvStatus = view.findViewById(R.id.tvStatus);
       int resId = book.getStatusString();
       // A status string id of 0 means no resource, so passing it to getString would throw. The
-      // session token text, or the "order accepted" string, is shown instead.
+      // "order accepted" string is shown instead.
       if (resId == 0) {
         CharSequence sessionToken = presenter.getSessionToken();
         if (sessionToken.length() > 0) {
-          tvStatus.setText(sessionToken);
+          tvStatus.setText(context.getString(R.string.status_order_accepted));
         } else {
           tvStatus.setText(context.getString(R.string.status_order_accepted));
         }
@@ -282,6 +282,7 @@ public final class BookingAdapter extends BaseListAdapter<Book, BaseViewHolder>
         UtilsKt.showView(tvTo);
         BookingLocation destination = book.getDestination();
         if (destination != null && !TextUtils.isEmpty(destination.getAddress())) {
+          UtilsKt.showView(tvDestination);
           tvDestination.setText(destination.shortAddress(pendingCount));
         } else {
           UtilsKt.hideView(tvDestination);
@@ -330,9 +331,7 @@ public final class BookingAdapter extends BaseListAdapter<Book, BaseViewHolder>
       DeliveryInfo deliveryInfo = book.getDeliveryInfo();
       if (book.isFood()) {
         ArrayList<DeliveryInfo.DeliveryPoint> merchants = deliveryInfo == null ? null : deliveryInfo.getMerchants();
-        // get(0) throws on an empty, non-null merchant list, unlike the recipients branch, which
-        // checks for emptiness.
-        DeliveryInfo.DeliveryPoint merchant = merchants != null ? merchants.get(0) : null;
+        DeliveryInfo.DeliveryPoint merchant = merchants != null && !merchants.isEmpty() ? merchants.get(0) : null;
         if (merchant != null) {
           tvDestination.setText(merchant.getName());
         }
@@ -345,8 +344,7 @@ public final class BookingAdapter extends BaseListAdapter<Book, BaseViewHolder>
             "%s %s",
             context.getString(R.string.to),
             address));
-          // A second recipient is shown on its own line. The line is never hidden again when there
-          // is only one, so recycled rows may keep it.
+          // A second recipient is shown on its own line. The line is hidden when there is only one.
           if (recipients.size() > 1) {
             TextView tvDestination2 = view.findViewById(R.id.tvDestination2);
             UtilsKt.showView(tvDestination2);
@@ -356,6 +354,9 @@ public final class BookingAdapter extends BaseListAdapter<Book, BaseViewHolder>
               "%s %s",
               context.getString(R.string.to),
               address2));
+          } else {
+            TextView tvDestination2 = view.findViewById(R.id.tvDestination2);
+            UtilsKt.hideView(tvDestination2);
           }
         }
       }
@@ -397,6 +398,10 @@ public final class BookingAdapter extends BaseListAdapter<Book, BaseViewHolder>
           tvOrderMode.setBackground(UtilsKt.getDrawableRes(tvOrderMode.getContext(), R.drawable.bg_tag_cop));
           tvOrderMode.setTextColor(UtilsKt.getColorRes(tvOrderMode.getContext(), R.color.txt_cop));
           tvOrderMode.setText(tvOrderMode.getContext().getString(R.string.cop));
+        }
+        if (!orderModeCod && !orderModeCop) {
+          TextView tvOrderMode = view.findViewById(R.id.tv_order_mode);
+          UtilsKt.hideView(tvOrderMode);
         }
       }
     } // end of bindDelivery
@@ -532,12 +537,12 @@ public final class BookingAdapter extends BaseListAdapter<Book, BaseViewHolder>
       transCal.setTimeInMillis(DateUtils.INSTANCE.parseDate(pickUpString).getTime());
 
       // Only the day field is bumped, so "tomorrow" is compared by day of month plus month. The
-      // "today" test compares the day of month alone, so the same day number in another month also
-      // reads as today.
+      // "today" test compares the year and the day of year.
       tomorrow.set(Calendar.DAY_OF_MONTH, today.get(Calendar.DAY_OF_MONTH) + 1);
 
       TextView titleTextDate = itemView.findViewById(R.id.title_text_date);
-      if (today.get(Calendar.DAY_OF_MONTH) == transCal.get(Calendar.DAY_OF_MONTH)) {
+      if (today.get(Calendar.YEAR) == transCal.get(Calendar.YEAR) &&
+        today.get(Calendar.DAY_OF_YEAR) == transCal.get(Calendar.DAY_OF_YEAR)) {
         titleTextDate.setText(itemView.getContext().getString(R.string.today));
       } else if (tomorrow.get(Calendar.DAY_OF_MONTH) == transCal.get(Calendar.DAY_OF_MONTH) &&
         tomorrow.get(Calendar.MONTH) == transCal.get(Calendar.MONTH)) {
