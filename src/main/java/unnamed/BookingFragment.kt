@@ -88,6 +88,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
     private var pickupMarker: MarkerOptions2<Any>? = null
     private var driverMarker: MarkerOptions2<Any>? = null
     private var destinationMarker: MarkerOptions2<Any>? = null
+    private var tripDestinationMarker: MarkerOptions2<Any>? = null
     private var extraDestinationMarker: MarkerOptions2<Any>? = null
     private var bottomSheetBehavior: QUpBottomSheetBehavior<*>? = null
 
@@ -325,6 +326,10 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
         requireView().findViewById<QUpMap>(ViewIds.map)!!.setGestureEnable(true)
         // Point the camera is moved to once the markers are updated
         var cameraGeo: DoubleArray? = null
+        if (book.status != 5) {
+            tripDestinationMarker?.remove()
+            tripDestinationMarker = null
+        }
         when (book.status) {
             2 -> {
                 val driverUserId = book.driverUserId
@@ -410,16 +415,16 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
                         extraDestinationMarker?.remove()
                         icon = R.drawable.ic_marker_red
                     }
-                    // In status 5, driverMarker holds the destination marker. Its non-null value
-                    // gates the bounds animation below.
-                    driverMarker?.remove()
+                    // In status 5, tripDestinationMarker holds the destination marker. Its non-null
+                    // value gates the bounds animation below.
+                    tripDestinationMarker?.remove()
                     boundsBuilder.include(destination.latLng)
-                    driverMarker = activity?.addLocationMarker(icon, destination,
+                    tripDestinationMarker = activity?.addLocationMarker(icon, destination,
                         requireView().findViewById(ViewIds.map)!!)
                 }
                 // LatLngBounds.Builder.build throws when nothing was included. The check on
-                // driverMarker ensures a destination was added before building.
-                if (driverMarker != null) {
+                // tripDestinationMarker ensures a destination was added before building.
+                if (tripDestinationMarker != null) {
                     val map = requireView().findViewById<QUpMap>(ViewIds.map)!!
                     map.animateToBounds(boundsBuilder.build(), 200)
                 }
@@ -673,8 +678,8 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
     }
 
     private fun isDeliveryArrived(book: Book): Boolean {
-        // This reads the first recipient without a size check, so an empty recipients list throws.
-        val recipient = book.deliveryInfo?.recipients?.get(0)
+        // This reads the first recipient, if there is one.
+        val recipient = book.deliveryInfo?.recipients?.firstOrNull()
         val driverInDropOff = recipient?.status ?: ""
         return book.isDelivery() && arrayOf(8).contains(book.status) && driverInDropOff == "arrived"
     }
