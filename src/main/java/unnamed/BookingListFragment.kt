@@ -102,6 +102,10 @@ class BookingListFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
         swipe_refresh_list.isRefreshing = false
         updateHasBookings()
         if (list == null) {
+            if (loading) {
+                page -= 1
+                loading = false
+            }
             return
         }
         appendBookings(list)
@@ -133,8 +137,10 @@ class BookingListFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
 
     @Subscribe
     fun onReloadRequested(model: ResetEvent) {
-        // Unlike a pull to refresh, this keeps the listed rows and only resets page before
+        // Like a pull to refresh, this clears the listed rows and resets page before
         // reloading.
+        adapter.clearItems()
+        bookings?.clear()
         page = 1
         vm!!.dismissRetry()
         vm!!.loadPage(page, pageSize, true)
@@ -160,7 +166,7 @@ class BookingListFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
         bookings!!.addAll(list)
         adapter.addItems(list)
         adapter.notifyDataSetChanged()
-        rcvBookings!!.adapter = adapter
+        if (rcvBookings!!.adapter !== adapter) rcvBookings!!.adapter = adapter
         // Empty only when no page so far has added anything.
         if (bookings!!.isEmpty()) {
             showEmptyState()
@@ -206,8 +212,12 @@ class BookingListFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
         setHasOptionsMenu(true)
         setupList()
         // Tied to the view lifecycle so updates stop when the view is destroyed.
-        vm!!.listBookings.observe(viewLifecycleOwner, Observer<List<Book>?> { onBookingsLoaded(it) })
-        // Loads the current page whenever the view is created.
+        bookings!!.clear()
+        page = 1
+        loading = false
+        val cached = vm!!.listBookings.value
+        vm!!.listBookings.observe(viewLifecycleOwner, Observer<List<Book>?> { if (it == null || it !== cached) onBookingsLoaded(it) })
+        // Loads the first page whenever the view is created.
         vm!!.loadPage(page, pageSize)
     }
 
