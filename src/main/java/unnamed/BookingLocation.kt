@@ -124,27 +124,21 @@ class BookingLocation : Serializable {
 
     /**
      * Two locations are equal when both coordinates match; address and other fields are ignored,
-     * and a null geo on either side throws.
+     * and a null geo on either side gives false unless both are the same object.
      */
     override fun equals(other: Any?): Boolean {
-        return other is BookingLocation && this.geo!![0] == other.geo!![0] && this.geo!![1] == other.geo!![1]
+        return this === other || other is BookingLocation && this.geo != null && other.geo != null &&
+            this.geo!![0] == other.geo!![0] && this.geo!![1] == other.geo!![1]
     }
 
     /**
-     * Mixes address, zip, city, timezone and other text fields that equals does not compare, so
-     * two equal locations can hash differently.
+     * Uses only the two coordinates that equals compares, so two equal locations hash the same;
+     * adding 0.0 makes -0.0 and 0.0 hash alike.
      */
     override fun hashCode(): Int {
-        var result = address.hashCode()
-        result = 31 * result + (geo?.contentHashCode() ?: 0)
-        result = 31 * result + (zipCode?.hashCode() ?: 0)
-        result = 31 * result + (city?.hashCode() ?: 0)
-        result = 31 * result + (timezone?.hashCode() ?: 0)
-        result = 31 * result + (vicinity?.hashCode() ?: 0)
-        result = 31 * result + (from?.hashCode() ?: 0)
-        result = 31 * result + (distanceTour?.hashCode() ?: 0)
-        result = 31 * result + (bookId?.hashCode() ?: 0)
-        result = 31 * result + (zoneId?.hashCode() ?: 0)
+        val g = geo ?: return 0
+        var result = ((g.getOrNull(0) ?: 0.0) + 0.0).hashCode()
+        result = 31 * result + ((g.getOrNull(1) ?: 0.0) + 0.0).hashCode()
         return result
     }
 
