@@ -117,6 +117,7 @@ class BookingVehicleFragment @Inject constructor() : BaseFragment<HomeViewModel>
             // not count as a user choice.
             skipTabSelect = true
             rebuildTabs(fleetConfig)
+            skipTabSelect = false
         })
 
         // Select the tab at the position carried in the pair's first value.
@@ -131,6 +132,7 @@ class BookingVehicleFragment @Inject constructor() : BaseFragment<HomeViewModel>
             // Stored so that a later restoreSelection reselects this tab.
             selectedTab = position
             tabLayout.getTabAt(position)?.select()
+            skipTabSelect = false
         })
     }
 }
