@@ -127,7 +127,9 @@ public final class CalendarFragment extends BaseFragment<IntercityViewModel> {
         localCalendar1.add(Calendar.DATE, (int) waitDay);
         calendar1.setMaximumDate(localCalendar1);
         Calendar localCalendar2 = Calendar.getInstance();
-        localCalendar2.setTime(initialDate);
+        if (initialDate != null) {
+            localCalendar2.setTime(initialDate);
+        }
         View view2 = getView();
         CalendarView calendar2 = (CalendarView) view2.findViewById(ViewIds.viewCalendar);
         calendar2.setDate(localCalendar2);
