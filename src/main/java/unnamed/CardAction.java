@@ -148,8 +148,7 @@ public final class CardAction implements Serializable {
 
     @Override
     public int hashCode() {
-        // Mixes id, activate, fleetId, action, applyTo, name, viewType, imageUrl, actionContent
-        // and duration in that order, with 31 as the multiplier. Null fields contribute 0.
+        // Only id determines the result, to stay consistent with equals. A null id gives 0.
         String id = this.id;
         int i = 0;
         int hashCode = 31 * (id == null ? 0 : id.hashCode());
@@ -171,7 +170,7 @@ public final class CardAction implements Serializable {
         if (actionContent != null) {
             i = actionContent.hashCode();
         }
-        return ((hashCode8 + i) * 31) + Long.hashCode(this.duration);
+        return hashCode;
     }
 
     public final void setAction(String action) {
