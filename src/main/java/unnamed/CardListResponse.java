@@ -176,8 +176,10 @@ public final class CardListResponse extends BaseResponse {
                     jsonObject.get("isCrossZone").getAsBoolean());
             paymentConfig.setZoneId(jsonObject.has("zoneId") ?
                     jsonObject.get("zoneId").getAsString() : null);
-            JsonObject stripeJsonObject = jsonObject.getAsJsonObject("stripe");
-            if (!stripeJsonObject.isJsonNull()) {
+            final JsonElement stripeElement = jsonObject.get("stripe");
+            JsonObject stripeJsonObject = stripeElement != null && stripeElement.isJsonObject()
+                    ? stripeElement.getAsJsonObject() : null;
+            if (stripeJsonObject != null) {
                 if (stripeJsonObject.has("publicKey")) {
                     paymentConfig.setPublicKey(stripeJsonObject.get("publicKey").getAsString());
                 }
@@ -188,7 +190,7 @@ public final class CardListResponse extends BaseResponse {
             // From adyen only the mode string is kept.
             if (jsonObject.has("adyen")) {
                 JsonObject dataJsonObject = jsonObject.getAsJsonObject("adyen");
-                if (!stripeJsonObject.isJsonNull()) {
+                if (dataJsonObject != null) {
                     if (dataJsonObject.has("mode")) {
                         paymentConfig.setAdyen(dataJsonObject.get("mode").getAsString());
                     }
