@@ -237,13 +237,10 @@ public final class CityInfo implements Serializable {
     }
 
     /**
-     * Uses _id when present and falls back to promotionCode, while equals compares promotionCode
-     * only.
+     * Uses promotionCode only, matching equals.
      */
     public  int hashCode() {
-        String str = this._id;
-        Integer valueOf = str == null ? null : Integer.valueOf(str.hashCode());
-        return valueOf == null ? (this.promotionCode == null ? 0 : this.promotionCode.hashCode()) : valueOf.intValue();
+        return this.promotionCode == null ? 0 : this.promotionCode.hashCode();
     }
 
 
