@@ -76,6 +76,8 @@ class ConnectivityReceiver : BroadcastReceiver() {
             } ?: AppInfo.ConnectionType.NOT_CONNECTED
         }
 
+        private var signalListener: SignalStrengthListener? = null
+
         fun monitorSignal(context: Context, bus: Bus) {
             val connectionType = getConnectionType(context)
             // The type is stored before branching so SignalStrengthListener reports the current
@@ -85,9 +87,12 @@ class ConnectivityReceiver : BroadcastReceiver() {
 
                 AppInfo.ConnectionType.MOBILE -> {
                     val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
-                    // A new listener is registered on each mobile check and none is unregistered
-                    // here, so repeated checks can leave several listeners posting events.
-                    telephonyManager?.listen(SignalStrengthListener(bus), PhoneStateListener.LISTEN_SIGNAL_STRENGTHS)
+                    // Each mobile check replaces the previously registered listener, so only one
+                    // listener posts events.
+                    signalListener?.let { telephonyManager?.listen(it, PhoneStateListener.LISTEN_NONE) }
+                    val listener = SignalStrengthListener(bus)
+                    signalListener = listener
+                    telephonyManager?.listen(listener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS)
                 }
 
                 AppInfo.ConnectionType.WIFI -> {
