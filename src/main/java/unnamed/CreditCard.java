@@ -420,9 +420,8 @@ public final class CreditCard implements Serializable {
         if (!z) {
           int n = card.getType();
           if (n == 1 || n == 3 || n == 5) {
-            // remove uses equals, so it drops the first card with the same token; the same list is
-            // returned.
-            cards.remove(card);
+            // Removes this exact card by identity, not by token; the same list is returned.
+            removeSame(cards, card);
           }
         }
       }
@@ -439,10 +438,19 @@ public final class CreditCard implements Serializable {
       while (it.hasNext()) {
         CreditCard card = (CreditCard) it.next();
         if (!z && !selectedTypes.contains(card.getType())) {
-          cards.remove(card);
+          removeSame(cards, card);
         }
       }
       return cards;
+    }
+
+    private static void removeSame(ArrayList<CreditCard> cards, CreditCard card) {
+      for (int i = 0; i < cards.size(); i++) {
+        if (cards.get(i) == card) {
+          cards.remove(i);
+          return;
+        }
+      }
     }
 
     /**
