@@ -76,9 +76,11 @@ public final class DeliveryDetailFragment extends BaseFragment<MyBookDetailViewM
         int nextDate = currentDate.get(Calendar.DATE);
         int pickupDay = pickupDate.get(Calendar.DATE);
         int currentMonth = currentDate.get(Calendar.MONTH);
-        // Only the day of the month is compared here, not the month, so a pickup on the same day
-        // number in another month is still labelled today.
-        if (currentDateInt == pickupDay) {
+        // Today is matched on day of the month, month and year of the current date.
+        Calendar today = Calendar.getInstance();
+        if (currentDateInt == pickupDay
+                && today.get(Calendar.MONTH) == pickupDate.get(Calendar.MONTH)
+                && today.get(Calendar.YEAR) == pickupDate.get(Calendar.YEAR)) {
             Object[] arrayOfObject = new Object[2];
             arrayOfObject[0] = DateUtils.Instance.format(book.getPickUpTime(), null, getViewModel().isDispatchAvailable());
             arrayOfObject[1] = getString(R.string.today);
@@ -246,8 +248,9 @@ public final class DeliveryDetailFragment extends BaseFragment<MyBookDetailViewM
         int maxShops = getViewModel().getMaxStops();
         DeliveryInfo.DeliveryPoint merchant = null;
         // Only the first merchant is passed to the pickup row, and only for shop-for-you orders.
-        if (deliveryInfo.isShopForYou() && deliveryInfo.getMerchants() != null) {
-            // An empty merchant list makes get(0) throw.
+        if (deliveryInfo.isShopForYou() && deliveryInfo.getMerchants() != null
+                && !deliveryInfo.getMerchants().isEmpty()) {
+            // An empty merchant list leaves merchant as null.
             merchant = deliveryInfo.getMerchants().get(0);
         }
 
