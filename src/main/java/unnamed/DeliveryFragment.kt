@@ -97,8 +97,21 @@ class DeliveryFragment @Inject constructor() : BaseFragment<HistoryActivityViewM
                 loadingMore = false
             }
         } else{
-            showEmptyState()
+            UiHelpersKt.hideView(pbReceipt)
+            UiHelpersKt.hideView(llProgress)
+            if(!loadingMore){
+                showEmptyState()
+            } else {
+                startIndex -= pageSize
+            }
+            loadingMore = false
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("data", responseCache)
+        outState.putInt("start", startIndex)
     }
 
     private fun loadNextPage(){
