@@ -19,7 +19,7 @@ class DeliveryQuote : BaseResponse() {
         val tax: Double = 0.0,
         val techFee: Double = 0.0,
         val totalOrder: Double = 0.0,
-        val recipients: List<RecipientsItem>?,
+        val recipients: List<RecipientsItem>? = null,
         val unroundedTotalAmt: Double = 0.0,
         val promoCode: String = "",
         val vehicleType: String = "",
