@@ -195,9 +195,12 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: TripViewModel) : 
 
             val pickupTime = if (pickupDate != null) DateUtils.formatDate(pickupDate!!) else "Now"
             val flid = repository.getFleetId()
-            // With no pickup and no first merchant, the method returns early while the loading
-            // indicator stays on.
-            val add = pickupLocation ?: merchantLocations[0] ?: return
+            // With no pickup and no first merchant, the method hides the loading indicator and
+            // returns early.
+            val add = pickupLocation ?: merchantLocations[0] ?: run {
+                hideLoading()
+                return
+            }
             // The chosen address must have coordinates; a missing geo throws.
             val coordinate = add.geo!!
             val city = add.city
@@ -639,6 +642,7 @@ class DeliveryViewModel @Inject constructor(val tripViewModel: TripViewModel) : 
                 // Only a return code of 200 with a body counts as confirmed; any other answer is
                 // ignored and the next tick tries again.
                 if (response.returnCode == 200 && newBook != null) {
+                    timerDisposable?.dispose()
                     repository.saveBook(newBook)
                     bookResultLiveData.setValue(BookResult(
                             R.string.your_order_create_success,
