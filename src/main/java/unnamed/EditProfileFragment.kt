@@ -97,8 +97,8 @@ class EditProfileFragment @Inject constructor() : BaseFragment<ProfileEditViewMo
         // Where the national IC number is compulsory, names are forced to upper case as on the IC,
         // both through the keyboard hint and the AllCaps filter.
         if (viewModel!!.isNationalIcRequired) {
-            edtFirstName.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS)
-            edtLastName.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS)
+            edtFirstName.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS)
+            edtLastName.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS)
             edtFirstName.setFilters(arrayOf<InputFilter>(InputFilter.AllCaps()))
             edtLastName.setFilters(arrayOf<InputFilter>(InputFilter.AllCaps()))
         }
