@@ -225,9 +225,12 @@ public final class FleetCodeFragment extends BaseFragment<FleetViewModel> {
         viewModel.getErrorMessage().observe(this, new Observer<Integer>() {
             @Override
             public final void onChanged(Integer messageId) {
-                // A null or non-zero id is shown as a message; only an explicit 0 means the fleet
-                // code was accepted, and then the user goes to sign-in.
-                if (messageId == null || messageId != 0) {
+                // A null id is ignored and a non-zero id is shown as a message; only an explicit 0
+                // means the fleet code was accepted, and then the user goes to sign-in.
+                if (messageId == null) {
+                    return;
+                }
+                if (messageId != 0) {
                     FleetCodeFragment fleetCodeFragment = FleetCodeFragment.this;
                     Intrinsics.checkNotNull(messageId);
                     invokeShowMessage(fleetCodeFragment, messageId);
