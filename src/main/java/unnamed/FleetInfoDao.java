@@ -721,9 +721,8 @@ public final class FleetInfoDao {
             String value= cursor.getString(0);
             if(!TextUtils.isEmpty(value)){
                 AppConfig.SosSetting sosSetting=(new Gson()).fromJson(value,AppConfig.SosSetting.class);
-                // Assumes non-empty JSON parses to an object; literal "null" text would make
-                // sosSetting null here.
-                if(sosSetting.getPassenger()){
+                // Literal "null" text parses to a null sosSetting, which leaves the result "".
+                if(sosSetting!=null && sosSetting.getPassenger()){
                     String phone=sosSetting.getPhoneDefault();
                     if(phone!=null)
                         phoneDefault=phone;
