@@ -137,5 +137,6 @@ public final class FlightSelectionState {
         pickup = null;
         destination = null;
         notes = null;
+        flightNumber = null;
     }
 }
