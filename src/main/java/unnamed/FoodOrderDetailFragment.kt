@@ -59,8 +59,7 @@ class FoodOrderDetailFragment @Inject constructor() : BaseFragment<MyBookDetailV
         }
 
         val merchants = book.deliveryInfo?.merchants
-        if (!merchants.isNullOrEmpty()) {
-            if (merchants[0].menuData == null) return
+        if (!merchants.isNullOrEmpty() && merchants[0].menuData != null) {
             viewModel!!.loadMenuDetail(
                 merchants[0].menuData!!,
                 book.currencyISO.orEmpty()
@@ -271,6 +270,7 @@ class FoodOrderDetailFragment @Inject constructor() : BaseFragment<MyBookDetailV
     }
 
     private fun bindStatus(book: Book) {
+        requireView().findViewById<View>(R.id.tvSubStatus)!!.show()
         when (book.status) {
             0, 4 -> {
                 // get(0) assumes a non-empty merchant list when one is present; an empty list
@@ -362,7 +362,7 @@ class FoodOrderDetailFragment @Inject constructor() : BaseFragment<MyBookDetailV
         requireView().findViewById<View>(R.id.line1)!!.show()
 
         var etaArrivalStr = ""
-        val arrived = book.deliveryInfo?.recipients?.get(0)?.status.equals("arrived")
+        val arrived = book.deliveryInfo?.recipients?.firstOrNull()?.status.equals("arrived")
         val isDispatch = viewModel!!.isDispatchAvailable
         var etaOffer = 0L
         var etaBook = 0L
