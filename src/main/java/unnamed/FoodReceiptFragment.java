@@ -1003,9 +1003,14 @@ public final class FoodReceiptFragment extends BaseFragment<ReceiptViewModel> {
             @Override
             public Unit invoke(View view) {
                 Intrinsics.checkNotNullParameter(view, "it");
-                // Throws NumberFormatException if the text is not a parsable number, for example a
-                // lone ".". Only an empty field is blocked before this point.
-                double tip = Double.parseDouble(et.getText().toString());
+                // Text that is not a parsable number, for example an empty field or a lone ".",
+                // leaves the dialog open without applying a tip.
+                double tip;
+                try {
+                    tip = Double.parseDouble(et.getText().toString());
+                } catch (NumberFormatException e) {
+                    return Unit.INSTANCE;
+                }
                 applyTip(tip);
                 hideKeyboard();
                 dialog.cancel();
