@@ -165,11 +165,6 @@ class FoodViewModel @Inject constructor(val tripViewModel: TripViewModel) : Base
         // bookETA) do not carry over.
         order = Book()
 
-        // This checks a freshly built Book, so it only applies when Book's default paymentType is
-        // 20.
-        if (order.paymentType == 20)
-            order.walletAppInstalled = isVippsInstall
-
         order.note = note
         order.deliveryInfo = delivery
         order.fleetId = getRepository().getFleetId()
@@ -191,6 +186,9 @@ class FoodViewModel @Inject constructor(val tripViewModel: TripViewModel) : Base
         selectedCard?.let {
             CreditCard.Companion.applyPaymentType(it, order)
         }
+        // Checked after the selected card's payment type has been applied to the order.
+        if (order.paymentType == 20)
+            order.walletAppInstalled = isVippsInstall
 
         order.bookFrom = context.getString(R.string.app_name)
         order.jobType = jobType
@@ -207,6 +205,7 @@ class FoodViewModel @Inject constructor(val tripViewModel: TripViewModel) : Base
         }
 
         if (bR == null) {
+            hideLoading()
             emit(null)
             return@liveData
         }
@@ -228,9 +227,7 @@ class FoodViewModel @Inject constructor(val tripViewModel: TripViewModel) : Base
             }
         }
 
-        // Throws if the response has no book, even when code is false.
-        val response = bR.book!!
-        order.bookId = response.bookId
+        bR.book?.let { order.bookId = it.bookId }
         // Failures still record the bookId above; verifyResponse maps the failure to the value
         // that is emitted.
         if (!bR.code) {
@@ -238,6 +235,9 @@ class FoodViewModel @Inject constructor(val tripViewModel: TripViewModel) : Base
             emit(errorCode)
             return
         }
+
+        // Throws if a successful response has no book.
+        val response = bR.book!!
 
         // Without an ETA in the response, the currency falls back to the fleet or default
         // currency.
@@ -574,8 +574,8 @@ class FoodViewModel @Inject constructor(val tripViewModel: TripViewModel) : Base
             onSuccess = { cR: CheckBookResponse ->
                 val book = cR.response
                 if (cR.returnCode == 200 && book != null) {
-                    // Stops the loading state once a valid booking comes back; later ticks can
-                    // still call this again until the subscription is disposed.
+                    // Stops the loading state and the polling once a valid booking comes back.
+                    timerSubscription?.dispose()
                     hideLoading()
                     getRepository().removeBook(book)
                     orderStatus.value = BookResult(if (book.status == 4) R.string.request_reservation_accepted else R.string.request_accepted,
