@@ -27,7 +27,7 @@ object FormatUtils {
         s = s!!.replace(Regex("E[0-9]"), SUFFIX[Character.getNumericValue(s[s.length - 1]) / 3])
         // Drops the digit before the suffix until at most 4 chars remain, e.g. "123.4K" becomes
         // "123K".
-        while (s!!.length > 4 || s.matches(Regex("[0-9]+\\.[a-z]"))) {
+        while (s!!.length > 4 || s.matches(Regex("[0-9]+\\.[A-Za-z]"))) {
             s = s.substring(0, s.length - 2) + s.substring(s.length - 1)
         }
         return s
