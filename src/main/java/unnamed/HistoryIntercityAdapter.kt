@@ -94,7 +94,7 @@ class HistoryIntercityAdapter(
         Glide.with(mContext).load(pinURL)
             .placeholder(R.drawable.bg_city_default)
             .error(R.drawable.bg_city_default)
-            .into(viewHolder.mapImage)
+            .into(viewHolder.mapImage!!)
         viewHolder.routeNameText!!.text =
             String.format("%s - %s", currentItem.routeFromZone, currentItem.routeToZone)
         return itemView
