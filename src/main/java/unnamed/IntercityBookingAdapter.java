@@ -126,21 +126,22 @@ public final class IntercityBookingAdapter extends BaseListAdapter<Book, BaseVie
             Calendar bookCalendar = Calendar.getInstance();
             long pickUpTimeLong = DateUtils.INSTANCE.parseDate(pickUpTime).getTime();
             bookCalendar.setTimeInMillis(pickUpTimeLong);
-            // Only the day of month is compared for today, so a booking on the same day of another
-            // month also shows as today.
+            // Today compares the year and the day of the year, so only a booking on the current date shows as today.
+            boolean isToday = calendar.get(Calendar.YEAR) == bookCalendar.get(Calendar.YEAR)
+                    && calendar.get(Calendar.DAY_OF_YEAR) == bookCalendar.get(Calendar.DAY_OF_YEAR);
             int today = calendar.get(Calendar.DAY_OF_MONTH);
             // Calendar rolls day overflow into the next month, so on the 31st tomorrow becomes 1
             // and the month check uses the advanced month.
             calendar.set(Calendar.DAY_OF_MONTH,today + 1);
             int tomorrow = calendar.get(Calendar.DAY_OF_MONTH);
-            if (today == bookCalendar.get(Calendar.DAY_OF_MONTH)) {
+            itemView.findViewById(ViewIds.title_text_date).setVisibility(View.VISIBLE);
+            if (isToday) {
                 ((android.widget.TextView) itemView.findViewById(ViewIds.title_text_date)).setText(itemView.getContext().getString(R.string.today));
             } else if (tomorrow == bookCalendar.get(Calendar.DAY_OF_MONTH) && calendar.get(Calendar.MONTH) == bookCalendar.get(Calendar.MONTH)){
                 ((android.widget.TextView) itemView.findViewById(ViewIds.title_text_date)).setText(itemView.getContext().getString(R.string.tomorrow));
             } else {
                 android.widget.TextView tvTitleDate = itemView.findViewById(ViewIds.title_text_date);
-                // The date label is only hidden here and never shown again in this method, so a
-                // recycled header that was hidden stays hidden.
+                // The date label is hidden here and shown again before the checks above on the next bind.
                 UtilsKt.hideView(tvTitleDate);
             }
             }
