@@ -370,16 +370,17 @@ class IntercityDetailFragment @Inject constructor() :
         // Throws if pickUpTime is null; the time-range text above tolerates null with "", but the
         // day comparison does not.
         pickUpCal.timeInMillis = DateUtils.parseServerDate(book.pickUpTime!!).time
-        // Today and tomorrow are compared by day of month only. Tomorrow also checks the month, so
-        // the 31st of one month does not match the 1st of the next, but "today" matches the same
-        // day number in any month or year.
+        // Today is compared by day of month, month and year. Tomorrow checks the day and month, so
+        // the 31st of one month does not match the 1st of the next.
         val today: Int = cal.get(Calendar.DAY_OF_MONTH)
+        val todaySameMonth: Boolean = cal.get(Calendar.MONTH) == pickUpCal.get(Calendar.MONTH) &&
+                cal.get(Calendar.YEAR) == pickUpCal.get(Calendar.YEAR)
         // Adding one day rolls over the month end, e.g. 31 Jan becomes 1 Feb, so tomorrow is 1 and
         // the month check below uses February.
         cal.add(Calendar.DATE, 1)
         val tomorrow: Int = cal.get(Calendar.DAY_OF_MONTH)
         val bookDate: Int = pickUpCal.get(Calendar.DAY_OF_MONTH)
-        if (today == bookDate) {
+        if (today == bookDate && todaySameMonth) {
             val timeForToday: String = if (book.tripType.equals("preferred") ||
                 book.tripType.equals("requested")
             ) {
