@@ -82,6 +82,14 @@ public final class IntercityHistoryFragment extends BaseFragment<HistoryActivity
   }
 
   @Override
+  public void onSaveInstanceState(Bundle outState) {
+    Intrinsics.checkNotNullParameter(outState, "outState");
+    super.onSaveInstanceState(outState);
+    outState.putString("data", cachedJson);
+    outState.putInt("start", startIndex);
+  }
+
+  @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     Intrinsics.checkNotNullParameter(view, "view");
     super.onViewCreated(view, savedInstanceState);
@@ -126,6 +134,7 @@ public final class IntercityHistoryFragment extends BaseFragment<HistoryActivity
           adapter.clear();
         }
         IntercityHistoryFragment.this.setStartIndex(0);
+        IntercityHistoryFragment.this.cachedJson = null;
         View view = IntercityHistoryFragment.this.getView();
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) (view == null ? null : view.findViewById(ViewIds.swipe_refresh_list));
         Intrinsics.checkNotNull(swipeRefreshLayout);
@@ -138,11 +147,14 @@ public final class IntercityHistoryFragment extends BaseFragment<HistoryActivity
     HistoryActivityViewModel historyViewModel = getPresenter();
     Intrinsics.checkNotNull(historyViewModel);
     LiveData<HistoryResult> intercityHistory = historyViewModel.getIntercityHistory();
+    // After a restore the rows come from "data"; the page the view model still holds is among them.
+    final HistoryResult restoredPage = savedInstanceState != null && cachedJson != null ? intercityHistory.getValue() : null;
     LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
     Intrinsics.checkNotNullExpressionValue(viewLifecycleOwner, "viewLifecycleOwner");
     intercityHistory.observe(viewLifecycleOwner, new Observer<HistoryResult>() {
       @Override
       public final void onChanged(HistoryResult historyResult) {
+        if (historyResult != null && historyResult == restoredPage) return;
         onResponseReceived(historyResult);
       }
     });
@@ -150,7 +162,7 @@ public final class IntercityHistoryFragment extends BaseFragment<HistoryActivity
 
   /**
    * Every result stops the pull-to-refresh spinner. A null result or a return code other than 200
-   * shows the empty view.
+   * shows the empty view, unless a next page was loading.
    */
   public final void onResponseReceived(HistoryResult historyResult) {
     View view = getView();
@@ -158,7 +170,13 @@ public final class IntercityHistoryFragment extends BaseFragment<HistoryActivity
     Intrinsics.checkNotNull(swipeRefreshLayout);
     swipeRefreshLayout.setRefreshing(false);
     if (historyResult == null || historyResult.getReturnCode() != 200) {
-      showEmptyState();
+      if (loading) {
+        startIndex = startIndex - pageSize;
+        loading = false;
+        UtilsKt.hideView(getView().findViewById(ViewIds.llProgress));
+      } else {
+        showEmptyState();
+      }
       return;
     }
     View view2 = getView();
@@ -173,6 +191,10 @@ public final class IntercityHistoryFragment extends BaseFragment<HistoryActivity
     // a restore.
     List<Booking> response = historyResult.getResponse();
     if (response != null && !response.isEmpty()) {
+      View view4 = getView();
+      View viewEmpty = view4 == null ? null : view4.findViewById(ViewIds.viewEmpty);
+      Intrinsics.checkNotNullExpressionValue(viewEmpty, "viewEmpty");
+      UtilsKt.hideView(viewEmpty);
       String rspString = new Gson().toJson(response);
       appendItems(response);
       if (cachedJson != null) {
