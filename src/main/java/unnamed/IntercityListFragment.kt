@@ -24,6 +24,7 @@ class IntercityListFragment @Inject constructor():
     var pageSize: Int = 20
     var currentPage: Int = 1
     private var isLoading = false
+    private var lastLoaded: List<Book>? = null
     private lateinit var adapter: IntercityBookingAdapter
 
     @Subscribe
@@ -102,6 +103,8 @@ class IntercityListFragment @Inject constructor():
     private fun onDataLoaded(result: List<Book>?) {
         run {
             requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipe_refresh_list)!!.isRefreshing = false
+            if (result != null && result === lastLoaded) return@run
+            lastLoaded = result
             result?.let { appendItems(it) }
         }
     }
@@ -179,6 +182,11 @@ class IntercityListFragment @Inject constructor():
         super.onViewCreated(view, savedInstanceState)
         setHasOptionsMenu(true)
         setupViews()
+        if (items!!.isNotEmpty()) {
+            adapter.addItems(items!!)
+            adapter.notifyDataSetChanged()
+            requireView().findViewById<View>(ViewIds.viewEmpty)!!.hideView()
+        }
         viewModel!!.listBookings.observe(viewLifecycleOwner, Observer { result ->
             onDataLoaded(result)
             // A null or empty page reports no data to tab 2 of the history tabs, even when earlier
@@ -191,6 +199,8 @@ class IntercityListFragment @Inject constructor():
         })
         // The first page loads once the observer is attached, so its result is delivered through
         // onDataLoaded.
-        viewModel!!.loadPage(currentPage, pageSize)
+        if (items!!.isEmpty()) {
+            viewModel!!.loadPage(currentPage, pageSize)
+        }
     }
 }
