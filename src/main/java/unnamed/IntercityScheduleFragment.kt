@@ -137,6 +137,18 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
         return DateUtils.stripSeconds(DateUtils.stripMillis((calender.time)))
     }
 
+    private fun daysFromToday(date: Date): Int {
+        val target = Calendar.getInstance()
+        target.time = date
+        val day = Calendar.getInstance()
+        var diff = target.get(Calendar.DAY_OF_YEAR) - day.get(Calendar.DAY_OF_YEAR)
+        while (day.get(Calendar.YEAR) < target.get(Calendar.YEAR)) {
+            diff += day.getActualMaximum(Calendar.DAY_OF_YEAR)
+            day.add(Calendar.YEAR, 1)
+        }
+        return diff
+    }
+
     private fun addMinutes(dateToAdd: Date, minutes: Int): Date {
         val calendar = Calendar.getInstance()
         calendar.time = dateToAdd
@@ -270,9 +282,9 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
         viewModel!!.getPickUpDate()?.let {
             val calendar = Calendar.getInstance()
             calendar.time = it
-            // Day difference by DAY_OF_YEAR. This goes negative or wrong when the picked date
-            // falls in the next calendar year.
-            val pickUpDay = calendar.get(Calendar.DAY_OF_YEAR) - Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
+            // Day difference by DAY_OF_YEAR, counting the days of each year in between when the
+            // picked date falls in a later calendar year.
+            val pickUpDay = daysFromToday(calendar.time)
             val singleRow = requireView().findViewById<SingleRowCalendar>(ViewIds.calendar_date)!!
             // Position dayOffset is passed to deselect before the new position is passed to setItemSelected, and
             // dayOffset is updated only afterwards, so the old offset is still known at that
@@ -471,7 +483,7 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
 
     @SuppressLint("InflateParams")
     private fun showTimeRangeDialog() {
-        val rangeList = buildTimeRanges()?.toTypedArray() ?: return
+        val rangeList = buildTimeRanges()?.takeIf { it.isNotEmpty() }?.toTypedArray() ?: return
         val view = layoutInflater.inflate(R.layout.picker_time_range_dialog, null)
         val dialog = requireContext().createBottomSheetDialog().apply {
             setCancelable(false)
@@ -484,8 +496,8 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
             dialog.cancel()
         }
 
-        // The range list is non-empty here, since the loop in buildTimeRanges always adds an entry
-        // after the current day. This keeps maxValue at 0 or more.
+        // The range list is non-empty here, since an empty one returns above. This keeps maxValue
+        // at 0 or more.
         pkTimeRange.maxValue = rangeList.size - 1
         pkTimeRange.minValue = 0
         pkTimeRange.displayedValues = rangeList
@@ -520,7 +532,7 @@ class IntercityScheduleFragment @Inject constructor() : BaseFragment<IntercityVi
             val updateDate = data.getSerializableExtra("selectedDate") as Date
             val calendar = Calendar.getInstance()
             calendar.time = updateDate
-            val pickUpDay = calendar.get(Calendar.DAY_OF_YEAR) - Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
+            val pickUpDay = daysFromToday(calendar.time)
             val singleRow = requireView().findViewById<SingleRowCalendar>(ViewIds.calendar_date)!!
             singleRow.deselect(dayOffset)
             singleRow.setItemSelected(pickUpDay, true)
