@@ -401,6 +401,7 @@ constructor(private val tripViewModel: TripViewModel) : BaseViewModel() {
             // the poll to try again on its next tick.
             it.response?.let { response ->
                 if (it.returnCode == 200) {
+                    pollDisposable?.dispose()
                     dataRepository().saveBook(response)
                     getBookResultLive().value = BookResult(
                         if (response.status == 4) R.string.request_reservation_accepted else R.string.request_accepted, response.dispatchImmediate,
@@ -589,9 +590,6 @@ constructor(private val tripViewModel: TripViewModel) : BaseViewModel() {
 
         // A fresh Book each time, so nothing from an earlier attempt leaks into this one.
         currentBook = Book()
-        if (currentBook.paymentType == 20) {
-            currentBook.walletAppInstalled = DeviceUtils.isVippsInstalled(context)
-        }
 
         currentBook.pickup = pickup
         currentBook.destination = destination
@@ -712,6 +710,9 @@ constructor(private val tripViewModel: TripViewModel) : BaseViewModel() {
         currentBook.infoAir = tripViewModel.getInfoAir()
 
         CreditCard.Companion.applyPaymentType(card, currentBook)
+        if (currentBook.paymentType == 20) {
+            currentBook.walletAppInstalled = DeviceUtils.isVippsInstalled(context)
+        }
 
         // The custom adapter decides how Book is written to JSON; the request body is taken from
         // this snapshot.
@@ -1024,7 +1025,10 @@ constructor(private val tripViewModel: TripViewModel) : BaseViewModel() {
         val pickupTime = time?.let { DateUtils.formatServerTime(it) } ?: "Now"
 
         val fleetId = dataRepository().getFleetId()
-        val pz = pickup ?: return
+        val pz = pickup ?: run {
+            hideLoading()
+            return
+        }
         val card = getSelectedCard()
         val queries =
             ApiRequests.INSTANCE.buildPromotionJson(
