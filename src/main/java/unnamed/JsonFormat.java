@@ -35,10 +35,10 @@ public class JsonFormat {
 		this.quoteValues = (settings & QUOTE_VALUES) == 0;
 		this.prettyPrint = (settings & PRETTY_PRINT) > 0;
 		Escapers.Escaper escaper  = (settings & ESCAPE_ALL) > 0 ? Escapers.ESCAPE_ALL : Escapers.STANDARD_ESCAPER;
-		// The INDENT bit decides whether keys get the chosen escaper, and the QUOTE_NAMES bit
+		// The QUOTE_NAMES bit decides whether keys get the chosen escaper, and the QUOTE_VALUES bit
 		// decides it for values.
-		this.keyEscaper = indentEnabled ? Escapers.NO_ESCAPER : escaper;
-		this.valueEscaper = quoteNames ? Escapers.NO_ESCAPER : escaper;
+		this.keyEscaper = quoteNames ? Escapers.NO_ESCAPER : escaper;
+		this.valueEscaper = quoteValues ? Escapers.NO_ESCAPER : escaper;
 		this.stringEscaper = quoteValues ? Escapers.QUOTED_STRING_ESCAPER : Escapers.PLAIN_STRING_ESCAPER;
 	}
 
