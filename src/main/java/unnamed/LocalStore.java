@@ -1366,7 +1366,7 @@ public final class LocalStore implements AppDataSource {
     }
 
     public void setMessagesCount(String messagesId, int count) {
-        updateMessageStatus(messagesId, count);
+        updateMessageCount(messagesId, count);
     }
 
     public int getPendingMessageCount() {
