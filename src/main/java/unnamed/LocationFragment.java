@@ -128,7 +128,7 @@ public final class LocationFragment extends BaseFragment<LocationViewModel> {
         // While the picker is visible the place container is hidden. Once it closes, the container
         // comes back only for FROM, TO or EXTRA searches; for any other search type the container
         // is left as it is.
-        getPresenter().getPickerVisible().observe(this, picker -> {
+        getPresenter().getPickerVisible().observe(getViewLifecycleOwner(), picker -> {
             if (Intrinsics.areEqual(picker, Boolean.TRUE)) {
                 UtilsKt.hideView(getView().findViewById(ViewIds.flPlaceContainer));
             } else if (ArraysKt.contains(new SearchType[]{SearchType.FROM, SearchType.TO, SearchType.EXTRA}, locationModel.getSearchType())) {
@@ -206,7 +206,7 @@ public final class LocationFragment extends BaseFragment<LocationViewModel> {
      * shows its address and hides the arrow.
      */
     public final void observeAddresses() {
-        getPresenter().getHomeLocation().observe(this, new Observer<BookingLocation>() {
+        getPresenter().getHomeLocation().observe(getViewLifecycleOwner(), new Observer<BookingLocation>() {
             @Override
             public final void onChanged(BookingLocation location) {
                 if (location != null) {
@@ -238,7 +238,7 @@ public final class LocationFragment extends BaseFragment<LocationViewModel> {
                 }
             }
         });
-        getPresenter().getWorkLocation().observe(this, new Observer<BookingLocation>() {
+        getPresenter().getWorkLocation().observe(getViewLifecycleOwner(), new Observer<BookingLocation>() {
             @Override
             public final void onChanged(BookingLocation location) {
                 if (location != null) {
