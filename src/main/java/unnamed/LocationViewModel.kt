@@ -95,6 +95,7 @@ class LocationViewModel @Inject constructor(
                 if (finalResponse is SearchDetailResponse) {
                     applySearchDetail(finalResponse, description, interestPoint, isUpdateLocation)
                 } else if (finalResponse is ErrorResponse) {
+                    hideLoading()
                     handleError(finalResponse)
                     alertMessage.setValue(statusMessage.value)
                 }
@@ -125,6 +126,7 @@ class LocationViewModel @Inject constructor(
                 if (response is SearchDetailResponse) {
                     applyMapSelection(response)
                 } else if (response is ErrorResponse) {
+                    mapInteractive.setValue(true)
                     handleError(response)
                     alertMessage.setValue(statusMessage.value)
                 }
@@ -350,6 +352,7 @@ class LocationViewModel @Inject constructor(
     ) {
         val detail = response.searchDetail
         if (detail == null) {
+            hideLoading()
             alertMessage.setValue(R.string.error_google_location)
             return
         }
@@ -383,6 +386,7 @@ class LocationViewModel @Inject constructor(
     private fun applyMapSelection(response: SearchDetailResponse) {
         val detail = response.searchDetail
         if (detail == null) {
+            mapInteractive.setValue(true)
             alertMessage.setValue(R.string.error_google_location)
             return
         }
