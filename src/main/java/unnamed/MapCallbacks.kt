@@ -47,6 +47,10 @@ internal class MapCallbacks(
     }
 
     override fun onCameraIdle() {
+        // Idle callbacks can arrive after the fragment is detached; stop before touching views.
+        if (!fragment.isAdded) {
+            return
+        }
         // Scheduled bookings keep their address; the camera does not reverse geocode it.
         if (!fragment.homeViewModel()!!.bookingState.isScheduled) {
             val pinPoint = fragment.pinPoint()
