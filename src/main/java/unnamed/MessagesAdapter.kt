@@ -130,7 +130,7 @@ class MessagesAdapter(private val mContext: Context, val fragment: MessagesFragm
                             // Starting a different message stops the one currently playing, so at
                             // most one player runs at a time.
                             if (playingId != null && message.id != playingId) {
-                                players[playingId!!]?.stop()
+                                players[playingId!!]?.reset()
                             }
                             toggleAudio(players[message.id]!!,
                                 msg, message.id,
@@ -217,21 +217,39 @@ class MessagesAdapter(private val mContext: Context, val fragment: MessagesFragm
                 if (playingId != id) {
                     player.reset()
                     player.setDataSource(url)
-                    player.prepare()
                     player.setOnCompletionListener {
                         playButton.setImageResource(R.drawable.ic_play)
                         durationView.text = DurationFormatter.formatDuration(0, "mm:ss")
                     }
-                    // Shows the full length before playback starts; the updater then counts down
-                    // every 500 ms.
-                    durationView.text = DurationFormatter.formatDuration(player.duration.toLong(), "mm:ss")
                     durationUpdater = DurationUpdater(player, durationView)
+                    val updater = durationUpdater
+                    player.setOnPreparedListener {
+                        if (playingId == id) {
+                            // Shows the full length before playback starts; the updater then counts down
+                            // every 500 ms.
+                            durationView.text = DurationFormatter.formatDuration(it.duration.toLong(), "mm:ss")
+                            durationView.postDelayed(updater, 500)
+                            it.start()
+                        }
+                    }
+                    player.setOnErrorListener { _, _, _ ->
+                        if (playingId == id) {
+                            playingId = null
+                        }
+                        notifyDataSetChanged()
+                        true
+                    }
+                    player.prepareAsync()
+                } else {
+                    durationView.postDelayed(durationUpdater, 500)
+                    player.start()
                 }
-                durationView.postDelayed(durationUpdater, 500)
                 playButton.setImageResource(R.drawable.ic_pause)
-                player.start()
             } catch (t: Throwable) {
                 t.printStackTrace()
+                playingId = null
+                notifyDataSetChanged()
+                return
             }
         } else {
             durationUpdater?.let { durationView.removeCallbacks(it) }
