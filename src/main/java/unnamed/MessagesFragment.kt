@@ -364,9 +364,13 @@ class MessagesFragment @Inject constructor() : BaseFragment<MessagesViewModel>()
                 mediaRecorder.prepare()
                 mediaRecorder.start()
             } catch (e: Throwable) {
+                mediaRecorder.release()
+                photoFile = null
+                popupWindowRecord.resetRecordingUi()
+                return
             }
-            // The recorder is stored even when prepare() or start() threw, so stopRecording()
-            // still releases it.
+            // The recorder is stored only once prepare() and start() succeeded; a failed one is
+            // released above and its file dropped.
             recorder = mediaRecorder
         }
     }
@@ -374,8 +378,11 @@ class MessagesFragment @Inject constructor() : BaseFragment<MessagesViewModel>()
     private fun stopRecording() {
         try {
             if (recorder != null) {
-                recorder!!.stop()
-                recorder!!.release()
+                try {
+                    recorder!!.stop()
+                } finally {
+                    recorder!!.release()
+                }
             }
         } catch (e: Exception) {
         }
