@@ -158,7 +158,7 @@ class MessagesViewModel @Inject constructor() : BaseViewModel() {
         val description = bookId.toRequestBody("text/plain".toMediaTypeOrNull())
         fetchUrls(body, description, {
             imageUrls.value = it
-        }, { showLoading() })
+        }, { hideLoading() })
     }
 
     fun uploadAudioFile(file: File?, bookId: String, type: String) {
@@ -169,7 +169,7 @@ class MessagesViewModel @Inject constructor() : BaseViewModel() {
             val description = bookId.toRequestBody("text/plain".toMediaTypeOrNull())
             fetchUrls(body, description, {
                 audioUrls.value = it
-            }, { showLoading() })
+            }, { hideLoading() })
         }
     }
 
@@ -180,7 +180,7 @@ class MessagesViewModel @Inject constructor() : BaseViewModel() {
         show: (Throwable) -> Unit
     ) {
         // Loading is hidden on success; on error only the show callback runs, and both callers
-        // pass showLoading there.
+        // pass hideLoading there.
         showLoading()
         launchRequest(viewModelScope,
             {
