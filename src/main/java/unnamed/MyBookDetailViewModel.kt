@@ -926,7 +926,7 @@ class MyBookDetailViewModel @Inject constructor() : BaseViewModel() {
         launchSafely(
             viewModelScope,
             { repository().fetchP(body) },
-            next = { },
+            next = { hideLoading() },
             errorBlock = {
                 hideLoading()
                 showError()
