@@ -38,8 +38,10 @@ class MyBookingNowFragment @Inject constructor() : BaseFragment<HomeViewModel>()
 
     @Subscribe
     fun onRefreshRequested(model: BookCancelResponse) {
-        // A cancellation reloads from the first page; the list is not cleared here, so the result
-        // is appended through appendBookings.
+        // A cancellation reloads from the first page; the list is cleared first, so the result
+        // replaces the old rows through appendBookings.
+        adapter.clearItems()
+        bookings.clear()
         offset = 0
         viewModel!!.loadPage(offset, pageSize, true)
     }
@@ -129,7 +131,7 @@ class MyBookingNowFragment @Inject constructor() : BaseFragment<HomeViewModel>()
         loading = false
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_list)!!.isRefreshing = false
         if (list == null || list.isEmpty()) {
-            showEmptyState()
+            if (bookings.isEmpty()) showEmptyState()
         } else {
             appendBookings(list)
             UiHelpersKt.hideView(requireView().findViewById(R.id.viewEmpty))
