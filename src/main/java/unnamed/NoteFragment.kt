@@ -314,15 +314,19 @@ class NoteFragment @Inject constructor() :  BaseFragment<NoteViewModel>() {
         activity?.let {
             it.showDualActionSnackbar(getString(R.string.confirm_delete_photo), listenerTop = {
                 selectedIndex?.let { index ->
+                    val existingCount = note?.images?.size ?: 0
                     try {
                         imageItems.removeAt(index)
                     } catch (ignored: Throwable) { }
-                    try {
-                        imageFiles.removeAt(index)
-                    } catch (ignored: Throwable) { }
-                    try {
-                        note?.images?.removeAt(index)
-                    } catch (ignored: Throwable) { }
+                    if (index >= existingCount) {
+                        try {
+                            imageFiles.removeAt(index - existingCount)
+                        } catch (ignored: Throwable) { }
+                    } else {
+                        try {
+                            note?.images?.removeAt(index)
+                        } catch (ignored: Throwable) { }
+                    }
                 }
                 selectedIndex = null
                 showListMode()
