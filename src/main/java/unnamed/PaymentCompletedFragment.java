@@ -762,7 +762,13 @@ public final class PaymentCompletedFragment extends BaseFragment<PaymentComplete
 
         // The tip is applied first, which opens the rating screen, and then the dialog is closed.
         UtilsKt.onClick(btnSave, (v) -> {
-                    selectTip(Double.parseDouble(edtTipAmount.getText().toString()));
+                    double amount;
+                    try {
+                        amount = Double.parseDouble(edtTipAmount.getText().toString().replace(',', '.'));
+                    } catch (NumberFormatException e) {
+                        return Unit.INSTANCE;
+                    }
+                    selectTip(amount);
                     hideKeyboard();
                     tipDialog.cancel();
                     return Unit.INSTANCE;
@@ -1071,6 +1077,7 @@ public final class PaymentCompletedFragment extends BaseFragment<PaymentComplete
                 ratingSkipped = true;
                 ((RatingBar) (getView() == null ? null : getView().findViewById(R.id.rtbDriver))).setRating(0);
                 ((RadioGroup) (getView() == null ? null : getView().findViewById(R.id.rdgTips))).check(-1);
+                ratingSkipped = false;
             }
         }
     }
