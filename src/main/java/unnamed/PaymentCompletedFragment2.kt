@@ -740,7 +740,7 @@ class PaymentCompletedFragment2 @Inject constructor()
 
         // The cash-remainder warning applies only to wallet payment (type 13) with an amount left
         // to pay, and only where a receipt is required.
-        if (viewModel!!.isReceiptRequired() && zu.paymentType == 13 && receipt!!.remainingAmount > 0.0) {
+        if (viewModel!!.isReceiptRequired() && zu.paymentType == 13 && (receipt?.remainingAmount ?: 0.0) > 0.0) {
             val formattedCurrency = FormatUtils.formatCurrency(receipt?.currencyISO, receipt?.remainingAmount ?: 0.0)
             tvWarningBalance.text = getString(R.string.warning_pay_remain_amount_in_cash, formattedCurrency)
             tvWarningBalance.visible()
@@ -1057,7 +1057,7 @@ class PaymentCompletedFragment2 @Inject constructor()
                     adapter.notifyDataSetChanged()
                 } else showChangePaymentSheet()
             } else {
-                onPaymentRequestResponse(args!!.data as ChangePaymentMethodEvent)
+                (args!!.data as? ChangePaymentMethodEvent)?.let { onPaymentRequestResponse(it) }
                 args!!.data = null
             }
         }
