@@ -183,7 +183,7 @@ class PaymentPendingFragment @Inject constructor() : BaseFragment<PaymentPending
             // A missing total is stored as 0.0 for submitPayment.
             this.totalOutstanding = data.totalOutstanding ?: 0.0
             this.view?.findViewById<TextView>(ViewIds.tvPendingAmount)!!.text =
-                FormatUtils.formatCurrency(currency, data.totalOutstanding!!)
+                FormatUtils.formatCurrency(currency, this.totalOutstanding)
             showBookingList(data)
             BottomSheetHost()
             // Results are observed with the view lifecycle, so they stop arriving once the view is
