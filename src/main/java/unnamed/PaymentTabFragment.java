@@ -90,8 +90,8 @@ public final class PaymentTabFragment extends BaseFragment<HomeViewModel> {
         if (walletDetails != null) {
             final Boolean viaCredit = walletDetails.getViaCredit();
             final Boolean viaWallet = walletDetails.getViaWallet();
-            // Unboxing throws a NullPointerException if either route setting is null.
-            final boolean walletEnabled = viaCredit || viaWallet;
+            // A null route setting is treated as false.
+            final boolean walletEnabled = Boolean.TRUE.equals(viaCredit) || Boolean.TRUE.equals(viaWallet);
             if (walletEnabled) {
                 if (this.openTopupPending) {
                     // Cleared before starting the activity so a later refresh does not open top-up
