@@ -104,9 +104,10 @@ class PointHistoryFragment @Inject constructor(): BaseFragment<PointHistoryViewM
             val firstVisibleItem =
                 (recycler.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
             if (!fragment.loading) {
-                // Requests more once the visible rows pass the server total; e.g. first visible 18
-                // plus 3 visible is 21, which is over a total of 20.
-                if (visibleItemCount + firstVisibleItem > fragment.total) {
+                // Requests more once the visible rows reach the end of the loaded rows while the
+                // server total is larger; e.g. first visible 17 plus 3 visible is 20 of 20 loaded.
+                if (visibleItemCount + firstVisibleItem >= mgr.itemCount &&
+                    mgr.itemCount < fragment.total) {
                     // Offset advances by one per request, unlike the 20 items asked for per page,
                     // so it counts pages here.
                     fragment.offset =  fragment.offset + 1
