@@ -194,9 +194,9 @@ class ProfileFragment @Inject constructor() : BaseFragment<PersonalInfoViewModel
     }
 
     private fun bindNationalId(user: UserProfile, imageHost: String) {
-        // Assumes profile is non-null; a user without a profile throws here. A null id and an
+        // A missing profile is treated like a missing id. A null id and an
         // empty id are treated the same: blank field and hasNationalId false.
-        if (user.profile!!.idNumber != null) {
+        if (user.profile?.idNumber != null) {
             if (user.profile!!.idNumber!!.length > 0) {
                 requireView().findViewById<AppCompatEditText>(ViewIds.tvNationalIC)!!.setText(user.profile!!.idNumber)
                 hasNationalId = true
