@@ -105,6 +105,7 @@ class ProfileViewModel @Inject constructor() : BaseViewModel() {
                     emit(1)
                 }
             } catch (t: Throwable) {
+                hideLoading()
                 val errorCode = (t as? ApiException)?.code
                 // Only an ApiException carrying this code maps to -1; any other failure, including
                 // non-API errors, goes to the generic error path.
@@ -161,6 +162,7 @@ class ProfileViewModel @Inject constructor() : BaseViewModel() {
         launchRequest(viewModelScope,
             { dataManager.fetchG(map) },
             {
+                hideLoading()
                 // A return code of 1 means the switch succeeded; any other code is handed to
                 // observers unchanged.
                 if (it.returnCode == 1) {
@@ -196,6 +198,7 @@ class ProfileViewModel @Inject constructor() : BaseViewModel() {
                     emit(1)
                 }
             } catch (t: Throwable) {
+                hideLoading()
                 when ((t as? ApiException)?.code) {
                     "NOT_SUPPORT_UNLINK" -> {
                         emit(-1)
