@@ -570,7 +570,7 @@ public final class PromoFragment extends BaseFragment<PromoRedeemViewModel>
 
     // The expiry line shows only when getDaysRemaining is 1, meaning less than a full day is left;
     // see the rounding there.
-    int daysRemaining = (int) getDaysRemaining(promo);
+    int daysRemaining = promo.getValidTo() == null ? -1 : (int) getDaysRemaining(promo);
     if (daysRemaining == 1) {
       UtilsKt.showView(getView().findViewById(R.id.tvRemaining));
       viewModel = getViewModel();
