@@ -401,7 +401,9 @@ public final class RateDetailFragment extends BaseFragment<RateDetailViewModel> 
       UtilsKt.setClickTrackingListener(tvMinimum, new Function1<View, Unit>() {
         @Override
         public Unit invoke(View it) {
-          openSubTotalDetail(RateDetailFragment.this);
+          if (receipt != null) {
+            openSubTotalDetail(RateDetailFragment.this);
+          }
           return Unit.INSTANCE;
         }
       });
