@@ -358,17 +358,17 @@ public final class RateFragment extends BaseFragment<OptionViewModel> {
     }
 
     /**
-     * Event bus handler. Only the first BookEta in the response is used, and a non null but empty
-     * response list makes get(0) throw.
+     * Event bus handler. Only the first BookEta in the response is used, and an empty response
+     * list is ignored.
      */
     @Subscribe
     public final void onBookEtaResponse(BookETAResponse bookETAResponse) {
         Intrinsics.checkNotNullParameter(bookETAResponse, "bookETAResponse");
         ArrayList<ValueItem> packages = null;
         ArrayList<BookEta> response = bookETAResponse.getResponse();
-        BookEta first = response == null ? null : response.get(0);
+        BookEta first = response == null || response.isEmpty() ? null : response.get(0);
         packages = first == null ? null : first.getPackages();
-        if (packages != null) {
+        if (packages != null && !packages.isEmpty()) {
 
             OptionViewModel optionViewModel = getViewModel();
             Intrinsics.checkNotNull(optionViewModel);
