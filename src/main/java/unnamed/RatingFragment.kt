@@ -76,8 +76,9 @@ class RatingFragment @Inject constructor() : BaseFragment<RatingViewModel>() {
         edtTipAmount.addTextChangedCallback { text -> btnSave.isEnabled = text.isNotEmpty() }
         btnSave.setClickTrackingListener {
             // Save is enabled only when the text is non-empty. Text that does not parse as a
-            // number, such as a lone ".", still throws here.
-            setTipAmount(edtTipAmount.text.toString().toDouble())
+            // number, such as a lone ".", keeps the dialog open.
+            val amount = edtTipAmount.text.toString().toDoubleOrNull() ?: return@setClickTrackingListener
+            setTipAmount(amount)
             hideKeyboard()
             tipDialog.cancel()
         }
@@ -368,7 +369,6 @@ class RatingFragment @Inject constructor() : BaseFragment<RatingViewModel>() {
             }
             returnCode == 113 -> {
                 handleClientSecret(event?.clientSecret)
-                finishWithResult()
             }
             // Code 527 only shows a message and keeps the screen open, so the user can retry.
             returnCode == 527 -> {
@@ -391,6 +391,8 @@ class RatingFragment @Inject constructor() : BaseFragment<RatingViewModel>() {
             FragmentReplacer.handleResult(currentStripe, requestCode, data) { (_, errorMessage) ->
                 if (!errorMessage.isNullOrEmpty()) {
                     activity?.showLongToast(errorMessage, false)
+                } else {
+                    finishWithResult()
                 }
             }
         }
