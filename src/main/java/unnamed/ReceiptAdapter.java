@@ -55,16 +55,20 @@ public final class ReceiptAdapter extends BaseListAdapter<Booking, BaseViewHolde
             Calendar date = Calendar.getInstance();
             Calendar bookingCalendar = Calendar.getInstance();
             bookingCalendar.setTimeInMillis(DateUtils.INSTANCE.parseUtcDate(completedTime).getTime());
-            // Calendar field 5 is DAY_OF_MONTH and field 2 is MONTH. The "today" test compares
-            // only the day of the month.
+            // Calendar field 5 is DAY_OF_MONTH, field 2 is MONTH and field 1 is YEAR. The "today"
+            // test compares the day, month and year.
             int currentDateValue = date.get(5);
+            int currentMonthValue = date.get(2);
+            int currentYearValue = date.get(1);
             // Calendar is lenient, so this rolls over. On 31 January, day 32 becomes 1 February,
             // so tomorrowDateValue is 1 and the month moves forward.
             date.set(5, currentDateValue + 1);
             int tomorrowDateValue = date.get(5);
-            if (currentDateValue == bookingCalendar.get(5)) {
+            if (currentDateValue == bookingCalendar.get(5) && currentMonthValue == bookingCalendar.get(2) && currentYearValue == bookingCalendar.get(1)) {
+                UtilsKt.showView((TextView) view.findViewById(ViewIds.title_text_date));
                 ((TextView) view.findViewById(ViewIds.title_text_date)).setText(view.getContext().getString(R.string.today));
             } else if (tomorrowDateValue == bookingCalendar.get(5) && date.get(2) == bookingCalendar.get(2)) {
+                UtilsKt.showView((TextView) view.findViewById(ViewIds.title_text_date));
                 ((TextView) view.findViewById(ViewIds.title_text_date)).setText(view.getContext().getString(R.string.tomorrow));
             } else {
                 // Past and future days get no relative label, and the date view is hidden instead.
@@ -162,6 +166,9 @@ public final class ReceiptAdapter extends BaseListAdapter<Booking, BaseViewHolde
             Intrinsics.checkNotNull(textView);
             DateUtils instance = DateUtils.INSTANCE;
             String completedTime = booking.getCompletedTime();
+            if (completedTime == null) {
+                completedTime = DateTime.now(DateTimeZone.UTC).toDate().toString();
+            }
             Intrinsics.checkNotNull(completedTime);
             textView.setText(instance.formatTime(completedTime, receiptAdapter.getPresenter().isSessionValid()));
             CharSequence packageRateName = booking.getPackageRateName();
@@ -169,6 +176,7 @@ public final class ReceiptAdapter extends BaseListAdapter<Booking, BaseViewHolde
             if (packageRateName != null && packageRateName.length() != 0) {
                 TextView textView2 = (TextView) view.findViewById(ViewIds.tvDestination);
                 Intrinsics.checkNotNull(textView2);
+                UtilsKt.showView(textView2);
                 textView2.setText(booking.getPackageRateName());
             } else {
                 CharSequence destination = booking.getDestination();
