@@ -364,9 +364,9 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
         int tomorrowDayOfMonth = today.get(Calendar.DAY_OF_MONTH);
         int completedDayOfMonth = completedTime.get(Calendar.DAY_OF_MONTH);
 
-        // This compares the day only, not the month. A completion on the 14th of an earlier month
-        // also matches.
-        if (dayToday == completedDayOfMonth) {
+        // This compares the day, month and year, so a completion on the 14th of an earlier month
+        // does not match.
+        if (dayToday == completedDayOfMonth && Calendar.getInstance().get(Calendar.MONTH) == completedTime.get(Calendar.MONTH) && Calendar.getInstance().get(Calendar.YEAR) == completedTime.get(Calendar.YEAR)) {
             TextView timeView = getView() != null ? (TextView) getView().findViewById(ViewIds.tv_time) : null;
             StringCompanionObject fmt = StringCompanionObject.INSTANCE;
             DateUtils dui = DateUtils.Instance;
@@ -1133,9 +1133,14 @@ public final class ReceiptDeliveryDetailFragment extends BaseFragment<ReceiptVie
             @Override
             public Unit invoke(View ignored) {
                 Intrinsics.checkNotNullParameter(ignored, "it");
-                // Save is enabled only for non-empty text, but non-numeric input such as "." still
-                // makes parseDouble throw NumberFormatException.
-                double amt = Double.parseDouble(edt.getText().toString());
+                // Save is enabled only for non-empty text. Non-numeric input such as "." is
+                // ignored and the dialog stays open.
+                double amt;
+                try {
+                    amt = Double.parseDouble(edt.getText().toString());
+                } catch (NumberFormatException e) {
+                    return Unit.INSTANCE;
+                }
                 applyTip(amt);
                 hideKeyboard();
                 tipDialog.cancel();
