@@ -787,11 +787,12 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
         builder.setView(dialogView)
         val dialog = builder.create()
         dialog.setCanceledOnTouchOutside(false)
+        applyButton.isEnabled = tipInput.text.toString().toDoubleOrNull() != null
         tipInput.addTextChangedCallback {
-            applyButton.isEnabled = it.toString().isNotEmpty()
+            applyButton.isEnabled = it.toString().toDoubleOrNull() != null
         }
         applyButton.setClickTrackingListener {
-            applyTip(tipInput.text.toString().toDouble())
+            applyTip(tipInput.text.toString().toDoubleOrNull() ?: return@setClickTrackingListener)
             hideKeyboard()
             dialog.cancel()
         }
