@@ -105,7 +105,18 @@ class ReceiptHistoryFragment @Inject constructor() : BaseFragment<HistoryActivit
         } else {
             if (!loading)
                 showEmptyState()
+            else {
+                offset -= pageSize
+                llProgress!!.hideView()
+            }
+            loading = false
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("data", cachedData)
+        outState.putInt("start", offset)
     }
 
     private fun loadFirstPage() {
