@@ -67,6 +67,7 @@ class ReferViewModel @Inject constructor() : BaseViewModel() {
             codeLiveData.setValue(response)
         }, onError = {
             if (it is ApiException) {
+                hideLoading()
                 val errorResponse = ReferralCodeResponse(it.getCode())
                 codeErrorLiveData.setValue(errorResponse)
             } else {
@@ -83,7 +84,7 @@ class ReferViewModel @Inject constructor() : BaseViewModel() {
         }, { response: ReferralCode ->
             hideLoading()
             //refreshing the response
-            saveReferralCode(this@ReferViewModel.keyResponse?.getCode())
+            saveReferralCode(response.getCode() ?: this@ReferViewModel.keyResponse?.getCode())
             keyLiveData.setValue(response)
         }, onError = {
             handleError()
