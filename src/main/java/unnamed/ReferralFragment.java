@@ -25,6 +25,8 @@ public final class ReferralFragment extends BaseFragment<ReferViewModel> {
         new Companion(null);
     }
 
+    private boolean contentObserved;
+
     @Inject
     public ReferralFragment() {}
 
@@ -144,12 +146,15 @@ public final class ReferralFragment extends BaseFragment<ReferViewModel> {
         Intrinsics.checkNotNull(contentViewModel);
         // Observing with the fragment as owner stops delivery once it is destroyed; each new value
         // opens the share chooser again.
-        contentViewModel.getContentLiveData().observe(this, new Observer<ContentShareResponse>() {
-            @Override
-            public final void onChanged(ContentShareResponse response) {
-                ReferralFragment.dispatchShare(ReferralFragment.this, response);
-            }
-        });
+        if(!this.contentObserved) {
+            this.contentObserved = true;
+            contentViewModel.getContentLiveData().observe(this, new Observer<ContentShareResponse>() {
+                @Override
+                public final void onChanged(ContentShareResponse response) {
+                    ReferralFragment.dispatchShare(ReferralFragment.this, response);
+                }
+            });
+        }
         // Eligible shows the line, prompt and button and sets the prompt text; otherwise all three
         // are hidden, so layout defaults never decide visibility.
         if(this.isReferralEligible()) {
