@@ -21,6 +21,7 @@ class ReferralHistoryFragment @Inject constructor() : BaseFragment<ReferViewMode
     private val adapter = HistoryAdapter()
     private var total = 0
     private var loading = false
+    private var lastResponse: Any? = null
 
     override fun getLayoutResId(): Int = R.layout.refer_history_frag
 
@@ -37,6 +38,8 @@ class ReferralHistoryFragment @Inject constructor() : BaseFragment<ReferViewMode
             }
         })
         viewModel!!.historyLiveData.observe(viewLifecycleOwner, Observer { response ->
+            if (response != null && response === lastResponse) return@Observer
+            lastResponse = response
             loading = false
             total = response?.total ?: 0
             response?.list?.let { page ->
@@ -45,7 +48,7 @@ class ReferralHistoryFragment @Inject constructor() : BaseFragment<ReferViewMode
                 adapter.notifyItemRangeInserted(start, page.size)
             }
         })
-        loadPage(0, false)
+        if (items.isEmpty() && !loading) loadPage(0, false)
     }
 
     private fun loadPage(from: Int, refresh: Boolean) {
