@@ -16,8 +16,8 @@ internal class ResetPickTimeClickListener(
      */
     override fun invoke(it: View) {
         tripViewModel.fleetConfig.value?.pickTime = null
-        // Time is still flagged as set, with a null date meaning now.
-        tripViewModel.setScheduled(true)
+        // Time is no longer flagged as scheduled, with a null date meaning now.
+        tripViewModel.setScheduled(false)
         tripViewModel.setPickupTime(null)
         val viewModel = fragment.homeViewModel()!!
         viewModel.bookingState.setPickupTime(null)
