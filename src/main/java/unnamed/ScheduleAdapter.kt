@@ -51,6 +51,8 @@ class ScheduleAdapter(
                     itemView.findViewById<AppCompatTextView>(ViewIds.tvAmountPerSeat)!!.setTextColor(Color.parseColor("#4A4A4A"))
                     itemView.findViewById<TextView>(ViewIds.tvPerSeat)!!.setTextColor(Color.parseColor("#9B9B9B"))
                     itemView.isEnabled = true
+                    itemView.findViewById<AppCompatTextView>(ViewIds.tvAmountPerSeat)!!.show()
+                    itemView.findViewById<TextView>(ViewIds.tvPerSeat)!!.show()
                     itemView.findViewById<AppCompatTextView>(ViewIds.tvAmountPerSeat)!!.text = FormatUtils.formatCurrency(price.currencyISO, price.value)
                     val calendar = Calendar.getInstance()
                     // Only the date comes from selectedDate; hour and minute are overwritten
