@@ -105,8 +105,8 @@ class SignInViewModel @Inject constructor(): BaseViewModel(){
                 request = { repository().fetchUserInfo(loginInfo) },
                 onSuccess = {
                     if (it.returnCode == 1) {
-                        // On success without info or number the referrer is reset but loading is
-                        // not hidden and nothing is submitted.
+                        // On success without info or number the referrer is reset, loading is
+                        // hidden and nothing is submitted.
                         if (it.info!= null && it.number != null ) {
                             QUpReferrer.saveReferralPhone(context, it.number!!, it.country)
                             val phone = JSONObject()
@@ -116,6 +116,7 @@ class SignInViewModel @Inject constructor(): BaseViewModel(){
                             loginInfo.put("phone", phone)
                             submitUserInfo(loginInfo)
                         } else {
+                            hideLoading()
                             QUpReferrer.resetReferrer(context)
                         }
                     } else {
@@ -335,6 +336,7 @@ class SignInViewModel @Inject constructor(): BaseViewModel(){
                 emit(2);
             }
         } catch(exception: Throwable) {
+            hideLoading()
             val code = (exception as? ApiException)?.code
             when (code) {
                 "EXISTED_PHONE" -> {
