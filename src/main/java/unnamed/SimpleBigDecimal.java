@@ -170,7 +170,7 @@ public class SimpleBigDecimal
         }
         BigInteger floorBigInt = floor();
         BigInteger fract = bigInt.subtract(floorBigInt.shiftLeft(scale));
-        if (bigInt.signum() == -1)
+        if ((bigInt.signum() == -1) && (!(fract.equals(ECConstants.a))))
         {
             fract = (ECConstants.b.shiftLeft(scale)).subtract(fract);
         }
