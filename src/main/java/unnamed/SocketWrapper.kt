@@ -68,6 +68,7 @@ abstract class SocketWrapper {
     }
 
 
+    @Synchronized
     fun cancelTimer2(action: String?) {
         if (action != null) {
             timers[action]?.runCatching {
@@ -175,8 +176,7 @@ abstract class SocketWrapper {
             }
 
             // 监听一次响应事件
-            if (mode !in listOf(EmitMode.WOO, EmitMode.WOOL)) {
-                s.once(action) { vararg ->
+            val replyListener = Emitter.Listener { vararg ->
                     zt.cancelTimer2(action)
                     val response = vararg.firstOrNull() ?: JSONObject()
                     if (!deferred.isCancelled) {
@@ -191,7 +191,9 @@ abstract class SocketWrapper {
                             .put(getResponseTimeKey(zt), "$responseTime ms")
                     }
                     notifyEventFor(zt, EventType.RECEIVED, action, response)
-                }
+            }
+            if (mode !in listOf(EmitMode.WOO, EmitMode.WOOL)) {
+                s.once(action, replyListener)
             }
 
             // Ack 回调处理
@@ -220,7 +222,7 @@ abstract class SocketWrapper {
             val timeoutHandler = {
                 zt.pendingValues.remove(action)
                 if (mode !in listOf(EmitMode.WOO, EmitMode.WOOL)) {
-                    s.off(action)
+                    s.off(action, replyListener)
                 }
                 if (mode != EmitMode.WOE && deferred.isActive) {
                     deferred.completeExceptionally(TimeoutException("timeout"))
