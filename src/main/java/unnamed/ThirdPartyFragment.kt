@@ -35,6 +35,8 @@ class ThirdPartyFragment @Inject constructor() : BaseFragment<BonusSheet>() {
 
     var customTabsConnection: ServiceConnection = TabsServiceConnection()
 
+    private var customTabsBound = false
+
     /**
      * Backing out reports RESULT_CANCELED with an empty Intent before the activity closes.
      */
@@ -65,6 +67,7 @@ class ThirdPartyFragment @Inject constructor() : BaseFragment<BonusSheet>() {
         if (customTabsPackage != null) {
             requireContext().bindService(Intent("android.support.customtabs.action.CustomTabsService")
                 .setPackage(customTabsPackage), customTabsConnection, Context.BIND_AUTO_CREATE)
+            customTabsBound = true
         }
 
         UiHelpersKt.configureWebView(requireView().findViewById(ViewIds.wvThirdParty))
@@ -132,6 +135,14 @@ class ThirdPartyFragment @Inject constructor() : BaseFragment<BonusSheet>() {
         } else {
             requireView().findViewById<WebView>(ViewIds.wvThirdParty)!!.loadUrl(args.url!!)
         }
+    }
+
+    override fun onDestroyView() {
+        if (customTabsBound) {
+            customTabsBound = false
+            requireContext().unbindService(customTabsConnection)
+        }
+        super.onDestroyView()
     }
 
     private fun isDispatchUrl(url: String): Boolean {
