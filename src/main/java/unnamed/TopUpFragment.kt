@@ -217,8 +217,8 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(),
     }
 
     /**
-     * Builds a new adapter each time it is called, and adds another touch listener to the same
-     * RecyclerView on each call. With no cards it does nothing.
+     * Builds a new adapter each time it is called, and adds the touch listener only when the
+     * RecyclerView has no adapter yet. With no cards it does nothing.
      */
     private fun showCardList() {
         if (cards.isNotEmpty()) {
@@ -227,8 +227,8 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(),
             val currencyCode = viewModel!!.getCurrencyCode()
             paymentAdapter = PaymentMethodsAdapter(cardsArr, selectedId, currencyCode)
             lvPaymentMethods.layoutManager = CustomLayoutManager(lvPaymentMethods.context)
+            if (lvPaymentMethods.adapter == null) lvPaymentMethods.addOnItemTouchListener(RecyclerItemTouchListener(lvPaymentMethods.context, this, lvPaymentMethods))
             lvPaymentMethods.adapter = paymentAdapter
-            lvPaymentMethods.addOnItemTouchListener(RecyclerItemTouchListener(lvPaymentMethods.context, this, lvPaymentMethods))
         }
     }
 
@@ -250,7 +250,7 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(),
     private fun showBonusInfo(response: BonusTopUpResponse) {
         if (response.bonus > 0) {
             val currency = config?.minimumDeposit!!.currencyISO
-            val topUpAmount = FormatUtils.formatCurrency(currency, edtAmount.text.toString().toDouble())
+            val topUpAmount = FormatUtils.formatCurrency(currency, edtAmount.text.toString().toDoubleOrNull() ?: 0.0)
             val bonusAmount = FormatUtils.formatCurrency(currency, response.bonus)
             // 63 is HtmlCompat.FROM_HTML_MODE_COMPACT.
             tvBonusAmount.text = HtmlCompat.fromHtml(getString(R.string.pay_x_get_x, topUpAmount, bonusAmount), 63)
@@ -624,7 +624,6 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(),
         selectedCard = cards[position]
         showSelectedCard()
         selectedCardId = selectedCard!!.id
-        viewModel!!.deleteCard(selectedCardId!!)
         collapseSheetIfExpanded()
     }
 
@@ -663,7 +662,7 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(),
                         null, edtEmail.text.toString().trim(), edtPhone.text.toString().trim(),
                         selectedCard?.gateway, selectedCard?.parameter)
                 } else {
-                    viewModel!!.topup(url3rd, selectedCard?.cardType ?: "",
+                    viewModel!!.topup(url3rd, "credit",
                         edtAmount.text.toString().toDouble(), selectedCard?.localToken ?: "")
                 }
             }
