@@ -35,8 +35,9 @@ class TransactionHistoryFragment @Inject constructor() : BaseFragment<Transactio
 
     private fun showInitialLoading() {
         UiHelpersKt.showView(requireView().findViewById(ViewIds.pbTransaction))
-        // offset is still 0 here, so this fetches the first page behind the full-screen progress
+        // offset is reset to 0 here, so this fetches the first page behind the full-screen progress
         // bar.
+        offset = 0
         presenter?.getTransactionHistory(offset, pageSize)
     }
 
