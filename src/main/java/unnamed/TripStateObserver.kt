@@ -5,11 +5,11 @@ import androidx.lifecycle.Observer
 internal class TripStateObserver(
     private val viewModel: HomeViewModel,
     private val fragment: BookingFormFragment,
-) : Observer<Boolean> {
+) : Observer<Boolean?> {
     /**
      * A null value behaves like false.
      */
-    override fun onChanged(t: Boolean) {
+    override fun onChanged(t: Boolean?) {
         val pickupLocation = viewModel.bookingState.pickupLocation
         if (t == true && pickupLocation != null) {
             fragment.showPickupLocation(pickupLocation)
