@@ -88,8 +88,8 @@ public final class UiHelpersKt {
     public static final void addEllipsisIcon(TextView textView, int iconRes, Function0<Unit> listener) {
         Intrinsics.checkNotNullParameter(textView, "<this>");
         Intrinsics.checkNotNullParameter(listener, "listener");
-        // The listener is never removed, so it runs on every layout pass and may set the icon and
-        // click listener again each time.
+        // The listener runs on each layout pass until it finds the last line ellipsized, then
+        // removes itself before setting the icon and click listener once.
         textView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public final void onGlobalLayout() {
@@ -104,6 +104,7 @@ public final class UiHelpersKt {
                     // Only the last line is checked because truncation shows up there when the
                     // text overflows its max lines.
                     if (layout.getEllipsisCount(lineCount - 1) > 0) {
+                        textView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         textView.setCompoundDrawablesRelativeWithIntrinsicBounds(iconRes, 0, R.drawable.ic_detail, 0);
                         UiHelpersKt.setDebouncedClickListener(textView, new ReadMoreClickHandler(listener));
                     }
@@ -486,52 +487,52 @@ public final class UiHelpersKt {
         return alertDialog;
     }
 
-    // Every replacement is made on the original template, so only the last matching placeholder is filled in
+    // Every replacement is made on the running result, so each matching placeholder is filled in
     public static final String replacePlaceholders(String template, String warnCreditAmount, String fleetName, String bookId, String paxName, String driverName, String email, String queueName, String minute, String time, String pickup, String destination, String maxOfReservation, String maxOfJobs, String policyAmount) {
         // An empty or null template is returned as it is.
         String result = template;
         if (!(template == null || template.length() == 0)) {
             if (template.contains("{POLICY_AMOUNT}") && !(policyAmount == null || policyAmount.length() == 0)) {
-                result = template.replace("{POLICY_AMOUNT}", policyAmount);
+                result = result.replace("{POLICY_AMOUNT}", policyAmount);
             }
             if (template.contains("{WARN_CREDIT_AMOUNT}") && !(warnCreditAmount == null || warnCreditAmount.length() == 0)) {
-                result = template.replace("{WARN_CREDIT_AMOUNT}", warnCreditAmount);
+                result = result.replace("{WARN_CREDIT_AMOUNT}", warnCreditAmount);
             }
             if (template.contains("{FLEET_NAME}") && !(fleetName == null || fleetName.length() == 0)) {
-                result = template.replace("{FLEET_NAME}", fleetName);
+                result = result.replace("{FLEET_NAME}", fleetName);
             }
             if (template.contains("{BOOK_ID}") && !(bookId == null || bookId.length() == 0)) {
-                result = template.replace("{BOOK_ID}", bookId);
+                result = result.replace("{BOOK_ID}", bookId);
             }
             if (template.contains("{PAX_NAME}") && !(paxName == null || paxName.length() == 0)) {
-                result = template.replace("{PAX_NAME}", paxName);
+                result = result.replace("{PAX_NAME}", paxName);
             }
             if (template.contains("{DRIVER_NAME}") && !(driverName == null || driverName.length() == 0)) {
-                result = template.replace("{DRIVER_NAME}", driverName);
+                result = result.replace("{DRIVER_NAME}", driverName);
             }
             if (template.contains("{EMAIL}") && !(email == null || email.length() == 0)) {
-                result = template.replace("{EMAIL}", email);
+                result = result.replace("{EMAIL}", email);
             }
             if (template.contains("{QUEUE_NAME}") && !(queueName == null || queueName.length() == 0)) {
-                result = template.replace("{QUEUE_NAME}", queueName);
+                result = result.replace("{QUEUE_NAME}", queueName);
             }
             if (template.contains("{MINUTE}") && !(minute == null || minute.length() == 0)) {
-                result = template.replace("{MINUTE}", minute);
+                result = result.replace("{MINUTE}", minute);
             }
             if (template.contains("{TIME}") && !(time == null || time.length() == 0)) {
-                result = template.replace("{TIME}", time);
+                result = result.replace("{TIME}", time);
             }
             if (template.contains("{PICKUP}") && !(pickup == null || pickup.length() == 0)) {
-                result = template.replace("{PICKUP}", pickup);
+                result = result.replace("{PICKUP}", pickup);
             }
             if (template.contains("{DESTINATION}") && !(destination == null || destination.length() == 0)) {
-                result = template.replace("{DESTINATION}", destination);
+                result = result.replace("{DESTINATION}", destination);
             }
             if (template.contains("{MAX_OF_RESERVATION}") && !(maxOfReservation == null || maxOfReservation.length() == 0)) {
-                result = template.replace("{MAX_OF_RESERVATION}", maxOfReservation);
+                result = result.replace("{MAX_OF_RESERVATION}", maxOfReservation);
             }
             if (template.contains("{MAX_OF_JOBS}") && !(maxOfJobs == null || maxOfJobs.length() == 0)) {
-                result = template.replace("{MAX_OF_JOBS}", maxOfJobs);
+                result = result.replace("{MAX_OF_JOBS}", maxOfJobs);
             }
         }
         return result;
