@@ -1268,7 +1268,14 @@ public final class UserDao {
    /** Deletes the card; false when it was not stored. */
    public final boolean removeCreditCard(SQLiteDatabase db, SharedPreferences sharedPref, CreditCard creditCard) {
       boolean stored = hasCreditCard(db, creditCard);
-      deleteCard(db, sharedPref, creditCard, getToken(db, sharedPref));
+      String nextToken = "";
+      for (CreditCard card : getCards(db, false)) {
+         if (!card.isCrossZone() && !Objects.equals(card.getLocalToken(), creditCard.getLocalToken())) {
+            nextToken = card.getLocalToken();
+            break;
+         }
+      }
+      deleteCard(db, sharedPref, creditCard, nextToken);
       return stored;
    }
 
