@@ -417,7 +417,7 @@ fun resizeBitmap(bm: Bitmap, newWidth: Int, newHeight: Int, recycle: Boolean): B
     val matrix = Matrix()
     matrix.postScale(scaleWidth, scaleHeight)
     val resizedBitmap = Bitmap.createBitmap(bm, 0, 0, mWidth, mHeight, matrix, false)
-    if (!recycle) bm.recycle()
+    if (recycle && resizedBitmap !== bm) bm.recycle()
     return resizedBitmap
 }
 
@@ -522,7 +522,7 @@ fun Resources.setVehicleImage(bitmap: Bitmap, bitmapWidth: Int, imvVehicle: Imag
                 bitmapWidth
             }
 
-            resizeBitmap(bitmap, scaleWidth, scaleHeight.toInt(), true)
+            resizeBitmap(bitmap, scaleWidth, scaleHeight.toInt(), false)
         }
         else -> {
             val scaleWidth = width * newHeight / height
@@ -532,7 +532,7 @@ fun Resources.setVehicleImage(bitmap: Bitmap, bitmapWidth: Int, imvVehicle: Imag
                 bitmapWidth
             }
 
-            resizeBitmap(bitmap, finalWidth, scaleWidth.toInt(), true)
+            resizeBitmap(bitmap, scaleWidth.toInt(), finalWidth, false)
         }
     }
 
@@ -895,7 +895,7 @@ fun FragmentActivity.createReferralExportBitmap(codeBitmap: Bitmap, logo: Bitmap
 
     // The drawn view is stretched to a fixed export size in both directions, so its aspect ratio
     // is not kept.
-    return bitmap.scaleBitmapToSize(3024.dpPx, 1500.dpPx)
+    return bitmap.scaleBitmapToSize(3024, 1500)
 }
 
 fun Bitmap.scaleBitmapToSize(newWidth: Int, newHeight: Int): Bitmap {
