@@ -145,7 +145,7 @@ class VehicleListFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
     }
 
     private fun scrollToVehicle(car: VehicleType) {
-        val index = adapter?.indexOfVehicleType(car) ?: return
+        val index = adapter?.indexOfVehicleType(car)?.takeIf { it >= 0 } ?: return
         scrolling = true
         val rect = Rect()
         // The child index is taken as the adapter position, which holds only when every row is
