@@ -27,8 +27,8 @@ suspend fun HomeViewModel.vehicleNearFlow(latLng: LatLng, collector: FlowCollect
         val result = response.result!!
         result.corp = canBookLater()
         bookingState.fleetConfig.setValue(result)
-        // Uses the first zone id; null when zoneIds is null.
-        bookingState.setZoneId(result.zoneIds?.get(0))
+        // Uses the first zone id; null when zoneIds is null or empty.
+        bookingState.setZoneId(result.zoneIds?.firstOrNull())
         loadListCards()
         collector.emit(result)
     }
