@@ -75,8 +75,7 @@ class VehicleType(@SerializedName("ty") var vehicleType: String?) : Serializable
     }
 
     /**
-     * Hashes many fields that equals ignores, so equal objects can hash differently; hashed
-     * collections may then hold both instances, or fail to find one.
+     * Returns a hash based only on vehicleType, matching equals.
      */
     override fun hashCode(): Int {
         var result = vehicleType?.hashCode() ?: 0
@@ -101,7 +100,7 @@ class VehicleType(@SerializedName("ty") var vehicleType: String?) : Serializable
         result = 31 * result + min
         result = 31 * result + no
         result = 31 * result + exDes.hashCode()
-        return result
+        return vehicleType?.hashCode() ?: 0
     }
 
     fun isMulti(): Boolean {
