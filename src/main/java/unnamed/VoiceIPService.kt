@@ -74,7 +74,11 @@ class VoiceIPService(
 
     /** The booking ended: its call is no longer wanted. */
     fun removeBook(bookId: String?) {
-        if (bookId != null && bookCalls.remove(bookId) != null) {
+        val number = if (bookId != null) bookCalls.remove(bookId) else null
+        if (number != null) {
+            core.calls.filter {
+                it.remoteAddress.asStringUriOnly() == number || it.remoteAddress.username == number
+            }.forEach { it.terminate() }
             onLogCallback("book $bookId removed")
         }
     }

@@ -5,4 +5,7 @@ public interface Address {
     String getDisplayName();
 
     String asStringUriOnly();
+
+    /** The user part of a SIP address (the whole text when it has no @). */
+    String getUsername();
 }

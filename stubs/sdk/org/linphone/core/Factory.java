@@ -111,6 +111,11 @@ public abstract class Factory {
                     public String asStringUriOnly() {
                         return url;
                     }
+
+                    @Override
+                    public String getUsername() {
+                        return url.replaceFirst("^sips?:", "").replaceFirst("@.*$", "");
+                    }
                 };
             }
 
