@@ -18,8 +18,8 @@ suspend fun HomeViewModel.walletInfoFlow(
     }
     val code: String
     code = if (currency1.isNullOrEmpty()) {
-        // first() throws on an empty, non-null card list.
-        getCardList()?.first()?.iso.orEmpty()
+        // firstOrNull() yields null on an empty, non-null card list.
+        getCardList()?.firstOrNull()?.iso.orEmpty()
     } else {
         currency1
     }
