@@ -983,7 +983,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
             val content = UiHelpersKt.replacePlaceholders(popupMessage, null, fleetName, null, viewModel!!.getFullName(),
                 null, null, null, null, null, null, null, null, null, policies)
             DialogLauncher(requireActivity(), popup, content, { link ->
-                startActivity(buildDeepLinkIntent(link, requireActivity()))
+                buildDeepLinkIntent(link, requireActivity())?.let { startActivity(it) }
             }, {
                 openCancelScreen()
             }).showDialog()

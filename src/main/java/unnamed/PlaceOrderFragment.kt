@@ -531,7 +531,7 @@ class PlaceOrderFragment @Inject constructor() : BaseFragment<DeliveryViewModel>
                 requireActivity(),
                 popup,
                 content,
-                { url -> startActivity(buildDeepLinkIntent(url, requireActivity())) },
+                { url -> buildDeepLinkIntent(url, requireActivity())?.let { startActivity(it) } },
                 {}
             ).showDialog()
             return true

@@ -10,7 +10,7 @@ class StartActivityFromTextHandler(
     override fun invoke(text: String) {
         val activity = fragment.requireActivity()
         val intent = buildDeepLinkIntent(text, activity)
-        fragment.startActivity(intent)
+        intent?.let { fragment.startActivity(it) }
     }
 
 }

@@ -9,6 +9,6 @@ internal class UrlIntentLauncher(
     override fun invoke(url: String) {
         // requireActivity throws if the fragment is no longer attached.
         val intent = buildDeepLinkIntent(url, fragment.requireActivity())
-        fragment.startActivity(intent)
+        intent?.let { fragment.startActivity(it) }
     }
 }

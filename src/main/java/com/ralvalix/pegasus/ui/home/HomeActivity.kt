@@ -972,7 +972,7 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
                 if (isDynamicLink(s)) {
                     checkDynamicLinks()
                 } else {
-                    startActivity(buildDeepLinkIntent(s, this))
+                    buildDeepLinkIntent(s, this)?.let { startActivity(it) }
                 }
             }
             val popUpModel = intent?.getSerializableExtra("PopUpModel") as PopupEvent?
