@@ -358,9 +358,8 @@ public final class BookNotificationHelper {
         DeliveryInfo deliveryInfo = book.getDeliveryInfo();
         if (deliveryInfo != null) {
             ArrayList<DeliveryInfo.DeliveryPoint> merchants = deliveryInfo.getMerchants();
-            // Only the first merchant is marked accepted. A present list is expected to hold at
-            // least one entry.
-            DeliveryInfo.DeliveryPoint merchant = merchants == null ? null : merchants.get(0);
+            // Only the first merchant is marked accepted.
+            DeliveryInfo.DeliveryPoint merchant = merchants == null || merchants.isEmpty() ? null : merchants.get(0);
             if (merchant != null) {
                 merchant.setAccepted(true);
             }

@@ -894,7 +894,7 @@ class BookingFragment @Inject constructor(): BaseFragment<MyBookDetailViewModel>
                     7 -> if (book.isDelivery()) {
                         val from = "${event.lat},${event.lon}"
                         val des = ArrayList<String>()
-                        val merchantAddress = book.deliveryInfo!!.merchants?.get(0)?.address
+                        val merchantAddress = book.deliveryInfo!!.merchants?.firstOrNull()?.address
                         if (merchantAddress != null) {
                             des.add(merchantAddress.latLngString)
                         }

@@ -275,7 +275,7 @@ class FoodOrderDetailFragment @Inject constructor() : BaseFragment<MyBookDetailV
             0, 4 -> {
                 // get(0) assumes a non-empty merchant list when one is present; an empty list
                 // throws here.
-                val merchant = book.deliveryInfo?.merchants?.get(0)
+                val merchant = book.deliveryInfo?.merchants?.firstOrNull()
                 val accepted = merchant?.accepted
                 // Only a preferred merchant that has accepted shows "preparing". A non-preferred
                 // merchant always shows "processing", whatever its accepted flag.
@@ -331,7 +331,7 @@ class FoodOrderDetailFragment @Inject constructor() : BaseFragment<MyBookDetailV
                 hideEtaViews()
                 // A missing recipient or status becomes "" through orEmpty, so it counts as not
                 // arrived.
-                val arrived = book.deliveryInfo?.recipients?.get(0)?.status.orEmpty() == "arrived"
+                val arrived = book.deliveryInfo?.recipients?.firstOrNull()?.status.orEmpty() == "arrived"
                 if (arrived) {
                     requireView().findViewById<View>(R.id.tvStatus)!!.hide()
                     requireView().findViewById<TextView>(R.id.tvSubStatus)!!.text =

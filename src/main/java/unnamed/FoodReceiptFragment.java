@@ -653,7 +653,7 @@ public final class FoodReceiptFragment extends BaseFragment<ReceiptViewModel> {
 
         // The first merchant is passed to the pickup view only for shop-for-you orders. get(0)
         // throws if that merchant list is empty.
-        DeliveryInfo.DeliveryPoint deliveryPoint = deliveryInfo.isShopForYou() && deliveryInfo.getMerchants() != null ? deliveryInfo.getMerchants().get(0) : null;
+        DeliveryInfo.DeliveryPoint deliveryPoint = deliveryInfo.isShopForYou() && deliveryInfo.getMerchants() != null && !deliveryInfo.getMerchants().isEmpty() ? deliveryInfo.getMerchants().get(0) : null;
 
         if ((deliveryInfo.getPickup() != null ? deliveryInfo.getPickup().getAddress() : null) != null) {
             Context context = requireContext();

@@ -78,7 +78,7 @@ class ParcelOrderBottomFragment @Inject constructor() :
         // For shop-for-you orders the first merchant stands in as the pickup point instead of
         // deliveryInfo.pickup.
         val pickup: DeliveryPoint?  = if(book.deliveryInfo?.isShopForYou == true) {
-            book.deliveryInfo?.merchants?.get(0)
+            book.deliveryInfo?.merchants?.firstOrNull()
         } else {
             book.deliveryInfo?.pickup
         }
