@@ -468,7 +468,7 @@ class PaymentCompletedFragment2 @Inject constructor()
         dialog.setCanceledOnTouchOutside(false)
         edtTipValue.addTextChangedCallback( SaveButtonEnabler(btnSave))
         btnSave.setClickTrackingListener{
-            applyTip(edtTipValue.text.toString().toDouble())
+            applyTip(edtTipValue.text.toString().toDoubleOrNull() ?: return@setClickTrackingListener)
             hideKeyboard()
             dialog.cancel()
         }

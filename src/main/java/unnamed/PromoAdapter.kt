@@ -20,11 +20,11 @@ class PromoAdapter(
 ) : ArrayAdapter<CityInfo>(mContext, 0) {
     /**
      * Returns -1 once validTo has passed, otherwise whole days left plus one, so 5 hours left
-     * gives 1 and 30 hours gives 2. Throws if validTo is null.
+     * gives 1 and 30 hours gives 2. A promo with no validTo never runs out.
      */
     fun getExpiredTimeLeft(promo: CityInfo): Long {
         val currentTime = System.currentTimeMillis()
-        val endTime: Long = DateUtils.parseUtcDate(promo.validTo!!).time
+        val endTime: Long = DateUtils.parseUtcDate(promo.validTo ?: return Long.MAX_VALUE).time
         val diff = endTime - currentTime
         if (diff < 0L) {
             return -1
@@ -117,7 +117,7 @@ class PromoAdapter(
             // Six or more days left: validFrom must be non-null here.
             viewHolder.validText.show()
             viewHolder.validText.text = String.format(
-                context.getString(R.string.valid_from_to), DateUtils.formatDateOnly(promo.validFrom!!), DateUtils.formatDateOnly(promo.validTo!!)
+                context.getString(R.string.valid_from_to), DateUtils.formatDateOnly(promo.validFrom!!), DateUtils.formatDateOnly(promo.validTo)
             )
         }
 
