@@ -541,6 +541,7 @@ public final class BookingAdapter extends BaseListAdapter<Book, BaseViewHolder>
       tomorrow.set(Calendar.DAY_OF_MONTH, today.get(Calendar.DAY_OF_MONTH) + 1);
 
       TextView titleTextDate = itemView.findViewById(R.id.title_text_date);
+      UtilsKt.showView(titleTextDate);
       if (today.get(Calendar.YEAR) == transCal.get(Calendar.YEAR) &&
         today.get(Calendar.DAY_OF_YEAR) == transCal.get(Calendar.DAY_OF_YEAR)) {
         titleTextDate.setText(itemView.getContext().getString(R.string.today));
@@ -548,8 +549,6 @@ public final class BookingAdapter extends BaseListAdapter<Book, BaseViewHolder>
         tomorrow.get(Calendar.MONTH) == transCal.get(Calendar.MONTH)) {
         titleTextDate.setText(itemView.getContext().getString(R.string.tomorrow));
       } else {
-        // The date label is hidden but never shown again here, so a recycled header that once hid
-        // it stays hidden.
         UtilsKt.hideView(titleTextDate);
       }
     }
