@@ -168,13 +168,6 @@ abstract class SocketWrapper {
             // 在请求中写入请求ID
             (any as? JSONObject)?.put(zt.requestIdKey, requestId)
 
-            // 若 deferred 被取消则解除监听
-            deferred.invokeOnCompletion {
-                if (deferred.isCancelled && mode !in listOf(EmitMode.WOO, EmitMode.WOOL)) {
-                    s.off(action)
-                }
-            }
-
             // 监听一次响应事件
             val replyListener = Emitter.Listener { vararg ->
                     zt.cancelTimer2(action)
@@ -191,6 +184,13 @@ abstract class SocketWrapper {
                             .put(getResponseTimeKey(zt), "$responseTime ms")
                     }
                     notifyEventFor(zt, EventType.RECEIVED, action, response)
+            }
+
+            // 若 deferred 被取消则解除监听
+            deferred.invokeOnCompletion {
+                if (deferred.isCancelled && mode !in listOf(EmitMode.WOO, EmitMode.WOOL)) {
+                    s.off(action, replyListener)
+                }
             }
             if (mode !in listOf(EmitMode.WOO, EmitMode.WOOL)) {
                 s.once(action, replyListener)
