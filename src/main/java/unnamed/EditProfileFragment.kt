@@ -559,10 +559,9 @@ class EditProfileFragment @Inject constructor() : BaseFragment<ProfileEditViewMo
         edtLastName.setText(profile.lastName)
         edtMail.setText(profile.email)
         originalEmail = profile.email
-        // profile.profile and its gender are assumed non-null once the outer profile exists.
-        edtNationalIC.setText(profile.profile!!.idNumber)
-        tvGenderValue.setText(genderText(profile.profile!!.gender!!))
-        tvDobValue.setText(profile.profile!!.dob)
+        edtNationalIC.setText(profile.profile?.idNumber)
+        profile.profile?.gender?.let { tvGenderValue.setText(genderText(it)) }
+        tvDobValue.setText(profile.profile?.dob)
 
         val avatar = profile.avatar
         if (!avatar.isNullOrEmpty()) {
