@@ -154,9 +154,7 @@ class ProfileViewModel @Inject constructor() : BaseViewModel() {
 
     fun switchProvider(context: Context, newFleetId: String) {
         showLoading()
-        // Returns without a matching hideLoading when there is no session, so the loading state
-        // stays shown.
-        val session = dataManager.userInfo ?: return
+        val session = dataManager.userInfo ?: run { hideLoading(); return }
         val map = session.getUserLogin(context, newFleetId)
         map.put("switchFrom", fleetId)
         launchRequest(viewModelScope,
