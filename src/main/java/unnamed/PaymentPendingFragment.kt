@@ -226,14 +226,8 @@ class PaymentPendingFragment @Inject constructor() : BaseFragment<PaymentPending
 
     // Removes methods of types 1 to 5 and those not allowed for the pending amount
     fun filterPaymentMethods(pendingAmount: Boolean, list: ArrayList<CreditCard>): ArrayList<CreditCard> {
-        // The loop runs over a copy, so removing from the list does not break iteration. An item
-        // removed by both checks is harmless, because the second remove finds nothing. The same
-        // list instance is returned.
-        ArrayList(list).forEach {
-            val type = it.type
-            if (type in 1..5) list.remove(it)
-            if (CreditCard.Companion.filterCorporate(pendingAmount, it) == null) list.remove(it)
-        }
+        // Each method is removed by itself, not by its token; the same list instance is returned.
+        list.removeAll { it.type in 1..5 || CreditCard.Companion.filterCorporate(pendingAmount, it) == null }
         return list
     }
 
