@@ -46,7 +46,7 @@ class AddEmergencyContactFragment @Inject constructor() : BaseFragment<Emergency
 
     private fun requestContactPermission() {
         DeviceUtils.run {
-            if (hasPermission(requireContext(), Manifest.permission.READ_CONTACTS)) {
+            if (lacksPermission(requireContext(), Manifest.permission.READ_CONTACTS)) {
                 requestPermissions(arrayOf(Manifest.permission.READ_CONTACTS), READ_CONTACTS_PERMISSION)
             } else {
                 openContactPicker()

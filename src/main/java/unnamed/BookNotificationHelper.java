@@ -276,7 +276,7 @@ public final class BookNotificationHelper {
         // The event is given zero length.
         values.put(CalendarContract.Events.DURATION, "+P0H");
         values.put(CalendarContract.Events.HAS_ALARM, true);
-        if (DeviceUtils.hasPermission(context, Manifest.permission.WRITE_CALENDAR)) {
+        if (DeviceUtils.lacksPermission(context, Manifest.permission.WRITE_CALENDAR)) {
             return;
         }
         Uri uri = cr.insert(CalendarContract.Events.CONTENT_URI, values);
@@ -310,7 +310,7 @@ public final class BookNotificationHelper {
         // This must build the same title string as addCalendarReminder, since events are found by
         // exact title match.
         String[] selectionArgs = new String[]{context.getString(R.string.title_reminder, bookId)};
-        if (DeviceUtils.hasPermission(context, Manifest.permission.READ_CALENDAR)) {
+        if (DeviceUtils.lacksPermission(context, Manifest.permission.READ_CALENDAR)) {
             return;
         }
         cursor = cr.query(uri, projection, selection, selectionArgs, null);

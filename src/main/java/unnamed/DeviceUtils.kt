@@ -109,10 +109,10 @@ object DeviceUtils {
         var tm: TelephonyManager? = null
         var countryIso: String? = null
 
-        if (!hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
+        if (!lacksPermission(context, Manifest.permission.READ_PHONE_STATE)) {
             tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         }
-        if (tm != null && !hasPermission(context, "android.permission.READ_PHONE_NUMBERS")) {
+        if (tm != null && !lacksPermission(context, "android.permission.READ_PHONE_NUMBERS")) {
             val phone = tm.line1Number
 
             if (!TextUtils.isEmpty(phone) && !Regex("^0*$").matches(phone)) {
@@ -191,7 +191,7 @@ object DeviceUtils {
      * a granted permission gives false.
      */
     @JvmStatic
-    fun hasPermission(context: Context, permission: String): Boolean {
+    fun lacksPermission(context: Context, permission: String): Boolean {
         val granted = ContextCompat.checkSelfPermission(
             context,
             permission

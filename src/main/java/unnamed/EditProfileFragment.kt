@@ -476,10 +476,10 @@ class EditProfileFragment @Inject constructor() : BaseFragment<ProfileEditViewMo
 
     private fun requestImageSource(requestPermissionCode: Int) {
         permissionsToRequest = ArrayList()
-        if (DeviceUtils.hasPermission(requireContext(), Manifest.permission.CAMERA)) {
+        if (DeviceUtils.lacksPermission(requireContext(), Manifest.permission.CAMERA)) {
             permissionsToRequest!!.add(Manifest.permission.CAMERA)
         }
-        if (DeviceUtils.hasPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (DeviceUtils.lacksPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             permissionsToRequest!!.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         }
 

@@ -166,7 +166,7 @@ public final class GoogleMapFragment extends SupportMapFragment
         if (requireActivity != null) {
             // The map is only toggled when one of the location permissions is missing; with both
             // granted the call is skipped.
-            if (!DeviceUtils.hasPermission(requireActivity, "android.permission.ACCESS_FINE_LOCATION") || !DeviceUtils.hasPermission(requireActivity, "android.permission.ACCESS_COARSE_LOCATION")) {
+            if (!DeviceUtils.lacksPermission(requireActivity, "android.permission.ACCESS_FINE_LOCATION") || !DeviceUtils.lacksPermission(requireActivity, "android.permission.ACCESS_COARSE_LOCATION")) {
                 getGoogleMap().setMyLocationEnabled(z);
             }
         }

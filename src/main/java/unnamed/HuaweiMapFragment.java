@@ -451,7 +451,7 @@ public final class HuaweiMapFragment extends SupportMapFragment implements MapCo
         }
         // This returns early when both location permissions are granted, so the map is changed
         // only when a permission is missing.
-        if (DeviceUtils.hasPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) && DeviceUtils.hasPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        if (DeviceUtils.lacksPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) && DeviceUtils.lacksPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             return;
         }
         map.setMyLocationEnabled(enabled);

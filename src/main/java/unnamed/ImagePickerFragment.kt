@@ -212,10 +212,10 @@ class ImagePickerFragment @Inject constructor() : BaseFragment<DeliveryViewModel
     private fun pickImage(code: Int) {
         pendingPermissions = ArrayList()
 
-        if (DeviceUtils.hasPermission(requireContext(), Manifest.permission.CAMERA)) pendingPermissions?.add(
+        if (DeviceUtils.lacksPermission(requireContext(), Manifest.permission.CAMERA)) pendingPermissions?.add(
             Manifest.permission.CAMERA
         )
-        if (DeviceUtils.hasPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (DeviceUtils.lacksPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             pendingPermissions?.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         }
 

@@ -281,12 +281,12 @@ class MessagesFragment @Inject constructor() : BaseFragment<MessagesViewModel>()
         // results against this same list.
         this.permissionList = ArrayList()
         val cameraContext = this.requireContext()
-        if (DeviceUtils.hasPermission(cameraContext, "android.permission.CAMERA")) {
+        if (DeviceUtils.lacksPermission(cameraContext, "android.permission.CAMERA")) {
             permissionList!!.add("android.permission.CAMERA")
         }
 
         val storageContext = this.requireContext()
-        if (DeviceUtils.hasPermission(storageContext, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (DeviceUtils.lacksPermission(storageContext, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             permissionList!!.add("android.permission.WRITE_EXTERNAL_STORAGE")
         }
 
@@ -342,7 +342,7 @@ class MessagesFragment @Inject constructor() : BaseFragment<MessagesViewModel>()
     private fun startRecording() {
         this.permissionList = ArrayList()
         val context = this.requireContext()
-        if (DeviceUtils.hasPermission(context, "android.permission.RECORD_AUDIO")) {
+        if (DeviceUtils.lacksPermission(context, "android.permission.RECORD_AUDIO")) {
             permissionList!!.add("android.permission.RECORD_AUDIO")
         }
 

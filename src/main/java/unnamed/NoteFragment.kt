@@ -485,10 +485,10 @@ class NoteFragment @Inject constructor() :  BaseFragment<NoteViewModel>() {
 
         // check permission
         pendingPermissions = arrayListOf()
-        if(DeviceUtils.hasPermission(this.requireContext(), Manifest.permission.CAMERA)) {
+        if(DeviceUtils.lacksPermission(this.requireContext(), Manifest.permission.CAMERA)) {
             pendingPermissions!!.add(Manifest.permission.CAMERA)
         }
-        if(DeviceUtils.hasPermission(this.requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if(DeviceUtils.lacksPermission(this.requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             pendingPermissions!!.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         }
 

@@ -349,7 +349,7 @@ class ReferralCodeFragment @Inject constructor() : BaseFragment<ReferViewModel>(
 
     private fun requestStoragePermission() {
         val context = requireContext()
-        if (DeviceUtils.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (DeviceUtils.lacksPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 103)
         } else {
             shareQrImage()

@@ -46,7 +46,7 @@ class ReferralCodeFragment2 @Inject constructor(): BaseFragment<ReferralViewMode
             })
         }
         imgScan.setClickTrackingListener {
-            if (!DeviceUtils.hasPermission(requireContext(), Manifest.permission.CAMERA)) {
+            if (!DeviceUtils.lacksPermission(requireContext(), Manifest.permission.CAMERA)) {
                 startActivityForResult(Intent(activity, ScanQRCodeActivity::class.java), REQUEST_QRCODE)
             } else {
                 requestPermissions(arrayOf(Manifest.permission.CAMERA), REQUEST_PERMISSIONS)

@@ -125,7 +125,7 @@ class SenderRecipientFragment @Inject constructor() : BaseFragment<DeliveryViewM
     }
 
     private fun requestContactsPermission() {
-        if (DeviceUtils.hasPermission(requireContext(), android.Manifest.permission.READ_CONTACTS)) {
+        if (DeviceUtils.lacksPermission(requireContext(), android.Manifest.permission.READ_CONTACTS)) {
             requestPermissions(arrayOf(android.Manifest.permission.READ_CONTACTS), PERMISSION_READ_CONTACTS)
         } else {
             launchContactPicker()

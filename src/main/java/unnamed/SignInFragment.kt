@@ -53,7 +53,7 @@ class SignInFragment @Inject constructor() : BaseFragment<SignInViewModel>() {
         setupVerifyCode(view)
         observeViewModel(view)
         // The phone state lets the device region preselect the country.
-        if (DeviceUtils.hasPermission(requireContext(), Manifest.permission.READ_PHONE_STATE)) {
+        if (DeviceUtils.lacksPermission(requireContext(), Manifest.permission.READ_PHONE_STATE)) {
             requestPermissions(arrayOf(Manifest.permission.READ_PHONE_STATE), PHONE_STATE_PERMISSION)
         }
     }
