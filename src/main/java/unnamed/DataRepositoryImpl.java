@@ -282,8 +282,8 @@ public final class DataRepositoryImpl implements AppDataSource {
         return localDataSource.isPaymentEnabled();
     }
 
-    public boolean isOfflineMode() {
-        return localDataSource.isSharingEnabled();
+    public boolean hasSignedInUser() {
+        return localDataSource.hasSignedInUser();
     }
 
     @Nullable

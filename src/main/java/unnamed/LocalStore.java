@@ -77,7 +77,7 @@ public final class LocalStore implements AppDataSource {
         return FleetInfoDao.Companion.getFleetName(getDatabase());
     }
 
-    public boolean isSharingEnabled() {
+    public boolean hasSignedInUser() {
         return UserDao.Companion.hasUserId(getDatabase());
     }
 

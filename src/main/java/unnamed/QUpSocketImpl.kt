@@ -175,7 +175,7 @@ class QUpSocketImpl @Inject constructor(
     private fun checkConnection() {
         // No re-init while a connect is already in progress, or when sharing is disabled.
         if (state == SocketWrapper.ConnectionState.CONNECTING) return
-        if (!dbSource.isSharingEnabled()) return
+        if (!dbSource.hasSignedInUser()) return
 
         reInit++
         CoroutineScope(Dispatchers.IO).launch {
@@ -291,7 +291,7 @@ class QUpSocketImpl @Inject constructor(
             } catch (e: Throwable) {
                 // A failed profile fetch aborts login only when sharing is off. With sharing on,
                 // login continues with the old data.
-                if (!dbSource.isSharingEnabled())  {
+                if (!dbSource.hasSignedInUser())  {
                     handleReturnCode(listener, ResponseData()); return
                 }
             }
@@ -331,7 +331,7 @@ class QUpSocketImpl @Inject constructor(
         when (response.returnCode) {
             0 -> {
                 getBus().post(SocketEvent("error"))
-                if (dbSource.isSharingEnabled()) response.returnCode = 1
+                if (dbSource.hasSignedInUser()) response.returnCode = 1
             }
             14 -> {
                 disconnect()
@@ -342,7 +342,7 @@ class QUpSocketImpl @Inject constructor(
                     )
                 }
             }
-            3, 17, 19 -> if (dbSource.isSharingEnabled()) dbSource.logout(context)
+            3, 17, 19 -> if (dbSource.hasSignedInUser()) dbSource.logout(context)
         }
         listener?.let { getBus().post(response) }
         // Posted for every code, so the UI always learns the final outcome.

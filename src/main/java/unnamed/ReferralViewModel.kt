@@ -119,7 +119,7 @@ class ReferralViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun isReferralEnabled(): Boolean {
-        return repository.isOfflineMode()
+        return repository.hasSignedInUser()
     }
 
     fun isFeatureEnabled(): Boolean {

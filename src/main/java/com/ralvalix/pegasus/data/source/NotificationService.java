@@ -114,7 +114,7 @@ public final class NotificationService extends FirebaseMessagingService {
       Injector.inject(this);
       // The new token is saved only when sharing is enabled and a stored profile exists. Otherwise
       // it is dropped, and super still runs.
-      if (this.getDbSource().isSharingEnabled()) {
+      if (this.getDbSource().hasSignedInUser()) {
          UserProfile userInfo = this.getDbSource().getUserInfo();
          if (userInfo != null) {
             userInfo.setDeviceToken(token);
@@ -132,7 +132,7 @@ public final class NotificationService extends FirebaseMessagingService {
       Intrinsics.checkNotNullParameter(remoteMessage, "remoteMessage");
       super.onMessageReceived(remoteMessage);
       Injector.inject(this);
-      if (this.getDbSource().isSharingEnabled()) {
+      if (this.getDbSource().hasSignedInUser()) {
          Map<String, String> messageData = remoteMessage.getData();
          Intrinsics.checkNotNullExpressionValue(messageData, "remoteMessage.data");
          // The payload carries the JSON body under "data" and the event name under "action". If
