@@ -101,7 +101,7 @@ public class GaloisMatrixInverter {
             int[] coefficients = new int[(i << 1) + 1];
             coefficients[i << 1] = 1;
             GaloisVector monomial = new GaloisVector(field, coefficients);
-            powers[i] = monomial.multiply(generator);
+            powers[i] = monomial.mod(generator);
         }
     }
 

@@ -50,7 +50,7 @@ public class GaloisVector {
      * This polynomial taken in the ring modulo g, i.e. reduced modulo g (the squaring matrix rows
      * are x^2i mod g).
      */
-    public GaloisVector multiply(GaloisVector g) {
+    public GaloisVector mod(GaloisVector g) {
         return new GaloisVector(poly.mod(g.poly));
     }
 }
