@@ -732,7 +732,7 @@ public final class DataRepositoryImpl implements AppDataSource {
         return remoteDataSource.checkBookStatus(message, $completion);
     }
 
-    public String getCachedToken() {
+    public String getFleetCurrency() {
         return localDataSource.getFleetRegion();
     }
 

@@ -138,7 +138,7 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(),
     }
 
     /**
-     * Returns the first price whose currencyISO equals viewModel.accessToken, or null if none
+     * Returns the first price whose currencyISO equals viewModel.fleetCurrency, or null if none
      * does. The outer loop only repeats the same search, so the result does not depend on the list
      * order beyond the first match.
      */
@@ -147,7 +147,7 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(),
         for (price in prices) {
             val matches = ArrayList<Price>()
             for (p in prices) {
-                if (viewModel!!.getAccessToken() == p.currencyISO) matches.add(p)
+                if (viewModel!!.getFleetCurrency() == p.currencyISO) matches.add(p)
             }
             currency = matches.firstOrNull()
         }

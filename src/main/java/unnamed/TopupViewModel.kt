@@ -30,9 +30,9 @@ class TopupViewModel @Inject constructor() : BaseViewModel() {
     }
 
     /**
-     * A missing cached token becomes an empty string, so callers never see null.
+     * A missing fleet currency becomes an empty string, so callers never see null.
      */
-    fun getAccessToken(): String = repository().getCachedToken() ?: ""
+    fun getFleetCurrency(): String = repository().getFleetCurrency() ?: ""
 
     fun getCurrencyCode(): String = repository().getStoredToken()
 
@@ -92,7 +92,7 @@ class TopupViewModel @Inject constructor() : BaseViewModel() {
     fun getWalletInfo() {
         showLoading()
         // The body is built once from the token at call time, before the request is launched.
-        val body = ApiRequests.INSTANCE.buildCurrencyParams(getAccessToken())
+        val body = ApiRequests.INSTANCE.buildCurrencyParams(getFleetCurrency())
         launchRequest(
             viewModelScope,
             { repository().fetchWalletInfo(body) },
@@ -102,7 +102,7 @@ class TopupViewModel @Inject constructor() : BaseViewModel() {
                 // only then is the token saved and data published.
                 if (it.returnCode == 200) {
                     repository().saveCode(
-                        getAccessToken()
+                        getFleetCurrency()
                     )
                     walletInfoData.value = it
                 } else {
@@ -129,7 +129,7 @@ class TopupViewModel @Inject constructor() : BaseViewModel() {
     fun topup(data3ds: String, type: String, amount: Double, token: String) {
         showLoading()
         val body =
-            ApiRequests.INSTANCE.buildVerifyParams(data3ds, type, amount, token, getAccessToken())
+            ApiRequests.INSTANCE.buildVerifyParams(data3ds, type, amount, token, getFleetCurrency())
         launchRequest(
             viewModelScope,
             { repository().fetchTopup(body) },
