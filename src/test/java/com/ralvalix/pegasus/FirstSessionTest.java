@@ -32,7 +32,7 @@ import backend.Store;
 import unnamed.Injector;
 import unnamed.LocalStore;
 
-/** A customer's first session on the device, as a new install reaches Home: sign-in, then Home, with no other start of the app (issue 35). */
+/** A customer's first session on the device, as a new install reaches Home: sign-in, then Home, with no other start of the app. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstSessionTest {
 

@@ -40,7 +40,7 @@ import backend.Store;
 import unnamed.BookingLocation;
 import unnamed.TripInfo;
 
-/** Favourite places, emergency contacts and the corporate link of a signed-in customer (issue 15). */
+/** Favourite places, emergency contacts and the corporate link of a signed-in customer. */
 @RunWith(RobolectricTestRunner.class)
 public class PlacesTest {
 

@@ -47,7 +47,7 @@ import unnamed.Injector;
 import unnamed.LocalStore;
 import unnamed.VoiceIPService;
 
-/** Background work of a signed-in customer with a booking: socket pushes, Firebase data messages and sharing the device's location (issue 16). */
+/** Background work of a signed-in customer with a booking: socket pushes, Firebase data messages and sharing the device's location. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 
