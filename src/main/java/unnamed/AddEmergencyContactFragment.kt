@@ -261,14 +261,14 @@ class AddEmergencyContactFragment @Inject constructor() : BaseFragment<Emergency
 
         viewModel?.run {
             // A null list is ignored, so the adapter keeps its previous contents.
-            countries.observe(this@AddEmergencyContactFragment, Observer { countryList ->
+            countries.observe(viewLifecycleOwner, Observer { countryList ->
                 if (countryList != null) {
                     countryAdapter.clear()
                     countryAdapter.addAll(countryList)
                     countryAdapter.notifyDataSetChanged()
                 }
             })
-            country.observe(this@AddEmergencyContactFragment, Observer { country ->
+            country.observe(viewLifecycleOwner, Observer { country ->
                 when {
                     // In add mode every country update is shown. In edit mode only an explicit
                     // pick is shown, and the stored country arrives through editCountry instead.
@@ -281,7 +281,7 @@ class AddEmergencyContactFragment @Inject constructor() : BaseFragment<Emergency
                     else -> {}
                 }
             })
-            screen.observe(this@AddEmergencyContactFragment, Observer { screenMode ->
+            screen.observe(viewLifecycleOwner, Observer { screenMode ->
                 when (screenMode!!) {
                     COUNTRY_SCREEN -> {
                         setToolbarTitle(getString(R.string.register_select_a_country_region))
@@ -310,11 +310,11 @@ class AddEmergencyContactFragment @Inject constructor() : BaseFragment<Emergency
                     }
                 }
             })
-            finishEvent.observe(this@AddEmergencyContactFragment, Observer{
+            finishEvent.observe(viewLifecycleOwner, Observer{
                 requireActivity().setResult(Activity.RESULT_OK)
                 requireActivity().finish()
             })
-            errorMessage.observe(this@AddEmergencyContactFragment, Observer { error ->
+            errorMessage.observe(viewLifecycleOwner, Observer { error ->
                 error?.let {
                     requireActivity().showSnackbar(
                         getString(it)
@@ -323,16 +323,16 @@ class AddEmergencyContactFragment @Inject constructor() : BaseFragment<Emergency
             })
            // This only applies in edit mode, so the country loaded from the stored contact does
            // not overwrite the add-mode selection.
-           editCountry.observe(this@AddEmergencyContactFragment, Observer { xt ->
+           editCountry.observe(viewLifecycleOwner, Observer { xt ->
                 if (isEditMode && xt != null) {
                     showCountry(xt)
                 }
             })
-            closeEvent.observe(this@AddEmergencyContactFragment, Observer{
+            closeEvent.observe(viewLifecycleOwner, Observer{
                 requireActivity().setResult(Activity.RESULT_OK)
                 requireActivity().finish()
             })
-            serverError.observe(this@AddEmergencyContactFragment, Observer{
+            serverError.observe(viewLifecycleOwner, Observer{
                 requireActivity().showSnackbar(
                     getString(R.string.error_server_unavailable)
                 )

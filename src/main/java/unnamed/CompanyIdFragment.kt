@@ -40,9 +40,9 @@ class CompanyIdFragment @Inject constructor() : BaseFragment<CompanyIdViewModel>
         requireView().findViewById<EditText>(ViewIds.edtCompanyID)!!.addTextChangedCallback {
             nextMenuItem?.isEnabled = it.isNotEmpty()
         }
-        // Both observers use the fragment as lifecycle owner, not viewLifecycleOwner.
+        // Both observers use viewLifecycleOwner as lifecycle owner, not the fragment.
         viewModel?.let { model ->
-            model.getSessionAccountLive().observe(this, Observer {
+            model.getSessionAccountLive().observe(viewLifecycleOwner, Observer {
                 if (it!=null) {
                     // A non-null session account opens the corporate info screen with it and
                     // closes this activity, so back does not return here.
@@ -50,7 +50,7 @@ class CompanyIdFragment @Inject constructor() : BaseFragment<CompanyIdViewModel>
                     activity?.finish()
                 }
             })
-            model.getErrorCodeLive().observe(this, Observer { code ->
+            model.getErrorCodeLive().observe(viewLifecycleOwner, Observer { code ->
                 if (code != null) {
                     // Code 404 means the company ID was not recognised and shows a snackbar. Any
                     // other non-null code shows a server-unavailable toast.

@@ -237,7 +237,7 @@ class CorporateInfoFragment @Inject constructor() : BaseFragment<CorporateInfoVi
         }
 
         viewModel?.let { viewModel ->
-            viewModel.getRegisterResult().observe(this, Observer { it ->
+            viewModel.getRegisterResult().observe(viewLifecycleOwner, Observer { it ->
                 it?.let {
                     // The message depends on whether edit mode was entered, since both add and
                     // edit go through registerTraveler.
@@ -250,7 +250,7 @@ class CorporateInfoFragment @Inject constructor() : BaseFragment<CorporateInfoVi
                 }
             })
 
-            viewModel.getRemoveResult().observe(this, Observer {
+            viewModel.getRemoveResult().observe(viewLifecycleOwner, Observer {
                 // A result of 1 means removal was refused and the screen stays open; any other
                 // value closes the activity.
                 if (it == 1) {

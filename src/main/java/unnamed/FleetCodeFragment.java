@@ -222,7 +222,7 @@ public final class FleetCodeFragment extends BaseFragment<FleetViewModel> {
         });
         FleetViewModel viewModel = getViewModel();
         Intrinsics.checkNotNull(viewModel);
-        viewModel.getErrorMessage().observe(this, new Observer<Integer>() {
+        viewModel.getErrorMessage().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public final void onChanged(Integer messageId) {
                 // A null id is ignored and a non-zero id is shown as a message; only an explicit 0
@@ -241,7 +241,7 @@ public final class FleetCodeFragment extends BaseFragment<FleetViewModel> {
         });
         FleetViewModel viewModel2 = getViewModel();
         Intrinsics.checkNotNull(viewModel2);
-        viewModel2.getGroups().observe(this, new Observer<List<FleetItem>>() {
+        viewModel2.getGroups().observe(getViewLifecycleOwner(), new Observer<List<FleetItem>>() {
             @Override
             public void onChanged(List<FleetItem> list) {
                 // A null list means loading failed and brings up the server error dialog; an empty
@@ -298,7 +298,7 @@ public final class FleetCodeFragment extends BaseFragment<FleetViewModel> {
         });
         FleetViewModel viewModel3 = getViewModel();
         Intrinsics.checkNotNull(viewModel3);
-        viewModel3.getGroupsError().observe(this, new Observer<Boolean>() {
+        viewModel3.getGroupsError().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public final void onChanged(Boolean failed) {
                 invokeShowServerError(FleetCodeFragment.this);

@@ -235,7 +235,7 @@ class NoteFragment @Inject constructor() :  BaseFragment<NoteViewModel>() {
             note = NoteData()
         }
 
-        viewModel!!.imageResults.observe(this, Observer {
+        viewModel!!.imageResults.observe(viewLifecycleOwner, Observer {
             // The pair holds an error flag first and the uploaded images second; uploaded images
             // are appended to the note even when the flag reports an error.
             it?.run {

@@ -303,7 +303,7 @@ extends BaseFragment<PlaceDetailViewModel> {
         UtilsKt.setClickTrackingListener(deleteView, new DeleteClickCallback());
         final PlaceDetailViewModel presenter = this.getPresenter();
         Intrinsics.checkNotNull(presenter);
-        presenter.getLocationLiveData().observe(this, new Observer<BookingLocation>() {
+        presenter.getLocationLiveData().observe(getViewLifecycleOwner(), new Observer<BookingLocation>() {
             @Override
             public final void onChanged(final BookingLocation bookingLocation) {
                 // The saved location goes back to the caller under "pickup" with RESULT_OK, and
@@ -317,7 +317,7 @@ extends BaseFragment<PlaceDetailViewModel> {
         });
         final PlaceDetailViewModel presenter2 = this.getPresenter();
         Intrinsics.checkNotNull(presenter2);
-        presenter2.getAddErrorLiveData().observe(this, new Observer<Integer>() {
+        presenter2.getAddErrorLiveData().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public final void onChanged(final Integer n) {
                 // Null error codes are ignored; any other code is shown in a snackbar.
@@ -331,7 +331,7 @@ extends BaseFragment<PlaceDetailViewModel> {
         });
         final PlaceDetailViewModel presenter3 = this.getPresenter();
         Intrinsics.checkNotNull(presenter3);
-        presenter3.getRemoveResultLiveData().observe(this, new Observer<Object>() {
+        presenter3.getRemoveResultLiveData().observe(getViewLifecycleOwner(), new Observer<Object>() {
             @Override
             public final void onChanged(final Object o) {
                 // Removal reports RESULT_OK with no data, unlike a save, which attaches the
@@ -342,7 +342,7 @@ extends BaseFragment<PlaceDetailViewModel> {
         });
         final PlaceDetailViewModel presenter4 = this.getPresenter();
         Intrinsics.checkNotNull(presenter4);
-        presenter4.getRemoveErrorLiveData().observe(this, new Observer<Integer>() {
+        presenter4.getRemoveErrorLiveData().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public final void onChanged(final Integer n) {
                 if (n != null) {
