@@ -199,6 +199,21 @@ public class AfterTripTest {
         assertEquals(5, parcel.optJSONObject("rating").optJSONObject("driver").optInt("stars"));
     }
 
+    /** On the rating screen the user's own tip of just "." is not applied: the tip dialog stays open for a real amount. */
+    @Test
+    public void aCustomTipOfJustADotKeepsTheTipDialogOpen() throws Exception {
+        Activity receipt = open(receiptIntent(parcel));
+        AppRun.<RatingBar>view(receipt, R.id.rtbDriver).setRating(5f);
+        AppRun.<RadioButton>view(receipt, R.id.rdb10).setChecked(true);
+        Activity rate = open(nextStarted(receipt));
+        click(view(rate, R.id.rdbMore));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edtTipValue)).setText(".");
+        click(dialog.findViewById(R.id.btnSave));
+        assertTrue(dialog.isShowing());
+        assertFalse(rate.isFinishing());
+    }
+
     /** The outstanding receipts as the food and intercity screens hand them on (get_outstanding_ticket, then their currency and zone). */
     private static OutstandingResponse outstanding(JSONObject... books) throws Exception {
         JSONArray list = new JSONArray();

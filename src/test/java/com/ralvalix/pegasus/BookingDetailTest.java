@@ -43,6 +43,7 @@ import backend.Store;
 import unnamed.Booking;
 import unnamed.DeliveryFragment;
 import unnamed.RateFragment2;
+import unnamed.ReceiptHistoryFragment;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,6 +156,22 @@ public class BookingDetailTest {
         assertEquals("P901", ((Booking) receipt.getSerializableExtra("model")).getBookId());
         assertTrue(store.received("/api/v1/report/list-tickets-by-passenger-and-status").stream().anyMatch(sent ->
                 ((JSONObject) sent).optJSONObject("criteria").optString("typeBooking").equals("delivery")));
+    }
+
+    /** A ride cancelled before the trip (so never completed, no completion time) is listed in the history's rides with the others. */
+    @Test
+    public void aCancelledRideIsListedInTheRideHistory() throws Exception {
+        store.addBooking(AppRun.USER, json("bookId", "R902", "fleetId", AppRun.FLEET, "status", "canceled",
+                "transactionStatus", "canceled", "carTypeService", "transport", "currencyISO", "USD", "total", 0, "pickup", "1 Pack Sq"));
+        Activity history = openHistory();
+        Fragment lists = ((AppCompatActivity) history).getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+        Fragment rides = lists.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ReceiptHistoryFragment).findFirst().get();
+        RecyclerView rows = rides.requireView().findViewById(R.id.lvMyBookingNow);
+        waitUntil("the ride rows", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3 && rows.getChildCount() > 0);
+        // the cancelled ride, listed first, is the top row
+        TextView status = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvStatus);
+        assertEquals(history.getString(R.string.canceled), status.getText().toString());
     }
 
     @Test

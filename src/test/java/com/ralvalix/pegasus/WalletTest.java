@@ -144,6 +144,18 @@ public class WalletTest {
         assertFalse(user.has("transactions"));
     }
 
+    /** A fleet that gives a top-up bonus: the top-up screen shows it as it opens, before the user types an amount. */
+    @Test
+    public void theTopUpBonusIsShownBeforeAnAmountIsTyped() throws Exception {
+        run.backend.store().fleet(AppRun.FLEET).put("topUpBonus", 5);
+        seedCard(run);
+        Activity topUp = openTopUpWithTheCard();
+        TextView bonus = view(topUp, R.id.tvBonusAmount);
+        AppRun.waitUntil("the bonus", () -> "Pay $0.00, get $5.00".equals(bonus.getText().toString()));
+        assertTrue(bonus.isShown());
+        assertFalse(topUp.isFinishing());
+    }
+
     /** With no saved card, the fleet's e-wallet (GCash) is the top-up method: the user pays on its page, and the page's return is sent back. */
     @Test
     public void toppingUpByEWalletPaysOnItsPageAndSendsItsReturn() throws Exception {
