@@ -105,21 +105,7 @@ public final class AddService implements Serializable {
 
 
     public  int hashCode() {
-        int i;
-        String str = this._id;
-        int i2 = 0;
-        if (str != null) {
-            i = str.hashCode();
-        } else {
-            i = 0;
-        }
-        String str2 = this.fleetId;
-        if (str2 != null) {
-            i2 = str2.hashCode();
-        }
-        String str3 = this.serviceName;
-        String str4 = this.serviceType;
-        return i;
+        return _id != null ? _id.hashCode() : 0;
     }
 
     public final void setActive(boolean z) {

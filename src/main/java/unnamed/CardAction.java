@@ -149,28 +149,7 @@ public final class CardAction implements Serializable {
     @Override
     public int hashCode() {
         // Only id determines the result, to stay consistent with equals. A null id gives 0.
-        String id = this.id;
-        int i = 0;
-        int hashCode = 31 * (id == null ? 0 : id.hashCode());
-        Boolean activate = this.activate;
-        int hashCode2 = (hashCode + (activate == null ? 0 : activate.hashCode())) * 31;
-        String fleetId = this.fleetId;
-        int hashCode3 = 31 * (hashCode2 + (fleetId == null ? 0 : fleetId.hashCode()));
-        String action = this.action;
-        int hashCode4 = 31 * (hashCode3 + (action == null ? 0 : action.hashCode()));
-        String applyTo = this.applyTo;
-        int hashCode5 = 31 * (hashCode4 + (applyTo == null ? 0 : applyTo.hashCode()));
-        String name = this.name;
-        int hashCode6 = 31 * (hashCode5 + (name == null ? 0 : name.hashCode()));
-        String viewType = this.viewType;
-        int hashCode7 = 31 * (hashCode6 + (viewType == null ? 0 : viewType.hashCode()));
-        String imageUrl = this.imageUrl;
-        int hashCode8 = 31 * (hashCode7 + (imageUrl == null ? 0 : imageUrl.hashCode()));
-        String actionContent = this.actionContent;
-        if (actionContent != null) {
-            i = actionContent.hashCode();
-        }
-        return hashCode;
+        return 31 * (id == null ? 0 : id.hashCode());
     }
 
     public final void setAction(String action) {
