@@ -164,8 +164,8 @@ public final class GoogleMapFragment extends SupportMapFragment
     public void setMyLocationEnabled(boolean z) {
         FragmentActivity requireActivity = getActivity();
         if (requireActivity != null) {
-            // The map is only toggled when one of the location permissions is missing; with both
-            // granted the call is skipped.
+            // The map is only toggled when one of the location permissions is held; with both
+            // missing the call is skipped.
             if (!DeviceUtils.lacksPermission(requireActivity, "android.permission.ACCESS_FINE_LOCATION") || !DeviceUtils.lacksPermission(requireActivity, "android.permission.ACCESS_COARSE_LOCATION")) {
                 getGoogleMap().setMyLocationEnabled(z);
             }

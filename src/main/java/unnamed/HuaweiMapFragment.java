@@ -449,8 +449,8 @@ public final class HuaweiMapFragment extends SupportMapFragment implements MapCo
         if (activity == null) {
             return;
         }
-        // This returns early when both location permissions are granted, so the map is changed
-        // only when a permission is missing.
+        // This returns early when both location permissions are missing, so the map is changed
+        // only when a location permission is held.
         if (DeviceUtils.lacksPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) && DeviceUtils.lacksPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             return;
         }
