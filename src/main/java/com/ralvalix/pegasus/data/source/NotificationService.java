@@ -64,8 +64,7 @@ import unnamed.UserProfile;
 
 /**
  * Entry point for Firebase Cloud Messaging. It stores refreshed device tokens and routes data
- * messages to the booking notification handlers, but only while sharing is enabled in the fleet
- * repository.
+ * messages to the booking notification handlers, but only while a user is signed in.
  */
 public final class NotificationService extends FirebaseMessagingService {
     @Inject
@@ -112,7 +111,7 @@ public final class NotificationService extends FirebaseMessagingService {
       // Injection has to run before any getter is called. Until it does, the injected fields are
       // null and each getter throws.
       Injector.inject(this);
-      // The new token is saved only when sharing is enabled and a stored profile exists. Otherwise
+      // The new token is saved only when a user is signed in and a stored profile exists. Otherwise
       // it is dropped, and super still runs.
       if (this.getDbSource().hasSignedInUser()) {
          UserProfile userInfo = this.getDbSource().getUserInfo();
