@@ -273,8 +273,6 @@ class FoodOrderDetailFragment @Inject constructor() : BaseFragment<MyBookDetailV
         requireView().findViewById<View>(R.id.tvSubStatus)!!.show()
         when (book.status) {
             0, 4 -> {
-                // get(0) assumes a non-empty merchant list when one is present; an empty list
-                // throws here.
                 val merchant = book.deliveryInfo?.merchants?.firstOrNull()
                 val accepted = merchant?.accepted
                 // Only a preferred merchant that has accepted shows "preparing". A non-preferred

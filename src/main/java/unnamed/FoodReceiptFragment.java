@@ -651,8 +651,7 @@ public final class FoodReceiptFragment extends BaseFragment<ReceiptViewModel> {
         Intrinsics.checkNotNull(getPresenter());
         int selectedPosition = getPresenter().getSelectedPosition();
 
-        // The first merchant is passed to the pickup view only for shop-for-you orders. get(0)
-        // throws if that merchant list is empty.
+        // The first merchant, if any, is passed to the pickup view only for shop-for-you orders.
         DeliveryInfo.DeliveryPoint deliveryPoint = deliveryInfo.isShopForYou() && deliveryInfo.getMerchants() != null && !deliveryInfo.getMerchants().isEmpty() ? deliveryInfo.getMerchants().get(0) : null;
 
         if ((deliveryInfo.getPickup() != null ? deliveryInfo.getPickup().getAddress() : null) != null) {

@@ -173,7 +173,7 @@ class QUpSocketImpl @Inject constructor(
     // ---- Connection management ----
 
     private fun checkConnection() {
-        // No re-init while a connect is already in progress, or when sharing is disabled.
+        // No re-init while a connect is already in progress, or when no user is signed in.
         if (state == SocketWrapper.ConnectionState.CONNECTING) return
         if (!dbSource.hasSignedInUser()) return
 
@@ -289,8 +289,8 @@ class QUpSocketImpl @Inject constructor(
                 dbSource.saveNotification(userProfile.smsMarketing)
                 dbSource.saveRvsSetting(pegasusSetting!!)
             } catch (e: Throwable) {
-                // A failed profile fetch aborts login only when sharing is off. With sharing on,
-                // login continues with the old data.
+                // A failed profile fetch aborts login only when no user is signed in. With a
+                // signed-in user, login continues with the old data.
                 if (!dbSource.hasSignedInUser())  {
                     handleReturnCode(listener, ResponseData()); return
                 }
