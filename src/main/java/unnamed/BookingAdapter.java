@@ -207,12 +207,7 @@ public final class BookingAdapter extends BaseListAdapter<Book, BaseViewHolder>
       // A status string id of 0 means no resource, so passing it to getString would throw. The
       // "order accepted" string is shown instead.
       if (resId == 0) {
-        CharSequence sessionToken = presenter.getSessionToken();
-        if (sessionToken.length() > 0) {
-          tvStatus.setText(context.getString(R.string.status_order_accepted));
-        } else {
-          tvStatus.setText(context.getString(R.string.status_order_accepted));
-        }
+        tvStatus.setText(context.getString(R.string.status_order_accepted));
       } else {
         tvStatus.setText(context.getString(resId));
       }
