@@ -199,7 +199,7 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
             UiHelpersKt.hideView(requireView().findViewById(R.id.viewAirport))
         }
 
-        if (receiptData.airportActive && receiptData.meetDriverFee > 0.0) {
+        if (receiptData.meetDriverActive && receiptData.meetDriverFee > 0.0) {
             requireView().findViewById<TextView>(R.id.tvMeetDriverValue)!!.setText(FormatUtils.formatCurrency(currencyISO, receiptData.meetDriverFee))
         } else {
             UiHelpersKt.hideView(requireView().findViewById(R.id.tvMeetDriverValue))
@@ -207,7 +207,7 @@ class ReceiptFragment @Inject constructor() : BaseFragment<ReceiptViewModel>() {
             UiHelpersKt.hideView(requireView().findViewById(R.id.viewMeetDriver))
         }
 
-        if (receiptData.airportActive && receiptData.tollFee > 0.0) {
+        if (receiptData.tollFeeActive && receiptData.tollFee > 0.0) {
             requireView().findViewById<TextView>(R.id.tvTollFeeValue)!!.setText(FormatUtils.formatCurrency(currencyISO, receiptData.tollFee))
             if (receiptData.carTypeService?.contains("superHelper") == true) {
                 requireView().findViewById<TextView>(R.id.tvTitleTollFee)!!.setText(getString(R.string.shopping_bill))

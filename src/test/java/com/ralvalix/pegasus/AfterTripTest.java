@@ -320,6 +320,17 @@ public class AfterTripTest {
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).contains("R900"));
     }
 
+    /** A ride with a toll and a meet-driver fee but no airport surcharge: the receipt shows both fees and no airport row. */
+    @Test
+    public void theTollAndMeetDriverFeesShowWithoutAnAirportSurcharge() throws Exception {
+        ride.put("tollFee", 2.5).put("tollFeeActive", true).put("meetDriverFee", 3.0).put("meetDriverActive", true);
+        Activity receipt = open(receiptIntent(ride));
+        assertTrue(view(receipt, R.id.tvTollFeeValue).isShown());
+        assertTrue(AppRun.<TextView>view(receipt, R.id.tvTollFeeValue).getText().toString().contains("2.50"));
+        assertTrue(AppRun.<TextView>view(receipt, R.id.tvMeetDriverValue).getText().toString().contains("3.00"));
+        assertFalse(view(receipt, R.id.tvAirportValue).isShown());
+    }
+
     /** A ride completed an hour ago is still open to rating: its receipt from the history rates the driver in place. */
     @Test
     public void aRecentRideIsRatedOnItsReceiptFromTheHistory() throws Exception {
