@@ -156,7 +156,8 @@ class PromoRedeemViewModel @Inject constructor() : BaseViewModel() {
     }
 
 
-    fun getCustomerId(): String?  = dataRepository().getStoredToken()
+    /** The image host promo icons and banners are relative to, as Home's service icons are. */
+    fun getCustomerId(): String?  = dataRepository().getStoredCodes()?.getOrNull(0)
 
     // Function to add promo code
     val redeemResult = LiveData2<PromoResponse?>()

@@ -93,6 +93,18 @@ public class PromosTest {
         assertEquals(1, run.backend.store().received("listPromos").size());
     }
 
+    /** A promo's icon is fetched from the fleet's image host. */
+    @Test
+    public void aPromoIconIsLoadedFromTheImageHost() throws Exception {
+        run.backend.store().extras(PromoEndpoints.PROMOS).get(0).put("promoIcon", "/promo-icons/spring.png");
+        Activity home = open(run.signIn());
+        run.backend.store().user(AppRun.USER).put("promoCodes", new JSONArray().put("SPRING5"));
+        Activity promo = openFromAccountTab(home, R.id.tvPromo, PromoActivity.class);
+        ListView list = view(promo, R.id.lvPromos);
+        waitUntil("the promo row", () -> list.getAdapter().getCount() == 1);
+        waitUntil("the icon asked", () -> !run.backend.store().received("/promo-icons/spring.png").isEmpty());
+    }
+
     /** A typed code the server holds is found and added to the list; an unknown one finds nothing. */
     @Test
     public void aFoundCodeIsAddedAndAnUnknownOneFindsNothing() throws Exception {
