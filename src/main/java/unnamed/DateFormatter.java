@@ -340,7 +340,7 @@ public final class DateFormatter {
 
         try {
             // Month-day patterns carry no year, so these results fall in 1970.
-            SimpleDateFormat dateParse = new SimpleDateFormat("MMM dd, HH:mm", Locale.getDefault());
+            SimpleDateFormat dateParse = new SimpleDateFormat("MMM dd, h:mm aa", Locale.getDefault());
             Date parse = dateParse.parse(date);
             return parse;
         } catch (Exception e) {
@@ -348,7 +348,7 @@ public final class DateFormatter {
         }
 
         try {
-            SimpleDateFormat dateParse = new SimpleDateFormat("MMM dd, h:mm aa", Locale.getDefault());
+            SimpleDateFormat dateParse = new SimpleDateFormat("MMM dd, HH:mm", Locale.getDefault());
             Date parse = dateParse.parse(date);
             return parse;
         } catch (Exception e) {
@@ -413,7 +413,7 @@ public final class DateFormatter {
     @NotNull
     public final Date parseTimeWithZone(@NotNull String date, @Nullable String zoneId) {
         try {
-            SimpleDateFormat dateParse = new SimpleDateFormat("HH:mm", Locale.getDefault());
+            SimpleDateFormat dateParse = new SimpleDateFormat("hh:mm aa", Locale.getDefault());
             if (zoneId == null || zoneId.length() == 0) {
                 dateParse.setTimeZone(TimeZone.getDefault());
             } else {
@@ -425,7 +425,7 @@ public final class DateFormatter {
             // try the next pattern
         }
         try {
-            SimpleDateFormat dateParse = new SimpleDateFormat("hh:mm aa", Locale.getDefault());
+            SimpleDateFormat dateParse = new SimpleDateFormat("HH:mm", Locale.getDefault());
             if (zoneId == null || zoneId.length() == 0) {
                 dateParse.setTimeZone(TimeZone.getDefault());
             } else {

@@ -34,6 +34,19 @@ public class FormattersTest {
         assertEquals(1714557600000L, DateFormatter.INSTANCE.parseUtcDate("2024-05-01 10:00:00").getTime());
     }
 
+    /** A twelve-hour time is read with its marker, a 24-hour one as before. */
+    @Test
+    public void afternoonTimesKeepTheirPmMarker() {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTime(DateFormatter.INSTANCE.parseTimeWithZone("03:45 PM", null));
+        assertEquals(15, c.get(java.util.Calendar.HOUR_OF_DAY));
+        c.setTime(DateFormatter.INSTANCE.parseTimeWithZone("15:45", null));
+        assertEquals(15, c.get(java.util.Calendar.HOUR_OF_DAY));
+        c.setTime(DateFormatter.INSTANCE.parseFlexibleDate("Jan 05, 3:45 PM"));
+        assertEquals(15, c.get(java.util.Calendar.HOUR_OF_DAY));
+        assertEquals(45, c.get(java.util.Calendar.MINUTE));
+    }
+
     @Test
     public void compactNumbersTakeASuffix() {
         assertEquals("1.5K", FormatUtils.INSTANCE.formatCompact(1500));
