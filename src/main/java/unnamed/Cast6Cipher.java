@@ -102,10 +102,10 @@ public final class Cast6Cipher extends kf3 {
     }
 
     /**
-     * Key rows are walked from 11 down to 0. The first six rounds update C, B, A, D and the last
-     * six apply the same steps in reverse order.
+     * Key rows are walked from 11 down to 0. A reversed-order round undoes a forward round with the
+     * same key row, so this exactly inverts encryptRounds, and the other way round.
      */
-    public final void encryptRounds(int A, int B, int C, int D, int[] result) {
+    public final void decryptRounds(int A, int B, int C, int D, int[] result) {
 
 
         for (int i = 0; i < 6; i++) {
@@ -127,10 +127,10 @@ public final class Cast6Cipher extends kf3 {
     }
 
     /**
-     * Key rows are walked from 0 up to 11. A reversed-order round undoes a forward round with the
-     * same key row, so this exactly inverts encryptRounds, and the other way round.
+     * Key rows are walked from 0 up to 11. The first six rounds update C, B, A, D and the last
+     * six apply the same steps in reverse order.
      */
-    public final void decryptRounds(int A, int B, int C, int D, int[] result) {
+    public final void encryptRounds(int A, int B, int C, int D, int[] result) {
 
         for (int i = 0; i < 6; i++) {
             C ^= h(D, this.maskingKeys[i * 4 ], this.rotationKeys[i * 4]);

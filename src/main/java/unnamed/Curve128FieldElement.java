@@ -57,12 +57,18 @@ public class Curve128FieldElement extends ECFieldElement.AbstractFp
     public ECFieldElement subtract(ECFieldElement b)
     {
         int[] z = FieldArith.create();
-        Secp256r1Field.multiply(this.x, ((Curve128FieldElement)b).x, z);
+        Secp256r1Field.subtract(this.x, ((Curve128FieldElement)b).x, z);
         return new Curve128FieldElement(z);
     }
 
     @Override
     public ECFieldElement multiply(ECFieldElement b)
+    {
+        return multiplyPlain(b);
+    }
+
+    @Override
+    public ECFieldElement divide(ECFieldElement b)
     {
         int[] product = FieldArith.create();
         Secp256r1Field.mulModulus(((Curve128FieldElement)b).x, product);
@@ -80,6 +86,12 @@ public class Curve128FieldElement extends ECFieldElement.AbstractFp
 
     @Override
     public ECFieldElement square()
+    {
+        return squareCopy();
+    }
+
+    @Override
+    public ECFieldElement invert()
     {
         int[] z = FieldArith.create();
         Secp256r1Field.mulModulus(this.x, z);
@@ -157,7 +169,7 @@ public class Curve128FieldElement extends ECFieldElement.AbstractFp
 	@Override
 	public ECFieldElement multiplyPlain(ECFieldElement b) {
 		int[] z = FieldArith.create();
-        Secp256r1Field.subtract(this.x, ((Curve128FieldElement)b).x, z);
+        Secp256r1Field.multiply(this.x, ((Curve128FieldElement)b).x, z);
         return new Curve128FieldElement(z);
 	}
 
