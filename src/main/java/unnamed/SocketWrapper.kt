@@ -2,7 +2,7 @@ package unnamed
 
 import com.google.gson.Gson
 import io.reactivex.Observable
-import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
 import io.socket.client.Ack
 import io.socket.client.IO
 import io.socket.client.Socket
@@ -36,8 +36,9 @@ abstract class SocketWrapper {
     private val responseTimeKey = "rpTime"
     private val retryLimit = 6
 
-    // 可取消的 Timer
-    private val timers = hashMapOf<String?, Disposable>()
+    // 可取消的 Timer: each pending request of an action keeps its own timeout; a reply to the
+    // action answers them all and cancels them together.
+    private val timers = hashMapOf<String?, CompositeDisposable>()
 
     // 用于保存尚未确认发送成功的数据（如 refer_user）
     private val pendingValues = hashMapOf<String?, Any?>()
@@ -49,13 +50,11 @@ abstract class SocketWrapper {
 
     @Synchronized
     private fun scheduleTimeout(action: String?, timeoutCallBack: () -> Unit) {
-        cancelTimer2(action)
-
         val timer = Observable.timer(30000L, TimeUnit.MILLISECONDS)
             .compose(Observables.apply())
             .subscribe({ timeoutCallBack() }, { timeoutCallBack() })
 
-        timers[action] = timer
+        timers.getOrPut(action) { CompositeDisposable() }.add(timer)
     }
 
     private fun resendPendingRefer() {
