@@ -116,11 +116,8 @@ class MessagesAdapter(private val mContext: Context, val fragment: MessagesFragm
             when (msg.getMediaType()) {
                 // voice message
                 1 -> {
-                    // One MediaPlayer is kept per message id and reused across rebinds, so a
-                    // recycled row never loses an in-progress playback.
-                    if (players[message.id] == null) {
-                        players[message.id] = MediaPlayer()
-                    }
+                    // One MediaPlayer is kept per message id once it is played, and reused across
+                    // rebinds, so a recycled row never loses an in-progress playback.
                     viewHolder.audioView?.let {
                         viewHolder.playButton?.let {
                             it.showView()
@@ -132,7 +129,7 @@ class MessagesAdapter(private val mContext: Context, val fragment: MessagesFragm
                             if (playingId != null && message.id != playingId) {
                                 players[playingId!!]?.reset()
                             }
-                            toggleAudio(players[message.id]!!,
+                            toggleAudio(players.getOrPut(message.id) { MediaPlayer() },
                                 msg, message.id,
                                 viewHolder.playButton!!,
                                 viewHolder.durationText!!)
@@ -188,6 +185,14 @@ class MessagesAdapter(private val mContext: Context, val fragment: MessagesFragm
             }
         }
         return v
+    }
+
+    /** Frees every voice message's player; the chat's view is gone. */
+    fun releasePlayers() {
+        // The playing message's countdown would read its released player.
+        durationUpdater?.let { it.tvDuration.removeCallbacks(it) }
+        players.values.forEach { it.release() }
+        players.clear()
     }
 
     private fun bindTime(chat: ChatMessage, holder: ViewHolder) {
@@ -267,7 +272,7 @@ class MessagesAdapter(private val mContext: Context, val fragment: MessagesFragm
      * Shows remaining time, e.g. duration 65000 ms at position 5000 ms gives 01:00, and stops
      * rescheduling once playback is not running.
      */
-    class DurationUpdater(private val media: MediaPlayer, private val tvDuration: TextView) : Runnable {
+    class DurationUpdater(private val media: MediaPlayer, val tvDuration: TextView) : Runnable {
 
         override fun run() {
             if (media.isPlaying) {

@@ -505,6 +505,12 @@ class MessagesFragment @Inject constructor() : BaseFragment<MessagesViewModel>()
         super.onSaveInstanceState(outState)
     }
 
+    override fun onDestroyView() {
+        // The list (made only for a known booking) holds a player per voice message played.
+        if (::adapter.isInitialized) adapter.releasePlayers()
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         this.setHasOptionsMenu(true)
