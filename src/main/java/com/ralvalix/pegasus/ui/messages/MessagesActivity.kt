@@ -48,7 +48,9 @@ class MessagesActivity : AppActivity2<MessagesViewModel>() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        addFragment(fragmentProvider?.get() as Fragment, R.id.contentFrame)
+        // The new intent's bookId is injected into a fresh fragment, which replaces the shown one.
+        setIntent(intent)
+        addFragment(MessagesFragment(), R.id.contentFrame)
     }
 
     override val viewModelClass: Class<MessagesViewModel> get() = MessagesViewModel::class.java
