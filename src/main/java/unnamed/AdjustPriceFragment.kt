@@ -72,9 +72,10 @@ class AdjustPriceFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
             priceFormat?.digits ?: 2,
             priceFormat?.mode
         )
-        // An unchanged price posts no event and leaves the booking untouched, but the adjusted
-        // signal still fires so the screen closes either way.
-        if (addOnPrice != 0.0) {
+        // A price equal to the one already offered posts no event and leaves the booking
+        // untouched; going back to the ETA fare clears an earlier add-on. The adjusted signal
+        // still fires so the screen closes either way.
+        if (addOnPrice != (booking!!.addOnPrice ?: 0.0)) {
             booking!!.addOnPrice = addOnPrice
             booking!!.newETAFare = newPrice
             eventBus.post(PriceAdjustedEvent(booking!!))
@@ -275,8 +276,8 @@ class AdjustPriceFragment @Inject constructor() : BaseFragment<HomeViewModel>() 
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         // Thousands separators are removed before parsing; text that still is not
-                        // a number makes toFloat throw.
-                        updateEmojiLevel(priceInput.replace(",", "").toFloat())
+                        // a number (a lone "." or "-") is ignored.
+                        updateEmojiLevel(priceInput.replace(",", "").toFloatOrNull() ?: return@subscribe)
                         // The typed value is not range-checked here; applyPrice does that when the
                         // offer is submitted.
                         tvAmount?.text =
