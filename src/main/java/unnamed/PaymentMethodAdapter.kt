@@ -72,14 +72,16 @@ class PaymentMethodAdapter(private val mContext: Context, private val compact: B
         val card = item as CreditCard
         val type = card.cardType!!.toLowerCase(Locale.US)
         val drawable = type.getPaymentMethodIcon(compact)
+        // Only the watcher held in a field's tag writes (setAfterTextChangedListener), so clearing
+        // the tags keeps a recycled row's text from reaching the card it showed before.
+        holder.edtClient.tag = null
+        holder.edtCharge.tag = null
         holder.edtClient.setText(card.clientId)
         holder.edtCharge.setText(card.chargeCode)
 
-        // Listeners are added each time the view is bound, so a recycled row also keeps earlier
-        // ones, which can write to cards shown before.
-        holder.edtClient.addTextChangedCallback(CardClientIdSetter(card))
+        holder.edtClient.setAfterTextChangedListener(CardClientIdSetter(card))
 
-        holder.edtCharge.addTextChangedCallback(CardChargeCodeSetter(card))
+        holder.edtCharge.setAfterTextChangedListener(CardChargeCodeSetter(card))
 
         val imgDraw = mContext.getDrawableRes(drawable)
         // Known method types use fixed labels; other types use the card type, 0 for personal and 1
