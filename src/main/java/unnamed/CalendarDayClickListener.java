@@ -119,15 +119,14 @@ public class CalendarDayClickListener implements AdapterView.OnItemClickListener
         SelectedDay firstSelected = adapter.getSelectedDay();
         Calendar firstDate = firstSelected.getCalendar();
 
-        // add every enabled day between the first selection and this one
-        DateRangeUtils.getDaysBetween(firstDate, selectedCal).stream()
-                .filter(date -> !settings.getDisabledDays().contains(date))
-                .forEach(date -> adapter.addSelectedDay(new SelectedDay(date)));
-
         // stop once the range has reached the maximum length
         if (!isRangeSelectable(firstDate, selectedCal)) {
-            // This is reached only when no maximum is set or the span is below the maximum; the
-            // clicked day then becomes the range end.
+            // This is reached only when no maximum is set or the span is below the maximum; every
+            // enabled day between the first selection and this one is added, and the clicked day
+            // becomes the range end.
+            DateRangeUtils.getDaysBetween(firstDate, selectedCal).stream()
+                    .filter(date -> !settings.getDisabledDays().contains(date))
+                    .forEach(date -> adapter.addSelectedDay(new SelectedDay(date)));
             DayColors.setSelectedDayColors(calendarDayLabel, settings);
 
             adapter.addSelectedDay(new SelectedDay(calendarDayLabel, selectedCal));
