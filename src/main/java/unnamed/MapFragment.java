@@ -231,8 +231,8 @@ public final class MapFragment extends Fragment implements MapControl, MapGestur
             } else {
                 latLng = this.tencentMap.getCameraPosition().target;
             }
-            // Nothing to report when either coordinate is unchanged since the last check
-            if (this.lastCenter != null && (latLng.latitude == this.lastCenter.latitude || latLng.longitude == this.lastCenter.longitude)) {
+            // Nothing to report when neither coordinate changed since the last check
+            if (this.lastCenter != null && (latLng.latitude == this.lastCenter.latitude && latLng.longitude == this.lastCenter.longitude)) {
                 // Returns before lastCenter is updated, so the stored center stays as it was.
                 return;
             }
