@@ -80,11 +80,11 @@ public final class VoipConfig {
 
 
     public final String getDescription() {
-        return subtitle;
+        return description;
     }
 
 
     public final String getSubtitle() {
-        return description;
+        return subtitle;
     }
 }
