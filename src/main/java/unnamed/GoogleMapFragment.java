@@ -460,12 +460,12 @@ public final class GoogleMapFragment extends SupportMapFragment
                 newCenter = getGoogleMap().getCameraPosition().target;
             }
             if (lastCenter != null) {
-                // Skip when either coordinate of the center is unchanged
+                // Skip when both coordinates of the center are unchanged
                 boolean sameLatitude = (newCenter.latitude == lastCenter.latitude);
                 boolean sameLongitude = (newCenter.longitude == lastCenter.longitude);
-                // Both equality checks use exact doubles; a move along one axis only is treated as
-                // no change.
-                if ((sameLatitude || sameLongitude)) return;
+                // Both equality checks use exact doubles; a move along one axis only counts as a
+                // move.
+                if ((sameLatitude && sameLongitude)) return;
             }
 
             if (!scrollDisabled) {

@@ -336,8 +336,8 @@ public final class HuaweiMapFragment extends SupportMapFragment implements MapCo
                 center = map.getCameraPosition().target;
             }
             if (lastCenter != null) {
-                // Either coordinate left unchanged counts as no move.
-                if (center.latitude == lastCenter.latitude || center.longitude == lastCenter.longitude) {
+                // Both coordinates left unchanged count as no move.
+                if (center.latitude == lastCenter.latitude && center.longitude == lastCenter.longitude) {
                     return;
                 }
             }

@@ -76,9 +76,9 @@ public class RideTest {
 
         drag(screen, new LatLng(35.5402, -82.5522));
         waitUntil("the address under the pin", () -> destination.getText().toString().equals(BILTMORE));
-        drag(screen, new LatLng(35.5950, -82.5514));
+        drag(screen, new LatLng(35.5950, -82.5522)); // north only: the longitude stays
         waitUntil("the address under the moved pin", () -> destination.getText().toString().equals(PACK_SQUARE));
-        assertEquals("35.595,-82.5514", ((JSONObject) last(run.backend.store().received("/api/mapProvider/geoCoding"))).getString("latlng"));
+        assertEquals("35.595,-82.5522", ((JSONObject) last(run.backend.store().received("/api/mapProvider/geoCoding"))).getString("latlng"));
 
         click(view(screen, R.id.btnDone));
         BookingLocation chosen = (BookingLocation) shadowOf(screen).getResultIntent().getSerializableExtra("destination");
