@@ -561,7 +561,7 @@ public final class LocalStore implements AppDataSource {
     }
 
     public void saveHomeAddress(String address) {
-        AddressStore.Companion.deleteByAddress(getDatabase(), address);
+        AddressStore.Companion.saveType3(getDatabase(), new BookingLocation(address));
     }
 
     public List<Book> getCompletedBooks(int page, int pageSize) {
