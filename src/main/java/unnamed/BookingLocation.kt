@@ -164,10 +164,10 @@ class BookingLocation : Serializable {
             0 -> shortAddress1()
             else -> shortAddress2()
         }
-        // Removes the short form from the full address and keeps the text before the first comma,
-        // e.g. "12 Main St, Springfield" with short "12 Main St" gives "" before the comma. With
-        // no short form the full address is only cut at its first comma.
-        return address?.replace(short ?: "", "")?.substringBefore(",")?.trim()
+        // Removes the short form from the full address and keeps the text after the first comma,
+        // e.g. "12 Main St, Springfield" with short "12 Main St" gives "Springfield". With no
+        // short form the full address is only cut at its first comma.
+        return address?.replace(short ?: "", "")?.substringAfter(",")?.trim()
     }
 
     /**
