@@ -210,9 +210,10 @@ public final class DateFormatter {
 
     @NotNull
     public final String formatParsedDate(@NotNull String date, boolean timeFormat) {
-        // The trailing 'Z' is matched as a literal and no zone is set, so the string is read in
-        // the device zone.
+        // The trailing 'Z' is matched as a literal; the string is read as UTC and printed in the
+        // device zone.
         SimpleDateFormat dateParse = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+        dateParse.setTimeZone(TimeZone.getTimeZone("GMT"));
         // Starts as now, so an unparseable string formats as the current time.
         Date mDate = new Date();
         try {

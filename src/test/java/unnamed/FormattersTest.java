@@ -32,6 +32,13 @@ public class FormattersTest {
         Date d = DateFormatter.INSTANCE.parseUtcDate("2024-05-01T10:00:00.000Z");
         assertEquals(1714557600000L, d.getTime());
         assertEquals(1714557600000L, DateFormatter.INSTANCE.parseUtcDate("2024-05-01 10:00:00").getTime());
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            assertEquals("May 01, 2024 12:00", DateFormatter.INSTANCE.formatParsedDate("2024-05-01T10:00:00.000Z", true));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
     }
 
     /** A twelve-hour time is read with its marker, a 24-hour one as before. */
