@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.mivitra.ashevilletaxi.R;
 import com.ralvalix.pegasus.ui.delivery.DeliveryActivity;
+import com.ralvalix.pegasus.ui.home.HomeActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,6 +47,7 @@ import java.util.List;
 import backend.FoodEndpoints;
 import unnamed.BookingLocation;
 import unnamed.PromoFragment;
+import unnamed.UtilsKt;
 
 /**
  * Parcel delivery, reached from Home as the user does: Home's (Flutter) service menu asks for the services near
@@ -160,15 +162,19 @@ public class ParcelTest {
         return file;
     }
 
-    /** A promo the parcel screen is opened with (Home passes a notification's promo): a held one is applied to the quote, an unknown one refused. */
+    /**
+     * A promo the parcel screen is opened with (a delivery link with a promo reaching Home, which first resolves the
+     * user's place as the sender): a held one is applied to the quote, an unknown one refused.
+     */
     @Test
     public void aHeldPromoIsAppliedAndAnUnknownOneRefused() throws Exception {
         run.backend.store().extras("promos").add(json("promotionCode", "SAVE5", "fleetId", AppRun.FLEET, "type", "Amount", "value", "5"));
-        Activity home = open(run.signIn());
+        org.robolectric.android.controller.ActivityController<HomeActivity> homeRun =
+                org.robolectric.Robolectric.buildActivity(HomeActivity.class, run.signIn()).setup();
+        Activity home = homeRun.get();
         call("app/request", "getServices", null);
-        call("app/action", "gotoService", new ArrayList<>(List.of("delivery")));
-        nextStarted(home); // the first visit resolves the user's place as the sender; Home then opens the screen with the promo it is given
-        Activity parcel = open(DeliveryActivity.Companion.createIntent(home, 0, "SAVE5", null));
+        homeRun.newIntent(UtilsKt.buildDeepLinkIntent("sampleridep://delivery?promo=SAVE5", home));
+        Activity parcel = open(nextStarted(home));
         fillRecipient(parcel, recipientRow(parcel), "2 Biltmore Ave, Asheville", -82.5523, 35.5401, "Grace Hopper", "8285550111");
         click(view(parcel, R.id.btn_review));
         TextView promo = view(parcel, R.id.tv_promo_code);

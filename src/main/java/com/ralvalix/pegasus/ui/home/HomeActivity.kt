@@ -775,8 +775,7 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
     /**
      * Without a current booking, the user's own location is resolved to an address and set as the
      * booking pickup (the parcel's sender), and then the delivery screen opens. clearPendingEvent at the end runs
-     * right away, before the asynchronous callback. The callback therefore reads pendingEvent
-     * after it has been cleared.
+     * right away, before the asynchronous callback, so the callback reads the event kept before it.
      */
     fun openDelivery() {
         if (presenter!!.bookingState.pickup != null) {
@@ -791,6 +790,7 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
             clearPendingEvent()
             return
         }
+        val event = pendingEvent
         requestLocation { location: Location? ->
             if (location != null) {
                 presenter!!.setBusy(true)
@@ -808,8 +808,8 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
                             DeliveryActivity.Companion().createIntent(
                                 this@HomeActivity,
                                 0,
-                                pendingEvent?.promoFromFCM,
-                                pendingEvent?.serviceType
+                                event?.promoFromFCM,
+                                event?.serviceType
                             )
                         )
                     }
