@@ -264,6 +264,21 @@ public class HomeTest {
         assertEquals("*4242", ((TextView) cards.getChildAt(0).findViewById(R.id.tvCardNumber)).getText().toString());
     }
 
+    /**
+     * Links that reach the Home already open: a dynamic link opens the screen it links to, and a top-up link without the
+     * wallet shows the payment tab.
+     */
+    @Test
+    public void linksReachingTheOpenHomeOpenTheirScreens() throws Exception {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, run.signIn()).setup();
+        home.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/?link=" + Uri.encode("sampleridep://promotion"))));
+        assertEquals(com.ralvalix.pegasus.ui.promo.PromoActivity.class.getName(), nextStarted(home.get()).getComponent().getClassName());
+
+        home.newIntent(unnamed.UtilsKt.buildDeepLinkIntent("sampleridep://topup", home.get()));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(2, AppRun.<androidx.viewpager.widget.ViewPager>view(home.get(), R.id.viewPager).getCurrentItem());
+    }
+
     /** Calls the handler Home registered on its Flutter channel, as Dart would, and waits for the answer. */
     private static Object home(String channel, String method, Object arguments) {
         return FoodTest.callFlutter("mainAppFlutterEngine", channel, method, arguments);

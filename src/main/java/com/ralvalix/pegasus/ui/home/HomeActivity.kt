@@ -952,6 +952,7 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
      */
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        setIntent(intent)
         if (intent?.getBooleanExtra("updatedBalance", false) == true) {
             selectPaymentTab()
         }
@@ -1013,8 +1014,8 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
     }
 
     /**
-     * Reads the dynamic link from the activity's current intent, not from the intent passed to
-     * routeIntent. The campaign event is logged on every success, even when no link is present.
+     * Reads the dynamic link from the activity's current intent, which onNewIntent replaces with
+     * each new one. The campaign event is logged on every success, even when no link is present.
      */
     private fun checkDynamicLinks() {
         val mFirebaseAnalytics = FirebaseAnalytics.getInstance(this)
@@ -1085,8 +1086,7 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
                 "Activity" -> selectActivityTab()
                 "Wallet" -> {
                     if (intent.getBooleanExtra("checkToTopUp", false)) {
-                        val fragment = (getTabFragment(2) as PaymentTabFragment)
-                        fragment.requestRefresh(true)
+                        (getTabFragment(2) as? PaymentTabFragment)?.requestRefresh(true)
                     }
                     selectPaymentTab()
                 }
@@ -1365,9 +1365,8 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
                 2 -> {
                     // Position 2 is a PaymentTabFragment only when the wallet is on; otherwise
                     // it lists the payment methods.
-                    // selectPaymentTab(true) and the "Wallet" toTab branch cast getTabFragment(2)
-                    // to PaymentTabFragment without a check, so those paths assume the wallet is
-                    // on.
+                    // selectPaymentTab(true) casts getTabFragment(2) to PaymentTabFragment
+                    // without a check, so that path assumes the wallet is on.
                     if (presenter!!.isWalletOn) {
                         PaymentTabFragment()
                     } else {
