@@ -10,16 +10,21 @@ import com.mivitra.ashevilletaxi.R
 
 /** Server popup covering the whole screen; same content and actions as DynamicDialog. */
 class DynamicFullDialog(
-    private val activity: FragmentActivity,
-    private val model: PopupEvent,
-    private val message: String?,
-    private val listenerDeepLink: (String) -> Unit,
-    private val listenerInApp: () -> Unit,
+    private val activity: FragmentActivity? = null,
+    private val model: PopupEvent? = null,
+    private val message: String? = null,
+    private val listenerDeepLink: (String) -> Unit = {},
+    private val listenerInApp: () -> Unit = {},
 ) : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_TITLE, android.R.style.Theme_Light_NoTitleBar_Fullscreen)
+        // Recreated by the system (rotation, process restore) without its content and actions: it closes.
+        if (savedInstanceState != null) {
+            showsDialog = false
+            dismiss()
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

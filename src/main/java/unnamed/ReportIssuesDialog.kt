@@ -15,13 +15,22 @@ import com.mivitra.ashevilletaxi.R
  * the fleet allows calling it.
  */
 class ReportIssuesDialog(
-    private val subject: String,
-    private val viewModel: ReceiptViewModel,
-    private val host: BaseFragment<*>
+    private val subject: String = "",
+    private val viewModel: ReceiptViewModel? = null,
+    private val host: BaseFragment<*>? = null
 ) : DialogFragment() {
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system (rotation, process restore) without its receipt: it closes.
+        if (savedInstanceState != null) {
+            showsDialog = false
+            dismiss()
+        }
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val social = viewModel.getRideInfo()
+        val social = viewModel!!.getRideInfo()
         val labels = ArrayList<String>()
         val actions = ArrayList<() -> Unit>()
 
@@ -52,7 +61,7 @@ class ReportIssuesDialog(
             val helpCentre = getString(R.string.help_centre)
             labels.add(helpCentre)
             actions.add {
-                host.showCallOption(viewModel.getCallCenterNumber(), null, helpCentre, viewModel.canCallMobile())
+                host!!.showCallOption(viewModel.getCallCenterNumber(), null, helpCentre, viewModel.canCallMobile())
             }
         }
 

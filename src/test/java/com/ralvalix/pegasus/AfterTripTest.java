@@ -320,6 +320,20 @@ public class AfterTripTest {
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).contains("R900"));
     }
 
+    /** Turning the phone while the report dialog shows keeps the receipt, and the dialog shows again on it. */
+    @Test
+    public void turningThePhoneWithTheReportDialogOpenKeepsTheReceipt() throws Exception {
+        org.robolectric.android.controller.ActivityController<ReceiptActivity> receipt =
+                org.robolectric.Robolectric.buildActivity(ReceiptActivity.class, receiptIntent(ride)).setup();
+        click(view(receipt.get(), R.id.btnReportIssues));
+        receipt.recreate();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(AppRun.<TextView>view(receipt.get(), R.id.tvTotal).getText().toString().contains("24.50"));
+        Dialog report = ShadowDialog.getLatestDialog();
+        assertTrue(report.isShowing());
+        assertEquals(receipt.get(), report.getOwnerActivity());
+    }
+
     /** A ride with a toll and a meet-driver fee but no airport surcharge: the receipt shows both fees and no airport row. */
     @Test
     public void theTollAndMeetDriverFeesShowWithoutAnAirportSurcharge() throws Exception {

@@ -279,6 +279,22 @@ public class HomeTest {
         assertEquals(2, AppRun.<androidx.viewpager.widget.ViewPager>view(home.get(), R.id.viewPager).getCurrentItem());
     }
 
+    /** A server popup shown full screen on Home: turning the phone keeps Home and its popup. */
+    @Test
+    public void aFullScreenPopupStaysWhenThePhoneTurns() throws Exception {
+        unnamed.PopupEvent popup = new unnamed.PopupEvent();
+        popup.type = "dialog";
+        popup.position = "full";
+        popup.message = "Rides are half price today";
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(run.signIn()).putExtra("PopUpModel", popup)).setup();
+        home.recreate();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown.isShowing());
+        assertEquals(home.get(), shown.getOwnerActivity());
+    }
+
     /** Calls the handler Home registered on its Flutter channel, as Dart would, and waits for the answer. */
     private static Object home(String channel, String method, Object arguments) {
         return FoodTest.callFlutter("mainAppFlutterEngine", channel, method, arguments);

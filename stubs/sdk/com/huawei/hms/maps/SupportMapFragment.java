@@ -1,4 +1,4 @@
-// Stand-in for the Huawei HMS Map Kit's SupportMapFragment (not served by any registry): shows an empty FrameLayout and hands its HuaweiMap to getMapAsync callbacks on the main looper.
+// Stand-in for the Huawei HMS Map Kit's SupportMapFragment (not served by any registry): shows an empty FrameLayout and hands its HuaweiMap to getMapAsync callbacks on the main looper while it is added.
 package com.huawei.hms.maps;
 
 import android.os.Bundle;
@@ -35,6 +35,8 @@ public class SupportMapFragment extends Fragment {
 
     private void deliver(OnMapReadyCallback callback) {
         HuaweiMap ready = map;
-        handler.post(() -> callback.onMapReady(ready));
+        handler.post(() -> {
+            if (isAdded()) callback.onMapReady(ready);
+        });
     }
 }

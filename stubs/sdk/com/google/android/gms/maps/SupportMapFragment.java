@@ -1,4 +1,4 @@
-// Stand-in for the Google Maps SDK's SupportMapFragment (not served by any registry): shows an empty FrameLayout and hands its GoogleMap to getMapAsync callbacks on the main looper.
+// Stand-in for the Google Maps SDK's SupportMapFragment (not served by any registry): shows an empty FrameLayout and hands its GoogleMap to getMapAsync callbacks on the main looper while it is added.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -35,6 +35,8 @@ public class SupportMapFragment extends Fragment {
 
     private void deliver(OnMapReadyCallback callback) {
         GoogleMap ready = map;
-        handler.post(() -> callback.onMapReady(ready));
+        handler.post(() -> {
+            if (isAdded()) callback.onMapReady(ready);
+        });
     }
 }
