@@ -166,7 +166,7 @@ class BookingLocation : Serializable {
         }
         // Removes the short form from the full address and keeps the text after the first comma,
         // e.g. "12 Main St, Springfield" with short "12 Main St" gives "Springfield". With no
-        // short form the full address is only cut at its first comma.
+        // short form the full address keeps what follows its first comma.
         return address?.replace(short ?: "", "")?.substringAfter(",")?.trim()
     }
 

@@ -775,7 +775,8 @@ class HomeActivity : AppActivity2<HomeViewModel>() {
     /**
      * Without a current booking, the user's own location is resolved to an address and set as the
      * booking pickup (the parcel's sender), and then the delivery screen opens. clearPendingEvent at the end runs
-     * right away, before the asynchronous callback, so the callback reads the event kept before it.
+     * right away, before the asynchronous callback, so the callback reads the event from a local
+     * taken before the clear.
      */
     fun openDelivery() {
         if (presenter!!.bookingState.pickup != null) {
